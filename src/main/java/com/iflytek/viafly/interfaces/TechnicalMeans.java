@@ -1,0 +1,5 @@
+package com.iflytek.viafly.interfaces;
+
+public enum TechnicalMeans {
+    android, middleware
+}

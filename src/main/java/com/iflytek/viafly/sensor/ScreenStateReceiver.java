@@ -1,0 +1,45 @@
+package com.iflytek.viafly.sensor;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import unnamed.ConfigManager;
+import unnamed.Logger;
+import unnamed.ScreenShakeManager;
+
+/**
+ * 亮灭屏广播接收器，在这里判断手机处于亮屏状态还是灭屏状态
+ *
+ */
+public class ScreenStateReceiver extends BroadcastReceiver{
+
+	private static final String TAG = "ScreenStateReceiver";
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// Listening stops on screen off and resumes only on ACTION_USER_PRESENT (after unlock),
+		// not on screen on. Shake launch therefore stays off on the lock screen. Both branches act
+		// only when the shake-launch setting is on.
+		String action = intent.getAction();   
+		//判断手机是灭屏还是亮屏状态
+		if (action.equals(Intent.ACTION_SCREEN_OFF)) {
+			Logger.d(TAG, "broadcast's action= ACTION_SCREEN_OFF");
+			//若已开启晃动启动功能
+			if(ConfigManager.getInstance().getBoolean("com.iflytek.viafly.IFLY_IS_SHAKE_LAUNCH")) {
+				// 灭屏后停止监听
+                ScreenShakeManager.getInstance(context).stop();
+			}
+		} else if (action.equals(Intent.ACTION_USER_PRESENT)) {
+		    Logger.d(TAG, "broadcast's action= ACTION_USER_PRESENT");
+		    //若已开启晃动启动功能
+		    if(ConfigManager.getInstance().getBoolean("com.iflytek.viafly.IFLY_IS_SHAKE_LAUNCH")) {
+	            // 解锁后开启监听
+	            ScreenShakeManager.getInstance(context).start();
+	        }
+		} else {
+			Logger.d(TAG, "other broadcaset= " + action);
+		}				
+	}
+
+}

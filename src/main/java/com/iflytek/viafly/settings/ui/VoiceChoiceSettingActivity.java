@@ -1,0 +1,65 @@
+package com.iflytek.viafly.settings.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.iflytek.viafly.R;
+import com.iflytek.viafly.settings.SettingActivities.XPreferenceActivity;
+
+import unnamed.AppSettings;
+import unnamed.PreferenceItemBase;
+import unnamed.RadioButtonPreference;
+
+public class VoiceChoiceSettingActivity extends
+        XPreferenceActivity {
+    private RadioButtonPreference[] choiceItems;
+    private int selectedChoice = 0;
+
+    /**
+     * Restores the stored choice, default 0, and writes it back so the key always holds a value.
+     * choiceItems must already hold an item at that index.
+     */
+    private void onSuccess() {
+        selectedChoice = AppSettings.getInstance().getIntOrDefault(
+                "com.iflytek.viaflyIFLY_VOICE_CHIOCE", 0);
+        choiceItems[selectedChoice].setChecked(true);
+        AppSettings.getInstance().putInt("com.iflytek.viaflyIFLY_VOICE_CHIOCE",
+                selectedChoice);
+    }
+
+    private void selectChoice(int index) {
+        // Reselecting the current choice writes nothing.
+        if (selectedChoice == index) {
+            return;
+        }
+        selectedChoice = index;
+        AppSettings.getInstance().putInt("com.iflytek.viaflyIFLY_VOICE_CHIOCE", index);
+
+        for (int i = 0; i < choiceItems.length; i++) {
+            if (i == index) {
+                choiceItems[i].setChecked(true);
+            } else {
+                choiceItems[i].setChecked(false);
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mTitle.setText(R.string.preference_screen_title_voice_choice_setting);
+        onSuccess();
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        PreferenceItemBase item = (PreferenceItemBase) listView
+                .getItemAtPosition(position);
+        for (int i = 0; i < choiceItems.length; i++) {
+            if (choiceItems[i] == item) {
+                selectChoice(i);
+            }
+        }
+    }
+}

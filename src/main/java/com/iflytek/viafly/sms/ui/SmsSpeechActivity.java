@@ -1,0 +1,236 @@
+package com.iflytek.viafly.sms.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.iflytek.business.speech.RecognizerResult;
+import com.iflytek.viafly.R;
+import com.iflytek.viafly.contacts.ui.ContactsActivity;
+import com.iflytek.viafly.skin.ThemeManager;
+import com.iflytek.viafly.ui.model.activity.BaseSpeechActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ContactGrammar;
+import unnamed.ContactManager;
+import unnamed.FilterResultParser;
+import unnamed.LegacyWebViewFactory;
+import unnamed.Logger;
+import unnamed.SdkVersion;
+import unnamed.SnState;
+import unnamed.SpeechListener;
+import unnamed.WebViewFactory;
+
+/***
+ * 短信输入
+ *
+ */
+public class SmsSpeechActivity extends BaseSpeechActivity implements View.OnClickListener, SpeechListener {
+
+	private WebView mWebView;
+	private ImageView mImageView;
+	private ContactGrammar mContactFilterResult;
+
+	@Override
+	public void handleParticalResult(ArrayList ss) {
+		Logger.debug("ViaFly_BaseSpeechActivity", "handleParticalResult");
+	}
+
+	@Override
+	public void handleLastResult(ArrayList results) {
+		Logger.debug("ViaFly_BaseSpeechActivity", "handleLastResult | results size = " + results.size());
+		if (results != null && results.size() != 0) {
+			RecognizerResult result = (RecognizerResult) results.get(0);
+			if (result != null) {
+				String focus = result.mFocus;
+				if (focus.equals("")) {
+					showNoResultDialog(this);
+				} else if ("message".equals(focus) || "contacts".equals(focus)) {
+					// queryContactbyResult stores the parsed grammar in mContactFilterResult,
+					// which the checks below read.
+					if (queryContactbyResult((RecognizerResult) result)) {
+
+						// A "send" action in the "message" domain with at least one contact opens
+						// ContactsActivity. With no contacts, nothing is started, but the activity
+						// still finishes below. Every other action opens SmsContactActivity.
+						if (mContactFilterResult.getAction() != null
+								&& mContactFilterResult.getAction().equals("send")
+								&& mContactFilterResult.getDomain() != null
+								&& mContactFilterResult.getDomain().equals("message")) {
+							if (mContactFilterResult.getContacts() != null
+									&& mContactFilterResult.getContacts().size() > 0) {
+								Intent intent = new Intent(this, ContactsActivity.class);
+								// CLEAR_TOP with SINGLE_TOP reuses an existing instance of the
+								// target and delivers the intent through onNewIntent instead of
+								// stacking a new one.
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+										| Intent.FLAG_ACTIVITY_SINGLE_TOP
+										| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								intent.putExtra("com.iflytek.viafly.EXTRA_DATA", result);
+								startActivity(intent);
+							}
+						} else {
+							Intent intent = new Intent(this, SmsContactActivity.class);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+									| Intent.FLAG_ACTIVITY_SINGLE_TOP
+									| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							intent.putExtra("com.iflytek.viafly.EXTRA_DATA", result);
+							startActivity(intent);
+						}
+						// This runs after either branch, including when no activity was started.
+						finish();
+
+					} else {
+						showNoContactDialog();
+					}
+				} else {
+					showNoResultDialog(this);
+				}
+			} else {
+				showNoResultDialog(this);
+			}
+		} else {
+			Logger.debug("ViaFly_BaseSpeechActivity", "results size is 0");
+		}
+	}
+
+	/**
+	 * Returns false when neither contacts nor numbers were parsed. It returns true at once for
+	 * exactly one contact with exactly one number. Otherwise any named contacts must match at
+	 * least one entry through ContactManager. Numbers with no contacts pass.
+	 */
+	private boolean queryContactbyResult(RecognizerResult result) {
+
+		if (result == null) {
+			return false;
+		}
+		FilterResultParser parser = FilterResultParser.createParser(result);
+		mContactFilterResult = (ContactGrammar) parser.parse(result);
+		if (mContactFilterResult.getContacts() == null
+				&& mContactFilterResult.getNumbers() == null) {
+			return false;
+		} else if (mContactFilterResult.getContacts() != null
+				&& 1 == mContactFilterResult.getContacts().size()
+				&& mContactFilterResult.getNumbers() != null
+				&& 1 == mContactFilterResult.getNumbers().size()) {
+			return true;
+		} else {
+			List contacts = mContactFilterResult.getContacts();
+			if (contacts != null && contacts.size() > 0) {
+				List numbers = ContactManager.getInstance().queryContacts(true, contacts);
+				if (numbers == null || numbers.size() == 0) {
+					return false;
+				}
+			}
+			return true;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle(getString(R.string.sms_title));
+		initView(this);
+	}
+
+	@Override
+	public boolean speechViewUpdateInErrorState(int errorType, int errorCode,
+			int intentType) {
+		Logger.debug("ViaFly_BaseSpeechActivity", "speechViewUpdateInErrorState | error = " + intentType);
+		return false;
+	}
+
+	@Override
+	public void speechViewUpdateInInitState() {
+
+	}
+
+	@Override
+	public void speechViewUpdateInRecodingState() {
+
+	}
+
+	public void speechViewUpdateInRecodingState(int volume) {
+
+	}
+
+	@Override
+	public void speechViewUpdateAfterResult() {
+
+	}
+
+	@Override
+	public void speechViewUpdateInCancelState() {
+
+	}
+
+	@Override
+	public void speechViewUpdateInSNState(SnState snState) {
+
+	}
+
+	@Override
+	public void speechViewUpdateInWaitingResultState() {
+
+	}
+
+	@Override
+	protected void setSkin() {
+		super.setSkin();
+	}
+
+	@Override
+	protected void sendSpeechMessage() {
+		mSpeechHandler.startSpeech(null,mSpeechIntent);
+
+	}
+
+	/**
+	 * 是否过滤开关
+	 *
+	 * @param intent
+	 * @return
+	 */
+	@Override
+	protected boolean filterSpeechInit(Intent intent) {
+		// Always false, so speech initialisation is never filtered here.
+		return false;
+	}
+
+	private void initView(Context context) {
+
+		mImageView = new ImageView(context);
+		mImageView.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
+		mImageView.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(
+				"image.list_item_divider", 0));
+
+		// Platform versions below 7 get their web view from the legacy factory.
+		if (SdkVersion.getSdkInt() < 7) {
+			mWebView = LegacyWebViewFactory.createWebView(context);
+		} else {
+			mWebView = WebViewFactory.createWebView(context);
+		}
+		// The divider is added before the web view, so it appears above the page.
+		mMiddleLayout.addView(mImageView);
+		mMiddleLayout.addView(mWebView);
+		mWebView.loadUrl("file:///android_asset/web/message.html");
+	}
+
+	@Override
+	protected void setSpeechIntent(Intent data) {
+		data.putExtra("engine_type", 17);
+		// "message" matches the name of the page that initView loads into the web view.
+		data.putExtra("local_scene", "talksms");
+		data.putExtra("web_scene", "message");
+		data.putExtra("vad_end_time", 1200);
+	}
+
+}

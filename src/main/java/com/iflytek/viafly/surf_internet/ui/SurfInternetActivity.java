@@ -1,0 +1,713 @@
+package com.iflytek.viafly.surf_internet.ui;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.iflytek.business.speech.RecognizerResult;
+import com.iflytek.viafly.R;
+import com.iflytek.viafly.app.ui.AppMainActivity;
+import com.iflytek.viafly.restaurant.entities.RestaurantFilterResult;
+import com.iflytek.viafly.restaurant.ui.ShopListActivity;
+import com.iflytek.viafly.surf_internet.entites.SurfInternetFilterResult;
+import com.iflytek.viafly.ui.model.activity.BaseAddressPanelActivity;
+import com.iflytek.viafly.ui.model.activity.SpeechDialog;
+
+import java.util.ArrayList;
+import java.util.Timer;
+
+import unnamed.AppEntry;
+import unnamed.AppLauncher;
+import unnamed.AppManager;
+import unnamed.BrowserData;
+import unnamed.BrowserViewListener;
+import unnamed.ErrorMessages;
+import unnamed.FilterResult;
+import unnamed.FilterResultParser;
+import unnamed.InputHelper;
+import unnamed.Logger;
+import unnamed.ProgressTask;
+import unnamed.RestaurantConverter;
+
+/**
+ * 上网Activity
+ */
+public class SurfInternetActivity extends BaseAddressPanelActivity
+    implements BrowserViewListener {
+    private static final String TAG = "SurfInternetActivity";
+    
+    private SurfInternetFilterResult mResult;
+    private SurfBrowserView mSurfBrowserView;
+    
+    private BrowserData mBrowserData = new BrowserData();
+
+    /**
+     * Handler消息定义
+     */
+    private static final int MSG_APP_PAGE_START = 1011;
+    private static final int MSG_APP_JSBRIDGE_CALL = 1012;
+    // 网络出错提示
+    private static final int MSG_APP_PAGE_ERROR = 1021;
+    // 文本搜索时间轮询
+    private static final int MSG_APP_TEXT_SEARCH_REPEAT = 1031;
+    
+    /**
+     * 页面状态定义
+     */
+    // 初始状态
+    private final static int STATUS_INIT = 103;
+    // 开始加载状态
+    private final static int STATUS_LOADING = 102;
+    // 加载结束状态
+    private final static int STATUS_FINISH = 101;
+
+    /** Speech dialog request code  */
+    private static final int REQUEST_CODE_RECOGNIZE = 0;
+
+    /**控制刷新的进度条是否有效**/
+    private boolean progressEnabled = true;
+    
+    private InputHelper inputHelper;
+
+    // 供进度定时任务访问的方法
+    public static BrowserData getBrowserData(SurfInternetActivity activity) {
+        return activity.mBrowserData;
+    }
+
+    public static Timer setSearchTimer(SurfInternetActivity activity, Timer timer) {
+        activity.searchTimer = timer;
+        return timer;
+    }
+
+    public static boolean setProgressEnabled(SurfInternetActivity activity, boolean enabled) {
+        activity.progressEnabled = enabled;
+        return enabled;
+    }
+
+    public static Handler getHandler(SurfInternetActivity activity) {
+        return activity.handler;
+    }
+
+    public static Timer getSearchTimer(SurfInternetActivity activity) {
+        return activity.searchTimer;
+    }
+    
+    /**
+     * 处理传递过来的intent操作
+     * 
+     * @param intent
+     */
+    private void handleIntentOperation(Intent intent) {
+        // Output happens only if inputHelper accepts this intent and the page was opened from home
+        // and not from the speech dialog.
+        if (inputHelper == null || !inputHelper.canOutput(intent)) {
+            return;
+        }
+        // 从语音窗口打开或不是从首页打开的，直接return，不做处理
+        if (fromDialogMode || !fromHome) {
+            return;
+        }
+        
+        if (mResult != null) {
+            String focus = mResult.getFocus();
+            // Listed foci are compared against a non-null focus string; any other focus produces
+            // no output.
+            if (focus.equals("app") || focus.equals("flight") || focus.equals("train")
+                || focus.equals("lbs") || focus.equals("other") || focus.equals("map")
+                || focus.equals("website") || focus.equals("websearch") || focus.equals("stock")
+                || focus.equals("restaurant")) {
+                // 使用inputHelper输出
+                inputHelper.output(mResult.getContent());
+            }
+        }
+    }
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Logger.d(TAG, "onCreate()");
+        super.onCreate(savedInstanceState);
+        initInputHelper();
+        handleIntentOperation(getIntent());
+        
+        this.handleUrl2(mBrowserData.url);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleIntentOperation(intent);
+        this.handleUrl2(mBrowserData.url);
+    }
+
+    private void initInputHelper() {
+        inputHelper = new InputHelper(this, null);
+    }
+    
+    @Override
+    protected void onStop() {
+        Logger.d(TAG, "onStop()");
+        if (inputHelper != null) {
+            inputHelper.stop();
+        }
+        mSurfBrowserView.disablePlatformNotifications();
+        super.onStop();
+    }
+    /**
+     * 重写onResume方法
+     */
+    @Override
+    protected void onResume() {
+        Logger.d(TAG, "onResume()");
+        // Browser timers resume here and pause in onPause. Platform notifications are enabled here
+        // and disabled in onStop.
+        mSurfBrowserView.resumeTimers2();
+        mSurfBrowserView.enablePlatformNotifications();
+        super.onResume();
+    }
+    /**
+     * 重写onPause方法
+     */
+    @Override
+    protected void onPause() {
+        Logger.d(TAG, "onPause()");
+        mSurfBrowserView.pauseTimers2();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        Logger.d(TAG, "onDestroy()");
+        this.releaseResources();
+        super.onDestroy();
+    }
+    
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        Logger.d(TAG, "onConfigurationChanged()");
+    	// Exceptions from the base handler are swallowed so the keyboard check below still runs.
+    	try{
+    		super.onConfigurationChanged(newConfig);
+    	}catch(Exception e){
+    		e.printStackTrace();
+    	}
+    	// 2 is Configuration.HARDKEYBOARDHIDDEN_YES: once the hardware keyboard is closed, focus
+    	// moves back to the page.
+    	if(newConfig.hardKeyboardHidden == 2){
+    		mSurfBrowserView.requestFocus();
+    		addressPanel.setLoadingState(true);
+    	}
+    }
+    
+    /**
+     * 重写按键响应方法
+     * @param keyCode 
+     * @param event
+     * @return 按键消耗
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        Logger.d(TAG, "onKeyDown()");
+        boolean used = false;
+        switch (keyCode) {
+        case KeyEvent.KEYCODE_BACK:
+            // Back steps through page history first; only when there is none does the base class
+            // handle the key.
+            if (mSurfBrowserView.canGoBackPage()) {
+                mSurfBrowserView.goBackPage();
+                used = true;
+            }
+            break;
+        case KeyEvent.KEYCODE_ENTER:
+            break;
+        default:
+            break;
+        }
+        if (!used) {
+            used = super.onKeyDown(keyCode, event);
+        }
+        return used;
+    }
+    
+    /** 显示主体内容.
+     * @param content
+     */
+    @Override
+    protected void setBody(ViewGroup content) {
+        Logger.d(TAG, "setBody()");
+        mSurfBrowserView = new SurfBrowserView(this);
+        mSurfBrowserView.setLayoutParams(new LinearLayout.LayoutParams
+                (LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+        mSurfBrowserView.setGravity(Gravity.CENTER_HORIZONTAL);
+
+        content.addView(mSurfBrowserView);
+        content.setBackgroundResource(R.drawable.white);
+        mSurfBrowserView.setOnBrowserViewListener(this);
+    }
+    
+    /** 初始化各项参数.
+     * @param intent
+     * @return
+     */
+    @Override
+    protected boolean initIntent(Intent intent) {
+        Logger.d(TAG, "initIntent()");
+        boolean resultInitOk = false;
+        if (intent == null) {
+            Logger.d(TAG, "------>> intent=null");
+            return false;
+        } else {
+            // fromDialogMode and fromHome are read here and later decide whether
+            // handleIntentOperation outputs anything.
+            mResult = intent.getParcelableExtra("com.iflytek.viafly.surf_internet_item");
+            fromDialogMode = intent.getBooleanExtra("com.iflytek.viafly.FROM_DIALOG_MODE", false);
+            fromHome = intent.getBooleanExtra("com.iflytek.viafly.FROM_HOME", false);
+            if (mResult != null) {
+                applyType = mResult.getFocus();
+                
+                // The boolean from attachResultData2 is not used here. Only a non-empty focus and
+                // display text are needed for initIntent to return true.
+                this.attachResultData2(mResult);
+                // 搜索类型或地址栏文字为空时返回false
+                if (mBrowserData.focus == null || mBrowserData.focus.length() == 0
+                    || mBrowserData.addressText == null || mBrowserData.addressText.length() == 0) {
+                    return false;
+                } else {
+                    Logger.d(TAG, "------>> get result=" + mBrowserData.toString());
+                    resultInitOk = true;
+                }
+            } else {
+                Logger.d(TAG, "------>> SurfInternetItem=null");
+            }
+        }
+        return resultInitOk;
+    }
+    
+    /** 处理语音识别结果,如果处理了该结果,返回true,否则返回false.
+     * @param result
+     * @return
+     */
+    protected boolean filterResult2(RecognizerResult result) {
+        Logger.d(TAG, "filterResult()");
+        // 判断结果是否为本语义的结果
+        if (result != null
+            && (applyType.equals(result.mFocus)
+                || (applyType.equals("website") && result.mFocus
+                    .equals("other")) || (applyType.equals("other") && result.mFocus
+                .equals("website")))) {
+            // 解析结果
+            FilterResult filterResult = FilterResultParser.getParser(result)
+                .parse(result);
+
+            // 上网语义内容
+            if (filterResult != null
+                && filterResult instanceof SurfInternetFilterResult) {
+                mResult = (SurfInternetFilterResult)filterResult;
+                // A "fail" status shows the server's own text and returns early, so the generic
+                // "no result" tip is not shown as well.
+                if ("fail".equals(mResult.getStatus())) {
+                    String title = getString(R.string.tip);
+                    String content = mResult.getContent();
+                    showTipDialog(title, content);
+                    return false;
+                }
+                // viafly特殊处理
+                if (mResult != null && mResult.getFocus().equals("app")) {
+                    // App results return true only for a search with a url. Otherwise
+                    // dealAppResult2 may already have finished this activity.
+                    return dealAppResult2();
+                }
+                else if (mResult != null && attachResultData2(mResult)) {
+                    return true;
+                }
+            } else if (filterResult != null && filterResult instanceof RestaurantFilterResult) {
+                RestaurantFilterResult restaurantResult = (RestaurantFilterResult) filterResult;
+                if (restaurantResult != null) {
+                    if ("fail".equals(restaurantResult.getStatus())) {
+                        String title = getString(R.string.tip);
+                        String content = restaurantResult.getContent();
+                        showTipDialog(title, content);
+                        return false;
+                    }
+                    // A restaurant result with a url is shown as a web page. One without a url but
+                    // with shops opens the shop list instead.
+                    if (restaurantResult.getUrl() != null) {
+                        // 转换RestaurantFilterResult对象为SurfInternetFilterResult对象
+                        mResult = RestaurantConverter.toSurfInternetResult(restaurantResult);
+                        if (mResult != null && attachResultData2(mResult)) {
+                            return true;
+                        }
+                    } else if (restaurantResult.getShops() != null) {
+                        // RestaurantFilterResult对象直接跳转
+                        if (startShopListActivity2(restaurantResult)) {
+                            // After the shop list starts, this activity closes and false keeps the
+                            // caller from loading a url. If the start fails, control falls through
+                            // to the "no result" tip.
+                            finish();
+                            return false;
+                        }
+                    }
+                }
+            }
+        }
+        // Reached whenever no branch above produced a usable url.
+        String title = getString(R.string.tip);
+        String content = getString(R.string.custom_title_no_result);
+        showTipDialog(title, content);
+        return false;
+    }
+    
+    /**
+     * 点击清除按钮事件在派生类中处理.
+     */
+    @Override
+    protected void onClickClear() {
+        Logger.d(TAG, "onClickClear()");
+        // While a page loads, the clear button acts as stop and keeps the address text; otherwise
+        // it empties the address text.
+        if (mBrowserData.loading) {
+            mSurfBrowserView.stopLoading2();
+            mBrowserData.loading = false;
+        } else {
+            this.addressPanel.setText("");
+        }
+    }
+
+    @Override
+    protected void handleMsg(android.os.Message msg) {
+        Logger.d(TAG, "handleMsg()");
+        // Any message other than a polling tick means the text search has answered. Cancelling the
+        // timer and clearing progressEnabled here stops late ticks from moving the bar further.
+        if (msg.what != MSG_APP_TEXT_SEARCH_REPEAT) {
+            Logger.d(TAG, "--------->> onSearchText() return result");
+            if (searchTimer != null) {
+                this.searchTimer.cancel();
+                searchTimer = null;
+                progressEnabled = false;
+                Logger.d(TAG, "--------->> cancel text search's Timer|set update progress switch="
+                        + progressEnabled);
+            }
+            // For the "app" focus the fake search progress is zeroed at once, since no page load
+            // takes over the bar.
+            if ("app".equals(mBrowserData.focus)) {
+                Logger.d(TAG, "--------->> cancel text search's Timer|set update progress switch="
+                        + progressEnabled);
+                mBrowserData.progress = 0;
+                this.addressPanel.setProgress(0);
+            }
+        }
+        switch (msg.what) {
+        case MSG_APP_PAGE_START:
+            if (filterResult2(this.recognizerResult)) {
+                handleUrl2(mBrowserData.url);
+            } else {
+                updateStatus2(STATUS_INIT);
+            }
+            break;
+        case MSG_APP_JSBRIDGE_CALL:
+            if (filterResult2(this.recognizerResult)) {
+                addressPanel.setText(mBrowserData.addressText);
+                handleUrl2(mBrowserData.url);
+            } else {
+                updateStatus2(STATUS_INIT);
+            }
+            break;
+        case MSG_APP_PAGE_ERROR:
+            updateStatus2(STATUS_INIT);
+            // 网络出错
+            int netErrResId = msg.arg1;
+            int[] netResIds = ErrorMessages.getMessageResIds(netErrResId);
+            int titleResId = netResIds[0];
+            int contentResId = netResIds[1];
+
+            String showTitle = this.getString(titleResId);
+            String showContent = this.getString(contentResId)
+                    + "（" + netErrResId + "）";
+
+            showTipDialog(showTitle, showContent);
+            break;
+        case MSG_APP_TEXT_SEARCH_REPEAT:
+            // Ticks only count while progressEnabled is true. The bar rises by one per tick, about
+            // ten per second at the 100 ms period.
+            if (progressEnabled) {
+                mBrowserData.progress++;
+                if (addressPanel != null) {
+                    this.addressPanel.setProgress(mBrowserData.progress);
+                    Logger.d(TAG, "--------->> handleMessage()|update text search progress|progress="
+                            + mBrowserData.progress);
+                }
+            }
+            break;
+        default:
+            break;
+        }
+    }
+    
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        // The displayed progress never moves backwards. A report below the stored value only
+        // advances it by one, so with 40 stored and 30 reported the bar shows 41. When this creep
+        // reaches 100 the method returns without finishing, so only a real report of 100 (or
+        // onPageFinished) ends the load.
+        if (newProgress < mBrowserData.progress) {
+            Logger.d(TAG, "--------->> newProgress < mBrowserData.progress");
+            mBrowserData.progress++;
+            if (mBrowserData.progress >= 100) {
+                return;
+            }
+        } else {
+            mBrowserData.progress = newProgress;
+        }
+        // Reaching exactly 100 ends the load and zeroes the bar instead of drawing a full bar.
+        if (mBrowserData.progress == 100) {
+            updateStatus2(STATUS_FINISH);
+        } else {
+            addressPanel.setProgress(mBrowserData.progress);
+        }
+    }
+    
+    @Override
+    public void onReceivedError(WebView view, int errCode, String description, String failingUrl) {
+        this.updateStatus2(STATUS_FINISH);
+    }
+    
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        this.updateStatus2(STATUS_FINISH);
+    }
+    
+    @Override
+    public void onStartLoading(String params) {
+        // Marking the state as loading makes onClickClear stop the load instead of clearing the
+        // text.
+        mBrowserData.params = params;
+        this.updateStatus2(STATUS_LOADING);
+    }
+     
+    /**
+     * 销毁被绑定的欲操作的SurfBrowserView对象
+     */
+    @Override
+    protected void releaseResources() {
+        // The base class releases its resources before the browser view is destroyed.
+        super.releaseResources();
+        mSurfBrowserView.destroy();
+    }
+    
+    private void handleUrl2(String url) {
+        Logger.d(TAG, "handleUrl()|url=" + url);
+        if (!isFinishing()) {
+            // 如果打开页面失败，则调用updateStatus()方法
+            if (!mSurfBrowserView.loadUrl(url)) {
+                updateStatus2(STATUS_FINISH);
+            }
+            // 设置地址栏显示的文字
+            addressPanel.setText(mBrowserData.addressText);
+        }
+    }
+
+    // 更新加载状态
+    private void updateStatus2(int status) {
+        Logger.d(TAG, "updateStatus()");
+        // Nothing is updated once the activity is finishing.
+        if (isFinishing()) {
+            // 界面取消显示时不进行操作
+            return;
+        }
+        if (STATUS_INIT == status) {
+            Logger.d(TAG, "updateStatus()|status=STATUS_INIT");
+            resetSearchState();
+            // 地址栏失去焦点
+            Logger.d(TAG, "-------->>  Address clear focus");
+            addressPanel.getInputView().clearFocus();
+            // 先停止加载再设置进度值
+            if (mBrowserData.loading) {
+                Logger.d(TAG, "-------->> webview:stopLoading()");
+                mSurfBrowserView.stopLoading2();
+                mBrowserData.loading = false;
+            }
+            mBrowserData.progress = 0;
+            addressPanel.setProgress(0);
+        } else if (STATUS_LOADING == status) {
+            Logger.d(TAG, "updateStatus()|status=STATUS_LOADING");
+            mBrowserData.loading = true;
+            addressPanel.setLoadingState(true);
+        } else if (STATUS_FINISH == status) {
+            Logger.d(TAG, "updateStatus()|status=STATUS_FINISH");
+            mBrowserData.loading = false;
+            mBrowserData.progress = 0;
+            addressPanel.setProgress(0);
+        }
+    }
+    
+    private boolean attachResultData2(SurfInternetFilterResult result) {
+        Logger.d(TAG, "attachResultData()");
+        if (result == null) {
+            return false;
+        }
+        if (mBrowserData == null) {
+            mBrowserData = new BrowserData();
+        }
+        mBrowserData.focus = result.getFocus();
+        mBrowserData.addressText = result.getDisplayText();
+        mBrowserData.url = result.getUrl();
+        // Returns false for a null or empty url, but focus and address text are still overwritten
+        // with the new result.
+        if (mBrowserData.url == null || mBrowserData.url.equals("")) {
+            Logger.d(TAG, "attachResultData()| url=null -> return false");
+            return false;
+        } else {
+            return true;
+        }
+    }
+    
+    private boolean dealAppResult2() {
+        Logger.d(TAG, "dealAppResult()");
+        // A null operation, or a search without a url, returns false without leaving the activity.
+        if (mResult.getOperation() != null) {
+            if (mResult.getOperation().equals("search")) {
+                Logger.d(TAG, "operation is search");
+                if (mResult.getUrl() != null
+                    && mResult.getUrl().length() > 0) {
+                    attachResultData2(mResult);
+                    return true;
+                }
+            } else {
+                if (mResult.getAppName() != null) {
+                    String appName = mResult.getAppName();
+                    ArrayList<AppEntry> list = AppManager.getInstance().findApps(appName);
+                    // 仅1个应用，且状态为"0"
+                    if (list != null && list.size() == 1 && "0".equals(list.get(0).getState())) {
+                        // 直接打开应用
+                        if (inputHelper != null && inputHelper.canOutput((Intent) null)) {
+                            new AppLauncher(this, null).launch(list.get(0).getLaunchTarget());
+                        }
+                        AppManager.getInstance().recordLaunch(list.get(0));
+                        finish();
+                    } else {
+                    	// 现跳转到应用语义页面
+                    	Intent intent = new Intent(this, AppMainActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.putExtra("extra_app_param", mResult);
+                        startActivity(intent);
+                        finish();
+                    }
+                }
+            }
+        }
+        return false;
+    }
+    
+    private boolean startShopListActivity2(RestaurantFilterResult result) {
+        Logger.d(TAG, "startShopListActivity()");
+        Intent intent = new Intent(this, ShopListActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("extra_param_restaurant_result", result);
+        try {
+            startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+    
+    protected void showSearchProgressbar2() {
+        Logger.d(TAG, "------->> showSearchProgressbar()");
+        if (this.searchTimer == null) {
+            this.searchTimer = new Timer();
+        }
+        mBrowserData.progress = 0;
+        progressEnabled = true;
+        // Runs ProgressTask at once and then every 100 ms. An existing timer is reused, and
+        // progress restarts from 0.
+        this.searchTimer.schedule(new ProgressTask(this), 0, 100);
+    }
+
+    @Override
+    protected void onSearchText(String content) {
+        if (inputHelper != null) {
+            inputHelper.stop();
+        }
+
+        // 解决未完成的状态
+        this.updateStatus2(STATUS_INIT);
+
+        // Without an initialised speech engine the text is dropped and the page stays in its
+        // initial state.
+        if (speechInitOk) {
+        	String webScene = mBrowserData.focus;
+        	// Web searches from the "website" and "other" scenes are both sent to the engine as
+        	// "websearch".
+        	if("website".equals(mBrowserData.focus) || "other".equals(mBrowserData.focus)) {
+        		webScene = "websearch";
+        	}
+            speechEngine.searchText(webScene, content, searchParams);
+            showSearchProgressbar2();
+            // 进度条更新
+            Logger.d(TAG, "---->> searchText()|applyType=" + applyType
+                + "|content=" + content);
+        } else {
+            Logger.d(TAG, "------>> mIsSpeechInitOk=" + speechInitOk + " -> return");
+        }
+    }
+
+    @Override
+    public void onExit() {
+        finish();
+    }
+
+    /**
+     * 浏览器启动语音操作.
+     */
+    @Override
+    protected void onSearchVoice() {
+        if (inputHelper != null) {
+            inputHelper.stop();
+        }
+        
+        // 解决未完成的状态
+        this.updateStatus2(STATUS_INIT);          
+       
+        Intent intent = new Intent(this, SpeechDialog.class);
+        // 将标题通过intent发送给对话框-使其显示标题
+        String title = this.getSceneTitle(applyType);
+        intent.putExtra("title", title);
+        String webScene = mBrowserData.focus;
+    	if("website".equals(mBrowserData.focus) || "other".equals(mBrowserData.focus)) {
+    		webScene = "websearch";
+    	}
+        intent.putExtra("web_scene", webScene);
+        intent.putExtra("start_from_widget", false);
+
+        // A missing dialog activity is only logged, and the page stays in its initial state.
+        try {
+            startActivityForResult(intent, REQUEST_CODE_RECOGNIZE);
+            Logger.d(TAG, "start speech dialog activity...");
+        } catch (ActivityNotFoundException e) {
+            Logger.w(TAG, "-------->> Couldn't find the Activity");
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    
+    @Override
+    protected void requestBrowserFocus() {
+        // 若手指点击页面，请求webview获取焦点
+        if (mSurfBrowserView.isShown() && !mSurfBrowserView.hasFocus()) {
+            mSurfBrowserView.requestFocus();
+            Logger.d(TAG, "-------->> dispatchTouchEvent()|mSurfBrowserView get Focus");
+        }
+    }
+}

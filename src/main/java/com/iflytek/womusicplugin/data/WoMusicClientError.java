@@ -1,0 +1,9 @@
+package com.iflytek.womusicplugin.data;
+
+public class WoMusicClientError {
+
+    public static final String getErrorDesc(int errorCode){
+        String desc = null;
+        return desc;
+    }
+}

@@ -1,0 +1,163 @@
+package com.iflytek.yd.business.speech.aitalk.impl;
+
+import com.iflytek.yd.business.speech.aitalk.interfaces.AitalkLangType;
+import com.iflytek.yd.util.log.Logging;
+import com.iflytek.yd.util.log.LoggingTime;
+import com.iflytek.yd.util.thread.BaseThread;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Runs recognizer work one message at a time, in queue order, on its own thread.
+ */
+final class AitalkMessageThread extends BaseThread {
+
+	private LinkedBlockingQueue messageQueue;
+	final AitalkRecognizer recognizer;
+
+	private AitalkMessageThread(AitalkRecognizer owner) {
+		super();
+
+		messageQueue = new LinkedBlockingQueue();
+		recognizer = owner;
+
+	}
+
+	/**
+	 * The byte argument is ignored.
+	 */
+	AitalkMessageThread(AitalkRecognizer owner, byte unused) {
+		this(owner);
+	}
+
+	/**
+	 * Pending messages are dropped unprocessed, so their listeners are never called.
+	 */
+	public final void clearQueue() {
+		do {
+			while (messageQueue.isEmpty())
+				return;
+
+			messageQueue.remove();
+		} while (true);
+	}
+
+	public final void enqueue(AitalkMessage aitalkMessage) {
+		messageQueue.add(aitalkMessage);
+	}
+
+	@Override
+	protected final void threadProc() {
+		while (running) {
+
+			try {
+
+				AitalkMessage news = (AitalkMessage) messageQueue.take();
+				int status = 0;
+
+				switch (news.type) {
+
+				// Type 1 creates the engine. Any previous engine is destroyed first, and a status
+				// of 0 leaves the recognizer Idle.
+				case 1: {
+					LoggingTime.i("SPEECH_AitalkRecognizer", "onInitAitalk begin ");
+					recognizer.changeStatus(AitalkStatus.Initiating);
+					AitalkLangType aitalktype = (AitalkLangType) news.obj1;
+					String engineConfig = (String) news.obj2;
+					int uid = news.arg1;
+					recognizer.mAitalkAccessor.destroy();
+					status = recognizer.mAitalkAccessor.initEngine(
+							recognizer.mContext, aitalktype, engineConfig, uid);
+					if (status != 0) {
+						recognizer.changeStatus(AitalkStatus.Uninit);
+					} else {
+						recognizer.changeStatus(AitalkStatus.Idle);
+						recognizer.mAitalkLangType = aitalktype;
+					}
+					if (recognizer.mInitListener != null) {
+						recognizer.mInitListener.onInitFinish(status);
+					}
+					LoggingTime.i("SPEECH_AitalkRecognizer", "onInitAitalk end ");
+					break;
+				}
+				case 2: {
+					LoggingTime.i("SPEECH_AitalkRecognizer",
+							"onBuildGrammar begin ");
+					byte[] grammer = (byte[]) news.obj1;
+					int buidId = news.arg1;
+
+					// If the recognizer cannot enter Building, nothing is built and -1 is reported
+					// to the listener.
+					if (recognizer.changeStatus(AitalkStatus.Building)) {
+						status = recognizer.mAitalkAccessor
+								.buildGrammar(grammer);
+						recognizer.changeStatus(AitalkStatus.Idle);
+					} else {
+						status = -1;
+					}
+
+					if (recognizer.mInitListener != null) {
+						recognizer.mInitListener.onBuildFinish(buidId, status);
+					}
+
+					LoggingTime.i("SPEECH_AitalkRecognizer", "onBuildGrammar end ");
+					break;
+				}
+				case 3: {
+					LoggingTime.i("SPEECH_AitalkRecognizer", "onAddLexicon begin ");
+					String sceneName = (String) news.obj1;
+					String[] sceneItemName = (String[]) news.obj2;
+					String[] sceneItemValue = (String[]) news.obj3;
+					String[] exprList = (String[]) news.obj4;
+					int scenceId = news.arg1;
+					int addId = news.arg2;
+					if (recognizer.changeStatus(AitalkStatus.Building)) {
+						status = recognizer.mAitalkAccessor.addLexicon(
+								sceneName, sceneItemName, sceneItemValue,
+								scenceId, exprList);
+						recognizer.changeStatus(AitalkStatus.Idle);
+					} else {
+						status = -1;
+					}
+					if (recognizer.mInitListener != null) {
+						recognizer.mInitListener.onAddLexiconFinish(addId,
+								status);
+					}
+					LoggingTime.i("SPEECH_AitalkRecognizer", "onAddLexicon end ");
+					break;
+				}
+				case 4: {
+					LoggingTime
+							.i("SPEECH_AitalkRecognizer", "onStartAitalk begin ");
+					String startTxt = (String) news.obj1;
+					// startTalk runs at thread priority 2. The status returns to Idle only after
+					// it returns.
+					if (recognizer.changeStatus(AitalkStatus.Running)) {
+						setPriority(2);
+						recognizer.mAitalkAccessor.startTalk(startTxt,
+								recognizer.mSelfAitalklistener);
+						setPriority(Thread.NORM_PRIORITY);
+						recognizer.changeStatus(AitalkStatus.Idle);
+					} else {
+						// If the recognizer cannot enter Running, 800014 goes to mExtendListener.
+						recognizer.mExtendListener
+								.onError(800014);
+					}
+					LoggingTime.i("SPEECH_AitalkRecognizer", "onStartAitalk end ");
+					break;
+				}
+
+				default:
+					LoggingTime.e("SPEECH_AitalkRecognizer", "processMessage error "
+							+ news.type);
+				}
+			} catch (InterruptedException e) {
+				// An interrupt only logs. The loop keeps taking messages while running is true.
+				Logging.i("SPEECH_AitalkRecognizer",
+						"threadProc exit InterruptedException");
+			}
+		}
+
+	}
+
+}

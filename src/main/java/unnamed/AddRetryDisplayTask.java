@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.iflytek.viafly.interfaces.DisplayComponent;
+
+final class AddRetryDisplayTask implements Runnable {
+    final private DisplayComponent component;
+    final ResultDisplayController owner;
+
+    public AddRetryDisplayTask(final ResultDisplayController context,DisplayComponent component) {
+        this.owner=context;
+        this.component = component;
+    }
+
+    @Override
+    public void run() {
+        owner.addComponent(component);
+    }
+}

@@ -1,0 +1,252 @@
+package unnamed;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.PowerManager;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AudioPlayer2
+{
+	static final String TAG=AudioPlayer2.class.getSimpleName();
+	static MediaPlayer player=null;
+	private List listeners=new ArrayList();
+	private PlayerState state=PlayerState.READY;
+	private static AudioPlayer2 instance=null;
+	private Context context=null;
+	private int bufferingPercent=0;
+
+	private AudioPlayer2(Context co){
+		setContext(co);
+		configurePlayer();
+	}
+	public static AudioPlayer2 getInstance(Context co){
+		if(instance==null){
+			player=new MediaPlayer();
+			instance=new AudioPlayer2(co);
+		}
+		return instance;
+	}
+
+	void notifyBufferingUpdate(int percent)
+	{
+	 	for(int i=0;i<listeners.size();i++)
+		{
+			PlayerControl listener=(PlayerControl)listeners.get(i);
+			listener.seek(percent);
+		}
+	}
+
+	void notifyError(int what)
+	{
+	 	for(int i=0;i<listeners.size();i++)
+		{
+			PlayerControl listener=(PlayerControl)listeners.get(i);
+			listener.setVolume(what);
+		}
+	}
+
+	public PlayerState getState()
+	{
+		return state;
+	}
+
+	public void play(String url)
+	{
+			AppLog.i(TAG, "play begin, url is " + url);
+			setState(PlayerState.OPENING);
+			notifyOpening();
+			startTime=System.currentTimeMillis();
+			openUrl(url);
+	}
+
+	long startTime=0;
+	private void openUrl(String url)
+	{
+		try
+		{
+			AppLog.i(TAG, "open url begin, url is " + url);
+			player.setDataSource(url);
+			player.prepareAsync();
+		}
+		catch (IllegalArgumentException e)
+		{
+			stop();
+			notifyError(800122);
+			AppLog.e(TAG, "player error IllegalArgumentException", e);
+		}
+		catch (IllegalStateException e)
+		{
+			stop();
+			notifyError(800123);
+			AppLog.e(TAG, "player error IllegalStateException", e);
+		}
+		catch (IOException e)
+		{
+			stop();
+			notifyError(800120);
+			AppLog.e(TAG, "player error ioexception", e);
+		}
+		catch (Exception e)
+		{
+			stop();
+			AppLog.e(TAG, "player error Exception", e);
+		}
+	}
+
+	final void configurePlayer()
+	{
+		player.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
+		if (BluetoothManager.peekInstance().isConnected()) {
+			player.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+		}else{
+			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		}
+		player.setOnCompletionListener(new PlayerCompletionListener(this));
+		player.setOnBufferingUpdateListener(new PlayerBufferingListener(this));
+		player.setOnPreparedListener(new PlayerPreparedListener(this));
+		player.setOnSeekCompleteListener(new PlayerSeekCompleteListener(this));
+		player.setOnInfoListener(new PlayerInfoListener(this));
+		player.setOnErrorListener(new PlayerErrorListener(this));
+	}
+
+	// Swaps in a fresh player and releases the old one on a background thread.
+	private void recreatePlayer(){
+		MediaPlayer oldPlayer=player;
+		player=new MediaPlayer();
+		configurePlayer();
+		setState(PlayerState.READY);
+		new Thread(new ReleaseTask(this,oldPlayer)).start();
+	}
+	final void notifyStarted()
+	{
+	 	for(int i=0;i<listeners.size();i++)
+		{
+			PlayerControl listener=(PlayerControl)listeners.get(i);
+			listener.start2();
+		}
+	}
+
+	final void notifyPrepared()
+	{
+	 	for(int i=0;i<listeners.size();i++)
+		{
+			PlayerControl listener=(PlayerControl)listeners.get(i);
+			listener.onPlayComplete();
+		}
+	}
+
+	final void notifyCompletion()
+	{
+	 	for(int i=0;i<listeners.size();i++)
+		{
+			PlayerControl listener=(PlayerControl)listeners.get(i);
+			listener.resume();
+		}
+	}
+
+	private void notifyPaused()
+	{
+	 	for(int i=0;i<listeners.size();i++)
+		{
+			PlayerControl listener=(PlayerControl)listeners.get(i);
+			listener.release();
+		}
+	}
+
+	private void notifyResumed()
+	{
+	 	for(int i=0;i<listeners.size();i++)
+		{
+			PlayerControl listener=(PlayerControl)listeners.get(i);
+			listener.stopPlayback();
+		}
+	}
+
+	private void notifyStopped()
+	{
+	 	for(int i=0;i<listeners.size();i++)
+		{
+			PlayerControl listener=(PlayerControl)listeners.get(i);
+			listener.reset();
+		}
+	}
+
+	private void notifyOpening()
+	{
+	 	for(int i=0;i<listeners.size();i++)
+		{
+			PlayerControl listener=(PlayerControl)listeners.get(i);
+			listener.pause();
+		}
+	}
+
+	public void setState(PlayerState playerState)
+	{
+		this.state=playerState;
+	}
+
+	public void addListener(PlayerControl listener)
+	{
+		listeners.add(listener);
+	}
+
+	public void stop()
+	{
+			recreatePlayer();
+			notifyStopped();
+	}
+
+	public void setContext(Context context2) {
+		this.context = context2;
+	}
+
+	public void removeListener(PlayerControl playerControl) {
+		
+		
+		listeners.remove(playerControl);
+	}
+
+	public boolean pause()
+	{
+				if (getState() == PlayerState.PLAYING)
+				{
+					try
+					{
+						player.pause();
+					}
+					catch (Exception e)
+					{
+						AppLog.e(TAG, "_mediaPlayer pause error", e);
+					}
+					setState(PlayerState.PAUSED);
+					notifyPaused();
+					return true;
+				}
+			
+		return false;
+	}
+
+	public boolean resume()
+	{
+				if (getState() == PlayerState.PAUSED)
+				{
+					try
+					{
+						player.start();
+					}
+					catch (Exception e)
+					{
+						AppLog.e(TAG, "_mediaPlayer start error", e);
+					}
+					setState(PlayerState.PLAYING);
+					notifyResumed();
+					return true;
+				}
+		 
+		return false;
+	}
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+class BluetoothReadCallback implements PlayCallback {
+    final BluetoothReadView view;
+
+    BluetoothReadCallback(BluetoothReadView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onInterruptedCallback() {
+        Logger.logInfo("Via_BlueToothReadView", "onInterruptedCallback");
+    }
+
+    @Override
+    public void onPlayBeginCallBack() {
+        Logger.logInfo("Via_BlueToothReadView", "onPlayBeginCallBack");
+    }
+
+    @Override
+    public void onPlayCompletedCallBack(int errorCode) {
+        Logger.logInfo("Via_BlueToothReadView", "onPlayCompletedCallBack | error = " + errorCode);
+        // Replay the test text until playback is stopped
+        if(view.keepPlaying)
+        {
+            view.player.registerReceiver(view.getBroadcastText(), null, view.playCallback);
+        }
+    }
+
+}

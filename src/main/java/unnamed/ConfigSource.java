@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.Map;
+
+/**
+ * In ConfigLoader, setLoadInfo2 must come before load, and the getters return null until load.
+ */
+public interface ConfigSource
+{
+
+    void setLoadInfo2(Context context, int skinType);
+
+    void load();
+
+    Map getMobileTypeProperties();
+
+    Map getSubsystemProperties();
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public abstract interface ContactQueryCallback
+{
+    /**
+     * Receives the strings a contact query found, together with a flag.
+     */
+    public abstract void onQueryResult(String[] paramArrayOfString, boolean paramBoolean);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ContentType {
+	MusicInfo, SongInfo, RingDownloadInfo, ToneInfo
+}

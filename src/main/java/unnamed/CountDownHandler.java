@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+
+class CountDownHandler extends Handler
+{
+    final CountDownTimer timer;
+
+    CountDownHandler(CountDownTimer timer2, Looper looper)
+    {
+        super(looper);
+        this.timer = timer2;
+    }
+
+    @Override
+    public void handleMessage(Message msg)
+    {
+        // Same monitor as start(), so a restart and a tick never interleave.
+        synchronized (timer)
+        {
+            long millisLeft = timer.stopTimeMillis - SystemClock.elapsedRealtime();
+            // onFinish runs once, and no further message is sent.
+            if (millisLeft <= 0)
+            {
+                timer.onFinish();
+            }
+            else if (millisLeft < ((CountDownTimer) timer).countdownInterval)
+            {
+                // With less than one interval left, skip onTick and just wait for the end.
+                sendMessageDelayed(obtainMessage(1), millisLeft);
+            }
+            else
+            {
+                long lastTickStart = SystemClock.elapsedRealtime();
+                timer.onTick(millisLeft);
+                // Aligns the next tick to this tick's start and skips whole missed intervals. For
+                // example, interval 1000 with a 2500 ms onTick gives -1500, then -500, then 500.
+                long delay = lastTickStart + ((CountDownTimer) timer).countdownInterval - SystemClock.elapsedRealtime();
+                while (delay < 0)
+                    delay += ((CountDownTimer) timer).countdownInterval;
+                sendMessageDelayed(obtainMessage(1), delay);
+            }
+        }
+    }
+}

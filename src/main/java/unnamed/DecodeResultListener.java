@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface DecodeResultListener {
+
+    public void onDecodeFinished(boolean isSuccess, int frameCount);
+
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.view.View;
+
+class NoticeOpenClickListener1 implements View.OnClickListener {
+
+    final NoticeListAdapter owner;
+    final NoticeEntry notice;
+    final View itemView;
+
+    NoticeOpenClickListener1(NoticeListAdapter owner, NoticeEntry notice, View itemView) {
+        this.owner = owner;
+        this.notice = notice;
+        this.itemView = itemView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        PicLoadState state = owner.picStates.get(notice.item.getMsgId());
+
+        // 查看图片状态
+        if (PicLoadState.loadOk.equals(state)) {
+            if (!NoticeStatus.dated.equals(notice.status)) {
+                // 正常通知打开网页
+                NoticeShowHelper.openBrowser2(owner.context, notice.item.getOpenUrl(), notice.item.getMsgId(),
+                        EntryPoint.notice_manage);
+            }
+        }
+
+        if (NoticeStatus.noRead.equals(notice.status)) { // 未读
+            notice.status = NoticeStatus.common;
+            // listener 要使用view
+            owner.setItemBackground2(itemView);
+        }
+    }
+}

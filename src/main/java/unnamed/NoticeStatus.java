@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum NoticeStatus {
+    noRead, common, areaDivider, dated
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class NoticeTouchListener4 implements View.OnTouchListener {
+
+    final NoticeListAdapter owner;
+    final View itemView;
+    final NoticeEntry notice;
+
+    NoticeTouchListener4(NoticeListAdapter owner, View itemView, NoticeEntry notice) {
+        this.owner = owner;
+        this.itemView = itemView;
+        this.notice = notice;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN
+                || ev.getAction() == MotionEvent.ACTION_MOVE) {
+            // 按下或拖动到其它view
+            owner.setItemBackground2_2(itemView);
+        } else {
+            // 松开/取消
+            if (NoticeStatus.noRead.equals(notice.status)) { // 未读
+                owner.setItemBackground1_2(itemView);
+            } else {
+                owner.setItemBackground2(itemView);
+            }
+        }
+
+        return false;
+    }
+}

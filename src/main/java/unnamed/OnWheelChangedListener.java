@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.iflytek.viafly.schedule.ui.CustomView.WheelView;
+
+/**
+ * Wheel changed listener interface.
+ * <p>The onChanged2() method is called whenever current wheel positions is changed:.
+ */
+public interface OnWheelChangedListener {
+    
+    /**
+     * Callback method to be invoked when current item changed
+     * @param wheel the wheel view whose state has changed 
+     * @param oldValue the old value of current item
+     * @param newValue the new value of current item 
+     */
+    void onChanged2(WheelView wheel, int oldValue, int newValue);
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+/**
+ * Holder for one contact number. The raw and normalized numbers are separate fields. This class
+ * never derives one from the other, so callers set both.
+ */
+public class PhoneContactInfo implements AuthInfoBase {
+
+    private String name;
+    private String phoneNumber;
+    private String normalizedNumber;
+    private int type;
+    private String extraInfo;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setType(int paramInt)
+    {
+        type = paramInt;
+    }
+
+    public void setName(String paramString) {
+        name = paramString;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public void setPhoneNumber(String paramString) {
+        phoneNumber = paramString;
+    }
+
+    public String getNormalizedNumber() {
+        return normalizedNumber;
+    }
+
+    public void setNormalizedNumber(String paramString) {
+        normalizedNumber = paramString;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+}

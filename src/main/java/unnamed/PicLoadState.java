@@ -1,0 +1,5 @@
+package unnamed;
+
+enum PicLoadState {
+    noPic, unLoad, loadOk, loading, loadFail;
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * onPlayBegin sets prepare, message 1 sets playing, and message 2 returns to idle.
+ */
+public enum PlayState3 {
+    idle,
+    prepare,
+    playing,
+}

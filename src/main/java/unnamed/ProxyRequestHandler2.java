@@ -1,0 +1,102 @@
+package unnamed;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.Locale;
+
+import org.apache.http.HttpException;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.MethodNotSupportedException;
+import org.apache.http.ProtocolException;
+import org.apache.http.entity.InputStreamEntity;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.protocol.HttpRequestHandler;
+
+/**
+ * Serves local requests by fetching baseUrl plus the request path through StreamManager and
+ * streaming it back as the response body.
+ */
+class ProxyRequestHandler2 implements HttpRequestHandler {
+
+	final ProxyServer2 owner;
+	private StreamManager currentStream;
+
+	public ProxyRequestHandler2(ProxyServer2 server, String url) {
+		owner = server;
+		currentStream = null;
+	}
+
+	public void handle(final HttpRequest request, final HttpResponse response,
+			final HttpContext context) throws HttpException, IOException {
+
+		final String method = request.getRequestLine().getMethod()
+				.toUpperCase(Locale.ENGLISH);
+		Log.i("METHOD", "METHOD: " + method + ", time = "
+				+ System.currentTimeMillis());
+		if (!method.equals("GET") && !method.equals("HEAD")
+				&& !method.equals("POST")) {
+			throw new MethodNotSupportedException(method
+					+ " method not supported");
+		}
+		Log.i("somusic",method);
+
+		if (!method.equals("HEAD")) {
+			final String withfile = request.getRequestLine().getUri();
+
+			if (owner.baseUrl.endsWith("/")) {
+				owner.baseUrl = owner.baseUrl.substring(0,
+						owner.baseUrl.length() - 1);
+			}
+
+			String realUrl = owner.baseUrl + withfile;
+			URL url;
+			String type;
+			
+			url = new URL(realUrl);
+			URL base = new URL(owner.baseUrl);
+			// The path must start with "/" and resolve to the same protocol, host and port as
+			// baseUrl. Otherwise the request is rejected.
+			if (!withfile.startsWith("/")
+					|| !base.getProtocol().equalsIgnoreCase(url.getProtocol())
+					|| !base.getHost().equalsIgnoreCase(url.getHost())
+					|| base.getPort() != url.getPort()) {
+				throw new ProtocolException("Invalid request URI: " + withfile);
+			}
+			currentStream = new StreamManager(url);
+			// Reopens from offset 0 for as long as the type reports WML, with no retry limit.
+			do {
+				Log.i("somusic","connection open");
+				currentStream.open();
+				type = currentStream.getContentTypeValue();
+				Log.i("somusic","connection getContent type:"+type);
+			} while (type != null && type.contains("text/vnd.wap.wml"));
+			
+			long len = currentStream.getContentLengthValue();
+			
+			if (method.equals("GET")) {
+				Log.i("somusic","connection getContent length:"+len);
+				InputStreamEntity body = new InputStreamEntity(currentStream,
+						len);
+				response.setStatusCode(HttpStatus.SC_OK);
+				
+				// "mp3" anywhere in the type, including a bare extension, is sent as audio/mpeg.
+				if(type != null && type.indexOf("mp3") >= 0) {
+					response.setHeader("Content-Type", "audio/mpeg");
+				}else {
+					response.setHeader("Content-Type", type);
+				}
+				
+				response.setEntity(body);
+			}
+			Log.i("somusic", "hanler requset is over");
+		} else {
+			response.setStatusCode(HttpStatus.SC_OK);
+			response.setHeader("Content-Type", "audio/mpeg");
+		}
+
+	}
+}

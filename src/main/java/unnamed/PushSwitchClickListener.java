@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import com.iflytek.viafly.push.ui.NoticeManageActivity;
+
+public class PushSwitchClickListener implements View.OnClickListener {
+
+    final NoticeManageActivity activity;
+
+    public PushSwitchClickListener(NoticeManageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        boolean isOn = !PushManager.isPushSwitchOpen2();
+
+        PushManager.setPushSwitch2(activity, isOn);
+
+        NoticeManageActivity.setSwitchStateStatic(activity, isOn);
+    }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import com.iflytek.client.speech.interfaces.ViaAsrResult;
+
+public class RecognizeSerializer
+{
+
+    /**
+     * 方法：string转换成Recognize | 将保存于数据库的字符串转成Recognize对象
+     * @param strRecognize
+     * @return
+     */
+    public static ViaAsrResult stringToRecognize(String strRecognize){
+
+        ViaAsrResult recognize = null;
+
+        if(strRecognize != null && strRecognize.trim().length() > 0){
+            String[] strArray = strRecognize.split("\\,");
+            // recognizeToString ends with a comma, and split drops the trailing empty string, so
+            // its output yields exactly 6 parts. Any other count gives null.
+            if(strArray != null && strArray.length == 6){
+                try{
+                    // If part 1 or 2 is not numeric, Integer.valueOf throws; the exception is
+                    // caught and null is returned.
+                    recognize = new ViaAsrResult(
+                            strArray[0],
+                            Integer.valueOf(strArray[1]),
+                            Integer.valueOf(strArray[2]),
+                            strArray[3],
+                            strArray[4],
+                            strArray[5]
+                    );
+                }catch(Exception exception){
+                    exception.printStackTrace();
+                }
+            }
+        }
+
+        AppLogger.logDebug("Schedule_SerializableHelper", "string2Recognize() result=" + recognize);
+
+        return recognize;
+    }
+
+    /**
+     * 方法：Recognize转换成String | 将记录序列化成字符串，准备保存于数据库
+     * @param recognize
+     * @return
+     */
+    public static String recognizeToString(ViaAsrResult recognize) {
+        String rawtext = "";
+
+        if(recognize != null){
+            // Empty or null text becomes "null" so no field is blank. The field order must match
+            // what stringToRecognize passes to the constructor. A null recognize gives "".
+            rawtext = "" + ((recognize.a == null || recognize.a.equals("") ? "null" : recognize.a) + ",");
+            rawtext += recognize.c + ",";
+            rawtext += recognize.b + ",";
+            rawtext += ((recognize.d == null || recognize.d.equals("") ? "null" : recognize.d) + ",");
+            rawtext += ((recognize.e == null || recognize.e.equals("") ? "null" : recognize.e) + ",");
+            rawtext += ((recognize.f == null || recognize.f.equals("") ? "null" : recognize.f) + ",");
+        }
+
+        AppLogger.logDebug("Schedule_SerializableHelper", "recognize2String() result=" + rawtext);
+
+        return rawtext;
+    }
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import com.iflytek.yd.http.interfaces.HttpSimpleRequest;
+
+class RequestHolder{
+	HttpSimpleRequest     request;
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.iflytek.viafly.ui.model.view.SpeechView;
+
+public class ReuploadClickListener2 implements DialogInterface.OnClickListener {
+    final SpeechView speechView;
+
+    public ReuploadClickListener2(SpeechView speechView2) {
+        speechView = speechView2;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The extra is set before recognize, which is passed the intent from getIntent again.
+        SpeechView.getIntent(speechView).putExtra("is_reupload", true);
+        SpeechView.getRecognizer(speechView).recognize(SpeechView.getRecognizeInfo(speechView), SpeechView.getIntent(speechView));
+    }
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.view.View;
+
+import com.iflytek.viafly.schedule.entities.Schedule;
+
+import java.util.ArrayList;
+
+/**
+ * Tap on the row body. In delete mode it toggles the check like the icon does. In any other mode
+ * it opens the schedule for editing.
+ */
+@SuppressWarnings({"rawtypes"})
+class ScheduleItemClickListener implements View.OnClickListener
+{
+
+    final ScheduleListAdapter adapter;
+    final Schedule schedule;
+    final ScheduleItemViewHolder holder;
+    final int position;
+
+    ScheduleItemClickListener(ScheduleListAdapter paramRListAdapter, Schedule paramSchedule,
+                              ScheduleItemViewHolder paramRemindViewHolder, int paramInt)
+    {
+        adapter = paramRListAdapter;
+        schedule = paramSchedule;
+        holder = paramRemindViewHolder;
+        position = paramInt;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+        if (adapter.mode == ScheduleListMode.delete)
+        {
+            // Needs a map entry for this id. A missing entry throws NullPointerException on
+            // unboxing.
+            if (!((Boolean) adapter.checkedMap.get(schedule.getScheduleId()))
+                            .booleanValue())
+            {
+                // The map, the icon and the listener change together so the row and the selection
+                // stay in step without a redraw.
+                adapter.checkedMap.put(schedule.getScheduleId(), Boolean.valueOf(true));
+                holder.logoView.setCustomSrc(
+                                "image.remind_list_checkbox_on", 0);
+                if (adapter.listener != null)
+                {
+                    ArrayList localArrayList2 = new ArrayList();
+                    localArrayList2.add(adapter.getItem(position));
+                    adapter.listener.onSchedulesChecked(localArrayList2);
+                }
+            }
+            else
+            {
+                adapter.checkedMap.put(schedule.getScheduleId(), Boolean.valueOf(false));
+                holder.logoView.setCustomSrc(
+                                "image.remind_list_checkbox_off", 0);
+                if (adapter.listener != null)
+                {
+                    ArrayList localArrayList1 = new ArrayList();
+                    localArrayList1.add(schedule);
+                    adapter.listener.onSchedulesUnchecked(localArrayList1);
+                }
+            }
+        }
+        else
+        {
+            adapter.startEditActivity2(position);
+        }
+    }
+
+}

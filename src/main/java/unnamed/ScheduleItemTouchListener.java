@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.iflytek.viafly.skin.ThemeManager;
+
+/**
+ * Shows the pressed background while a finger is down or moving on the row, and a transparent one
+ * otherwise.
+ */
+class ScheduleItemTouchListener implements View.OnTouchListener
+{
+
+    final ScheduleListAdapter adapter;
+    final View view;
+
+    ScheduleItemTouchListener(ScheduleListAdapter paramRListAdapter, View paramView)
+    {
+        adapter = paramRListAdapter;
+        view = paramView;
+    }
+
+    @Override
+    public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+    {
+        Drawable localDrawable;
+        // 0 is MotionEvent.ACTION_DOWN and 2 is ACTION_MOVE. Up and cancel restore the transparent
+        // background.
+        if ((paramMotionEvent.getAction() == 0) || (paramMotionEvent.getAction() == 2))
+            localDrawable = ThemeManager
+                            .getInstance().getDrawable("image.remind_list_item_bg_pressed",
+                                            0);
+        else
+            localDrawable = ThemeManager.getInstance().getDrawable("color.transparent", 0);
+
+        view.setBackgroundDrawable(localDrawable);
+        // Returns false so click and long-click handling still receive the event.
+        return false;
+    }
+
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import com.iflytek.viafly.R;
+import com.iflytek.viafly.schedule.entities.Schedule;
+import com.iflytek.viafly.schedule.ui.ScheduleListActivity;
+import com.iflytek.viafly.skin.customView.XImageView;
+
+import java.util.List;
+
+/**
+ * The call back listener of schedule list
+ * 
+ */
+public class ScheduleListListener implements ScheduleListCallback {
+    /**
+     * Forwards schedule list changes to the activity.
+     */
+    final ScheduleListActivity activity;
+
+    public ScheduleListListener(ScheduleListActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScheduleRemoved(Schedule schedule) {
+        // A null schedule is ignored and triggers no refresh. The same holds in
+        // onScheduleInserted.
+        if (schedule != null) {
+            ScheduleOperateManager.getInstance(activity).switchRemind2(schedule.getScheduleId());
+
+            // 刷新列表.
+            ScheduleListActivity.refreshListViews(activity);
+        }
+    }
+
+    @Override
+    public void onSchedulesRemoved(List schedules) {
+        ScheduleListActivity.updateSelectionOf(activity, schedules, ScheduleChangeType.remove);
+
+        if (!ScheduleListActivity.getTodoAdapter(activity).isAllChecked() && ScheduleListActivity.isTodoChecked(activity)) {
+            XImageView imageView = (XImageView) activity.findViewById(R.id.r_list_todo_chect_all_switch);
+            imageView.setCustomSrc("image.remind_list_checkbox_off", 0);
+        }
+    }
+
+    @Override
+    public void onScheduleInserted(Schedule schedule) {
+        if (schedule != null) {
+            ScheduleOperateManager.getInstance(activity).deleteRemind2(schedule.getScheduleId());
+            // 刷新列表.
+            ScheduleListActivity.refreshListViews(activity);
+        }
+    }
+
+    @Override
+    public void onSchedulesInserted(List schedules) {
+        ScheduleListActivity.updateSelectionOf(activity, schedules, ScheduleChangeType.insert);
+    }
+
+}

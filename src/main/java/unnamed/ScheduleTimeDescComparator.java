@@ -1,0 +1,42 @@
+package unnamed;
+
+import com.iflytek.viafly.schedule.entities.Schedule;
+import com.iflytek.viafly.schedule.ui.ScheduleListActivity;
+
+import java.util.Comparator;
+
+/**
+ * Orders Schedule objects by trigger time, latest first. Equal times compare as 0.
+ */
+@SuppressWarnings("rawtypes")
+public class ScheduleTimeDescComparator implements Comparator
+{
+
+    final ScheduleListActivity activity;
+
+    public ScheduleTimeDescComparator(ScheduleListActivity paramScheduleListActivity)
+    {
+        activity = paramScheduleListActivity;
+    }
+
+    public int compareTimeDesc(Schedule paramSchedule1, Schedule paramSchedule2)
+    {
+        int i = 0;
+        // Comparing instead of subtracting the long times avoids int overflow and truncation.
+        if (paramSchedule1.getTriggerTime() > paramSchedule2.getTriggerTime())
+            i = -1;
+        else if (paramSchedule1.getTriggerTime() < paramSchedule2.getTriggerTime())
+            i = 1;
+
+        return i;
+    }
+
+    @Override
+    public int compare(Object schedule1, Object schedule2)
+    {
+
+        // Throws ClassCastException if either argument is not a Schedule.
+        return compareTimeDesc((Schedule) schedule1, (Schedule) schedule2);
+    }
+
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import com.iflytek.client.speech.interfaces.ViaAsrResult;
+
+import java.util.List;
+
+/**
+ * Search callback for the dialog. Only onSegments and onError act; all other events are ignored.
+ */
+class SearchResultListener implements SynthesisListener {
+    final LocatProgressDialog owner;
+
+    SearchResultListener(LocatProgressDialog dialog) {
+        this.owner = dialog;
+    }
+
+    @Override
+    public void onBegin() {
+    }
+
+    @Override
+    public void onProgress( int progress ) {
+    }
+
+    @Override
+    public void onEvent( String info , int code , int extra ) {
+    }
+
+    @Override
+    public void onSegments( List segments ) {
+        // The first segment becomes the new ASR result. A null or empty list keeps the old one,
+        // and message 1 is sent either way, so the dialog always closes.
+        if (segments != null && segments.size() > 0) {
+            owner.asrResult = (ViaAsrResult) segments.get(0);
+            AppLogger.d("ViaFly_LBS_LocatProgressDialog", "startTextSearch onResults=" 
+                    + owner.asrResult);
+        }
+
+        owner.handler.sendEmptyMessage(1);
+    }
+
+    @Override
+    public void onSegmentsAt( List segments , int id ) {
+    }
+
+    @Override
+    public void onAudioData( byte[] data ) {
+    }
+
+    @Override
+    public void onAudioDataWithProgress( byte[] data , int progress ) {
+    }
+
+    @Override
+    public void onEnd() {
+    }
+
+    @Override
+    public void onError( int error ) {
+        AppLogger.d("ViaFly_LBS_LocatProgressDialog", "startTextSearch error=" + error);
+
+        // Message 2 also dismisses the dialog.
+        owner.handler.sendEmptyMessage(2);
+    }
+
+    @Override
+    public void onBookmarks( List mList ) {
+    }
+}

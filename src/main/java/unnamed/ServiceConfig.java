@@ -1,0 +1,31 @@
+package unnamed;
+
+import org.apache.http.HttpHost;
+import org.apache.http.auth.UsernamePasswordCredentials;
+
+/**
+ * 此类集中了与服务相关的配置，来自于外部的设置信息
+ *
+ */
+public interface ServiceConfig {
+	public String getAppId();
+	public String getUserAgent2();
+	public String getImsi();
+	public String getDownFrom();
+	public String getApn();
+	public String getProtocolVersion();
+	public String getUid();
+	public String getImei();
+	public String getDeviceModel();
+	public String getNetworkType();
+	public String getAuthUrl();
+	public String getBaseUrl();
+	public String getSecureUrl();
+	public boolean useHttpRequests();
+	public HttpHost getProxyHost();
+	public UsernamePasswordCredentials getProxyCredentials();
+	public String getChannel();
+	public String getDesKey();
+	public void setAccount(String name, String password, String weiboInfo);
+	public void setSessionId(String sessionId);
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.iflytek.viafly.schedule.entities.Schedule;
+import com.iflytek.viafly.schedule.service.ScheduleService;
+
+import java.util.ArrayList;
+
+/** 业务处理Handler */
+public final class ServiceHandler extends Handler {
+    /**
+     * Service whose schedule cache every message acts on.
+     */
+    final ScheduleService service;
+    
+    public ServiceHandler(ScheduleService service,Looper looper) {
+        super(looper);
+        this.service = service;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        
+        AppLogger.logDebug("ServiceHandler", "handleMessage() start...");
+        // msg.obj must be a Bundle or null. Any other type throws ClassCastException.
+        Bundle bundle = (Bundle) msg.obj;
+        
+        if(null != bundle){   
+            // valueOf throws when handle_type is missing or is not one of the ServiceMessageType
+            // names.
+            ServiceMessageType msgType =  ServiceMessageType.valueOf(bundle.getString("handle_type"));            
+            AppLogger.logDebug("ServiceHandler", "------->> handle_type = " + msgType.toString());
+            
+            if(msgType == ServiceMessageType.show_trigger_cach){                
+                // Skips showing when the trigger cache is already showing, so a repeated message
+                // does not show it again.
+                if (!ScheduleService.getScheduleCache(service).isTriggerShowing())
+                    ScheduleService.getScheduleCache(service).showTriggerCache(); 
+            } 
+            else if(msgType == ServiceMessageType.clear_trigger_cach){
+                ScheduleService.getScheduleCache(service).clearTriggerCache();
+            }
+            else if(msgType == ServiceMessageType.dated){
+                ArrayList<Schedule> schedules = bundle.getParcelableArrayList("com.iflytek.viafly.schedule.EXTRA_SCHEDULE");
+                ScheduleService.getScheduleCache(service).onSchedulesDated(schedules);
+            }
+            else if(msgType == ServiceMessageType.alert){
+                Schedule schedule  = bundle.getParcelable("com.iflytek.viafly.schedule.EXTRA_SCHEDULE");                
+                ScheduleService.getScheduleCache(service).onScheduleAlert(schedule);
+            }
+            else if(msgType == ServiceMessageType.register_available){
+                ArrayList<Schedule> schedules = bundle.getParcelableArrayList("com.iflytek.viafly.schedule.EXTRA_SCHEDULE");
+                ScheduleService.getScheduleCache(service).registerAvailable(schedules);
+            }
+            else if(msgType == ServiceMessageType.show_delay_cach){                
+                // -1 marks a missing id, and such messages are ignored. The same holds for the
+                // delete message below.
+                int triggerId = bundle.getInt("id", -1);             
+                if (-1 != triggerId && !ScheduleService.getScheduleCache(service).isDelayShowing(triggerId))   
+                    ScheduleService.getScheduleCache(service).showDelayCache(triggerId);
+            } 
+            else if(msgType == ServiceMessageType.delete_delay_cach){
+                int triggerId = bundle.getInt("id", -1);                
+                if(-1 != triggerId)   
+                    ScheduleService.getScheduleCache(service).deleteDelayCache(triggerId);
+            }
+        }
+        
+        // Runs after every message, including messages with no bundle.
+        ScheduleService.runCheckExitService(service);
+        
+        AppLogger.logDebug("ServiceHandler", "handleMessage() end!");
+    }
+
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.iflytek.viafly.download.DownloadHandlerService;
+import com.iflytek.yd.download.DownloadInfo;
+
+public class ServiceInstallResultListener implements DownloadResultListener {
+
+	final DownloadHandlerService downloadService;
+
+    final DownloadInfo downloadInfo;
+
+    public ServiceInstallResultListener(DownloadHandlerService service, DownloadInfo info) {
+        this.downloadService = service;
+        this.downloadInfo = info;
+    }
+
+	/**
+	 * result must not be null, because its code is read without a check and passed to the service.
+	 */
+	@Override
+	public void onResult(DownloadResult result) {
+        DownloadHandlerService.reportResult(downloadService, downloadInfo, result.code);
+	}
+}

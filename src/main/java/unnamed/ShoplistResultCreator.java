@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.iflytek.viafly.restaurant.entities.AlternativeSource;
+import com.iflytek.viafly.restaurant.entities.CityItem;
+import com.iflytek.viafly.restaurant.entities.DataSourceItem;
+import com.iflytek.viafly.restaurant.entities.ShopItem;
+import com.iflytek.viafly.restaurant.entities.ShoplistResult;
+
+public final class ShoplistResultCreator implements Parcelable.Creator {
+
+	/**
+	 * Reads the data sources, counts, cities, four strings, shops and alternative sources in this
+	 * order. Lists use their element class loader. The order must match the writer's order.
+	 */
+	public ShoplistResult readFromParcel(Parcel in) {
+		ShoplistResult target = new ShoplistResult();
+		java.util.ArrayList sourceList = in.readArrayList(DataSourceItem.class.getClassLoader());
+		ShoplistResult.setDataSources(target, sourceList);
+		ShoplistResult.setTotalCount(target, in.readInt());
+		ShoplistResult.setPageIndex(target, in.readInt());
+		ShoplistResult.setCities(target, in.readArrayList(CityItem.class.getClassLoader()));
+		ShoplistResult.setKeyword(target, in.readString());
+		ShoplistResult.setCategory(target, in.readString());
+		ShoplistResult.setDistrict(target, in.readString());
+		ShoplistResult.setCityName(target, in.readString());
+		ShoplistResult.setShops(target, in.readArrayList(ShopItem.class.getClassLoader()));
+		ShoplistResult.setAlternativeSources(target, in.readArrayList(AlternativeSource.class.getClassLoader()));
+		return target;
+	}
+
+	public ShoplistResult[] createArray(int size) {
+		return new ShoplistResult[size];
+	};
+
+	@Override
+	public Object createFromParcel(Parcel in) {
+		return readFromParcel(in);
+	}
+
+	@Override
+	public Object[] newArray(int size) {
+		return createArray(size);
+	}
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import com.iflytek.viafly.ui.model.view.SpeechViewNew;
+
+public class ShowWaitingAnimationTask implements Runnable {
+    final SpeechViewNew view;
+
+    public ShowWaitingAnimationTask(SpeechViewNew view2) {
+        view = view2;
+    }
+
+    @Override
+    public void run() {
+        // Rechecks the state when run; if it has left waiting_result since posting, nothing is
+        // shown.
+        if ( SpeechViewNew.getState(view) == SpeakBtnState.waiting_result ) {
+            SpeechViewNew.getMicWaitingImage(view).startAnimation(SpeechViewNew.getRotateAnimation(view));
+            SpeechViewNew.getWaitingPanel(view).setVisibility(View.VISIBLE);
+        }
+    }
+}

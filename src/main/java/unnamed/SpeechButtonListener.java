@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.iflytek.viafly.Home;
+import com.iflytek.viafly.skin.customView.HomeRootView;
+
+public class SpeechButtonListener implements HomeRootView.OnSpeechButtonLintener {
+	final Home home;
+
+	public SpeechButtonListener(Home home) {
+		this.home = home;
+	}
+
+	@Override
+    public void onClick() {
+        // The click is routed to Home.onClick with the speech button as its view. The long click
+        // goes to checkSpeechWakeSwitch instead.
+        Logger.d("ViaFly_Home", "----->>onClick()");
+        // 实际处理点击事件
+        home.onClick(Home.getSpeechView(home).getSpeechButton());
+    }
+
+	@Override
+    public void onLongClick() {
+        Logger.d("ViaFly_Home", "----->>onLongClick()");
+        Home.checkSpeechWakeSwitch(home);
+    }
+}

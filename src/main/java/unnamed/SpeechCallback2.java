@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * 语音识别回调接口
+ */
+public interface SpeechCallback2 {
+
+    /**
+     * Callbacks of one recognition run: start, partial and final results, volume, stop, end,
+     * cancel, error.
+     */
+    void onStart();
+
+    void onPartialResults(ArrayList result);
+
+    void onResults(ArrayList result);
+
+    boolean onVolume(int volume, int normalizedVolume, int level);
+
+    void onStop3();
+
+    void onEnd();
+
+    void onCancel();
+
+    void onResult(TtsRequest request);
+
+    void onError();
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Raw lists; the element types are set by the implementation that fills them.
+ */
+public interface SynthesisListener {
+    void onBegin();
+
+    void onProgress(int value);
+
+    void onEvent(String eventName, int eventId, int infoId);
+
+    void onSegments(List segments);
+
+    void onSegmentsAt(List segments, int index);
+
+    void onAudioData(byte[] data);
+
+    void onAudioDataWithProgress(byte[] data, int progress);
+
+    void onEnd();
+
+    void onError(int errorCode);
+
+    void onBookmarks(List bookmarks);
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import android.os.RemoteException;
+
+import com.iflytek.speech.TextUnderstanderListener;
+import com.iflytek.speech.UnderstanderResult;
+import com.iflytek.yd.util.log.Logging;
+
+import java.util.List;
+
+/**
+ * Passes synthesis callbacks on to a TextUnderstanderListener. Only onSegmentsAt delivers
+ * anything; the other callbacks are ignored.
+ */
+class UnderstanderCallback implements SynthesisListener {
+
+    final TextUnderstander owner;
+    private TextUnderstanderListener mListener;
+
+    public UnderstanderCallback(TextUnderstander owner, TextUnderstanderListener l) {
+        this.owner = owner;
+        mListener = l;
+    }
+
+    @Override
+    public void onBegin() {}
+
+    @Override
+    public void onProgress(int progress) {}
+
+    @Override
+    public void onEvent(String event, int arg1, int arg2) {}
+
+    @Override
+    public void onSegments(List segments) {}
+
+    @Override
+    public void onSegmentsAt(List segments, int error) {
+        // The result is parsed even after release, then dropped.
+        UnderstanderResult understanderResult = owner.parseUnderstanderResult(segments);
+
+        // Once release() has run, late results are only logged.
+        if (mListener == null) {
+            Logging.d("SPEECH_TextUnderstanderBinder", "onSearchResults canceled.");
+            return;
+        } else {
+            try {
+                Logging.d("SPEECH_TextUnderstanderBinder", "onSearchResults "
+                        + understanderResult + " error=" + error);
+                // A positive code is mapped and sent to onError. Zero or a negative code delivers
+                // the parsed result.
+                if (error > 0) {
+                    mListener.onError(SpeechResultUtil.mapSpeechErrorCode(error));
+                } else {
+                    mListener.onResult(understanderResult);
+                }
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onAudioData(byte[] data) {}
+
+    @Override
+    public void onAudioDataWithProgress(byte[] data, int progress) {
+
+    }
+
+    @Override
+    public void onEnd() {}
+
+    @Override
+    public void onBookmarks(List bookmarks) {}
+
+    @Override
+    public void onError(int error) {
+
+    }
+
+    /**
+     * Results arriving after this call are discarded.
+     */
+    public void release() {
+        mListener = null;
+    }
+};

@@ -1,0 +1,91 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+
+class UploadListener implements SynthesisListener 
+{
+	private static final String LOG_TAG = "ViaFly_MscManager";
+
+	@Override
+	public void onBegin() 
+	{
+	}
+
+	@Override
+	public void onProgress(int iProgress) 
+	{
+	}
+
+	@Override
+	public void onEvent(String result, int code, int arg2) 
+	{
+		if (null == result || code != 0) {
+			if (0 == arg2) {
+	    		manager.uploadHandler.sendMessage(manager.uploadHandler.obtainMessage(UploadHandler.MSG_UPLOAD_FAILD, code, 0));
+			} else {
+				manager.uploadHandler.sendMessage(manager.uploadHandler.obtainMessage(UploadHandler.MSG_CANCONESE_FAILD, Integer.valueOf(code)));
+			}
+		} else {
+			if (0 == arg2) {
+				manager.uploadHandler.sendMessage(manager.uploadHandler.obtainMessage(UploadHandler.MSG_UPLOAD_SUCESS, result));
+			} else {
+				manager.uploadHandler.sendMessage(manager.uploadHandler.obtainMessage(UploadHandler.MSG_CANCONESE_OK, result));
+        		
+			}
+		}
+	}
+
+	@Override
+	public void onAudioDataWithProgress(byte[] data, int progress) {
+		if (null != data) {
+			try {
+				String result = new String(data, "GB-2312");
+				manager.updateAitalkNames(result);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		} else {
+			AppLogger.logDebug(LOG_TAG, "onDownloadCustomData error=" + progress);
+		}			
+	}
+
+	@Override
+	public void onEnd() {
+		
+	}
+
+	@Override
+	public void onError(int code) {
+		
+	}
+
+	@Override
+	public void onBookmarks(List list) {
+		
+	}
+
+	@Override
+	public void onAudioData(byte[] paramArrayOfByte) {
+		
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void onSegments(List paramList) {
+		
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void onSegmentsAt(List paramList, int paramInt) {
+		
+	}
+	
+	UploadListener(MscManager outer) {
+		super();
+		manager = outer;
+	}
+
+	final MscManager manager;
+}
