@@ -397,7 +397,7 @@ public class ActionAnalyser extends DefaultSpeechResult {
         if("translation".equals(content)){
             threshold = 30;
         }
-        DebugLog.d(TAG, "getAitalkMinConfidence=" + threshold + " Focus=" + content + " IsTempScene=" + enabled);
+        AppLogger.d(TAG, "getAitalkMinConfidence=" + threshold + " Focus=" + content + " IsTempScene=" + enabled);
         return threshold;
     }
 
@@ -576,7 +576,7 @@ public class ActionAnalyser extends DefaultSpeechResult {
             ret = new ViaAsrResult(VERSION,
                     0, 16,
                     focus, word, result);
-            DebugLog.i(TAG, "getSmsResult:" + result);
+            AppLogger.i(TAG, "getSmsResult:" + result);
         }
 
         return ret;

@@ -123,10 +123,10 @@ public class AndroidUtils {
 	    	// different, even for the same file.
 	    	String picPath = "file://" + file.getAbsolutePath() + "?rc" + System.currentTimeMillis();
 	    	
-	    	Logger.info(LOGTAG, "saveDrawableToFile " + fileName + " success, save path is " + picPath);
+	    	AppLogger.info(LOGTAG, "saveDrawableToFile " + fileName + " success, save path is " + picPath);
 	    	return picPath;
     	}catch(Exception e){
-    		Logger.error(LOGTAG, "saveDrawableToFile: " + fileName + " , error", e);
+    		AppLogger.error(LOGTAG, "saveDrawableToFile: " + fileName + " , error", e);
     	}
     	return null;
     }
@@ -216,10 +216,10 @@ public class AndroidUtils {
 		if (cursor.moveToFirst()) {
 			do {
 				for (int i = 0; i < cursor.getColumnCount(); i++) {
-					Logger.debug(LOGTAG, " culumn=" + cursor.getColumnName(i)
+					AppLogger.debug(LOGTAG, " culumn=" + cursor.getColumnName(i)
 							+ " value=" + cursor.getString(i));
 				}
-				Logger.debug(LOGTAG, "\n");
+				AppLogger.debug(LOGTAG, "\n");
 			} while (cursor.moveToNext());
 		}
     }
@@ -325,11 +325,11 @@ public class AndroidUtils {
     	String tag = "jsonCharFilter";
     	// A null input returns an empty string, not "null".
     	if(sourceStr == null) {
-    		Logger.info(LOGTAG, "the input parameter of " + tag + " is null");
+    		AppLogger.info(LOGTAG, "the input parameter of " + tag + " is null");
     		return "";
     	}
     	
-    	Logger.info(LOGTAG, tag + " begin, sourceStr is " + sourceStr);
+    	AppLogger.info(LOGTAG, tag + " begin, sourceStr is " + sourceStr);
     	
     	// Only the nine characters in the cases below are escaped. For example, a"b/c becomes
     	// a\"b\/c.
@@ -382,7 +382,7 @@ public class AndroidUtils {
     	}
     	
     	String resultStr = sb.toString();
-    	Logger.info(LOGTAG, tag + " end, resultStr is " + resultStr);
+    	AppLogger.info(LOGTAG, tag + " end, resultStr is " + resultStr);
     	
     	return resultStr;
     }

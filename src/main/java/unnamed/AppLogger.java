@@ -32,6 +32,38 @@ public final class AppLogger extends Logging {
 		d(tag, msg);
 	}
 
+	public static void debug(String tag, String msg) { d(tag, msg); }
+	public static void log(String tag, String msg) { d(tag, msg); }
+	public static void logD(String tag, String msg) { d(tag, msg); }
+	public static void logTag(String tag, String msg) { d(tag, msg); }
+	public static void logDebugMsg(String tag, String msg) { d(tag, msg); }
+	public static void logDebugInfo(String tag, String msg) { d(tag, msg); }
+	public static void logVerbose(String tag, String msg) { v(tag, msg); }
+	public static void logDetail(String tag, String msg) { v(tag, msg); }
+	public static void logInfo(String tag, String msg) { i(tag, msg); }
+	public static void info(String tag, String msg) { i(tag, msg); }
+	public static void logI(String tag, String msg) { i(tag, msg); }
+	public static void logMessage(String tag, String msg) { i(tag, msg); }
+	public static void logEvent(String tag, String msg) { i(tag, msg); }
+	public static void logWarning(String tag, String msg) { w(tag, msg); }
+	public static void logWarning(String tag, String msg, Throwable tr) { w(tag, msg, tr); }
+	public static void logWarn(String tag, String msg) { w(tag, msg); }
+	public static void warn(String tag, String msg) { w(tag, msg); }
+	public static void warn(String tag, String msg, Throwable tr) { w(tag, msg, tr); }
+	public static void logError(String tag, String msg) { e(tag, msg); }
+	public static void logError(String tag, String msg, Throwable tr) { e(tag, msg, tr); }
+	public static void logE(String tag, String msg) { e(tag, msg); }
+	public static void error(String tag, String msg) { e(tag, msg); }
+	public static void error(String tag, String msg, Throwable tr) { e(tag, msg, tr); }
+
+	public static void recordUsage(Context context, String tag, String msg) {
+		writeUseInfo(context, tag, msg);
+	}
+
+	public static void recordEvent(Context context, String categoryId, String content) {
+		writeEventUseInfo(context, categoryId, content);
+	}
+
 	public static void silentLog(String tag, String msg){
 	}
 

@@ -19,7 +19,7 @@ public class AppNetworkReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        Logger.d("ViaFlyApp","onReceive | action = " + intent.getAction());
+        AppLogger.d("ViaFlyApp","onReceive | action = " + intent.getAction());
         String action = intent.getAction();
         if("android.net.conn.CONNECTIVITY_CHANGE".equals(action))
         {

@@ -56,7 +56,7 @@ public class AudioPlayer2
 
 	public void play(String url)
 	{
-			AppLog.i(TAG, "play begin, url is " + url);
+			AppLogger.i(TAG, "play begin, url is " + url);
 			setState(PlayerState.OPENING);
 			notifyOpening();
 			startTime=System.currentTimeMillis();
@@ -68,7 +68,7 @@ public class AudioPlayer2
 	{
 		try
 		{
-			AppLog.i(TAG, "open url begin, url is " + url);
+			AppLogger.i(TAG, "open url begin, url is " + url);
 			player.setDataSource(url);
 			player.prepareAsync();
 		}
@@ -76,24 +76,24 @@ public class AudioPlayer2
 		{
 			stop();
 			notifyError(800122);
-			AppLog.e(TAG, "player error IllegalArgumentException", e);
+			AppLogger.e(TAG, "player error IllegalArgumentException", e);
 		}
 		catch (IllegalStateException e)
 		{
 			stop();
 			notifyError(800123);
-			AppLog.e(TAG, "player error IllegalStateException", e);
+			AppLogger.e(TAG, "player error IllegalStateException", e);
 		}
 		catch (IOException e)
 		{
 			stop();
 			notifyError(800120);
-			AppLog.e(TAG, "player error ioexception", e);
+			AppLogger.e(TAG, "player error ioexception", e);
 		}
 		catch (Exception e)
 		{
 			stop();
-			AppLog.e(TAG, "player error Exception", e);
+			AppLogger.e(TAG, "player error Exception", e);
 		}
 	}
 
@@ -220,7 +220,7 @@ public class AudioPlayer2
 					}
 					catch (Exception e)
 					{
-						AppLog.e(TAG, "_mediaPlayer pause error", e);
+						AppLogger.e(TAG, "_mediaPlayer pause error", e);
 					}
 					setState(PlayerState.PAUSED);
 					notifyPaused();
@@ -240,7 +240,7 @@ public class AudioPlayer2
 					}
 					catch (Exception e)
 					{
-						AppLog.e(TAG, "_mediaPlayer start error", e);
+						AppLogger.e(TAG, "_mediaPlayer start error", e);
 					}
 					setState(PlayerState.PLAYING);
 					notifyResumed();

@@ -12,7 +12,7 @@ class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Logger.logInfo("Via_BlueToothBaseView", "bluetooth_close onclick");
+        AppLogger.logInfo("Via_BlueToothBaseView", "bluetooth_close onclick");
         ((Activity) fView.context).finish();
     }
 }

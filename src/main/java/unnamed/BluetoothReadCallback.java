@@ -9,17 +9,17 @@ class BluetoothReadCallback implements PlayCallback {
 
     @Override
     public void onInterruptedCallback() {
-        Logger.logInfo("Via_BlueToothReadView", "onInterruptedCallback");
+        AppLogger.logInfo("Via_BlueToothReadView", "onInterruptedCallback");
     }
 
     @Override
     public void onPlayBeginCallBack() {
-        Logger.logInfo("Via_BlueToothReadView", "onPlayBeginCallBack");
+        AppLogger.logInfo("Via_BlueToothReadView", "onPlayBeginCallBack");
     }
 
     @Override
     public void onPlayCompletedCallBack(int errorCode) {
-        Logger.logInfo("Via_BlueToothReadView", "onPlayCompletedCallBack | error = " + errorCode);
+        AppLogger.logInfo("Via_BlueToothReadView", "onPlayCompletedCallBack | error = " + errorCode);
         // Replay the test text until playback is stopped
         if(view.keepPlaying)
         {

@@ -14,7 +14,7 @@ public class CarModeManager {
     public static boolean isCarModeOpen() {
         final AppSettings settings = AppSettings.getInstance();
         boolean isOpen = settings.getBoolean("com.iflytek.viaflyIFLY_CARMODE_TOTAL_SWITCH");
-        Logger.logInfo(TAG, "isCarModeOpen() | " + isOpen);
+        AppLogger.logInfo(TAG, "isCarModeOpen() | " + isOpen);
         return isOpen;
     }
 

@@ -13,7 +13,7 @@ public class EditModeListener implements
 
 	@Override
     public void onEditModeChange(boolean isEditMode) {
-        Logger.d("ViaFly_Home", "----->>onEditModeChange() isEditMode = " + isEditMode);
+        AppLogger.d("ViaFly_Home", "----->>onEditModeChange() isEditMode = " + isEditMode);
         // 置于编辑模式
         Home.getDialogModeContext(home).setEditMode(isEditMode);
         if (isEditMode) {

@@ -20,7 +20,7 @@ public class GreetingReceiver extends BroadcastReceiver{
         //收到语音助手数据更新的广播后，播放欢迎语
         if ("com.iflytek.viafly.ACTION_DOWN_GREETING".equals(action))
         {
-            Logger.d("ViaFly_Home","GreetingDownReceiver------------------------------>>onReceive()" );
+            AppLogger.d("ViaFly_Home","GreetingDownReceiver------------------------------>>onReceive()" );
 
             int delay = 0;
             //语音助手正在播报时，延迟播放欢迎语

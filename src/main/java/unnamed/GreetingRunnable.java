@@ -27,7 +27,7 @@ class GreetingRunnable implements Runnable{
                 // and is logged.
                 if(wc.isWelcomeSpoken() && welcomeStr != null)
                 {
-                    Logger.d("ViaFly_Home","GreetingDownReceiver------------------------------>>welcomeStr = " + welcomeStr);
+                    AppLogger.d("ViaFly_Home","GreetingDownReceiver------------------------------>>welcomeStr = " + welcomeStr);
                     String operName = receiver.home.getResources().getString(R.string.greet_welcome);
                     Home.getDialogModeContext(receiver.home).handleWelcomTip(operName,false);
                 }

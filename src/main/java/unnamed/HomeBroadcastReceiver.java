@@ -16,14 +16,14 @@ public class HomeBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
     public void onReceive(Context context, Intent intent) {
-        Logger.d("ViaFly_Home", "mBroadcastReceiver || action = " + intent.getAction());
+        AppLogger.d("ViaFly_Home", "mBroadcastReceiver || action = " + intent.getAction());
         // Every intent reaching here must carry an action. Branches are tested in order, and the
         // first matching action wins.
         if (intent.getAction().equals("com.iflytek.viafly.FINISH_HOME_ACTION")) {
-            Logger.d("ViaFly_Home", "onReceive | FINISH_HOME_ACTION");
+            AppLogger.d("ViaFly_Home", "onReceive | FINISH_HOME_ACTION");
             home.finish();
         } else if (intent.getAction().equals("com.iflytek.viafly.CALL_RECEIVE")) {
-            Logger.d("ViaFly_Home", "onReceive | CALL_RECEIVE_ACTION");
+            AppLogger.d("ViaFly_Home", "onReceive | CALL_RECEIVE_ACTION");
             String state = intent.getStringExtra("com.iflytek.viafly.CALL_STATE");
             // Any call state other than "IDLE" stops TTS. A missing state extra does nothing.
             if (state != null && !state.equals("IDLE")) {

@@ -104,12 +104,12 @@ public class HomeMessageHandler extends Handler {
         switch (msg.what) {
         // 等待唤醒
         case MSG_WAIT_WAKE:
-            Logger.d("ViaFly_Home", "MSG_WAIT_WAKE");
+            AppLogger.d("ViaFly_Home", "MSG_WAIT_WAKE");
             Home.getSpeechView(home).getMicBackgroundView().setCustomBackgound("image.main_button_mic_wakeup_bg", 0);
             break;
         // 唤醒
         case MSG_START_WAKE:
-            Logger.d("ViaFly_Home", "MSG_START_WAKE");
+            AppLogger.d("ViaFly_Home", "MSG_START_WAKE");
             // arg1 carries the wake-engine start delay in milliseconds. A message sent with
             // sendEmptyMessage has arg1 of 0, so the engine starts with no delay.
             long delayMillis = msg.arg1;
@@ -117,7 +117,7 @@ public class HomeMessageHandler extends Handler {
             break;
         // 唤醒成功
         case MSG_WAKE_SUCCESS:
-            Logger.d("ViaFly_Home", "MSG_WAKE_SUCCESS");
+            AppLogger.d("ViaFly_Home", "MSG_WAKE_SUCCESS");
             //唤醒成功的时候，将处理权交给当前SpeechHandler
             if(Home.getSpeechWakeHandler(home) != null)
             {
@@ -130,7 +130,7 @@ public class HomeMessageHandler extends Handler {
             break;
         // 唤醒失败
         case MSG_WAKE_ERROR:
-            Logger.d("ViaFly_Home", "MSG_WAKE_ERROR");
+            AppLogger.d("ViaFly_Home", "MSG_WAKE_ERROR");
             // Error art is set on both the background and the icon. The engine is restarted after
             // 1200 ms, so every further error schedules another restart at that pace.
             Home.getSpeechView(home).getMicBackgroundView().setCustomBackgound("image.main_button_mic_wakeup_error_bg", 0);
@@ -140,12 +140,12 @@ public class HomeMessageHandler extends Handler {
             break;
             // 关闭唤醒
         case MSG_OFF_WAKE:
-            Logger.d("ViaFly_Home", "MSG_OFF_WAKE");
+            AppLogger.d("ViaFly_Home", "MSG_OFF_WAKE");
             Home.getSpeechView(home).getMicBackgroundView().setCustomBackgound("image.main_button_mic_bg", 0);
             break;
         // 唤醒完成
         case MSG_WAKE_COMPLETE:
-            Logger.d("ViaFly_Home", "MSG_WAKE_COMPLETE");
+            AppLogger.d("ViaFly_Home", "MSG_WAKE_COMPLETE");
             // The engine is stopped before recognition is requested. MSG_START_RECO is queued
             // rather than run inline, so messages already pending are handled first.
             Home.stopWakeEngine(home);
@@ -176,13 +176,13 @@ public class HomeMessageHandler extends Handler {
             break;
         // 停止唤醒
         case MSG_STOP_WAKE:
-            Logger.d("ViaFly_Home", "MSG_STOP_WAKE");
+            AppLogger.d("ViaFly_Home", "MSG_STOP_WAKE");
             Home.getSpeechView(home).getMicBackgroundView().setCustomBackgound("image.main_button_mic_bg", 0);
             Home.stopWakeEngine(home);
             break;
             // 结束唤醒
         case MSG_FINISH_WAKE:
-            Logger.d("ViaFly_Home", "MSG_FINISH_WAKE");
+            AppLogger.d("ViaFly_Home", "MSG_FINISH_WAKE");
             Home.getSpeechView(home).getMicBackgroundView().setCustomBackgound("image.main_button_mic_bg", 0);
             Home.updateCarModeWake(home);
             break;
@@ -211,7 +211,7 @@ public class HomeMessageHandler extends Handler {
                 i.putExtra("com.iflytek.viaflybrowser.EXTRA_BREIF_ITEM",
                         new BrowserCallParam(BrowserCallType.agreement, null, urlNoticement));
                 home.startActivity(i);
-                Logger.d("ViaFly_Home",
+                AppLogger.d("ViaFly_Home",
                         "openBrowser() start browser activity... | url=" + urlNoticement);
             }
             break;

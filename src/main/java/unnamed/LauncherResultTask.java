@@ -17,7 +17,7 @@ final class LauncherResultTask implements Runnable {
 			boolean ret = false;
 			try {
 				if (owner.resultHandler.getCancelReason() != null) {
-					AppLog.i(ResultDisplayController.TAG,"mIsCanceled is true, so not handle launcherResult");
+					AppLogger.i(ResultDisplayController.TAG,"mIsCanceled is true, so not handle launcherResult");
 					return;
 				}
 				ret = LauncherManager.getInstance(
@@ -26,11 +26,11 @@ final class LauncherResultTask implements Runnable {
 				owner.stopPlayback();
 				owner.startSpeechService();
 			} catch (Exception e) {
-				AppLog.w(ResultDisplayController.TAG,"postLauncher error", e);
+				AppLogger.w(ResultDisplayController.TAG,"postLauncher error", e);
 			}
 
 			if (!ret) {
-				AppLog.d(ResultDisplayController.TAG,"delayedLauncherResult   没能启动子模块");
+				AppLogger.d(ResultDisplayController.TAG,"delayedLauncherResult   没能启动子模块");
 				owner.showNoResult();
 			}
 		}

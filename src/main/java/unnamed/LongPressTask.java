@@ -16,12 +16,12 @@ public class LongPressTask extends TimerTask
     @Override
     public void run()
     {
-        Logger.d(HeadsetService.getTag(service),(new StringBuilder("task || ")).append("keyUpEvent = ").append(HeadsetManager.getInstance().isKeyguardReleased()).toString());
+        AppLogger.d(HeadsetService.getTag(service),(new StringBuilder("task || ")).append("keyUpEvent = ").append(HeadsetManager.getInstance().isKeyguardReleased()).toString());
         // Runs once the timer delay has passed. A long press is dispatched only if the key is
         // still not reported released at that moment.
         if(!HeadsetManager.getInstance().isKeyguardReleased())
         {
-            Logger.d(HeadsetService.getTag(service),"task || longPress");
+            AppLogger.d(HeadsetService.getTag(service),"task || longPress");
             HeadsetService.dispatchPress(service,true, 100);
         }
     }

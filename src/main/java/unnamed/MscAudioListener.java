@@ -14,8 +14,8 @@ class MscAudioListener implements ITtsMscListener {
 
     @Override
     public boolean onAudioGet(byte[] data, int length) {
-        if (outer.state == PlayState2.RUNNING
-                || outer.state == PlayState2.PAUSE) {
+        if (outer.state == PlayState.RUNNING
+                || outer.state == PlayState.PAUSE) {
             worker.addAudioData(data, length);
         }
         return true;

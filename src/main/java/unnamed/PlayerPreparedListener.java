@@ -15,7 +15,7 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener
 	public void onPrepared(MediaPlayer mp)
 	{
 		owner.notifyPrepared();
-		AppLog.i(AudioPlayer2.TAG, "onPrepared end, total buffering Time = "+ (System.currentTimeMillis()-owner.startTime));
+		AppLogger.i(AudioPlayer2.TAG, "onPrepared end, total buffering Time = "+ (System.currentTimeMillis()-owner.startTime));
 		AudioPlayer2.player.start();
 		owner.setState(PlayerState.PLAYING);
 		owner.notifyStarted();

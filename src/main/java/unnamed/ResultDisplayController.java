@@ -95,7 +95,7 @@ public class ResultDisplayController
 		}
 		else
 		{
-			AppLog.d(TAG, "speech dialog mode flag is false, return");
+			AppLogger.d(TAG, "speech dialog mode flag is false, return");
 		}
 	}
 
@@ -104,7 +104,7 @@ public class ResultDisplayController
 			ContentType2 contentType)
 	{
 
-		AppLog.d(TAG, "delayedTTS begin, speechText is " + speechText + " ,delayedTime is "
+		AppLogger.d(TAG, "delayedTTS begin, speechText is " + speechText + " ,delayedTime is "
 				+ delayedTime + " ,contentType is " + contentType.name());
 		handler.postDelayed(new DelayedSpeakTask(this, speechText, params,listener,
 				contentType), delayedTime);
@@ -112,7 +112,7 @@ public class ResultDisplayController
 	void speak(String speechText, String[] params,
 			PlayCallback listener, ContentType2 contentType)
 	{
-		AppLog.i(TAG, "tts begin, speechText is " + speechText + " ,contentType is "
+		AppLogger.i(TAG, "tts begin, speechText is " + speechText + " ,contentType is "
 				+ contentType.name());
 		boolean bSpeak = true;
 		if (contentType == ContentType2.cancelTip)
@@ -141,7 +141,7 @@ public class ResultDisplayController
 		}
 		else
 		{
-			AppLog.d(TAG, "get cancel reason = " + resultHandler.getCancelReason());
+			AppLogger.d(TAG, "get cancel reason = " + resultHandler.getCancelReason());
 			if (resultHandler.getCancelReason() == null)
 			{
 				bSpeak = true;
@@ -277,7 +277,7 @@ public class ResultDisplayController
 	public void playDelayedAsync(String url, long delayedTime, boolean isLooping)
 	{
 		long adjustDelayedTime = computeAdjustedDelay(delayedTime);
-		AppLog.i(TAG, "delayedPlayAsync begin, adjustDelayedTime is " + adjustDelayedTime);
+		AppLogger.i(TAG, "delayedPlayAsync begin, adjustDelayedTime is " + adjustDelayedTime);
 		handler.postDelayed(new DelayedPlayTask(this, url, isLooping),
 				adjustDelayedTime);
 	}
@@ -289,7 +289,7 @@ public class ResultDisplayController
 		String[] params = null;
 		if (!needSpeak)
 		{
-			AppLog.d(TAG, "speech dialog mode flag is false, return");
+			AppLogger.d(TAG, "speech dialog mode flag is false, return");
 			if (listener != null)
 			{
 				ttsListener = listener;
@@ -353,7 +353,7 @@ public class ResultDisplayController
 	private void speakImmediately(final String speechText,
 			final PlayCallback listener, ContentType2 contentType, final String[] params)
 	{
-		AppLog.d(TAG, "immediateTTS begin, speechText is " + speechText + " ,contentType is "
+		AppLogger.d(TAG, "immediateTTS begin, speechText is " + speechText + " ,contentType is "
 				+ contentType.name());
 		handler.post(new SpeakTask(this, listener,speechText,params));
 	}
@@ -395,7 +395,7 @@ public class ResultDisplayController
 	}
 	public void startSpeechService()
 	{
-		AppLog.d(TAG, "--------->>>mSpeechService:" + speechService);
+		AppLogger.d(TAG, "--------->>>mSpeechService:" + speechService);
 		speechService.unregisterReceiver(ttsListener);
 	}
 	public void stopPlayback()

@@ -11,7 +11,7 @@ class RingToneCompletionListener implements MediaPlayer.OnCompletionListener {
 
 	@Override
 	public void onCompletion(MediaPlayer player) {
-		Logger.debug("ViaFly_RingToneManager", "ring tone player | onCompletion");
+		AppLogger.debug("ViaFly_RingToneManager", "ring tone player | onCompletion");
 
 		// Releases the shared static player rather than the argument and sets it to null, so the
 		// next play creates a fresh one.

@@ -11,7 +11,7 @@ class RingToneErrorListener implements MediaPlayer.OnErrorListener {
 
 	@Override
 	public boolean onError(MediaPlayer player, int what, int extra) {
-		Logger.debug("ViaFly_RingToneManager", "ring tone player | onError");
+		AppLogger.debug("ViaFly_RingToneManager", "ring tone player | onError");
 		if (RingToneManager.mediaPlayer != null) {
 			RingToneManager.mediaPlayer.release();
 			RingToneManager.mediaPlayer = null;

@@ -85,7 +85,7 @@ public class RingToneManager {
 		// Does nothing unless the player is currently playing. After stop, the field is set to
 		// null, so the next play call creates a new MediaPlayer.
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			Logger.debug(LOGTAG, "stopRingTone()");
+			AppLogger.debug(LOGTAG, "stopRingTone()");
 			synchronized (lock) {
 				try {
 					mediaPlayer.stop();
@@ -106,7 +106,7 @@ public class RingToneManager {
 	 */
 	public void playRemindRingTone2(AssetFileDescriptor fd) {
 		if (fd == null) {
-			Logger.debug(LOGTAG, "AssetFileDescriptor is null");
+			AppLogger.debug(LOGTAG, "AssetFileDescriptor is null");
 		} else {
 			try {
 				playRemindRingToneInternal(fd);
@@ -123,7 +123,7 @@ public class RingToneManager {
 	private void playRemindRingToneInternal(AssetFileDescriptor fd)
 			throws IOException {
 		// Any tone that is playing is stopped first, so the remind tone replaces it.
-		Logger.debug(LOGTAG, "playRemindRingTone(Asset)");
+		AppLogger.debug(LOGTAG, "playRemindRingTone(Asset)");
 		// stop the ring tone that is currently playing
 		stopRingTone2();
 
@@ -155,7 +155,7 @@ public class RingToneManager {
 	 */
 	public void playRingTone(AssetFileDescriptor fd) {
 		if (fd == null) {
-			Logger.debug(LOGTAG, "AssetFileDescriptor is null");
+			AppLogger.debug(LOGTAG, "AssetFileDescriptor is null");
 		} else {
 			try {
 				playRingToneInternal(fd);
@@ -230,7 +230,7 @@ public class RingToneManager {
 	public void stopPlayRemindRingTone2() {
 		// Does nothing while only a one-shot ring tone is playing.
 		if (remindPlaying) {
-			Logger.debug(LOGTAG, "stopPlayRemindRingTone()");
+			AppLogger.debug(LOGTAG, "stopPlayRemindRingTone()");
 			stopRingTone2();
 		}
 	}

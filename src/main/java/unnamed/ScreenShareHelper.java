@@ -23,17 +23,17 @@ public class ScreenShareHelper {
      */
     public static String captureViewToFile(View view, String filePath, String fileName) {
         String outputFilePath = null;
-        LogHelper.d(TAG, "getScreenShot()");
+        AppLogger.d(TAG, "getScreenShot()");
 
         if (view == null) {
-            LogHelper.e(TAG, "rootView=null | return!");
+            AppLogger.e(TAG, "rootView=null | return!");
             return outputFilePath;
         }
 
         //任何一个参数没有传则不能创建输出文件
         if (filePath == null || filePath.trim().length() == 0 ||
                 fileName == null || fileName.trim().length() == 0) {
-            LogHelper.e(TAG, "pathDir or picName = null | return!");
+            AppLogger.e(TAG, "pathDir or picName = null | return!");
             return outputFilePath;
         }
 
@@ -44,7 +44,7 @@ public class ScreenShareHelper {
                 dstDir.mkdirs();
             }
         } catch (Exception ex) {
-            LogHelper.e(TAG, ex.getMessage());
+            AppLogger.e(TAG, ex.getMessage());
             return outputFilePath;
         }
 
@@ -57,7 +57,7 @@ public class ScreenShareHelper {
                 picFile.delete();
             }
         } catch (Exception ex) {
-            LogHelper.e(TAG, ex.getMessage());
+            AppLogger.e(TAG, ex.getMessage());
             return outputFilePath;
         }
 
@@ -71,13 +71,13 @@ public class ScreenShareHelper {
                 out = new FileOutputStream(picFilePath);
                 // Writes JPEG at quality 100, whatever extension fileName has.
                 screenshots.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                LogHelper.d(TAG, "pic file: " + picFilePath + " output ok.");
+                AppLogger.d(TAG, "pic file: " + picFilePath + " output ok.");
                 outputFilePath = picFilePath;
             } catch (Exception e) {
-                LogHelper.w(TAG, e.getMessage());
+                AppLogger.w(TAG, e.getMessage());
             }
         } else {
-            LogHelper.w(TAG, "screenShot get fail!");
+            AppLogger.w(TAG, "screenShot get fail!");
         }
 
         return outputFilePath;
@@ -91,7 +91,7 @@ public class ScreenShareHelper {
         if (!storageState.equals(Environment.MEDIA_MOUNTED)) {
             String tip = context.getResources().getString(R.string.tip_no_sdcard);
             Toast.makeText(context, tip, Toast.LENGTH_LONG).show();
-            LogHelper.d(TAG, "SD card is not mounted -> return null");
+            AppLogger.d(TAG, "SD card is not mounted -> return null");
             return;
         }
         String outputPath = AppVariables.viaflyDir;
@@ -125,7 +125,7 @@ public class ScreenShareHelper {
             final String shareContent,
             final String picFilePath) {
         boolean result = true;
-        LogHelper.d(TAG, "shareToOther()");
+        AppLogger.d(TAG, "shareToOther()");
 
         Intent intent = new Intent();
         // Falls back to a text-only share when there is no image or the file no longer exists.
@@ -148,7 +148,7 @@ public class ScreenShareHelper {
             // If no activity can handle the intent, the exception is caught and false is returned.
             context.startActivity(Intent.createChooser(intent, title));
         } catch (Exception e) {
-            LogHelper.e(TAG, e.getMessage());
+            AppLogger.e(TAG, e.getMessage());
             result = false;
         }
         return result;

@@ -20,13 +20,13 @@ public class ShowHandler extends Handler {
 	@Override
     public void dispatchMessage(Message msg) {
         if (home.isFinishing()) {
-            Logger.d("ViaFly_Home", "mShowHandler is finishing.");
+            AppLogger.d("ViaFly_Home", "mShowHandler is finishing.");
             return;
         }
         switch (msg.what) {
         case 0:
             Home.setInitLayerShown(true);
-            Logger.d("ViaFly_Home", "mShowHandler show OK.");
+            AppLogger.d("ViaFly_Home", "mShowHandler show OK.");
             Home.hideInitLayerFor(home);
             break;
         default:

@@ -14,14 +14,14 @@ public class SpeechButtonListener implements HomeRootView.OnSpeechButtonLintener
     public void onClick() {
         // The click is routed to Home.onClick with the speech button as its view. The long click
         // goes to checkSpeechWakeSwitch instead.
-        Logger.d("ViaFly_Home", "----->>onClick()");
+        AppLogger.d("ViaFly_Home", "----->>onClick()");
         // 实际处理点击事件
         home.onClick(Home.getSpeechView(home).getSpeechButton());
     }
 
 	@Override
     public void onLongClick() {
-        Logger.d("ViaFly_Home", "----->>onLongClick()");
+        AppLogger.d("ViaFly_Home", "----->>onLongClick()");
         Home.checkSpeechWakeSwitch(home);
     }
 }

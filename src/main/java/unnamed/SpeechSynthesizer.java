@@ -41,7 +41,7 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
 
     TtsConfig params = new TtsConfig(this);
 
-    PlayState2 state = PlayState2.UNINIT;
+    PlayState state = PlayState.UNINIT;
 
     private int resultCode = 0;
 
@@ -78,13 +78,13 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
         startAisoundInit();
     }
 
-    public PlayState2 getState() {
+    public PlayState getState() {
         synchronized (state) {
             return state;
         }
     }
 
-    private void setState(PlayState2 playState) {
+    private void setState(PlayState playState) {
         state = playState;
     }
 
@@ -215,7 +215,7 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
             // Only a successful init moves the state to IDLE. On failure the state is left
             // unchanged.
             if (result == 0) {
-                setState(PlayState2.IDLE);
+                setState(PlayState.IDLE);
             }
             return result;
         }
@@ -237,12 +237,12 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
     private void initTts(String appId, int timeout) {
         mscEngine.initTts(appId, timeout);
         mscEngine.setMscConfig(DefaultMscConfig.requireInstance());
-        setState(PlayState2.IDLE);
+        setState(PlayState.IDLE);
     }
 
     private int speakInternal(String text, PlayCallback cb) {
         int ret = 0;
-        setState(PlayState2.RUNNING);
+        setState(PlayState.RUNNING);
         try {
             this.callback = cb;
             sendPlayBeginCallback(this.callback);
@@ -287,11 +287,11 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
         } finally {
             // The completion callback is sent only while still RUNNING. After stopSpeaking the
             // state is STOPPING, and the caller has already had the interrupted callback instead.
-            if (state == PlayState2.RUNNING) {
+            if (state == PlayState.RUNNING) {
                 // In buffered mode the whole utterance is written in one call, then the buffer is
                 // dropped so the next request starts empty.
                 if (1 == params.getPlayType() && null != audioBuffer) {
-                    if (null != player && state == PlayState2.RUNNING) {
+                    if (null != player && state == PlayState.RUNNING) {
                         Logging.d("SPEECH_SpeechSynthesizer",
                                 "play data size = "
                                         + audioBuffer.toByteArray().length);
@@ -308,7 +308,7 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
                         audioBuffer = null;
                     }
                 }
-                setState(PlayState2.IDLE);
+                setState(PlayState.IDLE);
                 sendCompletedCallback(this.callback, ret);
             }
             if (player != null) {
@@ -323,16 +323,16 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
         int ret = 0;
         AppLogger.logDebug("SPEECH_SpeechSynthesizer", "tts status = "
                 + state);
-        PlayState2 curState = state;
+        PlayState curState = state;
         try {
             // The old state was captured before this line, so a paused output thread can still be
             // woken. It is woken only after STOPPING is set, so it leaves its wait loop and drops
             // its data instead of waiting again.
-            setState(PlayState2.STOPPING);
+            setState(PlayState.STOPPING);
 
             AppLogger.logDebug("SPEECH_SpeechSynthesizer",
                     "ttsStop current time = " + System.currentTimeMillis());
-            if (curState == PlayState2.PAUSE) {
+            if (curState == PlayState.PAUSE) {
                 signalResume();
             }
             if (player != null)
@@ -363,7 +363,7 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
     }
 
     private boolean isSpeakingState(PlayCallback cb) {
-        if (state == PlayState2.RUNNING) {
+        if (state == PlayState.RUNNING) {
             Logging.d("SPEECH_SpeechSynthesizer", "isTtsSpeaking | true");
             return true;
         }
@@ -498,7 +498,7 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
         }
         int ret = 0;
         LoggingTime.resetTime();
-        setState(PlayState2.RUNNING);
+        setState(PlayState.RUNNING);
         LoggingTime.i("SPEECH_SpeechSynthesizer", "startMscSpeak begin.");
         final MscPlayerThread mscplayerthread = new MscPlayerThread(this);
         mscplayerthread.start();
@@ -522,10 +522,10 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
             // Polls every 10 ms until the player thread drains. A stop ends the wait early because
             // the state leaves RUNNING and PAUSE.
             while (mscplayerthread.isRunning()
-                    && (state == PlayState2.RUNNING || state == PlayState2.PAUSE)) {
+                    && (state == PlayState.RUNNING || state == PlayState.PAUSE)) {
                 Thread.sleep(10);
             }
-            if (state == PlayState2.RUNNING || state == PlayState2.PAUSE) {
+            if (state == PlayState.RUNNING || state == PlayState.PAUSE) {
                 Thread.sleep(200);
             }
         } catch (Exception e) {
@@ -539,7 +539,7 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
             // kept for later replay.
             if (1 == params.getWebCache()) {
                 TtsWavWriter.closeWavFile();
-                if ((0 != ret) || (state == PlayState2.STOPPING)) {
+                if ((0 != ret) || (state == PlayState.STOPPING)) {
                     Logging.d("SPEECH_SpeechSynthesizer",
                             "msc speak error or tts stop = " + ret);
                     TtsWavWriter.deleteFile();
@@ -547,15 +547,15 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
             }
             // No completion callback after a stop, since stopSpeaking already sent the interrupted
             // one.
-            if (state != PlayState2.STOPPING) {
+            if (state != PlayState.STOPPING) {
                 // The player thread's error code replaces the speak result reported to the caller.
                 if (800024 == mscplayerthread.errorCode) {
                     ret = 800024;
                 }
                 sendCompletedCallback(this.callback, ret);
             }
-            if (getState() != PlayState2.IDLE) {
-                setState(PlayState2.IDLE);
+            if (getState() != PlayState.IDLE) {
+                setState(PlayState.IDLE);
             }
             if (player != null) {
                 player.stop();
@@ -567,7 +567,7 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
     private int speakCacheFile(String mFilePath) {
 
         int ret = 0;
-        setState(PlayState2.RUNNING);
+        setState(PlayState.RUNNING);
 
         Logging.d("SPEECH_SpeechSynthesizer",
                 "startCacheFileSpeak---1-- file " + mFilePath);
@@ -585,7 +585,7 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
             inputStream.skip(TtsWavWriter.HEADER_SIZE);
 
             while ((read = inputStream.read(buffer)) > 0) {
-                if (state == PlayState2.RUNNING) {
+                if (state == PlayState.RUNNING) {
                     // Only the final, shorter read needs zero padding, so every chunk sent is a
                     // full 4096 bytes. For example, 10000 bytes of audio arrive as 4096, 4096 and
                     // 1808, and the last chunk gets 2288 zero bytes.
@@ -610,8 +610,8 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
             e.printStackTrace();
             ret = 32768;
         }
-        if (state == PlayState2.RUNNING) {
-            setState(PlayState2.IDLE);
+        if (state == PlayState.RUNNING) {
+            setState(PlayState.IDLE);
             sendCompletedCallback(this.callback, ret);
         }
         if (player != null) {
@@ -637,7 +637,7 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
                 player.release();
                 player = null;
             }
-            setState(PlayState2.UNINIT);
+            setState(PlayState.UNINIT);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -665,7 +665,7 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
                 // A while loop rather than an if, so a wake-up that still finds PAUSE waits again.
                 // Only resumeSpeak2 or stopSpeaking, by changing the state and then signalling,
                 // let it out.
-                while (state == PlayState2.PAUSE) {
+                while (state == PlayState.PAUSE) {
                     AppLogger.logDebug("SPEECH_SpeechSynthesizer",
                             "onOutPutCallBack() blocked");
                     try {
@@ -677,7 +677,7 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
                 }
                 // After a stop the state is STOPPING, so late chunks are dropped rather than
                 // written.
-                if (state == PlayState2.RUNNING) {
+                if (state == PlayState.RUNNING) {
                     player.write(outputData.length, outputData);
                 }
             } finally {
@@ -696,9 +696,9 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
                 "---->> pauseSpeak() currentStatus = " + state);
         errCode = checkCallback(cb);
         if (-1 != errCode) {
-            if (state == PlayState2.RUNNING) {
+            if (state == PlayState.RUNNING) {
                 AppLogger.logDebug("SPEECH_SpeechSynthesizer", "tts paused");
-                setState(PlayState2.PAUSE);
+                setState(PlayState.PAUSE);
             }
             errCode = 0;
         }
@@ -711,12 +711,12 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
                 "---->> resumeSpeak() currentStatus = " + state);
         errCode = checkCallback(cb);
         if (-1 != errCode) {
-            if (state == PlayState2.PAUSE) {
+            if (state == PlayState.PAUSE) {
                 AppLogger.logDebug("SPEECH_SpeechSynthesizer",
                         "tts resume ");
                 // The state must change before the signal, or the woken thread would see PAUSE and
                 // block again.
-                setState(PlayState2.RUNNING);
+                setState(PlayState.RUNNING);
                 signalResume();
             }
             errCode = 0;

@@ -34,13 +34,13 @@ public class ThemeLoader implements Runnable {
             String rootPath = (new StringBuilder(SKIN_DIR)).append(File.separator).append(ThemeConstants.getDefaultThemeDir()).toString();
             ThemeManager.getInstance().setThemePath(rootPath, 1, app);
             AppSettings.getInstance().putString("com.iflytek.viaflyskin", (new StringBuilder(String.valueOf(rootPath))).append(",").append(1).toString());
-            Logger.d("ViaFlyApp", (new StringBuilder("loadSaveThemePath failed ,user default ")).append(rootPath).toString());
+            AppLogger.d("ViaFlyApp", (new StringBuilder("loadSaveThemePath failed ,user default ")).append(rootPath).toString());
         } else
         {
-            Logger.d("ViaFlyApp", (new StringBuilder("loadSaveThemePath OK ")).append(saveTheme).toString());
+            AppLogger.d("ViaFlyApp", (new StringBuilder("loadSaveThemePath OK ")).append(saveTheme).toString());
         }
         long end = System.currentTimeMillis();
-        Logger.d("ViaFlyApp", (new StringBuilder("loadSaveTheme time = ")).append((int)(end - start)).toString());
+        AppLogger.d("ViaFlyApp", (new StringBuilder("loadSaveTheme time = ")).append((int)(end - start)).toString());
         // Set last, in both branches, once the theme path has been settled.
         ViaFlyApp.setTaskFlag(app, true);
     }

@@ -16,7 +16,7 @@ import com.iflytek.yd.util.log.LoggingTime;
 import com.iflytek.yd.vad.VadFileLog;
 
 import unnamed.ActionBroadcaster;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.AppEnvironment;
 import unnamed.AppSettings;
 import unnamed.RecognizeResultReporter;
@@ -159,7 +159,7 @@ public class ViaFlyApp extends Application implements ContactQueryCallback,
         MscManager.initialize(sInstance, speechRecognizer);
 
         this.speechRecognizer.setResultListener(resultReporter);
-        Logger.d("ViaFlyApp", "initSpeechReco time = "
+        AppLogger.d("ViaFlyApp", "initSpeechReco time = "
                 + (int) (System.currentTimeMillis() - time));
     }
 
@@ -175,7 +175,7 @@ public class ViaFlyApp extends Application implements ContactQueryCallback,
         AppSettings.getInstance().initialize(sInstance);
         Logging.setDebugLogging(false);
         VadFileLog.setVadLogOpen(false);
-        Logger log = new Logger();
+        AppLogger log = new AppLogger();
         log.installCrashHandler(sInstance);
         // 配置Telephone管理器
         IflyTelMgrFactory.createTelephonyManager(sInstance,
@@ -194,7 +194,7 @@ public class ViaFlyApp extends Application implements ContactQueryCallback,
             ActivationManager.activate(AppEnvironment
                     .getInstance(this).getAppConfig());
         }
-        Logger.d("ViaFlyApp", "initAppEnviroment time = "
+        AppLogger.d("ViaFlyApp", "initAppEnviroment time = "
                 + (int) (System.currentTimeMillis() - time));
     }
 
@@ -218,7 +218,7 @@ public class ViaFlyApp extends Application implements ContactQueryCallback,
      */
     @Override
     public void onQueryResult(String[] contacts, boolean changeFlag) {
-        Logger.d("ViaFlyApp", "onContactQueryFinish | changeFlag = "
+        AppLogger.d("ViaFlyApp", "onContactQueryFinish | changeFlag = "
                 + changeFlag);
         AitalkManager.getInstance().onContactQueryFinish(contacts, changeFlag);
         // Only a changed contact set clears the upload flag and refreshes the SMS list. The reset
@@ -237,7 +237,7 @@ public class ViaFlyApp extends Application implements ContactQueryCallback,
     // 应用查询完毕, 通知相应模块更新
     @Override
     public void onAppNamesLoaded(String[] names, boolean isChanged) {
-        Logger.d("ViaFlyApp", "onAppQueryFinish | changeFlag = " + isChanged);
+        AppLogger.d("ViaFlyApp", "onAppQueryFinish | changeFlag = " + isChanged);
         AitalkManager.getInstance().onAppQueryFinish(names, isChanged);
     }
 
@@ -275,7 +275,7 @@ public class ViaFlyApp extends Application implements ContactQueryCallback,
                 }
             }
         }
-        Logger.d("ViaFlyApp", "handleUpdateTask time = "
+        AppLogger.d("ViaFlyApp", "handleUpdateTask time = "
                 + (int) (System.currentTimeMillis() - start));
     }
 
@@ -289,7 +289,7 @@ public class ViaFlyApp extends Application implements ContactQueryCallback,
         // Receivers and the SMS receiver are registered here, not in onCreate.
         initReceiversAndSms();
         handleShakeLaunch();
-        Logger.d("ViaFlyApp", "handleLoadTask time = "
+        AppLogger.d("ViaFlyApp", "handleLoadTask time = "
                 + (int) (System.currentTimeMillis() - start));
     }
 
@@ -304,7 +304,7 @@ public class ViaFlyApp extends Application implements ContactQueryCallback,
         AppManager.initialize(getApplicationContext(), this);
         AppManager.getInstance().updateAppList();
         ContactManager.getInstance(sInstance).refreshContacts();
-        Logger.d("ViaFlyApp", "handleQueryTask time = "
+        AppLogger.d("ViaFlyApp", "handleQueryTask time = "
                 + (int) (System.currentTimeMillis() - start));
     }
 
@@ -329,7 +329,7 @@ public class ViaFlyApp extends Application implements ContactQueryCallback,
         // speechRecognizer is non-null here only because initSpeechRecognizer ran above.
         this.speechRecognizer.setFinishListener(bluetoothHelper);
         startWorkerThread();
-        Logger.d("ViaFlyApp",
+        AppLogger.d("ViaFlyApp",
                 "onCreate end time " + (int) (System.currentTimeMillis() - this.startTime));
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.ScreenStateChecker;
 import unnamed.SpeechWakeHelper;
 
@@ -12,7 +12,7 @@ public class VoiceCommandActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.d("VoiceCommandActivity", "onCreate()");
+        AppLogger.d("VoiceCommandActivity", "onCreate()");
 
         // 锁屏状态下先解锁
         if (ScreenStateChecker.getInstance(this).isLocked()) {
@@ -26,12 +26,12 @@ public class VoiceCommandActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        Logger.d("VoiceCommandActivity", "onDestroy()");
+        AppLogger.d("VoiceCommandActivity", "onDestroy()");
         super.onDestroy();
     }
 
     private void openHomeActivity() {
-        Logger.d("VoiceCommandActivity", "openHomeActivity()");
+        AppLogger.d("VoiceCommandActivity", "openHomeActivity()");
         Intent activityintent = new Intent(this, Home.class);
         activityintent.setAction(Intent.ACTION_VOICE_COMMAND);
         // Brings an existing Home to the front and clears any activities above it.

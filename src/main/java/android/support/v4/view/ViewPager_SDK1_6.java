@@ -12,7 +12,7 @@ import android.widget.ViewFlipper;
 
 import java.util.ArrayList;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.PageChangeListener;
 
 /**
@@ -149,14 +149,14 @@ public class ViewPager_SDK1_6 extends ViewFlipper implements
 
 	@Override
 	public boolean onDown(MotionEvent e) {
-		Logger.d(tag, "--------->> onShowPress()");
+		AppLogger.d(tag, "--------->> onShowPress()");
 		return false;
 	}
 
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		Logger.d(tag, "--------->> onFling()");
+		AppLogger.d(tag, "--------->> onFling()");
 		// A fling counts only if the horizontal travel exceeds 30 px and the horizontal speed
 		// exceeds 80 px/s. A finger moving left (e1 right of e2) shows the next child.
 		if (e1.getX() - e2.getX() > minSwipeDistance
@@ -191,30 +191,30 @@ public class ViewPager_SDK1_6 extends ViewFlipper implements
 
 	@Override
 	public void onLongPress(MotionEvent e) {
-		Logger.d(tag, "--------->> onLongPress()");
+		AppLogger.d(tag, "--------->> onLongPress()");
 	}
 
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
-		Logger.d(tag, "--------->> onScroll()");
+		AppLogger.d(tag, "--------->> onScroll()");
 		return false;
 	}
 
 	@Override
 	public void onShowPress(MotionEvent e) {
-		Logger.d(tag, "--------->> onShowPress()");
+		AppLogger.d(tag, "--------->> onShowPress()");
 	}
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
-		Logger.d(tag, "--------->> onSingleTapUp()");
+		AppLogger.d(tag, "--------->> onSingleTapUp()");
 		return false;
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		Logger.d(tag, "--------->> onTouch()");
+		AppLogger.d(tag, "--------->> onTouch()");
 		// The detector's result decides whether the event is consumed. When it returns false, the
 		// flipper's own touch handling runs.
 		return gestureDetector.onTouchEvent(event);

@@ -25,7 +25,7 @@ import unnamed.DownloadNotifier;
 import unnamed.DownloadRunnable;
 import unnamed.DownloadTaskDao;
 import unnamed.DownloadTaskInfo;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.ResourceReleaser;
 
 public class DownloadService extends Service implements OnHttpDownloadListener{
@@ -78,7 +78,7 @@ public class DownloadService extends Service implements OnHttpDownloadListener{
         this.taskDao = new DownloadTaskDao(this);
         this.notifier = new DownloadNotifier(this);
         this.restoreUnfinishedTasks();
-        Logger.i(TAG, "DownloadService start");
+        AppLogger.i(TAG, "DownloadService start");
     }
 
     /*
@@ -88,7 +88,7 @@ public class DownloadService extends Service implements OnHttpDownloadListener{
      */
     @Override
     public void onDestroy() {
-        Logger.i(TAG, "DownloadService destroy");
+        AppLogger.i(TAG, "DownloadService destroy");
         this.stopAllTasks();
         super.onDestroy();
         if (sResourceReleaser != null) {
@@ -117,7 +117,7 @@ public class DownloadService extends Service implements OnHttpDownloadListener{
             return;
         }
         int action = intent.getIntExtra("download_action", -1);
-        Logger.d(TAG, "start service action : " + action);
+        AppLogger.d(TAG, "start service action : " + action);
         switch (action) {
         case 4: {
             resumeAllTasks();
@@ -137,7 +137,7 @@ public class DownloadService extends Service implements OnHttpDownloadListener{
         }
         case 3: {
             long id = intent.getLongExtra("download_id", -1);
-            Logger.d(TAG, "Clicked Continue to download!");
+            AppLogger.d(TAG, "Clicked Continue to download!");
             resumeTask(id);
             break;
         }
@@ -182,11 +182,11 @@ public class DownloadService extends Service implements OnHttpDownloadListener{
        
         List<DownloadTaskInfo> existInfo = taskDao.findByUrl(url);
         if (existInfo != null && existInfo.size() > 0) {
-            Logger.d(TAG, "addDownload, url already exists");
+            AppLogger.d(TAG, "addDownload, url already exists");
             return existInfo.get(0).id;
         }
 
-        Logger.d(TAG, "addDownload, adding download");
+        AppLogger.d(TAG, "addDownload, adding download");
 
         DownloadTaskInfo info = new DownloadTaskInfo(-1L, type, url, toFile, null,
                 1, -1, 0L, 0L, visibility, null);
@@ -202,7 +202,7 @@ public class DownloadService extends Service implements OnHttpDownloadListener{
         downloadMap.put(info.id, item);
         download.setOnHttpDownloadListener(this);
         download.start(url, toFile, null);
-        Logger.d(TAG, "added item:" + info.id);
+        AppLogger.d(TAG, "added item:" + info.id);
 
         // 通知界面
         this.sendStatusBroadcast(info, 1);
@@ -288,7 +288,7 @@ public class DownloadService extends Service implements OnHttpDownloadListener{
                 task.filePath = task.filePath.substring(0, task.filePath.lastIndexOf(File.separator));
             }
             this.taskDao.update(task);
-            Logger.d(TAG, task.url + "--" + task.filePath + "--" + task.eTag);
+            AppLogger.d(TAG, task.url + "--" + task.filePath + "--" + task.eTag);
             HttpDownload downloadRequest = HttpRequestFactory.newDownloadRequestInstance(task.id,
                     0, 2, 500, httpContext);
             downloadRequest.setOnHttpDownloadListener(this);
@@ -359,7 +359,7 @@ public class DownloadService extends Service implements OnHttpDownloadListener{
 
         DownloadItem item = (DownloadItem) this.downloadMap.get(id);
         if (visibility != -1 && item != null && item.taskInfo != null) {
-            Logger.d(TAG, "update visibility");
+            AppLogger.d(TAG, "update visibility");
             item.taskInfo.visibility = visibility;
             this.taskDao.update(item.taskInfo);
             this.notifier.showNotification(item.taskInfo);
@@ -396,11 +396,11 @@ public class DownloadService extends Service implements OnHttpDownloadListener{
         if (task != null && task.status != 4) {
             DownloadItem downloadItem = (DownloadItem) this.downloadMap.get(id);
             if (downloadItem == null) {
-                Logger.d(TAG, "Download Item do not exist : " + id);
+                AppLogger.d(TAG, "Download Item do not exist : " + id);
                 task.status = 1;
                 task.errorCode = -1;
                 this.taskDao.update(task);
-                Logger.d(TAG, task.url + "--" + task.filePath + "--" + task.eTag);
+                AppLogger.d(TAG, task.url + "--" + task.filePath + "--" + task.eTag);
                 // 通知栏提示
                 this.notifier.showNotification(task);
                 HttpDownload downloadRequest = HttpRequestFactory.newDownloadRequestInstance(
@@ -416,7 +416,7 @@ public class DownloadService extends Service implements OnHttpDownloadListener{
                 this.sendStatusBroadcast(task, 2);
 
             } else {
-                Logger.d(TAG, "Download Item exists : " + id);
+                AppLogger.d(TAG, "Download Item exists : " + id);
             }
         }
     }
@@ -510,13 +510,13 @@ public class DownloadService extends Service implements OnHttpDownloadListener{
             for (DownloadTaskInfo downloadInfo : downloadingTaskList) {
 
                 if (downloadInfo.status == 1) {
-                    Logger.i(TAG, "find last task with status pendding");
+                    AppLogger.i(TAG, "find last task with status pendding");
                     this.taskDao.delete(downloadInfo.id);
                     this.sendStatusBroadcast(downloadInfo, 6);
                 } else if (downloadInfo.status == 2) {
                     String filePath = downloadInfo.filePath;
                     long currentLength = (new File(filePath)).length();
-                    Logger.i(TAG, "find last task with status runnable: file length = "
+                    AppLogger.i(TAG, "find last task with status runnable: file length = "
                             + currentLength + ", length in db = " + downloadInfo.currentLength);
                     if (currentLength > 0) {
                         downloadInfo.status = 5;
@@ -547,7 +547,7 @@ public class DownloadService extends Service implements OnHttpDownloadListener{
     @Override
     public void onStart(long contentLength, String mimeType, String path, String eTag,
             HttpDownload downloadRequest) {
-        Logger.i(TAG, "download start length : " + contentLength + " mimetype : " + mimeType + " etag : " + eTag);
+        AppLogger.i(TAG, "download start length : " + contentLength + " mimetype : " + mimeType + " etag : " + eTag);
         DownloadTaskInfo taskInfo = new DownloadTaskInfo();
         taskInfo.id = downloadRequest.getId();
         taskInfo.totalLength = contentLength;

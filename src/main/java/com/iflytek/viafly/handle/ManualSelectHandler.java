@@ -5,7 +5,7 @@ import com.iflytek.viafly.handle.entities.HandlerContext;
 import com.iflytek.viafly.handle.entities.HandlerType;
 import com.iflytek.viafly.handle.util.ContactInteractionHelper;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.LauncherManager;
 
 /**
@@ -55,7 +55,7 @@ public class ManualSelectHandler {
 
         ViaAsrResult asrResult = null;
 
-        Logger.logInfo(TAG, "--------------------->>> action:" + action);
+        AppLogger.logInfo(TAG, "--------------------->>> action:" + action);
 
         // Only these actions are dispatched. Send message, set as ringtone, vehicle query and
         // driver point are ignored here, although the factory builds results for them.

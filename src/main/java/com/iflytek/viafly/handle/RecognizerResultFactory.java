@@ -6,7 +6,7 @@ import com.iflytek.yd.util.xml.XmlDoc;
 import com.iflytek.yd.util.xml.XmlElement;
 import com.iflytek.yd.util.xml.XmlPacker;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.ActionAnalyser;
 
 /**
@@ -43,7 +43,7 @@ public class RecognizerResultFactory {
             // The focus is read from and written back to HandleBlackboard, so the rewrite below
             // persists for later readers of the blackboard.
             String nowFocus = HandleBlackboard.getFocus();
-            Logger.logInfo(TAG, "------------------->>> current focus:" + nowFocus);
+            AppLogger.logInfo(TAG, "------------------->>> current focus:" + nowFocus);
             // 如果当前的焦点为联系人焦点，且操作意图为呼叫，将焦点修改为电话焦点
             if ("contacts".equals(nowFocus)) {
                 if (ManualSelectHandler.ACTION_CALL.equals(action)) {
@@ -56,7 +56,7 @@ public class RecognizerResultFactory {
             // The focus is re-read after the rewrite so the XML focus and the result focus match.
             // For example, contacts plus ACTION_CALL gives telephone in both.
             String targetFocus = HandleBlackboard.getFocus();
-            Logger.logInfo(TAG, "------------------->>> destination focus:" + targetFocus);
+            AppLogger.logInfo(TAG, "------------------->>> destination focus:" + targetFocus);
             focus.setValue(targetFocus);
             XmlElement act = result.addSubElement("action");
             XmlElement operation = act.addSubElement("operation");

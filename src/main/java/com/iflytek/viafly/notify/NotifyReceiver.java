@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.NotificationHelper;
 
 /**
@@ -16,7 +16,7 @@ public class NotifyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        Logger.d("ViaFly_NotifyReceiver", "onReceive| intent.getAction = " + intent.getAction());
+        AppLogger.d("ViaFly_NotifyReceiver", "onReceive| intent.getAction = " + intent.getAction());
 
         if (intent.getAction().equals("com.iflytek.viafly.SMS_NOTIFY_ACTION")) {
             NotificationHelper.showNotification(context);

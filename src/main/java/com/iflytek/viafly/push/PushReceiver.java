@@ -11,7 +11,7 @@ import com.iflytek.yd.business.operation.entity.NoticeItem;
 import unnamed.AlarmRequestManager;
 import unnamed.AlarmShowManager;
 import unnamed.GeneralOpLogHelper;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.NoticeShowHelper;
 import unnamed.SpeakCaseManager;
 import unnamed.Utils;
@@ -24,7 +24,7 @@ public class PushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        Logger.d("Push_Receiver", "onReceive| intent.getAction = " + intent.getAction());
+        AppLogger.d("Push_Receiver", "onReceive| intent.getAction = " + intent.getAction());
 
         if (intent.getAction().equals("com.iflytek.viafly.ACTION_START_REQUEST_NOTICE")) {// 服务器公告请求定时到达信号
             AlarmRequestManager.handleRequestAlarm(context);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import unnamed.ConfigManager;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.ScreenShakeManager;
 
 /**
@@ -24,21 +24,21 @@ public class ScreenStateReceiver extends BroadcastReceiver{
 		String action = intent.getAction();   
 		//判断手机是灭屏还是亮屏状态
 		if (action.equals(Intent.ACTION_SCREEN_OFF)) {
-			Logger.d(TAG, "broadcast's action= ACTION_SCREEN_OFF");
+			AppLogger.d(TAG, "broadcast's action= ACTION_SCREEN_OFF");
 			//若已开启晃动启动功能
 			if(ConfigManager.getInstance().getBoolean("com.iflytek.viafly.IFLY_IS_SHAKE_LAUNCH")) {
 				// 灭屏后停止监听
                 ScreenShakeManager.getInstance(context).stop();
 			}
 		} else if (action.equals(Intent.ACTION_USER_PRESENT)) {
-		    Logger.d(TAG, "broadcast's action= ACTION_USER_PRESENT");
+		    AppLogger.d(TAG, "broadcast's action= ACTION_USER_PRESENT");
 		    //若已开启晃动启动功能
 		    if(ConfigManager.getInstance().getBoolean("com.iflytek.viafly.IFLY_IS_SHAKE_LAUNCH")) {
 	            // 解锁后开启监听
 	            ScreenShakeManager.getInstance(context).start();
 	        }
 		} else {
-			Logger.d(TAG, "other broadcaset= " + action);
+			AppLogger.d(TAG, "other broadcaset= " + action);
 		}				
 	}
 

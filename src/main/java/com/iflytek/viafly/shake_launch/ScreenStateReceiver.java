@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.PreferenceStore;
 import unnamed.ShakeLaunchManager;
 
@@ -17,20 +17,20 @@ public class ScreenStateReceiver extends android.content.BroadcastReceiver{
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (action.equals(Intent.ACTION_SCREEN_OFF)) {
-            Logger.logInfo("ScreenStateReceiver","broadcast's action= ACTION_SCREEN_OFF");
+            AppLogger.logInfo("ScreenStateReceiver","broadcast's action= ACTION_SCREEN_OFF");
             if(PreferenceStore.getInstance().getBoolean("com.iflytek.viaflyIFLY_IS_SHAKE_LAUNCH")){
                 ShakeLaunchManager.getInstance(context).release();
             }
 
         } else if(action.equals(Intent.ACTION_USER_PRESENT)){
-            Logger.logInfo("ScreenStateReceiver","broadcast's action= ACTION_USER_PRESENT");
+            AppLogger.logInfo("ScreenStateReceiver","broadcast's action= ACTION_USER_PRESENT");
 
             if(PreferenceStore.getInstance().getBoolean("com.iflytek.viaflyIFLY_IS_SHAKE_LAUNCH")){
                 ShakeLaunchManager.getInstance(context).startSensorService2(true);
             }
         } else {
             // Any other action is only logged.
-            Logger.logInfo("ScreenStateReceiver","other broadcaset= "+action);
+            AppLogger.logInfo("ScreenStateReceiver","other broadcaset= "+action);
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.skin.customView.XImageView;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 
 /**
  * A ScrollView that inflates home_grid into itself and can also pass every touch to an external
@@ -44,7 +44,7 @@ public class GridModeView extends ScrollView {
     }
 
     private void initView5(Context context) {
-        Logger.d(logTag, "-------->>initView()");
+        AppLogger.d(logTag, "-------->>initView()");
         this.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.DensityUtil;
-import unnamed.Logger;
+import unnamed.AppLogger;
 
 public class HelpActivity extends BaseActivity implements OnItemClickListener
 {
@@ -102,7 +102,7 @@ public class HelpActivity extends BaseActivity implements OnItemClickListener
     @Override
     public void onItemClick(final AdapterView parent, View view, final int position, long id)
     {
-        Logger.d(logTag, "------>> onItemClick()");
+        AppLogger.d(logTag, "------>> onItemClick()");
         try
         {
             openItem(position);
@@ -111,7 +111,7 @@ public class HelpActivity extends BaseActivity implements OnItemClickListener
         {
             // A failure to start a screen is only logged, without the exception, and the list
             // stays usable.
-            Logger.d(logTag, "------>> error!");
+            AppLogger.d(logTag, "------>> error!");
         }
     }
 

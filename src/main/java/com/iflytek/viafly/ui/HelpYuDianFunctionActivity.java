@@ -13,7 +13,7 @@ import com.iflytek.viafly.R;
 import com.iflytek.viafly.ui.model.activity.BaseActivity;
 
 import unnamed.DensityUtil;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.YuDianFunctionAdapter;
 
 public class HelpYuDianFunctionActivity extends BaseActivity implements OnGroupExpandListener
@@ -26,7 +26,7 @@ public class HelpYuDianFunctionActivity extends BaseActivity implements OnGroupE
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        Logger.d(logTag, "--------------->> onCreate()");
+        AppLogger.d(logTag, "--------------->> onCreate()");
         setTitle(R.string.help_yudian_fuction);
         // The list is built in code rather than inflated; it fills the width of mBody and wraps
         // its height.

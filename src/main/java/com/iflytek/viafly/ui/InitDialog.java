@@ -15,7 +15,7 @@ import com.iflytek.viafly.ui.model.activity.BaseDialog;
 import com.iflytek.viafly.ui.model.activity.SpeechDialog;
 
 import unnamed.InitProcess;
-import unnamed.LogUtil;
+import unnamed.AppLogger;
 import unnamed.UploadListener;
 
 public class InitDialog extends BaseDialog implements UploadListener {
@@ -109,7 +109,7 @@ public class InitDialog extends BaseDialog implements UploadListener {
 
     @Override
     public void onUploadError(int errorCode) {
-        LogUtil.d(TIP, "onUploadError error " + errorCode + " repeat " + repeatCount);
+        AppLogger.d(TIP, "onUploadError error " + errorCode + " repeat " + repeatCount);
         // A failed upload that is no longer required counts as finished, so the user moves on
         // without retrying.
         if (initProcess.isUploadRequired()) {
@@ -118,7 +118,7 @@ public class InitDialog extends BaseDialog implements UploadListener {
             repeatCount++;
             // if repeat more than 2 times,stop it
             if (repeatCount >= 3) {
-                LogUtil.d(TIP, "onUploadError repeat > 3");
+                AppLogger.d(TIP, "onUploadError repeat > 3");
                 // After the third failure the spinner is swapped for the error text, and the
                 // action button, which only closes the dialog, becomes a confirm button.
                 progressBar.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class InitDialog extends BaseDialog implements UploadListener {
 
             } else {
                 initProcess.startUpload();
-                LogUtil.d(TIP, "onUploadError will restart");
+                AppLogger.d(TIP, "onUploadError will restart");
             }
 
         } else {
@@ -165,7 +165,7 @@ public class InitDialog extends BaseDialog implements UploadListener {
         if (intent != null) {
             startFromWidget = intent.getBooleanExtra("start_from_widget", false);
         }
-        LogUtil.d(TIP, "onStart isStartWidget=" + startFromWidget);
+        AppLogger.d(TIP, "onStart isStartWidget=" + startFromWidget);
     }
 
 }

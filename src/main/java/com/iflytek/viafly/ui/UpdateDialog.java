@@ -16,7 +16,7 @@ import com.iflytek.business.operation.entity.UpdateType;
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.ui.model.activity.BaseUpdateDialog;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.DownloadManager;
 import unnamed.RunConfigManager;
 import unnamed.UpdateHandler;
@@ -136,7 +136,7 @@ public final class UpdateDialog extends BaseUpdateDialog {
 
 	@Override
 	protected void checkUpdateVersion() {
-		Logger.d("ViaFly_BaseUpdateDialog", "checkUpdateVersion type = " + launchType);
+		AppLogger.d("ViaFly_BaseUpdateDialog", "checkUpdateVersion type = " + launchType);
 		// launch_type 1 shows the prompt from the updateInfo already held without going online. 0
 		// checks online, and any other value leaves the dialog as setView built it.
 		if (1 == launchType) {
@@ -193,7 +193,7 @@ public final class UpdateDialog extends BaseUpdateDialog {
         // 如果是强制更新
 		if (updateInfo.getUpdateType() != null
 				&& updateInfo.getUpdateType() == UpdateType.Force) {
-            Logger.d("ViaFly_BaseUpdateDialog", "finish sendBroadcast ACTION_FORCE_CLOSE ");
+            AppLogger.d("ViaFly_BaseUpdateDialog", "finish sendBroadcast ACTION_FORCE_CLOSE ");
 		    sendBroadcast(new Intent("com.iflytek.viafly.ACTION_FORCE_CLOSE"));
         }
     }

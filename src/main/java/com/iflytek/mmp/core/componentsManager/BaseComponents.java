@@ -2,7 +2,7 @@ package com.iflytek.mmp.core.componentsManager;
 
 import android.content.Context;
 
-import com.iflytek.util.LogUtil;
+import unnamed.AppLogger;
 
 public abstract class BaseComponents implements Components{
 	protected ComponentsCallBack componentsCallback;
@@ -18,7 +18,7 @@ public abstract class BaseComponents implements Components{
 	
 	@Override
 	public void	onDestroy(){
-		LogUtil.i(this.getClass().getSimpleName(),"onDestroy");
+		AppLogger.i(this.getClass().getSimpleName(),"onDestroy");
 	};
 
 }

@@ -14,7 +14,7 @@ import com.iflytek.viafly.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.AppListAdapter;
 import unnamed.ItemCallback;
 import unnamed.AppItem;
@@ -85,7 +85,7 @@ public class AppLocalSearchView extends LinearLayout implements
         resultList.setAdapter(resultAdapter);
         resultList.setOnItemClickListener(this);
 
-        Logger.d("ViaFly_AppLocalSearchView", "initView _OK");
+        AppLogger.d("ViaFly_AppLocalSearchView", "initView _OK");
     }
 
     /**
@@ -131,7 +131,7 @@ public class AppLocalSearchView extends LinearLayout implements
         synchronized (results) {
             resultList.setVisibility(View.GONE);
             noResultView.setVisibility(View.GONE);
-            Logger.d("ViaFly_AppLocalSearchView", "searchApp appName:"
+            AppLogger.d("ViaFly_AppLocalSearchView", "searchApp appName:"
                     + appNames);
 
             ArrayList<AppItem> apps = AppManager.getInstance().searchApps(
@@ -145,7 +145,7 @@ public class AppLocalSearchView extends LinearLayout implements
             }
 
             resultAdapter.notifyDataSetChanged();
-            Logger.d("ViaFly_AppLocalSearchView", "searchApp appName ret:"
+            AppLogger.d("ViaFly_AppLocalSearchView", "searchApp appName ret:"
                     + results.size());
 
             // A null or empty search result shows the no-result text instead of the list.

@@ -15,7 +15,7 @@ import com.iflytek.viafly.ui.model.activity.BaseAddressPanelActivity;
 
 import java.util.ArrayList;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.ItemCallback;
 import unnamed.AppItem;
 import unnamed.AppManager;
@@ -133,7 +133,7 @@ public class AppMainActivity extends BaseAddressPanelActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.d("AppMainActivity", "onActivityResult()");
+        AppLogger.d("AppMainActivity", "onActivityResult()");
 
         // Only RESULT_OK with non-null data is checked. super is called in every case.
         switch (resultCode) {
@@ -156,7 +156,7 @@ public class AppMainActivity extends BaseAddressPanelActivity implements
 
     @Override
     protected void showErrorDialog(String error, String suggest) {
-        Logger.d("AppMainActivity", "showErrorDialog()");
+        AppLogger.d("AppMainActivity", "showErrorDialog()");
         // No dialog is shown once the activity is finishing.
         if (!isFinishing()) {
             new AlertDialog.Builder(this)
@@ -170,7 +170,7 @@ public class AppMainActivity extends BaseAddressPanelActivity implements
 
     @Override
     protected void showNoResultDialog() {
-        Logger.d("AppMainActivity", "showNoResultDialog()");
+        AppLogger.d("AppMainActivity", "showNoResultDialog()");
         if (!isFinishing()) {
             new AlertDialog.Builder(this).setTitle(R.string.tip)
                     .setMessage(getResources().getString(R.string.tip_no_result))

@@ -32,7 +32,7 @@ import unnamed.DensityUtil;
 import unnamed.DialHandler;
 import unnamed.DialReceiver;
 import unnamed.DialTimerTask;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.PhoneNumberFormatter;
 import unnamed.ScreenInfo;
 import unnamed.SpeechInitCallback;
@@ -86,7 +86,7 @@ public class AutoDialActivity extends BaseDialog {
     }
 
     private void setupViews(Context context) {
-        Logger.d(TAG, "mName = " + contactName + " mNumber = "
+        AppLogger.d(TAG, "mName = " + contactName + " mNumber = "
                 + phoneNumber);
         mDialogView.getTitleView().setText(contactName);
         Properties p = ThemeManager.getInstance().loadStyle(
@@ -238,7 +238,7 @@ public class AutoDialActivity extends BaseDialog {
         // The dial timer exists only when startTts succeeded; the call fires 500 ms after that.
         if (callController != null && callController.startTts(intent)) {
             dialTimer = new Timer();
-            Logger.d(TAG, "mode = " + simType);
+            AppLogger.d(TAG, "mode = " + simType);
             dialTimer.schedule(new DialTimerTask(this), 500);
         }
     }

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.iflytek.viafly.skin.ThemeManager;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.ScreenInfo;
 
 public class AutoDialView extends View {
@@ -94,7 +94,7 @@ public class AutoDialView extends View {
             strokeWidth = 9;
             break;
         }
-        Logger.d("ViaFly_AutoDialView", "mPaintStrokeWidth = "
+        AppLogger.d("ViaFly_AutoDialView", "mPaintStrokeWidth = "
                 + strokeWidth);
 
         paint.setStrokeWidth(strokeWidth);

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.ContactUtil;
 import unnamed.ContactSaver;
 import unnamed.ContactType;
@@ -138,7 +138,7 @@ public class CallContactActivity extends BaseContactActivity {
         if (null == contactGrammar.getName() && null == contactGrammar.getNumber())// 没有收件人
         // 说明是简单协议，不需要显示界面了，提示结果
         {
-            Logger.d(TAG, "simple grammar");
+            AppLogger.d(TAG, "simple grammar");
             // A grammar with neither name nor number is handled without showing the list; the
             // activity then finishes.
             handleSimpleGrammar(intent);
@@ -444,7 +444,7 @@ public class CallContactActivity extends BaseContactActivity {
     public boolean onChildClick(ExpandableListView parent, View v,
                                 int groupPosition, int childPosition, long id) {
 
-        Logger.d(TAG, "onChildClick");
+        AppLogger.d(TAG, "onChildClick");
 
         // 暂停语音交互
         if (interactionController != null) {
@@ -531,7 +531,7 @@ public class CallContactActivity extends BaseContactActivity {
             {
                 // Unlike filterIntent, this path only shows the dialog and keeps the activity
                 // open, because it handles a result arriving for a screen that is already showing.
-                Logger.d(TAG, "simple grammar");
+                AppLogger.d(TAG, "simple grammar");
                 showNoResultDialog(getResources().getString(
                         R.string.tip), getResources().getString(
                         R.string.custom_title_no_contact));
@@ -640,7 +640,7 @@ public class CallContactActivity extends BaseContactActivity {
 
     @Override
     public void handleLastResult(ArrayList recognizerResultList) {
-        Logger.d(TAG, "handleLastResult");
+        AppLogger.d(TAG, "handleLastResult");
         // Only the first result is used, and only when its focus is "telephone" or "contacts";
         // anything else, an empty list included, shows the no-result dialog.
         if (recognizerResultList != null && recognizerResultList.size() > 0
@@ -658,7 +658,7 @@ public class CallContactActivity extends BaseContactActivity {
 
     @Override
     public void handleParticalResult(ArrayList recognizerResultList) {
-        Logger.d(TAG, "handleParticalResult");
+        AppLogger.d(TAG, "handleParticalResult");
     }
 
     /**
@@ -666,7 +666,7 @@ public class CallContactActivity extends BaseContactActivity {
      */
     @Override
     public void speechErrorResult(int isLastStr, int errorType, int errorCode) {
-        Logger.d(TAG, "speechErrorResult");
+        AppLogger.d(TAG, "speechErrorResult");
 
         if (interactionController != null) {
             interactionController.handleError(errorCode);
@@ -687,7 +687,7 @@ public class CallContactActivity extends BaseContactActivity {
                 && (((RecognizerResult) recognizerResultList.get(0)).mFocus.equals("select"))) {
             // 获取数据内容
             String content = ((RecognizerResult) recognizerResultList.get(0)).mContent;
-            Logger.d(TAG, "select content = " + content);
+            AppLogger.d(TAG, "select content = " + content);
             // The contact map is checked before the SIM map. When a key is in both, the contact
             // pick wins.
             if ((null != content) && interactionController.getContactMap().containsKey(content)) {
@@ -745,7 +745,7 @@ public class CallContactActivity extends BaseContactActivity {
      */
     @Override
     public void speechVoiceComplete(int flag) {
-        Logger.d(TAG, "speechVoiceComplete");
+        AppLogger.d(TAG, "speechVoiceComplete");
 
         // Only flag 0 leads to a dial; any other flag is ignored.
         if (flag == 0) {
@@ -754,7 +754,7 @@ public class CallContactActivity extends BaseContactActivity {
             // A null default number ends the call here, so no dial happens and no finish broadcast
             // is sent.
             if (contactItem == null) {
-                Logger.d(TAG, "speechVoiceComplete | item is null, return");
+                AppLogger.d(TAG, "speechVoiceComplete | item is null, return");
                 return;
             }
             // 获取基本信息数据
@@ -869,7 +869,7 @@ public class CallContactActivity extends BaseContactActivity {
      */
     @Override
     public void speechVoiceInterrupt() {
-        Logger.d(TAG, "speechVoiceInterrupt");
+        AppLogger.d(TAG, "speechVoiceInterrupt");
     }
 
     /**

@@ -12,7 +12,7 @@ import com.iflytek.viafly.ui.model.view.PatchView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.FilterResultParser;
 import unnamed.ContactGrammar;
 import unnamed.ContactManager;
@@ -99,7 +99,7 @@ public class CallSpeechActivity extends BaseSpeechActivity {
     @Override
     public boolean speechViewUpdateInErrorState(int flag, int length,
                                                 int error) {
-        Logger.d(TAG, "speechViewUpdateInErrorState | error = " + error);
+        AppLogger.d(TAG, "speechViewUpdateInErrorState | error = " + error);
         return false;
     }
 
@@ -109,7 +109,7 @@ public class CallSpeechActivity extends BaseSpeechActivity {
 
     @Override
     public void handleLastResult(ArrayList results) {
-        Logger.d(TAG, "handleLastResult | results size = " + results.size());
+        AppLogger.d(TAG, "handleLastResult | results size = " + results.size());
         handleResults(results);
     }
 
@@ -153,7 +153,7 @@ public class CallSpeechActivity extends BaseSpeechActivity {
             }
 
         } else {
-            Logger.d(TAG, "results size is 0");
+            AppLogger.d(TAG, "results size is 0");
         }
     }
 
@@ -188,7 +188,7 @@ public class CallSpeechActivity extends BaseSpeechActivity {
 
     @Override
     public void handleParticalResult(ArrayList results) {
-        Logger.d(TAG, "handleParticalResult");
+        AppLogger.d(TAG, "handleParticalResult");
     }
 
 }

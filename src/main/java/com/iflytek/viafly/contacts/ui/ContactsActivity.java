@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.ContactUtil;
 import unnamed.ContactSaver;
 import unnamed.ContactType;
@@ -76,7 +76,7 @@ public class ContactsActivity extends BaseContactActivity {
      */
     private void applyRecognizerResult(RecognizerResult newResult) {
         if (newResult == null) {
-            Logger.d(TAG, "result is null");
+            AppLogger.d(TAG, "result is null");
             showNoResultDialog(getResources().getString(R.string.tip),
                     getResources().getString(R.string.custom_title_no_result));
         } else if (newResult.mFocus.equals("")) {
@@ -87,7 +87,7 @@ public class ContactsActivity extends BaseContactActivity {
             mContactSets = contactUtil.getContactSetsByName(mRecognizerResult,
                     semanticResult.getNames(), semanticResult.getNumbers());
             if ((mContactSets == null) || (mContactSets.size() == 0)) {
-                Logger.d(TAG, "contactSets is null or size is 0");
+                AppLogger.d(TAG, "contactSets is null or size is 0");
                 showNoResultDialog(getResources().getString(R.string.tip),
                         getResources().getString(R.string.custom_title_no_result));
             } else {
@@ -156,7 +156,7 @@ public class ContactsActivity extends BaseContactActivity {
         // create
         if ((semanticResult.getOperation() != null)
                 && (semanticResult.getOperation().equals("create"))) {
-            Logger.d(TAG, "create contact");
+            AppLogger.d(TAG, "create contact");
             String name = null;
             if (semanticResult.getNames() != null && semanticResult.getNames().size() > 0) {
                 name = (String) semanticResult.getNames().get(0);
@@ -185,7 +185,7 @@ public class ContactsActivity extends BaseContactActivity {
         if ((semanticResult.getOperation() != null) && (semanticResult.getOperation().equals("send"))
                 && (semanticResult.getObjectType() != null) && semanticResult.getObjectType().equals("message")
                 && (semanticResult.getNames() != null) && semanticResult.getNames().size() > 0) {
-            Logger.d(TAG, "receiver message");
+            AppLogger.d(TAG, "receiver message");
             String receiver = semanticResult.getReceiverName();
             if (ContactManager.getInstance().hasContact(receiver)) {
                 startSmsWrite(receiver, this, (String) semanticResult.getNames().get(0), intent);
@@ -238,7 +238,7 @@ public class ContactsActivity extends BaseContactActivity {
 
     @Override
     public void handleLastResult(ArrayList results) {
-        Logger.d(TAG, "handleLastResult");
+        AppLogger.d(TAG, "handleLastResult");
         // Only a first result with focus "contacts" is posted. It uses what = 1, the same code
         // onNewIntent uses, so both paths are handled alike.
         if (results != null && results.size() > 0
@@ -255,7 +255,7 @@ public class ContactsActivity extends BaseContactActivity {
 
     @Override
     public void handleParticalResult(ArrayList results) {
-        Logger.d(TAG, "handleParticalResult");
+        AppLogger.d(TAG, "handleParticalResult");
     }
 
     @Override
@@ -300,7 +300,7 @@ public class ContactsActivity extends BaseContactActivity {
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition,
             long id) {
-        Logger.d(TAG, "onChildClick view = " + v);
+        AppLogger.d(TAG, "onChildClick view = " + v);
         // A child whose number equals the no_number placeholder text has no number, and the click
         // is ignored. Returning false leaves the click unconsumed.
         String number = ((String) ((Map) ((List) mChildList.get(groupPosition)).get(childPosition))
@@ -589,7 +589,7 @@ public class ContactsActivity extends BaseContactActivity {
      */
     @Override
     protected ArrayList<ContactSet> queryRecentContactSets() {
-        Logger.d(TAG, "queryRecentContactSets");
+        AppLogger.d(TAG, "queryRecentContactSets");
         ArrayList<ContactSet> contactSets = new ArrayList<ContactSet>();
 
         // The first element is a header entry named "call`Log" with no data. It marks where the

@@ -23,7 +23,7 @@ import unnamed.AppListAdapter;
 import unnamed.AppSearcher;
 import unnamed.CancelClickListener;
 import unnamed.DialogWidget;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.TouchUtil;
 import unnamed.ViewContainer;
 
@@ -82,7 +82,7 @@ public class WidgetAppLocalSearchView extends LinearLayout implements AdapterVie
 
         Button CancelButton = (Button) findViewById(R.id.list_cancel);
         CancelButton.setOnClickListener(new CancelClickListener(this, container));
-        Logger.d(TAG, "initView _OK");
+        AppLogger.d(TAG, "initView _OK");
     }
 
     /**
@@ -110,7 +110,7 @@ public class WidgetAppLocalSearchView extends LinearLayout implements AdapterVie
         // onItemClick and exec.
         synchronized (appItems) {
             appItems.clear();
-            Logger.d(TAG, "searchApp appName:" + appName);
+            AppLogger.d(TAG, "searchApp appName:" + appName);
             ArrayList list = AppSearcher.getInstance().search(appName);
             boolean result = false;
             // A null or empty search result returns false, and the list stays cleared.
@@ -118,7 +118,7 @@ public class WidgetAppLocalSearchView extends LinearLayout implements AdapterVie
                 for (AppItem item : (ArrayList<AppItem>) list) {
                     appItems.add(item);
                 }
-                Logger.d(TAG, "searchApp list size:" + appItems.size());
+                AppLogger.d(TAG, "searchApp list size:" + appItems.size());
 
                 // 显示应用列表
                 appAdapter.notifyDataSetChanged();
@@ -160,7 +160,7 @@ public class WidgetAppLocalSearchView extends LinearLayout implements AdapterVie
 
     @Override
     public ComponentsResult exec(String action, String args) {
-        Logger.i(TAG, "exec start, aciton is " + action + " ,args is " + args);
+        AppLogger.i(TAG, "exec start, aciton is " + action + " ,args is " + args);
         if ("intentApplication".equals(action)) {
             try {
                 JSONArray arr = new JSONArray(args);

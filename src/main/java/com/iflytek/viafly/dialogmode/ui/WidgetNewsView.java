@@ -26,7 +26,7 @@ import unnamed.LastClickListener;
 import unnamed.LastOverRunnable;
 import unnamed.LoadFailedRunnable;
 import unnamed.LoadingRunnable;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.NewsData;
 import unnamed.NewsItem;
 import unnamed.NewsPlayer;
@@ -176,7 +176,7 @@ public class WidgetNewsView extends LinearLayout implements Components, DialogWi
      * @return TTS文本
      */
     private String buildTtsContent(NewsItem item) {
-        Logger.d(TAG, "getTTSContent begin, normal title is " + item.getTitle() + " ,marked title is " + item.getMarkedTitle() + " ,normal content is "
+        AppLogger.d(TAG, "getTTSContent begin, normal title is " + item.getTitle() + " ,marked title is " + item.getMarkedTitle() + " ,normal content is "
                 + item.getContent() + " ,marked content is " + item.getMarkedContent());
         String ttsTitle;
         String ttsContent;
@@ -213,7 +213,7 @@ public class WidgetNewsView extends LinearLayout implements Components, DialogWi
                 ttsText = ttsTitle + "。" + ttsContent;
             }
         }
-        Logger.d(TAG, "getTTSContent end, ttsText is " + ttsText);
+        AppLogger.d(TAG, "getTTSContent end, ttsText is " + ttsText);
         return ttsText;
     }
 
@@ -485,7 +485,7 @@ public class WidgetNewsView extends LinearLayout implements Components, DialogWi
      *            要显示的内容
      */
     public void onPlayerStateUpdate(PlayerState state, String msg) {
-        Logger.i(TAG, "onPlayerStateUpdate begin, newState is " + state.name());
+        AppLogger.i(TAG, "onPlayerStateUpdate begin, newState is " + state.name());
         // Each case posts its UI work to the UI thread. Other states do nothing here but still
         // reach the JavaScript update below.
         switch (state) {
@@ -529,7 +529,7 @@ public class WidgetNewsView extends LinearLayout implements Components, DialogWi
 
     @Override
     public ComponentsResult exec(String action, String args) {
-        Logger.i(TAG, "exec start, aciton is " + action + " ,args is " + args);
+        AppLogger.i(TAG, "exec start, aciton is " + action + " ,args is " + args);
         ComponentsResult result;
         // Each action catches its own exception, for example before startPlay, and reports it as
         // "Error" with the exception text.

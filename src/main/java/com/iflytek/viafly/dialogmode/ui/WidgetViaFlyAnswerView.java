@@ -20,7 +20,7 @@ import com.iflytek.viafly.dialogmode.handleTask.HandleTask.CancelReason;
 import unnamed.DensityUtil;
 import unnamed.DialogWidget;
 import unnamed.HideCancelRunnable;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.TouchUtil;
 
 /**
@@ -216,7 +216,7 @@ public class WidgetViaFlyAnswerView extends LinearLayout implements Components, 
 
     @Override
     public ComponentsResult exec(String action, String args) {
-        Logger.i(TAG, "exec start, aciton is " + action + " ,args is " + args);
+        AppLogger.i(TAG, "exec start, aciton is " + action + " ,args is " + args);
         if ("cancelTask".equals(action)) {
             try {
                 // Any exception from cancelTask is reported as "JSON error". Success and other

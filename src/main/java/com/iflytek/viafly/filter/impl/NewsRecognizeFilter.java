@@ -12,7 +12,7 @@ import java.util.List;
 import unnamed.ExtendedItem;
 import unnamed.ExtraInfo;
 import unnamed.LyricsEntry;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.NamedItem;
 import unnamed.SimpleItem;
 import unnamed.SongDetail;
@@ -400,7 +400,7 @@ public class NewsRecognizeFilter extends RecognizeFilter {
         FilterResult filterResult = null;
 
         if (asrResult == null) {
-            Logger.logDebug(TAG, "recognize result is null");
+            AppLogger.logDebug(TAG, "recognize result is null");
             return filterResult;
         }
         mNewsFilterResult = new WoMusicResult();
@@ -534,7 +534,7 @@ public class NewsRecognizeFilter extends RecognizeFilter {
             }
         } catch (Exception e) {
             // The error is only logged. The caller still gets the partly filled result.
-            Logger.logError(TAG, "filterRecognizeResult error", e);
+            AppLogger.logError(TAG, "filterRecognizeResult error", e);
         }
 
         filterResult = (WoMusicResult) mNewsFilterResult;

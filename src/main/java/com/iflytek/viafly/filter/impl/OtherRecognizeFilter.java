@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.SearchUrlUtils;
 
 /**
@@ -40,7 +40,7 @@ public class OtherRecognizeFilter extends RecognizeFilter {
         FilterResult filterResult = null;
 
         if (asrResult == null) {
-            Logger.logDebug("ViaFly_RecognizeFilter", "recognize result is null");
+            AppLogger.logDebug("ViaFly_RecognizeFilter", "recognize result is null");
             return filterResult;
         }
         
@@ -102,7 +102,7 @@ public class OtherRecognizeFilter extends RecognizeFilter {
             }
         } catch (Exception e) {
             // Only the message is logged, without the stack trace.
-            Logger.logError("ViaFly_RecognizeFilter", e.getMessage());
+            AppLogger.logError("ViaFly_RecognizeFilter", e.getMessage());
             
         }
         

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 
 /**
  * <p>
@@ -40,7 +40,7 @@ public class PointQueryRecognizeFilter extends RecognizeFilter {
         FilterResult filterResult = null;
 
         if (asrResult == null) {
-            Logger.logDebug("ViaFly_RecognizeFilter", "recognize result is null");
+            AppLogger.logDebug("ViaFly_RecognizeFilter", "recognize result is null");
             return filterResult;
         }
      
@@ -105,7 +105,7 @@ public class PointQueryRecognizeFilter extends RecognizeFilter {
             }
             
         } catch (Exception e) {
-            Logger.logError("ViaFly_RecognizeFilter", e.getMessage());
+            AppLogger.logError("ViaFly_RecognizeFilter", e.getMessage());
             // On any failure the caller gets null rather than a partly filled result.
             mFilterResult = null;
         }

@@ -17,7 +17,7 @@ import unnamed.AppEntry;
 import unnamed.AppManager;
 import unnamed.ContactSaver;
 import unnamed.IntentDispatcher;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.SpeechHelper;
 import unnamed.SpeechSceneHelper;
 
@@ -39,7 +39,7 @@ public class MapSpeechActivity extends SearchSpeechActivity {
 
         // results must not be null. An empty list shows the no-result dialog.
         if (results.size() == 0) {
-            Logger.d("ViaFly_BaseSpeechActivity", "results size is 0");
+            AppLogger.d("ViaFly_BaseSpeechActivity", "results size is 0");
             showNoResultDialog(this);
 
         } else {
@@ -54,13 +54,13 @@ public class MapSpeechActivity extends SearchSpeechActivity {
                 parseResult(result);
                 filterResult = (SurfInternetFilterResult) parsedResult.process(result);
                 if (filterResult.getSearchUrl() != null) {
-                    Logger.d(
+                    AppLogger.d(
                             "ViaFly_BaseSpeechActivity",
                             "----------->>> " + filterResult.getSearchUrl());
                     openMap(null);
                     finish();
                 } else {
-                    Logger.d("ViaFly_BaseSpeechActivity", "map url is null");
+                    AppLogger.d("ViaFly_BaseSpeechActivity", "map url is null");
                     showNoResultDialog(this);
                 }
             }
@@ -122,9 +122,9 @@ public class MapSpeechActivity extends SearchSpeechActivity {
      */
     private void openMap(Intent inent) {
         String url = filterResult.getSearchUrl();
-        Logger.d("ViaFly_BaseSpeechActivity", "-------->>" + url);
+        AppLogger.d("ViaFly_BaseSpeechActivity", "-------->>" + url);
         String operation = filterResult.getOperation(); 
-        Logger.d("ViaFly_BaseSpeechActivity", "-------->>operation:" + operation);
+        AppLogger.d("ViaFly_BaseSpeechActivity", "-------->>operation:" + operation);
         IntentDispatcher dispatcher = IntentDispatcher.getInstance(this);
         boolean canSuportmMapMessage = dispatcher.dispatch(operation,
                 filterResult,mFromDialogFlag,inent);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import unnamed.ContactSaver;
 import unnamed.FilterResultParser;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.MusicFilterResult;
 import unnamed.MusicPlayer;
 import unnamed.ResultProcessor;
@@ -122,7 +122,7 @@ public class MusicSpeechActivity extends BaseSpeechActivity {
         // focus or any focus other than "music" all end in the no-result dialog. A null mFocus is
         // not guarded here.
         if (results == null || results.size() == 0) {
-            Logger.d("ViaFly_MusicSpeechActivity", "results size is 0");
+            AppLogger.d("ViaFly_MusicSpeechActivity", "results size is 0");
             showNoResultDialog(this);
         } else {
             RecognizerResult result = (RecognizerResult) results.get(0);
@@ -175,7 +175,7 @@ public class MusicSpeechActivity extends BaseSpeechActivity {
                 }
             }
         } else {
-            Logger.d("ViaFly_MusicSpeechActivity", "handleRecognizeResult error focus");
+            AppLogger.d("ViaFly_MusicSpeechActivity", "handleRecognizeResult error focus");
         }
     }
 

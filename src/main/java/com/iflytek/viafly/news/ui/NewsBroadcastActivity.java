@@ -15,7 +15,7 @@ import com.iflytek.viafly.skin.ThemeManager;
 import com.iflytek.viafly.skin.interfaces.IViewDrawer;
 import com.iflytek.viafly.ui.model.activity.BaseActivity;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.NewsTtsCallback;
 import unnamed.PlayCallback;
 import unnamed.ScreenShareHelper;
@@ -55,7 +55,7 @@ public class NewsBroadcastActivity extends BaseActivity implements View.OnClickL
      */
     private void startAnimation(ImageView imageView) {
         if (imageView != null) {
-            Logger.d(logTag, "adapt startAnimation");
+            AppLogger.d(logTag, "adapt startAnimation");
             this.playAnimation = new AnimationDrawable();
             BitmapDrawable bitmap1 = (BitmapDrawable) ThemeManager.getInstance().getDrawable(
                     "image.sohu_news_content_play_normal", 0);
@@ -109,7 +109,7 @@ public class NewsBroadcastActivity extends BaseActivity implements View.OnClickL
      */
     private void stopAnimation(ImageView imageView) {
         if (playAnimation != null) {
-            Logger.d(logTag, "stop animation");
+            AppLogger.d(logTag, "stop animation");
             playAnimation.stop();
             playAnimation = null;
             ((IViewDrawer) imageView).setCustomBackgound("stateList.sohu_news_play_states", 0);
@@ -201,7 +201,7 @@ public class NewsBroadcastActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {// 获取按下物理按键后的响应事件
-        Logger.d(logTag, "--------------->> onKeyDown()");
+        AppLogger.d(logTag, "--------------->> onKeyDown()");
 
         boolean result = false;
         if (!keyEnabled) {
@@ -219,7 +219,7 @@ public class NewsBroadcastActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        Logger.d(logTag, "--------------->> onKeyUp()");
+        AppLogger.d(logTag, "--------------->> onKeyUp()");
         // Re-arms key-down handling.
         keyEnabled = true;
         return super.onKeyUp(keyCode, event);
@@ -233,6 +233,6 @@ public class NewsBroadcastActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onStop() {
         super.onStop();
-        Logger.d(logTag, "----------------- >>> onStop()");
+        AppLogger.d(logTag, "----------------- >>> onStop()");
     }
 }

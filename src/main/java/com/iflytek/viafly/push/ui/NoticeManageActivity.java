@@ -27,7 +27,7 @@ import java.util.List;
 
 import unnamed.AlarmRequestManager;
 import unnamed.ClearNoticeClickListener;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.NoticeEntry;
 import unnamed.NoticeEntryType;
 import unnamed.NoticeListAdapter;
@@ -63,7 +63,7 @@ public class NoticeManageActivity extends BaseActivity {
      * follow after one divider.
      */
     private List sortNoticeList(List list) {
-        Logger.d("Push_ManageActivity", "sortNoticeList()");
+        AppLogger.d("Push_ManageActivity", "sortNoticeList()");
         List listNormal = new ArrayList();
         List listDated = new ArrayList();
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
@@ -85,7 +85,7 @@ public class NoticeManageActivity extends BaseActivity {
         for (Iterator iterator = listNormal.iterator(); iterator.hasNext();) {
             NoticeItem data = (NoticeItem) iterator.next();
             if (!NoticeVerifyHelper.isInPeriod(data)) {
-                Logger.e("Push_ManageActivity", "---->> pass a unavailable notice | " + data);
+                AppLogger.e("Push_ManageActivity", "---->> pass a unavailable notice | " + data);
                 continue;
             }
             if (!data.isRead()) {
@@ -172,7 +172,7 @@ public class NoticeManageActivity extends BaseActivity {
 
     private void initView() {
         // 初始化title
-        Logger.d("Push_ManageActivity", "initView()");
+        AppLogger.d("Push_ManageActivity", "initView()");
         initTitleBar();
         initListView();
 
@@ -225,7 +225,7 @@ public class NoticeManageActivity extends BaseActivity {
      * switch icon is refreshed in both cases.
      */
     private void loadData() {
-        Logger.d("Push_ManageActivity", "loadData()");
+        AppLogger.d("Push_ManageActivity", "loadData()");
         List listData = null;
         // 读取
         NoticeInfo info = NoticeManager.readNoticeInfo();
@@ -253,20 +253,20 @@ public class NoticeManageActivity extends BaseActivity {
     }
 
     private void showList() {
-        Logger.d("Push_ManageActivity", "showList()");
+        AppLogger.d("Push_ManageActivity", "showList()");
         findViewById(R.id.push_list_view).setVisibility(View.VISIBLE);
         findViewById(R.id.push_show_empty).setVisibility(View.GONE);
     }
 
     private void showEmptyView() {
-        Logger.d("Push_ManageActivity", "showEmpty()");
+        AppLogger.d("Push_ManageActivity", "showEmpty()");
         findViewById(R.id.push_show_empty).setVisibility(View.VISIBLE);
         findViewById(R.id.push_list_view).setVisibility(View.GONE);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Logger.d("Push_ManageActivity", "onCreate()");
+        AppLogger.d("Push_ManageActivity", "onCreate()");
         super.onCreate(savedInstanceState);
         // Content must be set before initView, which looks up views.
         setContentView(R.layout.viafly_push_manage_activity);
@@ -300,7 +300,7 @@ public class NoticeManageActivity extends BaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        Logger.d("Push_ManageActivity", "onNewIntent()");
+        AppLogger.d("Push_ManageActivity", "onNewIntent()");
         super.onNewIntent(intent);
         // Reloads stored data only. handleEntryIntent is not called, so a new intent never starts
         // a request.

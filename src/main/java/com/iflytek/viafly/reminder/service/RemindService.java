@@ -20,7 +20,7 @@ import com.iflytek.viafly.reminder.ui.NotifyActivity;
 import java.util.ArrayList;
 import java.util.Timer;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.RemindHandler;
 import unnamed.RemindTimerTask;
 import unnamed.ReminderManager;
@@ -99,15 +99,15 @@ public class RemindService extends Service {
 
     @SuppressWarnings("unchecked")
     private ReminderItem addRemind2(int remindId) {
-        Logger.d(TAG, "addRemind()|id=" + remindId);
+        AppLogger.d(TAG, "addRemind()|id=" + remindId);
         // Get the remind item by id
         ReminderItem remind = ReminderManager.getInstance(getApplicationContext()).getRemind(remindId);
         if (remind == null) {
-            Logger.d("RemindService", "remind = null");
+            AppLogger.d("RemindService", "remind = null");
         } else if (remind.getFinished()) {
-            Logger.d(TAG, "Trigger remind is complete");
+            AppLogger.d(TAG, "Trigger remind is complete");
         } else {
-            Logger.d(TAG, "------>>remind cach add a record: remind=" + remind.getRemindId()
+            AppLogger.d(TAG, "------>>remind cach add a record: remind=" + remind.getRemindId()
                     + remind.getTitle() + remind.getDateTime());
             ReminderManager.getInstance(getApplicationContext()).markTriggered(remindId);
             remindCache.add(remind);
@@ -127,11 +127,11 @@ public class RemindService extends Service {
     }
 
     private void updateRemindCache(int id, long dateTime) {
-        Logger.d(TAG, "UpdateRemindCach()");
+        AppLogger.d(TAG, "UpdateRemindCach()");
         if ((remindCache != null) && (remindCache.size() > 0)) {
             // -256 clears the whole cache
             if (id == -256) {
-                Logger.d(TAG, "-------> RemindCachList is been cleared");
+                AppLogger.d(TAG, "-------> RemindCachList is been cleared");
                 remindCache.clear();
             } else {
                 for (int i = 0; i < remindCache.size(); ++i) {
@@ -140,7 +140,7 @@ public class RemindService extends Service {
                     if ((id == ((ReminderItem) (remindCache.get(i))).getRemindId())
                             && (dateTime == ((ReminderItem) (remindCache.get(i))).getDateTime())) {
                         remindCache.remove(i);
-                        Logger.d(TAG, "mRemindCachList.remove(" + id + "," + dateTime + ")");
+                        AppLogger.d(TAG, "mRemindCachList.remove(" + id + "," + dateTime + ")");
                     }
 
                 }
@@ -148,7 +148,7 @@ public class RemindService extends Service {
             }
 
         } else {
-            Logger.d(TAG, "-------> RemindCachList=null");
+            AppLogger.d(TAG, "-------> RemindCachList=null");
         }
     }
 
@@ -160,12 +160,12 @@ public class RemindService extends Service {
         cancelRemindTimer();
         remindTimer = new Timer();
         remindTimer.schedule(new RemindTimerTask(this), l);
-        Logger.d(TAG, "start remind timer...");
+        AppLogger.d(TAG, "start remind timer...");
     }
 
     @SuppressWarnings("unchecked")
     private synchronized void handleRemind2(Intent intent) {
-        Logger.d(TAG, "-------->> " + "handleRemind()");
+        AppLogger.d(TAG, "-------->> " + "handleRemind()");
         // A null intent or a missing launch_type does nothing here. onStart then stops the service
         // if the cache is empty.
         if (intent == null) {
@@ -180,13 +180,13 @@ public class RemindService extends Service {
 
         ArrayList<ReminderItem> remindList;
         if (launchType.equals("show")) {
-            Logger.d(TAG, "------->> type=SHOW_REMIND");
+            AppLogger.d(TAG, "------->> type=SHOW_REMIND");
             showNotifyActivity();
         } else if (launchType.equals("dated")) {
-            Logger.d(TAG, "------->> type=DATED_REMIND");
+            AppLogger.d(TAG, "------->> type=DATED_REMIND");
             remindList = ReminderManager.getInstance(getApplicationContext()).getDatedReminds();
             if (remindList == null || remindList.size() == 0) {
-                Logger.d(TAG, "-------->> has no dated remind -> return");
+                AppLogger.d(TAG, "-------->> has no dated remind -> return");
                 return;
             }
             // Screen, lock and notification are updated even when the app is busy. Speech,
@@ -201,7 +201,7 @@ public class RemindService extends Service {
                 // If speech is running or already scheduled, queue the reminders instead of
                 // starting a second TTS run.
                 if (this.ttsRunning || this.speechUtil.isSpeaking(this.ttsListener)) {
-                    Logger.d(TAG, "Speech service has running.. | add speechList cach");
+                    AppLogger.d(TAG, "Speech service has running.. | add speechList cach");
                     speechCache.addAll(remindList);
                 } else {
                     // tts start
@@ -218,11 +218,11 @@ public class RemindService extends Service {
             int id = intent.getIntExtra("id", -1);
             // A missing "id" extra defaults to -1 and ends handling.
             if (id == -1) {
-                Logger.d(TAG, "------>> remind's id = null -> return");
+                AppLogger.d(TAG, "------>> remind's id = null -> return");
                 return;
             }
             if (launchType.equals("trigger")) {
-                Logger.d(TAG, "------->> launch_type=REMIND_TRIGGER");
+                AppLogger.d(TAG, "------->> launch_type=REMIND_TRIGGER");
                 ReminderItem remind = addRemind2(id);
                 if (remind == null) {
                     return;
@@ -233,7 +233,7 @@ public class RemindService extends Service {
                 if (ViaFlyApp.isReady() == true
                         && ViaFlyApp.getInstance().isBusy() == false) {
                     if(this.ttsRunning||this.speechUtil.isSpeaking(this.ttsListener)){
-                        Logger.d(TAG, "Speech service is running.. | add speechList cach");
+                        AppLogger.d(TAG, "Speech service is running.. | add speechList cach");
                         speechCache.add(remind);
                     }else {
                         // tts start
@@ -246,7 +246,7 @@ public class RemindService extends Service {
                     startRemindTimer(60 * 1000);
                 }
             } else if (launchType.equals("update_cach")) {
-                Logger.d(TAG, "------->> lauch_type=UPDATE_REMIND_CACH");
+                AppLogger.d(TAG, "------->> lauch_type=UPDATE_REMIND_CACH");
                 // A missing date_time defaults to -1.
                 updateRemindCache(id, intent.getLongExtra("date_time", -1));
                 updateNotifyBar2();
@@ -264,7 +264,7 @@ public class RemindService extends Service {
 
     @SuppressWarnings("unchecked")
     private synchronized void startTtsNotify3(ArrayList remindList) {
-        Logger.d(TAG, "startTtsNotify()");
+        AppLogger.d(TAG, "startTtsNotify()");
         // Set before the 500 ms delay, so a reminder arriving in that window goes to speechCache
         // instead of starting another run.
         ttsRunning = true;
@@ -280,10 +280,10 @@ public class RemindService extends Service {
             this.screenLock = new ScreenLockHelper(this);
         }
         if (stop) {
-            Logger.d(TAG, "----->> lock screen lock...");
+            AppLogger.d(TAG, "----->> lock screen lock...");
             this.screenLock.lock();
         } else {
-            Logger.d(TAG, "----->> unlock screen lock...");
+            AppLogger.d(TAG, "----->> unlock screen lock...");
             this.screenLock.unlock("");
         }
     }
@@ -321,13 +321,13 @@ public class RemindService extends Service {
     }
 
     private void updateNotifyBar2() {
-        Logger.d(TAG, "updateNotifyBar() start");
+        AppLogger.d(TAG, "updateNotifyBar() start");
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
         // Cancelled first so an empty cache leaves no notification. The single id -255 means each
         // update replaces the previous one.
         notificationManager.cancel(-255);
         if (remindCache == null || remindCache.size() <= 0) {
-            Logger.d(TAG, "------->> remind cach is empty -> return");
+            AppLogger.d(TAG, "------->> remind cach is empty -> return");
             return;
         }
         Notification notification = new Notification();
@@ -364,7 +364,7 @@ public class RemindService extends Service {
                 notification.tickerText, notification.contentIntent);
         notificationManager.notify(-255, notification);
 
-        Logger.d(TAG, "------>>updateNotifyBar() end");
+        AppLogger.d(TAG, "------>>updateNotifyBar() end");
     }
 
     public static void stopVibrator(RemindService remindService) {
@@ -382,7 +382,7 @@ public class RemindService extends Service {
             intent.putParcelableArrayListExtra("com.iflytek.viafly.remind.remind_param", remindCache);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(intent);
-            Logger.d(TAG, "------>> start notify activity...");
+            AppLogger.d(TAG, "------>> start notify activity...");
         }
     }
 
@@ -397,7 +397,7 @@ public class RemindService extends Service {
         if (ringTone != null) {
             RingtoneVibrator.getInstance(
                     getApplicationContext()).playRing(ringTone);
-            Logger.d(TAG, "remind ring url != null -> start Remind Ring Tone...");
+            AppLogger.d(TAG, "remind ring url != null -> start Remind Ring Tone...");
         }
     }
 
@@ -409,12 +409,12 @@ public class RemindService extends Service {
 
         RingtoneVibrator.getInstance(getApplicationContext())
                 .stopRing();
-        Logger.d(TAG, "stop Remind Ring Tone...");
+        AppLogger.d(TAG, "stop Remind Ring Tone...");
     }
 
     private void startVibrator() {
         if (ConfigManager.getInstance().getBoolean("com.iflytek.viafly.IFLY_REMIND_VIBRATE")) {
-            Logger.d(TAG, "----->> start Vibrator...");
+            AppLogger.d(TAG, "----->> start Vibrator...");
             RingtoneVibrator.getInstance(
                     getApplicationContext()).vibrate(new long[] { 1000, 1000 }, 0);
         }
@@ -422,7 +422,7 @@ public class RemindService extends Service {
 
     private void stopVibrator() {
         if (ConfigManager.getInstance().getBoolean("com.iflytek.viafly.IFLY_REMIND_VIBRATE")) {
-            Logger.d(TAG, "----->> stop Vibrator...");
+            AppLogger.d(TAG, "----->> stop Vibrator...");
             RingtoneVibrator.getInstance(getApplicationContext())
                     .stopVibrate();
         }
@@ -434,7 +434,7 @@ public class RemindService extends Service {
         }
         screenOnCount = 0;
         if (!screenLock.isScreenOn()) {
-            Logger.d(TAG, "----->> set screen bright...");
+            AppLogger.d(TAG, "----->> set screen bright...");
             // Wakes the screen. screenLit records that this service did so, and dimScreen later
             // releases the wake lock.
             screenLock.acquireWakeLock(PowerManager.FULL_WAKE_LOCK
@@ -442,7 +442,7 @@ public class RemindService extends Service {
             screenLit = true;
         } else {
             screenLit = false;
-            Logger.d(TAG, "----->> isScreenOn()=true | return");
+            AppLogger.d(TAG, "----->> isScreenOn()=true | return");
         }
     }
 
@@ -451,7 +451,7 @@ public class RemindService extends Service {
             screenLock = new ScreenLockHelper(this);
         }
         if (screenLock != null && screenLock.isWakeLockHeld()) {
-            Logger.d(TAG, "----->> set screen dim...");
+            AppLogger.d(TAG, "----->> set screen dim...");
             screenLock.releaseWakeLock();
         }
     }
@@ -460,7 +460,7 @@ public class RemindService extends Service {
         if (remindTimer != null) {
             remindTimer.cancel();
             remindTimer = null;
-            Logger.d(TAG, "stop remind timer...");
+            AppLogger.d(TAG, "stop remind timer...");
         }
     }
 
@@ -469,7 +469,7 @@ public class RemindService extends Service {
      * as empty.
      */
     public void clear2() {
-        Logger.d(TAG, "clear()");
+        AppLogger.d(TAG, "clear()");
         if (remindCache != null) {
             remindCache.clear();
             remindCache = null;
@@ -505,9 +505,9 @@ public class RemindService extends Service {
                     .addAction("android.intent.action.USER_PRESENT");
             try{
                 registerReceiver(screenReceiver, filter);
-                Logger.d(TAG, "register ScreenStateReceiver success!");
+                AppLogger.d(TAG, "register ScreenStateReceiver success!");
             }catch(Exception e){
-                Logger.e(TAG, "register ScreenStateReceiver error!",e);
+                AppLogger.e(TAG, "register ScreenStateReceiver error!",e);
                 screenReceiver =null;
             }
         }
@@ -516,9 +516,9 @@ public class RemindService extends Service {
         if(screenReceiver !=null){
             try{
                 unregisterReceiver(screenReceiver);
-                Logger.d(TAG, "unregister ScreenStateReceiver success!");
+                AppLogger.d(TAG, "unregister ScreenStateReceiver success!");
             }catch(Exception e){
-                Logger.e(TAG, "unregister ScreenStateReceiver error!",e);
+                AppLogger.e(TAG, "unregister ScreenStateReceiver error!",e);
             }
             // Reset even when unregistering fails, so it is not attempted twice.
             screenReceiver =null;
@@ -543,7 +543,7 @@ public class RemindService extends Service {
 
     @Override
     public void onCreate() {
-        Logger.d(TAG, "onCreate()");
+        AppLogger.d(TAG, "onCreate()");
         instance = this;
         speechUtil = new SpeechServiceUtil(this,
                 this.speechInitListener);
@@ -555,7 +555,7 @@ public class RemindService extends Service {
 
     @Override
     public void onDestroy() {
-        Logger.d(TAG, "onDestroy()");
+        AppLogger.d(TAG, "onDestroy()");
         // Runs before speechUtil.destroy, so stopRingTone can still stop speech through
         // speechUtil.
         clear2();
@@ -569,7 +569,7 @@ public class RemindService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        Logger.d(TAG, "onStart()");
+        AppLogger.d(TAG, "onStart()");
         super.onStart(intent, startId);
         handleRemind2(intent);
         // Once no reminder is cached, the service re-locks and stops itself. It dims only if it
@@ -580,7 +580,7 @@ public class RemindService extends Service {
                 dimScreen();
             }
             unregisterScreenReceiver();
-            Logger.d(TAG, "remindCach=null -> service stopSelf()");
+            AppLogger.d(TAG, "remindCach=null -> service stopSelf()");
             stopSelf();
         }
     }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 
 public class DayUpdateReceiver extends BroadcastReceiver
 {
@@ -19,13 +19,13 @@ public class DayUpdateReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		Logger.d("DayUpdateReceiver", "onReceiver()");
+		AppLogger.d("DayUpdateReceiver", "onReceiver()");
 
 		// The alarm fires once, so after redrawing the current tab it is armed again. A tabChoice
 		// outside 1 and 2 skips the redraw but still re-arms.
 		if (intent.getAction().equals("com.iflytek.viafly.remind.Day_Update_Alarm"))
 		{
-			Logger.d("DayUpdateReceiver", "-------->> updateDisplay()");
+			AppLogger.d("DayUpdateReceiver", "-------->> updateDisplay()");
 			if (1 == activity.tabChoice)
 			{
 				activity.updateDisplay(1);

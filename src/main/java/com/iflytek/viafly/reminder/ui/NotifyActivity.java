@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import unnamed.DensityUtil;
 import unnamed.GalleryAdapter;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.RingtoneVibrator;
 import unnamed.TimeUtil;
 
@@ -58,7 +58,7 @@ public class NotifyActivity extends BaseDialog implements ServiceConnection,OnCl
 	private long lastClickTime=0;
 	
 	private void initView2(){
-		Logger.d(TAG, "initView()");
+		AppLogger.d(TAG, "initView()");
 		
 		LayoutInflater inflater = LayoutInflater.from(this);
 		
@@ -98,7 +98,7 @@ public class NotifyActivity extends BaseDialog implements ServiceConnection,OnCl
 	
 	//设置Gallery显示内容
 	private void setGallery2(final int pos){
-		Logger.d(TAG, "setGallery() | pos="+pos);
+		AppLogger.d(TAG, "setGallery() | pos="+pos);
 		if(pos>=0&&pos<remindList.size()){
 			ArrayList list = new ArrayList();
 			for(int i=0;i<remindList.size();i++){
@@ -130,7 +130,7 @@ public class NotifyActivity extends BaseDialog implements ServiceConnection,OnCl
 	 * @return 返回是否正常解析出
 	 */
 	private boolean initIntent2(final Intent intent){
-		Logger.d(TAG, "initIntent()");
+		AppLogger.d(TAG, "initIntent()");
 		synchronized (lock) {
 			// Merges the intent's reminders into remindList. An incoming item is skipped when an
 			// entry present before this call has the same id and date time. Duplicates inside one
@@ -139,24 +139,24 @@ public class NotifyActivity extends BaseDialog implements ServiceConnection,OnCl
 			// A missing extra is accepted while reminders are already cached; only a missing extra
 			// with nothing cached makes the caller finish.
 			if(list==null&&(remindList == null||remindList.size()<=0)){
-				Logger.d(TAG, "init intent | exit: the remindList which geted == null");
+				AppLogger.d(TAG, "init intent | exit: the remindList which geted == null");
 				return false;
 			}
 			
-			Logger.d(TAG, "--------->> get remindList's size="+(list==null?0:list.size()));
+			AppLogger.d(TAG, "--------->> get remindList's size="+(list==null?0:list.size()));
 			if(remindList==null){
 				remindList=new ArrayList();
 			}
 			boolean isShowed = false;
 			int initSize = remindList.size();
-			Logger.d(TAG, "--------->> before|mRemindList's size="+remindList.size());
+			AppLogger.d(TAG, "--------->> before|mRemindList's size="+remindList.size());
 			for(int i=0;list!=null&&i<list.size();i++){
 				isShowed = false;
 				ReminderItem remindItem = (ReminderItem)list.get(i);
 				for(int j=0;j<initSize;j++){
 					if(remindItem.getRemindId() == ((ReminderItem)remindList.get(j)).getRemindId()&&
 							remindItem.getDateTime() == ((ReminderItem)remindList.get(j)).getDateTime()){
-						Logger.d(TAG, "------->> remind["+"id="+remindItem.getRemindId()+"] has showed");
+						AppLogger.d(TAG, "------->> remind["+"id="+remindItem.getRemindId()+"] has showed");
 						isShowed = true;
 						break;
 					}
@@ -164,13 +164,13 @@ public class NotifyActivity extends BaseDialog implements ServiceConnection,OnCl
 				
 				if(isShowed == false){
 					remindList.add(remindItem);
-					Logger.d(TAG, "------>> remind: ID="+remindItem.getRemindId()+"|content="+remindItem.getTitle()+"|timeLong="+remindItem.getDateTime());
+					AppLogger.d(TAG, "------>> remind: ID="+remindItem.getRemindId()+"|content="+remindItem.getTitle()+"|timeLong="+remindItem.getDateTime());
 				}
 			}
 
 			// Reached with an empty list when the extra held no items and nothing was cached.
 			if(remindList.size()<=0){
-				Logger.d(TAG, "the remind from remindList is all showed.");
+				AppLogger.d(TAG, "the remind from remindList is all showed.");
 				return false;
 			}
 			
@@ -181,13 +181,13 @@ public class NotifyActivity extends BaseDialog implements ServiceConnection,OnCl
 	
 	//设置时间
 	private void setTime2(int pos){
-		Logger.d(TAG, "setTime() | positon="+pos);
+		AppLogger.d(TAG, "setTime() | positon="+pos);
 		this.timeView.setText(TimeUtil.formatDateTime(this.getApplicationContext(), ((ReminderItem)remindList.get(pos)).getDateTime()));
 	}
 	
 	//设置信息页面
 	private void setPage2(int pos){
-		Logger.d(TAG, "setPage() | positon="+pos);
+		AppLogger.d(TAG, "setPage() | positon="+pos);
 		if(remindList.size()>1){
 			// Page text is 1-based, e.g. index 1 of 3 shows "(2/3)". A single reminder shows no
 			// page text.
@@ -202,34 +202,34 @@ public class NotifyActivity extends BaseDialog implements ServiceConnection,OnCl
 	public void onAttachedToWindow(){
 		Class<?> c = getClass().getSuperclass();
 		try {
-			Logger.d(TAG, "--------->> onAttachedToWindow()|try{invoke}");
+			AppLogger.d(TAG, "--------->> onAttachedToWindow()|try{invoke}");
 			getWindow().setType(2009);
 			Method m = c.getMethod("onAttachedToWindow");
 			m.invoke(this);
 		} catch (InvocationTargetException e) {
-			Logger.w(TAG, "--------->> onAttachedToWindow()|InvocationTargetException");
+			AppLogger.w(TAG, "--------->> onAttachedToWindow()|InvocationTargetException");
 		} catch (IllegalAccessException e) {
-			Logger.w(TAG, "--------->> onAttachedToWindow()|IllegalAccessException");
+			AppLogger.w(TAG, "--------->> onAttachedToWindow()|IllegalAccessException");
 		} catch (IllegalArgumentException e) {
-			Logger.w(TAG, "--------->> onAttachedToWindow()|IllegalArgumentException");
+			AppLogger.w(TAG, "--------->> onAttachedToWindow()|IllegalArgumentException");
 		} catch (NoSuchMethodException e) {
-			Logger.w(TAG, "--------->> onAttachedToWindow()|NoSuchMethodException");
+			AppLogger.w(TAG, "--------->> onAttachedToWindow()|NoSuchMethodException");
 		}
 	}
 	
 	@Override
 	public void onClick(View v) {
-		Logger.d(TAG, "-------------------->>> onClick");
+		AppLogger.d(TAG, "-------------------->>> onClick");
 		// Clicks within 500 ms of the last accepted click are dropped; the timestamp moves only on
 		// accepted clicks.
 		if((System.currentTimeMillis()-lastClickTime)<500){
-			Logger.d(TAG, "-------------------->>> Click too much!");
+			AppLogger.d(TAG, "-------------------->>> Click too much!");
 			return;
 		}
 		lastClickTime = System.currentTimeMillis();
 		
 		if(v == this.mDialogView.getConfirmButton()){
-			Logger.d(TAG, "--->> confirm the remind's positon="+position);
+			AppLogger.d(TAG, "--->> confirm the remind's positon="+position);
 			//更新状态为已经提示。
 			updateRemindCache(((ReminderItem)remindList.get(position)).getRemindId(),((ReminderItem)remindList.get(position)).getDateTime());
 
@@ -278,7 +278,7 @@ public class NotifyActivity extends BaseDialog implements ServiceConnection,OnCl
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Logger.d(TAG, "----------->>onCreate ");
+		AppLogger.d(TAG, "----------->>onCreate ");
 		super.onCreate(savedInstanceState);
 		// Starts from an empty list so every item in the first intent is treated as new.
 		remindList.clear();
@@ -289,7 +289,7 @@ public class NotifyActivity extends BaseDialog implements ServiceConnection,OnCl
 			position = remindList.size()-1;
 			setGallery2(position);
 		}else{
-			Logger.d(TAG, "initIntent()'s return = false -> finish()");
+			AppLogger.d(TAG, "initIntent()'s return = false -> finish()");
 			finish();
 		}
 	}
@@ -305,9 +305,9 @@ public class NotifyActivity extends BaseDialog implements ServiceConnection,OnCl
 	@Override
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 			long arg3) {
-		Logger.d(TAG, "onItemSelected()");
+		AppLogger.d(TAG, "onItemSelected()");
 		synchronized (lock) {
-			Logger.d(TAG, "onItemSelected| arg2 = "+arg2);
+			AppLogger.d(TAG, "onItemSelected| arg2 = "+arg2);
 			position=arg2;
 			setPage2(position);
 			setTime2(position);
@@ -352,7 +352,7 @@ public class NotifyActivity extends BaseDialog implements ServiceConnection,OnCl
 		// then close. The key is consumed.
 		if((keyCode == KeyEvent.KEYCODE_BACK)||(keyCode==KeyEvent.KEYCODE_HOME)){
 			
-			Logger.d(TAG, "--------->> onKeyDown() & Key_back|key_home|updateRemindCach(CLEAR_REMIND_CACH)");
+			AppLogger.d(TAG, "--------->> onKeyDown() & Key_back|key_home|updateRemindCach(CLEAR_REMIND_CACH)");
 			//标记最后一个为清除退出
 			updateRemindCache(-256,-1);
 			finish();
@@ -363,14 +363,14 @@ public class NotifyActivity extends BaseDialog implements ServiceConnection,OnCl
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		Logger.d(TAG, "----------->>onNewIntent()");
+		AppLogger.d(TAG, "----------->>onNewIntent()");
 		super.onNewIntent(intent);
 		if(initIntent2(intent)){
 			// New reminders are appended, so the last index shows the newest.
 			position = remindList.size()-1;
 			setGallery2(position);
 		}else{
-			Logger.d(TAG, "initIntent()'s return = false -> finish()");
+			AppLogger.d(TAG, "initIntent()'s return = false -> finish()");
 			finish();
 		}
 	}
@@ -384,14 +384,14 @@ public class NotifyActivity extends BaseDialog implements ServiceConnection,OnCl
 
 	@Override
 	protected void registerListener() {
-		Logger.d(TAG,"registerListener()");
+		AppLogger.d(TAG,"registerListener()");
 		// onClick tells confirm apart from the arrows by identity, before its id switch.
 		this.mDialogView.getConfirmButton().setOnClickListener(this);
 	}
 
 	@Override
 	protected void setView() {
-		Logger.d(TAG, "setView()");
+		AppLogger.d(TAG, "setView()");
 	}
 
 	

@@ -29,7 +29,7 @@ import java.util.Observer;
 
 import unnamed.CompleteAdapter;
 import unnamed.CreatedAdapter;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.OptionClickListener;
 import unnamed.RemindObservable;
 import unnamed.ReminderManager;
@@ -80,7 +80,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 	 */
 	void updateDisplay(int choice)
 	{
-		Logger.d("RemindListActivity", "updateDiaplay()");
+		AppLogger.d("RemindListActivity", "updateDiaplay()");
 
 		tabChoice = choice;
 		if (choice == 1)
@@ -110,7 +110,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void setDayUpdateReceiver(Context vApp, boolean isRegister)
 	{
-		Logger.d("RemindListActivity", "setDayUpdateReceiver()|" + isRegister);
+		AppLogger.d("RemindListActivity", "setDayUpdateReceiver()|" + isRegister);
 
 		if (dayUpdateReceiver == null)
 			dayUpdateReceiver = new DayUpdateReceiver(this);
@@ -132,7 +132,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 	{
 		if (intent == null)
 		{
-			Logger.d("RemindListActivity", "initIntent() | intent=null -> return");
+			AppLogger.d("RemindListActivity", "initIntent() | intent=null -> return");
 			return;
 		}
 
@@ -155,7 +155,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 	 */
 	public void startHandleRemindActivity(String action, ReminderItem remindBean)
 	{
-		Logger.d("RemindListActivity", "----------->>startHandleRemindActivity()");
+		AppLogger.d("RemindListActivity", "----------->>startHandleRemindActivity()");
 
 		if (action == null || remindBean == null)
 		{
@@ -175,7 +175,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 			}
 			catch (ActivityNotFoundException vE)
 			{
-				Logger.w("RemindListActivity", "-------->> HandleReminderActivity not found");
+				AppLogger.w("RemindListActivity", "-------->> HandleReminderActivity not found");
 				vE.printStackTrace();
 			}
 			catch (Exception vE)
@@ -194,7 +194,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 	 */
 	void setDayUpdateAlarm(boolean isSet)
 	{
-		Logger.d("RemindListActivity", "setDayUpdateAlarm()|" + isSet);
+		AppLogger.d("RemindListActivity", "setDayUpdateAlarm()|" + isSet);
 
 		Intent intent = new Intent("com.iflytek.viafly.remind.Day_Update_Alarm");
 		PendingIntent sender = PendingIntent.getBroadcast(RemindListActivity.this, 0, intent, 0);
@@ -208,7 +208,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 
 	private void initView()
 	{
-		Logger.d("RemindListActivity", "initView()");
+		AppLogger.d("RemindListActivity", "initView()");
 
 		// Zero height collapses mHead but keeps it in the layout.
 		mHead.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0));
@@ -239,19 +239,19 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void startSpeechInteraction(Intent intent)
 	{
-		Logger.d("RemindListActivity", "startSpeechInteraction()");
+		AppLogger.d("RemindListActivity", "startSpeechInteraction()");
 
 		if (speechHelper != null && speechHelper.handleIntent(intent) && fromDialog == false
 				&& remindTip != null && remindTip.length() > 0)
 		{
-			Logger.d("RemindListActivity", "startSpeechInteraction() | tip=" + remindTip);
+			AppLogger.d("RemindListActivity", "startSpeechInteraction() | tip=" + remindTip);
 			speechHelper.speak(remindTip);
 		}
 	}
 
 	private void updateCreatedList()
 	{
-		Logger.d("RemindListActivity", "updateCreatedList()");
+		AppLogger.d("RemindListActivity", "updateCreatedList()");
 		createdList = ReminderManager.getInstance(getApplicationContext()).getCreatedList();
 		createdAdapter = new CreatedAdapter(this, createdList, R.layout.r_list_item_created);
 		// A fresh observable is made for each rebuild. Changes from the created adapter arrive in
@@ -276,7 +276,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 
 	private void updateCompleteList()
 	{
-		Logger.d("RemindListActivity", "updateCompleteList()");
+		AppLogger.d("RemindListActivity", "updateCompleteList()");
 		completeList = ReminderManager.getInstance(getApplicationContext()).getCompletedList();
 		completeAdapter = new CompleteAdapter(this, completeList, R.layout.r_list_item_complete);
 		listView.setAdapter(completeAdapter);
@@ -297,7 +297,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		Logger.d("RemindListActivity", "onActivityResult()");
+		AppLogger.d("RemindListActivity", "onActivityResult()");
 		switch (requestCode)
 		{
 			default:
@@ -309,7 +309,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View v)
 	{
-		Logger.d("RemindListActivity", "-------------------->>> onClick()");
+		AppLogger.d("RemindListActivity", "-------------------->>> onClick()");
 
 		switch (v.getId())
 		{
@@ -327,7 +327,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onCreate(Bundle bundle)
 	{
-		Logger.d("RemindListActivity", "onCreate()");
+		AppLogger.d("RemindListActivity", "onCreate()");
 		super.onCreate(bundle);
 
 		// Order matters: initIntent must run before updateDisplay so an incoming tab choice wins.
@@ -346,7 +346,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy()
 	{
-		Logger.d("RemindListActivity", "onDestroy()");
+		AppLogger.d("RemindListActivity", "onDestroy()");
 
 		super.onDestroy();
 
@@ -360,7 +360,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onItemClick(AdapterView da, View view, int position, long id)
 	{
-		Logger.d("RemindListActivity", "onItemClick()");
+		AppLogger.d("RemindListActivity", "onItemClick()");
 
 		// Clicks act only on the complete tab. The created tab ignores them.
 		if (da == listView && 2 == tabChoice)
@@ -370,7 +370,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public boolean onItemLongClick(AdapterView da, View view, int position, long id)
 	{
-		Logger.d("RemindListActivity", "onItemLongClick()");
+		AppLogger.d("RemindListActivity", "onItemLongClick()");
 
 		if (da == listView && 2 == tabChoice)
 		{
@@ -401,7 +401,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onResume()
 	{
-		Logger.d("RemindListActivity", "onResume()");
+		AppLogger.d("RemindListActivity", "onResume()");
 		// Reloading on every resume picks up changes made in ReminderEditActivity.
 		if (1 == tabChoice)
 		{
@@ -429,7 +429,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public boolean onTouch(View view, MotionEvent motionEvent)
 	{
-		Logger.d("RemindListActivity", "onTouch()");
+		AppLogger.d("RemindListActivity", "onTouch()");
 		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			switch (view.getId())
@@ -476,7 +476,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void setSkin()
 	{
-		Logger.d("RemindListActivity", "setSkin()");
+		AppLogger.d("RemindListActivity", "setSkin()");
 	}
 
 	/**
@@ -489,7 +489,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 		ArrayList remindList = (ArrayList) object;
 		if (remindList.size() <= 0)
 		{
-			Logger.d("RemindListActivity", "------>> remindList's size = 0 -> textview is show & lsitview is hide");
+			AppLogger.d("RemindListActivity", "------>> remindList's size = 0 -> textview is show & lsitview is hide");
 			String emptyText = getResources().getString(R.string.r_tip_created_empty);
 			emptyView.setText(emptyText);
 			emptyView.setVisibility(View.VISIBLE);

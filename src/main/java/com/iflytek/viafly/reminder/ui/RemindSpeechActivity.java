@@ -14,7 +14,7 @@ import com.iflytek.viafly.search.ui.model.SearchSpeechActivity;
 import java.util.ArrayList;
 
 import unnamed.FilterResultParser;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.ReminderParseResult;
 import unnamed.ScheduleParser;
 import unnamed.SpeechSceneHelper;
@@ -30,7 +30,7 @@ public class RemindSpeechActivity extends SearchSpeechActivity
 	 */
 	private void startHandleActivity(Context vApp, ReminderItem vRemind, Intent intent)
 	{
-		Logger.d("RemindSpeechActivity", "startHandleActivity()");
+		AppLogger.d("RemindSpeechActivity", "startHandleActivity()");
 
 		Intent intent_ = new Intent(RemindSpeechActivity.this, ReminderEditActivity.class);
 		intent_.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -45,7 +45,7 @@ public class RemindSpeechActivity extends SearchSpeechActivity
 		}
 		catch (ActivityNotFoundException vE)
 		{
-			Logger.w("RemindSpeechActivity", "-------->> HandleReminderActivity not found");
+			AppLogger.w("RemindSpeechActivity", "-------->> HandleReminderActivity not found");
 			vE.printStackTrace();
 		}
 		catch (Exception vE)
@@ -60,7 +60,7 @@ public class RemindSpeechActivity extends SearchSpeechActivity
 	 */
 	private void startRemindListActivity(Context vApp, String remindTip)
 	{
-		Logger.d("RemindSpeechActivity", "startRemindListActivity()");
+		AppLogger.d("RemindSpeechActivity", "startRemindListActivity()");
 
 		Intent intent = new Intent(RemindSpeechActivity.this, RemindListActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -72,7 +72,7 @@ public class RemindSpeechActivity extends SearchSpeechActivity
 		}
 		catch (ActivityNotFoundException vE)
 		{
-			Logger.w("RemindSpeechActivity", "-------->> HandleReminderActivity not found");
+			AppLogger.w("RemindSpeechActivity", "-------->> HandleReminderActivity not found");
 			vE.printStackTrace();
 		}
 		catch (Exception vE)
@@ -95,7 +95,7 @@ public class RemindSpeechActivity extends SearchSpeechActivity
 	@Override
 	protected void showResults(ArrayList vResults)
 	{
-		Logger.d("RemindSpeechActivity", "filterRecognizeResult()");
+		AppLogger.d("RemindSpeechActivity", "filterRecognizeResult()");
 
 		boolean results = true;
 		if (vResults == null || vResults.size() == 0)
@@ -151,7 +151,7 @@ public class RemindSpeechActivity extends SearchSpeechActivity
 	@Override
 	protected boolean filterSpeechInit(Intent intent)
 	{
-		Logger.d("RemindSpeechActivity", "filterSpeechInit()");
+		AppLogger.d("RemindSpeechActivity", "filterSpeechInit()");
 		boolean results = true;
 		if (intent == null)
 		{
@@ -250,14 +250,14 @@ public class RemindSpeechActivity extends SearchSpeechActivity
 	@Override
 	protected void sendSpeechMessage()
 	{
-		Logger.d("RemindSpeechActivity", "sendSpeechMessage()");
+		AppLogger.d("RemindSpeechActivity", "sendSpeechMessage()");
 		mSpeechHandler.startSpeech(null, mSpeechIntent);
 	}
 
 	@Override
 	protected void setSpeechIntent(Intent intent)
 	{
-		Logger.d("RemindSpeechActivity", "setSpeechIntent()");
+		AppLogger.d("RemindSpeechActivity", "setSpeechIntent()");
 
 		intent.putExtra("engine_type", 16);
 		intent.putExtra("web_scene", "schedule");

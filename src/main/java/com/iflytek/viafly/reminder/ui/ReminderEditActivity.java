@@ -27,7 +27,7 @@ import java.util.Calendar;
 import unnamed.ContentLengthFilter;
 import unnamed.DensityUtil;
 import unnamed.InteractionHandler;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.ReminderDateSetListener;
 import unnamed.ReminderManager;
 import unnamed.ReminderTimeSetListener;
@@ -108,7 +108,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
      */
     private void saveToDatabase(ReminderItem reminderitem)
     {
-        Logger.d("ReminderEditActivity", "updateDB()");
+        AppLogger.d("ReminderEditActivity", "updateDB()");
         // Content is overwritten with the title on every save, so both fields always store the
         // edit box text.
         reminderitem.setContent(reminderitem.getTitle());
@@ -116,12 +116,12 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
         // saves nothing. A failed insert is only logged, and the caller still finishes.
         if (operationType.equals("modify"))
         {
-            Logger.d("ReminderEditActivity", "------>> modify a remind" + reminderitem.getTitle() + "|LongTime:" + reminderitem.getDateTime());
+            AppLogger.d("ReminderEditActivity", "------>> modify a remind" + reminderitem.getTitle() + "|LongTime:" + reminderitem.getDateTime());
             ReminderManager.getInstance(getApplicationContext()).updateReminder(reminderitem);
         }
         if (operationType.equals("add") && ReminderManager.getInstance(getApplicationContext()).insertReminder(reminderitem) == null)
         {
-            Logger.d("ReminderEditActivity", "updateDB() | insert new remind error");
+            AppLogger.d("ReminderEditActivity", "updateDB() | insert new remind error");
         }
     }
 
@@ -132,7 +132,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
 
     private void showToastTip2(String text)
     {
-        Logger.d("ReminderEditActivity", "showToastTip()");
+        AppLogger.d("ReminderEditActivity", "showToastTip()");
         // A single Toast is reused. Cancelling it first makes the new text replace the one on
         // screen instead of queueing behind it. Duration 1 is LENGTH_LONG.
         if (toast == null)
@@ -152,7 +152,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
      */
     private void setRemindOption2(boolean flag)
     {
-        Logger.d("ReminderEditActivity", "setRemindOption()");
+        AppLogger.d("ReminderEditActivity", "setRemindOption()");
         XImageView imageview = (XImageView)findViewById(R.id.iv_option_is_open);
         TextView textview = (TextView)findViewById(R.id.tv_option_summary);
         if (flag)
@@ -173,17 +173,17 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
      */
     private boolean initIntent4(Intent intent)
     {
-        Logger.d("ReminderEditActivity", "initIntent()");
+        AppLogger.d("ReminderEditActivity", "initIntent()");
         boolean flag = true;
         if (intent == null)
         {
-            Logger.d("ReminderEditActivity", "------->> intent=null");
+            AppLogger.d("ReminderEditActivity", "------->> intent=null");
             flag = false;
         } else
         {
             operationType = intent.getStringExtra("operation");
             reminderItem = (ReminderItem)intent.getParcelableExtra("com.iflytek.viafly.remind.remind_param");
-            Logger.d("ReminderEditActivity", "------------->>> mRemind:" + reminderItem);
+            AppLogger.d("ReminderEditActivity", "------------->>> mRemind:" + reminderItem);
             if (operationType == null || reminderItem == null)
             {
                 flag = false;
@@ -199,7 +199,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
                 calendar.setTimeInMillis(reminderItem.getDateTime());
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
-                Logger.d("ReminderEditActivity", "------>> content=" + reminderItem.getTitle() + "|DateTime=" + reminderItem.getDateTime());
+                AppLogger.d("ReminderEditActivity", "------>> content=" + reminderItem.getTitle() + "|DateTime=" + reminderItem.getDateTime());
             }
         }
         return flag;
@@ -223,7 +223,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
     private boolean isRemindLegal2(Intent intent)
     {
         boolean flag;
-        Logger.d("ReminderEditActivity", "-------->> isRemindLegal()|mSpeechInitFlag=" + speechInited);
+        AppLogger.d("ReminderEditActivity", "-------->> isRemindLegal()|mSpeechInitFlag=" + speechInited);
         reminderItem.setTitle(getReminderContent());
         if (reminderItem.getTitle().length() == 0)
         {
@@ -232,7 +232,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
             else
                 showToastTip2(getString(R.string.r_remind_content_empty));
             flag = false;
-            Logger.d("ReminderEditActivity", "isRemindLegal()| return false");
+            AppLogger.d("ReminderEditActivity", "isRemindLegal()| return false");
         } else
         {
             // Truncated again before copying so the saved time is always a whole minute.
@@ -246,11 +246,11 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
                 else
                     showToastTip2(getResources().getString(R.string.r_remind_dated));
                 flag = false;
-                Logger.d("ReminderEditActivity", "isRemindLegal()| return false");
+                AppLogger.d("ReminderEditActivity", "isRemindLegal()| return false");
             } else
             {
                 flag = true;
-                Logger.d("ReminderEditActivity", "isRemindLegal()| return true");
+                AppLogger.d("ReminderEditActivity", "isRemindLegal()| return true");
             }
         }
         return flag;
@@ -258,7 +258,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
 
     private void initView4()
     {
-        Logger.d("ReminderEditActivity", "initView()");
+        AppLogger.d("ReminderEditActivity", "initView()");
         initTitleBar();
         dateButton = (XButton)findViewById(R.id.btn_set_date);
         timeButton = (XButton)findViewById(R.id.btn_set_time);
@@ -304,7 +304,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
      */
     private void setListeners()
     {
-        Logger.d("ReminderEditActivity", "setListener()");
+        AppLogger.d("ReminderEditActivity", "setListener()");
         setContentLengthLimit();
     }
 
@@ -321,7 +321,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
             flag = true;
         } else
         {
-            Logger.d("ReminderEditActivity", "not interaction mode");
+            AppLogger.d("ReminderEditActivity", "not interaction mode");
             flag = false;
         }
         return flag;
@@ -333,7 +333,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
      */
     private void setContentLengthLimit()
     {
-        Logger.d("ReminderEditActivity", "----------->> setAddressLengthLimit()");
+        AppLogger.d("ReminderEditActivity", "----------->> setAddressLengthLimit()");
         InputFilter filters[] = new InputFilter[1];
         // Caps the content length with the limit 32, applied under ContentLengthFilter's own
         // counting rule. This replaces any filters already on the field.
@@ -346,7 +346,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
      */
     private void fillView()
     {
-        Logger.d("ReminderEditActivity", "setView()");
+        AppLogger.d("ReminderEditActivity", "setView()");
         String s = reminderItem.getTitle();
         if (s != null && s.length() > 0)
         {
@@ -366,7 +366,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
 
     private String getReminderContent()
     {
-        Logger.d("ReminderEditActivity", "getReminderContent");
+        AppLogger.d("ReminderEditActivity", "getReminderContent");
         return contentEdit.getText().toString();
     }
 
@@ -375,13 +375,13 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
      */
     private void showDate()
     {
-        Logger.d("ReminderEditActivity", "------>> setShowDate()");
+        AppLogger.d("ReminderEditActivity", "------>> setShowDate()");
         dateButton.setText(ReminderUtil.formatDate(getApplicationContext(), calendar.getTimeInMillis()));
     }
 
     private void showTime()
     {
-        Logger.d("ReminderEditActivity", "------>> setShowTime()");
+        AppLogger.d("ReminderEditActivity", "------>> setShowTime()");
         timeButton.setText(ReminderUtil.formatTime(getApplicationContext(), calendar.getTimeInMillis()));
     }
 
@@ -411,7 +411,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View view)
     {
         boolean flag = true;
-        Logger.d("ReminderEditActivity", "-------------------->>> onClick");
+        AppLogger.d("ReminderEditActivity", "-------------------->>> onClick");
         // Any click stops an ongoing voice interaction before the click is handled.
         if (interactionHandler != null)
             interactionHandler.stop();
@@ -428,7 +428,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
         } else
         if (System.currentTimeMillis() - lastClickTime < 500L)
         {
-            Logger.d("ReminderEditActivity", "-------------------->>> Click too much!");
+            AppLogger.d("ReminderEditActivity", "-------------------->>> Click too much!");
         } else
         {
             lastClickTime = System.currentTimeMillis();
@@ -443,7 +443,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
             { 
             	// A failure to open a picker is only logged. The current date and time stay
             	// unchanged.
-            	Logger.d("ReminderEditActivity", ex.getMessage());
+            	AppLogger.d("ReminderEditActivity", ex.getMessage());
             }
 
                 break;
@@ -454,7 +454,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
                 (new TimePickerDialog(this, timeSetListener, calendar.get(11), calendar.get(12), true)).show();
             	} catch (Exception ex)
             	{
-                Logger.d("ReminderEditActivity", ex.getMessage());
+                AppLogger.d("ReminderEditActivity", ex.getMessage());
             }
 
                 break;
@@ -479,7 +479,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle bundle)
     {
-        Logger.d("ReminderEditActivity", "onCreate");
+        AppLogger.d("ReminderEditActivity", "onCreate");
         super.onCreate(bundle);
         setContentView(R.layout.r_new_reminder_activity);
         // Views must exist before fillView writes into them.
@@ -515,7 +515,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
         // false.
         if (i == 4)
         {
-            Logger.d("ReminderEditActivity", "onKeyDown");
+            AppLogger.d("ReminderEditActivity", "onKeyDown");
             if (interactionHandler != null)
             {
                 interactionHandler.stop();
@@ -528,7 +528,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onNewIntent(Intent intent)
     {
-        Logger.d("ReminderEditActivity", "onNewIntent()");
+        AppLogger.d("ReminderEditActivity", "onNewIntent()");
         super.onNewIntent(intent);
         if (initIntent4(intent))
         {
@@ -574,7 +574,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void speechErrorResult(int i, int j, int k)
     {
-        Logger.d("ReminderEditActivity", "speechErrorResult");
+        AppLogger.d("ReminderEditActivity", "speechErrorResult");
         // Only the third error code is forwarded to the handler.
         if (interactionHandler != null)
             interactionHandler.onSpeechError(k);

@@ -16,7 +16,7 @@ import com.iflytek.viafly.ui.model.view.PatchView;
 import java.util.ArrayList;
 
 import unnamed.FilterResultParser;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.RestaurantResultConverter;
 import unnamed.SnState;
 import unnamed.SpeechSceneHelper;
@@ -28,7 +28,7 @@ import unnamed.SpeechSceneHelper;
 
 public class RestaurantSpeechActivity extends BaseSpeechActivity {
     /**
-     * Debug tag for this screen's Logger calls.
+     * Debug tag for this screen's AppLogger calls.
      */
     private static final String TAG = "RestaurantSpeechActivity";
 
@@ -94,7 +94,7 @@ public class RestaurantSpeechActivity extends BaseSpeechActivity {
      */
     @Override
     protected boolean filterSpeechInit(Intent intent) {
-        Logger.d(TAG, "filterSpeechInit()");
+        AppLogger.d(TAG, "filterSpeechInit()");
         // Falls back to the application context, since the resource lookups below go through
         // mContext.
         if (mContext == null) {
@@ -106,7 +106,7 @@ public class RestaurantSpeechActivity extends BaseSpeechActivity {
             mFromDialogFlag = intent.getBooleanExtra("com.iflytek.viafly.FROM_DIALOG_MODE",
                     false);
             if (recognizerResult == null) {
-                Logger.d(TAG, "filterSpeechInit()|recognizerResult=null -> return");
+                AppLogger.d(TAG, "filterSpeechInit()|recognizerResult=null -> return");
                 return false;
             }
             if (recognizerResult.mFocus.equals("")) {
@@ -132,9 +132,9 @@ public class RestaurantSpeechActivity extends BaseSpeechActivity {
         // Returns true only for a "fail" status (tip dialog) or a successful launch (this activity
         // then finishes). Every other path, including a null parse result or a focus other than
         // "restaurant", shows the generic no-result dialog and returns false.
-        Logger.d(TAG, "handleRecognizeResult()");
+        AppLogger.d(TAG, "handleRecognizeResult()");
         if (null != recognizerResult) {
-            Logger.d(TAG, recognizerResult.toString());
+            AppLogger.d(TAG, recognizerResult.toString());
             if ("restaurant".equals(recognizerResult.mFocus)) {
                 // 美食业务统一搜索结果解析
                 restaurantResult = (RestaurantFilterResult) FilterResultParser
@@ -218,7 +218,7 @@ public class RestaurantSpeechActivity extends BaseSpeechActivity {
         // false.
         boolean isSuccess = true;
 
-        Logger.d(TAG, "openShopListActivity()");
+        AppLogger.d(TAG, "openShopListActivity()");
 
         Intent intent = new Intent(this, ShopListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -253,7 +253,7 @@ public class RestaurantSpeechActivity extends BaseSpeechActivity {
     private void handleResults(ArrayList<RecognizerResult> results) {
         // A null or empty list shows the dialog. Only the first result is ever examined.
         if (results == null || results.size() == 0) {
-            Logger.d(TAG, "results size is 0");
+            AppLogger.d(TAG, "results size is 0");
 
             showNoResultDialog(this);
             return;

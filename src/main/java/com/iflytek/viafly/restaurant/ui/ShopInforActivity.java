@@ -30,7 +30,7 @@ import java.util.List;
 import unnamed.BrowserCallType;
 import unnamed.DateFormatter;
 import unnamed.LoadingAnimations;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.RestaurantRequestHelper;
 import unnamed.RestaurantUtil;
 import unnamed.ShopInforFilterCallback;
@@ -86,7 +86,7 @@ public class ShopInforActivity extends BaseActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Logger.logDebug(TAG, "onCreate()");
+        AppLogger.logDebug(TAG, "onCreate()");
         super.onCreate(savedInstanceState);
         context = this;
         // Views and the comment loader are built only when the intent carries a ShopItem.
@@ -102,13 +102,13 @@ public class ShopInforActivity extends BaseActivity implements
 
     @Override
     protected void onResume() {
-        Logger.logDebug(TAG, "onResume()");
+        AppLogger.logDebug(TAG, "onResume()");
         super.onResume();
 
         // Comments are fetched once per instance. After a list is stored through setCommentList,
         // later resumes skip the request.
         if (autoRequestComments && commentList == null) {
-            Logger.logDebug(TAG, "start comment request...");
+            AppLogger.logDebug(TAG, "start comment request...");
             requestComments();
         }
 
@@ -117,7 +117,7 @@ public class ShopInforActivity extends BaseActivity implements
         if (shopPic == null) {
             if (shopItem.getParking() != null
                     && shopItem.getParking().length() > 0) {
-                Logger.logDebug(TAG, "start get shop pic request...");
+                AppLogger.logDebug(TAG, "start get shop pic request...");
                 loadShopPic(shopItem.getParking());
             }
         }
@@ -134,9 +134,9 @@ public class ShopInforActivity extends BaseActivity implements
     private boolean parseIntent(Intent intent) {
         // Only the ShopItem is required. The server URL and data source strings may be null and
         // are passed on as they are.
-        Logger.logDebug(TAG, "initIntent()");
+        AppLogger.logDebug(TAG, "initIntent()");
         if (intent == null) {
-            Logger.logDebug(TAG, "initIntent() | intent=null -> return");
+            AppLogger.logDebug(TAG, "initIntent() | intent=null -> return");
             return false;
         }
 
@@ -149,11 +149,11 @@ public class ShopInforActivity extends BaseActivity implements
         dataSourceName = intent
                 .getStringExtra("extra_param_more_request_data_source_name");
         if (shopItem == null) {
-            Logger.logDebug(TAG, "initIntent() | ShopItem=null -> return");
+            AppLogger.logDebug(TAG, "initIntent() | ShopItem=null -> return");
             return false;
         }
 
-        Logger.logDebug(TAG, "initIntent() -> return true");
+        AppLogger.logDebug(TAG, "initIntent() -> return true");
         return true;
     }
 
@@ -162,7 +162,7 @@ public class ShopInforActivity extends BaseActivity implements
      */
     @SuppressWarnings("deprecation")
     private void setupView() {
-        Logger.logDebug(TAG, "setView()");
+        AppLogger.logDebug(TAG, "setView()");
 
         // The layout must be set before any findViewById below, or those lookups find no views.
         setContentView(R.layout.viafly_restaurant_shop_infor);
@@ -363,7 +363,7 @@ public class ShopInforActivity extends BaseActivity implements
      * @param picUrl
      */
     private void loadShopPic(String picUrl) {
-        Logger.logDebug(TAG, "getShopPic() | picUrl=" + picUrl);
+        AppLogger.logDebug(TAG, "getShopPic() | picUrl=" + picUrl);
 
         if (picUrl == null) {
             return;
@@ -379,7 +379,7 @@ public class ShopInforActivity extends BaseActivity implements
         // Taps within 500 ms of the last accepted tap are dropped. lastClickTime moves only on
         // accepted taps, so taps at 1000, 1300 and 1600 ms accept the first and the third.
         if ((System.currentTimeMillis() - lastClickTime) < 500) {
-            Logger.logDebug(TAG, "-------------------->>> Click too much!");
+            AppLogger.logDebug(TAG, "-------------------->>> Click too much!");
             return;
         }
         lastClickTime = System.currentTimeMillis();
@@ -434,7 +434,7 @@ public class ShopInforActivity extends BaseActivity implements
      * 发送点评请求
      */
     private void requestComments() {
-        Logger.logDebug(TAG, "sendCommentsRequest()");
+        AppLogger.logDebug(TAG, "sendCommentsRequest()");
         // The loading state disables the comments row until a result state enables it again.
         // Requests always ask for page 1, keyed by the shop name.
         showCommentsLoading();
@@ -448,7 +448,7 @@ public class ShopInforActivity extends BaseActivity implements
      * @param num
      */
     private void startDialActivity2(String num) {
-        Logger.logDebug(TAG, "startDialActivity()|phone=" + num);
+        AppLogger.logDebug(TAG, "startDialActivity()|phone=" + num);
         CallHelperFactory.getCallInstance().dial(this, num);
     }
 
@@ -458,7 +458,7 @@ public class ShopInforActivity extends BaseActivity implements
      * @return boolean
      */
     private boolean startMapApp() {
-        Logger.logDebug(TAG, "startAppMap()");
+        AppLogger.logDebug(TAG, "startAppMap()");
         boolean isStartMapSuccess = false;
         // Longitude is read from getOpenTime and latitude from getIntroduction. Both must be
         // non-empty and not both "0": "0" with "31.2" still counts as a position, while "0" with
@@ -471,7 +471,7 @@ public class ShopInforActivity extends BaseActivity implements
             if (Utils
                     .openMapLocation(this, longitude, lantitude,
                             shopItem.getAddress())) {
-                Logger.logDebug(TAG,
+                AppLogger.logDebug(TAG,
                         "use latitude & longitude to start google map... | success");
                 isStartMapSuccess = true;
             } else {
@@ -494,7 +494,7 @@ public class ShopInforActivity extends BaseActivity implements
         // Opens the URL from getLongitude in Google Maps when that component resolves, otherwise
         // in the in-app browser. Returns true whenever a URL is present, whichever way it opens,
         // and false only for a null or empty URL.
-        Logger.logDebug(TAG, "startUrlMap()");
+        AppLogger.logDebug(TAG, "startUrlMap()");
         boolean isStartMapSuccess = false;
         if (shopItem.getLongitude() != null
                 && shopItem.getLongitude().length() > 0) {
@@ -541,7 +541,7 @@ public class ShopInforActivity extends BaseActivity implements
      * 查看点评
      */
     private void startCommentsActivity() {
-        Logger.logDebug(TAG, "starCommentsActivtiy()");
+        AppLogger.logDebug(TAG, "starCommentsActivtiy()");
 
         Intent commentsIntent = new Intent(this, CommentsActivity.class);
         // commentList is still null if no result has been stored yet, and CommentsActivity

@@ -16,7 +16,7 @@ import com.iflytek.viafly.restaurant.entities.ShoplistResult;
 import com.iflytek.viafly.ui.model.activity.BaseAddressPanelActivity;
 
 import unnamed.AppConfigManager;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.MoreState;
 import unnamed.RestaurantRequestHelper;
 import unnamed.ShopListFilterCallback;
@@ -55,11 +55,11 @@ public class ShopListActivity extends BaseAddressPanelActivity implements
 
     @Override
     protected boolean initIntent(Intent intent) {
-        Logger.logDebug(TAG, "initIntent()");
+        AppLogger.logDebug(TAG, "initIntent()");
         // restaurant应用标记
         mFocus = "restaurant";
         if (intent == null) {
-            Logger.logDebug(TAG, "initIntent() | intent=null -> return");
+            AppLogger.logDebug(TAG, "initIntent() | intent=null -> return");
             return false;
         }
         try {
@@ -85,7 +85,7 @@ public class ShopListActivity extends BaseAddressPanelActivity implements
                     dataSourceId = dataSourceItem.getSourceName();
                     dataSourceName = dataSourceItem.getSourceUrl();
                 }
-                Logger.logDebug(TAG, shopListResult.toString());
+                AppLogger.logDebug(TAG, shopListResult.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,9 +96,9 @@ public class ShopListActivity extends BaseAddressPanelActivity implements
     }
 
     private void startShopInforActivity2(ShopItem shopInfor) {
-        Logger.logDebug(TAG, "startShopInforActivity()");
+        AppLogger.logDebug(TAG, "startShopInforActivity()");
         if (shopInfor == null) {
-            Logger.logDebug(TAG,
+            AppLogger.logDebug(TAG,
                     "startShopInforActivity()|shopInfor=null -> return");
             return;
         }
@@ -147,7 +147,7 @@ public class ShopListActivity extends BaseAddressPanelActivity implements
 
     @Override
     protected void setBody(ViewGroup body) {
-        Logger.logDebug(TAG, "setBody");
+        AppLogger.logDebug(TAG, "setBody");
         listView = new ShopListView(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -180,7 +180,7 @@ public class ShopListActivity extends BaseAddressPanelActivity implements
 
     @Override
     protected void onNewIntent(Intent intent) {
-        Logger.logDebug(TAG, "onNewIntent()");
+        AppLogger.logDebug(TAG, "onNewIntent()");
         // The return value is ignored, and the list is rebuilt from whatever shopListResult holds
         // afterwards.
         initIntent(intent);// 这里已经更新了shopListResult
@@ -210,7 +210,7 @@ public class ShopListActivity extends BaseAddressPanelActivity implements
 
     private void getMoreShop2(DataSourceItem dataSourceItem, CityItem city,
                               String sort, String region, String brand, int page) {
-        Logger.logDebug(TAG, "getMoreShop()");
+        AppLogger.logDebug(TAG, "getMoreShop()");
         // Set before the checks, so handleResult3(null) on a rejected request takes the append
         // path and then clears the flag.
         loadingMore = true;
@@ -231,7 +231,7 @@ public class ShopListActivity extends BaseAddressPanelActivity implements
     }
 
     private void handleError3(int errorCode) {
-        Logger.logDebug(TAG, "handleError() | errorCode=" + errorCode);
+        AppLogger.logDebug(TAG, "handleError() | errorCode=" + errorCode);
         // The message depends on current connectivity, not on errorCode.
         if (!AppConfigManager.getInstance(ShopListActivity.this)
                 .isNetworkAvailable()) {
@@ -247,7 +247,7 @@ public class ShopListActivity extends BaseAddressPanelActivity implements
     }
 
     private void handleResult3(ShoplistResult result) {
-        Logger.logDebug(TAG, "handleResult()");
+        AppLogger.logDebug(TAG, "handleResult()");
         if (result == null) {
             if (loadingMore) {
                 listView.updateShopList2(null);

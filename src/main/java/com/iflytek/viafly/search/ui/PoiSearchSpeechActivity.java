@@ -12,7 +12,7 @@ import com.iflytek.viafly.surf_internet.ui.SurfInternetActivity;
 
 import java.util.ArrayList;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.SpeechSceneHelper;
 
 /**
@@ -91,7 +91,7 @@ public class PoiSearchSpeechActivity extends SearchSpeechActivity {
     protected void showResults(ArrayList<RecognizerResult> results) {
         int resultSize = results.size();
         if (resultSize == 0) {
-            Logger.d(TAG, "results size is 0");
+            AppLogger.d(TAG, "results size is 0");
 
             showNoResultDialog(this);
         } else {
@@ -111,7 +111,7 @@ public class PoiSearchSpeechActivity extends SearchSpeechActivity {
                 launchSurfInternetPage(null);
                 finish();
             } else {
-                Logger.d(TAG, "poi url size is 0");
+                AppLogger.d(TAG, "poi url size is 0");
                 showNoResultDialog(this);
             }
 

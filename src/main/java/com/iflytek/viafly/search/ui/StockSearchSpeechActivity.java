@@ -13,7 +13,7 @@ import com.iflytek.viafly.surf_internet.ui.SurfInternetActivity;
 
 import java.util.ArrayList;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.SpeechSceneHelper;
 import unnamed.WebSearchHelper;
 
@@ -108,7 +108,7 @@ public class StockSearchSpeechActivity extends SearchSpeechActivity {
         // An empty list only logs; no dialog is shown on this path.
         int resultSize = results.size();
         if (resultSize == 0) {
-            Logger.d(TAG, "results size is 0");
+            AppLogger.d(TAG, "results size is 0");
         } else {
             RecognizerResult recognizerResult = results.get(0);
             String focus = recognizerResult.mFocus;

@@ -14,7 +14,7 @@ import com.iflytek.viafly.surf_internet.ui.SurfInternetActivity;
 import java.util.ArrayList;
 
 import unnamed.ContactSaver;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.SpeechSceneHelper;
 import unnamed.WebSearchHelper;
 
@@ -160,7 +160,7 @@ public class WebSiteSearchSpeechActivity extends SearchSpeechActivity {
     protected void showResults(ArrayList<RecognizerResult> results) {
         int resultSize = results.size();
         if (resultSize == 0) {
-            Logger.d(TAG, "results size is 0");
+            AppLogger.d(TAG, "results size is 0");
 
             showNoResultDialog(this);
         } else {

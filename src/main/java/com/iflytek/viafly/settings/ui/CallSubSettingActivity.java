@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import unnamed.AppSettings;
 import unnamed.CallSubSettingHandler;
 import unnamed.CarModeManager;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.RingtoneHelper;
 import unnamed.RingtoneItem;
 import unnamed.RingtoneListCallback;
@@ -126,9 +126,9 @@ public class CallSubSettingActivity extends BaseActivity implements
     }
 
     private void initAdapter() {
-        Logger.d("ViaFly_CallSubSettingActivity", "initAdapter");
+        AppLogger.d("ViaFly_CallSubSettingActivity", "initAdapter");
         int pos = RingtoneHelper.getInstance(this).getDefaultRingPosition();
-        Logger.d("ViaFly_CallSubSettingActivity", "pos = " + pos);
+        AppLogger.d("ViaFly_CallSubSettingActivity", "pos = " + pos);
         toneAdapter.setSelectedIndex(pos);
     }
 
@@ -234,7 +234,7 @@ public class CallSubSettingActivity extends BaseActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Logger.d("ViaFly_CallSubSettingActivity", "------------>>>onCreate()");
+        AppLogger.d("ViaFly_CallSubSettingActivity", "------------>>>onCreate()");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.viafly_incoming_telegram_setting_list);
         RingtoneHelper.getInstance(this).setListener(this);
@@ -296,7 +296,7 @@ public class CallSubSettingActivity extends BaseActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-        Logger.d("ViaFly_CallSubSettingActivity", "pos = " + pos);
+        AppLogger.d("ViaFly_CallSubSettingActivity", "pos = " + pos);
         if (!CarModeManager.isCarModeOpen2()) {
             // Position 0 is the header and is ignored.
             if (pos > 0) {
@@ -349,7 +349,7 @@ public class CallSubSettingActivity extends BaseActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        Logger.d("ViaFly_CallSubSettingActivity",
+        AppLogger.d("ViaFly_CallSubSettingActivity",
                 "onStart || mRefreshFromSetting = " + refreshFromSetting);
         // onStop sets the flag, so every start after the first refreshes the summaries, for
         // example on returning from the pattern or times screen.
@@ -362,18 +362,18 @@ public class CallSubSettingActivity extends BaseActivity implements
     protected void onStop() {
         super.onStop();
         refreshFromSetting = true;
-        Logger.d("ViaFly_CallSubSettingActivity",
+        AppLogger.d("ViaFly_CallSubSettingActivity",
                 "onStop || mRefreshFromSetting = " + refreshFromSetting);
     }
 
     /* 加载完成时，根据铃声列表信息更新UI */
     @Override
     public void onRingtonesLoaded(ArrayList list) {
-        Logger.d("ViaFly_CallSubSettingActivity", "getToneInfos");
+        AppLogger.d("ViaFly_CallSubSettingActivity", "getToneInfos");
         // The loaded list is dropped if auto-notify is off when this callback arrives. Otherwise
         // the list is shown through MSG_SHOW_TONE_LIST.
         if (AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_AUTO_NOTIFY_CALL")) {
-            Logger.d("ViaFly_CallSubSettingActivity", "getToneInfos size = "
+            AppLogger.d("ViaFly_CallSubSettingActivity", "getToneInfos size = "
                     + list.size());
             toneInfos = list;
             handler.sendEmptyMessage(MSG_SHOW_TONE_LIST);

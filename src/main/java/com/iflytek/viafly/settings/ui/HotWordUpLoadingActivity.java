@@ -23,7 +23,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 import unnamed.HotWordUploadHandler;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.NetworkUtil;
 import unnamed.SpeechServiceProxy;
 import unnamed.StoragePaths;
@@ -60,19 +60,19 @@ public class HotWordUpLoadingActivity extends WoMusicPluginBaseActivity implemen
     private void startUpload() {
         // 判断文本内容
         if (hotwordEditText.getText().toString().equals("")) {
-            Logger.d("HotWordUpLoadingActivity", "upload content is empty");
+            AppLogger.d("HotWordUpLoadingActivity", "upload content is empty");
             // 输入内容不能为空，通知Handler
             uiHandler.sendEmptyMessage(MSG_CONTENT_EMPTY);
         } else if (hotwordEditText.getText().toString().length() > 20) {
-            Logger.d("HotWordUpLoadingActivity", "content flow");
+            AppLogger.d("HotWordUpLoadingActivity", "content flow");
             // 输入最长为20个字
             uiHandler.sendEmptyMessage(MSG_WORD_NUMBER_FLOW);
         } else if (!NetworkUtil.isNetworkAvailable(context)) {
-            Logger.d("HotWordUpLoadingActivity", "no net");
+            AppLogger.d("HotWordUpLoadingActivity", "no net");
             // 当前网络不可用
             uiHandler.sendEmptyMessage(MSG_CURRENT_NET_CAN_NOT_USE);
         } else {
-            Logger.d("HotWordUpLoadingActivity", "start upload");
+            AppLogger.d("HotWordUpLoadingActivity", "start upload");
             // The whole saved set plus the new word is uploaded. HashSet drops duplicates, so
             // entering a word that is already saved uploads the same list again. Element order is
             // not kept.
@@ -111,13 +111,13 @@ public class HotWordUpLoadingActivity extends WoMusicPluginBaseActivity implemen
      * overflow style.
      */
     private void updateLeftNumber(int leftNum) {
-        Logger.d("HotWordUpLoadingActivity", "UpDateLeftNumber = " + leftNum);
+        AppLogger.d("HotWordUpLoadingActivity", "UpDateLeftNumber = " + leftNum);
         leftNumberText.setText(Integer.toString(leftNum));
         if (leftNum >= 0) {
-            Logger.d("HotWordUpLoadingActivity", "if");
+            AppLogger.d("HotWordUpLoadingActivity", "if");
             leftNumberText.setCustomStyle("style_hotword_left_number", 0);
         } else {
-            Logger.d("HotWordUpLoadingActivity", "else");
+            AppLogger.d("HotWordUpLoadingActivity", "else");
             leftNumberText.setCustomStyle("style_hotword_left_number_overflow", 0);
         }
     }
@@ -212,7 +212,7 @@ public class HotWordUpLoadingActivity extends WoMusicPluginBaseActivity implemen
                 }
             }
         }
-        Logger.d("HotWordUpLoadingActivity", "loadHotwords size=" + hotwords.size());
+        AppLogger.d("HotWordUpLoadingActivity", "loadHotwords size=" + hotwords.size());
         return hotwords;
     }
 
@@ -247,7 +247,7 @@ public class HotWordUpLoadingActivity extends WoMusicPluginBaseActivity implemen
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Example: 15 characters leaves 5. The display is updated through the handler.
         int leftNum = MAX_WORD_COUNT - hotwordEditText.getText().toString().length();
-        Logger.d("HotWordUpLoadingActivity", "mLeftNumber = " + leftNum);
+        AppLogger.d("HotWordUpLoadingActivity", "mLeftNumber = " + leftNum);
         uiHandler.sendMessage(uiHandler.obtainMessage(MSG_UPDATE_LEFT_NUMBER, leftNum, 0));
     }
 

@@ -15,7 +15,7 @@ import unnamed.AppSettings;
 import unnamed.DownloadController;
 import unnamed.DownloadStatusListener;
 import unnamed.InstallManager;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.PreferenceItemBase;
 import unnamed.PreferenceListAdapter;
 import unnamed.RadioButtonPreference;
@@ -163,7 +163,7 @@ public class LanguageChoiceActivity extends XPreferenceActivity implements
 
     @Override
     public void installStatusChanged(Intent intent) {
-        Logger.d("ViaFly_LanguageChoiceActivity", "installStatusChanged");
+        AppLogger.d("ViaFly_LanguageChoiceActivity", "installStatusChanged");
         if (intent != null) {
             int result = intent.getIntExtra("install_result", 0);
             int type = intent.getIntExtra("install_type", 0);

@@ -10,7 +10,7 @@ import com.iflytek.viafly.settings.SettingActivities.XPreferenceActivity;
 import java.util.ArrayList;
 
 import unnamed.ArrowPreference;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.MusicPathManager;
 import unnamed.PhoneNumberFormatter;
 import unnamed.PreferenceAdapter;
@@ -46,7 +46,7 @@ public class SubSettingActivityMusic extends XPreferenceActivity {
 	private String getMusicPathSummary() {
 		String defSummary = getString(R.string.tip_music_path_summary);
 		String localPath = MusicPathManager.getInstance().getLocalMusicPath(getApplicationContext());
-		Logger.d("ViaFly_SubSettingActivityMusic",
+		AppLogger.d("ViaFly_SubSettingActivityMusic",
 				"loadData getLocalMusicPath =" + localPath);
 		if (PhoneNumberFormatter.isEmpty(localPath))
 			return defSummary;

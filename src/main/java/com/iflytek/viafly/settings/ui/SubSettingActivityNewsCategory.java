@@ -23,7 +23,7 @@ import unnamed.CategoryHttpContext;
 import unnamed.CategoryOperationListener;
 import unnamed.CheckPreference;
 import unnamed.ConfigManager;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.OperationConfig;
 import unnamed.PreferenceAdapter;
 import unnamed.PreferenceItem;
@@ -79,7 +79,7 @@ public class SubSettingActivityNewsCategory extends XPreferenceActivity  {
      * mPreferenceList.
      */
     private void initChannelView() {
-        Logger.d(TAG, "initChannelView");
+        AppLogger.d(TAG, "initChannelView");
 
         mPreferenceList = new ArrayList<PreferenceItem>();
 
@@ -89,7 +89,7 @@ public class SubSettingActivityNewsCategory extends XPreferenceActivity  {
      * 初始化默认栏目
      */
     private void initDefaultView() {
-        Logger.d(TAG, "initDefaultView");
+        AppLogger.d(TAG, "initDefaultView");
 
         mPreferenceList = new ArrayList<PreferenceItem>();
 
@@ -129,7 +129,7 @@ public class SubSettingActivityNewsCategory extends XPreferenceActivity  {
         // mNameList and mIdList are read by the same index, so they must be the same length. Each
         // map holds the checkbox under "preference" and the id under its index as a string; entry
         // 2, for example, maps "2" to its id. The adapter is set only after all rows are added.
-        Logger.d(TAG, "attach");
+        AppLogger.d(TAG, "attach");
         ArrayList lItems = new ArrayList();
 
         CheckPreference xPreferenceCheckBox;
@@ -147,8 +147,8 @@ public class SubSettingActivityNewsCategory extends XPreferenceActivity  {
             // A channel's checked state is read from ConfigManager under the channel id itself.
             xPreferenceCheckBox.setChecked(ConfigManager.getInstance()
                     .getBoolean(mid));
-            Logger.d(TAG, "attach | " + mid + " | " + title);
-            Logger.d(TAG, "xPreferenceCheckBox | " + xPreferenceCheckBox.isChecked());
+            AppLogger.d(TAG, "attach | " + mid + " | " + title);
+            AppLogger.d(TAG, "xPreferenceCheckBox | " + xPreferenceCheckBox.isChecked());
             mPreferenceList.add(xPreferenceCheckBox);
 
             hMap.put("preference", xPreferenceCheckBox);
@@ -180,7 +180,7 @@ public class SubSettingActivityNewsCategory extends XPreferenceActivity  {
                 .getObject(
                         "/data/data/com.iflytek.viafly/INFORMATION_CATEGORY_SAVE_FILE_PATH"
                                 + sourceId);
-        Logger.d(TAG, "onCreate| mSourceId = " + sourceId);
+        AppLogger.d(TAG, "onCreate| mSourceId = " + sourceId);
         HashMap fMap = ViaFlyApp.getInstance().getSourceFirstEnterMap();
         boolean firstEnter = true;
         // If sourceId is missing from the map, unboxing the null value throws. The catch then
@@ -214,7 +214,7 @@ public class SubSettingActivityNewsCategory extends XPreferenceActivity  {
     private void onXPreferenceItemClick(PreferenceItem xPreference,
             String mId) {
         CheckPreference xPreferenceCheckBox = (CheckPreference) xPreference;
-        Logger.d(TAG, "key = " + mId);
+        AppLogger.d(TAG, "key = " + mId);
         if (xPreferenceCheckBox.isChecked()) {
             xPreferenceCheckBox.setChecked(false);
             ConfigManager.getInstance().setBoolean(mId, false);
@@ -227,7 +227,7 @@ public class SubSettingActivityNewsCategory extends XPreferenceActivity  {
     @Override
     public void onItemClick(AdapterView<?> adapter, View view, int position,
             long id) {
-        Logger.d(TAG, "onItemClick");
+        AppLogger.d(TAG, "onItemClick");
         PreferenceItem xPreference = (PreferenceItem) mListView.getItemAtPosition(position);
         // 处理新闻checkbox的点击事件
         if (xPreference == newsCheckNews) {

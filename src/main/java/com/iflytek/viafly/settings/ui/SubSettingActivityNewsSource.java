@@ -22,7 +22,7 @@ import java.util.HashMap;
 import unnamed.ArrowPreference;
 import unnamed.CheckPreference;
 import unnamed.ConfigManager;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.NewsSourceHandler;
 import unnamed.NewsSourceHttpContext;
 import unnamed.NewsSourceOperationListener;
@@ -93,7 +93,7 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
     }
 
     private void initSourceView() {
-        Logger.d(TAG, "initSourceView");
+        AppLogger.d(TAG, "initSourceView");
         // 信息源
 
         // 设置标题
@@ -176,10 +176,10 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
                 // 获取该信息源状态
                 check = ConfigManager.getInstance().getBoolean(mId);
 
-                Logger.d(TAG, "1attach| check = " + check);
-                Logger.d(TAG, "2attach| check = " + check);
+                AppLogger.d(TAG, "1attach| check = " + check);
+                AppLogger.d(TAG, "2attach| check = " + check);
 
-                Logger.d(TAG, "attach| mId = " + mId + " title " + title);
+                AppLogger.d(TAG, "attach| mId = " + mId + " title " + title);
                 xPreferenceCheckBox.setChecked(check);
 
                 // 添加箭头
@@ -313,7 +313,7 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
                 cateIds += "2104";
             }
 
-            Logger.d(TAG, "cateIds = " + cateIds);
+            AppLogger.d(TAG, "cateIds = " + cateIds);
             mCategoryId = cateIds;
             if (mCategoryId != null && mCategoryId.equals(",")) {
                 // 判断是否有选中的新闻源
@@ -381,7 +381,7 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
 
         // 首次屏显
         if (firstStart) {
-            Logger.d(TAG, "--------->>> it's first time to startup this activity");
+            AppLogger.d(TAG, "--------->>> it's first time to startup this activity");
             ViaFlyApp.getInstance().setNewsSourceFirstStart(false);
             showLoading();
 
@@ -394,7 +394,7 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
             }
 
         } else {
-            Logger.d(TAG, "--------->>> it isn't first time to startup this activity");
+            AppLogger.d(TAG, "--------->>> it isn't first time to startup this activity");
             // 再次进入新闻设置
             refreshViews();
         }
@@ -413,7 +413,7 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
             String id = collectSelectedIds();
             // Fragments of one character or less are dropped, so ",2102" becomes "2102".
             String cateIds =  joinUnique(id, ",");
-            Logger.d(TAG, "------------>>> Last ..." + cateIds);
+            AppLogger.d(TAG, "------------>>> Last ..." + cateIds);
             // 保存用户新闻栏目订阅id
             ConfigManager.getInstance().setString("IFLY_NEWS_CATEIDS" , cateIds);
         } catch (Exception e) {
@@ -424,11 +424,11 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
     @Override
     public void onItemClick(AdapterView<?> adapter, View view, int position,
             long id) {
-        Logger.d(TAG, "onItemClick");
+        AppLogger.d(TAG, "onItemClick");
         PreferenceItem xPreference = (PreferenceItem) mListView.getItemAtPosition(position);
         // Section headers ignore clicks.
         if (xPreference instanceof SectionPreference) {
-            Logger.d(TAG, "xPreference instanceof XPreferenceCategory");
+            AppLogger.d(TAG, "xPreference instanceof XPreferenceCategory");
         } else if (xPreference == sinaPref) {
             if (sinaPref.isChecked()) {
                 sinaPref.setChecked(false);
@@ -482,7 +482,7 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
                 // checkbox点击事件
                 if (xPreference == xPreferenceCheckBox) {
                     // 得到新闻源的ID
-                    Logger.d(TAG, "mId = " + sourceId);
+                    AppLogger.d(TAG, "mId = " + sourceId);
                     // Flips the row and the stored flag for this source id together, so they stay
                     // equal.
                     if (xPreferenceCheckBox.isChecked()) {

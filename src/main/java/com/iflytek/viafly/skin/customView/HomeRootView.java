@@ -108,10 +108,10 @@ public class HomeRootView extends XLinearLayout implements
 	private VelocityTracker mVelocityTracker = null;
 
 	// 监听编辑面板是否可见
-	private HomeRootView$OnEditModeChangeLintener mOnEditModeChangeLintener;
+	private OnEditModeChangeLintener mOnEditModeChangeLintener;
 
 	// 长按点击按钮
-	private HomeRootView$OnSpeechButtonLintener mOnSpeechButtonLintener;
+	private OnSpeechButtonLintener mOnSpeechButtonLintener;
 
 	// 菜单面板缓存的宽度
 	private int mMenuPanelWidth;
@@ -977,12 +977,12 @@ public class HomeRootView extends XLinearLayout implements
 	}
 
 	public void setOnEditModeChangeLintener(
-			HomeRootView$OnEditModeChangeLintener onEditModeChangeLintener) {
+			OnEditModeChangeLintener onEditModeChangeLintener) {
 		this.mOnEditModeChangeLintener = onEditModeChangeLintener;
 	}
 
 	public void setOnSpeechButtonLintener(
-			HomeRootView$OnSpeechButtonLintener onSpeechButtonLintener) {
+			OnSpeechButtonLintener onSpeechButtonLintener) {
 		this.mOnSpeechButtonLintener = onSpeechButtonLintener;
 	}
 
@@ -1034,6 +1034,22 @@ public class HomeRootView extends XLinearLayout implements
 				isTitleBarShowing = false;
 			}
 		}
+	}
+
+	/**
+	 * Receives the new edit mode, only when it actually changes.
+	 */
+	public interface OnEditModeChangeLintener {
+		void onEditModeChange(boolean editMode);
+	}
+
+	/**
+	 * onLongClick follows a tap held over 1500 ms.
+	 */
+	public interface OnSpeechButtonLintener {
+		void onClick();
+		void onLongClick();
+
 	}
 
 }

@@ -11,7 +11,7 @@ import com.iflytek.viafly.skin.entities.XAttributeSet;
 import com.iflytek.viafly.skin.interfaces.IViewDrawer;
 import com.iflytek.viafly.skin.util.ViewDrawerHelper;
 
-import unnamed.Styleable;
+import unnamed.SkinStyleable;
 
 /**
  * Check box whose background and button drawable are looked up by key in the current theme and
@@ -60,7 +60,7 @@ public class XCheckBox extends CheckBox implements IViewDrawer
     @Override
     public void initAttribute(Context context, AttributeSet attrs, int defStyle)
     {
-        TypedArray typeArray = context.obtainStyledAttributes(attrs, Styleable.attrs, defStyle, 0);
+        TypedArray typeArray = context.obtainStyledAttributes(attrs, SkinStyleable.ATTRS, defStyle, 0);
         if (typeArray != null)
         {
             // Index 18 holds the button drawable key and index 0 the background key. Either may be

@@ -11,7 +11,7 @@ import com.iflytek.viafly.skin.entities.XAttributeSet;
 import com.iflytek.viafly.skin.interfaces.IViewDrawer;
 import com.iflytek.viafly.skin.util.ViewDrawerHelper;
 
-import unnamed.Styleable;
+import unnamed.SkinStyleable;
 
 /**
  * Edit text whose background and text style come from theme keys and are refreshed when the theme
@@ -60,7 +60,7 @@ public class XEditText extends EditText implements IViewDrawer
     @Override
     public void initAttribute(Context context, AttributeSet attrs, int defStyle)
     {
-        TypedArray typeArray = context.obtainStyledAttributes(attrs, Styleable.attrs, defStyle, 0);
+        TypedArray typeArray = context.obtainStyledAttributes(attrs, SkinStyleable.ATTRS, defStyle, 0);
         if (typeArray != null)
         {
             // Index 0 is the background key and index 2 the text style key. Both are read before

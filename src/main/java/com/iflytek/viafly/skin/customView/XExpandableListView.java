@@ -11,7 +11,7 @@ import com.iflytek.viafly.skin.entities.XAttributeSet;
 import com.iflytek.viafly.skin.interfaces.IViewDrawer;
 import com.iflytek.viafly.skin.util.ViewDrawerHelper;
 
-import unnamed.Styleable;
+import unnamed.SkinStyleable;
 
 /**
  * Expandable list whose cache color hint, background, selector and divider are taken from theme
@@ -63,7 +63,7 @@ public class XExpandableListView extends ExpandableListView implements IViewDraw
     @Override
     public void initAttribute(Context context, AttributeSet attrs, int defStyle)
     {
-        TypedArray typeArray = context.obtainStyledAttributes(attrs, Styleable.attrs, defStyle, 0);
+        TypedArray typeArray = context.obtainStyledAttributes(attrs, SkinStyleable.ATTRS, defStyle, 0);
         if (typeArray != null)
         {
             // Indices 6, 0, 5 and 4 give the cache color hint, background, selector and divider

@@ -11,7 +11,7 @@ import com.iflytek.viafly.skin.entities.XAttributeSet;
 import com.iflytek.viafly.skin.interfaces.IViewDrawer;
 import com.iflytek.viafly.skin.util.ViewDrawerHelper;
 
-import unnamed.Styleable;
+import unnamed.SkinStyleable;
 
 /**
  * Frame layout whose background key is resolved against the current theme and reapplied after a
@@ -59,7 +59,7 @@ public class XFrameLayout extends FrameLayout implements IViewDrawer
     @Override
     public void initAttribute(Context context, AttributeSet attrs, int defStyle)
     {
-        TypedArray typeArray = context.obtainStyledAttributes(attrs, Styleable.attrs, defStyle, 0);
+        TypedArray typeArray = context.obtainStyledAttributes(attrs, SkinStyleable.ATTRS, defStyle, 0);
         if (typeArray != null)
         {
             // Only the background key at index 0 is used by this view.

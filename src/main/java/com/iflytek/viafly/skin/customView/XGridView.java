@@ -11,7 +11,7 @@ import com.iflytek.viafly.skin.entities.XAttributeSet;
 import com.iflytek.viafly.skin.interfaces.IViewDrawer;
 import com.iflytek.viafly.skin.util.ViewDrawerHelper;
 
-import unnamed.Styleable;
+import unnamed.SkinStyleable;
 
 /**
  * Grid view whose cache color hint, background and selector follow the current theme.
@@ -63,7 +63,7 @@ public class XGridView extends GridView implements IViewDrawer
     public void initAttribute(Context context, AttributeSet attrs, int defStyle)
     {
 
-        TypedArray typeArray = context.obtainStyledAttributes(attrs, Styleable.attrs, defStyle, 0);
+        TypedArray typeArray = context.obtainStyledAttributes(attrs, SkinStyleable.ATTRS, defStyle, 0);
         if (typeArray != null)
         {
             // Indices 6, 0 and 5 give the cache color hint, background and selector keys, using

@@ -11,7 +11,7 @@ import com.iflytek.viafly.skin.entities.XAttributeSet;
 import com.iflytek.viafly.skin.interfaces.IViewDrawer;
 import com.iflytek.viafly.skin.util.ViewDrawerHelper;
 
-import unnamed.Styleable;
+import unnamed.SkinStyleable;
 
 /**
  * Image button whose background and source image come from theme keys and follow theme changes.
@@ -59,7 +59,7 @@ public class XImageButton extends ImageButton implements IViewDrawer
     @Override
     public void initAttribute(Context context, AttributeSet attrs, int defStyle)
     {
-        TypedArray typeArray = context.obtainStyledAttributes(attrs, Styleable.attrs, defStyle, 0);
+        TypedArray typeArray = context.obtainStyledAttributes(attrs, SkinStyleable.ATTRS, defStyle, 0);
         if (typeArray != null)
         {
             // Index 0 is the background key and index 1 the image source key.

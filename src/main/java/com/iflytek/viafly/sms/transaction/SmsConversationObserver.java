@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.iflytek.viafly.sms.util.IflySmsManager;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 
 public class SmsConversationObserver extends ContentObserver {
 	private static final String TAG = "ViaFly_SmsConversationObserver";
@@ -30,11 +30,11 @@ public class SmsConversationObserver extends ContentObserver {
 	@Override
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
-		Logger.debug(TAG, "onChange | Conversation");
+		AppLogger.debug(TAG, "onChange | Conversation");
 		// At most one query per 10 minutes (600000 ms). Changes inside that window are dropped,
 		// not deferred. The first change always queries because the stamp starts at 0.
 		if (System.currentTimeMillis() - mLastChangeTime < WAIT_CHANGE_TIME) {
-			Logger.debug(TAG, "onChange too much");
+			AppLogger.debug(TAG, "onChange too much");
 			return;
 		}
 

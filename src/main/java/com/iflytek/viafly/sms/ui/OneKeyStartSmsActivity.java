@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ContactManager;
-import unnamed.Logger;
+import unnamed.AppLogger;
 
 /**
  * 一键启动
@@ -43,20 +43,20 @@ public class OneKeyStartSmsActivity extends Activity {
 				try {
 					Long.parseLong(uriPath.get(1));
 				} catch (NumberFormatException e) {
-					Logger.debug(TAG, "parseIntent Invalid URI: " + uri);
+					AppLogger.debug(TAG, "parseIntent Invalid URI: " + uri);
 				}
 			} else {
 				// With fewer segments the scheme-specific part is the number, e.g. "smsto:12345"
 				// gives "12345".
 				number = uri.getSchemeSpecificPart();
-				Logger.error(TAG, number);
+				AppLogger.error(TAG, number);
 			}
 		} else {
 			// With no URI the recipient comes from the "address" extra.
 			number = intent.getStringExtra("address");
 		}
 
-		Logger.debug(TAG, "address = " + number);
+		AppLogger.debug(TAG, "address = " + number);
 		List<ContactItem> numberList = new ArrayList<ContactItem>();
 		// A null or empty number leaves the list empty, but the write screen still opens.
 		if (number != null && !number.equals("")) {

@@ -35,7 +35,7 @@ import unnamed.ContactType;
 import unnamed.ContactUtil;
 import unnamed.FilterResult;
 import unnamed.InteractionController;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.SmsInteractionController;
 import unnamed.SnState;
 import unnamed.VoiceSpeechHandler;
@@ -65,7 +65,7 @@ public class SmsContactActivity extends BaseContactActivity
             {
                 // 得到数据，更新联系人列表
                 case 1:
-                    Logger.debug("ViaFly_BaseContactActivity", "NOTIFY_LIST_MESSAGE");
+                    AppLogger.debug("ViaFly_BaseContactActivity", "NOTIFY_LIST_MESSAGE");
                     RecognizerResult result = (RecognizerResult) msg.obj;
                     // The list is hidden and the progress view shown while the query runs
                     // synchronously on this thread. The query may itself finish the activity or
@@ -86,7 +86,7 @@ public class SmsContactActivity extends BaseContactActivity
                     break;
                 // 语音选择了号码
                 case 2:
-                    Logger.debug("ViaFly_BaseContactActivity", "MSG_INTERACTION");
+                    AppLogger.debug("ViaFly_BaseContactActivity", "MSG_INTERACTION");
                     String number = (String) msg.obj;
                     if (number != null)
                     {
@@ -132,7 +132,7 @@ public class SmsContactActivity extends BaseContactActivity
         // open.
         if (result == null)
         {
-            Logger.debug("ViaFly_BaseContactActivity", "result is null");
+            AppLogger.debug("ViaFly_BaseContactActivity", "result is null");
             showNoResultDialog(getResources().getString(R.string.tip),
                     getResources().getString(R.string.custom_title_no_result));
         }
@@ -155,7 +155,7 @@ public class SmsContactActivity extends BaseContactActivity
                 if (mSmsFilterResult.getName() == null
                         && mSmsFilterResult.getNumber() == null)
                 {
-                    Logger.debug("ViaFly_BaseContactActivity", "simple grammar");
+                    AppLogger.debug("ViaFly_BaseContactActivity", "simple grammar");
                     showNoResultDialog(getResources().getString(R.string.tip),
                             getResources()
                                     .getString(R.string.custom_title_no_contact));
@@ -182,7 +182,7 @@ public class SmsContactActivity extends BaseContactActivity
                         // never reached with an empty list.
                         if (mContactSets == null || mContactSets.size() == 0)
                         {
-                            Logger.debug("ViaFly_BaseContactActivity",
+                            AppLogger.debug("ViaFly_BaseContactActivity",
                                     "contactSets is null or size is 0");
                             showNoResultDialog(
                                     getResources().getString(R.string.tip),
@@ -201,7 +201,7 @@ public class SmsContactActivity extends BaseContactActivity
                         // for the intent below.
                         mSmsContactUtil
                                 .setSmsContent(mSmsFilterResult.getContent());
-                        Logger.debug("ViaFly_BaseContactActivity", "sms content is not empty");
+                        AppLogger.debug("ViaFly_BaseContactActivity", "sms content is not empty");
                         ArrayList<ContactItem> contactItems = (ArrayList) mSmsContactUtil
                                 .getSmsContactItems(mContactSets);
                         // No originating intent is passed here, whereas filterIntent passes the
@@ -259,7 +259,7 @@ public class SmsContactActivity extends BaseContactActivity
             if (mSmsFilterResult.getName() == null
                     && mSmsFilterResult.getNumber() == null)
             {
-                Logger.debug("ViaFly_BaseContactActivity", "simple grammar");
+                AppLogger.debug("ViaFly_BaseContactActivity", "simple grammar");
                 // The speech text is saved only when the controller accepts the intent and the
                 // launch did not come from dialog mode. The SMS screen then opens with no
                 // recipient either way.
@@ -278,7 +278,7 @@ public class SmsContactActivity extends BaseContactActivity
             // 发送群组信息
             else if (mSmsFilterResult.isMultiple())
             {
-                Logger.debug("ViaFly_BaseContactActivity", "send multiply message");
+                AppLogger.debug("ViaFly_BaseContactActivity", "send multiply message");
                 ArrayList<ContactItem> contactItems = (ArrayList<ContactItem>) mSmsContactUtil
                         .getMutiSmsContactItems(mSmsFilterResult.getName());
                 if (contactItems == null || contactItems.size() == 0)
@@ -333,7 +333,7 @@ public class SmsContactActivity extends BaseContactActivity
                         && !mContactSets.get(0).getNumbers().get(0)
                                 .equals(mContext.getString(R.string.no_number)))
                 {
-                    Logger.debug("ViaFly_BaseContactActivity", "sms content is not empty");
+                    AppLogger.debug("ViaFly_BaseContactActivity", "sms content is not empty");
                     ArrayList<ContactItem> contactItems = (ArrayList) mSmsContactUtil
                             .getSmsContactItems(mContactSets);
                     intentToSms(mContext, contactItems,
@@ -377,7 +377,7 @@ public class SmsContactActivity extends BaseContactActivity
     @Override
     public void handleLastResult(ArrayList<RecognizerResult> results)
     {
-        Logger.debug("ViaFly_BaseContactActivity", "handleLastResult");
+        AppLogger.debug("ViaFly_BaseContactActivity", "handleLastResult");
         // Only a first result whose focus is "message" or "contacts" is handled. It is posted to
         // the handler rather than processed inline; anything else shows the no-result dialog.
         if (results != null && results.size() > 0
@@ -401,7 +401,7 @@ public class SmsContactActivity extends BaseContactActivity
     @Override
     public void handleParticalResult(ArrayList<RecognizerResult> results)
     {
-        Logger.debug("ViaFly_BaseContactActivity", "handleParticalResult");
+        AppLogger.debug("ViaFly_BaseContactActivity", "handleParticalResult");
     }
     
     @Override
@@ -455,7 +455,7 @@ public class SmsContactActivity extends BaseContactActivity
     public boolean onChildClick(ExpandableListView parent, View v,
             int groupPosition, int childPosition, long id)
     {
-        Logger.debug("ViaFly_BaseContactActivity", "onChildClick");
+        AppLogger.debug("ViaFly_BaseContactActivity", "onChildClick");
         // Voice interaction is cancelled first so that a spoken choice cannot also act after a
         // tap.
         if (mSmsInteractionController != null)
@@ -657,7 +657,7 @@ public class SmsContactActivity extends BaseContactActivity
     @Override
     public void speechErrorResult(int mmp, int level, int error)
     {
-        Logger.debug("ViaFly_BaseContactActivity", "speechErrorResult");
+        AppLogger.debug("ViaFly_BaseContactActivity", "speechErrorResult");
         if (mSmsInteractionController != null)
         {
             mSmsInteractionController.showError(error);
@@ -744,7 +744,7 @@ public class SmsContactActivity extends BaseContactActivity
     @Override
     public void speechVoiceComplete(int status)
     {
-        Logger.debug("ViaFly_BaseContactActivity", "speechVoiceComplete");
+        AppLogger.debug("ViaFly_BaseContactActivity", "speechVoiceComplete");
         // Status 0 sends to the default number of the interaction list, and only when one is
         // found.
         if (status == 0)
@@ -765,7 +765,7 @@ public class SmsContactActivity extends BaseContactActivity
     @Override
     public void speechVoiceInterrupt()
     {
-        Logger.debug("ViaFly_BaseContactActivity", "speechVoiceInterrupt");
+        AppLogger.debug("ViaFly_BaseContactActivity", "speechVoiceInterrupt");
     }
     
     @Override

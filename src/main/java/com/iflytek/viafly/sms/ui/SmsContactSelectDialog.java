@@ -23,7 +23,7 @@ import com.iflytek.viafly.ui.model.activity.BaseDialog;
 import java.util.ArrayList;
 
 import unnamed.DensityUtil;
-import unnamed.Logger;
+import unnamed.AppLogger;
 
 /**
  * 选择联系人对话框
@@ -102,7 +102,7 @@ public class SmsContactSelectDialog extends BaseDialog implements
 	 */
 	@SuppressWarnings("unchecked")
 	private boolean initIntent(Intent intent) {
-		Logger.debug(TAG, "initIntent()");
+		AppLogger.debug(TAG, "initIntent()");
 		boolean result = false;
 		if (intent != null) {
 			mContactList = intent
@@ -166,7 +166,7 @@ public class SmsContactSelectDialog extends BaseDialog implements
 						(Parcelable) mContactList.get(position));
 					setResult(Activity.RESULT_OK, intent);
 					finish();
-					Logger.error(TAG, "onItemClick()|arg2=" + position);
+					AppLogger.error(TAG, "onItemClick()|arg2=" + position);
 				}
 			});
 		}
@@ -185,7 +185,7 @@ public class SmsContactSelectDialog extends BaseDialog implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Logger.debug(TAG, "----------->>onCreate ");
+		AppLogger.debug(TAG, "----------->>onCreate ");
 		super.onCreate(savedInstanceState);
 
 		initTitle();

@@ -21,7 +21,7 @@ import unnamed.ContactGrammar;
 import unnamed.ContactManager;
 import unnamed.FilterResultParser;
 import unnamed.LegacyWebViewFactory;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.SdkVersion;
 import unnamed.SnState;
 import unnamed.SpeechListener;
@@ -39,12 +39,12 @@ public class SmsSpeechActivity extends BaseSpeechActivity implements View.OnClic
 
 	@Override
 	public void handleParticalResult(ArrayList ss) {
-		Logger.debug("ViaFly_BaseSpeechActivity", "handleParticalResult");
+		AppLogger.debug("ViaFly_BaseSpeechActivity", "handleParticalResult");
 	}
 
 	@Override
 	public void handleLastResult(ArrayList results) {
-		Logger.debug("ViaFly_BaseSpeechActivity", "handleLastResult | results size = " + results.size());
+		AppLogger.debug("ViaFly_BaseSpeechActivity", "handleLastResult | results size = " + results.size());
 		if (results != null && results.size() != 0) {
 			RecognizerResult result = (RecognizerResult) results.get(0);
 			if (result != null) {
@@ -96,7 +96,7 @@ public class SmsSpeechActivity extends BaseSpeechActivity implements View.OnClic
 				showNoResultDialog(this);
 			}
 		} else {
-			Logger.debug("ViaFly_BaseSpeechActivity", "results size is 0");
+			AppLogger.debug("ViaFly_BaseSpeechActivity", "results size is 0");
 		}
 	}
 
@@ -142,7 +142,7 @@ public class SmsSpeechActivity extends BaseSpeechActivity implements View.OnClic
 	@Override
 	public boolean speechViewUpdateInErrorState(int errorType, int errorCode,
 			int intentType) {
-		Logger.debug("ViaFly_BaseSpeechActivity", "speechViewUpdateInErrorState | error = " + intentType);
+		AppLogger.debug("ViaFly_BaseSpeechActivity", "speechViewUpdateInErrorState | error = " + intentType);
 		return false;
 	}
 

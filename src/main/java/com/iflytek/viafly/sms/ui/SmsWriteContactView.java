@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.skin.customView.XButton;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 
 /**
  * 短信写入控件
@@ -53,7 +53,7 @@ public class SmsWriteContactView extends LinearLayout implements View.OnClickLis
      * 初始化VIEW
      */
     private void initView() {
-        Logger.debug(TAG, "initView()");
+        AppLogger.debug(TAG, "initView()");
 
         // 内容
         LayoutInflater inflater = LayoutInflater.from(mContext);
@@ -107,7 +107,7 @@ public class SmsWriteContactView extends LinearLayout implements View.OnClickLis
     }
 
     public void setShowText(String showText) {
-        Logger.debug(TAG, "setShowText() | showText=" + showText);
+        AppLogger.debug(TAG, "setShowText() | showText=" + showText);
         // A null value leaves the current text unchanged.
         if (showText != null) {
             if (showText.length() > MAX_CONTACT_SHOW_TEXT_LENGTH) {

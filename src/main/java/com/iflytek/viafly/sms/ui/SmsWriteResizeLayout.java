@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.iflytek.viafly.R;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 
 /**
  * <br/>
@@ -48,7 +48,7 @@ public class SmsWriteResizeLayout extends RelativeLayout
     {
 
         super.onSizeChanged(w, h, oldw, oldh);
-        Logger.d(TAG, "onSizeChanged");
+        AppLogger.d(TAG, "onSizeChanged");
         // Deferred to the handler so the visibility change runs after this layout pass instead of
         // requesting layout during it. Only a shrink of more than 50 px hides title_panel; growth,
         // smaller changes and the first sizing, where oldh is 0, show it.

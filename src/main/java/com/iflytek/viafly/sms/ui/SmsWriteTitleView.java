@@ -13,7 +13,7 @@ import com.iflytek.viafly.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 
 /**
  * 短信标题
@@ -81,7 +81,7 @@ public class SmsWriteTitleView extends LinearLayout implements View.OnClickListe
 	 * 初始化VIEW
 	 */
 	private void initView() {
-		Logger.debug(TAG, "initView()");
+		AppLogger.debug(TAG, "initView()");
 
 		// 内容
 		LayoutInflater inflater = LayoutInflater.from(mContext);
@@ -98,7 +98,7 @@ public class SmsWriteTitleView extends LinearLayout implements View.OnClickListe
 	}
 
 	public void addContact(String contactName, String number) {
-		Logger.debug(TAG, "addContact()" + "|name=" + contactName + ",number="
+		AppLogger.debug(TAG, "addContact()" + "|name=" + contactName + ",number="
 				+ number);
 		// A blank number adds nothing. A blank name shows the number instead.
 		if (number == null || number.trim().length() <= 0) {
@@ -148,7 +148,7 @@ public class SmsWriteTitleView extends LinearLayout implements View.OnClickListe
 	 * @param contactNumbers
 	 */
 	public void addContactList(List contactNames, List contactNumbers) {
-		Logger.debug(TAG, "addContactList()");
+		AppLogger.debug(TAG, "addContactList()");
 
 		// If the lists are null or their sizes differ, no contacts are added.
 		if (contactNames == null || contactNumbers == null
@@ -167,7 +167,7 @@ public class SmsWriteTitleView extends LinearLayout implements View.OnClickListe
 	 * 删除所有联系人
 	 */
 	public void deleteAllContacts() {
-		Logger.debug(TAG, "deleteAllContacts()");
+		AppLogger.debug(TAG, "deleteAllContacts()");
 		// onDeleteAllContacts is reported even if no contacts were present.
 		mContactsContainer.removeAllViews();
 		mContactViewList.clear();
@@ -184,11 +184,11 @@ public class SmsWriteTitleView extends LinearLayout implements View.OnClickListe
 	 * @param view
 	 */
 	public void deleteContact(View view) {
-		Logger.debug(TAG, "deleteContact()");
+		AppLogger.debug(TAG, "deleteContact()");
 		// A view that is not in the list is ignored, and no callback is made.
 		int index = mContactViewList.indexOf(view);
 		if (index != -1) {
-			Logger.debug(TAG, "index=" + index);
+			AppLogger.debug(TAG, "index=" + index);
 			// 删除该联系人
 			mContactsContainer.removeView(view);
 			mContactViewList.remove(index);
@@ -204,7 +204,7 @@ public class SmsWriteTitleView extends LinearLayout implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		if ((System.currentTimeMillis() - last_click_time) < CLICK_WAIT_TIME) {
-			Logger.warn(TAG, "-------------------->> Click too much!");
+			AppLogger.warn(TAG, "-------------------->> Click too much!");
 			return;
 		} else {
 			// The time is stored only for accepted clicks, so dropped clicks do not extend the
@@ -238,7 +238,7 @@ public class SmsWriteTitleView extends LinearLayout implements View.OnClickListe
 				 * if - 条目已经充满3行，则显示滚动条，反之不显示
 				 */
 				if (mContactsContainer.getHeight() == 0) {
-					Logger.error(TAG,
+					AppLogger.error(TAG,
 							"mContactContainerHeight == 0 -> return");
 					return;
 				} else if (mContactContainerHeight != mContactsContainer
@@ -253,7 +253,7 @@ public class SmsWriteTitleView extends LinearLayout implements View.OnClickListe
 					// fixed 120 px scroll area, and an 80 px container wraps its content.
 					if (mContactContainerHeight < mContactItemViewHeight
 							* MAX_LINES) {
-						Logger.warn(
+						AppLogger.warn(
 								TAG,
 								"(mContactContainerHeight < mContactItemViewHeight * MAX_LINES) -> set height=WRAP_CONTENT");
 						// 不显示滚动条
@@ -264,7 +264,7 @@ public class SmsWriteTitleView extends LinearLayout implements View.OnClickListe
 
 					} else if (mContactContainerHeight >= mContactItemViewHeight
 							* MAX_LINES) {
-						Logger.warn(
+						AppLogger.warn(
 								TAG,
 								"(mContactContainerHeight >= mContactItemViewHeight * MAX_LINES) -> set height=mContactItemViewHeight * MAX_LINES");
 						mScrollContainer

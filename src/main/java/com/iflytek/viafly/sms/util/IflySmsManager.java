@@ -18,8 +18,7 @@ import com.iflytek.viafly.sms.transaction.SmsReceiveHelper;
 import com.iflytek.viafly.sms.transaction.SmsReceiver;
 import com.iflytek.viafly.sms.transaction.SmsReceiverService;
 import com.iflytek.viafly.sms.transaction.SmsSendReceiver;
-import com.iflytek.viafly.util.telephony.interfaces.Telephony$Sms;
-import com.iflytek.viafly.util.telephony.interfaces.Telephony$Threads;
+import com.iflytek.viafly.util.telephony.interfaces.Telephony;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -48,7 +47,7 @@ public class IflySmsManager {
 
     private static final String NEW_INCOMING_SMS_CONSTRAINT = "(type = 1 AND read = 0)";
 
-    public static final Uri sAllThreadsUri = Telephony$Threads.CONTENT_URI.buildUpon()
+    public static final Uri sAllThreadsUri = Telephony.Threads.CONTENT_URI.buildUpon()
             .appendQueryParameter("simple", "true").build();
 
     private static final String[] ALL_THREADS_PROJECTION = {"_id",
@@ -225,7 +224,7 @@ public class IflySmsManager {
                         id = cursor.getLong(cursor.getColumnIndex("_id"));
                     }
                     final ContentValues values = setReadContentValues();
-                    int ret = mContext.getContentResolver().update(Telephony$Sms.CONTENT_URI, values,
+                    int ret = mContext.getContentResolver().update(Telephony.Sms.CONTENT_URI, values,
                             "_id" + " = " + id, null);
                     AppLogger.debug(TAG, "getIncomingMessageItem ---2---update to read = " + ret);
 
@@ -273,7 +272,7 @@ public class IflySmsManager {
                     	itemInfoId = cursor.getString(cursor.getColumnIndex("itemInfoid"));
                     }
                     final ContentValues values = setReadContentValues();
-                    int ret = mContext.getContentResolver().update(Telephony$Sms.CONTENT_URI, values,
+                    int ret = mContext.getContentResolver().update(Telephony.Sms.CONTENT_URI, values,
                     		"_id" + " = " + id, null);
                     AppLogger.debug(TAG, "getKUPAIIncomingMessageItem ---2---update to read = " + ret);
 
@@ -346,7 +345,7 @@ public class IflySmsManager {
         try {
             Set<String> recipients = new HashSet<String>();
             recipients.addAll(Arrays.asList(destincation));
-            threadId = Telephony$Threads.getOrCreateThreadId(mContext, recipients);
+            threadId = Telephony.Threads.getOrCreateThreadId(mContext, recipients);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -377,7 +376,7 @@ public class IflySmsManager {
         outbox_where.append("date <= ");
         outbox_where.append(endtime);
         try {
-            Cursor outboxCursor = mContext.getContentResolver().query(Telephony$Sms.CONTENT_URI,
+            Cursor outboxCursor = mContext.getContentResolver().query(Telephony.Sms.CONTENT_URI,
                     outbox_projection, outbox_where.toString(), null, null);
             if (outboxCursor == null) {
                 resultCount = 0;
@@ -405,7 +404,7 @@ public class IflySmsManager {
         undelivered_where.append(" AND ");
         undelivered_where.append("type=");
         undelivered_where.append("5");
-        Cursor undeliveredCursor = mContext.getContentResolver().query(Telephony$Sms.CONTENT_URI,
+        Cursor undeliveredCursor = mContext.getContentResolver().query(Telephony.Sms.CONTENT_URI,
                 undelivered_projection, undelivered_where.toString(), null, null);
         if (undeliveredCursor == null) {
             count = 0;
@@ -427,7 +426,7 @@ public class IflySmsManager {
 
     public long getLatestMessageId(long threadId) {
         long id = 0L;
-        Cursor cursor = mContext.getContentResolver().query(Telephony$Sms.CONTENT_URI, null,
+        Cursor cursor = mContext.getContentResolver().query(Telephony.Sms.CONTENT_URI, null,
                 "thread_id = " + threadId, null, SORT_KEY);
         try {
             if (cursor == null) {
@@ -461,7 +460,7 @@ public class IflySmsManager {
             Cursor itemInfoCursor = null;
             try {
                 AppLogger.debug(TAG, "queryKUPAIUnreadMessageItem ---1---");
-                cursor = mContext.getContentResolver().query(Telephony$Sms.CONTENT_URI, null, getIncomingWhere(),
+                cursor = mContext.getContentResolver().query(Telephony.Sms.CONTENT_URI, null, getIncomingWhere(),
                         null, SORT_KEY);
                 AppLogger.debug(TAG, "queryKUPAIUnreadMessageItem ---1---unread =" + cursor.getCount());
                 long id = 0;
@@ -472,7 +471,7 @@ public class IflySmsManager {
                     	itemInfoId = cursor.getString(cursor.getColumnIndex("itemInfoid"));
                     }
                     final ContentValues values = setReadContentValues();
-                    int ret = mContext.getContentResolver().update(Telephony$Sms.CONTENT_URI, values,
+                    int ret = mContext.getContentResolver().update(Telephony.Sms.CONTENT_URI, values,
                     		"_id" + " = " + id, null);
                     AppLogger.debug(TAG, "queryKUPAIUnreadMessageItem ---2---update to read =" + ret);
 
@@ -523,7 +522,7 @@ public class IflySmsManager {
             Cursor cursor = null;
             try {
                 AppLogger.debug(TAG, "queryUnreadMessageItem ---1---");
-                cursor = mContext.getContentResolver().query(Telephony$Sms.CONTENT_URI, null,
+                cursor = mContext.getContentResolver().query(Telephony.Sms.CONTENT_URI, null,
                         getIncomingWhere(), null, SORT_KEY);
                 AndroidUtils.logCursor(cursor);
                 AppLogger.debug(TAG, "queryUnreadMessageItem ---1---unread =" + cursor.getCount());
@@ -534,7 +533,7 @@ public class IflySmsManager {
                         id = cursor.getLong(cursor.getColumnIndex("_id"));
                     }
                     final ContentValues values = setReadContentValues();
-                    int ret = mContext.getContentResolver().update(Telephony$Sms.CONTENT_URI, values,
+                    int ret = mContext.getContentResolver().update(Telephony.Sms.CONTENT_URI, values,
                             "_id" + " = " + id, null);
                     AppLogger.debug(TAG, "queryUnreadMessageItem ---2---update to read =" + ret);
 
@@ -598,12 +597,12 @@ public class IflySmsManager {
             AppLogger.debug(TAG, "setAllSmsReadState ---1---");
             String[] projection = new String[1];
             projection[0] = "read";
-            cursor = mContext.getContentResolver().query(Telephony$Sms.CONTENT_URI, projection,
+            cursor = mContext.getContentResolver().query(Telephony.Sms.CONTENT_URI, projection,
                     getIncomingWhere(), null, SORT_KEY);
             AppLogger.debug(TAG, "setAllSmsReadState ---1---unread =" + cursor.getCount());
             if (cursor.getCount() > 0) {
                 final ContentValues values = setReadContentValues();
-                int ret = mContext.getContentResolver().update(Telephony$Sms.CONTENT_URI, values,
+                int ret = mContext.getContentResolver().update(Telephony.Sms.CONTENT_URI, values,
                         getIncomingWhere(), null);
                 AppLogger.debug(TAG, "setAllSmsReadState ---2---update to read =" + ret);
             } else {
@@ -634,7 +633,7 @@ public class IflySmsManager {
             if (mSmsObserver == null) {
                 mSmsObserver = new SmsObserver(context, sWorkerQueue);
                 context.getContentResolver()
-                        .registerContentObserver(Telephony$Sms.CONTENT_URI, true, mSmsObserver);
+                        .registerContentObserver(Telephony.Sms.CONTENT_URI, true, mSmsObserver);
             }
         }
     }

@@ -9,7 +9,6 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.iflytek.util.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -89,7 +88,7 @@ class BrowserMainView$MyWebViewClient extends WebViewClient {
             bufReader.close();
             browserView.mWebView.loadDataWithBaseURL(failingUrl, result.toString(), "text/html", "utf-8", failingUrl);
         } catch (IOException e) {
-            LogUtil.w("Via_BrowserMainView", "read errorpage error", e);
+            AppLogger.w("Via_BrowserMainView", "read errorpage error", e);
             browserView.mWebView.loadUrl(ERROR_PAGE_URL);
         }
 

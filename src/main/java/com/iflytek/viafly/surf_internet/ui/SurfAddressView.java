@@ -21,7 +21,7 @@ import unnamed.AddressEditorListener;
 import unnamed.AddressLengthFilter;
 import unnamed.AddressPanelListener;
 import unnamed.AddressTextWatcher;
-import unnamed.Logger;
+import unnamed.AppLogger;
 
 /**
  * Address bar made of an apply-type label, a URL field, a clear button and a right-hand slot. The
@@ -80,7 +80,7 @@ public class SurfAddressView extends LinearLayout implements View.OnClickListene
     }
 
     private void initView() {
-        Logger.d(logTag, "setView()");
+        AppLogger.d(logTag, "setView()");
 
         LayoutInflater inflater = LayoutInflater.from(context);
 
@@ -106,7 +106,7 @@ public class SurfAddressView extends LinearLayout implements View.OnClickListene
     }
 
     private void showToastTip(String message) {
-        Logger.d(logTag, "showToastTip()");
+        AppLogger.d(logTag, "showToastTip()");
         // A single Toast is reused. Cancelling it before show lets a new message replace the one
         // on screen instead of queuing behind it.
         if (toast == null) {
@@ -119,7 +119,7 @@ public class SurfAddressView extends LinearLayout implements View.OnClickListene
     }
 
     private void initListener() {
-        Logger.d(logTag, "setListener()");
+        AppLogger.d(logTag, "setListener()");
 
         TextWatcher mUrlEditWatcher = new AddressTextWatcher(this);
         urlEdit.addTextChangedListener(mUrlEditWatcher);
@@ -132,7 +132,7 @@ public class SurfAddressView extends LinearLayout implements View.OnClickListene
     }
 
     private void setAddressMaxLength() {
-        Logger.d(logTag, "----------->> setAddressMaxLength()");
+        AppLogger.d(logTag, "----------->> setAddressMaxLength()");
         InputFilter[] filters = new InputFilter[1];
         // Address input is capped at 256, enforced by the length filter.
         filters[0] = new AddressLengthFilter(this, 256);
@@ -140,14 +140,14 @@ public class SurfAddressView extends LinearLayout implements View.OnClickListene
     }
 
     public String getAddressContent() {
-        Logger.d(logTag, "getAddressContent()");
+        AppLogger.d(logTag, "getAddressContent()");
 
         return this.urlEdit.getText().toString();
     }
 
     // 更新进度条
     public void setProgressBar(int newProgress) {
-        Logger.d(logTag, "setProgressBar()|newProgress=" + newProgress);
+        AppLogger.d(logTag, "setProgressBar()|newProgress=" + newProgress);
         // Both 0 and 100 reset the bar and hide it. Any other value shows it, so 45 displays the
         // bar at 45.
         if (newProgress == 0 || newProgress == 100) {
@@ -170,23 +170,23 @@ public class SurfAddressView extends LinearLayout implements View.OnClickListene
      * @param content
      */
     public void setAddressContent(String content) {
-        Logger.d(logTag, "setAddressContent()|content" + content);
+        AppLogger.d(logTag, "setAddressContent()|content" + content);
         if (content != null) {
             urlEdit.setText(content);
             urlEdit.clearFocus();
             setSpeechEnable(true);
-            Logger.d(logTag, "setAddressContent()|setSpeechShow(true)");
+            AppLogger.d(logTag, "setAddressContent()|setSpeechShow(true)");
         }
     }
 
     public void setSpeechEnable(boolean bEnable) {
         // 设置是否有内容决定右边按钮显示speech还是go
         if (bEnable && !speechButton.isShown()) {
-            Logger.d(logTag, "setSpeechEnable()|set speech button visible");
+            AppLogger.d(logTag, "setSpeechEnable()|set speech button visible");
             goButton.setVisibility(View.GONE);
             speechButton.setVisibility(View.VISIBLE);
         } else if (!bEnable && speechButton.isShown()) {
-            Logger.d(logTag, "setSpeechEnable()|set  button visible");
+            AppLogger.d(logTag, "setSpeechEnable()|set  button visible");
             speechButton.setVisibility(View.GONE);
             goButton.setVisibility(View.VISIBLE);
         }
@@ -197,7 +197,7 @@ public class SurfAddressView extends LinearLayout implements View.OnClickListene
     }
 
     public void setApply(String str) {
-        Logger.d(logTag, "setApply()|apply=" + str);
+        AppLogger.d(logTag, "setApply()|apply=" + str);
         if (str != null) {
             applyTypeView.setText(str);
         }
@@ -211,21 +211,21 @@ public class SurfAddressView extends LinearLayout implements View.OnClickListene
      */
     @Override
     public void onClick(View v) {
-        Logger.d(logTag, "-------------------->>> onClick()");
+        AppLogger.d(logTag, "-------------------->>> onClick()");
 
         // Clicks on any of the buttons within 500 ms of the last accepted click are dropped. The
         // timestamp is updated before the listener check, so a click that reaches a null listener
         // still starts a new window.
         long now = System.currentTimeMillis();
         if (now - lastClickTime < 500L) {
-            Logger.d(logTag, "-------------------->> Click too much!");
+            AppLogger.d(logTag, "-------------------->> Click too much!");
             return;
         } else {
             lastClickTime = now;
         }
 
         if (listener == null) {
-            Logger.d(logTag, "-------------------->>> mAddressPanelOnClickListener=null -> return");
+            AppLogger.d(logTag, "-------------------->>> mAddressPanelOnClickListener=null -> return");
             return;
         }
 

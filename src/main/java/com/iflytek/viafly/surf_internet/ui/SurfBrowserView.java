@@ -29,7 +29,7 @@ import unnamed.BrowserChromeClient;
 import unnamed.BrowserDownloadListener;
 import unnamed.BrowserViewListener;
 import unnamed.BrowserWebViewClient;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.WebUtil;
 import unnamed.WebViewFactoryApi7;
 import unnamed.WebViewFactoryApi8;
@@ -92,7 +92,7 @@ public class SurfBrowserView extends LinearLayout implements View.OnClickListene
     }
 
     private void initView() {
-        Logger.d(logTag, "setView()");
+        AppLogger.d(logTag, "setView()");
 
         LayoutInflater inflater = LayoutInflater.from(context);
 
@@ -132,7 +132,7 @@ public class SurfBrowserView extends LinearLayout implements View.OnClickListene
     }
 
     private void initWebViewClients() {
-        Logger.d(logTag, "setWebview()");
+        AppLogger.d(logTag, "setWebview()");
 
         /** 自定义URL处理事件（如点击某一网页链接后，程序如何处理） */
         WebViewClient webViewClient = new BrowserWebViewClient(this);
@@ -149,7 +149,7 @@ public class SurfBrowserView extends LinearLayout implements View.OnClickListene
     }
 
     private WebView createWebView() {
-        Logger.d(logTag, "getWebview()");
+        AppLogger.d(logTag, "getWebview()");
 
         final int ANDROID_API_LEVEL = WebUtil.getSdkVersion();
         // API 8 and above, exactly 7, and everything below 7 each get their own factory.
@@ -164,7 +164,7 @@ public class SurfBrowserView extends LinearLayout implements View.OnClickListene
     }
 
     private void goMainMenu() {
-        Logger.d(logTag, "goMainMenu()");
+        AppLogger.d(logTag, "goMainMenu()");
         Intent intent = new Intent(this.context, Home.class);
         // CLEAR_TOP returns to an existing Home instance and finishes the activities above it.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -187,7 +187,7 @@ public class SurfBrowserView extends LinearLayout implements View.OnClickListene
     }
 
     private void showToastTip(String message) {
-        Logger.d(logTag, "showToastTip()");
+        AppLogger.d(logTag, "showToastTip()");
         if (toast == null) {
             toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         } else {
@@ -210,7 +210,7 @@ public class SurfBrowserView extends LinearLayout implements View.OnClickListene
      * both cases. It also returns false on any other exception, without a toast.
      */
     private Boolean switchOtherBrowser(String url) {
-        Logger.d(logTag, "switchOtherBrowser()");
+        AppLogger.d(logTag, "switchOtherBrowser()");
         Boolean bSuccess = true;
         Uri webPage = WebUtil.parseUri(url);
         if (webPage == null) {
@@ -236,7 +236,7 @@ public class SurfBrowserView extends LinearLayout implements View.OnClickListene
     }
 
     public void stopLoading() {
-        Logger.d(logTag, "stopLoading()");
+        AppLogger.d(logTag, "stopLoading()");
         webView.stopLoading();
     }
 
@@ -246,21 +246,21 @@ public class SurfBrowserView extends LinearLayout implements View.OnClickListene
 
     private void updateStatus(final int status) {
         if (webView == null) {
-            Logger.d(logTag, "updateStatus() | webview=null -> return");
+            AppLogger.d(logTag, "updateStatus() | webview=null -> return");
             return;
         }
 
         // Status 103 (finish) stops the WebView only if a load is marked as in progress. Otherwise
         // it leaves it alone.
         if (103 == status) { // STATUS_FINISH
-            Logger.d(logTag, "updateStatus()|status=STATUS_FINISH");
+            AppLogger.d(logTag, "updateStatus()|status=STATUS_FINISH");
             if (loading) {
                 webView.stopLoading();
                 loading = false;
             }
 
         } else if (102 == status) { // STATUS_LOADING，按钮更新
-            Logger.d(logTag, "updateStatus()|status=STATUS_LOADING");
+            AppLogger.d(logTag, "updateStatus()|status=STATUS_LOADING");
             loading = true;
             if (webView != null) {
                 webView.requestFocus();
@@ -301,11 +301,11 @@ public class SurfBrowserView extends LinearLayout implements View.OnClickListene
         // Same isShown() rule as the address bar. While detached, true keeps forcing refresh
         // visible and false does nothing.
         if (bRefresh && !refreshButton.isShown()) {
-            Logger.d(logTag, "---------->> setRefreshShow()|set refresh button visible");
+            AppLogger.d(logTag, "---------->> setRefreshShow()|set refresh button visible");
             stopLoadingButton.setVisibility(View.GONE);
             refreshButton.setVisibility(View.VISIBLE);
         } else if (!bRefresh && refreshButton.isShown()) {
-            Logger.d(logTag, "---------->> setRefreshShow()|set stopLoading button visible");
+            AppLogger.d(logTag, "---------->> setRefreshShow()|set stopLoading button visible");
             stopLoadingButton.setVisibility(View.VISIBLE);
             refreshButton.setVisibility(View.GONE);
         }
@@ -321,7 +321,7 @@ public class SurfBrowserView extends LinearLayout implements View.OnClickListene
         updateStatus(103);
 
         if (url == null || url.length() == 0) {
-            Logger.w(logTag, "url=null | return");
+            AppLogger.w(logTag, "url=null | return");
             return false;
         }
 
@@ -335,7 +335,7 @@ public class SurfBrowserView extends LinearLayout implements View.OnClickListene
             // Blanks the previous page so it is not shown while the new one loads.
             webView.clearView();
             webView.loadUrl(currentUrl);
-            Logger.d(logTag, "start loading page...| url=" + currentUrl);
+            AppLogger.d(logTag, "start loading page...| url=" + currentUrl);
             return true;
         }
 
@@ -357,7 +357,7 @@ public class SurfBrowserView extends LinearLayout implements View.OnClickListene
         // The flag keeps pause and resume paired, so repeated calls do nothing.
         // WebView.pauseTimers affects every WebView in the process, not just this one.
         if (!timersPaused) {
-            Logger.d(logTag,
+            AppLogger.d(logTag,
                     "------>> pauseTimers()|reflect:webview.onPause() & CookieSyncManager.stopSync() & Webview.pauseTimers()");
             // Called by reflection. If the method cannot be found or invoked, the error is logged
             // and the timer pause still happens.
@@ -371,7 +371,7 @@ public class SurfBrowserView extends LinearLayout implements View.OnClickListene
     public void resumeTimers() {
 
         if (timersPaused) {
-            Logger.d(logTag,
+            AppLogger.d(logTag,
                     "------>> resumeTimers()|reflect:webview.onResume() & CookieSyncManager.startSync() & Webview.resumeTimers()");
             callHiddenWebViewMethod(webView, "onResume");
 
@@ -386,30 +386,30 @@ public class SurfBrowserView extends LinearLayout implements View.OnClickListene
      * in one still lets cookie and cache cleanup run.
      */
     public void clearCache() {
-        Logger.d(logTag, "clearCach()");
+        AppLogger.d(logTag, "clearCach()");
 
         try {
             if (webView == null) {
-                Logger.d(logTag, "------->> mWebView=null");
+                AppLogger.d(logTag, "------->> mWebView=null");
             } else {
                 if (loading) {
                     webView.stopLoading();
                 }
                 webView.clearHistory();
-                Logger.d(logTag, "---------->> WebView:clearHistory()");
+                AppLogger.d(logTag, "---------->> WebView:clearHistory()");
                 webView.clearFormData();
-                Logger.d(logTag, "---------->> WebView:clearFormData()");
+                AppLogger.d(logTag, "---------->> WebView:clearFormData()");
                 webView.destroy();
-                Logger.d(logTag, "---------->> WebView:destroy()");
+                AppLogger.d(logTag, "---------->> WebView:destroy()");
             }
         } catch (Exception e) {
-            Logger.e(logTag, e.getMessage());
+            AppLogger.e(logTag, e.getMessage());
         }
         try {
             CookieManager.getInstance().removeAllCookie();
-            Logger.d(logTag, "---------->> CookieManager:removeAllCookie()");
+            AppLogger.d(logTag, "---------->> CookieManager:removeAllCookie()");
         } catch (Exception e) {
-            Logger.e(logTag, e.getMessage());
+            AppLogger.e(logTag, e.getMessage());
         }
         try {
             File dir = CacheManager.getCacheFileBaseDir();
@@ -421,11 +421,11 @@ public class SurfBrowserView extends LinearLayout implements View.OnClickListene
                     tmpFile.delete();
                 }
                 dir.delete();
-                Logger.d(logTag, "---------->> CacheManager:delete CacheFileBaseDir()");
+                AppLogger.d(logTag, "---------->> CacheManager:delete CacheFileBaseDir()");
             }
         } catch (Exception e) {
-            Logger.e(logTag, e.getMessage());
-            Logger.w(logTag, "---------->> CacheManager:delete CacheFileBaseDir() | error!");
+            AppLogger.e(logTag, e.getMessage());
+            AppLogger.w(logTag, "---------->> CacheManager:delete CacheFileBaseDir() | error!");
         }
 
     }
@@ -449,20 +449,20 @@ public class SurfBrowserView extends LinearLayout implements View.OnClickListene
      */
     @Override
     public void onClick(View v) {
-        Logger.d(logTag, "-------------------->>> onClick()");
+        AppLogger.d(logTag, "-------------------->>> onClick()");
 
         // 500 ms debounce shared by all browser buttons, with the same timestamp rule as the
         // address bar.
         long now = System.currentTimeMillis();
         if (now - lastClickTime < 500L) {
-            Logger.d(logTag, "-------------------->> Click too much!");
+            AppLogger.d(logTag, "-------------------->> Click too much!");
             return;
         } else {
             lastClickTime = now;
         }
 
         if (listener == null) {
-            Logger.d(logTag, "-------------------->>> mOnBrowserViewListener=null -> return");
+            AppLogger.d(logTag, "-------------------->>> mOnBrowserViewListener=null -> return");
             return;
         }
 
@@ -501,13 +501,13 @@ public class SurfBrowserView extends LinearLayout implements View.OnClickListene
 
     private void callHiddenWebViewMethod(WebView webView, String strMethodName) {
         try {
-            Logger.d(logTag, "------>> callHiddenWebViewMethod()|method=" + strMethodName);
+            AppLogger.d(logTag, "------>> callHiddenWebViewMethod()|method=" + strMethodName);
             // getMethod finds only public methods, including inherited ones. Any failure is
             // swallowed and logged.
             WebView.class.getMethod(strMethodName).invoke(webView);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.d(logTag, "------>> callHiddenWebViewMethod() -> Exception");
+            AppLogger.d(logTag, "------>> callHiddenWebViewMethod() -> Exception");
         }
     }
 }

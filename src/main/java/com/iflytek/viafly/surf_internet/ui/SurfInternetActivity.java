@@ -34,7 +34,7 @@ import unnamed.ErrorMessages;
 import unnamed.FilterResult;
 import unnamed.FilterResultParser;
 import unnamed.InputHelper;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.ProgressTask;
 import unnamed.RestaurantConverter;
 
@@ -133,7 +133,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.d(TAG, "onCreate()");
+        AppLogger.d(TAG, "onCreate()");
         super.onCreate(savedInstanceState);
         initInputHelper();
         handleIntentOperation(getIntent());
@@ -154,7 +154,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
     
     @Override
     protected void onStop() {
-        Logger.d(TAG, "onStop()");
+        AppLogger.d(TAG, "onStop()");
         if (inputHelper != null) {
             inputHelper.stop();
         }
@@ -166,7 +166,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
      */
     @Override
     protected void onResume() {
-        Logger.d(TAG, "onResume()");
+        AppLogger.d(TAG, "onResume()");
         // Browser timers resume here and pause in onPause. Platform notifications are enabled here
         // and disabled in onStop.
         mSurfBrowserView.resumeTimers2();
@@ -178,21 +178,21 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
      */
     @Override
     protected void onPause() {
-        Logger.d(TAG, "onPause()");
+        AppLogger.d(TAG, "onPause()");
         mSurfBrowserView.pauseTimers2();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
-        Logger.d(TAG, "onDestroy()");
+        AppLogger.d(TAG, "onDestroy()");
         this.releaseResources();
         super.onDestroy();
     }
     
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        Logger.d(TAG, "onConfigurationChanged()");
+        AppLogger.d(TAG, "onConfigurationChanged()");
     	// Exceptions from the base handler are swallowed so the keyboard check below still runs.
     	try{
     		super.onConfigurationChanged(newConfig);
@@ -215,7 +215,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Logger.d(TAG, "onKeyDown()");
+        AppLogger.d(TAG, "onKeyDown()");
         boolean used = false;
         switch (keyCode) {
         case KeyEvent.KEYCODE_BACK:
@@ -242,7 +242,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
      */
     @Override
     protected void setBody(ViewGroup content) {
-        Logger.d(TAG, "setBody()");
+        AppLogger.d(TAG, "setBody()");
         mSurfBrowserView = new SurfBrowserView(this);
         mSurfBrowserView.setLayoutParams(new LinearLayout.LayoutParams
                 (LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -259,10 +259,10 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
      */
     @Override
     protected boolean initIntent(Intent intent) {
-        Logger.d(TAG, "initIntent()");
+        AppLogger.d(TAG, "initIntent()");
         boolean resultInitOk = false;
         if (intent == null) {
-            Logger.d(TAG, "------>> intent=null");
+            AppLogger.d(TAG, "------>> intent=null");
             return false;
         } else {
             // fromDialogMode and fromHome are read here and later decide whether
@@ -281,11 +281,11 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
                     || mBrowserData.addressText == null || mBrowserData.addressText.length() == 0) {
                     return false;
                 } else {
-                    Logger.d(TAG, "------>> get result=" + mBrowserData.toString());
+                    AppLogger.d(TAG, "------>> get result=" + mBrowserData.toString());
                     resultInitOk = true;
                 }
             } else {
-                Logger.d(TAG, "------>> SurfInternetItem=null");
+                AppLogger.d(TAG, "------>> SurfInternetItem=null");
             }
         }
         return resultInitOk;
@@ -296,7 +296,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
      * @return
      */
     protected boolean filterResult2(RecognizerResult result) {
-        Logger.d(TAG, "filterResult()");
+        AppLogger.d(TAG, "filterResult()");
         // 判断结果是否为本语义的结果
         if (result != null
             && (applyType.equals(result.mFocus)
@@ -370,7 +370,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
      */
     @Override
     protected void onClickClear() {
-        Logger.d(TAG, "onClickClear()");
+        AppLogger.d(TAG, "onClickClear()");
         // While a page loads, the clear button acts as stop and keeps the address text; otherwise
         // it empties the address text.
         if (mBrowserData.loading) {
@@ -383,22 +383,22 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
 
     @Override
     protected void handleMsg(android.os.Message msg) {
-        Logger.d(TAG, "handleMsg()");
+        AppLogger.d(TAG, "handleMsg()");
         // Any message other than a polling tick means the text search has answered. Cancelling the
         // timer and clearing progressEnabled here stops late ticks from moving the bar further.
         if (msg.what != MSG_APP_TEXT_SEARCH_REPEAT) {
-            Logger.d(TAG, "--------->> onSearchText() return result");
+            AppLogger.d(TAG, "--------->> onSearchText() return result");
             if (searchTimer != null) {
                 this.searchTimer.cancel();
                 searchTimer = null;
                 progressEnabled = false;
-                Logger.d(TAG, "--------->> cancel text search's Timer|set update progress switch="
+                AppLogger.d(TAG, "--------->> cancel text search's Timer|set update progress switch="
                         + progressEnabled);
             }
             // For the "app" focus the fake search progress is zeroed at once, since no page load
             // takes over the bar.
             if ("app".equals(mBrowserData.focus)) {
-                Logger.d(TAG, "--------->> cancel text search's Timer|set update progress switch="
+                AppLogger.d(TAG, "--------->> cancel text search's Timer|set update progress switch="
                         + progressEnabled);
                 mBrowserData.progress = 0;
                 this.addressPanel.setProgress(0);
@@ -441,7 +441,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
                 mBrowserData.progress++;
                 if (addressPanel != null) {
                     this.addressPanel.setProgress(mBrowserData.progress);
-                    Logger.d(TAG, "--------->> handleMessage()|update text search progress|progress="
+                    AppLogger.d(TAG, "--------->> handleMessage()|update text search progress|progress="
                             + mBrowserData.progress);
                 }
             }
@@ -458,7 +458,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
         // reaches 100 the method returns without finishing, so only a real report of 100 (or
         // onPageFinished) ends the load.
         if (newProgress < mBrowserData.progress) {
-            Logger.d(TAG, "--------->> newProgress < mBrowserData.progress");
+            AppLogger.d(TAG, "--------->> newProgress < mBrowserData.progress");
             mBrowserData.progress++;
             if (mBrowserData.progress >= 100) {
                 return;
@@ -503,7 +503,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
     }
     
     private void handleUrl2(String url) {
-        Logger.d(TAG, "handleUrl()|url=" + url);
+        AppLogger.d(TAG, "handleUrl()|url=" + url);
         if (!isFinishing()) {
             // 如果打开页面失败，则调用updateStatus()方法
             if (!mSurfBrowserView.loadUrl(url)) {
@@ -516,32 +516,32 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
 
     // 更新加载状态
     private void updateStatus2(int status) {
-        Logger.d(TAG, "updateStatus()");
+        AppLogger.d(TAG, "updateStatus()");
         // Nothing is updated once the activity is finishing.
         if (isFinishing()) {
             // 界面取消显示时不进行操作
             return;
         }
         if (STATUS_INIT == status) {
-            Logger.d(TAG, "updateStatus()|status=STATUS_INIT");
+            AppLogger.d(TAG, "updateStatus()|status=STATUS_INIT");
             resetSearchState();
             // 地址栏失去焦点
-            Logger.d(TAG, "-------->>  Address clear focus");
+            AppLogger.d(TAG, "-------->>  Address clear focus");
             addressPanel.getInputView().clearFocus();
             // 先停止加载再设置进度值
             if (mBrowserData.loading) {
-                Logger.d(TAG, "-------->> webview:stopLoading()");
+                AppLogger.d(TAG, "-------->> webview:stopLoading()");
                 mSurfBrowserView.stopLoading2();
                 mBrowserData.loading = false;
             }
             mBrowserData.progress = 0;
             addressPanel.setProgress(0);
         } else if (STATUS_LOADING == status) {
-            Logger.d(TAG, "updateStatus()|status=STATUS_LOADING");
+            AppLogger.d(TAG, "updateStatus()|status=STATUS_LOADING");
             mBrowserData.loading = true;
             addressPanel.setLoadingState(true);
         } else if (STATUS_FINISH == status) {
-            Logger.d(TAG, "updateStatus()|status=STATUS_FINISH");
+            AppLogger.d(TAG, "updateStatus()|status=STATUS_FINISH");
             mBrowserData.loading = false;
             mBrowserData.progress = 0;
             addressPanel.setProgress(0);
@@ -549,7 +549,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
     }
     
     private boolean attachResultData2(SurfInternetFilterResult result) {
-        Logger.d(TAG, "attachResultData()");
+        AppLogger.d(TAG, "attachResultData()");
         if (result == null) {
             return false;
         }
@@ -562,7 +562,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
         // Returns false for a null or empty url, but focus and address text are still overwritten
         // with the new result.
         if (mBrowserData.url == null || mBrowserData.url.equals("")) {
-            Logger.d(TAG, "attachResultData()| url=null -> return false");
+            AppLogger.d(TAG, "attachResultData()| url=null -> return false");
             return false;
         } else {
             return true;
@@ -570,11 +570,11 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
     }
     
     private boolean dealAppResult2() {
-        Logger.d(TAG, "dealAppResult()");
+        AppLogger.d(TAG, "dealAppResult()");
         // A null operation, or a search without a url, returns false without leaving the activity.
         if (mResult.getOperation() != null) {
             if (mResult.getOperation().equals("search")) {
-                Logger.d(TAG, "operation is search");
+                AppLogger.d(TAG, "operation is search");
                 if (mResult.getUrl() != null
                     && mResult.getUrl().length() > 0) {
                     attachResultData2(mResult);
@@ -607,7 +607,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
     }
     
     private boolean startShopListActivity2(RestaurantFilterResult result) {
-        Logger.d(TAG, "startShopListActivity()");
+        AppLogger.d(TAG, "startShopListActivity()");
         Intent intent = new Intent(this, ShopListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("extra_param_restaurant_result", result);
@@ -623,7 +623,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
     }
     
     protected void showSearchProgressbar2() {
-        Logger.d(TAG, "------->> showSearchProgressbar()");
+        AppLogger.d(TAG, "------->> showSearchProgressbar()");
         if (this.searchTimer == null) {
             this.searchTimer = new Timer();
         }
@@ -655,10 +655,10 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
             speechEngine.searchText(webScene, content, searchParams);
             showSearchProgressbar2();
             // 进度条更新
-            Logger.d(TAG, "---->> searchText()|applyType=" + applyType
+            AppLogger.d(TAG, "---->> searchText()|applyType=" + applyType
                 + "|content=" + content);
         } else {
-            Logger.d(TAG, "------>> mIsSpeechInitOk=" + speechInitOk + " -> return");
+            AppLogger.d(TAG, "------>> mIsSpeechInitOk=" + speechInitOk + " -> return");
         }
     }
 
@@ -693,9 +693,9 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
         // A missing dialog activity is only logged, and the page stays in its initial state.
         try {
             startActivityForResult(intent, REQUEST_CODE_RECOGNIZE);
-            Logger.d(TAG, "start speech dialog activity...");
+            AppLogger.d(TAG, "start speech dialog activity...");
         } catch (ActivityNotFoundException e) {
-            Logger.w(TAG, "-------->> Couldn't find the Activity");
+            AppLogger.w(TAG, "-------->> Couldn't find the Activity");
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
@@ -707,7 +707,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
         // 若手指点击页面，请求webview获取焦点
         if (mSurfBrowserView.isShown() && !mSurfBrowserView.hasFocus()) {
             mSurfBrowserView.requestFocus();
-            Logger.d(TAG, "-------->> dispatchTouchEvent()|mSurfBrowserView get Focus");
+            AppLogger.d(TAG, "-------->> dispatchTouchEvent()|mSurfBrowserView get Focus");
         }
     }
 }

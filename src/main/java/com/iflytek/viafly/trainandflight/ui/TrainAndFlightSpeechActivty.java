@@ -16,7 +16,7 @@ import com.iflytek.viafly.ui.model.view.PatchView;
 import java.util.ArrayList;
 
 import unnamed.FilterResultParser;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.SnState;
 import unnamed.SpeechSceneHelper;
 
@@ -231,7 +231,7 @@ public class TrainAndFlightSpeechActivty extends BaseSpeechActivity {
     private void handleResultList(ArrayList list) {
         // A null or empty list shows the no-result dialog and stops.
         if (list == null || list.size() == 0) {
-            Logger.d("Viafly_TrainAndFlightSpeechActivty", "results size is 0");
+            AppLogger.d("Viafly_TrainAndFlightSpeechActivty", "results size is 0");
             showNoResultDialog(this);
             return;
         }

@@ -24,7 +24,7 @@ import java.util.Timer;
 
 import unnamed.AppUtils;
 import unnamed.FilterResultParser;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.ResultParser;
 import unnamed.RetryClickListener;
 import unnamed.SpeechStartTask;
@@ -82,7 +82,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        Logger.d(TAG, "-------------------->>> onClick");
+        AppLogger.d(TAG, "-------------------->>> onClick");
 
         // 防止连点，短时间内只响应一次按钮点击
         long curTime = System.currentTimeMillis();
@@ -90,7 +90,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
         // move lastClickTime. Example: taps at 0, 400 and 800 ms are accepted, dropped and
         // accepted.
         if (curTime - lastClickTime < 500) {
-            Logger.d(TAG, "-------------------->>> Click too much!");
+            AppLogger.d(TAG, "-------------------->>> Click too much!");
         } else {
             // 记录点击时间
             lastClickTime = System.currentTimeMillis();
@@ -193,7 +193,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
             // Speaks only when the intent asks for a spoken report and the activity was not opened
             // from dialog mode.
             if (weatherNotifier.isSpeechNotify(intent) && !fromDialogMode) {
-                Logger.d(TAG, "speech notify weather");
+                AppLogger.d(TAG, "speech notify weather");
                 weatherNotifier.notifyWeather(weather);
             }
         }
@@ -217,7 +217,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.d(TAG, "----------->> onActivityResult()");
+        AppLogger.d(TAG, "----------->> onActivityResult()");
         // 返回语音识别结果
         if (0 == requestCode && RESULT_OK == resultCode && null != data) {
             // 语音数据
@@ -243,7 +243,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
             if (result != null) {
                 if ("fail".equals(result.getStatus())) {
                     String errorTip = result.getErrorTip();
-                    Logger.d(TAG, "----------->> error tip:" + errorTip);
+                    AppLogger.d(TAG, "----------->> error tip:" + errorTip);
                     if (errorTip != null) {
                         // Source 0 sets errorShown and shows a plain dialog. Any other source
                         // shows the retry dialog and leaves the flag as it was.
@@ -260,7 +260,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (result != null && "fail".equals(result.getStatus())) {
             String errorTip = result.getErrorTip();
-            Logger.d(TAG, "----------->> error tip:" + errorTip);
+            AppLogger.d(TAG, "----------->> error tip:" + errorTip);
             if (errorTip != null) {
                 if (source == 0) {
                     errorShown = true;
@@ -289,14 +289,14 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.d(TAG, "------------------->> onResume()");
+        AppLogger.d(TAG, "------------------->> onResume()");
         // An exception in updateView is only logged, so resuming can leave the screen partly
         // refreshed.
         try {
             // 更新界面
             updateView(weatherView, weather);
         } catch (Exception e) {
-            Logger.d(TAG, "----------------->> attachWeatherToView error!");
+            AppLogger.d(TAG, "----------------->> attachWeatherToView error!");
         }
     }
 
@@ -355,7 +355,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 String bgImageDescribtion = forecastBundle.getString("bg_image");
-                Logger.d(TAG, "------>>bgImageDescribtion:" + bgImageDescribtion);
+                AppLogger.d(TAG, "------>>bgImageDescribtion:" + bgImageDescribtion);
                 Drawable bgImgDrawable = getWeatherBackground(bgImageDescribtion);
                 // An unmatched bg_image value keeps the current background.
                 if (bgImgDrawable != null) {
@@ -602,7 +602,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
     public void onSpeechInit() {
         // 语音服务准备就绪
         speechReady = true;
-        Logger.d(TAG, "--------------->> onSpeechInit()");
+        AppLogger.d(TAG, "--------------->> onSpeechInit()");
     }
 
     /**

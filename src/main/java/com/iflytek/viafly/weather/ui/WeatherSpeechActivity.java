@@ -13,7 +13,7 @@ import com.iflytek.viafly.weather.entities.Weather;
 
 import java.util.ArrayList;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.SpeechSceneHelper;
 import unnamed.UnknownCityListener;
 import unnamed.ErrorDialogListener;
@@ -68,7 +68,7 @@ public class WeatherSpeechActivity extends SearchSpeechActivity {
     protected void showResults(ArrayList recognizerResultsList) {
         // An empty list shows the no-result dialog. Otherwise only the first result is used.
         if (recognizerResultsList.size() == 0) {
-            Logger.d("ViaFly_BaseSpeechActivity", "results size is 0");
+            AppLogger.d("ViaFly_BaseSpeechActivity", "results size is 0");
             showNoResultDialog(this);
         } else {
             RecognizerResult recognizerResult = (RecognizerResult) recognizerResultsList.get(0);

@@ -14,7 +14,7 @@ import com.iflytek.viafly.surf_internet.entites.SurfInternetFilterResult;
 import unnamed.AppItem;
 import unnamed.AppLauncher;
 import unnamed.FilterResult;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.SettingsManager;
 
 /**
@@ -70,7 +70,7 @@ public class AppFocusHandleTask extends AbsFocusHandleTask {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Logger.e(TAG, "delayed time out, currentTTSState is " + String.valueOf(currentTTSState));
+                                AppLogger.e(TAG, "delayed time out, currentTTSState is " + String.valueOf(currentTTSState));
                                 if (currentTTSState == AbsHandleTask.TTSState.playing) {
                                     delayIntentApplication(view, 3000L);
                                 } else {
@@ -112,7 +112,7 @@ public class AppFocusHandleTask extends AbsFocusHandleTask {
             @Override
             public void run() {
                 if (getCancelReason() != null) {
-                    Logger.i(TAG, "mIsCanceled is true, so not handle launcherResult");
+                    AppLogger.i(TAG, "mIsCanceled is true, so not handle launcherResult");
                     return;
                 }
                 AppLauncher.getInstance().launchApp((AppItem) view.getAppItems().get(0));

@@ -24,7 +24,7 @@ import org.apache.http.client.methods.HttpHead;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 import unnamed.FilterResult;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.DensityUtil;
 import unnamed.MediaPlayListener;
 import unnamed.RecipeContent;
@@ -134,9 +134,9 @@ public class DialogFocusHandleTask extends AbsFocusHandleTask implements Browser
             final HttpResponse httpResponse = httpClient.execute(headRequest);
             nRes = httpResponse.getStatusLine().getStatusCode();
         } catch (Exception e) {
-            Logger.w(TAG, "getRespStatus error", e);
+            AppLogger.w(TAG, "getRespStatus error", e);
         }
-        Logger.i(TAG, "getRespStatus end, status is " + nRes);
+        AppLogger.i(TAG, "getRespStatus end, status is " + nRes);
         return nRes;
     }
 
@@ -144,25 +144,25 @@ public class DialogFocusHandleTask extends AbsFocusHandleTask implements Browser
     public void onMediaPlayEvent(String event, int errcode) {
         if (event.equals("com.iflytek.womusicplugin.playbackerror")) {
             if (mAnswerView != null) {
-                Logger.w(TAG, "media play fail, code is " + errcode);
+                AppLogger.w(TAG, "media play fail, code is " + errcode);
                 iflyPowerManager.keepScreenOn(5000L);
                 // Only these error codes fall back to speaking the title. Other failures only keep
                 // the screen on for 5000 ms.
                 if (errcode == 8
                         || errcode == 9
                         || errcode == 131476) {
-                    Logger.d(TAG, "media play fail, so start tts, the text is " + mAnswerView.getAnswerText());
+                    AppLogger.d(TAG, "media play fail, so start tts, the text is " + mAnswerView.getAnswerText());
                     mHandlerHelper.delayedTTS(mAnswerView.getAnswerText(), mTtsListener, 2350L, TTSContentType.normal);
                 }
             }
         } else if (event.equals("com.iflytek.womusicplugin.playstart")) {
-            Logger.d(TAG, "media play start");
+            AppLogger.d(TAG, "media play start");
             iflyPowerManager.keepScreenOn(10, mContext.getClass().getName());
         } else if (event.equals("com.iflytek.womusicplugin.playbackcomplete")) {
-            Logger.d(TAG, "media play complete");
+            AppLogger.d(TAG, "media play complete");
             iflyPowerManager.keepScreenOn(5000L);
         } else if (event.equals("com.iflytek.womusicplugin.playstop")) {
-            Logger.d(TAG,"media play stop");
+            AppLogger.d(TAG,"media play stop");
             iflyPowerManager.keepScreenOn(5000L);
         }
     }

@@ -7,7 +7,7 @@ import com.iflytek.viafly.dialogmode.ui.remind.WidgetRemindView;
 import com.iflytek.viafly.reminder.entities.ReminderItem;
 
 import unnamed.FilterResult;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.ReminderFilterResult;
 
 /**
@@ -26,7 +26,7 @@ public class ScheduleFocusHandleTask extends AbsFocusHandleTask {
         boolean handle = false;
         ReminderFilterResult reminderFilter = (ReminderFilterResult) mFilterResult;
         String operation = reminderFilter.getOperation();
-        Logger.d(TAG, "handleFocusResult operation:" + operation);
+        AppLogger.d(TAG, "handleFocusResult operation:" + operation);
         // Only "create" is handled. Other operations return false and show nothing.
         if ("create".equals(operation)) {
             handle = true;

@@ -13,7 +13,7 @@ import com.iflytek.viafly.surf_internet.entites.SurfInternetFilterResult;
 import com.iflytek.viafly.surf_internet.ui.SurfInternetActivity;
 
 import unnamed.FilterResult;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.SurfInternetParser;
 
 /**
@@ -51,7 +51,7 @@ public class StockFocusHandleTask extends AbsFocusHandleTask implements BrowserC
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        Logger.i(TAG, "onPageStarted, new url is " + url + " ,old url " + mOriginalUrl);
+        AppLogger.i(TAG, "onPageStarted, new url is " + url + " ,old url " + mOriginalUrl);
         if (!url.startsWith(mOriginalUrl)) {
             mWebViewContainer.browserCore.stopLoading();
             startBrowserActivity(url);
@@ -85,7 +85,7 @@ public class StockFocusHandleTask extends AbsFocusHandleTask implements BrowserC
         if (url == null || url.equals("")) {
             url = mOriginalUrl;
         }
-        Logger.i(TAG, "startBrowserActivity begin, url is " + url);
+        AppLogger.i(TAG, "startBrowserActivity begin, url is " + url);
         final Intent intent = new Intent(mContext, SurfInternetActivity.class);
 
         // CLEAR_TOP with SINGLE_TOP reuses a SurfInternetActivity already on top rather than

@@ -1,6 +1,6 @@
 package com.iflytek.viafly.dialogmode.handleTask.tipHandleTask;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 
 /**
  * 用来处理执行欢迎页任务，欢迎页文本会做变更的处理，去掉enter
@@ -25,7 +25,7 @@ public class WelcomeTipHandleTask extends NormalTipHandleTask {
             // Only ASCII letters, digits and CJK ideographs are spoken. For example, "Hi, 你好!" is
             // spoken as "Hi你好" while the view still shows the full text.
             filterWelcomeStr = ttsStr.replaceAll("(?i)[^a-zA-Z\\d\u4e00-\u9fa5]", "");
-            Logger.i(TAG, "filterWelcomeStr is " + filterWelcomeStr);
+            AppLogger.i(TAG, "filterWelcomeStr is " + filterWelcomeStr);
 
             if (ttsAvailable) {
                 // Zero delay, unlike the 1350 of the normal tip, so the welcome appears at once.

@@ -36,7 +36,7 @@ import unnamed.AppEnvironment;
 import unnamed.Address;
 import unnamed.BrowserCallType;
 import unnamed.LocationHelper;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.OperationResult;
 import unnamed.ResultDisplayController;
 import unnamed.StatLogHelper;
@@ -117,7 +117,7 @@ public class CinemasMMPComponents implements Components, OnOperationResultListen
                 // Escaped because the JSON is placed inside a single-quoted JavaScript string
                 // literal below.
                 String jsonObjString = AndroidUtils.escapeJsonString(jsonObj.toString());
-                Logger.i(TAG, jsonObjString);
+                AppLogger.i(TAG, jsonObjString);
 
                 String url = "cinemasView.callbackJsWithCinemaData('" + jsonObjString + "')";
                 ((WidgetContainerForMMP) mTaskHanlerHelper.getWidgetContainer()).loadJavaScript(url);
@@ -235,19 +235,19 @@ public class CinemasMMPComponents implements Components, OnOperationResultListen
                 String latitude = mAddress.getLatitude();
                 String longitude = mAddress.getLongitude();
                 if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) {
-                    Logger.e(TAG, "经纬度不能为空！");
+                    AppLogger.e(TAG, "经纬度不能为空！");
                     // Without both coordinates no request is sent, and the caller gets null
                     // instead of a ComponentsResult. The page has already been told the network is
                     // up.
                     return null;
                 }
-                Logger.i(TAG, "cmd = " + cinemaCmd + ", dataSourceId = " + dataId + ", dataSourceName = " + dataName
+                AppLogger.i(TAG, "cmd = " + cinemaCmd + ", dataSourceId = " + dataId + ", dataSourceName = " + dataName
                         + ", pageIndex = " + pageIndex);
                 mBussinessManager.sendLocationPageRequest(cinemaCmd, dataId, dataName, pageIndex, latitude, longitude);
             } else if ("statistic".equals(cmd)) {
                 JSONArray args = new JSONArray(param);
                 String statisticType = args.getString(0);
-                Logger.i(TAG, "statistic type is " + statisticType);
+                AppLogger.i(TAG, "statistic type is " + statisticType);
                 // Unrecognized statistic types are only logged.
                 if (statisticType.equals("SHOW_DETAIL")) {
                     StatLogHelper.getInstance(this.mContext).recordEvent("1033");

@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.PoiInfo;
 import unnamed.ResultDisplayController;
 
@@ -58,7 +58,7 @@ public class WidgetCinemasView implements DisplayComponent {
             // 渲染
             jsonObject = toCinemasJSONObj();
         } else {
-            Logger.d(TAG, "focus is not exist!");
+            AppLogger.d(TAG, "focus is not exist!");
         }
 
         return jsonObject;

@@ -7,7 +7,7 @@ import com.iflytek.mmp.core.componentsManager.ComponentsResult;
 import com.iflytek.viafly.handle.entities.HandleBlackboard;
 import com.iflytek.viafly.handle.impl.news.NewsResultHandler;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 
 /**
  * Bridges MMP component actions to the text news player. Every call makes newsResultHandler the
@@ -34,7 +34,7 @@ public class NewsMmpComponents implements Components {
 
     @Override
     public ComponentsResult exec(String action, String args) {
-        Logger.i(TAG, "exec start, aciton is " + action + " ,args is " + args);
+        AppLogger.i(TAG, "exec start, aciton is " + action + " ,args is " + args);
 
         ComponentsResult cResult;
         // This runs before the action is matched, so an unknown action still switches the active

@@ -18,7 +18,7 @@ import org.json.JSONException;
 
 import unnamed.AppItem;
 import unnamed.AppManager;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.ResultType;
 import unnamed.SongDetail;
 import unnamed.StatLogHelper;
@@ -54,7 +54,7 @@ public class SohuNewsMmpComponents implements Components {
 
     @Override
     public ComponentsResult exec(String action, String args) {
-        Logger.i(TAG, "exec start, aciton is " + action + " ,args is " + args);
+        AppLogger.i(TAG, "exec start, aciton is " + action + " ,args is " + args);
         ComponentsResult cResult;
         // All branches share one try block. A JSON parse failure gives "JSON error". Any other
         // exception, such as a bad number, an index past the list end or a failed cast, gives
@@ -117,7 +117,7 @@ public class SohuNewsMmpComponents implements Components {
                         mTextSohuNewsPlayer.getNewsFilterResult().getExtra().getPackageName());
 
                 if (appItem == null) {
-                    Logger.d(TAG, "appItem = null");
+                    AppLogger.d(TAG, "appItem = null");
                     // The filter result is cast to WoMusicResult. Any other type throws and is
                     // reported as "Error".
                     if (newsResultHandler.getFilterResult() != null && ((WoMusicResult) newsResultHandler.getFilterResult()).getExtra() != null) {
@@ -125,7 +125,7 @@ public class SohuNewsMmpComponents implements Components {
                         // With no download URL, nothing is opened and the call still reports
                         // success.
                         if (downloadUrl != null && downloadUrl.length() > 0) {
-                            Logger.d(TAG, "openBrowser() start browser activity... | url=" + downloadUrl);
+                            AppLogger.d(TAG, "openBrowser() start browser activity... | url=" + downloadUrl);
                             Intent intent = new Intent(mContext, BrowserActivity.class);
                             // NEW_TASK lets the activity start from a non-Activity context.
                             // CLEAR_TOP reuses an existing browser instance in the task.

@@ -26,7 +26,7 @@ import org.apache.http.auth.UsernamePasswordCredentials;
 
 import unnamed.DriverPointOperationInfo;
 import unnamed.HttpProxyProvider;
-import unnamed.LogUtil;
+import unnamed.AppLogger;
 import unnamed.SettingsManager;
 
 /**
@@ -82,7 +82,7 @@ public class PointQueryDialogResultHandler extends ResultHandler {
             mResult.setUrl(SettingsManager.getInstance().getString("vehicleUrl"));
         }
         String info = mResult.toString();
-        LogUtil.logInfo(requestTAG, info);
+        AppLogger.logInfo(requestTAG, info);
 
         final DialogModeHandlerContext mHandlerContext = (DialogModeHandlerContext) this.mHandlerContext;
 
@@ -143,19 +143,19 @@ public class PointQueryDialogResultHandler extends ResultHandler {
             @Override
             public void onResult(int resultId, OperationInfo operationInfo, long seqIdForCmccYellowPageCell,
                                  int resultFrom) {
-                LogUtil.logInfo(requestTAG, "error code  is : " + resultId);
+                AppLogger.logInfo(requestTAG, "error code  is : " + resultId);
                 // Only resultId 0 with operation info counts as a reply. Any other code, or
                 // missing info, shows the network timeout tip.
                 if (resultId == 0 && null != operationInfo) {
                     DriverPointOperationInfo driverPointBusinessManager = (DriverPointOperationInfo) operationInfo;
-                    LogUtil.logInfo(requestTAG, "driver point return result is : " + driverPointBusinessManager.getManager());
+                    AppLogger.logInfo(requestTAG, "driver point return result is : " + driverPointBusinessManager.getManager());
                     DriverPointResultFilter handler = new DriverPointResultFilter();
                     DriverPointFilterResult driverPointWrapperFilterResult = handler
                             .filterResult(driverPointBusinessManager);
                     // A "fail" status shows the returned description as the answer instead of a
                     // result view.
                     if (driverPointWrapperFilterResult.getStatus().equals("fail")) {
-                        LogUtil.logInfo(requestTAG, "driver point request failed ,error code is: "
+                        AppLogger.logInfo(requestTAG, "driver point request failed ,error code is: "
                                 + driverPointWrapperFilterResult.getErrorCode() + " ,error description is: "
                                 + driverPointWrapperFilterResult.getDes());
                         addAnswerView(context, driverPointWrapperFilterResult.getDes(), 1000L);

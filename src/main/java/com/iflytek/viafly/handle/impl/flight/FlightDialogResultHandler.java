@@ -17,7 +17,7 @@ import java.util.Map;
 
 import unnamed.BrowserLauncher;
 import unnamed.DateUtil;
-import unnamed.LogUtil;
+import unnamed.AppLogger;
 import unnamed.ShareAndPlayHandler;
 import unnamed.UrlUtil;
 
@@ -76,7 +76,7 @@ public class FlightDialogResultHandler extends FlightResultHandler implements Br
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        LogUtil.logInfo(TAG, "onPageFinished url is " + url);
+        AppLogger.logInfo(TAG, "onPageFinished url is " + url);
         // Only the original URL is scrolled, 500 ms after it finishes, to the first element with
         // class 'flights'.
         if (mOriginalUrl.equals(url)) {
@@ -93,7 +93,7 @@ public class FlightDialogResultHandler extends FlightResultHandler implements Br
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        LogUtil.logInfo(TAG, "onPageStarted url is " + url);
+        AppLogger.logInfo(TAG, "onPageStarted url is " + url);
         // 处理重定向后的url
         if (hasTouch && !mOriginalUrl.equals(url)) {
             // 有触摸事件，并且加载的url不是原始的上网URL，则启动上网activity。
@@ -104,7 +104,7 @@ public class FlightDialogResultHandler extends FlightResultHandler implements Br
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        LogUtil.logInfo(TAG, "onProgressChanged, progress is " + newProgress);
+        AppLogger.logInfo(TAG, "onProgressChanged, progress is " + newProgress);
         // Runs on each progress callback above 30 for the original URL, so the scroll script can
         // run several times per load.
         if (newProgress > 30 && mOriginalUrl.equals(view.getUrl())) {
@@ -217,7 +217,7 @@ public class FlightDialogResultHandler extends FlightResultHandler implements Br
      * it keeps the last URL opened. Always returns true.
      */
     public boolean startBrowserActivity(String url) {
-        LogUtil.logInfo(TAG, "startBrowserActivity begin, url is " + url);
+        AppLogger.logInfo(TAG, "startBrowserActivity begin, url is " + url);
         if (url == null || url.equals("")) {
             url = mOriginalUrl;
         }

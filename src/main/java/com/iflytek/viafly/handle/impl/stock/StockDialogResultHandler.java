@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import unnamed.ContentType;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.PlayCallback;
 import unnamed.PlayState;
 import unnamed.ShareAndStopReplayController;
@@ -97,7 +97,7 @@ public class StockDialogResultHandler extends StockResultHandler implements
 
     @Override
     public void onClick(View v) {
-        Logger.logVerbose(TAG,
+        AppLogger.logVerbose(TAG,
                 "------------------------------->> onClick()");
         mStopOrPlayButtonClicked = true;
         stopAndPlayBtnOnclick();
@@ -140,12 +140,12 @@ public class StockDialogResultHandler extends StockResultHandler implements
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        Logger.logInfo(TAG, "onPageFinished url is " + url);
+        AppLogger.logInfo(TAG, "onPageFinished url is " + url);
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        Logger.logInfo(TAG, "onPageStarted, new url is " + url
+        AppLogger.logInfo(TAG, "onPageStarted, new url is " + url
                 + " ,old url " + mOriginalUrl);
 
         // Redirects before the first touch stay in the embedded view. After a touch, any new URL
@@ -171,7 +171,7 @@ public class StockDialogResultHandler extends StockResultHandler implements
 
     @Override
     public void onPlayCompletedCallBack(int arg0) {
-        Logger.logVerbose(TAG,"------------------------------>>>onPlayCompletedCallBack(),errorCode is " + arg0);
+        AppLogger.logVerbose(TAG,"------------------------------>>>onPlayCompletedCallBack(),errorCode is " + arg0);
         super.onPlayCompletedCallBack(arg0);
         // A zero code posts 2, as an interruption does. Any other code posts 3 with the code and
         // whether the play button started playback.
@@ -193,7 +193,7 @@ public class StockDialogResultHandler extends StockResultHandler implements
 
     @Override
     public void onProgressChanged(WebView view, int progress) {
-        Logger.logInfo(TAG, "onProgressChanged, progress is " + progress);
+        AppLogger.logInfo(TAG, "onProgressChanged, progress is " + progress);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class StockDialogResultHandler extends StockResultHandler implements
     }
 
     public boolean startBrowserActivity(String url) {
-        Logger.logInfo(TAG,
+        AppLogger.logInfo(TAG,
                 "startBrowserActivity begin, url is " + url);
         String loadUrl = url;
         // A null or empty URL falls back to the original result URL.

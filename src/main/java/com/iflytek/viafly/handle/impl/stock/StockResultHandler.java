@@ -7,7 +7,7 @@ import com.iflytek.viafly.filter.interfaces.FilterResult;
 import com.iflytek.viafly.handle.impl.ResultHandler;
 import com.iflytek.viafly.surf_internet.entites.BrowserFilterResult;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.SearchUrlUtils;
 
 /**
@@ -26,11 +26,11 @@ public abstract class StockResultHandler extends ResultHandler {
         super.onSuccess(result, filterResult);
         // A null result is only logged; no UI is shown.
         if (filterResult == null) {
-            Logger.logVerbose(TAG, "result is null");
+            AppLogger.logVerbose(TAG, "result is null");
             return;
         }
         if (!(filterResult instanceof BrowserFilterResult)) {
-            Logger.logVerbose(TAG, "result is not stock instance");
+            AppLogger.logVerbose(TAG, "result is not stock instance");
             showNoResult();
         } else {
 

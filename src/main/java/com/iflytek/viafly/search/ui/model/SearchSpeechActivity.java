@@ -12,7 +12,7 @@ import com.iflytek.viafly.ui.model.view.PatchView;
 import java.util.ArrayList;
 
 import unnamed.FilterResultParser;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.ParsedResult;
 import unnamed.SnState;
 
@@ -72,13 +72,13 @@ public abstract class SearchSpeechActivity extends BaseSpeechActivity {
     public void handleLastResult(ArrayList results) {
 
         // results must not be null, because size() is called on it before showResults runs.
-        Logger.d("ViaFly_BaseSpeechActivity", "handleLastResult | results size = " + results.size());
+        AppLogger.d("ViaFly_BaseSpeechActivity", "handleLastResult | results size = " + results.size());
         showResults(results);
     }
 
     @Override
     public void handleParticalResult(ArrayList results) {
-        Logger.d("ViaFly_BaseSpeechActivity", "handleParticalResult");
+        AppLogger.d("ViaFly_BaseSpeechActivity", "handleParticalResult");
 
     }
 
@@ -88,7 +88,7 @@ public abstract class SearchSpeechActivity extends BaseSpeechActivity {
     @Override
     public boolean speechViewUpdateInErrorState(int nType, int nlan, int error) {
 
-        Logger.d("ViaFly_BaseSpeechActivity", "speechViewUpdateInErrorState | error = " + error);
+        AppLogger.d("ViaFly_BaseSpeechActivity", "speechViewUpdateInErrorState | error = " + error);
         // 不显示搜索的错误界面
         return false;
     }

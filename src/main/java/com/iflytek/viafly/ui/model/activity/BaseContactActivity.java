@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.ContactUtil;
 import unnamed.FilterResultParser;
 import unnamed.ConfigManager;
@@ -137,7 +137,7 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
 			RecognizerResult recognizerResult) {
 		FilterResult filterResult;
 		if (recognizerResult == null) {
-			Logger.d(TAG, "recognizerResult is null");
+			AppLogger.d(TAG, "recognizerResult is null");
 			filterResult = null;
 		} else {
 			// The chosen filter depends on the result and is kept in mRecognizeFilter as well as
@@ -287,7 +287,7 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
 		}
 
 		if (v.getId() == R.id.contact_iat_btn) {
-			Logger.d(TAG, "iat btn onClick");
+			AppLogger.d(TAG, "iat btn onClick");
 			// Clicks on the speech button are ignored until speech has finished initialising.
 			if (mSpeechInitFlag) {
 				// 设置语音识别参数
@@ -405,7 +405,7 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
 	@Override
 	public boolean onGroupClick(ExpandableListView parent, View v,
 			int groupPosition, long id) {
-		Logger.d(TAG, "onGroupClick");
+		AppLogger.d(TAG, "onGroupClick");
 		// Returning true consumes group clicks, so groups opened by expandListView can never be
 		// collapsed.
 		return true;
@@ -432,7 +432,7 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
 		// lists are cleared and refilled, and a null or empty result from the util leaves that
 		// list empty.
 		if ((null == contactSets) || (0 == contactSets.size())) {
-			Logger.d(TAG, "contactSets is null");
+			AppLogger.d(TAG, "contactSets is null");
 		} else {
 			if (mGroupList.size() > 0) {
 				mGroupList.clear();
@@ -468,7 +468,7 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
 		// Null or empty input keeps the old interaction list. Otherwise it is replaced with the
 		// same ContactSet objects, not copies.
 		if (contactSets == null || contactSets.size() == 0) {
-			Logger.d(TAG, "contactSets is null or size is 0");
+			AppLogger.d(TAG, "contactSets is null or size is 0");
 		} else {
 			if (mInteractionList != null) {
 				mInteractionList.clear();
@@ -516,11 +516,11 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
 		// mode is null. With no choice and a null mode, nothing runs.
 		if (0 != config
 				.getInt("com.iflytek.viafly.IFLY_SIM_MODE_CHOICE")) {
-			Logger.d(TAG, "sim mode is selected, not show dialog");
+			AppLogger.d(TAG, "sim mode is selected, not show dialog");
 			startSimContactTask(mode, contactName);
 		} else {
 			if (mode == null) {
-				Logger.d(TAG, "sim mode type is null");
+				AppLogger.d(TAG, "sim mode type is null");
 				return;
 			}
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);

@@ -12,7 +12,7 @@ import com.iflytek.viafly.dialogmode.ui.WidgetViaFlyAnswerView;
 import unnamed.ContactUtil;
 import unnamed.FilterResult;
 import unnamed.FilterResultParser;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.SettingManager;
 
 /**
@@ -118,7 +118,7 @@ public abstract class AbsFocusHandleTask extends AbsHandleTask implements
                 }
             }
         } catch (Exception e) {
-            Logger.e(TAG, "handleTask error", e);
+            AppLogger.e(TAG, "handleTask error", e);
             return false;
         }
     }
@@ -172,7 +172,7 @@ public abstract class AbsFocusHandleTask extends AbsHandleTask implements
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.e(TAG,
+                    AppLogger.e(TAG,
                             "delayed time out, currentTTSState is "
                                     + String.valueOf(currentTTSState));
                     // The TTS state is read when the timer fires, not when it is posted.
@@ -210,7 +210,7 @@ public abstract class AbsFocusHandleTask extends AbsHandleTask implements
             length -= 2;
             delayedTime = (long) (NORMAL_STRING_DELAYED_TIME * length / NORMAL_STRING_SIZE);
         }
-        Logger.i(TAG, "tip length is " + tip + " ,delayedTime is "
+        AppLogger.i(TAG, "tip length is " + tip + " ,delayedTime is "
                 + delayedTime);
         return delayedTime;
     }

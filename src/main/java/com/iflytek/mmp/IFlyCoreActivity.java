@@ -1,0 +1,4 @@
+package com.iflytek.mmp;
+
+public class IFlyCoreActivity extends android.app.Activity {
+}

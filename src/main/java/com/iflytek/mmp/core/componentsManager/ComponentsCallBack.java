@@ -1,0 +1,4 @@
+package com.iflytek.mmp.core.componentsManager;
+
+public class ComponentsCallBack {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.mmp.core.webcore;
+
+public class Settings {
+}

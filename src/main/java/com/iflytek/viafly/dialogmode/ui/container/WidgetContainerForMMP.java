@@ -1,0 +1,4 @@
+package com.iflytek.viafly.dialogmode.ui.container;
+
+public class WidgetContainerForMMP {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.yd.business.operation.entity;
+
+public class LoginInfo {
+}
