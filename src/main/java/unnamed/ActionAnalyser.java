@@ -491,13 +491,13 @@ public class ActionAnalyser extends DefaultSpeechResult {
             }
 
             // 临时场景下焦点为 dialog 时, 以当前焦点重写结果
-            if (this.isTempScene() && "dialog".equals(focus)) {
+            if (this.isEnabled() && "dialog".equals(focus)) {
                 Logging.i(TAG, "getActionResult TempScene dialog=>" + this.content);
                 focus = this.content;
                 XmlDoc xmlDoc = new XmlDoc();
                 XmlElement root = xmlDoc.addRoot("biz_result");
                 if (rawText != null)
-                    rawText = TextFilter.filter(rawText, "");
+                    rawText = StringUtils.replaceNonAlnum(rawText, "");
                 root.addSubElement("version").setValue(VERSION);
                 root.addSubElement("rawtext").setValue(rawText);
                 root.addSubElement("status").setValue("success");
@@ -586,7 +586,7 @@ public class ActionAnalyser extends DefaultSpeechResult {
      * Always appends one "record" result with the word "RECORD" and an empty raw text.
      */
     @Override
-    public int countMatches(List<ViaAsrResult> output) {
+    public int countMatches(List output) {
         ViaAsrResult ret = null;
         XmlDoc xmlDoc = new XmlDoc();
         XmlElement root = xmlDoc.addRoot("biz_result");
@@ -610,7 +610,7 @@ public class ActionAnalyser extends DefaultSpeechResult {
     }
 
     @Override
-    public int findFirst(List<ViaAsrResult> output, int score) {
+    public int findFirst(List output, int score) {
         ViaAsrResult ret = null;
         String status = "success";
         String word = "" + score;
@@ -632,7 +632,7 @@ public class ActionAnalyser extends DefaultSpeechResult {
     }
 
     @Override
-    public int mergeInto(List<AitalkResult> input, List<ViaAsrResult> output) {
+    public int mergeInto(List input, List output) {
         if (input == null || output == null) {
             Logging.e(TAG, "getAitalkResult result or desResult null.");
             return 0;
@@ -650,7 +650,7 @@ public class ActionAnalyser extends DefaultSpeechResult {
         int confidence = 0;
         ArrayList<String> nameList = new ArrayList<String>();
         int threshold = getAitalkMinConfidence();
-        for (AitalkResult aitalkResult : input) {
+        for (AitalkResult aitalkResult : (List<AitalkResult>) input) {
             ActionResult actionResult = new ActionResult();
             fillActionResult(aitalkResult, actionResult);
             // Skipped before the threshold check, so a result with null names never sets the
@@ -744,7 +744,7 @@ public class ActionAnalyser extends DefaultSpeechResult {
     }
 
     @Override
-    public int parseInto(byte[] input, List<ViaAsrResult> output) {
+    public int parseInto(byte[] input, List output) {
 
         if (input == null || output == null) {
             Logging.e(TAG, "getMscResults result or desResult null.");

@@ -10,7 +10,7 @@ import com.iflytek.viafly.dialogmode.player.WidgetMediaPlayerService;
 public class ActionReceiver extends BroadcastReceiver {
 	final WidgetMediaPlayerService service;
 
-	private ActionReceiver(WidgetMediaPlayerService service) {
+	public ActionReceiver(WidgetMediaPlayerService service) {
 		this.service = service;
 	}
 

@@ -12,8 +12,8 @@ public final class AlternativeSourceCreator implements Parcelable.Creator {
 	 */
 	public AlternativeSource readFromParcel(Parcel in) {
 		AlternativeSource target = new AlternativeSource();
-		target.setSourceName(in.readString());
-		target.setSourceUrl(in.readString());
+		target.setName(in.readString());
+		target.setUrl(in.readString());
 		return target;
 	}
 

@@ -59,6 +59,14 @@ public class AndroidUtils {
     	// and becomes 5.
     	return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    public static int dip2px(Context context, float dp) {
+    	return dpToPx(context, dp);
+    }
+
+    public static int dipToPx(Context context, float dp) {
+    	return dpToPx(context, dp);
+    }
     
     /**
 	 * Transform a given drawable into a file, and return the file path
@@ -136,6 +144,10 @@ public class AndroidUtils {
      * @param url
      * @return Map<String, String>
      */
+    public static Map parseParams(String url) {
+    	return parseQueryParams(url);
+    }
+
     public static Map parseQueryParams(String url) {
 		// Returns an empty map, never null, when there is no query, but url itself must not be
 		// null. Keys and values are lowercase because extractQuery lowercases the URL. With a=1=2
@@ -298,6 +310,10 @@ public class AndroidUtils {
      * @return	true if the touch position is inside the view,
      * 			false otherwise
      */
+    public static boolean isTouchInside(MotionEvent motionEvent, View view) {
+    	return isTouchInsideView(motionEvent, view, new int[2]);
+    }
+
     public static boolean isTouchInsideView(MotionEvent motionEvent, View view,int[] position) {
     	// A GONE view never contains the touch, but INVISIBLE views are still tested.
     	if(view.getVisibility()==View.GONE)
@@ -482,4 +498,17 @@ public class AndroidUtils {
         return true;
     }
     
+    /**
+     * Offers text to the apps that can send it, under a chooser titled chooserTitle.
+     */
+    public static void share(Context context, String subject, String text, String chooserTitle) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        Intent chooser = Intent.createChooser(intent, chooserTitle);
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
+    }
+
 }

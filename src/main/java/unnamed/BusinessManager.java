@@ -330,9 +330,9 @@ public class BusinessManager implements
                 || opType == 15 || opType == 16 || opType == 17 || opType == 19) {
             String ddate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             mBaseUrl = mBaseUrl + "&t=" + ddate;
-            WoMusicBaseInfo woMusic = MusicPluginManager.getInstance().getConfig(mContext.getContext());
+            ServiceConfig woMusic = MusicPluginManager.getInstance().getConfig(mContext.getContext());
 
-            String keyStr = woMusic.getKeyPrefix();
+            String keyStr = woMusic.getDesKey();
 
             String CMD5 = (ddate.substring(ddate.length() - 3));
             String CKey = keyStr + CMD5;

@@ -8,7 +8,7 @@ import com.iflytek.viafly.dialogmode.player.WidgetMediaPlayerService;
 public class CallStateListener extends PhoneStateListener {
 	final WidgetMediaPlayerService service;
 
-	private CallStateListener(WidgetMediaPlayerService service) {
+	public CallStateListener(WidgetMediaPlayerService service) {
 		this.service = service;
 	}
 

@@ -372,7 +372,7 @@ public class CarModeRequestHelper implements AuthCallback {
 	
 	public boolean sendSetRingRequest(int opType, String phoneNum) {
 		AppLogger.logDebug(TAG, "sendCarModeSetRingRequest()");
-		if (ActivationManager.innerTest) {
+		if (ActivationManager.enabled) {
 			AppLogger.logDebug(TAG, "is inner test version");
 			return false;
 		}
@@ -403,7 +403,7 @@ public class CarModeRequestHelper implements AuthCallback {
 
 	public boolean sendCarModeRequest2(int opType) {
 		AppLogger.logDebug(TAG, "sendCarModeRequest()");
-		if (ActivationManager.innerTest) {
+		if (ActivationManager.enabled) {
 			AppLogger.logDebug(TAG, "is inner test version");
 			return false;
 		}

@@ -52,7 +52,7 @@ public class CarModeResultFilter
 		try
 		{
 			// 把xml文件内容封装在doc内
-			doc = XmlParser.parse(operationResult.getResultXml());
+			doc = XmlParser.parse(operationResult.getText());
 
 			// 把xml以树的形式组织
 			root = doc.getRoot();

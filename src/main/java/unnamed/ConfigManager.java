@@ -47,7 +47,7 @@ public class ConfigManager {
 		prefs.putLong("com.iflytek.viaflyLAST_GET_CONFIG", lastConfigTime);
 		MscManager.getInstance().checkMspUserId();
 		MscManager.getInstance().uploadContact(UploadEntry.GET_CONFIG_FINISH);
-		UserAccount.getInstance(context).authWithCallback(null);
+		CmccAuthManager.getInstance(context).authWithCallback(null);
 	}
 
 	void saveRecommendDesc(String desc) {

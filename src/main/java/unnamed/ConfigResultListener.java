@@ -78,9 +78,9 @@ class ConfigResultListener implements OnOperationResultListener {
             if (errorCode == 0) {
 				NoticeInfo respsonse = (NoticeInfo) resultObj;
 				AppLogger.logDebugMsg("ViaFly_BlcManager", "onResult() | type=notice | noticeInfor=" + respsonse);
-				AlarmRequestManager.handleRequestSuccess2(manager.context, respsonse);
+				AlarmRequestManager.handleRequestSuccess(manager.context, respsonse);
 			} else {
-				AlarmRequestManager.handleRequestError2(manager.context, errorCode);
+				AlarmRequestManager.handleRequestError(manager.context, errorCode);
 			}
 		} else {
 			AppLogger.logDebugMsg("ViaFly_BlcManager", "On result null code=" + errorCode + " " + resultObj);

@@ -339,6 +339,11 @@ public class ContactAccessor2 extends ContactAccessor3
         return dataProjection;
     }
 
+    public String getDefaultSelection()
+    {
+        return null;
+    }
+
     public String getDefaultSortOrder()
     {
         // COLLATE LOCALIZED sorts by the device locale.

@@ -441,8 +441,8 @@ public abstract class ContactAccessor3 {
 				number = PhoneNumberHelper.stripSpacesAndDashes(number);
 				String contactname = cursor.getString(cursor.getColumnIndex(projection[1]));
 				ContactItem contactItem = new ContactItem();
-				contactItem.a(contactname);
-				contactItem.b(number);
+				contactItem.setName(contactname);
+				contactItem.setNumber(number);
 				cInfos.add(contactItem);
 
 			}
@@ -498,8 +498,8 @@ public abstract class ContactAccessor3 {
 				String number = cursor.getString(cursor.getColumnIndex(projection[0]));
 				number = PhoneNumberHelper.stripSpacesAndDashes(number);
 				String name = cursor.getString(cursor.getColumnIndex(projection[1]));
-				contactItem.a(name);
-				contactItem.b(number);
+				contactItem.setName(name);
+				contactItem.setNumber(number);
 				// Only the first row is used. No sort order is passed, so which row comes first is
 				// left to the provider.
 				break; // 获取第一个匹配的联系人
@@ -727,8 +727,8 @@ public abstract class ContactAccessor3 {
 					number = PhoneNumberHelper.stripSpacesAndDashes(number);
 					String name = cursor.getString(cursor.getColumnIndex(projection[1]));
 					ContactItem item = new ContactItem();
-					item.a(name);
-					item.b(number);
+					item.setName(name);
+					item.setNumber(number);
 					allContactItems.add(item);
 				}
 				Logging.d("ViaFly_ContactAccessor",

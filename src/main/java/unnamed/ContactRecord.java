@@ -29,6 +29,23 @@ public class ContactRecord implements Named, Serializable
         return identifier;
     }
 
+    /** The contact's name: the identifier the record was made with. */
+    public String getName()
+    {
+        return identifier;
+    }
+
+    /** The contact's phone numbers: the record's items. */
+    public ArrayList getPhoneNumbers()
+    {
+        return items;
+    }
+
+    public ArrayList getNumbers()
+    {
+        return items;
+    }
+
     public void setLabel(String label)
     {
         this.label = label;

@@ -7,7 +7,7 @@ import com.iflytek.client.speech.interfaces.ViaAsrResult;
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.contacts.entities.ContactItem;
 import com.iflytek.viafly.filter.result.impl.ContactFilterResult;
-import com.iflytek.viafly.sms.util.IflySmsManager$ConversationInfo;
+import com.iflytek.viafly.sms.util.IflySmsManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class ContactSetResolver {
      * Non-empty maps are replaced with fresh ones rather than cleared. Neither the SIM contact
      * list nor the call log map is touched here.
      */
-    private void clearAllCache() {
+    void clearAllCache() {
         if (mSimContactAddress.size() > 0)
         {
             mSimContactAddress = null;
@@ -238,7 +238,7 @@ public class ContactSetResolver {
         {
             ContactItem localContactItem = (ContactItem)localIterator2.next();
 
-            long l = localContactItem.getId();
+            long l = localContactItem.getContactId();
             String str6 = localContactItem.getNumber();
             String str7 = localContactItem.getName();
             this.mSimContactAddress.put(Long.toString(l) + "s", str6);
@@ -305,7 +305,7 @@ public class ContactSetResolver {
         {
             if (paramList1.size() > 0)
             {
-                if (paramViaAsrResult.resultType == 16)
+                if (paramViaAsrResult.getResultType() == 16)
                 {
                     ArrayList localArrayList = ContactManager.getInstance(paramContext).queryContactSets(false, paramList1);
                     localObject2 = filterRepeatContactSets(localArrayList);
@@ -634,7 +634,7 @@ public class ContactSetResolver {
                 Iterator localIterator = paramHashMap.keySet().iterator();
                 while (localIterator.hasNext())
                 {
-                    IflySmsManager$ConversationInfo localConversationInfo = (IflySmsManager$ConversationInfo)paramHashMap.get(localIterator.next());
+                    IflySmsManager.ConversationInfo localConversationInfo = (IflySmsManager.ConversationInfo)paramHashMap.get(localIterator.next());
                     ArrayList localArrayList2 = new ArrayList();
                     String str1 = localConversationInfo.mDate;
                     String str2 = localConversationInfo.mName;

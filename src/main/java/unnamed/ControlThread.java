@@ -39,7 +39,7 @@ class ControlThread extends BaseThread {
     private void startReupload() {
         NetworkMscConfig.getInstance(engine.context).setAudioMode(1);
         engine.flags = 16;
-        engine.resultParser.setMscScene(mscType);
+        engine.resultParser.setDefaultVoice(mscType);
         LoggingTime.i("SPEECH_SpeechRecognizer", (new StringBuilder()).append("onStartReupload  BEGIN msc_type=").append(mscType).toString());
         // Passes through BeginRecord on the way to Recording, the same order a normal start uses.
         SpeechRecognizer.setStatus(engine, RecognizerState.BeginRecord);
@@ -105,8 +105,8 @@ class ControlThread extends BaseThread {
             engine.removeListener(engine.currentListener);
             return;
         }
-        int vadFrontTime        = intent.getIntExtra("vad_front_time", engine.config.getVadConfig().getDefaultFrontTime());
-        int vadEndTime          = intent.getIntExtra("vad_end_time", engine.config.getVadConfig().getDefaultEndTime());
+        int vadFrontTime        = intent.getIntExtra("vad_front_time", engine.config.getEngine().getValueB());
+        int vadEndTime          = intent.getIntExtra("vad_end_time", engine.config.getEngine().getValueA());
         boolean reupload        = intent.getBooleanExtra("is_reupload", false);
         ConnectionManager mConnectionManager = new ConnectionManager(engine.context);
         engine.aitalkError      = 0;
@@ -125,7 +125,7 @@ class ControlThread extends BaseThread {
                     } else {
                         engineType = 1;
                         engine.mscError = 800008;
-                        if(engine.resultParser.isLocalSceneValid(localScene))
+                        if(engine.resultParser.deleteEntry(localScene))
                             engine.mscError = 0;
                     }
                     LoggingTime.i("SPEECH_SpeechRecognizer", (new StringBuilder()).append("onStartReco ERROR_NETWORK set engineType to LOCAL").toString());
@@ -134,12 +134,12 @@ class ControlThread extends BaseThread {
                 // without network only the SMS scene can fall back to the local engine
                 if(!mConnectionManager.isNetworkAvailable()) {
                     // A null webScene fails equals here and ends in the network error.
-                    if(!engine.config.getDefaultLocalScene().equals(webScene)
+                    if(!engine.config.getUserName().equals(webScene)
                             || AitalkLangType.ChineseSms != engine.aitalkRecognizer.getAitalkLangType()) {
                         SpeechRecognizer.sendImmediateError(engine, listner, 800008);
                         return;
                     }
-                    localScene = engine.config.getDefaultLocalScene();
+                    localScene = engine.config.getUserName();
                     engineType = 1;
                     Logging.d("SPEECH_SpeechRecognizer", "onStartReco no NETWORK SMS==>Aitalk");
                 }
@@ -150,8 +150,8 @@ class ControlThread extends BaseThread {
         // Per-session upload mode and scenes are reset before flags takes the chosen engine type.
         NetworkMscConfig.getInstance(engine.context).setAudioMode(engine.selectUploadMode());
         NetworkMscConfig.getInstance(engine.context).setVahints(null);
-        engine.resultParser.setLocalScene(null);
-        engine.resultParser.setMscScene(null);
+        engine.resultParser.setName(null);
+        engine.resultParser.setDefaultVoice(null);
         engine.flags = engineType;
         engine.currentListener = listner;
         SpeechRecognizer speechrecognizer = engine;
@@ -162,9 +162,9 @@ class ControlThread extends BaseThread {
         engine.vadWorker.reset();
         // The network timeout applies whenever the network engine is in use; otherwise the local
         // one does.
-        int mscTimeout          = engine.config.getVadConfig().getMscTimeout();
+        int mscTimeout          = engine.config.getEngine().getValueC();
         if(!SpeechRecognizer.isMscFlag(engine, engine.flags))
-            mscTimeout = engine.config.getVadConfig().getAitalkTimeout();
+            mscTimeout = engine.config.getEngine().getValueD();
         // These VAD parameters are static on VadCheck, so they affect every later session until
         // set again.
         VadCheck.setEndPointParam(vadEndTime);
@@ -195,7 +195,7 @@ class ControlThread extends BaseThread {
             // No start sound for wake-word sessions.
             if(!SpeechRecognizer.isIvwFlag(engine, engine.flags)) {
                 LoggingTime.i("SPEECH_SpeechRecognizer", "onPlaySound begin");
-                engine.soundFeedback.playSound(0);
+                engine.soundFeedback.playViaAudioTrack(0);
                 LoggingTime.i("SPEECH_SpeechRecognizer", "onPlaySound end");
             }
             LoggingTime.i("SPEECH_SpeechRecognizer", "onStartReco startRecording ");
@@ -203,7 +203,7 @@ class ControlThread extends BaseThread {
             LoggingTime.i("SPEECH_SpeechRecognizer", "onStartReco startRecording OK ");
             if(SpeechRecognizer.isMscFlag(engine, engine.flags)){
                 mscType         = intent.getStringExtra("web_scene");
-                engine.resultParser.setMscScene(mscType);
+                engine.resultParser.setDefaultVoice(mscType);
                 String mscGrammar = intent.getStringExtra("web_grammar");
                 // A missing or empty grammar falls back to the scene name.
                 if(mscGrammar == null || mscGrammar.length() == 0)
@@ -212,7 +212,7 @@ class ControlThread extends BaseThread {
                 engine.mscRecognizer.beginRecognize(mscType, mscGrammar, engine.recognizerHelper.getRecordId());
             }
             if(SpeechRecognizer.isAitalkFlag(engine, engine.flags)) {
-                engine.resultParser.setLocalScene(localScene);
+                engine.resultParser.setName(localScene);
                 String aitalkScene = null;
                 String templateName = null;
                 String templateItems[] = null;
@@ -223,20 +223,20 @@ class ControlThread extends BaseThread {
                 // A lexicon is used only when both name and items are present; otherwise the
                 // temporary scene is cleared so an earlier lexicon does not carry over.
                 if(templateName != null && templateItems != null) {
-                    engine.resultParser.setLexiconEnabled(true);
-                    aitalkScene     = engine.resultParser.getLexiconScene();
-                    engine.aitalkRecognizer.setTempSceneItem(templateName, templateItems, engine.resultParser.getLexiconItems());
+                    engine.resultParser.setEnabled(true);
+                    aitalkScene     = engine.resultParser.getName();
+                    engine.aitalkRecognizer.setTempSceneItem(templateName, templateItems, engine.resultParser.getPath());
                 } else {
                     engine.aitalkRecognizer.setTempSceneItem(null, null, null);
-                    aitalkScene     = engine.resultParser.getAitalkScene(localScene);
+                    aitalkScene     = engine.resultParser.resolvePath(localScene);
                 }
                 engine.aitalkRecognizer.startTalk(engine.aitalkListener, aitalkScene);
                 LoggingTime.i("SPEECH_SpeechRecognizer", (new StringBuilder()).append("onStartReco aitalk_scene=").append(aitalkScene).toString());
             }
             if(SpeechRecognizer.isIvwFlag(engine, engine.flags)) {
                 String ivwScene = intent.getStringExtra("wake_scene");
-                int cm          = engine.config.getIvwCm(ivwScene);
-                String ivwResPath = engine.resultParser.getIvwResPath(ivwScene);
+                int cm          = engine.config.parseCode(ivwScene);
+                String ivwResPath = engine.resultParser.encodeKey(ivwScene);
                 engine.ivwEngine.setAssetResPath(ivwResPath);
                 engine.ivwEngine.setWakeCM(cm);
                 LoggingTime.i("SPEECH_SpeechRecognizer", (new StringBuilder()).append("onStartReco IvwScene=").append(ivwScene).append(" CM=").append(cm).toString());
@@ -250,7 +250,7 @@ class ControlThread extends BaseThread {
                 recordId = engine.recognizerHelper.getRecordId();
                 VadFileLog.open(recordId);
                 LoggingTime.i("SPEECH_SpeechRecognizer", "onStartReco waitPlayEnd---1---");
-                engine.soundFeedback.waitPlayEnd();
+                engine.soundFeedback.waitForDelay();
                 LoggingTime.i("SPEECH_SpeechRecognizer", "onStartReco waitPlayEnd---2--");
                 SpeechRecognizer.setStatus(engine, RecognizerState.Recording);
                 engine.handler.sendMessage(engine.handler.obtainMessage(18));
@@ -292,11 +292,11 @@ class ControlThread extends BaseThread {
                 engine.recognizerHelper.stop();
                 LoggingTime.i("SPEECH_SpeechRecognizer", "onStopReco stopRecording OK");
                 if(!SpeechRecognizer.isIvwFlag(engine, engine.flags))
-                    engine.soundFeedback.playEndSound(1);
+                    engine.soundFeedback.playViaPlayer(1);
             }
             engine.vadWorker.signalEnd();
             if(SpeechRecognizer.isMscFlag(engine, engine.flags) || SpeechRecognizer.isAitalkFlag(engine, engine.flags))
-                engine.soundFeedback.playWaitSound(2);
+                engine.soundFeedback.playTone(2);
             engine.handler.sendMessage(engine.handler.obtainMessage(17));
             if(engine.resultListener != null)
                 engine.resultListener.onRecordStop();
@@ -312,7 +312,7 @@ class ControlThread extends BaseThread {
             // callbacks.
             if(SpeechRecognizer.isLocalEngine(engine, engine.flags)){
                 ArrayList results = new ArrayList();
-                engine.resultParser.collectResults(results);
+                engine.resultParser.countMatches(results);
                 SpeechRecognizer.storeResults(engine, results, true);
                 engine.postRecognizeEnd(0);
             }
@@ -342,7 +342,7 @@ class ControlThread extends BaseThread {
             LoggingTime.i("SPEECH_SpeechRecognizer", "onAbortReco self call.");
         }
         LoggingTime.i("SPEECH_SpeechRecognizer", "onAbortReco begin");
-        engine.soundFeedback.stopPlay();
+        engine.soundFeedback.stop();
         engine.onSelfFinish(engine.errorToken);
         // The recorder is stopped through EndRecord and WaitResult only if it was still recording.
         if(RecognizerState.Recording == engine.status){

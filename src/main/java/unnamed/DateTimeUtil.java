@@ -74,6 +74,10 @@ public class DateTimeUtil {
     /**
      * 将日期字符串（yyyy-MM-dd 或 yyyyMMdd）格式化为中文日期，当年的日期省略年份
      */
+    public static String formatDate(String date) {
+        return formatDateToChinese(date);
+    }
+
     public static String formatDateToChinese(String date) {
         try {
             if (date != null && date.indexOf("-") > 0) {
@@ -362,6 +366,10 @@ public class DateTimeUtil {
     /**
      * Start of the day date_internal days from today, in local time. 0 gives today's midnight.
      */
+    public static long getMillis(int date_internal) {
+        return getNextMidnightLong(date_internal);
+    }
+
     public static long getNextMidnightLong(int date_internal) {
         Calendar cal = Calendar.getInstance();
         long tIL = cal.getTimeInMillis() + (date_internal * 86400000L);

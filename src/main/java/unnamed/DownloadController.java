@@ -113,7 +113,7 @@ public class DownloadController implements OnOperationResultListener {
 				context.getApplicationInfo().packageName);
 
 		mOperationManager = OperationManagerFactory.newInstance(this,
-				mHttpContext, mConfigManager.getAppConfig(), UrlConfig.getInstance());
+				mHttpContext, mConfigManager.getAppConfig(), ServerUrls.getOsspUrl());
 
 		registerReceivers();
 		mDownloadStatusListenerMap = new HashMap();

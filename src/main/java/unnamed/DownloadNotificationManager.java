@@ -233,7 +233,7 @@ public class DownloadNotificationManager implements IDownloadNotification
                         item.description);
             
             // Every post uses TAG as its tag, so the id alone separates these notifications.
-            controller.postNotification(TAG, item.id, n);
+            controller.postNotification(TAG, (int) item.id, n);
         }
     }
     
@@ -635,7 +635,7 @@ public class DownloadNotificationManager implements IDownloadNotification
 		// are rebuilt.
 		if(id == 1012L || id == 1010L || id == 1011L)
 		{
-			controller.cancelNotification(TAG,id);
+			controller.cancelNotification(TAG, (int) id);
 		}
 		else
 		{

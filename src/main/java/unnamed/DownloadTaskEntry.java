@@ -8,5 +8,5 @@ import com.iflytek.yd.http.interfaces.HttpDownload;
  */
 public class DownloadTaskEntry {
 	public HttpDownload download;
-	public DownloadInfo downloadInfo;
+	public DownloadInfo info;
 }

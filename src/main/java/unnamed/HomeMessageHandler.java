@@ -193,7 +193,7 @@ public class HomeMessageHandler extends Handler {
 
         case MSG_BROWSER_OPEN:
             // 判断网络是否连接，若未连接，直接弹出提示框
-            if (!NetworkUtil.isNetworkAvailable(home)) {
+            if (!AndroidUtils.isNetworkAvailable(home)) {
                 // With no network, only the toast is shown and the break leaves the switch, so no
                 // browser is started.
                 Toast.makeText(home, "网络未连接，请检查网络设置", Toast.LENGTH_SHORT).show();

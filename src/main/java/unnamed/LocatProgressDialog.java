@@ -95,7 +95,7 @@ public class LocatProgressDialog extends ProgressDialog implements LocatListener
             } else if(!(filterResult instanceof RestaurantFilterResult)
                     &&!(
                         (    filterResult instanceof BrowserFilterResult)             
-                            && (("map".equals(asrResult.scene)||"lbs".equals(asrResult.scene))))  
+                            && (("map".equals(asrResult.d)||"lbs".equals(asrResult.d))))  
                             ){
                  AppLogger.d("ViaFly_LBS_LocatProgressDialog", "isNeedShowLocating not map or Restaurant");
                  return false;

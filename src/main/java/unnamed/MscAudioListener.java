@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.iflytek.yd.business.speech.msc.interfaces.ITtsMscListener;
+import com.iflytek.business.speech.msc.interfaces.ITtsMscListener;
 
 class MscAudioListener implements ITtsMscListener {
 

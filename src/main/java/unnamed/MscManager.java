@@ -120,30 +120,30 @@ public class MscManager implements AppInfoProvider {
 	}
 
 	@Override
-	public String getUserInfo()
+	public String getUserId()
 	{
 		checkMspUserId();
 		return "";
 	}
 	
 	@Override
-	public String getExtraInfo()
+	public String getAppName()
 	{
 		return null;
 	}
 
 	@Override
-	public String getApnType() {
+	public String getPackageName() {
 		return appConfig.getApnType().toString();
 	}
 
 	@Override
-	public String getServerUrl() {
+	public String getChannel() {
 		return ServerUrls.getDevUrl();
 	}
 	
 	@Override
-	public String getLoginParams() {
+	public String getLanguage() {
        	StringBuilder sb = new StringBuilder();
         NetworkMscConfig.appendParam(sb, "imei", getImei());
 		NetworkMscConfig.appendParam(sb, "imsi", getImsi());

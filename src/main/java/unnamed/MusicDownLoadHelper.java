@@ -13,7 +13,7 @@ public class MusicDownLoadHelper {
     Context context;
     private MusicBusinessRequest request;
     private AppEnvironment networkManager;
-    private String songInfoUrl = "http://203.0.113.9/va/music.aspx?cmd=SongInfo";
+    private String songInfoUrl = MusicServerUrl.command("SongInfo");
     private HttpContext httpContext = new MusicHttpContext(this);
     private OnOperationResultListener operationListener = new MusicResultListener(this);
 

@@ -57,7 +57,7 @@ public class MusicManager
      */
     public static String buildCommandUrl(Context context, int operationType)
     {
-        String uriBase = MusicPluginManager.getInstance().getConfig(context).getTotalDuration();
+        String uriBase = MusicPluginManager.getInstance().getConfig(context).getAuthUrl();
         String uri = "";
         if (operationType == 4)
         {

@@ -282,7 +282,7 @@ public class MusicPlugin implements MusicPluginApi {
 		// extra data or no URL.
 		MusicDetail cur = player.getCurrentItem();
 		if (cur != null && cur.getExtra() != null) {
-			List<String> r = cur.getExtra().getUrls(pos, 0);
+			List<String> r = cur.getExtra().getLines(pos, 0);
 			if (r != null && r.size() > 0) {
 				return r.get(0);
 			}

@@ -206,7 +206,7 @@ public class MusicPluginManager
 		{
 			pluginConfig = new WoMusicConfig(context);
 		}
-		return pluginConfig.getValue();
+		return pluginConfig.getProtocolVersion();
 	}
 
 	/**

@@ -12,7 +12,7 @@ import com.iflytek.yd.http.interfaces.HttpContext;
  */
 public class MusicRequestHelper
 {
-    private String toneInfoUrl = "http://203.0.113.9/va/music.aspx?cmd=ToneInfo";
+    private String toneInfoUrl = MusicServerUrl.command("ToneInfo");
 
     private MusicBusinessRequest request;
 

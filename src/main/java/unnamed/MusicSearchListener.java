@@ -35,8 +35,8 @@ public class MusicSearchListener implements MusicPlayerListener {
     @Override
     public void onPlayComplete() {
         AppLogger.logDebug("Via_MusicSearchActivity", "onPlayComplete || playindex =  "
-                + MusicSearchActivity.getPlayer(activity).getPlayIndex() + "localcount = "
-                + MusicSearchActivity.getPlayer(activity).getLocalList().getCount());
+                + MusicSearchActivity.getPlayer(activity).getCurrentPosition() + "localcount = "
+                + MusicSearchActivity.getPlayer(activity).getPlaylistState().getLocalCount());
         // Code 10 clears the playing flag in PlayerHandler.
         MusicSearchActivity.getHandler(activity).sendEmptyMessage(10);
     }
@@ -50,7 +50,7 @@ public class MusicSearchListener implements MusicPlayerListener {
     public void onPlayError(int errorCode, String errorMsg) {
         AppLogger.logDebug("Via_MusicSearchActivity",
                 "playError || errorcode = " + errorCode + " playindex = "
-                        + MusicSearchActivity.getPlayer(activity).getPlayIndex());
+                        + MusicSearchActivity.getPlayer(activity).getCurrentPosition());
         // Codes 20000001 and 20000006 send 11, and all other codes send 4. Comparing the text is
         // the same as comparing the integers.
         if ("20000001".equals(String.valueOf(errorCode))

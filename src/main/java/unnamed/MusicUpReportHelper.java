@@ -12,7 +12,7 @@ import com.iflytek.yd.http.interfaces.HttpContext;
  */
 public class MusicUpReportHelper
 {
-    private String reportUrl = "http://203.0.113.9/va/music.aspx?cmd=SongOperateRecord";
+    private String reportUrl = MusicServerUrl.command("SongOperateRecord");
 
     private MusicBusinessRequest request;
 

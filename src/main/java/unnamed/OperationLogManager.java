@@ -131,11 +131,11 @@ public class OperationLogManager {
 			return;
 		}
 		if (statInfo != null) {
-			statLogFile.addCount("1001", statInfo.getSecondaryStat());
-			statLogFile.addCount("1002", statInfo.getPrimaryStat());
-			statLogFile.addCount("1003", statInfo.getStatInRange(statLogFile.getStartTime(),
+			statLogFile.addCount("1001", statInfo.getInboxCount());
+			statLogFile.addCount("1002", statInfo.getOutboxCount());
+			statLogFile.addCount("1003", statInfo.getInboxCountInRange(statLogFile.getStartTime(),
 					statLogFile.getEndTime()));
-			statLogFile.addCount("1004", statInfo.getStatCountInRange(statLogFile.getStartTime(),
+			statLogFile.addCount("1004", statInfo.getOutboxCountInRange(statLogFile.getStartTime(),
 					statLogFile.getEndTime()));
 		}
 

@@ -37,7 +37,7 @@ class PlayerEventForwarder implements PlayerCallback {
 	}
 
 	@Override
-	public void onProgress(int pos) {
+	public void onBufferingUpdate(int pos) {
 
 		if (owner.listener != null) {
 			// Forwards the player's progress value, not a list index.
@@ -61,7 +61,7 @@ class PlayerEventForwarder implements PlayerCallback {
 	}
 
 	@Override
-	public void onFinished() {
+	public void onCompletion() {
 		Logging.d("WoMusicPluginImp", "onFinished  " + owner.currentIndex);
 		if (owner.listener != null) {
 			owner.listener.onCompleted();

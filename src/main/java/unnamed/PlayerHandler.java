@@ -25,7 +25,7 @@ public class PlayerHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// Every message, whatever its code, first copies the player's index into the activity and
 		// the adapter, so the highlighted row stays current.
-		MusicSearchActivity.setPlayIndex(activity, MusicSearchActivity.getPlayer(activity).getPlayIndex());
+		MusicSearchActivity.setPlayIndex(activity, MusicSearchActivity.getPlayer(activity).getCurrentPosition());
 		MusicSearchActivity.getAdapter(activity).setPlayIndex(MusicSearchActivity.getPlayIndex(activity));
 		// Codes with no case here, such as 3 or 9, only perform the index sync above.
 		switch (msg.what) {

@@ -68,5 +68,15 @@ public class PlaylistState
 		return networkTotal;
 	}
 
+	public ArrayList getSongList()
+	{
+		return songs;
+	}
+
+	public int getNetTotal()
+	{
+		return networkTotal;
+	}
+
 
 }

@@ -38,7 +38,6 @@ public abstract class PreferenceItemBase implements AuthInfoBase {
 
 	protected abstract View createItemView(LayoutInflater inflater);
 
-	@Override
 	public void setEnabled(boolean enabled) {
 		// Only records the flag. Subclasses with a widget also pass it to the widget.
 		this.enabled = enabled;
@@ -48,7 +47,13 @@ public abstract class PreferenceItemBase implements AuthInfoBase {
 		return view;
 	}
 
-	@Override
+	/**
+	 * Shows or hides the whole item view.
+	 */
+	public void setVisibility(int visibility) {
+		view.setVisibility(visibility);
+	}
+
 	public void setTitle(String title) {
 		// Null checks let layouts without a title or summary, such as EmptyPreference, accept
 		// these calls.
@@ -57,7 +62,6 @@ public abstract class PreferenceItemBase implements AuthInfoBase {
 		}
 	}
 
-	@Override
 	public void setSummary(String summary) {
 		if (summaryView != null) {
 			summaryView.setText(summary);
@@ -66,7 +70,6 @@ public abstract class PreferenceItemBase implements AuthInfoBase {
 		}
 	}
 
-	@Override
 	public boolean isEnabled() {
 		return enabled;
 	}

@@ -8,4 +8,6 @@ public class ProgressUpdate {
     public String filePath;
     public long taskId;
     public int errorCode;
+    public int type;
+    public String message;
 }

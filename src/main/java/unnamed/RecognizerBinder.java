@@ -57,7 +57,7 @@ public class RecognizerBinder extends ISpeechRecognizer.Stub {
      * the text of the first "json" child of the XML root, or "" when the entry is null, has no
      * root, or has no such child.
      */
-    private RecognizerResult toRecognizerResult(List<ViaAsrResult> vias) {
+    RecognizerResult toRecognizerResult(List<ViaAsrResult> vias) {
         RecognizerResult result = null;
 
         if (null != vias && vias.size() > 0) {

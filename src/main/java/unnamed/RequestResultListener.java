@@ -31,7 +31,7 @@ class RequestResultListener implements OnOperationResultListener {
 			// The cast assumes every non-null opInfo is an OperationResult.
 			OperationResult operationResult = (OperationResult) opInfo;
 
-			ViaAsrResult asrResult = new ViaAsrResult("1.0", 0, 1, "restaurant", "", operationResult.getResult());
+			ViaAsrResult asrResult = new ViaAsrResult("1.0", 0, 1, "restaurant", "", operationResult.getText());
 
 			if (asrResult != null) {
 				FilterResult filterResult = RecognizeFilterFactory.createFilterInstance(asrResult).filterRecognizeResult(asrResult);

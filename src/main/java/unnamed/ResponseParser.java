@@ -155,13 +155,23 @@ public class ResponseParser {
 				} else if ("durl".equals(name)) {
 					r.fileUrl = readText(parser, "durl");
 				} else if ("lrc".equals(name)) {
-					r.lyric = readText(parser, "lrc");
+					r.lrc = readText(parser, "lrc");
 				}
 			} 
 			if (eventType == XmlPullParser.END_TAG && "rsp".equalsIgnoreCase(name)) {
 				break;
 			}
 			eventType = parser.next();
+		}
+		// The song to play: the player takes its address from the detail's pic url.
+		if (r.fileUrl != null && r.fileUrl.length() > 0) {
+			MusicDetail detail = new MusicDetail();
+			detail.setContentId(r.contentId);
+			detail.setName(r.name);
+			detail.setSinger(r.singer);
+			detail.setPicUrl(r.fileUrl);
+			detail.setCount(1);
+			r.musicDetail = detail;
 		}
 		return r;
 	}
@@ -233,7 +243,7 @@ public class ResponseParser {
 				} else if ("filesize".equals(name)) {
 					r.fileSize = readText(parser, "filesize");
 				} else if ("duration".equalsIgnoreCase(name)) {
-					r.duration = Long.parseLong(readText(parser, "duration"));
+					r.duration = readText(parser, "duration");
 				} else if ("internetresource".equals(name)) {
 					r.internetResource = readText(parser, "internetresource");
 				} else if ("downloadtype".equals(name)) {

@@ -58,7 +58,7 @@ public class RingToneManager {
 	 * Does nothing when backupDefaultRingtone has never stored a URI under this key.
 	 */
 	public void restoreDefaultRingtone(Context cx) {
-		String backupUri = PreferenceStore.getInstance().getString(
+		String backupUri = AppSettings.getInstance().getString(
 				"com.iflytek.viaflyIFLY_CARMODE_DEFAULT_RINGTONE");
 		if (backupUri != null)
 			RingtoneManager.setActualDefaultRingtoneUri(cx,
@@ -75,7 +75,7 @@ public class RingToneManager {
 				RingtoneManager.TYPE_RINGTONE);
 		// A null default is not stored, so an earlier backup stays in place.
 		if (uri != null) {
-			PreferenceStore.getInstance().putString(
+			AppSettings.getInstance().putString(
 					"com.iflytek.viaflyIFLY_CARMODE_DEFAULT_RINGTONE", uri.toString());
 		}
 		return uri;

@@ -143,7 +143,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
         List result2 = new ArrayList();
         // Parsing into a fresh list keeps an empty parse from wiping results the online engine
         // already stored.
-        resultParser.parseInto(list, result2);
+        resultParser.mergeInto(list, result2);
 
         if (result2.size() > 0) {
             storeResults(result2, true);
@@ -719,9 +719,9 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
     @Override
     public void onBlockRead(byte[] paramArrayOfByte, int paramInt,
             long paramLong) {
-    	 long l = config.getEngine().getOnlineSpeechTimeout();
+    	 long l = config.getEngine().getValueC();
     	        if (!isMscFlag(flags)) {
-    	          l = config.getEngine().getOfflineSpeechTimeout();
+    	          l = config.getEngine().getValueD();
     	        }
     	        if ((paramLong > l)
     	                && (!isSpeechTimeoutFlag(flags)) ) {
@@ -871,4 +871,71 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
     
     
     
+
+    // bit 0x100 of the flags selects the wake-word (Ivw) engine
+    private boolean isIvwFlag(int flag) {
+        return 256 == (flag & 0x100);
+    }
+
+    // a session with none of the engines only records; its result is made locally
+    private boolean isLocalEngine(int flag) {
+        return !isAitalkFlag(flag) && !isMscFlag(flag) && !isIvwFlag(flag);
+    }
+
+    /**
+     * These static accessors let the helper classes that hold this recognizer (ControlThread,
+     * VadThread, CallbackHandler) reach its private methods.
+     */
+    static boolean setStatus(SpeechRecognizer recognizer, RecognizerState target) {
+        return recognizer.setStatus(target);
+    }
+
+    static void sendImmediateError(SpeechRecognizer recognizer, SynthesisListener listener,
+            int errorCode) {
+        recognizer.sendImmediateError(listener, errorCode);
+    }
+
+    static void postStopMessage(SpeechRecognizer recognizer, SynthesisListener listener) {
+        recognizer.postStopMessage(listener);
+    }
+
+    static boolean isAitalkFlag(SpeechRecognizer recognizer, int flag) {
+        return recognizer.isAitalkFlag(flag);
+    }
+
+    static boolean isMscFlag(SpeechRecognizer recognizer, int flag) {
+        return recognizer.isMscFlag(flag);
+    }
+
+    static boolean isIvwFlag(SpeechRecognizer recognizer, int flag) {
+        return recognizer.isIvwFlag(flag);
+    }
+
+    static boolean isLocalEngine(SpeechRecognizer recognizer, int flag) {
+        return recognizer.isLocalEngine(flag);
+    }
+
+    static void storeResults(SpeechRecognizer recognizer, List list, boolean replace) {
+        recognizer.storeResults(list, replace);
+    }
+
+    static void notifyAudioData(SpeechRecognizer recognizer, byte[] audioData) {
+        recognizer.notifyAudioData(audioData);
+    }
+
+    static void putMscAudio(SpeechRecognizer recognizer, byte[] audioData, int audioSize) {
+        recognizer.putMscAudio(audioData, audioSize);
+    }
+
+    static void putAitalkAudio(SpeechRecognizer recognizer, byte[] audioData, int audioSize) {
+        recognizer.putAitalkAudio(audioData, audioSize);
+    }
+
+    static void onMscResult(SpeechRecognizer recognizer, byte[] results, boolean isLast) {
+        recognizer.onMscResult(results, isLast);
+    }
+
+    static void processAitalkResults(SpeechRecognizer recognizer, List list) {
+        recognizer.processAitalkResults(list);
+    }
 }

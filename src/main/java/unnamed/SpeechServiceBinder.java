@@ -77,7 +77,7 @@ public class SpeechServiceBinder extends ISpeechService.Stub {
 	 * 将引擎的识别结果转换为RecognizerResult列表
 	 * @param result 引擎返回的识别结果
 	 */
-	private ArrayList toRecognizerResults(List result) {
+	ArrayList toRecognizerResults(List result) {
 		ArrayList r = new ArrayList();
 		if(result != null) {
 			for(Iterator it = result.iterator(); it.hasNext(); ) {

@@ -12,9 +12,9 @@ public class SpeechServiceProxy
 	
     private Context mContext;
 
-    private BroadcastRouter broadcastRouter;
+    private PlaybackQueue broadcastRouter;
 
-    private SpeechRouter speechRouter;
+    private SpeechServiceConnector speechRouter;
     
     public SpeechServiceProxy(Context context) {
         mContext = context;
@@ -25,55 +25,55 @@ public class SpeechServiceProxy
         }
 
         // Both routers are resolved once here, and every later call uses these references.
-        speechRouter = SpeechService.getInstance();
-        broadcastRouter = BroadcastRouterProvider.getRouter(mContext);
+        speechRouter = SpeechRecognizer.getInstance();
+        broadcastRouter = SpeechSynthesizer.getInstance(mContext);
     }
     
-    public void startRequest(Intent intent_, SpeechListener listener_)
+    public void startRequest(Intent intent_, SynthesisListener listener_)
     {
-    	speechRouter.startRequest(intent_, listener_);
+    	speechRouter.startService(intent_, listener_);
     }
     
-    public void stopRequest(SpeechListener listener_)
+    public void stopRequest(SynthesisListener listener_)
     {
-    	speechRouter.stopRequest(listener_);
+    	speechRouter.addListener(listener_);
     }
     
-    public void unregisterReceiver(SpeechResultReceiver resultReceiver_)
+    public void unregisterReceiver(PlayCallback resultReceiver_)
     {
     	broadcastRouter.indexOf(resultReceiver_);
     }
 
-    public void registerReceiver(String str_, String[] actions_, SpeechResultReceiver resultReceiver_){
+    public void registerReceiver(String str_, String[] actions_, PlayCallback resultReceiver_){
     	broadcastRouter.enqueue(str_, actions_, resultReceiver_);
     }
     
-    public void requestWithScene(String actions_[], String intent_, int vadIntent, SpeechListener listener_){
+    public void requestWithScene(String actions_[], String intent_, int vadIntent, SynthesisListener listener_){
 
         // The third argument is always null here. The other arguments are forwarded unchanged.
-        speechRouter.requestWithScene(actions_, intent_, null, vadIntent,listener_);
+        speechRouter.startRecognition(actions_, intent_, null, vadIntent,listener_);
     }
     
     public boolean isBusy()
     {
-    	return speechRouter.isBusy();
+    	return speechRouter.isBound();
     }
     
-    public void startSession(Intent startSessionIntent_, SpeechListener listener_)
+    public void startSession(Intent startSessionIntent_, SynthesisListener listener_)
     {
-    	speechRouter.startSession(startSessionIntent_, listener_);
+    	speechRouter.stopService(startSessionIntent_, listener_);
     }
     
-    public void cancelSession(SpeechListener listener_)
+    public void cancelSession(SynthesisListener listener_)
     {
-    	speechRouter.cancelSession(listener_);
+    	speechRouter.removeListener(listener_);
     }
     
     public boolean isReady() {
         return broadcastRouter.isEmpty();
     }
 
-    public boolean hasReceiver(SpeechResultReceiver resultReceiver_) {
+    public boolean hasReceiver(PlayCallback resultReceiver_) {
         return broadcastRouter.cancel(resultReceiver_);
     }
 
@@ -81,8 +81,8 @@ public class SpeechServiceProxy
     {
     }
     
-    public boolean isActive(SpeechListener listener_)
+    public boolean isActive(SynthesisListener listener_)
     {
-    	return speechRouter.isActive(listener_);
+    	return speechRouter.hasListener(listener_);
     }
 }

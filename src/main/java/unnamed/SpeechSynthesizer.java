@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iflytek.viafly.util.telephony.entities.IflyTelMgrConstant;
 import com.iflytek.viafly.util.telephony.factory.IflyTelMgrFactory;
-import com.iflytek.yd.business.speech.msc.impl.TtsMscEngine;
+import com.iflytek.business.speech.msc.impl.TtsMscEngine;
 import com.iflytek.yd.business.speech.tts.impl.AisoundEngine;
 import com.iflytek.yd.business.speech.tts.interfaces.IAisoundListener;
 import com.iflytek.yd.util.log.Logging;
@@ -240,7 +240,7 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
         setState(PlayState.IDLE);
     }
 
-    private int speakInternal(String text, PlayCallback cb) {
+    int speakInternal(String text, PlayCallback cb) {
         int ret = 0;
         setState(PlayState.RUNNING);
         try {
@@ -362,7 +362,7 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
         return ret;
     }
 
-    private boolean isSpeakingState(PlayCallback cb) {
+    boolean isSpeakingState(PlayCallback cb) {
         if (state == PlayState.RUNNING) {
             Logging.d("SPEECH_SpeechSynthesizer", "isTtsSpeaking | true");
             return true;

@@ -14,15 +14,15 @@ import java.util.List;
 
 /**
  * Binder-side ISpeechUnderstander implementation that translates calls from remote clients into
- * SpeechService requests.
+ * SpeechRecognizer requests.
  */
 public class SpeechUnderstanderBinder extends ISpeechUnderstander.Stub
 {
 	private Context mContext;
     private HashMap listenerMap;
-    private SpeechService speechService;
+    private SpeechRecognizer speechService;
 
-	public SpeechUnderstanderBinder(Context context, Intent intent, SpeechService speechService)
+	public SpeechUnderstanderBinder(Context context, Intent intent, SpeechRecognizer speechService)
 	{
 		this.speechService = speechService;
 		mContext = context;
@@ -30,13 +30,13 @@ public class SpeechUnderstanderBinder extends ISpeechUnderstander.Stub
 	}
 
     /**
-     * Returns one SpeechListener per remote listener, keyed by its binder, so start, stop and
+     * Returns one SynthesisListener per remote listener, keyed by its binder, so start, stop and
      * cancel from one client reach the same wrapper. A null listener yields null, and entries are
      * never removed here.
      */
-    private SpeechListener wrapListener(SpeechUnderstanderListener listener)
+    private SynthesisListener wrapListener(SpeechUnderstanderListener listener)
     {
-    	SpeechListener wrapper;
+    	SynthesisListener wrapper;
     	if (listener == null)
     	{
     		wrapper = null;
@@ -46,7 +46,7 @@ public class SpeechUnderstanderBinder extends ISpeechUnderstander.Stub
 	        // two wrappers could be created.
 	        synchronized(listenerMap)
 	        {
-    			wrapper = (SpeechListener)listenerMap.get(listener.asBinder());
+    			wrapper = (SynthesisListener)listenerMap.get(listener.asBinder());
     			if(wrapper == null)
     			{
     				wrapper = new UnderstanderListenerAdapter(this, listener);
@@ -59,13 +59,13 @@ public class SpeechUnderstanderBinder extends ISpeechUnderstander.Stub
 	
 	public void cancel(SpeechUnderstanderListener listener)
 	{
-		speechService.cancelSession(wrapListener(listener));
+		speechService.removeListener(wrapListener(listener));
 	}
 
 	/**
 	 * Only the first result's text is used. Null or empty input gives null.
 	 */
-	private UnderstanderResult toUnderstanderResult(List viaAsrResults){
+	UnderstanderResult toUnderstanderResult(List viaAsrResults){
 		UnderstanderResult retU = null;
 		if(viaAsrResults != null && viaAsrResults.size() > 0 ){
 	    	ViaAsrResult viaAsrResult = (ViaAsrResult)viaAsrResults.get(0);
@@ -80,7 +80,7 @@ public class SpeechUnderstanderBinder extends ISpeechUnderstander.Stub
 		
 	public boolean isUnderstanding()
 	{
-		return speechService.isActive(null);
+		return speechService.hasListener(null);
 	}
 	
 	public void startUnderstanding(Intent intent, SpeechUnderstanderListener resListener)
@@ -91,7 +91,7 @@ public class SpeechUnderstanderBinder extends ISpeechUnderstander.Stub
 		if(webScene == null)
 			webScene = "all";
 		
-		CallerInfo callerInfo = SpeechResultUtil.getCallerInfo(intent);
+		TextRecord callerInfo = SpeechResultUtil.getCallerInfo(intent);
     	NetworkMscConfig.setCallerInfo(callerInfo);
     	
 		// The fresh intent carries only engine type 16, the scene and the VAD info copied from the
@@ -103,13 +103,13 @@ public class SpeechUnderstanderBinder extends ISpeechUnderstander.Stub
 
 		Logging.d("SPEECH_UnderstanderBinder", "startUnderstanding  " + webScene + " caller=" + callerInfo.toString());
 		
-	   	OpLogSender.getInstance(mContext).recordOpLogWithInfo("15004", callerInfo);
+	   	GeneralOpLogHelper.getInstance(mContext).recordOpLogWithInfo("15004", callerInfo);
 
-		speechService.startRequest(reIntent, wrapListener(resListener));
+		speechService.startService(reIntent, wrapListener(resListener));
 	}
 	
 	public void stopUnderstanding(SpeechUnderstanderListener listener)
 	{
-		speechService.stopRequest(wrapListener(listener));
+		speechService.addListener(wrapListener(listener));
 	}
 }

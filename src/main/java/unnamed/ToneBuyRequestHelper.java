@@ -12,7 +12,7 @@ import com.iflytek.yd.http.interfaces.HttpContext;
  */
 public class ToneBuyRequestHelper
 {
-    private String toneSetUrl = "http://203.0.113.9/va/music.aspx?cmd=ToneSet";
+    private String toneSetUrl = MusicServerUrl.command("ToneSet");
 
     private MusicBusinessRequest request;
 

@@ -48,7 +48,7 @@ public class ToneInfoResultFilter
             return;
         }
 
-        xmlDoc = XmlParser.parse(result.getXmlResult());
+        xmlDoc = XmlParser.parse(result.getText());
         rootElement = xmlDoc.getRoot();
         XmlElement codeXmlElement = (XmlElement) (rootElement.getSubElement("code").get(0));
         String code = codeXmlElement.getValue().toString();

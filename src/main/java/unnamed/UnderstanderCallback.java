@@ -14,10 +14,10 @@ import java.util.List;
  */
 class UnderstanderCallback implements SynthesisListener {
 
-    final TextUnderstander owner;
+    final TextUnderstanderBinder owner;
     private TextUnderstanderListener mListener;
 
-    public UnderstanderCallback(TextUnderstander owner, TextUnderstanderListener l) {
+    public UnderstanderCallback(TextUnderstanderBinder owner, TextUnderstanderListener l) {
         this.owner = owner;
         mListener = l;
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** 违章查询记录*/
-public class ViolationRecord {
+public class ViolationRecord implements MusicItem {
     /** 标题*/
     private String title;
     /** 代码*/
@@ -57,5 +57,21 @@ public class ViolationRecord {
 
     public String getNote() {
         return note;
+    }
+
+    public String getName() {
+        return title;
+    }
+
+    public String getSinger() {
+        return code;
+    }
+
+    public String getSource() {
+        return extra;
+    }
+
+    public int getNetworkType() {
+        return count;
     }
 }

@@ -5,8 +5,8 @@ import android.content.res.AssetManager;
 import android.os.Handler;
 import android.os.Message;
 
-import com.iflytek.business.speech.aitalk.interfaces.AitalkResult;
-import com.iflytek.business.speech.aitalk.interfaces.IAitalkListener;
+import com.iflytek.yd.business.speech.aitalk.interfaces.AitalkResult;
+import com.iflytek.yd.business.speech.aitalk.interfaces.IAitalkListener;
 import com.iflytek.util.log.Logging;
 
 import java.io.File;

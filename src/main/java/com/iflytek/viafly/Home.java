@@ -66,6 +66,7 @@ import unnamed.EditModeListener;
 import unnamed.GeneralOpLogHelper;
 import unnamed.GreetingReceiver;
 import unnamed.HeadsetManager;
+import unnamed.HeadsetPlugReceiver;
 import unnamed.HomeActionReceiver;
 import unnamed.HomeBroadcastReceiver;
 import unnamed.HomeDismissListener;
@@ -102,7 +103,7 @@ import unnamed.TranslateMode;
 import unnamed.TtsRequest;
 import unnamed.UpgradeDialogHelper;
 import unnamed.UploadEntry;
-import unnamed.UserAccount;
+import unnamed.CmccAuthManager;
 import unnamed.ViolationQueryHandler;
 
 /**
@@ -579,12 +580,12 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
                         HandleBlackboard.setFromSearchButtonClick(false);
                         if (!HandleBlackboard.isfromSearchButtonClick()) {
                             String strTip = "正在为您查找"
-                                + MotorViolationManager.getViolationVehicleNumber() + "的信息";
+                                + MotorViolationManager.getViolationVehicleNumber2() + "的信息";
                             dialogModeContext.handleNormalTip(strTip, true);
                         }
                         new ViolationQueryHandler(this.dialogModeContext, null).startViolationSearch(
-                            MotorViolationManager.getViolationVehicleNumber(),
-                            MotorViolationManager.getViolationEngineNumber(), temp);
+                            MotorViolationManager.getViolationVehicleNumber2(),
+                            MotorViolationManager.getViolationEngineNumber2(), temp);
                     }
                 }
                 else {
@@ -864,9 +865,9 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
     private void checkForceExit() {
         // finish() runs first, and that also runs the overridden finish below, clearing the
         // first-use and translation state before the activation screen is handled.
-        if (ActivationManager.checkEnabled && ActivationManager.getInstance().getStatus() != 0) {
+        if (ActivationManager.enabled && ActivationManager.getInstance().getInnerStatus() != 0) {
             finish();
-            ActivationManager.getInstance().handleActivity(this);
+            ActivationManager.getInstance().showActivationDialog(this);
         }
     }
 
@@ -974,7 +975,7 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
         
         // 首次使用时创建桌面快捷方式
         if (AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_FIRST_USE")) {
-            ScheduleTestUtils.createScheduleSet(Home.this);
+            ScheduleTestUtils.createScheduleSet2(Home.this);
             
             ShortcutHelper.createShortcut(this, getPackageName(),
                 SpeechDialog.class.getName(), getString(R.string.home_mic_name),
@@ -1148,7 +1149,7 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
         AppSettings.getInstance().putBoolean("com.iflytek.viaflyIFLY_MUSIC_SECONDPAGE_ON", false);
         // 彩铃取消未成功时重新发送取消请求
         if (!AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_CARMODE_CANCELRING_SUCCESS")) {
-            CarModeRequestHelper.getInstance(this).sendCarModeRequest(16);
+            CarModeRequestHelper.getInstance(this).sendCarModeRequest2(16);
             CarModeRequestHelper.getInstance(this).setCancelledByNotification(
                     false);
         }
@@ -1297,21 +1298,21 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
             // Type-1 results with telephone, message or app focus are shown as a plain tip and are
             // not dispatched.
             if (asrResult.getResultType() == 1
-                    && ("telephone".equals(asrResult.focus)
-                            || "message".equals(asrResult.focus)
-                    || "app".equals(asrResult.focus))) {
-                dialogModeContext.handleNormalTip(asrResult.text, true);
+                    && ("telephone".equals(asrResult.d)
+                            || "message".equals(asrResult.d)
+                    || "app".equals(asrResult.d))) {
+                dialogModeContext.handleNormalTip(asrResult.e, true);
                 return;
             }
             AppLogger.logDebug("ViaFly_Home",
-                "----------->>> handleLastResult():" + asrResult.focus);
-            AppLogger.logDebug("ViaFly_Home", "-------->>> xmlDoc: " + asrResult.xmlDoc);
+                "----------->>> handleLastResult():" + asrResult.d);
+            AppLogger.logDebug("ViaFly_Home", "-------->>> xmlDoc: " + asrResult.f);
             // The final text is the buffered partial text followed by the final piece. For
             // example, partials "ab" then final "cd" give "abcd". The buffer is emptied afterwards
             // so the next session starts fresh.
-            resultBuffer.append(asrResult.text);
+            resultBuffer.append(asrResult.e);
             // 添加前面识别出来的结果
-            asrResult.text = new String(resultBuffer.toString());
+            asrResult.e = new String(resultBuffer.toString());
             // A wake type of -1 means no wake entry. A stored type is used once and reset, and all
             // other results get entry type 64.
             if(-1 != HandleBlackboard.getWakeType()){
@@ -1337,8 +1338,8 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
             // Only the first element of each partial list is accumulated.
             ViaAsrResult asrResult = (ViaAsrResult) wordResultList.get(0);
             AppLogger.logDebug("ViaFly_Home",
-                "----------->>> handleParticalResult():" + asrResult.text);
-            resultBuffer.append(asrResult.text);
+                "----------->>> handleParticalResult():" + asrResult.e);
+            resultBuffer.append(asrResult.e);
         }
     }
 
@@ -1389,7 +1390,7 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
             // recording sends message 4, and waiting for a result logs the error and cancels with
             // message 9.
             if (iatSpeakButtonState == SpeakBtnState.idle) {
-                this.speechViewController.showLayer();
+                this.speechViewController.show2();
                 mainHandler.sendEmptyMessage(6);
                 dialogModeContext.onClickBeginSpeakButton();
             }
@@ -1432,7 +1433,7 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
                 // 保存版本号
                 AppSettings.getInstance().putInt("com.iflytek.viaflyVERSION_CODE",
                     AndroidUtils.getVersionCode(this));
-                UserAccount.getInstance(this).authWithCallback(null);
+                CmccAuthManager.getInstance(this).authWithCallback(null);
                 AppLogger.logDebug("ViaFly_Home", "version info = "
                     + AppSettings.getInstance().getInt("com.iflytek.viaflyVERSION_CODE"));
                 UpgradeDialogHelper.showUpgradeHint(this);
@@ -1943,7 +1944,7 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
             int messageWhat = handlerResult.getMessageWhat();
             if (messageWhat == 1
                     || messageWhat == 2) {
-                UserAccount.getInstance(this).authWithUi(this,
+                CmccAuthManager.getInstance(this).authWithUi(this,
                     homeRootView.getSpeechView(), this);
             }
             else {

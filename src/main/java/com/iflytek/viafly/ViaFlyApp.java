@@ -15,13 +15,13 @@ import com.iflytek.yd.util.log.Logging;
 import com.iflytek.yd.util.log.LoggingTime;
 import com.iflytek.yd.vad.VadFileLog;
 
-import unnamed.ActionBroadcaster;
+import unnamed.BroadcastSender;
 import unnamed.AppLogger;
 import unnamed.AppEnvironment;
 import unnamed.AppSettings;
 import unnamed.RecognizeResultReporter;
 import unnamed.ThreadPool;
-import unnamed.BluetoothHelper;
+import unnamed.BluetoothManager;
 import unnamed.SpeechRecognizer;
 import unnamed.ViaFlyConfigProvider;
 import unnamed.AppNetworkReceiver;
@@ -35,8 +35,8 @@ import unnamed.UploadEntry;
 import unnamed.ConfigManager;
 import unnamed.CarModeManager;
 import unnamed.CarModeRequestHelper;
-import unnamed.AuthTokenStore;
-import unnamed.ConfigLoader;
+import unnamed.AuthUtils;
+import unnamed.ConfigManager2;
 import unnamed.ContactLocationManager;
 import unnamed.ContactManager;
 import unnamed.ContactQueryCallback;
@@ -122,8 +122,8 @@ public class ViaFlyApp extends Application implements ContactQueryCallback,
         if (AppSettings.getInstance().getBoolean(
                 "com.iflytek.viaflyIFLY_IS_SHAKE_LAUNCH")) {
             ShakeLaunchManager.getInstance(sInstance)
-                    .registerScreenReceiver();
-            ShakeLaunchManager.getInstance(sInstance).startSensorService(true);
+                    .registerScreenReceiver2();
+            ShakeLaunchManager.getInstance(sInstance).startSensorService2(true);
         }
     }
 
@@ -156,7 +156,7 @@ public class ViaFlyApp extends Application implements ContactQueryCallback,
         // Both managers take the recognizer created just above, so they must follow
         // createInstance.
         AitalkManager.createInstance(sInstance, speechRecognizer);
-        MscManager.initialize(sInstance, speechRecognizer);
+        MscManager.createInstance(sInstance, speechRecognizer);
 
         this.speechRecognizer.setResultListener(resultReporter);
         AppLogger.d("ViaFlyApp", "initSpeechReco time = "
@@ -187,11 +187,11 @@ public class ViaFlyApp extends Application implements ContactQueryCallback,
                 sInstance,
                 IflyTelMgrFactory.getTelephonyManager());
         // The IMSI goes into the config before activation below reads that config.
-        this.appEnvironment.getAppConfig().setIMSI(AuthTokenStore.getImsi());
+        this.appEnvironment.getAppConfig().setIMSI(AuthUtils.getImsi());
 
         // 激活管理.
-        if (ActivationManager.activationEnabled) {
-            ActivationManager.activate(AppEnvironment
+        if (ActivationManager.enabled) {
+            ActivationManager.initialize(AppEnvironment
                     .getInstance(this).getAppConfig());
         }
         AppLogger.d("ViaFlyApp", "initAppEnviroment time = "
@@ -225,7 +225,7 @@ public class ViaFlyApp extends Application implements ContactQueryCallback,
         // comes before uploadContact below.
         if (changeFlag) {
             MscManager.getInstance().resetUploadFlag();
-            ActionBroadcaster.getInstance(sInstance).sendAction(
+            BroadcastSender.getInstance(sInstance).sendAction(
                     "com.iflytek.viaflyUPDATE_SMS_LIST");
         }
 
@@ -260,7 +260,7 @@ public class ViaFlyApp extends Application implements ContactQueryCallback,
         DownloadController.getInstance(sInstance).startAllTasks();
         sendScheduleBroadcasts();
         PushManager.handleAppStart(sInstance);
-        SpeakCaseManager.getInstance(sInstance).handleAppStart();
+        SpeakCaseManager.getInstance(sInstance).handleAppStart4();
         ContactLocationManager.checkLocationDatabase(sInstance);
         CarModeManager.initialize(sInstance);
         // 车载模式总开关、彩铃开关和铃声设置成功标记都打开时，发送设置铃声请求
@@ -282,9 +282,9 @@ public class ViaFlyApp extends Application implements ContactQueryCallback,
     public void handleLoadTask() {
         long start = System.currentTimeMillis();
         // The load info is set before load() is called.
-        ConfigLoader.getInstance().setLoadInfo(this, 1);
-        ConfigLoader.getInstance().load();
-        LauncherManager.getInstance(sInstance).buildLaunchers();
+        ConfigManager2.getInstance().setLoadInfo2(this, 1);
+        ConfigManager2.getInstance().load();
+        LauncherManager.getInstance(sInstance).buildLaunchers2();
         IflySmsManager.getInstance(sInstance).startSmsObserver(sInstance);
         // Receivers and the SMS receiver are registered here, not in onCreate.
         initReceiversAndSms();
@@ -324,7 +324,7 @@ public class ViaFlyApp extends Application implements ContactQueryCallback,
         initAppEnvironment();
         initSpeechRecognizer();
         startBackgroundTask();
-        BluetoothHelper bluetoothHelper = BluetoothHelper
+        BluetoothManager bluetoothHelper = BluetoothManager
                 .getInstance(sInstance);
         // speechRecognizer is non-null here only because initSpeechRecognizer ran above.
         this.speechRecognizer.setFinishListener(bluetoothHelper);

@@ -38,7 +38,7 @@ import unnamed.MusicPlayerListener;
 import unnamed.MusicPluginManager;
 import unnamed.MusicSearchAdapter;
 import unnamed.MusicSearchListener;
-import unnamed.NetworkReceiver;
+import unnamed.MusicSearchReceiver;
 import unnamed.PlayState4;
 import unnamed.PlayerHandler;
 
@@ -71,7 +71,7 @@ public class MusicSearchActivity extends WoMusicPluginBaseActivity implements Cl
 
     private ConnectivityManager connectivityManager;
     private NetworkInfo networkInfo;
-    private BroadcastReceiver networkReceiver = new NetworkReceiver(this);
+    private BroadcastReceiver networkReceiver = new MusicSearchReceiver(this);
 
     private MusicPlayerListener playerListener = new MusicSearchListener(this);
 
@@ -111,7 +111,7 @@ public class MusicSearchActivity extends WoMusicPluginBaseActivity implements Cl
     /**
      * Re-reads the songs and the local count from the player before rebinding.
      */
-    public static void rebindAdapter(MusicSearchActivity activity) {
+    public static void refreshAdapter(MusicSearchActivity activity) {
         activity.bindAdapter();
     }
 
@@ -124,7 +124,7 @@ public class MusicSearchActivity extends WoMusicPluginBaseActivity implements Cl
         return activity.footViewAdded;
     }
 
-    public static void recreateFootView(MusicSearchActivity activity) {
+    public static void initFootView(MusicSearchActivity activity) {
         activity.createFootView();
     }
 
@@ -132,11 +132,11 @@ public class MusicSearchActivity extends WoMusicPluginBaseActivity implements Cl
         return activity.listView;
     }
 
-    public static void refreshSongList(MusicSearchActivity activity) {
+    public static void updateList(MusicSearchActivity activity) {
         activity.updateList();
     }
 
-    public static void refreshFootView(MusicSearchActivity activity) {
+    public static void updateFootView(MusicSearchActivity activity) {
         activity.updateFootView();
     }
 
@@ -172,7 +172,7 @@ public class MusicSearchActivity extends WoMusicPluginBaseActivity implements Cl
         return activity.networkInfo;
     }
 
-    public static boolean canLoadMore(MusicSearchActivity activity) {
+    public static boolean isCanLoadMore(MusicSearchActivity activity) {
         return activity.canLoadMore;
     }
 
@@ -254,7 +254,7 @@ public class MusicSearchActivity extends WoMusicPluginBaseActivity implements Cl
         unregisterNetworkReceiver();
 
         // Clears this flag whenever the page is destroyed, whichever way it was left.
-        AppSettings.getInstance().setBoolean("com.iflytek.viaflyIFLY_MUSIC_SECONDPAGE_ON", false);
+        AppSettings.getInstance().putBoolean("com.iflytek.viaflyIFLY_MUSIC_SECONDPAGE_ON", false);
     }
 
     // 点击歌曲播放

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iflytek.viafly.skin.ThemeManager;
-import com.iflytek.viafly.skin.customView.Lyrics;
+import com.iflytek.womusicplugin.utility.Lyrics;
 import com.iflytek.viafly.skin.customView.XImageButton;
 import com.iflytek.viafly.skin.customView.XImageView;
 import com.iflytek.viafly.skin.customView.XLyricsPlayer;

@@ -113,7 +113,7 @@ public class ActivationActivity extends Activity implements View.OnClickListener
 
     private void activate(String validationCode) {
         ActivationManager manager = ActivationManager.getInstance();
-        int result = manager.activate(validationCode);
+        int result = manager.validateCode(validationCode);
         showActivationResult(result);
     }
 

@@ -37,7 +37,7 @@ public class ActivationDialog extends BaseDialog {
     
     private void updateContent() {
         // The state is read again on each intent, so a reused dialog shows the current state.
-        activationState = ActivationManager.getInstance().getActivationState();
+        activationState = ActivationManager.getInstance().getInnerStatus();
         String title = this.getString(R.string.pretest_activation_title);
         String msg = "";
         switch (activationState) {

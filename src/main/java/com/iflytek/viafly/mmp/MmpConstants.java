@@ -13,6 +13,14 @@ public class MmpConstants {
 	public static String NICK_NAME = "nickname";
 	public static String NET_DICT_UPDATE_TIME = "WordDBUpTime".toLowerCase();
 
-	public static String LOGIN_URL = "http://203.0.113.14/OSSPTestTxzwap/login.aspx";
-	public static String REGISTER_URL = "http://203.0.113.14/OSSPTestTxzwap/register.aspx";
+	/**
+	 * The account server is http://203.0.113.14 unless the system property viafly.mmp.server names
+	 * another (scheme, host and port, e.g. http://127.0.0.1:8080), so runs and tests can point it
+	 * at this machine.
+	 */
+	public static final String SERVER_PROPERTY = "viafly.mmp.server";
+	private static final String SERVER = System.getProperty(SERVER_PROPERTY, "http://203.0.113.14").trim();
+
+	public static String LOGIN_URL = SERVER + "/OSSPTestTxzwap/login.aspx";
+	public static String REGISTER_URL = SERVER + "/OSSPTestTxzwap/register.aspx";
 }

@@ -14,7 +14,7 @@ import unnamed.GeneralOpLogHelper;
 import unnamed.AppLogger;
 import unnamed.NoticeShowHelper;
 import unnamed.SpeakCaseManager;
-import unnamed.Utils;
+import unnamed.AndroidUtils;
 
 /**
  * Dispatches push-related broadcasts by action. Unknown actions are ignored.
@@ -56,7 +56,7 @@ public class PushReceiver extends BroadcastReceiver {
         } else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             // Only a change that leaves the network available is forwarded. Disconnects are
             // ignored.
-            if (Utils.isNetworkAvailable(context)) {
+            if (AndroidUtils.isNetworkAvailable(context)) {
                 AlarmRequestManager.handleNetworkConnected(context);
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import unnamed.AppLogger;
-import unnamed.PreferenceStore;
+import unnamed.AppSettings;
 import unnamed.ShakeLaunchManager;
 
 /**
@@ -18,14 +18,14 @@ public class ScreenStateReceiver extends android.content.BroadcastReceiver{
         String action = intent.getAction();
         if (action.equals(Intent.ACTION_SCREEN_OFF)) {
             AppLogger.logInfo("ScreenStateReceiver","broadcast's action= ACTION_SCREEN_OFF");
-            if(PreferenceStore.getInstance().getBoolean("com.iflytek.viaflyIFLY_IS_SHAKE_LAUNCH")){
+            if(AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_IS_SHAKE_LAUNCH")){
                 ShakeLaunchManager.getInstance(context).release();
             }
 
         } else if(action.equals(Intent.ACTION_USER_PRESENT)){
             AppLogger.logInfo("ScreenStateReceiver","broadcast's action= ACTION_USER_PRESENT");
 
-            if(PreferenceStore.getInstance().getBoolean("com.iflytek.viaflyIFLY_IS_SHAKE_LAUNCH")){
+            if(AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_IS_SHAKE_LAUNCH")){
                 ShakeLaunchManager.getInstance(context).startSensorService2(true);
             }
         } else {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.DensityUtil;
+import unnamed.AndroidUtils;
 import unnamed.AppLogger;
 
 public class HelpActivity extends BaseActivity implements OnItemClickListener
@@ -126,12 +126,12 @@ public class HelpActivity extends BaseActivity implements OnItemClickListener
         mHead.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT));
         mHead.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        mHead.setPadding(0, 0, 0, DensityUtil.dipToPx(this, 3));
+        mHead.setPadding(0, 0, 0, AndroidUtils.dipToPx(this, 3));
         mHead.setBackgroundResource(R.drawable.settings_title_bar_bg);
 
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        titleParams.leftMargin = DensityUtil.dipToPx(this, 20);
+        titleParams.leftMargin = AndroidUtils.dipToPx(this, 20);
         mTitle.setLayoutParams(titleParams);
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         mTitle.setText(id);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.ui.model.activity.BaseActivity;
 
-import unnamed.DensityUtil;
+import unnamed.AndroidUtils;
 
 public class HelpUsefulSkillsActivity extends BaseActivity {
 
@@ -39,7 +39,7 @@ public class HelpUsefulSkillsActivity extends BaseActivity {
 
 		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		titleParams.leftMargin = DensityUtil.dipToPx(this, 20);
+		titleParams.leftMargin = AndroidUtils.dipToPx(this, 20);
 		mTitle.setLayoutParams(titleParams);
 		mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		mTitle.setText(title);

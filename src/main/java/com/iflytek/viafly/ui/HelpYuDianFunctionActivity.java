@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.ui.model.activity.BaseActivity;
 
-import unnamed.DensityUtil;
+import unnamed.AndroidUtils;
 import unnamed.AppLogger;
 import unnamed.YuDianFunctionAdapter;
 
@@ -81,7 +81,7 @@ public class HelpYuDianFunctionActivity extends BaseActivity implements OnGroupE
         mHead.setBackgroundResource(R.drawable.settings_title_bar_bg);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        titleParams.leftMargin = DensityUtil.dipToPx(this, 20);
+        titleParams.leftMargin = AndroidUtils.dipToPx(this, 20);
         mTitle.setLayoutParams(titleParams);
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         mTitle.setText(title);

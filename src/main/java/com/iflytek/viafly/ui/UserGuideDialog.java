@@ -12,7 +12,7 @@ import com.iflytek.viafly.ui.model.activity.BaseDialog;
 import com.iflytek.viafly.ui.model.view.DialogView;
 
 import unnamed.ConfigManager;
-import unnamed.DensityUtil;
+import unnamed.AndroidUtils;
 import unnamed.BroadcastHelper;
 
 public class UserGuideDialog extends BaseDialog {
@@ -35,7 +35,7 @@ public class UserGuideDialog extends BaseDialog {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Padding is given in dp and converted to pixels. At density 2.0, for example, 13 dp and
 		// 10 dp become 26 px and 20 px.
-		agreementText.setPadding(DensityUtil.dip2px(this, 13.0F), 0, DensityUtil.dip2px(this, 10.0F), 0);
+		agreementText.setPadding(AndroidUtils.dip2px(this, 13.0F), 0, AndroidUtils.dip2px(this, 10.0F), 0);
 		agreementText.setTextAppearance(this, R.style.UserGuideText);
 		// Without LinkMovementMethod the agreement link would render but not respond to taps.
 		agreementText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -71,6 +71,18 @@ public class LyricsPlayer extends View {
         _textSize = size;
     }
 
+    public void setLyricTextSize(int size) {
+        setTextSize(size);
+    }
+
+    public void setLyricNormalColor(int color) {
+        mLyricColor = color;
+    }
+
+    public void setLyricHighlighrColor(int color) {
+        mHightLightColor = color;
+    }
+
     public void update(int time) {
         _toShow = true;
         _time = time;

@@ -18,7 +18,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.iflytek.localsearch.LocalSearchEngine;
-import com.iflytek.viafly.skin.customView.Lyrics;
+import com.iflytek.womusicplugin.utility.Lyrics;
 import com.iflytek.womusicplugin.inf.PlayableItemInf;
 import com.iflytek.womusicplugin.inf.PlayerInf;
 import com.iflytek.womusicplugin.inf.PluginResource;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.RemoteException;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
@@ -16,8 +17,8 @@ import java.lang.reflect.Method;
 import unnamed.AppLogger;
 
 /**
- * Process-wide wrapper around TelephonyManager's hidden ITelephony, obtained by reflection, and
- * the AudioManager.
+ * Process-wide wrapper around TelephonyManager's hidden ITelephony, obtained by reflection, the
+ * TelecomManager and the AudioManager.
  */
 public class IncomingCallManager {
 
@@ -50,8 +51,7 @@ public class IncomingCallManager {
                 .getSystemService(Context.TELEPHONY_SERVICE);
         mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
-        // If the reflective lookup or call fails, mTelephony stays null and call, endCall,
-        // cancelMissedCallsNotification and showCallScreen do nothing.
+        // If the reflective lookup or call fails, mTelephony stays null and call does nothing.
         try {
             mTelephonyMethod = mClass.getDeclaredMethod("getITelephony", (Class[]) null);
             mTelephonyMethod.setAccessible(true);
@@ -143,7 +143,7 @@ public class IncomingCallManager {
     public void call(String number) {
         if (mTelephony != null) {
             try {
-                mTelephony.call(number);
+                mTelephony.call(mContext.getPackageName(), number);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -151,22 +151,18 @@ public class IncomingCallManager {
     }
 
     public void cancelMissedCallsNotification() {
-        if (mTelephony != null) {
-            try {
-                mTelephony.cancelMissedCallsNotification();
-            } catch (RemoteException e) {
-                e.printStackTrace();
-            }
+        try {
+            getTelecomManager().cancelMissedCallsNotification();
+        } catch (SecurityException e) {
+            e.printStackTrace();
         }
     }
 
     public void endCall() {
-        if (mTelephony != null) {
-            try {
-                mTelephony.endCall();
-            } catch (RemoteException e) {
-                e.printStackTrace();
-            }
+        try {
+            getTelecomManager().endCall();
+        } catch (SecurityException e) {
+            e.printStackTrace();
         }
     }
 
@@ -178,12 +174,18 @@ public class IncomingCallManager {
     }
 
     public void showCallScreen() {
-        if (mTelephony != null) {
-            try {
-                mTelephony.showCallScreen();
-            } catch (RemoteException e) {
-                e.printStackTrace();
-            }
+        try {
+            getTelecomManager().showInCallScreen(false);
+        } catch (SecurityException e) {
+            e.printStackTrace();
         }
+    }
+
+    /**
+     * Ending a call, showing the in-call screen and clearing the missed-call notification are the
+     * telecom service's.
+     */
+    private TelecomManager getTelecomManager() {
+        return (TelecomManager) mContext.getSystemService(Context.TELECOM_SERVICE);
     }
 }

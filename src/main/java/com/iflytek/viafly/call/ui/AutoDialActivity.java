@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.iflytek.business.speech.ITtsListener;
 import com.iflytek.business.speech.SpeechServiceUtil;
-import com.iflytek.util.system.SimState;
+import com.iflytek.yd.util.system.SimState;
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.skin.ThemeManager;
 import com.iflytek.viafly.ui.model.activity.BaseDialog;
@@ -28,7 +28,7 @@ import unnamed.CallController;
 import unnamed.CallDialer;
 import unnamed.ConfigManager;
 import unnamed.ContactManager;
-import unnamed.DensityUtil;
+import unnamed.AndroidUtils;
 import unnamed.DialHandler;
 import unnamed.DialReceiver;
 import unnamed.DialTimerTask;
@@ -106,7 +106,7 @@ public class AutoDialActivity extends BaseDialog {
         dialContainer.setOrientation(LinearLayout.VERTICAL);
         numberView = new TextView(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                DensityUtil.dipToPx(context, 250.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
+                AndroidUtils.dipToPx(context, 250.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
         p = ThemeManager.getInstance().loadStyle("call_auto_dial_number", 0);
         size = p.getProperty("TEXT_SIZE");
         color = p.getProperty("TEXT_COLOR");
@@ -120,8 +120,8 @@ public class AutoDialActivity extends BaseDialog {
         numberView.setSingleLine(true);
         numberView.setEllipsize(TextUtils.TruncateAt.END);
         numberView.setGravity(Gravity.CENTER);
-        layoutParams.setMargins(DensityUtil.dipToPx(context, 5.0F), DensityUtil.dipToPx(context,
-                15.0F), DensityUtil
+        layoutParams.setMargins(AndroidUtils.dipToPx(context, 5.0F), AndroidUtils.dipToPx(context,
+                15.0F), AndroidUtils
                 .dipToPx(context, 5.0F), 0);
         numberView.setLayoutParams(layoutParams);
         numberView.setText(phoneNumber);
@@ -134,11 +134,11 @@ public class AutoDialActivity extends BaseDialog {
         // dial ring.
         if (ScreenInfo.getInstance(context).getScreenWidth()
                 == 720) {
-            dialViewLayoutParams.setMargins(DensityUtil.dipToPx(context, 85.0F), DensityUtil
+            dialViewLayoutParams.setMargins(AndroidUtils.dipToPx(context, 85.0F), AndroidUtils
                     .dipToPx(context, 20.0F), 0,
                     0);
         } else {
-            dialViewLayoutParams.setMargins(DensityUtil.dipToPx(context, 75.0F), DensityUtil
+            dialViewLayoutParams.setMargins(AndroidUtils.dipToPx(context, 75.0F), AndroidUtils
                     .dipToPx(context, 20.0F), 0,
                     0);
         }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.iflytek.business.speech.RecognizerResult;
-import com.iflytek.util.system.SimState;
+import com.iflytek.yd.util.system.SimState;
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.contacts.entities.ContactItem;
 import com.iflytek.viafly.ui.model.activity.BaseContactActivity;
@@ -47,7 +47,7 @@ import unnamed.SnState;
 import unnamed.FilterResult;
 import unnamed.ContactExpandableAdapter2;
 import unnamed.BroadcastHelper;
-import unnamed.ContactSet;
+import unnamed.ContactRecord;
 
 /*
 *
@@ -148,11 +148,11 @@ public class CallContactActivity extends BaseContactActivity {
 
         // 查看是否要查询特殊号码
         if (null != contactUtil.getSpecContactSet(mContext, contactGrammar)) {
-            ContactSet specContactSet = contactUtil.getSpecContactSet(mContext,
+            ContactRecord specContactSet = contactUtil.getSpecContactSet(mContext,
                     contactGrammar);
             // A special-number match replaces the address-book lookup entirely, and the list holds
             // just that one set.
-            mContactSets = new ArrayList<ContactSet>();
+            mContactSets = new ArrayList<ContactRecord>();
             mContactSets.add(specContactSet);
         }
         // 查询电话号码
@@ -177,15 +177,15 @@ public class CallContactActivity extends BaseContactActivity {
         // 检查sim卡情况，查看是否需要直接呼出
         if (checkSimChoice()) {
             // 保存当前的号码和姓名
-            contactNumber = (String) ((ContactSet) mContactSets.get(0)).getNumbers().get(0);
+            contactNumber = (String) ((ContactRecord) mContactSets.get(0)).getNumbers().get(0);
             // checkSimChoice returns true only when there is exactly one set with exactly one
             // number, so both get(0) calls are in range. It must run before the recent contacts
             // are appended below, or the size check would never be 1.
-            contactName = ((ContactSet) mContactSets.get(0)).getName();
+            contactName = ((ContactRecord) mContactSets.get(0)).getName();
         }
 
         // 将最近联系人加入到集合中
-        for (ContactSet item : (ArrayList<ContactSet>) queryRecentContactSets()) {
+        for (ContactRecord item : (ArrayList<ContactRecord>) queryRecentContactSets()) {
             mContactSets.add(item);
         }
 
@@ -499,12 +499,12 @@ public class CallContactActivity extends BaseContactActivity {
 
         // A set with this name and no numbers is put first, so it comes ahead of the recent
         // entries in the list.
-        contactSets.add(new ContactSet("call`Log", null));
+        contactSets.add(new ContactRecord("call`Log", null));
 
         // 获取最近联系人
-        List<ContactSet> recentContactSets = (List<ContactSet>) contactUtil
+        List<ContactRecord> recentContactSets = (List<ContactRecord>) contactUtil
                 .queryRecentContactSets(10);
-        for (ContactSet item : recentContactSets) {
+        for (ContactRecord item : recentContactSets) {
             contactSets.add(item);
         }
 
@@ -541,11 +541,11 @@ public class CallContactActivity extends BaseContactActivity {
             // 查看是否需要查询特殊号码
             if (null != contactUtil.getSpecContactSet(mContext, contactGrammar)) {
 
-                ContactSet specContactSet = contactUtil.getSpecContactSet(
+                ContactRecord specContactSet = contactUtil.getSpecContactSet(
                         mContext, contactGrammar);
 
                 // 获取contact sets
-                mContactSets = new ArrayList<ContactSet>();
+                mContactSets = new ArrayList<ContactRecord>();
                 // 把联系人数据加入数组
                 mContactSets.add(specContactSet);
 
@@ -568,13 +568,13 @@ public class CallContactActivity extends BaseContactActivity {
             // 检查sim卡情况，查看是否需要直接呼出
             if (checkSimChoice()) {
                 // 保存当前的号码和姓名
-                contactNumber = (String) ((ContactSet) mContactSets.get(0)).getNumbers().get(0);
-                contactName = ((ContactSet) mContactSets.get(0)).getName();
+                contactNumber = (String) ((ContactRecord) mContactSets.get(0)).getNumbers().get(0);
+                contactName = ((ContactRecord) mContactSets.get(0)).getName();
             }
 
 
             // 将最近联系人加入到集合中
-            for (ContactSet item : (ArrayList<ContactSet>) queryRecentContactSets()) {
+            for (ContactRecord item : (ArrayList<ContactRecord>) queryRecentContactSets()) {
                 mContactSets.add(item);
             }
 
@@ -594,7 +594,7 @@ public class CallContactActivity extends BaseContactActivity {
     private boolean checkSimChoice() {
         // 如果结果只有一个联系人和一个号码
         if ((1 == mContactSets.size())
-                && (1 == ((ContactSet) mContactSets.get(0)).getNumbers().size())
+                && (1 == ((ContactRecord) mContactSets.get(0)).getNumbers().size())
                 ) {
             // 双卡都就绪，且设置的模式为2或3
             if ((SimState.READY == IflyTelMgrFactory.getTelephonyManager()
@@ -921,22 +921,22 @@ public class CallContactActivity extends BaseContactActivity {
 
             // 唯一的联系人没有号码
             else if ((1 == mInteractionList.size())
-                    && (null != ((ContactSet) mInteractionList.get(0)).getNumbers())
-                    && (((String) ((ContactSet) mInteractionList.get(0)).getNumbers().get(0))
+                    && (null != ((ContactRecord) mInteractionList.get(0)).getNumbers())
+                    && (((String) ((ContactRecord) mInteractionList.get(0)).getNumbers().get(0))
                     .equals(getString(R.string.no_number)))) {
                 // do nothing
             }
 
             // 只有一个搜索的联系人，直接拨号
             else if ((1 == mInteractionList.size())
-                    && (null != ((ContactSet) mInteractionList.get(0)).getNumbers())
-                    && (1 == ((ContactSet) mInteractionList.get(0)).getNumbers().size())
+                    && (null != ((ContactRecord) mInteractionList.get(0)).getNumbers())
+                    && (1 == ((ContactRecord) mInteractionList.get(0)).getNumbers().size())
                     && (interactionController.isSpeechMode())) {
 
                 // 创建联系人实例
                 ContactItem contactItem = new ContactItem();
-                contactItem.setName(((ContactSet) mInteractionList.get(0)).getName());
-                contactItem.setNumber((String) ((ContactSet) mInteractionList.get(0)).getNumbers().get(0));
+                contactItem.setName(((ContactRecord) mInteractionList.get(0)).getName());
+                contactItem.setNumber((String) ((ContactRecord) mInteractionList.get(0)).getNumbers().get(0));
 
                 // 停止聆听
                 interactionController.stopListening();

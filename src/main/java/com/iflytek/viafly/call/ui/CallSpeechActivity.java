@@ -16,7 +16,7 @@ import unnamed.AppLogger;
 import unnamed.FilterResultParser;
 import unnamed.ContactGrammar;
 import unnamed.ContactManager;
-import unnamed.ContactSet;
+import unnamed.ContactRecord;
 import unnamed.SnState;
 
 /**
@@ -178,7 +178,7 @@ public class CallSpeechActivity extends BaseSpeechActivity {
         }
         List<String> nameList = semanticResult.getNames();
         if (nameList != null && nameList.size() > 0) {
-            List<ContactSet> contactSets = ContactManager.getInstance().queryContactSets(true, nameList);
+            List<ContactRecord> contactSets = ContactManager.getInstance().queryContactSets(true, nameList);
             if (null == contactSets || 0 == contactSets.size()) {
                 return false;
             }

@@ -132,7 +132,7 @@ public class CarModeSettingActivity extends XPreferenceActivity
             backWakeItem.setBackground("statelist.setting_list_item_top_states");
             smsReadItem.setBackground("statelist.setting_list_item_middle_states");
             mediaMsgItem.setBackground("statelist.setting_list_item_middle_states");
-            if (!ActivationManager.activated) {
+            if (!ActivationManager.enabled) {
             }
             smsAutoReplyItem.setBackground("statelist.setting_list_item_bottom_states");
             colorRingItem.setCheckLayoutBackground("statelist.setting_list_item_bottom_states");
@@ -140,7 +140,7 @@ public class CarModeSettingActivity extends XPreferenceActivity
             backWakeItem.setBackground("image.setting_bg_top_normal");
             smsReadItem.setBackground("image.setting_bg_mid_normal");
             mediaMsgItem.setBackground("image.setting_bg_mid_normal");
-            if (!ActivationManager.activated) {
+            if (!ActivationManager.enabled) {
             }
             smsAutoReplyItem.setBackground("image.setting_bg_bottom_normal");
             colorRingItem.setCheckLayoutBackground("image.setting_bg_bottom_normal");
@@ -580,7 +580,7 @@ public class CarModeSettingActivity extends XPreferenceActivity
         smsAutoReplyItem.setSummary("来电挂断，未接听，自动短信回复");
         smsAutoReplyItem.setChecked(AppSettings.getInstance().getBoolean(
                 "com.iflytek.viaflyIFLY_CARMODE_SMSAUTOREPLY_SWITCH"));
-        if (!ActivationManager.activated) {
+        if (!ActivationManager.enabled) {
         }
 
         // The enabled state, styles and colors all follow the stored master flag, not
@@ -611,7 +611,7 @@ public class CarModeSettingActivity extends XPreferenceActivity
         // The color ring row is a list footer rather than an added item, so it always follows the
         // last row.
         listView.addFooterView(colorRingItem.getPromptView());
-        if (!ActivationManager.activated) {
+        if (!ActivationManager.enabled) {
         }
     }
 

@@ -265,7 +265,7 @@ public class AuthenticationService extends Service {
     private void checkServiceCanStop() {
         AppLogger.logInfo(TAG, "checkServiceCanStop");
         // Before stopSelf, the receiver is released and any pending token request is cancelled.
-        if (!authWorker.hasPendingTasks()) {
+        if (!authWorker.hasPendingMessages()) {
             if (isAuthTaskRunning()) {
                 AppLogger.logInfo(TAG, "auth task is running | return");
             } else {

@@ -215,7 +215,7 @@ public class MusicDownLoadActivity extends WoMusicPluginBaseActivity implements 
             AppLogger.d("Via_MusicDownLoadActivity", "mMusicDownLoadInfo != null");
             if (MusicManager.getDownloadCache() != null) {
                 AppLogger.d("Via_MusicDownLoadActivity", "getSaveObject != null");
-                if (!MusicManager.getDownloadCache().getCacheMap(requestType).isEmpty()) {
+                if (!MusicManager.getDownloadCache().getMap(requestType).isEmpty()) {
                     AppLogger.d("Via_MusicDownLoadActivity", "hashmap is not empty");
                     if (MusicManager.containsCacheItem(this.downloadInfo.getContentId(), requestType)) {
                         result = true;

@@ -42,6 +42,55 @@ public class MusicDownLoadService extends Service implements DownloadStatusListe
     // upReport helper class
     private MusicUpReportHelper reportSender;
 
+    // Accessors for MusicUploadCallback, which retries or advances the report queue.
+    public static String getLogTag(MusicDownLoadService service) {
+        return service.logTag;
+    }
+
+    public static int getReportCount(MusicDownLoadService service) {
+        return service.reportCount;
+    }
+
+    public static void setReportCount(MusicDownLoadService service, int count) {
+        service.reportCount = count;
+    }
+
+    public static void incrementReportCount(MusicDownLoadService service) {
+        service.reportCount++;
+    }
+
+    public static MusicDownLoadInfo getCurrentInfo(MusicDownLoadService service) {
+        return service.currentInfo;
+    }
+
+    public static HashMap getMusicInfoMap(MusicDownLoadService service) {
+        return service.musicInfoMap;
+    }
+
+    public static HashMap getToneInfoMap(MusicDownLoadService service) {
+        return service.toneInfoMap;
+    }
+
+    public static ArrayList getMusicQueue(MusicDownLoadService service) {
+        return service.musicQueue;
+    }
+
+    public static ArrayList getToneQueue(MusicDownLoadService service) {
+        return service.toneQueue;
+    }
+
+    public static void sendMusicUpReportFor(MusicDownLoadService service, MusicDownLoadInfo info) {
+        service.sendMusicUpReport(info);
+    }
+
+    public static void sendToneUpReportFor(MusicDownLoadService service, MusicDownLoadInfo info) {
+        service.sendToneUpReport(info);
+    }
+
+    public static void processReportQueue(MusicDownLoadService service) {
+        service.processNextReport();
+    }
+
     private void initReportSender() {
         this.reportSender = new MusicUpReportHelper(
                 this.context.getApplicationContext(), new MusicUploadCallback(this));

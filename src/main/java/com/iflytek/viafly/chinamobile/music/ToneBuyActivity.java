@@ -110,7 +110,7 @@ public class ToneBuyActivity extends WoMusicPluginBaseActivity implements View.O
         if (isToneType) {
             // The summary must be parsed before fillToneInfoViews reads the fields. buyRequester
             // is created only in tone mode, and demo mode's onClick never calls requestBuy.
-            String toneInfo = MusicManager.getCommonInfo().getToneSummary();
+            String toneInfo = MusicManager.getCommonInfo().getSummary();
             parseToneInfo(toneInfo);
             initBuyRequester();
 
@@ -213,6 +213,35 @@ public class ToneBuyActivity extends WoMusicPluginBaseActivity implements View.O
     /**
      * Loading and purchased states disable the button. Only the confirm state enables it again.
      */
+    // Accessors for ToneBuyHandler and ToneBuyCallbackImpl.
+    public static void showConfirmFor(ToneBuyActivity activity) {
+        activity.showConfirmState();
+    }
+
+    public static void showPurchasedFor(ToneBuyActivity activity) {
+        activity.showPurchasedState();
+    }
+
+    public static void setPurchased(ToneBuyActivity activity, boolean purchased) {
+        activity.purchased = purchased;
+    }
+
+    public static ToneBuyRequestHelper getBuyRequester(ToneBuyActivity activity) {
+        return activity.buyRequester;
+    }
+
+    public static LinearLayout getConfirmLayout(ToneBuyActivity activity) {
+        return activity.confirmLayout;
+    }
+
+    public static TextView getConfirmTextView(ToneBuyActivity activity) {
+        return activity.confirmTextView;
+    }
+
+    public static Handler getHandler(ToneBuyActivity activity) {
+        return activity.handler;
+    }
+
     private void showLoadingState() {
         this.loadingView.setVisibility(View.VISIBLE);
         MusicManager.startAnimation(rotateAnimation, loadingView);

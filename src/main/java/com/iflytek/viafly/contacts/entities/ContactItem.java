@@ -76,24 +76,12 @@ public class ContactItem implements Parcelable
         this.name = name;
     }
 
-    /** Short form of setName. */
-    public void a(String name)
-    {
-        this.name = name;
-    }
-
     public String getNumber()
     {
         return number;
     }
 
     public void setNumber(String number)
-    {
-        this.number = number;
-    }
-
-    /** Short form of setNumber. */
-    public void b(String number)
     {
         this.number = number;
     }

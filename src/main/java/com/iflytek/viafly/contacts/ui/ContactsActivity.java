@@ -40,7 +40,7 @@ import unnamed.SnState;
 import unnamed.ExpandableAdapter;
 import unnamed.ContactExpandableAdapter2;
 import unnamed.BroadcastHelper;
-import unnamed.ContactSet;
+import unnamed.ContactRecord;
 
 /**
  * @Description: 接收联系人相关数据做展示及后续响应
@@ -93,8 +93,8 @@ public class ContactsActivity extends BaseContactActivity {
             } else {
                 // The recent call log block, whose first entry is a header, is always appended
                 // after the matches, so matches stay on top.
-                ArrayList<ContactSet> callLogSetsList = queryRecentContactSets();
-                for (ContactSet contactSet : callLogSetsList) {
+                ArrayList<ContactRecord> callLogSetsList = queryRecentContactSets();
+                for (ContactRecord contactSet : callLogSetsList) {
                     mContactSets.add(contactSet);
                 }
 
@@ -213,8 +213,8 @@ public class ContactsActivity extends BaseContactActivity {
             ContactSaver.getInstance().play(semanticResult.getPromptText());
         }
 
-        ArrayList<ContactSet> callLogSetsList = queryRecentContactSets();
-        for (ContactSet contactSet : callLogSetsList) {
+        ArrayList<ContactRecord> callLogSetsList = queryRecentContactSets();
+        for (ContactRecord contactSet : callLogSetsList) {
             mContactSets.add(contactSet);
         }
         getExpandableData(mContactSets);
@@ -585,21 +585,21 @@ public class ContactsActivity extends BaseContactActivity {
     /**
      * 查询最近联系人，首项为通话记录的分组标题
      * 
-     * @return 查询到的最近联系人数据<ContactSet>
+     * @return 查询到的最近联系人数据<ContactRecord>
      */
     @Override
-    protected ArrayList<ContactSet> queryRecentContactSets() {
+    protected ArrayList<ContactRecord> queryRecentContactSets() {
         AppLogger.d(TAG, "queryRecentContactSets");
-        ArrayList<ContactSet> contactSets = new ArrayList<ContactSet>();
+        ArrayList<ContactRecord> contactSets = new ArrayList<ContactRecord>();
 
         // The first element is a header entry named "call`Log" with no data. It marks where the
         // call log group starts.
-        ContactSet callLog = new ContactSet("call`Log", null);
+        ContactRecord callLog = new ContactRecord("call`Log", null);
         contactSets.add(callLog);
 
         // Asks for 10 recent contact sets, appended after the header in the order returned.
-        List<ContactSet> contactSetsTem = contactUtil.queryRecentContactSets(10);
-        for (ContactSet contactSet : contactSetsTem) {
+        List<ContactRecord> contactSetsTem = contactUtil.queryRecentContactSets(10);
+        for (ContactRecord contactSet : contactSetsTem) {
             contactSets.add(contactSet);
         }
         return contactSets;

@@ -29,7 +29,6 @@ import unnamed.PlayerControl;
 import unnamed.PlayerState;
 import unnamed.ProxyServer2;
 import unnamed.VolumeSetTask;
-import unnamed.WidgetPlayer;
 
 /**
  * Service that owns playback through the shared AudioPlayer2 and relays the player's callbacks as
@@ -40,7 +39,7 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
     private static final String TAG = WidgetMediaPlayerService.class.getSimpleName();
     private PlayerBinder binder = new PlayerBinder(this);
     private AudioPlayer2 playerManager = null;
-    private WidgetPlayer player;
+    private PlayerControl player;
     private int volume = 0;
     private int maxVolume = 0;
     private int startId = -1;
@@ -64,7 +63,7 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
         return volume;
     }
 
-    public static void requestPause(WidgetMediaPlayerService service) {
+    public static void pauseFromService(WidgetMediaPlayerService service) {
         service.pausePlayback();
     }
 
@@ -73,11 +72,11 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
         return paused;
     }
 
-    public static void requestResume(WidgetMediaPlayerService service) {
+    public static void resumeFromService(WidgetMediaPlayerService service) {
         service.resumePlayback();
     }
 
-    public static void storeVolume(WidgetMediaPlayerService service) {
+    public static void persistVolume(WidgetMediaPlayerService service) {
         service.saveVolume();
     }
 
@@ -117,7 +116,7 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
         return url;
     }
 
-    public static WidgetPlayer getPlayer(WidgetMediaPlayerService service) {
+    public static PlayerControl getPlayer(WidgetMediaPlayerService service) {
         return service.player;
     }
 
@@ -131,7 +130,7 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
     private void broadcastError(int error) {
         Intent i = new Intent("com.iflytek.womusicplugin.playbackerror");
         i.putExtra("playerrorcode", error);
-        stopCurrentPlay();
+        stopPlayback2();
         sendBroadcast(i);
     }
 
@@ -153,7 +152,7 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
         filter = new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED);
         registerReceiver(airplaneModeReceiver, filter);
         filter = new IntentFilter("com.iflytek.womusicplugin.action");
-        pluginReceiver = new ActionReceiver(this, null);
+        pluginReceiver = new ActionReceiver(this);
         registerReceiver(pluginReceiver, filter);
     }
 
@@ -183,7 +182,7 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
         switch (getState()) {
             case PREPARE:
             case OPENING:
-                stopCurrentPlay();
+                stopPlayback2();
                 break;
             case PLAYING:
                 playerManager.pause();
@@ -222,7 +221,7 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
         // stacking with it.
         currentUrl = null;
         wakeLock.acquire(10000);
-        stopCurrentPlay();
+        stopPlayback2();
         broadcast("com.iflytek.womusicplugin.playbackcomplete");
         Intent i = new Intent("com.iflytek.womusicplugin.playbackcomplete");
         sendBroadcast(i);
@@ -314,7 +313,7 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
         return playerManager.pause();
     }
 
-    public void stopCurrentPlay() {
+    public void stopPlayback2() {
         currentUrl = null;
         playerManager.stop();
     }
@@ -368,7 +367,7 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
             changeVolume(savedVolume);
         }
 
-        CallStateListener callStateListener = new CallStateListener(this, null);
+        CallStateListener callStateListener = new CallStateListener(this);
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -395,7 +394,7 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
 
         // Playback stops while this service is still a listener, so any callback the stop triggers
         // is still relayed.
-        stopCurrentPlay();
+        stopPlayback2();
         wakeLock.release();
         this.removeListener(this);
         unregisterReceivers();

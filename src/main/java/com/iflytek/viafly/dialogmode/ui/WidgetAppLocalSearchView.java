@@ -24,8 +24,8 @@ import unnamed.AppSearcher;
 import unnamed.CancelClickListener;
 import unnamed.DialogWidget;
 import unnamed.AppLogger;
-import unnamed.TouchUtil;
-import unnamed.ViewContainer;
+import unnamed.AndroidUtils;
+import com.iflytek.viafly.dialogmode.ui.container.WidgetContainerInterface;
 
 /**
  * 基于对话框的本地应用列表，并且使用了MMP的Components功能<br>
@@ -60,7 +60,7 @@ public class WidgetAppLocalSearchView extends LinearLayout implements AdapterVie
      * @param container
      *            页面容器
      */
-    public WidgetAppLocalSearchView(Context context, ViewContainer container) {
+    public WidgetAppLocalSearchView(Context context, WidgetContainerInterface container) {
         super(context);
         initView(container);
     }
@@ -70,7 +70,7 @@ public class WidgetAppLocalSearchView extends LinearLayout implements AdapterVie
      * 
      * @param container
      */
-    private void initView(ViewContainer container) {
+    private void initView(WidgetContainerInterface container) {
         LayoutInflater.from(getContext()).inflate(R.layout.dialog_mode_sa_list, this);
 
         // 设置AppList
@@ -95,7 +95,7 @@ public class WidgetAppLocalSearchView extends LinearLayout implements AdapterVie
 
     @Override
     public boolean isTouchInside(MotionEvent event) {
-        return TouchUtil.isTouchInside(event, this);
+        return AndroidUtils.isTouchInside(event, this);
     }
 
     /**

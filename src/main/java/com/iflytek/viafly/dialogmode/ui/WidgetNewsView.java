@@ -40,8 +40,8 @@ import unnamed.PlayerState;
 import unnamed.PlayingRunnable;
 import unnamed.Settings;
 import unnamed.ShowListRunnable;
-import unnamed.TouchUtil;
-import unnamed.ViewContainer;
+import unnamed.AndroidUtils;
+import com.iflytek.viafly.dialogmode.ui.container.WidgetContainerInterface;
 
 /**
  * 基于对话框的新闻播报页，使用了MMP的Components功能<br>
@@ -107,7 +107,7 @@ public class WidgetNewsView extends LinearLayout implements Components, DialogWi
     /**
      * 页面容器
      */
-    private ViewContainer container;
+    private WidgetContainerInterface container;
 
     /**
      * 新闻播报控件的焦点管理
@@ -120,7 +120,7 @@ public class WidgetNewsView extends LinearLayout implements Components, DialogWi
      * @param container
      *            页面容器
      */
-    public WidgetNewsView(Context context, ViewContainer container) {
+    public WidgetNewsView(Context context, WidgetContainerInterface container) {
         // The context is stored and later cast to Activity for runOnUiThread, so it must be an
         // Activity.
         super(context);
@@ -441,7 +441,7 @@ public class WidgetNewsView extends LinearLayout implements Components, DialogWi
 
     @Override
     public boolean isTouchInside(MotionEvent event) {
-        return TouchUtil.isTouchInside(event, this);
+        return AndroidUtils.isTouchInside(event, this);
     }
 
     /**

@@ -17,11 +17,10 @@ import com.iflytek.viafly.R;
 import com.iflytek.viafly.dialogmode.handleTask.AbsHandleTask;
 import com.iflytek.viafly.dialogmode.handleTask.HandleTask.CancelReason;
 
-import unnamed.DensityUtil;
+import unnamed.AndroidUtils;
 import unnamed.DialogWidget;
 import unnamed.HideCancelRunnable;
 import unnamed.AppLogger;
-import unnamed.TouchUtil;
 
 /**
  * 正常文本控件<br>
@@ -101,9 +100,9 @@ public class WidgetViaFlyAnswerView extends LinearLayout implements Components, 
         // A release counts as a click only when it is inside the view and within 24 dp of the
         // press point, in raw screen coordinates. For example, a move of 3 px and 4 px gives a
         // distance of 5 px.
-        if (TouchUtil.isTouchInside(event, this)) {
+        if (AndroidUtils.isTouchInside(event, this)) {
             float distance = (float) Math.sqrt(Math.pow(event.getRawX() - downX, 2) + Math.pow(event.getRawY() - downY, 2));
-            int max = DensityUtil.dip2px(getContext(), 24);
+            int max = AndroidUtils.dip2px(getContext(), 24);
 
             if (distance <= max) {
                 Logging.i(TAG, "event is in this view, move distance is " + distance + " ,permit max distance is " + max + " ,handleUpEvent is true");
@@ -149,7 +148,7 @@ public class WidgetViaFlyAnswerView extends LinearLayout implements Components, 
 
     @Override
     public boolean isTouchInside(MotionEvent event) {
-        return TouchUtil.isTouchInside(event, this);
+        return AndroidUtils.isTouchInside(event, this);
     }
 
     /**

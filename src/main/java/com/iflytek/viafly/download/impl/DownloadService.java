@@ -291,7 +291,7 @@ public class DownloadService extends Service implements HttpContext, OnHttpDownl
                 info.setCurrentBytes(0);
                 info.setTotleBytes(0);
 
-                deleteFile(info.getFilePath());
+                deleteTaskFile(info.getFilePath());
                 startTask(info);
             }
         }
@@ -335,7 +335,7 @@ public class DownloadService extends Service implements HttpContext, OnHttpDownl
         downloadService.setViewFlag(id, view);
     }
 
-    public static void checkServiceCanStop(DownloadService downloadService)
+    public static void stopServiceIfIdle(DownloadService downloadService)
     {
         downloadService.checkServiceCanStop();
     }
@@ -438,7 +438,7 @@ public class DownloadService extends Service implements HttpContext, OnHttpDownl
         {
 
             DownloadInfo info = (DownloadInfo) iter.next();
-            deleteFile(info.getFilePath());
+            deleteTaskFile(info.getFilePath());
         }
         statusNotifier.sendAllRemoved();
         binder.cancelAllNotification();
@@ -529,7 +529,7 @@ public class DownloadService extends Service implements HttpContext, OnHttpDownl
         else
         {
             database.delete(id);
-            deleteFile(info.getFilePath());
+            deleteTaskFile(info.getFilePath());
         }
         if (info.isVisibility())
         {
@@ -583,7 +583,7 @@ public class DownloadService extends Service implements HttpContext, OnHttpDownl
         else
         {
             database.delete(id);
-            deleteFile(info.getFilePath());
+            deleteTaskFile(info.getFilePath());
         }
 
         statusNotifier.sendStopped(info);
@@ -660,7 +660,7 @@ public class DownloadService extends Service implements HttpContext, OnHttpDownl
             info.setTotleBytes(0);
 
             info.setRetryCnt(3);
-            deleteFile(info.getFilePath());
+            deleteTaskFile(info.getFilePath());
             startTask(info);
         }
     }
@@ -688,7 +688,7 @@ public class DownloadService extends Service implements HttpContext, OnHttpDownl
             // Waiting tasks are started only when a record existed.
             if (3 != info.getStatus())
             {
-                deleteFile(info.getFilePath());
+                deleteTaskFile(info.getFilePath());
             }
             statusNotifier.sendRemoved(info);
             binder.cancelNotification(id);
@@ -738,7 +738,7 @@ public class DownloadService extends Service implements HttpContext, OnHttpDownl
                     else if (!info.isRange())
                     {
                         database.delete(info.getId());
-                        deleteFile(info.getFilePath());
+                        deleteTaskFile(info.getFilePath());
                     }
                 }
             }
@@ -784,7 +784,7 @@ public class DownloadService extends Service implements HttpContext, OnHttpDownl
 
     }
 
-    private void deleteFile(String filePath)
+    private void deleteTaskFile(String filePath)
     {
         if (!TextUtils.isEmpty(filePath))
         {
@@ -1130,7 +1130,7 @@ public class DownloadService extends Service implements HttpContext, OnHttpDownl
                 else
                 {
                     database.delete(info.getId());
-                    deleteFile(info.getFilePath());
+                    deleteTaskFile(info.getFilePath());
                 }
 
             }

@@ -258,7 +258,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
     /**
      * refresh the list of the given activity
      */
-    public static void refresh(DownloadListActivity activity) {
+    public static void refreshActivity(DownloadListActivity activity) {
         activity.refreshView();
     }
 
@@ -399,9 +399,9 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
         // The adapter ends up holding the current tab's list, which is the list onItemClick
         // indexes by position.
         if (inDownloadingPage) {
-            downloadAdapter.setData(downloadingList);
+            downloadAdapter.setDownloadInfoList(downloadingList);
         } else {
-            downloadAdapter.setData(finishedList);
+            downloadAdapter.setDownloadInfoList(finishedList);
         }
     }
 
@@ -412,7 +412,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
         ArrayList downloadlist = DownloadController.getInstance(getApplicationContext())
                 .getDownloadList();
         // updateLists below replaces this full list with the current tab's list.
-        downloadAdapter.setData(downloadlist);
+        downloadAdapter.setDownloadInfoList(downloadlist);
         updateLists(downloadlist);
 
         // The placeholder depends only on the current tab. With 0 downloading and 3 finished

@@ -24,7 +24,7 @@ import unnamed.AndroidUtils;
 import unnamed.ConfigManager;
 import unnamed.GeneralOpLogHelper;
 import unnamed.DownloadController;
-import unnamed.UpdateHandler;
+import unnamed.UpdateDialogHandler;
 
 /**
  * This dialog handles app version updates. With launch_type 1 it shows the update prompt from the
@@ -44,7 +44,7 @@ public final class UpdateDialog extends BaseUpdateDialog {
     /**
      * 消息处理
      */
-    public Handler handler = new UpdateHandler(this);
+    public Handler handler = new UpdateDialogHandler(this);
 
     /**
      * 显示获取版本界面
@@ -68,10 +68,10 @@ public final class UpdateDialog extends BaseUpdateDialog {
         String newContent = "";
         // Non-empty update info is shown with the detail appended on a new line. Empty info falls
         // back to canned head and tail text, chosen by whether the update is forced.
-        if (null != mUpdateInfo.getUpdateInfo()
-                && mUpdateInfo.getUpdateInfo().length() > 0) {
-            newContent = mUpdateInfo.getUpdateInfo();
-            String strDetail = mUpdateInfo.getUpdateDetail();
+        if (null != updateInfo.getUpdateInfo()
+                && updateInfo.getUpdateInfo().length() > 0) {
+            newContent = updateInfo.getUpdateInfo();
+            String strDetail = updateInfo.getUpdateDetail();
             if (null != strDetail && strDetail.length() > 0) {
                 try {
                     // For example, the detail "fix A###fix B" is displayed as two lines, "fix A"
@@ -79,13 +79,13 @@ public final class UpdateDialog extends BaseUpdateDialog {
                     strDetail = strDetail.replaceAll("###", "\n");
                     newContent = newContent + "\n" + strDetail;
                 } catch (Exception ex) {
-                    newContent = mUpdateInfo.getUpdateInfo();
+                    newContent = updateInfo.getUpdateInfo();
                     AppLogger.logError("ViaFly_BaseUpdateDialog",
                             ex.getMessage());
                 }
             }
         } else {
-            if (mUpdateInfo.getUpdateType() == UpdateType.Force) {
+            if (updateInfo.getUpdateType() == UpdateType.Force) {
                 newContent = getString(R.string.tip_force_update_head)
                         + getString(R.string.tip_force_update_tail);
             } else {
@@ -102,7 +102,7 @@ public final class UpdateDialog extends BaseUpdateDialog {
         dialogView.getRightButton().setText(R.string.cancel);
         // For a forced update the cancel button reads exit, because closing the dialog also
         // triggers the force-close broadcast in finish.
-        if (mUpdateInfo.getUpdateType() == UpdateType.Force) {
+        if (updateInfo.getUpdateType() == UpdateType.Force) {
             dialogView.getRightButton().setText(R.string.exit);
         }
     }
@@ -170,11 +170,11 @@ public final class UpdateDialog extends BaseUpdateDialog {
      *            操作对象
      */
     public void onCheckResult(int msgType, int retCode, Object oper) {
-        // mUpdateInfo is replaced only when the reply is an UpdateInfo. A null or other object
+        // updateInfo is replaced only when the reply is an UpdateInfo. A null or other object
         // keeps the config-seeded info and shows the timeout tip.
         if (null != oper && oper instanceof UpdateInfo) {
-            mUpdateInfo = (UpdateInfo) oper;
-            if (UpdateType.NoNeed == mUpdateInfo.getUpdateType()
+            updateInfo = (UpdateInfo) oper;
+            if (UpdateType.NoNeed == updateInfo.getUpdateType()
                     || null == getUrl()) {
                 showTip(getString(R.string.tip_noneed_update));
             } else {
@@ -215,7 +215,7 @@ public final class UpdateDialog extends BaseUpdateDialog {
      * @return 更新地址
      */
     protected String getUrl() {
-        return mUpdateInfo != null ? mUpdateInfo.getDownloadUrl()
+        return updateInfo != null ? updateInfo.getDownloadUrl()
                 : null;
     }
 
@@ -227,11 +227,11 @@ public final class UpdateDialog extends BaseUpdateDialog {
             showUpdatePrompt();
         } else if (launchType == 0) {
             // Without a network, only the tip is shown and no version check is sent.
-            if (!mResManager.isNetworkAvailable()) {
+            if (!resManager.isNetworkAvailable()) {
                 showTip(getString(R.string.tip_no_network));
             } else {
                 showGetVersion();
-                mOperationManager.checkVersion(0);
+                operationManager.checkVersion(0);
             }
         }
     }
@@ -239,14 +239,14 @@ public final class UpdateDialog extends BaseUpdateDialog {
     @Override
     protected void prepareData() {
         // This seeds the update info from the run config. Launch type 1 relies on it to show a
-        // prompt without asking the server, and finish relies on mUpdateInfo being non-null.
-        mUpdateInfo = new UpdateInfo();
+        // prompt without asking the server, and finish relies on updateInfo being non-null.
+        updateInfo = new UpdateInfo();
         RunConfigInfo runConfigInfo = ConfigManager.getInstance(
                 getApplicationContext()).getRunConfig();
-        mUpdateInfo.setDownloadUrl(runConfigInfo.getDownloadUrl());
-        mUpdateInfo.setUpdateType(runConfigInfo.getUpdateType());
-        mUpdateInfo.setUpdateInfo(runConfigInfo.getUpdateInfo());
-        mUpdateInfo.setUpdateDetail(runConfigInfo.getUpdateDetail());
+        updateInfo.setDownloadUrl(runConfigInfo.getDownloadUrl());
+        updateInfo.setUpdateType(runConfigInfo.getUpdateType());
+        updateInfo.setUpdateInfo(runConfigInfo.getUpdateInfo());
+        updateInfo.setUpdateDetail(runConfigInfo.getUpdateDetail());
     }
 
     @Override
@@ -257,10 +257,10 @@ public final class UpdateDialog extends BaseUpdateDialog {
         // The broadcast is sent after the activity has been told to finish.
         super.finish();
         
-        if (mUpdateInfo.getUpdateType() != null) {
+        if (updateInfo.getUpdateType() != null) {
             // For a forced update, every close path sends ACTION_FORCE_CLOSE, including the update
             // button, the cancel button and the middle button.
-            if (mUpdateInfo.getUpdateType() == UpdateType.Force) {
+            if (updateInfo.getUpdateType() == UpdateType.Force) {
                 AppLogger.logDebug("ViaFly_BaseUpdateDialog", "finish sendBroadcast ACTION_FORCE_CLOSE ");
                 sendBroadcast(new Intent(
                         "com.iflytek.viafly.ACTION_FORCE_CLOSE"));

@@ -72,7 +72,7 @@ public class RecognizeFilterFactory {
             AppLogger.d(TAG, "get recognizerResult is null");
             return null;
         }
-        final String resultFocus = recognizerResult.focus;
+        final String resultFocus = recognizerResult.d;
         if (resultFocus == null) {
             AppLogger.d(TAG, "get focus is null");
             return null;

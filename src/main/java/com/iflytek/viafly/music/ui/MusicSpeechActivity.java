@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.iflytek.business.speech.RecognizerResult;
 import com.iflytek.viafly.R;
+import com.iflytek.viafly.filter.result.impl.MusicFilterResult;
 import com.iflytek.viafly.ui.model.activity.BaseSpeechActivity;
 import com.iflytek.viafly.ui.model.view.PatchView;
 
@@ -13,15 +14,14 @@ import java.util.ArrayList;
 import unnamed.ContactSaver;
 import unnamed.FilterResultParser;
 import unnamed.AppLogger;
-import unnamed.MusicFilterResult;
 import unnamed.MusicPlayer;
-import unnamed.ResultProcessor;
+import unnamed.ResultParser;
 import unnamed.SnState;
 import unnamed.SpeechHelper;
 
 public class MusicSpeechActivity extends BaseSpeechActivity {
 
-    private ResultProcessor resultProcessor;
+    private ResultParser resultProcessor;
     private SpeechHelper speechHelper;
 
     private void initSpeechHelper() {
@@ -149,8 +149,8 @@ public class MusicSpeechActivity extends BaseSpeechActivity {
      */
     private void handleMusicResult(RecognizerResult result, Intent intent) {
         if ("music".equals(result.mFocus)) {
-            resultProcessor = FilterResultParser.createProcessor(result);
-            MusicFilterResult mr = (MusicFilterResult) resultProcessor.process(result);
+            resultProcessor = FilterResultParser.getParser(result);
+            MusicFilterResult mr = (MusicFilterResult) resultProcessor.parse(result);
             if (mr != null) {
                 if (mr.isValid() && mr.getUrl() != null) {
 

@@ -39,7 +39,7 @@ import unnamed.NoticeTimeComparator;
 import unnamed.NoticeVerifyHelper;
 import unnamed.PushManager;
 import unnamed.PushSwitchClickListener;
-import unnamed.Utils;
+import unnamed.AndroidUtils;
 
 /**
  * Message management screen. Lists stored notices with unread, read and dated states, and has a
@@ -206,7 +206,7 @@ public class NoticeManageActivity extends BaseActivity {
         mTitleRightLayout.removeAllViews();
         mTitleRightLayout.addView(deleteAllButton);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)mTitleRightLayout.getLayoutParams();
-        lp.setMargins(0, 0, Utils.dpToPx(this, 15f), 0);
+        lp.setMargins(0, 0, AndroidUtils.dpToPx(this, 15f), 0);
         mTitleRightLayout.setLayoutParams(lp);
     }
 

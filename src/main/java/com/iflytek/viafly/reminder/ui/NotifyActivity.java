@@ -27,11 +27,11 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import unnamed.DensityUtil;
+import unnamed.AndroidUtils;
 import unnamed.GalleryAdapter;
 import unnamed.AppLogger;
 import unnamed.RingtoneVibrator;
-import unnamed.TimeUtil;
+import unnamed.DateTimeUtil;
 
 /**
  * Dialog that shows pending reminders one per gallery page. The arrows page between them, and
@@ -67,7 +67,7 @@ public class NotifyActivity extends BaseDialog implements ServiceConnection,OnCl
 		LinearLayout ll = this.mDialogView.getContentLayout();
 		ll.setGravity(Gravity.CENTER_HORIZONTAL);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		param.setMargins(DensityUtil.dip2px(this, 3.0F), 0, DensityUtil.dip2px(this, 3.0F), 0);
+		param.setMargins(AndroidUtils.dip2px(this, 3.0F), 0, AndroidUtils.dip2px(this, 3.0F), 0);
 		allView.setLayoutParams(param);
 		ll.addView(allView);
 		
@@ -182,7 +182,7 @@ public class NotifyActivity extends BaseDialog implements ServiceConnection,OnCl
 	//设置时间
 	private void setTime2(int pos){
 		AppLogger.d(TAG, "setTime() | positon="+pos);
-		this.timeView.setText(TimeUtil.formatDateTime(this.getApplicationContext(), ((ReminderItem)remindList.get(pos)).getDateTime()));
+		this.timeView.setText(DateTimeUtil.formatDateTime(this.getApplicationContext(), ((ReminderItem)remindList.get(pos)).getDateTime()));
 	}
 	
 	//设置信息页面

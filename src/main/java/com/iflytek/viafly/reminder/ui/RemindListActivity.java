@@ -34,7 +34,7 @@ import unnamed.OptionClickListener;
 import unnamed.RemindObservable;
 import unnamed.ReminderManager;
 import unnamed.ReminderSpeechHelper;
-import unnamed.TimeUtil;
+import unnamed.DateTimeUtil;
 
 /**
  * Shows one of two reminder tabs in a single list view, swapping adapters as the tab changes. It
@@ -200,7 +200,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 		PendingIntent sender = PendingIntent.getBroadcast(RemindListActivity.this, 0, intent, 0);
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		if (isSet)
-			am.set(AlarmManager.RTC_WAKEUP, TimeUtil.getMillis(1), sender);
+			am.set(AlarmManager.RTC_WAKEUP, DateTimeUtil.getMillis(1), sender);
 		else
 			am.cancel(sender);
 

@@ -16,13 +16,13 @@ import java.util.ArrayList;
 import unnamed.FilterResultParser;
 import unnamed.AppLogger;
 import unnamed.ReminderParseResult;
-import unnamed.ScheduleParser;
+import unnamed.ResultParser;
 import unnamed.SpeechSceneHelper;
 
 public class RemindSpeechActivity extends SearchSpeechActivity
 {
 
-	private ScheduleParser scheduleParser;
+	private ResultParser scheduleParser;
 
 	/**
 	 * intent supplies the speech scene. showResults passes null here, while filterSpeechInit
@@ -106,7 +106,7 @@ public class RemindSpeechActivity extends SearchSpeechActivity
 			if ("schedule".equals(((RecognizerResult) vResults.get(0)).mFocus))
 			{
 
-				scheduleParser = FilterResultParser.createParser((RecognizerResult) vResults.get(0));
+				scheduleParser = FilterResultParser.getParser((RecognizerResult) vResults.get(0));
 
 				// create or view
 				RecognizerResult tResult = (RecognizerResult) vResults.get(0);
@@ -182,7 +182,7 @@ public class RemindSpeechActivity extends SearchSpeechActivity
 				}
 				else if ("schedule".equals(focus))
 				{
-					scheduleParser = FilterResultParser.createParser(vResult);
+					scheduleParser = FilterResultParser.getParser(vResult);
 
 					// create or view
 					RecognizerResult tResult = vResult;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import unnamed.ContentLengthFilter;
-import unnamed.DensityUtil;
+import unnamed.AndroidUtils;
 import unnamed.InteractionHandler;
 import unnamed.AppLogger;
 import unnamed.ReminderDateSetListener;
@@ -399,9 +399,9 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
         // -1/-2 are MATCH_PARENT/WRAP_CONTENT. Gravity 19 is CENTER_VERTICAL | LEFT (16 + 3).
         mHead.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
         mHead.setGravity(19);
-        mHead.setPadding(0, 0, 0, DensityUtil.dip2px(this, 3F));
+        mHead.setPadding(0, 0, 0, AndroidUtils.dip2px(this, 3F));
         android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-2, -2);
-        layoutparams.leftMargin = DensityUtil.dip2px(this, 20F);
+        layoutparams.leftMargin = AndroidUtils.dip2px(this, 20F);
         mTitle.setLayoutParams(layoutparams);
         mHead.setCustomBackgound("image.r_edit_title_bar_bg",0);
         mTitle.setCustomStyle("style_remind_edit_title" ,0);

@@ -37,7 +37,7 @@ import unnamed.ShopInforFilterCallback;
 import unnamed.ShopInforHandler;
 import unnamed.ShopInforHttpContext;
 import unnamed.ShopPicLoader;
-import unnamed.Utils;
+import unnamed.AndroidUtils;
 
 /**
  * <p>
@@ -407,7 +407,7 @@ public class ShopInforActivity extends BaseActivity implements
                 if (((XTextView) findViewById(R.id.shop_comments_tip))
                         .getText()
                         .equals(getString(R.string.res_shop_infor_get_comment_network_error))) {
-                    Utils.openSystemSettings(context);
+                    AndroidUtils.openSystemSettings(context);
                 } else {
                     startCommentsActivity();
                 }
@@ -468,7 +468,7 @@ public class ShopInforActivity extends BaseActivity implements
         if (lantitude != null && lantitude.length() > 0 && longitude != null
                 && longitude.length() > 0
                 && !("0".equals(longitude) && "0".equals(lantitude))) {
-            if (Utils
+            if (AndroidUtils
                     .openMapLocation(this, longitude, lantitude,
                             shopItem.getAddress())) {
                 AppLogger.logDebug(TAG,

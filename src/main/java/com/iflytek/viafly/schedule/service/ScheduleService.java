@@ -12,6 +12,7 @@ import android.os.Message;
 import unnamed.AppLogger;
 import unnamed.ScheduleManager;
 import unnamed.ServiceHandler;
+import android.content.BroadcastReceiver;
 
 /**
  * 打开闹钟UI的 后台 Service
@@ -22,7 +23,7 @@ public class ScheduleService extends Service {
 
     private ScheduleManager scheduleCache;
 
-    private ScheduleService$ScreenStateReceiver screenReceiver = null;
+    private ScreenStateReceiver screenReceiver = null;
 
     /**
      * The screen receiver and the cache are set up before the handler thread, and the handler must
@@ -139,7 +140,7 @@ public class ScheduleService extends Service {
         // Calling this twice registers nothing extra. If registration fails, the field is reset to
         // null so a later call retries and unregister skips it.
         if (screenReceiver == null) {
-            screenReceiver = new ScheduleService$ScreenStateReceiver(this);
+            screenReceiver = new ScreenStateReceiver(this);
             IntentFilter screenIntentFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
             screenIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
             screenIntentFilter.addAction(Intent.ACTION_USER_PRESENT);
@@ -189,4 +190,47 @@ public class ScheduleService extends Service {
         // Binding is not supported; the service is driven only by start intents.
         return null; // 返回null说明不支持和client bound
     }
+
+    /**
+     * Forwards screen events to the schedule cache, but only while the trigger cache holds schedules;
+     * all events are ignored otherwise.
+     */
+    public static class ScreenStateReceiver
+    				extends BroadcastReceiver
+    		{
+    				final com.iflytek.viafly.schedule.service.ScheduleService service;
+
+    				public ScreenStateReceiver(final com.iflytek.viafly.schedule.service.ScheduleService service) {
+    						super();
+    						this.service = service;
+    				}
+
+
+    				@Override
+    				public void onReceive(final Context context, final Intent intent) {
+    						boolean hasTriggerService = !ScheduleService.getScheduleCache(service).isTriggerCachEmpty2();
+    						if(!hasTriggerService) {
+    						} else {
+    								String action = intent.getAction();
+    								AppLogger.logDebug("Schedule_ScheduleService", (("onReceive() | Action=") + (action)));
+    								// Screen off and configuration changes both trigger
+    								// onScreenOffEvent2. Screen on and user present are logged and
+    								// then do nothing.
+    								if(action.equals(Intent.ACTION_SCREEN_OFF)) {
+    										ScheduleService.getScheduleCache(service).onScreenOffEvent2();
+    								} else {
+    										if(action.equals(Intent.ACTION_USER_PRESENT)) {
+    										} else {
+    												if(action.equals(Intent.ACTION_CONFIGURATION_CHANGED)) {
+    														ScheduleService.getScheduleCache(service).onScreenOffEvent2();
+    												} else {
+    														if(action.equals(Intent.ACTION_SCREEN_ON)) {
+    														}
+    												}
+    										}
+    								}
+    						}
+    				}
+
+    		}
 }

@@ -480,7 +480,7 @@ public class RepeatSettingActivity
 		 * keeps the user here.
 		 */
 		@Override
-		protected void onClickTitleLeftButton() {
+		public void onClickTitleLeftButton() {
 				if(saveRepeatResult2()) {
 						Intent resultIntent = new Intent();
 						resultIntent.putExtra("com.iflytek.viafly.schedule.EXTRA_SCHEDULE", schedule);

@@ -235,7 +235,7 @@ public class ScheduleEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onClickTitleRightButton() {
+    public void onClickTitleRightButton() {
         // 退出前，清除该日程的缓存
         if(ScheduleManager.getInstance() != null) {
             ScheduleManager.getInstance().deleteDelayCachById(schedule.getScheduleId());
@@ -521,25 +521,25 @@ public class ScheduleEditActivity extends BaseActivity implements View.OnClickLi
     }
     
     @Override
-    protected void setTitleLeftButtonNormal() {
+    public void setTitleLeftButtonNormal() {
         mTitleLeftButton.setImageDrawable(
             ThemeManager.getInstance().getDrawable("image.remind_edit_title_cancel_pic_normal",0));
     }
 
     @Override
-    protected void setTitleLeftButtonHigh() {
+    public void setTitleLeftButtonHigh() {
         mTitleLeftButton.setImageDrawable(
             ThemeManager.getInstance().getDrawable("image.remind_edit_title_cancel_pic_pressed",0));
     }
 
     @Override
-    protected void setTitleRightButtonNormal() {
+    public void setTitleRightButtonNormal() {
         mTitleRightButton.setImageDrawable(
             ThemeManager.getInstance().getDrawable("image.remind_edit_title_save_pic_normal",0));
     }
 
     @Override
-    protected void setTitleRightButtonHigh() {
+    public void setTitleRightButtonHigh() {
         mTitleRightButton.setImageDrawable(
             ThemeManager.getInstance().getDrawable("image.remind_edit_title_save_pic_pressed",0));
     }

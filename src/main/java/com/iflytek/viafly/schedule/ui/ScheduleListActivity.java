@@ -416,20 +416,20 @@ public class ScheduleListActivity extends BaseActivity
     }
 
     @Override
-    protected void setTitleRightButtonHigh() {
+    public void setTitleRightButtonHigh() {
         AppLogger.logDebug(TAG, "setTitleRightButtonHigh()");
         mTitleRightButton
                 .setCustomSrc("image.remind_list_title_delete_button_pic_pressed", 0);
     }
 
     @Override
-    protected void setTitleRightButtonNormal() {
+    public void setTitleRightButtonNormal() {
         AppLogger.logDebug(TAG, "setTitleRightButtonNormal()");
         mTitleRightButton.setCustomSrc("image.remind_list_title_delete_button_pic_normal", 0);
     }
 
     @Override
-    protected void setTitleLeftButtonHigh() {
+    public void setTitleLeftButtonHigh() {
         AppLogger.logDebug(TAG, "setTitleLeftButtonHigh()");
         // In delete mode the left button acts as cancel, so it shows the cancel icon instead of
         // the default one.
@@ -442,7 +442,7 @@ public class ScheduleListActivity extends BaseActivity
     }
 
     @Override
-    protected void setTitleLeftButtonNormal() {
+    public void setTitleLeftButtonNormal() {
         AppLogger.logDebug(TAG, "setTitleLeftButtonNormal()");
         if (displayMode == ScheduleItemAction.delete) {
             mTitleLeftButton
@@ -514,7 +514,7 @@ public class ScheduleListActivity extends BaseActivity
     }
 
     @Override
-    protected void onClickTitleRightButton() {
+    public void onClickTitleRightButton() {
         AppLogger.logDebug(TAG, "onClickTitleRightButton() | current display mode=" + displayMode.toString());
         if (displayMode == ScheduleItemAction.view) {
             // The selection is cleared before entering delete mode, so ids from an earlier round
@@ -565,7 +565,7 @@ public class ScheduleListActivity extends BaseActivity
     }
 
     @Override
-    protected void onClickTitleLeftButton() {
+    public void onClickTitleLeftButton() {
         AppLogger.logDebug(TAG, "onClickTitleLeftButton()");
         if (displayMode == ScheduleItemAction.delete) {
             // Cancel drops the selection without deleting anything and returns both lists to view

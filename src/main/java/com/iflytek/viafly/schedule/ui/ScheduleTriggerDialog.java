@@ -253,7 +253,7 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 				TelephoneDialogResultHandler resultHandler = new TelephoneDialogResultHandler();
 				// Only telephone results try the direct contact task. If that task returns false,
 				// the flow falls through to Home like any other type.
-				if ("telephone".equals(recognizeResult.type)
+				if ("telephone".equals(recognizeResult.d)
 						&& resultHandler.startUniqueContactTask(this,
 								recognizeResult)) {
 					// 匹配到单一联系人，直接拨打
@@ -296,7 +296,7 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 			ViaAsrResult recogFromStr = RecognizeSerializer
 					.stringToRecognize(schedule.getAction());
 			if (recogFromStr != null) {
-				if ("telephone".equals(recogFromStr.type)) {
+				if ("telephone".equals(recogFromStr.d)) {
 					TelephoneDialogResultHandler handler = new TelephoneDialogResultHandler();
 					// 去电话簿判断，是否有这个联系人
 					if (handler.hasContact(this, recogFromStr)) {
@@ -306,7 +306,7 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 								.d(tag,
 										"-------->> check contact list... -> has not this contact");
 					}
-				} else if ("message".equals(recogFromStr.type)) {
+				} else if ("message".equals(recogFromStr.d)) {
 					// 没有做短信的常用电话与收件人的校验
 					hasBussiness = true;
 				}
@@ -356,9 +356,9 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 			footView.setBusinessVisible(true);
 			ViaAsrResult recogFromStr = RecognizeSerializer
 					.stringToRecognize(getSchedule(position).getAction());
-			if ("telephone".equals(recogFromStr.type)) {
+			if ("telephone".equals(recogFromStr.d)) {
 				footView.setBusinessType("telephone");
-			}else if("message".equals(recogFromStr.type)){
+			}else if("message".equals(recogFromStr.d)){
 				footView.setBusinessType("message");
 			}else{
 				footView.setBusinessVisible(false);
@@ -423,7 +423,7 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 				View.GONE);
 		LayoutInflater inflater = LayoutInflater.from(this);
 
-		LinearLayout title = mDialogView.getTitleLayout();
+		LinearLayout title = mDialogView.getTitleBar();
 		title.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT));
 		title.removeAllViews();
@@ -461,7 +461,7 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 
 		//bottom
 		footView = new TriggerDialogFootView(this, footListener);
-		LinearLayout bottom = mDialogView.getBottomLayout();
+		LinearLayout bottom = mDialogView.getFootBar();
 		bottom.removeAllViews();
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1f);

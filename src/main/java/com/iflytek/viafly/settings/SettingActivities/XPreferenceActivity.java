@@ -49,7 +49,7 @@ public abstract class XPreferenceActivity extends BaseActivity implements
 	protected ImageView anchorView;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// The title is set before setContentView. setTitle(int) passes through
 		// setTitle(CharSequence), which styles mHead and mTitle.
 		super.onCreate(savedInstanceState);
@@ -74,7 +74,7 @@ public abstract class XPreferenceActivity extends BaseActivity implements
 
 
 	@Override
-	public void setSkin() {
+	protected void setSkin() {
 		// Re-applies the settings title theme. The divider is skinned only when it is non-null.
 		onSuccess();
 		if (divider != null) {

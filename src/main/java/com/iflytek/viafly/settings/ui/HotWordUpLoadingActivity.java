@@ -24,7 +24,7 @@ import java.util.Iterator;
 
 import unnamed.HotWordUploadHandler;
 import unnamed.AppLogger;
-import unnamed.NetworkUtil;
+import unnamed.AndroidUtils;
 import unnamed.SpeechServiceProxy;
 import unnamed.StoragePaths;
 import unnamed.SynthesisListener;
@@ -67,7 +67,7 @@ public class HotWordUpLoadingActivity extends WoMusicPluginBaseActivity implemen
             AppLogger.d("HotWordUpLoadingActivity", "content flow");
             // 输入最长为20个字
             uiHandler.sendEmptyMessage(MSG_WORD_NUMBER_FLOW);
-        } else if (!NetworkUtil.isNetworkAvailable(context)) {
+        } else if (!AndroidUtils.isNetworkAvailable(context)) {
             AppLogger.d("HotWordUpLoadingActivity", "no net");
             // 当前网络不可用
             uiHandler.sendEmptyMessage(MSG_CURRENT_NET_CAN_NOT_USE);

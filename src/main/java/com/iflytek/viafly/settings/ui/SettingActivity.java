@@ -240,14 +240,14 @@ public class SettingActivity extends XPreferenceActivity implements
         addItem(new EmptyPreference(this));
         addItem(suggestionItem);
         suggestionItem.setDividerVisibility(0);
-        suggestionItem.setMinimumHeightDp(AndroidUtils.dpToPx(this, 60.0F));
+        suggestionItem.setMinimumHeight(AndroidUtils.dpToPx(this, 60.0F));
         addItem(aboutItem);
-        aboutItem.setMinimumHeightDp(AndroidUtils.dpToPx(this, 60.0F));
+        aboutItem.setMinimumHeight(AndroidUtils.dpToPx(this, 60.0F));
         addItem(new EmptyPreference(this));
-        updateItem.setMinimumHeightDp(AndroidUtils.dpToPx(this, 60.0F));
+        updateItem.setMinimumHeight(AndroidUtils.dpToPx(this, 60.0F));
         addItem(updateItem);
         addItem(new EmptyPreference(this));
-        otherItem.setMinimumHeightDp(AndroidUtils.dpToPx(this, 60.0F));
+        otherItem.setMinimumHeight(AndroidUtils.dpToPx(this, 60.0F));
         addItem(otherItem);
 
     }

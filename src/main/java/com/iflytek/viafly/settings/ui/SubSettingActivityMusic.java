@@ -22,6 +22,8 @@ import unnamed.PreferenceItem;
 public class SubSettingActivityMusic extends XPreferenceActivity {
 
 	private ArrowPreference musicPathPref;
+	private ArrayList<PreferenceItem> mPreferenceList;
+	private PreferenceAdapter mAdapter;
 
 	/**
 	 * Builds a list with a single row. onItemClick and onResume both rely on musicPathPref being
@@ -36,7 +38,7 @@ public class SubSettingActivityMusic extends XPreferenceActivity {
 		mPreferenceList.add(musicPathPref);
 
 		mAdapter = new PreferenceAdapter(mPreferenceList);
-		mListView.setAdapter(mAdapter);
+		listView.setAdapter(mAdapter);
 	}
 
 	/**
@@ -73,7 +75,7 @@ public class SubSettingActivityMusic extends XPreferenceActivity {
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long id) {
-		PreferenceItem xPreference = (PreferenceItem) mListView
+		PreferenceItem xPreference = (PreferenceItem) listView
 				.getItemAtPosition(position);
 		// Rows are matched by identity, so only the music path row opens the chooser.
 		if (xPreference == musicPathPref) {

@@ -53,6 +53,8 @@ public class SubSettingActivityNewsCategory extends XPreferenceActivity  {
     private CheckPreference newsCheckTech;
     private CheckPreference newsCheckEntertainment;
     private ScreenInfo settingsManager;
+    private ArrayList<PreferenceItem> mPreferenceList;
+    private PreferenceAdapter mAdapter;
     private OperationManager operationManager;
     private HttpContext httpContext = new CategoryHttpContext(this);
     private OnOperationResultListener operationListener = new CategoryOperationListener(this);
@@ -118,7 +120,7 @@ public class SubSettingActivityNewsCategory extends XPreferenceActivity  {
         mPreferenceList.add(newsCheckEntertainment);
 
         mAdapter = new PreferenceAdapter(mPreferenceList);
-        mListView.setAdapter(mAdapter);
+        listView.setAdapter(mAdapter);
 
     }
 
@@ -157,7 +159,7 @@ public class SubSettingActivityNewsCategory extends XPreferenceActivity  {
             lItems.add(hMap);
         }
         mAdapter = new PreferenceAdapter(mPreferenceList);
-        mListView.setAdapter(mAdapter);
+        listView.setAdapter(mAdapter);
 
         return lItems;
     }
@@ -228,7 +230,7 @@ public class SubSettingActivityNewsCategory extends XPreferenceActivity  {
     public void onItemClick(AdapterView<?> adapter, View view, int position,
             long id) {
         AppLogger.d(TAG, "onItemClick");
-        PreferenceItem xPreference = (PreferenceItem) mListView.getItemAtPosition(position);
+        PreferenceItem xPreference = (PreferenceItem) listView.getItemAtPosition(position);
         // 处理新闻checkbox的点击事件
         if (xPreference == newsCheckNews) {
 

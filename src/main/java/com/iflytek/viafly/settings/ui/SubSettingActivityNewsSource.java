@@ -47,6 +47,8 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
     private ArrayList sourceItems;
 
     private ScreenInfo settingsManager;
+    private ArrayList<PreferenceItem> mPreferenceList;
+    private PreferenceAdapter mAdapter;
     private OperationManager operationManager ;
     private HttpContext httpContext = new NewsSourceHttpContext(this);
     private OnOperationResultListener operationListener = new NewsSourceOperationListener(this);
@@ -116,7 +118,7 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
         mPreferenceList.add(showContentPref);
 
         mAdapter = new PreferenceAdapter(mPreferenceList);
-        mListView.setAdapter(mAdapter);
+        listView.setAdapter(mAdapter);
     }
 
     /**
@@ -425,7 +427,7 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
     public void onItemClick(AdapterView<?> adapter, View view, int position,
             long id) {
         AppLogger.d(TAG, "onItemClick");
-        PreferenceItem xPreference = (PreferenceItem) mListView.getItemAtPosition(position);
+        PreferenceItem xPreference = (PreferenceItem) listView.getItemAtPosition(position);
         // Section headers ignore clicks.
         if (xPreference instanceof SectionPreference) {
             AppLogger.d(TAG, "xPreference instanceof XPreferenceCategory");

@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.dialogmode.ui.container.WidgetContainerForMMP;
-import com.iflytek.viafly.dialogmode.ui.container.WidgetContainerForMMP$ScrollChangeCallBack;
 import com.iflytek.viafly.dialogmode.ui.container.WidgetContainerInterface;
 import com.iflytek.viafly.skin.ThemeManager;
 import com.iflytek.viafly.ui.model.view.SpeechViewNew;
@@ -38,7 +37,7 @@ import unnamed.SpeakBtnState;
 import unnamed.SpeakBtnStateListener;
 
 public class HomeRootView extends XLinearLayout implements
-        WidgetContainerForMMP$ScrollChangeCallBack {
+        WidgetContainerForMMP.ScrollChangeCallBack {
 	private final static String TAG = "Via_HomeRootView";
 
 	MainButtonGuideDialog mMainButtonGuideDialog;

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 
 import com.iflytek.viafly.skin.ThemeManager;
 import com.iflytek.viafly.skin.interfaces.IViewDrawer;
+import com.iflytek.womusicplugin.control.LyricsPlayer;
 
 import java.util.Properties;
 

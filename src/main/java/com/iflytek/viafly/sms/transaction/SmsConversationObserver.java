@@ -23,8 +23,11 @@ public class SmsConversationObserver extends ContentObserver {
 	 */
 	public static final int MAX_CONVERSATION_SIZE = 10;
 
+	private final Context mContext;
+
 	public SmsConversationObserver(Context context, Handler handler) {
 		super(handler);
+		mContext = context;
 	}
 
 	@Override
@@ -39,7 +42,7 @@ public class SmsConversationObserver extends ContentObserver {
 		}
 
 		mLastChangeTime = System.currentTimeMillis();
-		IflySmsManager.getInstance().asyncQueryConversationInfo(
+		IflySmsManager.getInstance(mContext).asyncQueryConversationInfo(
 				MAX_CONVERSATION_SIZE);
 	}
 

@@ -30,7 +30,7 @@ import unnamed.ContactExpandableAdapter;
 import unnamed.LegacyContactExpandableAdapter;
 import unnamed.ContactGrammar;
 import unnamed.ContactSaver;
-import unnamed.ContactSet;
+import unnamed.ContactRecord;
 import unnamed.ContactType;
 import unnamed.ContactUtil;
 import unnamed.FilterResult;
@@ -167,9 +167,9 @@ public class SmsContactActivity extends BaseContactActivity
                     if (mSmsContactUtil.getSpecContactSet(mContext,
                             mSmsFilterResult) != null)
                     {
-                        ContactSet specContactSet = mSmsContactUtil
+                        ContactRecord specContactSet = mSmsContactUtil
                                 .getSpecContactSet(mContext, mSmsFilterResult);
-                        mContactSets = new ArrayList<ContactSet>();
+                        mContactSets = new ArrayList<ContactRecord>();
                         mContactSets.add(specContactSet);
                     }
                     else
@@ -214,8 +214,8 @@ public class SmsContactActivity extends BaseContactActivity
                     {
                         // Recent contacts are appended after the matches, so the matched contacts
                         // stay at the top of the list.
-                        ArrayList<ContactSet> contactSets = queryRecentContactSets();
-                        for (ContactSet contactSet : contactSets)
+                        ArrayList<ContactRecord> contactSets = queryRecentContactSets();
+                        for (ContactRecord contactSet : contactSets)
                         {
                             mContactSets.add(contactSet);
                         }
@@ -302,9 +302,9 @@ public class SmsContactActivity extends BaseContactActivity
                 if (mSmsContactUtil.getSpecContactSet(mContext,
                         mSmsFilterResult) != null)
                 {
-                    ContactSet specContactSet = mSmsContactUtil
+                    ContactRecord specContactSet = mSmsContactUtil
                             .getSpecContactSet(mContext, mSmsFilterResult);
-                    mContactSets = new ArrayList<ContactSet>();
+                    mContactSets = new ArrayList<ContactRecord>();
                     mContactSets.add(specContactSet);
                 }
                 else
@@ -343,8 +343,8 @@ public class SmsContactActivity extends BaseContactActivity
                 }
                 else
                 {
-                    ArrayList<ContactSet> contactSets = queryRecentContactSets();
-                    for (ContactSet contactSet : contactSets)
+                    ArrayList<ContactRecord> contactSets = queryRecentContactSets();
+                    for (ContactRecord contactSet : contactSets)
                     {
                         mContactSets.add(contactSet);
                     }
@@ -618,15 +618,15 @@ public class SmsContactActivity extends BaseContactActivity
     protected ArrayList queryRecentContactSets()
     {
         // 查找最近通信的联系人
-        ArrayList<ContactSet> contactSets = new ArrayList<ContactSet>();
+        ArrayList<ContactRecord> contactSets = new ArrayList<ContactRecord>();
         // A fixed header set comes first, and the recent sets follow it, with 10 passed as the
         // count.
-        ContactSet calllogSet = new ContactSet(
+        ContactRecord calllogSet = new ContactRecord(
                 "call`Log", null);
         contactSets.add(calllogSet);
-        List<ContactSet> recentContactSets = mSmsContactUtil
+        List<ContactRecord> recentContactSets = mSmsContactUtil
                 .queryRecentContactSets(10);
-        for (ContactSet contactSet : recentContactSets)
+        for (ContactRecord contactSet : recentContactSets)
         {
             contactSets.add(contactSet);
         }

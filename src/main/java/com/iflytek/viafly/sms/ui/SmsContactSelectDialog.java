@@ -22,7 +22,7 @@ import com.iflytek.viafly.ui.model.activity.BaseDialog;
 
 import java.util.ArrayList;
 
-import unnamed.DensityUtil;
+import unnamed.AndroidUtils;
 import unnamed.AppLogger;
 
 /**
@@ -74,9 +74,9 @@ public class SmsContactSelectDialog extends BaseDialog implements
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.setMargins(DensityUtil.dipToPx(this, 3.0F),
-				DensityUtil.dipToPx(this, 1.0F), DensityUtil.dipToPx(this, 3.0F),
-				DensityUtil.dipToPx(this, 5.0F));
+		params.setMargins(AndroidUtils.dipToPx(this, 3.0F),
+				AndroidUtils.dipToPx(this, 1.0F), AndroidUtils.dipToPx(this, 3.0F),
+				AndroidUtils.dipToPx(this, 5.0F));
 		mLvContacts.setLayoutParams(params);
 
 		// 设置分隔线

@@ -85,8 +85,20 @@ public class IflySmsManager {
         return values;
     }
 
-    private IflySmsManager$ConversationInfo getConversationInfo(String threadId, String date) {
-        IflySmsManager$ConversationInfo info = new IflySmsManager$ConversationInfo(this);
+    /**
+     * One conversation of the list: the date of its last message and the name shown for it (the
+     * contact name, or the address when the address has no contact).
+     */
+    public class ConversationInfo {
+        public String mDate;
+
+        public String mName;
+
+        public boolean hasName = true;
+    }
+
+    private ConversationInfo getConversationInfo(String threadId, String date) {
+        ConversationInfo info = new ConversationInfo();
         info.mDate = date;
         String address = RecipientIdCache.getAddress(threadId);
         String name = ContactManager.getInstance(mContext).getContactName(address);

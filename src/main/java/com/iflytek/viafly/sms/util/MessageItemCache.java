@@ -3,6 +3,8 @@ package com.iflytek.viafly.sms.util;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.iflytek.viafly.sms.transaction.IflyMessageNotification;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -197,6 +199,39 @@ public class MessageItemCache {
     public static void resetHaveNewMsg() {
         synchronized (mMsgBufflock) {
             mHaveNewMsg = false;
+        }
+    }
+
+    /**
+     * The item map: kept in access order and holding at most CACHE_SIZE items, the least recently
+     * used one dropped first.
+     */
+    private static class LruMessageCache extends LinkedHashMap {
+        LruMessageCache(int initialCapacity, float loadFactor, boolean accessOrder) {
+            super(initialCapacity, loadFactor, accessOrder);
+        }
+
+        @Override
+        protected boolean removeEldestEntry(Map.Entry eldest) {
+            return size() > CACHE_SIZE;
+        }
+    }
+
+    /**
+     * Marks the unread incoming messages read and takes down the new-message notification.
+     */
+    private static class ClearNewMsgTask implements Runnable {
+        private final Context mContext;
+
+        ClearNewMsgTask(Context context) {
+            mContext = context;
+        }
+
+        @Override
+        public void run() {
+            IflySmsManager.getInstance(mContext).setAllSmsReadState();
+            IflyMessageNotification.cancelNotification(mContext,
+                    IflyMessageNotification.UPDATE_NOTIFICATION_ID);
         }
     }
 

@@ -17,7 +17,7 @@ import unnamed.ContactComparator;
 import unnamed.ContactGrammar;
 import unnamed.ContactManager;
 import unnamed.ContactParser;
-import unnamed.ContactSet;
+import unnamed.ContactRecord;
 import unnamed.ContactUtil;
 
 /**
@@ -60,11 +60,11 @@ public class SmsContactUtil extends ContactUtil {
 		}
 
 		if (isPeopleAll) {
-			ArrayList<ContactSet> lstContactSets = ContactManager.getInstance().queryContactSets(false,
+			ArrayList<ContactRecord> lstContactSets = ContactManager.getInstance().queryContactSets(false,
 					lstPeople3);
 			if (lstContactSets != null && lstContactSets.size() > 0) {
 				ContactItem item = null;
-				for (ContactSet contactSet : lstContactSets) {
+				for (ContactRecord contactSet : lstContactSets) {
 					// Only the first phone number of each contact set is used, so each set is
 					// expected to hold at least one number.
 					item = new ContactItem(null, contactSet.getName(), null,
@@ -80,14 +80,14 @@ public class SmsContactUtil extends ContactUtil {
 	 * Returns null for null or empty input. Otherwise it returns a one-element list built from the
 	 * first contact set and its first phone number.
 	 */
-	public ArrayList getSmsContactItems(List<ContactSet> lstSMS) {
+	public ArrayList getSmsContactItems(List<ContactRecord> lstSMS) {
 		ArrayList lstSMSList = null;
 		if (lstSMS != null && lstSMS.size() != 0) {
 			lstSMSList = new ArrayList<ContactItem>();
 			// 只取第一个联系人
 			Iterator iterator = lstSMS.iterator();
 			if (iterator.hasNext()) {
-				ContactSet contactSet = (ContactSet) iterator.next();
+				ContactRecord contactSet = (ContactRecord) iterator.next();
 				ContactItem item = new ContactItem(null, contactSet.getName(), null,
 						(String) contactSet.getPhoneNumbers().get(0), null, null);
 				lstSMSList.add(item);
@@ -130,7 +130,7 @@ public class SmsContactUtil extends ContactUtil {
 				lstPhoneNumber = contactGrammar.getPhoneNumbers();
 				
 				// 判断该联系人是否在联系人中存在
-				List<ContactSet> lst = new ArrayList<ContactSet>();
+				List<ContactRecord> lst = new ArrayList<ContactRecord>();
 				lstSMS = new ArrayList<ContactItem>();
 				// A specific contact match takes precedence. The name and number lookup runs only
 				// when there is none.
@@ -143,7 +143,7 @@ public class SmsContactUtil extends ContactUtil {
 
 				if (lst != null && lst.size() > 0) {
 					ContactItem item = null;
-					for (ContactSet contactSet : lst) {
+					for (ContactRecord contactSet : lst) {
 					    strName = contactSet.getName();
 						List<String> strPhonelist = contactSet.getPhoneNumbers();
 						if (strPhonelist != null && strPhonelist.size() > 0) {
@@ -165,23 +165,23 @@ public class SmsContactUtil extends ContactUtil {
 
 	@Override
 	public List queryRecentContactSets(int nMaxSize) {
-		HashSet<ContactSet> setSMS = new HashSet<ContactSet>();
-		List<ContactSet> lstSMS = new ArrayList<ContactSet>();
+		HashSet<ContactRecord> setSMS = new HashSet<ContactRecord>();
+		List<ContactRecord> lstSMS = new ArrayList<ContactRecord>();
 
 		IflySmsManager smsManager = IflySmsManager.getInstance();
-		List<ContactSet> lstConversation = smsManager.queryConversationList();
+		List<ContactRecord> lstConversation = smsManager.queryConversationList();
 		// 将查到的结果装入set，以自动去除重复名字。
 		for (Iterator iterator = lstConversation.iterator(); iterator.hasNext();) {
-			ContactSet set = (ContactSet) iterator.next();
+			ContactRecord set = (ContactRecord) iterator.next();
 			setSMS.add(set);
 		}
 
 		if (setSMS.size() == 0) {
-			ContactSet contactSet = new ContactSet(mContext.getResources().getString(R.string.empty_recent_contact), null);
+			ContactRecord contactSet = new ContactRecord(mContext.getResources().getString(R.string.empty_recent_contact), null);
 			setSMS.add(contactSet);
 		}
 
-		lstSMS = new ArrayList<ContactSet>(setSMS);
+		lstSMS = new ArrayList<ContactRecord>(setSMS);
 
 		// The list is cut to 10 entries before sorting, so the sort orders only the entries that
 		// were kept.

@@ -3,7 +3,7 @@ package com.iflytek.viafly.surf_internet.entites;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.FilterResult;
+import com.iflytek.viafly.filter.interfaces.FilterResult;
 import unnamed.SurfInternetFilterResultCreator;
 
 /**
@@ -25,6 +25,10 @@ public class SurfInternetFilterResult extends FilterResult implements Parcelable
     // 查询的名称
     private String searchName;
     private String searchTag;
+    private String searchType;
+    private String searchKind;
+    private String searchContent;
+    private String searchId;
 
 
     /**
@@ -92,12 +96,10 @@ public class SurfInternetFilterResult extends FilterResult implements Parcelable
         return searchName;
     }
 
-    @Override
     public void setSearchTag(String searchTag) {
         this.searchTag = searchTag;
     }
 
-    @Override
     public String getSearchTag() {
         return searchTag;
     }

@@ -528,7 +528,7 @@ public class BrowserActivity extends BaseAddressPanelActivity implements
     }
 
     @Override
-    protected void setTitleLeftButtonHigh()
+    public void setTitleLeftButtonHigh()
     {
         // The music scene uses the plain title back images to match onCreate, and other scenes use
         // the browser images.
@@ -546,7 +546,7 @@ public class BrowserActivity extends BaseAddressPanelActivity implements
     }
 
     @Override
-    protected void setTitleLeftButtonNormal()
+    public void setTitleLeftButtonNormal()
     {
         if (mBrowserCallParam.scene == ResultType.music)
         {

@@ -39,6 +39,51 @@ import unnamed.StoragePaths;
 import unnamed.WebViewSdk16Factory;
 import unnamed.WebViewSdk21Factory;
 import unnamed.WebViewSdk22Factory;
+import android.app.Activity;
+import android.webkit.DownloadListener;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.provider.Contacts;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebViewClient;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URLDecoder;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import com.iflytek.viafly.chinamobile.music.MusicDownLoadActivity;
+import com.iflytek.viafly.chinamobile.music.MusicDownLoadInfo;
+import com.iflytek.viafly.chinamobile.music.ToneBuyActivity;
+import com.iflytek.viafly.skin.ThemeManager;
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import unnamed.CustomAlertDialog;
+import unnamed.CustomAlertDialogBuilder;
+import unnamed.MusicDetail;
+import unnamed.MusicDownLoadCallback;
+import unnamed.MusicDownLoadHelper;
+import unnamed.MusicManager;
+import unnamed.MusicPlayerListener;
+import unnamed.MusicPluginManager;
+import unnamed.MusicRequestCallback;
+import unnamed.MusicRequestHelper;
+import unnamed.OperationResult;
+import unnamed.PlayState4;
+import unnamed.ViolationRecord;
 
 public class BrowserMainView extends LinearLayout implements View.OnClickListener {
     private static final String TAG = "Via_BrowserMainView";
@@ -64,7 +109,7 @@ public class BrowserMainView extends LinearLayout implements View.OnClickListene
 
     Context mContext;
 
-    BrowserMainView$OnBrowserViewListener mOnBrowserViewListener;
+    OnBrowserViewListener mOnBrowserViewListener;
 
     private long last_click_time = 0; // 上一次点击时间，防止被快速点击
 
@@ -124,7 +169,7 @@ public class BrowserMainView extends LinearLayout implements View.OnClickListene
             webview = WebViewSdk16Factory.createWebView2(mContext);
         }
 
-        webview.addJavascriptInterface(new BrowserMainView$BrowserViewComponents(this, mContext), "browserView"); // browserView就是你要映射到js的对象
+        webview.addJavascriptInterface(new BrowserViewComponents(this, mContext), "browserView"); // browserView就是你要映射到js的对象
         return webview;
     }
 
@@ -265,7 +310,7 @@ public class BrowserMainView extends LinearLayout implements View.OnClickListene
     public void setBrowserSceneType(ResultType sceneType) {
         this.mCurSceneType = sceneType;
         if (ResultType.music == mCurSceneType && mMusicViewComponents == null) {
-            mMusicViewComponents = new BrowserMainView$MusicViewComponents(this, mContext);
+            mMusicViewComponents = new MusicViewComponents(this, mContext);
             mWebView.addJavascriptInterface(mMusicViewComponents, "musicView");
         }
     }
@@ -424,7 +469,7 @@ public class BrowserMainView extends LinearLayout implements View.OnClickListene
         mWebView.loadUrl("javascript:" + url);
     }
 
-    public void setOnBrowserViewListener(BrowserMainView$OnBrowserViewListener listener) {
+    public void setOnBrowserViewListener(OnBrowserViewListener listener) {
         mOnBrowserViewListener = listener;
     }
 
@@ -482,11 +527,11 @@ public class BrowserMainView extends LinearLayout implements View.OnClickListene
     private void setWebview() {
         AppLogger.logDebug(TAG, "setWebview()");
 
-        BrowserMainView$MyWebViewClient webviewClient = new BrowserMainView$MyWebViewClient(this);
+        MyWebViewClient webviewClient = new MyWebViewClient(this);
         mWebView.setWebViewClient(webviewClient);
-        BrowserMainView$MyWebChromeClient wcc = new BrowserMainView$MyWebChromeClient(this);
+        MyWebChromeClient wcc = new MyWebChromeClient(this);
         mWebView.setWebChromeClient(wcc);
-        mWebView.setDownloadListener(new BrowserMainView$MyDownloadListener(this));
+        mWebView.setDownloadListener(new MyDownloadListener(this));
     }
 
     final Boolean switchOtherBrowser(String urlStr) {
@@ -560,7 +605,7 @@ public class BrowserMainView extends LinearLayout implements View.OnClickListene
         return downloadInfo;
     }
 
-    private BrowserMainView$MusicViewComponents mMusicViewComponents;
+    private MusicViewComponents mMusicViewComponents;
 
     public String getToken() {
         CmccAuthManager authManager = CmccAuthManager.getInstance(mContext);
@@ -601,4 +646,819 @@ public class BrowserMainView extends LinearLayout implements View.OnClickListene
 
     }
 
+
+    public interface OnBrowserViewListener {
+        public void onPageStarted(String url);
+
+        public void onPageFinished(WebView view, String url);
+
+        public void onProgressChanged(WebView view, int newProgress);
+
+        public void onStartLoadError(int errorCode);
+
+        // 加载网页出错
+        public void onLoadingError(WebView view, int errorCode, String description, String url);
+    }
+
+    public static class BrowserViewComponents {
+        final BrowserMainView browserView;
+        private Context context;
+
+        public BrowserViewComponents(BrowserMainView browserView2, Context context) {
+            browserView = browserView2;
+            this.context = context;
+        }
+
+        public void retry() {
+            browserView.mWebView.reload();
+        }
+
+        public void finish() {
+            ((Activity) context).finish();
+        }
+
+        public void viaflyShare(String shareText, String isCutImage_boolean) {
+            AppLogger.logDebug("Via_BrowserMainView", "viaflyShare || shareText = " + shareText + " isCutImage_boolean = "
+                    + isCutImage_boolean);
+            browserView.shareToOther(shareText, isCutImage_boolean);
+        }
+
+        public String getTokenId() {
+            AppLogger.logDebug("Via_BrowserMainView", "getTokenId");
+            return browserView.getToken();
+        }
+
+    }
+
+    static class MyDownloadListener implements DownloadListener {
+        final BrowserMainView browserView;
+
+        MyDownloadListener(BrowserMainView browserView2) {
+            browserView = browserView2;
+        }
+
+        @Override
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
+                long contentLength) {
+            AppLogger.logDebug("Via_BrowserMainView", "DownloadListener:onDownloadStart() | url=" + url + ", userAgent="
+                    + userAgent + ", contentDisposition=" + contentDisposition + ", mimetype=" + mimetype
+                    + ", contentLength=" + contentLength);
+
+            String name = browserView.getFileNameFromUrl(contentDisposition, url);
+            AppLogger.logDebug("Via_BrowserMainView", "app name = " + name);
+            if (name.endsWith(".apk")) {
+                DownloadController.getInstance(browserView.mContext).startDownloadApp(name, url);
+                AppLogger.logDebug("Via_BrowserMainView", "DownloadController download");
+            } else {
+                AppLogger.logDebug("Via_BrowserMainView", "brower download");
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                try {
+                    browserView.mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    AppLogger.logError("Via_BrowserMainView", e.getMessage());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+    }
+
+    static class MyWebChromeClient extends WebChromeClient {
+        String webpageTitle;
+        final BrowserMainView browserView;
+
+        MyWebChromeClient(BrowserMainView browserView2) {
+            browserView = browserView2;
+        }
+
+        @Override
+        public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+            AppLogger.logDebug("Via_BrowserMainView", "WebChromeClient:onJsAlert() | url=" + url + ", message=" + message);
+            AlertDialog.Builder builder = new AlertDialog.Builder(browserView.mContext);
+            builder.setTitle(browserView.mContext.getResources().getString(R.string.si_alert_title));
+            builder.setMessage(message);
+            builder.setPositiveButton(browserView.mContext.getResources().getString(R.string.si_alert_confirm), null);
+            builder.show();
+            result.confirm();
+            return true;
+        }
+
+        @Override
+        public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
+            AppLogger.logDebug("Via_BrowserMainView", "WebChromeClient:onJsConfirm() | url=" + url + ", message="
+                    + message);
+            AlertDialog.Builder builder = new AlertDialog.Builder(browserView.mContext);
+            builder.setTitle(browserView.mContext.getResources().getString(R.string.si_alert_title));
+            builder.setMessage(message);
+            builder.setPositiveButton(browserView.mContext.getResources().getString(R.string.si_alert_confirm),
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface arg0, int arg1) {
+                            result.confirm();
+                        }
+                    });
+            builder.setNegativeButton(browserView.mContext.getResources().getString(R.string.si_alert_cancel),
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface arg0, int arg1) {
+                            result.cancel();
+                        }
+                    });
+            builder.show();
+            return true;
+        }
+
+        @Override
+        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+            AppLogger.logDebug("Via_BrowserMainView", "WebChromeClient:onJsPrompt() | url=" + url + ", message=" + message
+                    + ", defaultValue=" + defaultValue);
+            return super.onJsPrompt(view, url, message, defaultValue, result);
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            AppLogger.logDebug("Via_BrowserMainView", "WebChromeClient:onProgressChanged()" + "|newProgress="
+                    + newProgress);
+            if (browserView.mOnBrowserViewListener != null) {
+                browserView.mOnBrowserViewListener.onProgressChanged(view, newProgress);
+            }
+
+            browserView.specialhandle();
+            browserView.setLoadProgress(newProgress);
+            super.onProgressChanged(view, newProgress);
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            AppLogger.logDebug("Via_BrowserMainView", "WebChromeClient:onReceivedTitle() | title=" + title);
+            super.onReceivedTitle(view, title);
+        }
+
+    }
+
+    static class MyWebViewClient extends WebViewClient {
+        public static final String ERROR_PAGE_URL = "file:///android_asset/errorpage/error.htm";
+        final BrowserMainView browserView;
+
+        int baiduCount = 0;
+
+        MyWebViewClient(BrowserMainView browserView2) {
+            browserView = browserView2;
+        }
+
+        @Override
+        public void onLoadResource(WebView view, String url) {
+            AppLogger.logDebug("Via_BrowserMainView", "WebViewClient:onLoadResource() | url=" + url);
+            super.onLoadResource(view, url);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            AppLogger.logDebug("Via_BrowserMainView", "WebViewClient:onPageFinished() | url=" + url);
+            browserView.mBrowserData.finishedUrl = url;
+            browserView.onFinishStatus();
+            if (browserView.mOnBrowserViewListener != null) {
+                browserView.mOnBrowserViewListener.onPageFinished(view, url);
+            }
+            super.onPageFinished(view, url);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            AppLogger.logDebug("Via_BrowserMainView", "WebViewClient:onPageStarted() | url=" + url);
+
+            if (url.startsWith("http://m.baidu.com/s?word=") && baiduCount == 0) {
+                // 第一次打开百度搜索页时停止并重新加载一次
+                browserView.stopLoading();
+                browserView.mWebView.loadUrl(url);
+                baiduCount++;
+            } else {
+                browserView.mBrowserData.startUrl = url;
+                browserView.onLoadingStatus();
+                if (browserView.mOnBrowserViewListener != null) {
+                    browserView.mOnBrowserViewListener.onPageStarted(url);
+                }
+                super.onPageStarted(view, url, favicon);
+            }
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            AppLogger.logDebug("Via_BrowserMainView", "WebViewClient:onReceivedError() code=" + errorCode + "| url="
+                    + failingUrl + "| descript=" + description);
+
+            if (browserView.mOnBrowserViewListener != null) {
+                browserView.mOnBrowserViewListener.onLoadingError(view, errorCode, description, failingUrl);
+            }
+            super.onReceivedError(view, errorCode, description, failingUrl);
+
+            try {
+                // 读取假错误页面内容
+                InputStream conf = browserView.mContext.getResources().getAssets().open("errorpage/errorForMusic.htm");
+                // 去读取错误页面内容
+                InputStreamReader inputReader = new InputStreamReader(conf);
+                BufferedReader bufReader = new BufferedReader(inputReader);
+                String line = "";
+                StringBuffer result = new StringBuffer();
+                while ((line = bufReader.readLine()) != null) {
+                    result.append(line);
+                }
+                bufReader.close();
+                browserView.mWebView.loadDataWithBaseURL(failingUrl, result.toString(), "text/html", "utf-8", failingUrl);
+            } catch (IOException e) {
+                AppLogger.w("Via_BrowserMainView", "read errorpage error", e);
+                browserView.mWebView.loadUrl(ERROR_PAGE_URL);
+            }
+
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            AppLogger.logDebug("Via_BrowserMainView", "WebViewClient:onReceivedSslError()");
+            handler.cancel();
+            super.onReceivedSslError(view, handler, error);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            AppLogger.logDebug("Via_BrowserMainView", "WebViewClient:shouldOverrideUrlLoading()| url=" + url);
+
+            // 网页中的拨号链接
+            if (url.startsWith(BrowserMainView.SCHEME_WTAI)) {
+                if (url.startsWith(BrowserMainView.SCHEME_WTAI_MC)) {
+                    String number = url.substring(BrowserMainView.SCHEME_WTAI_MC.length());
+                    final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(BrowserMainView.SCHEME_TEL + number));
+                    try {
+                        browserView.mContext.startActivity(intent);
+                        AppLogger.logDebug("Via_BrowserMainView", "start \"wtai://wp/mc\" intent...");
+                    } catch (Exception e) { // ActivityNotFoundException
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
+
+                // handle "wtai://wp/sd;"
+                if (url.startsWith(BrowserMainView.SCHEME_WTAI_SD)) {
+                    final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(BrowserMainView.SCHEME_TEL
+                            + url.substring(BrowserMainView.SCHEME_WTAI_MC.length()).replace('*', 'P')));
+                    try {
+                        browserView.mContext.startActivity(intent);
+                        AppLogger.logDebug("Via_BrowserMainView", "start \"wtai://wp/sd\" intent...");
+                    } catch (Exception e) { // ActivityNotFoundException
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
+
+                // handle "wtai://wp/ap;"
+                if (url.startsWith(BrowserMainView.SCHEME_WTAI_AP)) {
+                    String authorName = url.substring(BrowserMainView.SCHEME_WTAI_AP.length());
+                    int idx = authorName.indexOf(";");
+                    String number = "";
+                    String name = "";
+                    if (idx > 0) {
+                        String temp = authorName.substring(0, idx);
+                        number = temp != null ? temp.trim() : "";
+                        name = authorName.substring(idx + 1);
+                        name = name != null ? name.trim() : name;
+                    } else {
+                        number = authorName.trim();
+                        name = number;
+                    }
+
+                    number = number.replace("%20", "");
+                    name = URLDecoder.decode(name);
+                    AppLogger.logDebug("Via_BrowserMainView", "wtai,number = " + number + ", name = " + name);
+                    Intent intent = new Intent(Intent.ACTION_INSERT, Contacts.People.CONTENT_URI);
+                    intent.putExtra(Contacts.Intents.Insert.PHONE, number);
+                    intent.putExtra(Contacts.Intents.Insert.NAME, name);
+                    try {
+                        browserView.mContext.startActivity(intent);
+                        AppLogger.logDebug("Via_BrowserMainView", "start \"wtai://wp/ap\" intent...");
+                    } catch (Exception e) { // ActivityNotFoundException
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
+            }
+
+            if (url.startsWith(BrowserMainView.SCHEME_TEL)) {
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                try {
+                    browserView.mContext.startActivity(intent);
+                    AppLogger.logDebug("Via_BrowserMainView", "start \"tel\" intent...");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+
+            view.loadUrl(url);
+            AppLogger.logDebug("Via_BrowserMainView", "load url...");
+
+            return true;
+        }
+    }
+
+    /**
+     * 音乐搜索javascript调用类
+     */
+    public static class MusicViewComponents implements MusicPlayerListener {
+        /** 弹出等待框 */
+        private static final int SHOW_DIALOG = 9;
+        /** 取消等待框 */
+        private static final int DISMISS_DIALOG = 10;
+        private static final int MSG_INFO_AUTH = 11;
+        /** 网络类型 */
+        private static final int MSG_NETWORK_TYPE = 12;
+        /** getmore error */
+        private static final int MSG_GET_MORE_ERROR = 13;
+        private static final int SHOW_WEB_PROGRESS_DIALOG = 14;
+        private static final int DISMISS_WEB_PROGRESS_DIALOG = 15;
+
+        /** 获取更多 */
+        private static final int MSG_GET_MORE = 4;
+
+        /** 缓冲信息 */
+        private static final int MSG_BUFFER_PROGRESS = 1;
+
+        /** 播放状态更改 */
+        private static final int MSG_STATE_CHANGE = 2;
+
+        /** 时间信息 */
+        private static final int MSG_GET_CURRENT_PROGRESS = 3;
+
+        /** 网络超时 */
+        private static final int NET_TIMEOUT = 8;
+
+        /** 下载失败 */
+        private static final int MUSIC_DOWN_LOAD_FAIL = 6;
+        private static final int TONE_DOWN_LOAD_FAIL = 7;
+        private static final int TONE_INFO_FAIL = 5;
+
+        MusicPluginManager mMusicPluginManager;
+
+        Context mContext;
+        Handler mHandler;
+        /** 等待对话框 */
+        private CustomAlertDialog dialog;
+        public boolean appHandleBackEvent;
+        private MusicRequestHelper mMusicRequestHelper;
+        private MusicDownLoadHelper mMusiDownLoadHelper;
+        final BrowserMainView browserView;
+
+        private Timer mTimer;
+
+        public MusicViewComponents(BrowserMainView browserView2, Context context) {
+            browserView = browserView2;
+            mHandler = new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    String lyric = "";
+                    switch (msg.what) {
+                    case MSG_BUFFER_PROGRESS:
+                        browserView.loadJavaScript("showWapMusicBufferPercent(" + msg.obj + ")");
+                        break;
+                    case MSG_STATE_CHANGE:
+                        Bundle params = (Bundle) msg.obj;
+                        browserView.loadJavaScript("updateWapMusicState('" + params.getString("state") + "','"
+                                + params.getString("songId") + "','" + params.getString("tag") + "')");
+                        break;
+                    case MSG_GET_CURRENT_PROGRESS:
+                        int currentTime = msg.arg1;
+                        int totalTime = msg.arg2;
+                        browserView.loadJavaScript("showWapMusicTime(" + currentTime + "," + totalTime + ")");
+
+                        // 如果是有词歌曲，显示歌词
+                        lyric = mMusicPluginManager.getSongTitle(currentTime);
+                        AppLogger.logInfo("Via_BrowserMainView", "lyric is " + lyric);
+                        if (!TextUtils.isEmpty(lyric)) {
+                            browserView.loadJavaScript("showCurWapMusicLyric('" + lyric + "')");
+                        }
+                        break;
+                    case MSG_GET_MORE:
+                        browserView.loadJavaScript("requestMoreMusicCallback(" + msg.obj + ")");
+                        break;
+                    case TONE_INFO_FAIL:
+                        AppLogger.logDebug("Via_BrowserMainView", "handler || TONE_INFO_FAIL");
+                        Toast.makeText(mContext, MusicManager.getCommonInfo().getInfo(), Toast.LENGTH_SHORT).show();
+                        break;
+                    case MUSIC_DOWN_LOAD_FAIL:
+                        AppLogger.logDebug("Via_BrowserMainView", "handler || MUSIC_DOWN_LOAD_FAIL");
+                        Toast.makeText(mContext, MusicManager.getMusicDownloadInfo().getErrorMessage(), Toast.LENGTH_SHORT)
+                                .show();
+                        break;
+                    case TONE_DOWN_LOAD_FAIL:
+                        AppLogger.logDebug("Via_BrowserMainView", "handler || TONE_DOWN_LOAD_FAIL");
+                        Toast.makeText(mContext, MusicManager.getToneDownloadInfo().getErrorMessage(), Toast.LENGTH_SHORT)
+                                .show();
+                        break;
+                    case NET_TIMEOUT:
+                        Toast.makeText(mContext, mContext.getString(R.string.music_get_more_error), Toast.LENGTH_SHORT)
+                                .show();
+                        break;
+                    case DISMISS_DIALOG:
+                        dismissProgressDialog();
+                        break;
+                    case SHOW_DIALOG:
+                        showProgressDialog();
+                        break;
+                    case MSG_NETWORK_TYPE:
+                        browserView.loadJavaScript("isWifi(" + msg.obj + ")");
+                        break;
+                    case MSG_GET_MORE_ERROR:
+                        browserView.loadJavaScript("requestMoreMusicCallback()");
+                        break;
+                    default:
+                        break;
+                    }
+                }
+
+            };
+            mContext = context;
+            mMusicPluginManager = MusicPluginManager.getInstance();
+            mMusicPluginManager.addCallback(this);
+            setMusicDownLoadParams();
+            setToneInfoParams();
+            mTimer = new Timer();
+            startTimer();
+        }
+
+        /**
+         * 播放状态更改
+         * 
+         * @param state
+         */
+        @Override
+        public void onPlayStateChanged(PlayState4 state) {
+
+            String songId = mMusicPluginManager.getCurrentSongName();
+            AppLogger.logInfo("Via_BrowserMainView", "onPlayStateChanged begin, state is " + state + ",songId is " + songId);
+            // 开始计时
+            if (state == PlayState4.PLAYING) {
+                startTimer();
+            } else if (state == PlayState4.REQUESTING) {
+                boolean isWifi = false;
+                ConnectivityManager cm = (ConnectivityManager) mContext
+                        .getSystemService(Context.CONNECTIVITY_SERVICE);
+
+                NetworkInfo info = cm.getActiveNetworkInfo();
+                if (info != null) {
+                    if (info.getType() == ConnectivityManager.TYPE_WIFI) { // wifi
+                        AppLogger.logDebug("Via_BrowserMainView", "wifi");
+                        isWifi = true;
+                    } else { // 其它网络
+                        isWifi = false;
+                    }
+                }
+                mHandler.sendMessage(mHandler.obtainMessage(MSG_NETWORK_TYPE, isWifi));
+            }
+
+            Bundle bundle = new Bundle();
+            bundle.putString("state", state.toString());
+            bundle.putString("songId", songId);
+            bundle.putString("tag", mMusicPluginManager.getCurrentSong().getToneUrl());
+            mHandler.sendMessage(mHandler.obtainMessage(MSG_STATE_CHANGE, bundle));
+        }
+
+        /**
+         * 搜索完成
+         */
+        @Override
+        public void onSearchFinish() {
+
+        }
+
+        /**
+         * 缓冲信息
+         */
+        @Override
+        public void onBufferProgress(int progress) {
+            AppLogger.logDebug("Via_BrowserMainView", "------------>> onBufferProgress() percent: " + progress);
+            mHandler.sendMessage(mHandler.obtainMessage(MSG_BUFFER_PROGRESS, progress));
+
+        }
+
+        /**
+         * 音乐播放完毕
+         */
+        @Override
+        public void onPlayComplete() {
+
+            AppLogger.logInfo("Via_BrowserMainView", "onPlayComplete begin");
+            onPlayStateChanged(PlayState4.READY);
+
+        }
+
+        /**
+         * 延拓返回
+         */
+        @Override
+        public void onGetMoreFinish() {
+            AppLogger.logInfo("Via_BrowserMainView", "onGetMoreFinish begin");
+            JSONObject list = getMusicList();
+            mHandler.sendMessage(mHandler.obtainMessage(MSG_GET_MORE, list));
+
+        }
+
+        /**
+         * 播放错误
+         */
+        @Override
+        public void onPlayError(int errcode, String errMsg) {
+            String songId = mMusicPluginManager.getCurrentSongName();
+            AppLogger.logInfo("Via_BrowserMainView", "onPlayError begin, errorCode is " + errcode + ",songId is " + songId);
+            Bundle bundle = new Bundle();
+            bundle.putString("state", "ERROR");
+            bundle.putString("songId", songId);
+            mHandler.sendMessage(mHandler.obtainMessage(MSG_STATE_CHANGE, bundle));
+        }
+
+        @Override
+        public void onGetMoreError(int returnValue, String errorMsg) {
+            AppLogger.logInfo("Via_BrowserMainView", "onGetMoreError begin, errorCode is " + returnValue);
+            mHandler.sendMessage(mHandler.obtainMessage(MSG_GET_MORE_ERROR));
+        }
+
+        public void goBack() {
+            ((Activity) mContext).finish();
+        }
+
+        /**
+         * 控制音乐播放暂停
+         */
+        public void pauseWapMusic() {
+            AppLogger.logInfo("Via_BrowserMainView", "pauseWapMusic begin");
+            mMusicPluginManager.pause();
+        }
+
+        /**
+         * 控制音乐播放开始
+         */
+        public void resumeWapMusic() {
+            AppLogger.logInfo("Via_BrowserMainView", "resumeWapMusic begin");
+            mMusicPluginManager.resume();
+        }
+
+        /**
+         * 播放列表中指定位置的音乐
+         * 
+         * @param songId
+         *            列表位置
+         */
+        public void playWapMusic(String songId) {
+            AppLogger.logInfo("Via_BrowserMainView", "playWapMusic begin, pos is " + songId);
+
+            int pos = Integer.parseInt(songId);
+
+            mMusicPluginManager.playIndex(pos);
+        }
+
+        public void playWapMusic(String songId, String singername, String songname, String songTag) {
+            AppLogger.logInfo("Via_BrowserMainView", "playWapMusic begin, songid is " + songId + " ,singername is "
+                    + singername + " ,songname is " + songname + " ,tag is " + songTag);
+            mMusicPluginManager.search(songId, singername, songname, songTag);
+        }
+
+        public void downloadWapMusicSong(String songId) {
+            AppLogger.logInfo("Via_BrowserMainView", "downloadWapMusicSong begin, id is " + songId);
+            MusicManager.setMusicUrl(songId);
+            if (mMusiDownLoadHelper.sendDownLoadRequest(7, songId, MusicManager.buildCommandUrl(mContext, 7))) {
+                mHandler.sendEmptyMessage(SHOW_DIALOG);
+            }
+        }
+
+        public void downloadWapMusicRing(String songId) {
+            AppLogger.logInfo("Via_BrowserMainView", "downloadWapMusicRing begin, id is " + songId);
+            MusicManager.setMusicUrl(songId);
+            if (mMusiDownLoadHelper.sendDownLoadRequest(9, songId, MusicManager.buildCommandUrl(mContext, 9))) {
+                mHandler.sendEmptyMessage(SHOW_DIALOG);
+            }
+        }
+
+        public void openBrowser(String url) {
+
+            AppLogger.logInfo("Via_BrowserMainView", "openBrowser begin, url is " + url);
+            browserView.switchOtherBrowser(url);
+        }
+
+        public void setWapMusicColorring(String id) {
+            AppLogger.logInfo("Via_BrowserMainView", "setWapMusicColorring begin, id is " + id);
+            MusicManager.setMusicUrl(id);
+            if (mMusicRequestHelper.sendRequest(4, id, MusicManager.buildCommandUrl(mContext, 4))) {
+                mHandler.sendEmptyMessage(SHOW_DIALOG);
+            }
+        }
+
+        public void requestMoreMusic() {
+            if (!MusicManager.isNetworkAvailable(mContext)) {
+                Toast.makeText(mContext, mContext.getString(R.string.music_nonet_error), Toast.LENGTH_SHORT)
+                        .show();
+                onGetMoreError(-1, "music_nonet_error");
+            } else {
+                mMusicPluginManager.loadMore();
+            }
+
+        }
+
+        public JSONObject getMusicList() {
+            JSONObject jObject;
+            try {
+                ArrayList lst = mMusicPluginManager.getPlaylistState().getSongs();
+
+                jObject = new JSONObject();
+                JSONArray array = new JSONArray();
+
+                int size = lst.size();
+                JSONObject obj;
+                for (int i = 0; i < size; i++) {
+                    ViolationRecord detail = (ViolationRecord) lst.get(i);
+                    obj = new JSONObject();
+                    obj.put("musicId", detail.getNote());
+                    obj.put("musicName", detail.getTitle());
+                    obj.put("musicSinger", detail.getCode());
+                    obj.put("musicSource", detail.getExtra());
+                    obj.put("networkType", detail.getCount());
+                    array.put(obj);
+                }
+                jObject.put("musicItems", array);
+                jObject.put("musicListLength", size);
+                jObject.put("totalLength", mMusicPluginManager.getPlaylistState().getLocalCount()
+                        + mMusicPluginManager.getPlaylistState().getNetworkTotal());
+            } catch (Exception e) {
+                AppLogger.logError("Via_BrowserMainView", "getMoreMusicList error", e);
+                jObject = null;
+            }
+            return jObject;
+        }
+
+        public JSONObject getCurMusicInfo() {
+            JSONObject jObject;
+            try {
+                MusicDetail detail = mMusicPluginManager.getCurrentSong();
+
+                jObject = new JSONObject();
+                if (detail != null) {
+                    jObject.put("musicId", detail.getContentId());
+                    jObject.put("musicName", detail.getName());
+                    jObject.put("musicSinger", detail.getSinger());
+                    jObject.put("tag", detail.getToneUrl());
+
+                    jObject.put("state", mMusicPluginManager.getPlayState().toString());
+                    jObject.put("curTime", mMusicPluginManager.getDuration());
+                    jObject.put("totalTime", mMusicPluginManager.getBufferProgress());
+                    jObject.put("lyric", mMusicPluginManager.getSongTitle(mMusicPluginManager.getDuration()));
+                }
+            } catch (Exception e) {
+                AppLogger.logError("Via_BrowserMainView", "getMoreMusicList error", e);
+                jObject = null;
+            }
+            return jObject;
+        }
+
+        public void setHandleBackEvent(boolean isHandle) {
+            AppLogger.logInfo("Via_BrowserMainView", "setHandleBackEvent begin, isHandle is " + isHandle);
+            this.appHandleBackEvent = isHandle;
+        }
+
+        final void cancelRequest() {
+            AppLogger.logDebug("Via_BrowserMainView", "cancelRequest()");
+            mMusicRequestHelper.cancel();
+            mMusiDownLoadHelper.cancelRequest();
+        }
+
+        final void showProgressDialog() {
+            LayoutInflater inflate = LayoutInflater.from(mContext);
+            View dlgView = inflate.inflate(R.layout.viafly_music_getting, null);
+            CustomAlertDialogBuilder builder = new CustomAlertDialogBuilder(mContext);
+            builder.setCustomView(dlgView);
+            builder.setCancelable(true);
+            builder.setCloseButtonVisible(false);
+            builder.setBackground(ThemeManager.getInstance().getDrawable("image.music_dlg_bg", 0));
+            dialog = builder.show();
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    cancelRequest();
+                }
+            });
+        }
+
+        final void dismissProgressDialog() {
+            AppLogger.logDebug("Via_BrowserMainView", "------------->> dismissProgressDialog");
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+        }
+
+        private void setMusicDownLoadParams() {
+            mMusiDownLoadHelper = new MusicDownLoadHelper(mContext, new MusicDownLoadCallback() {
+
+                @Override
+                public void onError(String errorCode, int requestType) {
+                    AppLogger.logDebug("Via_BrowserMainView", "onError()errorCode = " + errorCode);
+                    mHandler.sendEmptyMessage(DISMISS_DIALOG);
+
+                    if (errorCode.length() != 8) {
+                        // 网络超时
+                        AppLogger.logDebug("Via_BrowserMainView", "NET_TIMEOUT");
+                        mHandler.sendEmptyMessage(NET_TIMEOUT);
+                    } else {
+                        if (requestType == 7) {
+                            if ("20000001".equals(errorCode) || "20000006".equals(errorCode)) {
+                                mHandler.sendEmptyMessage(MSG_INFO_AUTH);
+                            } else {
+                                mHandler.sendEmptyMessage(MUSIC_DOWN_LOAD_FAIL);
+                            }
+                        } else if (requestType == 9) {
+                            if ("20000001".equals(errorCode) || "20000006".equals(errorCode)) {
+                                mHandler.sendEmptyMessage(MSG_INFO_AUTH);
+                            } else {
+                                mHandler.sendEmptyMessage(TONE_DOWN_LOAD_FAIL);
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public void onResult(MusicDownLoadInfo downLoadInfo, int requestType) {
+                    AppLogger.logDebug("Via_BrowserMainView", "onResult()");
+                    mHandler.sendEmptyMessage(DISMISS_DIALOG);
+                    if (downLoadInfo != null) {
+                        Intent intent = new Intent();
+                        intent.putExtra("REQUEST_TYPE", requestType);
+                        intent.putExtra("DOWNLOAD_RESULT", downLoadInfo);
+                        intent.setClass(mContext, MusicDownLoadActivity.class);
+                        mContext.startActivity(intent);
+                    }
+                }
+
+            });
+        }
+
+        private void setToneInfoParams() {
+            mMusicRequestHelper = new MusicRequestHelper(mContext, new MusicRequestCallback() {
+
+                @Override
+                public void onError(String errorCode) {
+                    AppLogger.logDebug("Via_BrowserMainView", "onError()errorCode = " + errorCode);
+                    mHandler.sendEmptyMessage(DISMISS_DIALOG);
+                    if (errorCode.length() != 8) {
+                        // 网络超时
+                        mHandler.sendEmptyMessage(NET_TIMEOUT);
+                    } else {
+                        if ("20000001".equals(errorCode) || "20000006".equals(errorCode)) {
+                            mHandler.sendEmptyMessage(MSG_INFO_AUTH);
+                        } else {
+                            mHandler.sendEmptyMessage(TONE_INFO_FAIL);
+                        }
+                    }
+                }
+
+                @Override
+                public void onResult(OperationResult result) {
+                    AppLogger.logDebug("Via_BrowserMainView", "onResult()");
+                    mHandler.sendEmptyMessage(DISMISS_DIALOG);
+                    if (result != null) {
+                        Intent intent = new Intent();
+                        intent.setClass(mContext, ToneBuyActivity.class);
+                        mContext.startActivity(intent);
+                    }
+                }
+
+            });
+        }
+
+        private void startTimer() {
+            mTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    if (mMusicPluginManager.getPlayState() == PlayState4.PLAYING) {
+                        int currentTime = mMusicPluginManager.getDuration();
+                        int totalTime = mMusicPluginManager.getBufferProgress();
+                        AppLogger.logDebug("Via_BrowserMainView", "currentTime : " + currentTime + "totalTime:" + totalTime);
+                        mHandler.sendMessage(mHandler.obtainMessage(MSG_GET_CURRENT_PROGRESS, currentTime, totalTime));
+
+                    } else {
+                        cancel();
+                    }
+                }
+            }, 0, 1000);
+        }
+
+        private void stopTimer() {
+            mTimer.cancel();
+        }
+
+        /**
+         * 移除播放回调并停止计时器
+         */
+        public void onDestroy() {
+            mMusicPluginManager.removeCallback(this);
+            stopTimer();
+        }
+
+    }
 }

@@ -31,7 +31,7 @@ import unnamed.AppManager;
 import unnamed.BrowserData;
 import unnamed.BrowserViewListener;
 import unnamed.ErrorMessages;
-import unnamed.FilterResult;
+import com.iflytek.viafly.filter.interfaces.FilterResult;
 import unnamed.FilterResultParser;
 import unnamed.InputHelper;
 import unnamed.AppLogger;

@@ -22,7 +22,7 @@ import com.iflytek.viafly.weather.entities.Weather;
 import java.util.List;
 import java.util.Timer;
 
-import unnamed.AppUtils;
+import unnamed.AndroidUtils;
 import unnamed.FilterResultParser;
 import unnamed.AppLogger;
 import unnamed.ResultParser;
@@ -149,7 +149,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
                     sb.append(description).append("，");
                     sb.append(forecast.getLowTemp()).append("°C-");
                     sb.append(forecast.getHighTemp()).append("°C");
-                    AppUtils.share(this, "天气", sb.toString(), "请选择怎么分享");
+                    AndroidUtils.share(this, "天气", sb.toString(), "请选择怎么分享");
                 }
             } else if (view == weatherView.getClearButton()) {
                 // Only the edit box is cleared. The entity picks up the new content on the next
@@ -235,7 +235,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
      */
     private void handleResult(RecognizerResult recognizerResult, int source) {
         // A parser is chosen for each result and kept in the field; its output is cast to Weather.
-        resultParser = FilterResultParser.createParser(recognizerResult);
+        resultParser = FilterResultParser.getParser(recognizerResult);
         Weather result = (Weather) resultParser.parse(recognizerResult);
         // For a "weather" focus a non-failed result replaces the shown entity. For any other focus
         // only a failure is reported and a success is ignored. A null result changes nothing.

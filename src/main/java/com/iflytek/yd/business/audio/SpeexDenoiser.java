@@ -7,14 +7,20 @@ public class SpeexDenoiser {
     private byte[] chunkBuffer = new byte[640];
 
     public SpeexDenoiser() {
-        Speex.nativeCreate();
+        if (Speex.isJniLoaded()) {
+            Speex.nativeCreate();
+        }
     }
 
     /**
      * Returns the internal buffer, which the next call reuses. Only whole 640-byte frames are
      * written: for 1300 bytes that is 2 frames, and the last 20 output bytes are left untouched.
+     * Without the native library the data is passed through as it is.
      */
     public byte[] denoise(byte[] data) {
+        if (!Speex.isJniLoaded()) {
+            return data;
+        }
         // Empty input keeps the previous buffer and returns it unchanged.
         if (data.length != outputBuffer.length && data.length > 0) {
             outputBuffer = new byte[data.length];
@@ -33,6 +39,9 @@ public class SpeexDenoiser {
     }
 
     public int release() {
+        if (!Speex.isJniLoaded()) {
+            return 0;
+        }
         return Speex.nativeDestroy();
     }
 }

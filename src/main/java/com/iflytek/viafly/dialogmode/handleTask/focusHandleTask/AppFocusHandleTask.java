@@ -13,7 +13,7 @@ import com.iflytek.viafly.surf_internet.entites.SurfInternetFilterResult;
 
 import unnamed.AppItem;
 import unnamed.AppLauncher;
-import unnamed.FilterResult;
+import com.iflytek.viafly.filter.interfaces.FilterResult;
 import unnamed.AppLogger;
 import unnamed.SettingsManager;
 

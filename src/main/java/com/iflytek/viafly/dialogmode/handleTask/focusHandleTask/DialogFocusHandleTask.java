@@ -23,9 +23,9 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import unnamed.FilterResult;
+import com.iflytek.viafly.filter.interfaces.FilterResult;
 import unnamed.AppLogger;
-import unnamed.DensityUtil;
+import unnamed.AndroidUtils;
 import unnamed.MediaPlayListener;
 import unnamed.RecipeContent;
 import unnamed.RecipeResult;
@@ -69,7 +69,7 @@ public class DialogFocusHandleTask extends AbsFocusHandleTask implements Browser
                 webView.loadUrl(recipeContent.getUrl());
                 settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(RECIPE_PIC_WIDTH, RECIPE_PIC_HEIGHT);
-                layoutParams.bottomMargin = DensityUtil.dip2px(mContext, 10.0F);
+                layoutParams.bottomMargin = AndroidUtils.dip2px(mContext, 10.0F);
                 layoutParams.gravity = Gravity.CENTER;
                 webView.setLayoutParams(layoutParams);
                 mHandlerHelper.delayedAddChildView(webView, 1350L);

@@ -5,7 +5,7 @@ import com.iflytek.viafly.dialogmode.handleTask.HandleTask.CancelReason;
 import com.iflytek.viafly.dialogmode.handleTask.focusHandleTask.base.AbsFocusHandleTask;
 import com.iflytek.viafly.dialogmode.ui.WidgetNewsView;
 
-import unnamed.FilterResult;
+import com.iflytek.viafly.filter.interfaces.FilterResult;
 import unnamed.NewsParser;
 import unnamed.NewsResult;
 

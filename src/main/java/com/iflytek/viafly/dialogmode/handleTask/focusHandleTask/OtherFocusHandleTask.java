@@ -3,7 +3,7 @@ package com.iflytek.viafly.dialogmode.handleTask.focusHandleTask;
 import com.iflytek.business.speech.RecognizerResult;
 import com.iflytek.viafly.dialogmode.handleTask.focusHandleTask.base.AbsFocusHandleTask;
 
-import unnamed.FilterResult;
+import com.iflytek.viafly.filter.interfaces.FilterResult;
 
 /**
  * 其他应用场景

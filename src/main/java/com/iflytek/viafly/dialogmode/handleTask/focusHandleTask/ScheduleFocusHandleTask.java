@@ -6,7 +6,7 @@ import com.iflytek.viafly.dialogmode.handleTask.focusHandleTask.base.AbsFocusHan
 import com.iflytek.viafly.dialogmode.ui.remind.WidgetRemindView;
 import com.iflytek.viafly.reminder.entities.ReminderItem;
 
-import unnamed.FilterResult;
+import com.iflytek.viafly.filter.interfaces.FilterResult;
 import unnamed.AppLogger;
 import unnamed.ReminderFilterResult;
 

@@ -12,7 +12,7 @@ import com.iflytek.viafly.dialogmode.ui.web.WidgetWebviewContainer;
 import com.iflytek.viafly.surf_internet.entites.SurfInternetFilterResult;
 import com.iflytek.viafly.surf_internet.ui.SurfInternetActivity;
 
-import unnamed.FilterResult;
+import com.iflytek.viafly.filter.interfaces.FilterResult;
 import unnamed.AppLogger;
 import unnamed.SurfInternetParser;
 

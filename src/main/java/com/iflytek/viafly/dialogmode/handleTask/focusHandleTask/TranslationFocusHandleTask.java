@@ -9,7 +9,7 @@ import com.iflytek.viafly.dialogmode.handleTask.focusHandleTask.base.AbsFocusHan
 
 import java.io.File;
 
-import unnamed.FilterResult;
+import com.iflytek.viafly.filter.interfaces.FilterResult;
 import unnamed.TranslationResult;
 
 /**

@@ -15,8 +15,8 @@ import com.iflytek.viafly.weather.entities.Weather;
 
 import java.util.List;
 
-import unnamed.DateUtil;
-import unnamed.FilterResult;
+import unnamed.DateTimeUtil;
+import com.iflytek.viafly.filter.interfaces.FilterResult;
 import unnamed.SettingManager;
 import unnamed.WeatherTtsBuilder;
 
@@ -122,7 +122,7 @@ public class WeatherFocusHandleTask extends AbsFocusHandleTask {
             Forecast forecast = weatherList.get(i + 1);
             if (null != forecast) {
                 futuweatherView[i].getWeekView().setText(
-                        DateUtil.formatDate(forecast.getDate()));
+                        DateTimeUtil.formatDate(forecast.getDate()));
                 Bundle extras = forecast.getExtras();
                 String image;
                 Drawable backDrawable = null;

@@ -231,7 +231,7 @@ public class CinemasMMPComponents implements Components, OnOperationResultListen
                     mBussinessManager = new VideoRequest(this, getHttpContext(), baseUrl);
                 }
 
-                Address mAddress = LocationHelper.getCurrentAddress();
+                Address mAddress = LocationHelper.getInstance(mContext).getCurrentAddress();
                 String latitude = mAddress.getLatitude();
                 String longitude = mAddress.getLongitude();
                 if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) {

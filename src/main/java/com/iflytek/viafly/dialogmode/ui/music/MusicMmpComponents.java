@@ -93,7 +93,7 @@ public class MusicMmpComponents implements Components {
         case TONE_INFO_FAIL:
           // 请求开通用户铃音信息失败
           AppLogger.logDebug(TAG, "handler || TONE_INFO_FAIL");
-          Toast.makeText(dialogModeHandlerContext.getContext(), MusicManager.getCommonInfo().getErrorTip(), 0).show();
+          Toast.makeText(dialogModeHandlerContext.getContext(), MusicManager.getCommonInfo().getInfo(), 0).show();
           break;
 
         case MUSIC_DOWN_LOAD_FAIL:

@@ -147,8 +147,8 @@ public class AppDialogResultHandler extends AppResultHandler implements View.OnC
         // The fixed delays stage the output. The answer appears at 1000 ms and speech starts at
         // 2000 ms. The app list follows at 2500 ms, the web view at 3000 ms and the not-found
         // answer at 4500 ms.
-        mHandlerHelper.addWidget(mAnswerView, 1000L);
-        final WidgetAppLocalSearchView appView = new WidgetAppLocalSearchView(mContext, (DialogModeHandlerContext) mHandlerContext, mHandlerHelper.getWidgetCallback());
+        mHandlerHelper.showComponentDelayed(mAnswerView, 1000L);
+        final WidgetAppLocalSearchView appView = new WidgetAppLocalSearchView(mContext, (DialogModeHandlerContext) mHandlerContext, mHandlerHelper.getWidgetContainer());
         if ("launch".equals(operation)) {
             if (appView.searchApp(mSurfInternetItem.getName())) {
                 // A direct launch needs exactly one match whose display name is "0". Any other
@@ -167,7 +167,7 @@ public class AppDialogResultHandler extends AppResultHandler implements View.OnC
                     mAnswerView.showCancelButtonForTemp(delayedTime);
                     delayIntentApplication(appView, delayedTime);
                 } else {
-                    mHandlerHelper.addWidget(appView, 2500L);
+                    mHandlerHelper.showComponentDelayed(appView, 2500L);
                     String answer = "找到" + appView.getListItems().size() + "个应用程序";
                     mAnswerView.setText(answer);
                     String picTag = TextTagUtils.wrapTagN2(answer);
@@ -185,14 +185,14 @@ public class AppDialogResultHandler extends AppResultHandler implements View.OnC
                 } else {
                     mAnswerView1.setText("没有找到" + mSurfInternetItem.getName());
                 }
-                mHandlerHelper.addAnswerAndSpeak(mAnswerView1, TextTagUtils.wrapTagX1K2(mAnswerView1.getText()),
+                mHandlerHelper.showComponentWithSpeech(mAnswerView1, TextTagUtils.wrapTagX1K2(mAnswerView1.getText()),
                         mTtsListener, 4500L, 0);
             }
         } else {
             mOriginalUrl = mSurfInternetItem.getUrl();
             if (mOriginalUrl != null && !"".equals(mOriginalUrl)) {
-                mWebViewContainer = new WidgetWebviewContainer(mContext, mHandlerHelper.getWidgetCallback());
-                mWebViewContainer.setLayoutParams(mHandlerHelper.getWidgetLayoutParams());
+                mWebViewContainer = new WidgetWebviewContainer(mContext, mHandlerHelper.getWidgetContainer());
+                mWebViewContainer.setLayoutParams(mHandlerHelper.createLayoutParams());
                 WidgetShare shareWidget = mWebViewContainer.getWidgetShare();
                 // In the web view only sharing is offered, so the stop/replay button and progress
                 // bar are hidden and replay is disabled.
@@ -207,7 +207,7 @@ public class AppDialogResultHandler extends AppResultHandler implements View.OnC
                 mWebViewContainer.getTitleText().setText(mSurfInternetItem.getName());
                 mWebViewContainer.getTitlePanel().setCustomBackgound("color.web_title_bg_app", 0);
                 mWebViewContainer.mWebview.loadUrl(mOriginalUrl);
-                mHandlerHelper.addWidget(mWebViewContainer, 3000L);
+                mHandlerHelper.showComponentDelayed(mWebViewContainer, 3000L);
                 mWebViewContainer.mWebview.getBrowserCore().addListener(this);
                 mWebViewContainer.mWebview.setResultHandler(this);
                 mWebViewContainer.getFooter().setOnClickListener(
@@ -271,8 +271,8 @@ public class AppDialogResultHandler extends AppResultHandler implements View.OnC
             @Override
             public void run() {
                 immediateOpenApp(mAppLocalSearchView);
-                mHandlerHelper.finishHandle();
-                mHandlerHelper.stopSpeaking();
+                mHandlerHelper.stopPlayback();
+                mHandlerHelper.startSpeechService();
             }
         }, delayTime);
     }
@@ -345,12 +345,12 @@ public class AppDialogResultHandler extends AppResultHandler implements View.OnC
         AppLogger.d(TAG, "-------------------->> shareAndPlayBtnOnclick begin");
         // Marks this handler active before stopping speech, so later callbacks are routed here.
         HandleBlackboard.setActivitedHandler(this);
-        mHandlerHelper.stopSpeaking();
+        mHandlerHelper.startSpeechService();
         speechHandler.sendEmptyMessage(9);
         if ((mShareAndPlayHandler.getPlayState() == PlayState3.playing)
                 || (mShareAndPlayHandler.isProgressShowing())) {
             sendSpeechWakeBroadCast();
-            mHandlerHelper.stopSpeaking();
+            mHandlerHelper.startSpeechService();
         } else {
             sendStopWakeBroadCast();
             boolean needTTS = true;

@@ -25,7 +25,7 @@ public class CinemasDialogResultHandler extends ResultHandler{
 
             WidgetCinemasView widgetView = new WidgetCinemasView(mContext,
                 mFilterResult, mHandlerHelper);
-            mHandlerHelper.addWidget(widgetView, 2500L);
+            mHandlerHelper.showComponentDelayed(widgetView, 2500L);
         }
     }
 }

@@ -47,9 +47,9 @@ public class ContactsDialogResultHandler extends ContactsResultHandler {
      * answer widget is tied to the current filter result.
      */
     private void showReceiverContactError(String errorText) {
-        WidgetViaFlyAnswerView widgetViaFlyAnswerView = mHandlerHelper.createAnswerWidget(mContactFilterResult);
+        WidgetViaFlyAnswerView widgetViaFlyAnswerView = mHandlerHelper.createAnswerView(mContactFilterResult);
         widgetViaFlyAnswerView.setText(TextTagUtils.stripTags(errorText));
-        mHandlerHelper.addWidgetWithSpeech(widgetViaFlyAnswerView, TextTagUtils.wrapTagX1K2(errorText),
+        mHandlerHelper.showComponentWithSpeech(widgetViaFlyAnswerView, TextTagUtils.wrapTagX1K2(errorText),
             mITtsListener, 1000, 0);
     }
 
@@ -66,15 +66,15 @@ public class ContactsDialogResultHandler extends ContactsResultHandler {
             errorText = mContext.getString(R.string.voice_interaction_insert_new_contact2);
         }
         // The answer widget is created with null here rather than with the filter result.
-        WidgetViaFlyAnswerView widgetViaFlyAnswerView = mHandlerHelper.createAnswerWidget(null);
+        WidgetViaFlyAnswerView widgetViaFlyAnswerView = mHandlerHelper.createAnswerView(null);
         widgetViaFlyAnswerView.setText(TextTagUtils.stripTags(errorText));
-        mHandlerHelper.addWidgetWithSpeech(widgetViaFlyAnswerView, TextTagUtils.wrapTagX1K2(errorText),
+        mHandlerHelper.showComponentWithSpeech(widgetViaFlyAnswerView, TextTagUtils.wrapTagX1K2(errorText),
             mITtsListener, 1000, 0);
 
 
         // The create view is added after the spoken prompt widget, so it appears below it.
         WidgetContactCreateView widgetContactCreateView = new WidgetContactCreateView(mDialogModeHandlerContext, contactItem);
-        mHandlerHelper.addWidget(widgetContactCreateView, 2500);
+        mHandlerHelper.showComponentDelayed(widgetContactCreateView, 2500);
     }
 
     /**
@@ -121,10 +121,10 @@ public class ContactsDialogResultHandler extends ContactsResultHandler {
 
         String showContactContent = mContext.getString(R.string.voice_interaction_query_contact) + contactRecord.getIdentifier();
 
-        WidgetViaFlyAnswerView widgetViaFlyAnswerView = mHandlerHelper.createAnswerWidget(null);
+        WidgetViaFlyAnswerView widgetViaFlyAnswerView = mHandlerHelper.createAnswerView(null);
 
         widgetViaFlyAnswerView.setText(TextTagUtils.stripTags(showContactContent));
-        mHandlerHelper.addWidgetWithSpeech(widgetViaFlyAnswerView, TextTagUtils.wrapTagX1K2(showContactContent),
+        mHandlerHelper.showComponentWithSpeech(widgetViaFlyAnswerView, TextTagUtils.wrapTagX1K2(showContactContent),
             mITtsListener, 1000, 0);
 
 
@@ -156,7 +156,7 @@ public class ContactsDialogResultHandler extends ContactsResultHandler {
 		
         WidgetContactSearchListView widgetView = new WidgetContactSearchListView(this,
             mDialogModeHandlerContext, contactRecord, showContactList);
-        mHandlerHelper.addWidget(widgetView, 2500);
+        mHandlerHelper.showComponentDelayed(widgetView, 2500);
         // The blackboard is cleared only after the search list widget has been added.
         HandleBlackboard.clear();
     }
@@ -339,7 +339,7 @@ public class ContactsDialogResultHandler extends ContactsResultHandler {
 
     @Override
     public void showNoResult() {
-        WidgetViaFlyAnswerView widgetViaFlyAnswerView = mHandlerHelper.createAnswerWidget(mContactFilterResult);
+        WidgetViaFlyAnswerView widgetViaFlyAnswerView = mHandlerHelper.createAnswerView(mContactFilterResult);
         String text;
         StringBuilder textBuilder = new StringBuilder();
         textBuilder.append(mContext.getString(R.string.voice_interaction_not_find));
@@ -353,7 +353,7 @@ public class ContactsDialogResultHandler extends ContactsResultHandler {
         }
         text = textBuilder.toString();
         widgetViaFlyAnswerView.setText(TextTagUtils.stripTags(text));
-        mHandlerHelper.addWidgetWithSpeech(widgetViaFlyAnswerView, TextTagUtils.wrapTagX1K2(text),
+        mHandlerHelper.showComponentWithSpeech(widgetViaFlyAnswerView, TextTagUtils.wrapTagX1K2(text),
             mITtsListener, 1000, 0);
     }
 

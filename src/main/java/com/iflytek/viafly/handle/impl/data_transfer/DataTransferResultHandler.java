@@ -20,7 +20,7 @@ public class DataTransferResultHandler extends CmccHandler {
         // The screen shows the text with its tags stripped, while the raw tagged string goes to
         // speech.
         answerView.setText(TextTagUtils.stripTags(contentText));
-        mHandlerHelper.showAnswerAndSpeak(answerView, contentText, mITtsListener, 1000L, 0);
+        mHandlerHelper.showComponentWithSpeech(answerView, contentText, mITtsListener, 1000L, 0);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class DataTransferResultHandler extends CmccHandler {
             answerView.setText(tip);
             // 整合需要播放的文字内容
             String answerText = TextTagUtils.wrapTagN2(tip);
-            mHandlerHelper.showAnswerAndSpeak(answerView, answerText, mITtsListener, 1000L, 0);
+            mHandlerHelper.showComponentWithSpeech(answerView, answerText, mITtsListener, 1000L, 0);
         }
 
     }

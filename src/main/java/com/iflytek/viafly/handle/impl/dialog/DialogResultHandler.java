@@ -134,12 +134,12 @@ public class DialogResultHandler extends ResultHandler implements BrowserCoreLis
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mHandlerHelper.playMedia(file.getPath(), 0, forcePlay);
+                    mHandlerHelper.playDelayedAsync(file.getPath(), 0, forcePlay);
                 }
             }, 2000);
         }
         else {
-            mHandlerHelper.playMedia(playUrl, 2000, forcePlay);
+            mHandlerHelper.playDelayedAsync(playUrl, 2000, forcePlay);
             // If no media event arrives within PLAY_TIMEOUT (6 s), the answer is spoken instead.
             // Every branch of onMediaPlayEvent removes this callback, so a started or failed
             // stream cancels the fallback.
@@ -447,7 +447,7 @@ public class DialogResultHandler extends ResultHandler implements BrowserCoreLis
         mShareAndPlayHandler.setShareText(getShareText());
         // The answer view is added after 1000 ms and the web page after 2500 ms, so the answer is
         // added first.
-        mHandlerHelper.addViewDelayed(mAnswerView, 1000);
+        mHandlerHelper.showComponentDelayed(mAnswerView, 1000);
 
         String extraInfo = answerDialogueItem.getExtraInfo();
         // The embedded page and its listeners exist only when the answer carries extra info.
@@ -455,11 +455,11 @@ public class DialogResultHandler extends ResultHandler implements BrowserCoreLis
         if (extraInfo != null && !extraInfo.equals("")) {
             mOriginalWebPageUrl = extraInfo;
             mWebViewContainer = new WidgetWebviewContainer(mContext,
-                    mHandlerHelper.getWebViewHost());
-            mWebViewContainer.setLayoutParams(mHandlerHelper.getWidgetLayoutParams());
+                    mHandlerHelper.getWidgetContainer());
+            mWebViewContainer.setLayoutParams(mHandlerHelper.createLayoutParams());
             mWebViewContainer.mWebview.loadUrl(mOriginalWebPageUrl);
 
-            mHandlerHelper.addViewDelayed(mWebViewContainer, 2500);
+            mHandlerHelper.showComponentDelayed(mWebViewContainer, 2500);
             mWebViewContainer.mWebview.getBrowserCore().addListener(this);
             mWebViewContainer.mWebview.setResultHandler(this);
             mWebViewContainer.getWidgetShare().setVisibility(View.GONE);
@@ -536,7 +536,7 @@ public class DialogResultHandler extends ResultHandler implements BrowserCoreLis
         // 将最后激活的handler赋给HandleBlackboard
         HandleBlackboard.setActivitedHandler(this);
         // 停止tts
-        mHandlerHelper.stopSpeaking();
+        mHandlerHelper.startSpeechService();
         // Stops speech and notifies the speech handler before deciding between starting and
         // stopping.
         speechHandler.sendEmptyMessage(9);
@@ -605,11 +605,11 @@ public class DialogResultHandler extends ResultHandler implements BrowserCoreLis
         }
         else if (PLAY_BY_NETTTS == mPlayBy || PLAY_BY_LOCALTTS == mPlayBy) {
             // 停止播放TTS
-            mHandlerHelper.stopSpeaking();
+            mHandlerHelper.startSpeechService();
         }
         else if (mPlayBy == 0) {
             mHandlerHelper.stopMedia();
-            mHandlerHelper.stopSpeaking();
+            mHandlerHelper.startSpeechService();
         }
     }
 

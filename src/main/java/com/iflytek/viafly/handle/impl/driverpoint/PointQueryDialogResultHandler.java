@@ -165,7 +165,7 @@ public class PointQueryDialogResultHandler extends ResultHandler {
                                 mResult.getUrl(), mResult.getTip());
                         // The result view takes the place of the current added component rather
                         // than being added after it.
-                        mHandlerHelper.getDisplayContainer().removeCurrentAddDisplayComponent();
+                        mHandlerHelper.getWidgetContainer().removeCurrentAddDisplayComponent();
                         mHandlerHelper.addComponent(pointResultView, 1200L);
                     }
                 } else {
@@ -181,8 +181,8 @@ public class PointQueryDialogResultHandler extends ResultHandler {
      * showAnswer with the context's TTS listener.
      */
     final void addAnswerView(DialogModeHandlerContext context, String answer, long time) {
-        final WidgetViaFlyAnswerView answerView = mHandlerHelper.createAnswerWidget((FilterResult) null);
+        final WidgetViaFlyAnswerView answerView = mHandlerHelper.createAnswerView((FilterResult) null);
         answerView.setText(answer);
-        mHandlerHelper.showAnswer(answerView, answer, context.getTtsListener(), time, 0);
+        mHandlerHelper.showComponentWithSpeech(answerView, answer, context.getTtsListener(), time, 0);
     }
 }

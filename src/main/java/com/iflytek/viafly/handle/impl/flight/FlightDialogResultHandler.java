@@ -16,10 +16,10 @@ import com.iflytek.viafly.surf_internet.entites.BrowserFilterResult;
 import java.util.Map;
 
 import unnamed.BrowserLauncher;
-import unnamed.DateUtil;
+import unnamed.DateTimeUtil;
 import unnamed.AppLogger;
 import unnamed.ShareAndPlayHandler;
-import unnamed.UrlUtil;
+import unnamed.AndroidUtils;
 
 /**
  * 飞机航班信息的结果处理handler，简化的，直接给结果页面
@@ -125,8 +125,8 @@ public class FlightDialogResultHandler extends FlightResultHandler implements Br
     public void onSuccess(ViaAsrResult asrResult, FilterResult result) {
         super.onSuccess(asrResult, result);
         // 初始化
-        mWebViewContainer = new WidgetWebviewContainer(mContext, mHandlerHelper.getDisplayContainer());
-        mWebViewContainer.setLayoutParams(mHandlerHelper.getComponentLayoutParams());
+        mWebViewContainer = new WidgetWebviewContainer(mContext, mHandlerHelper.getWidgetContainer());
+        mWebViewContainer.setLayoutParams(mHandlerHelper.createLayoutParams());
         mWebViewContainer.getCallIconPanel().setVisibility(View.VISIBLE);
         mSurfInternetItem = (BrowserFilterResult) result;
         mOriginalUrl = mSurfInternetItem.getUrl();
@@ -174,14 +174,14 @@ public class FlightDialogResultHandler extends FlightResultHandler implements Br
             fromTime = mSurfInternetItem.getNote();
         } else {
             // 解析URL。
-            Map<String, String> parMap = UrlUtil.parseParams(mOriginalUrl);
+            Map<String, String> parMap = AndroidUtils.parseParams(mOriginalUrl);
             if (parMap != null && parMap.keySet().size() > 0) {
                 fromTime = parMap.get("fromdate");
             }
         }
         if (fromTime != null && !fromTime.equals("")) {
             // 进行格式的转换。
-            String date = DateUtil.formatDate(fromTime);
+            String date = DateTimeUtil.formatDate(fromTime);
             // 设置时间，显示，准备样式调整。
             mWebViewContainer.getTitleDateText().setText(date);
             mWebViewContainer.getTitleDateText().setVisibility(View.VISIBLE);

@@ -113,8 +113,8 @@ public class HotelResultHandler extends ResultHandler implements BrowserCoreList
         if (mUrl != null && !"".equals(mUrl)) {
             createAnswerView(filterResult);
 
-            mWebViewContainer = new WidgetWebviewContainer(mContext, mHandlerHelper.getWidgetContainerParam());
-            mWebViewContainer.setLayoutParams(mHandlerHelper.getWidgetLayoutParams());
+            mWebViewContainer = new WidgetWebviewContainer(mContext, mHandlerHelper.createLayoutParams());
+            mWebViewContainer.setLayoutParams(mHandlerHelper.createLayoutParams());
             mWebViewContainer.getTitleText().setText("\u9152\u5e97");
             mWebViewContainer.getTitlePanel().setCustomBackgound(
                     "color.web_title_bg_hotel", 0);
@@ -136,7 +136,7 @@ public class HotelResultHandler extends ResultHandler implements BrowserCoreList
             mWebViewContainer.mWebview.loadUrl(mUrl);
 
             // The page starts loading at once, but the widget is only shown 2500 ms later.
-            mHandlerHelper.addViewDelayed(mWebViewContainer, 2500L);
+            mHandlerHelper.showComponentDelayed(mWebViewContainer, 2500L);
 
             mWebViewContainer.getFooter().setOnClickListener(new View.OnClickListener() {
 

@@ -459,7 +459,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
                 mSmsContactUtil, contactItems, phoneList, content);
         mSmsInputView.setSMSState(type);
         mSmsInputView.setMMSType(isCarMmsMode());
-        mHandlerHelper.addWidgetView(mSmsInputView, 1400);
+        mHandlerHelper.showComponentDelayed(mSmsInputView, 1400);
         
         HandleResultUtil.setInputViewToCache(mSmsInputView);
     }
@@ -484,7 +484,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
         
         answerWidgetView.setText(content);
         content = TextTagUtils.wrapTagX1K2(content);
-        mHandlerHelper.showAnswerView(answerWidgetView, content, mITtsListener, 500, 0);
+        mHandlerHelper.showComponentWithSpeech(answerWidgetView, content, mITtsListener, 500, 0);
         if (HandleBlackboard.getInputView() != null)
         {
             HandleBlackboard.getInputView().onSmsFinish(false);
@@ -514,7 +514,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
         String content = TextTagUtils.stripTags(speechTmp);
         answerWidgetView.setText(content);
         content = TextTagUtils.wrapTagX1K2(content);
-        mHandlerHelper.showAnswerView(answerWidgetView, content, mITtsListener, 500, 0);
+        mHandlerHelper.showComponentWithSpeech(answerWidgetView, content, mITtsListener, 500, 0);
         if (HandleBlackboard.getInputView() != null)
         {
             HandleBlackboard.getInputView().onSmsFinish(true);
@@ -619,7 +619,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
             String title = TextTagUtils.stripTags(mContactFilterResult.getTip());
             answerWidgetView.setText(title);
             title = TextTagUtils.wrapTagX1K2(title);
-            mHandlerHelper.showAnswerView(answerWidgetView, title, mITtsListener, 1000, 0);
+            mHandlerHelper.showComponentWithSpeech(answerWidgetView, title, mITtsListener, 1000, 0);
         }
         else
         {
@@ -647,7 +647,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
             String title = TextTagUtils.stripTags(mContext.getString(R.string.voice_no_contact));
             answerWidgetView.setText(title);
             title = TextTagUtils.wrapTagX1K2(title);
-            mHandlerHelper.showAnswerView(answerWidgetView, title, mITtsListener, 1000, 0);
+            mHandlerHelper.showComponentWithSpeech(answerWidgetView, title, mITtsListener, 1000, 0);
             return;
         }
         mItemList = new ArrayList(contactItemSet);
@@ -758,7 +758,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
             answerWidgetView.setText(TextTagUtils.stripTags(speechTmp));
         }
         
-        mHandlerHelper.showAnswerView(answerWidgetView, TextTagUtils.wrapTagX1K2(speechTmp), mITtsListener,
+        mHandlerHelper.showComponentWithSpeech(answerWidgetView, TextTagUtils.wrapTagX1K2(speechTmp), mITtsListener,
                 1000, 0);
         HandleResultUtil.updateHandleBlackboard("message", mContactSetList,
                 IntentType.select_sms_send_confirm, getSendSmsGrammar(), contactItems, 0, null,
@@ -819,7 +819,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
         speechTmp = TextTagUtils.stripTags(speechTmp);
         answerWidgetView.setText(speechTmp);
         speechTmp = TextTagUtils.wrapTagX1K2(speechTmp);
-        mHandlerHelper.showAnswerView(answerWidgetView, speechTmp, mITtsListener, 1000, 0);
+        mHandlerHelper.showComponentWithSpeech(answerWidgetView, speechTmp, mITtsListener, 1000, 0);
         
         showSmsInputView(0, contactItems, "", phoneNumberList);
         HandleResultUtil.updateHandleBlackboard("message", mContactSetList, IntentType.sms_content,
@@ -1260,7 +1260,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
                         mItemList = HandleBlackboard.getSmsContactItems();
                         // The recognized text is this turn's dictation; it is added onto earlier
                         // content kept on the blackboard.
-                        mContent = mRecognizerResult.resultText;
+                        mContent = mRecognizerResult.e;
                         
                         if (HandleBlackboard.getInputView() != null)
 
@@ -1327,7 +1327,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
         }
         
         answerWidgetView.setText(TextTagUtils.stripTags(speechContent));
-        mHandlerHelper.showAnswerView(answerWidgetView, TextTagUtils.wrapTagX1K2(speechContent),
+        mHandlerHelper.showComponentWithSpeech(answerWidgetView, TextTagUtils.wrapTagX1K2(speechContent),
                 mITtsListener, 1000, 0);
         HandleResultUtil.updateHandleBlackboard("message", null, IntentType.normal, null, null, 0,
                 null, null, null, null);

@@ -198,7 +198,7 @@ public class MotorViolationResultHandler extends ResultHandler {
                             answerTxt = "\u6b63\u5728\u4e3a\u60a8\u67e5\u627e" + MotorViolationManager.getViolationVehicleNumber2() + "\u7684\u4fe1\u606f";
                             WidgetViaFlyAnswerView answerView = mHandlerHelper.createAnswerView(null);
                             answerView.setText(answerTxt);
-                            mHandlerHelper.showAnswer(answerView, answerTxt, dialogModeHandlerContext.getTtsListener(), 1000L, 0);
+                            mHandlerHelper.showComponentWithSpeech(answerView, answerTxt, dialogModeHandlerContext.getTtsListener(), 1000L, 0);
                         }
 
                         mMotorViolationSendRequest
@@ -211,10 +211,10 @@ public class MotorViolationResultHandler extends ResultHandler {
                         WidgetViaFlyAnswerView answerView = mHandlerHelper.createAnswerView(null);
                         answerTxt = "\u8bf7\u8f93\u5165\u8981\u67e5\u627e\u7684\u8f66\u8f86\u4fe1\u606f";
                         answerView.setText(answerTxt);
-                        mHandlerHelper.showAnswer(answerView, answerTxt, dialogModeHandlerContext.getTtsListener(), 1000L, 0);
+                        mHandlerHelper.showComponentWithSpeech(answerView, answerTxt, dialogModeHandlerContext.getTtsListener(), 1000L, 0);
                         BroadcastSender.getInstance(mContext).sendAction(
                                 "com.iflytek.viafly.broadcast_stop_wake");
-                        mHandlerHelper.showWidget(motor_violationSearchView, 2500L);
+                        mHandlerHelper.showComponentDelayed(motor_violationSearchView, 2500L);
                         fromDriverPointView = true;
                     }
 
@@ -241,7 +241,7 @@ public class MotorViolationResultHandler extends ResultHandler {
                             answerTxt = "\u6b63\u5728\u4e3a\u60a8\u67e5\u627e" + MotorViolationManager.getViolationVehicleNumber2() + "\u7684\u4fe1\u606f";
                             WidgetViaFlyAnswerView answerView = mHandlerHelper.createAnswerView(null);
                             answerView.setText(answerTxt);
-                            mHandlerHelper.showAnswer(answerView, answerTxt, dialogModeHandlerContext.getTtsListener(), 1000L, 0);
+                            mHandlerHelper.showComponentWithSpeech(answerView, answerTxt, dialogModeHandlerContext.getTtsListener(), 1000L, 0);
                         }
 
                         mMotorViolationSendRequest
@@ -254,10 +254,10 @@ public class MotorViolationResultHandler extends ResultHandler {
                         WidgetViaFlyAnswerView answerView = mHandlerHelper.createAnswerView(null);
                         answerTxt = "\u8bf7\u8f93\u5165\u8981\u67e5\u627e\u7684\u8f66\u8f86\u4fe1\u606f";
                         answerView.setText(answerTxt);
-                        mHandlerHelper.showAnswer(answerView, answerTxt, dialogModeHandlerContext.getTtsListener(), 1000L, 0);
+                        mHandlerHelper.showComponentWithSpeech(answerView, answerTxt, dialogModeHandlerContext.getTtsListener(), 1000L, 0);
                         BroadcastSender.getInstance(mContext).sendAction(
                                 "com.iflytek.viafly.broadcast_stop_wake");
-                        mHandlerHelper.showWidget(motor_violationSearchView, 2500L);
+                        mHandlerHelper.showComponentDelayed(motor_violationSearchView, 2500L);
                     }
 
                 }
@@ -278,12 +278,12 @@ public class MotorViolationResultHandler extends ResultHandler {
                     answerTxt = "\u6b63\u5728\u4e3a\u60a8\u67e5\u627e" + getVehicleNumber() + "\u7684\u4fe1\u606f";
                     WidgetViaFlyAnswerView answerView = mHandlerHelper.createAnswerView(null);
                     answerView.setText(answerTxt);
-                    mHandlerHelper.showAnswer(answerView, answerTxt, dialogModeHandlerContext.getTtsListener(), 1000L, 0);
+                    mHandlerHelper.showComponentWithSpeech(answerView, answerTxt, dialogModeHandlerContext.getTtsListener(), 1000L, 0);
                 }
 
                 BroadcastSender.getInstance(mContext).sendAction(
                         "com.iflytek.viafly.broadcast_stop_wake");
-                mHandlerHelper.showWidget(motorViolationResultView, 2500L);
+                mHandlerHelper.showComponentDelayed(motorViolationResultView, 2500L);
                 setMotorViolationResult(1);
             }
         } else {

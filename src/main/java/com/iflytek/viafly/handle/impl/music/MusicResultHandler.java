@@ -172,7 +172,7 @@ public class MusicResultHandler extends ResultHandler implements Runnable, Music
                                 MusicResultHandler.this,
                                 ((DialogModeHandlerContext) mHandlerContext),
                                 state);
-                        mHandlerHelper.addViewDelayed(musicView, delayedTime);
+                        mHandlerHelper.showComponentDelayed(musicView, delayedTime);
                         postDelayed(new Runnable() {
 
                             @Override
@@ -188,7 +188,7 @@ public class MusicResultHandler extends ResultHandler implements Runnable, Music
                         WidgetViaFlyAnswerView answerView = mHandlerHelper
                                 .newAnswerView(null);
                         answerView.setText("没有搜索到您需要的歌曲！");
-                        mHandlerHelper.addAnswerViewWithTts(answerView,
+                        mHandlerHelper.showComponentWithSpeech(answerView,
                                 "没有搜索到您需要的歌曲！",
                                 mTtsListener,
                                 3500L,

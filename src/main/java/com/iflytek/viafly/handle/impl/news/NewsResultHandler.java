@@ -85,7 +85,7 @@ public class NewsResultHandler extends ResultHandler {
 
         if (mAnswerView != null && mAnswerView.cancelButtonIsShowing()) {
             mAnswerView.dismissCancelButton();
-            mHandlerHelper.handleCancel(getCancelReason());
+            mHandlerHelper.showCancelTip(getCancelReason());
         }
 
         return true;
@@ -153,14 +153,14 @@ public class NewsResultHandler extends ResultHandler {
                     String tipInfo = "没有搜索到相关新闻";
                     WidgetViaFlyAnswerView answerView = mHandlerHelper.createAnswerView((FilterResult) null);
                     answerView.setText(tipInfo);
-                    mHandlerHelper.showAnswerView(answerView, tipInfo, callback, 1000, 0);
+                    mHandlerHelper.showComponentWithSpeech(answerView, tipInfo, callback, 1000, 0);
                 } else {
                     newsView = new WidgetNewsView(mContext, mHandlerHelper.getWidgetContainer());
                     newsView.init(musicResult, this, mHandlerHelper);
                     createAnswerView(result);
                     // 停止唤醒
                     BroadcastSender.getInstance(mContext).sendAction("com.iflytek.viafly.broadcast_stop_wake");
-                    mHandlerHelper.showWidget(newsView, 2500);
+                    mHandlerHelper.showComponentDelayed(newsView, 2500);
                 }
             }
         }

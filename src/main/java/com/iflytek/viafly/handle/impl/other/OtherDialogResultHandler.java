@@ -38,6 +38,6 @@ public class OtherDialogResultHandler extends ResultHandler {
             mAnswerView.showCancelButtonForTemp(showDuration);
         }
 
-        mHandlerHelper.finishAfterDelay(asrResult, showDuration);
+        mHandlerHelper.handleAsrResultDelayed(asrResult, showDuration);
     }
 }

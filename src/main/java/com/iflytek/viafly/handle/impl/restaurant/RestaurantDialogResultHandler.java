@@ -62,7 +62,7 @@ public class RestaurantDialogResultHandler extends RestaurantResultHandler {
             mShareAndPlayHandler.bindShareWidget(null, view);
             mShareAndPlayHandler.setShareText(getShareText(filterResult));
             mShareAndPlayHandler.setReplayEnabled(false);
-            mHandlerHelper.addWidget(view, 2500);
+            mHandlerHelper.showComponentDelayed(view, 2500);
         } else {
             try {
                 // A null shop list, an empty recommendation list or a first entry that is not an
@@ -72,11 +72,11 @@ public class RestaurantDialogResultHandler extends RestaurantResultHandler {
                 // Kept for searchInWeb. It keeps the URL from the last fallback result and stays
                 // null until one has been handled.
                 mCmccSearchUrl = alterSource.getUrl();
-                WidgetViaFlyAnswerView mAnswerView = mHandlerHelper.createAnswerWidget(null);
+                WidgetViaFlyAnswerView mAnswerView = mHandlerHelper.createAnswerView(null);
                 mAnswerView.setTopic("unknown");
                 String tip = getTip(webResult);
                 mAnswerView.setText(tip);
-                mHandlerHelper.addWidget(mAnswerView, 1000);
+                mHandlerHelper.showComponentDelayed(mAnswerView, 1000);
                 ContentType2 contentType = ContentType2.normal;
                 mHandlerHelper.speak(tip, ((DialogModeHandlerContext) mHandlerContext).getTtsListener(), 1200,
                         contentType, 0);

@@ -76,14 +76,14 @@ public class ScheduleDialogResultHandler extends ScheduleResultHandler {
         if (HandleBlackboard.getScheduleConfirmRetryCount() == 0) {
             mNeedChoose = true;
             String tip = getString(R.string.voice_interaction_remind_retry_first_number);
-            WidgetViaFlyAnswerView answerView = mHandlerHelper.createAnswerWidget(null);
+            WidgetViaFlyAnswerView answerView = mHandlerHelper.createAnswerView(null);
             answerView.setText(tip);
-            mHandlerHelper.addAnswerAndSpeak(answerView, TextTagUtils.wrapTagX1K2(tip),
+            mHandlerHelper.showComponentWithSpeech(answerView, TextTagUtils.wrapTagX1K2(tip),
                     mTtsListener, 1000, 0);
 
             WidgetRemindConfirmView confirmView = HandleBlackboard.getWidgetRemindConfirmView();
             if (confirmView != null) {
-                mHandlerHelper.addWidget(confirmView, 1500);
+                mHandlerHelper.showComponentDelayed(confirmView, 1500);
             }
             // Same restricted today/tomorrow grammar and intent extras as in showConfirmUI; keep
             // the two in step.
@@ -99,13 +99,13 @@ public class ScheduleDialogResultHandler extends ScheduleResultHandler {
             HandleBlackboard.setScheduleConfirmRetryCount(1);
         } else if (1 == HandleBlackboard.getScheduleConfirmRetryCount()) {
             String tip = getString(R.string.voice_interaction_retry_second);
-            WidgetViaFlyAnswerView answerView = mHandlerHelper.createAnswerWidget(null);
+            WidgetViaFlyAnswerView answerView = mHandlerHelper.createAnswerView(null);
             answerView.setText(tip);
-            mHandlerHelper.addAnswerAndSpeak(answerView, TextTagUtils.wrapTagX1K2(tip),
+            mHandlerHelper.showComponentWithSpeech(answerView, TextTagUtils.wrapTagX1K2(tip),
                     mTtsListener, 1000, 0);
             WidgetRemindConfirmView confirmView = HandleBlackboard.getWidgetRemindConfirmView();
             if (confirmView != null) {
-                mHandlerHelper.addWidget(confirmView, 1500);
+                mHandlerHelper.showComponentDelayed(confirmView, 1500);
             }
             HandleBlackboard.setScheduleConfirmRetryCount(0);
         }
@@ -118,7 +118,7 @@ public class ScheduleDialogResultHandler extends ScheduleResultHandler {
         String tip = "需要确认一下，是今天还是明天?";
         mAnswerView.setText(tip);
         WidgetRemindConfirmView confirmView = new WidgetRemindConfirmView(mDialogModeHandlerContext);
-        mHandlerHelper.addWidgetAndSpeak(confirmView, tip, mTtsListener, 2500, 0);
+        mHandlerHelper.showComponentWithSpeech(confirmView, tip, mTtsListener, 2500, 0);
         // Stored so that retry can show the same confirm widget again.
         HandleBlackboard.setWidgetRemindConfirmView(confirmView);
         String[] grammar = {mContext.getString(R.string.voice_today), mContext.getString(R.string.voice_tomorrow)};
@@ -154,13 +154,13 @@ public class ScheduleDialogResultHandler extends ScheduleResultHandler {
     protected void clickHandle() {
         String tip = mContext.getString(R.string.voice_interaction_retry_second);
         //播报询问句
-        WidgetViaFlyAnswerView answerView = mHandlerHelper.createAnswerWidget(null);
+        WidgetViaFlyAnswerView answerView = mHandlerHelper.createAnswerView(null);
         // Shown without tags but spoken with them.
         answerView.setText(TextTagUtils.stripTags(tip));
-        mHandlerHelper.addAnswerAndSpeak(answerView, tip, mTtsListener, 1000, 0);
+        mHandlerHelper.showComponentWithSpeech(answerView, tip, mTtsListener, 1000, 0);
         WidgetRemindView remindView = new WidgetRemindView(this, mDialogModeHandlerContext,
                 HandleBlackboard.getScheduleItem(), mRecognizerResult);
-        mHandlerHelper.addWidget(remindView, 2500);
+        mHandlerHelper.showComponentDelayed(remindView, 2500);
         // Ends any pending follow-up once the remind widget for the stored item has been added.
         HandleBlackboard.clear();
     }
@@ -344,7 +344,7 @@ public class ScheduleDialogResultHandler extends ScheduleResultHandler {
         if (isSuc) {
             WidgetRemindView remindView = new WidgetRemindView(this, mDialogModeHandlerContext, schedule, mRecognizerResult);
             HandleBlackboard.setWidgetRemindView(remindView);
-            mHandlerHelper.addWidget(remindView, 2500);
+            mHandlerHelper.showComponentDelayed(remindView, 2500);
         }
 
         HandleBlackboard.clear();

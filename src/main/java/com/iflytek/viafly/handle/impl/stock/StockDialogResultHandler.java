@@ -229,7 +229,7 @@ public class StockDialogResultHandler extends StockResultHandler implements
                 audoTip = "[n1]" + showTip + "。" + localAudioTip;
             }
             mStockView = new WidgetStockView(mContext, mSurfInternetItem,
-                    isStockStop, isEqual, mHandlerHelper.getWidgetCallback(), mHandlerHelper);
+                    isStockStop, isEqual, mHandlerHelper.getWidgetContainer(), mHandlerHelper);
             mShareAndPlayHandler.bindShareWidget(null, mStockView);
             // getShareText reads audoTip, so the share text is set only after audoTip is chosen.
             mShareAndPlayHandler.setShareText(getShareText());
@@ -249,8 +249,8 @@ public class StockDialogResultHandler extends StockResultHandler implements
             networkAudioTip = showTip;
             localAudioTip = "[n1]" + showTip + "[n0]";
             audoTip = networkAudioTip;
-            mWebViewContainer = new WidgetWebviewContainer2(mContext,mHandlerHelper.getWidgetCallback());
-            mWebViewContainer.setLayoutParams(mHandlerHelper.getWidgetLayoutParams());
+            mWebViewContainer = new WidgetWebviewContainer2(mContext,mHandlerHelper.getWidgetContainer());
+            mWebViewContainer.setLayoutParams(mHandlerHelper.createLayoutParams());
             createAnswerView(arg1);
             audoTip = localAudioTip;
             // Without a URL, no page loads, nothing is spoken and no widget is added.
@@ -370,7 +370,7 @@ public class StockDialogResultHandler extends StockResultHandler implements
                 }
             }
         } else {
-            mHandlerHelper.stopSpeaking();
+            mHandlerHelper.startSpeechService();
             sendSpeechWakeBroadCast();
         }
     }

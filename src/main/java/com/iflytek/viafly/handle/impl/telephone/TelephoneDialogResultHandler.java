@@ -237,7 +237,7 @@ public class TelephoneDialogResultHandler extends TelephoneResultHandler {
             String cancelStr = TextTagUtils.stripTags(mContext.getString(R.string.voice_call_cancel));
             widgetViaFlyAnswerView.setText(cancelStr);
             String ttsContent = TextTagUtils.wrapTagX1K2(cancelStr);
-            mHandlerHelper.showAnswerWithTts(
+            mHandlerHelper.showComponentWithSpeech(
                     widgetViaFlyAnswerView,
                     ttsContent, mITtsListener, 500, 0);
             HandleBlackboard.clear();
@@ -327,7 +327,7 @@ public class TelephoneDialogResultHandler extends TelephoneResultHandler {
      */
     private void directCall() {
         setCallHandleState(CallHandleState.call_dial);
-        mHandlerHelper.getDisplayContainer().removeCurrentAddDisplayComponent();
+        mHandlerHelper.getWidgetContainer().removeCurrentAddDisplayComponent();
         HandleBlackboard.clear();
         SpeechOpLogHelper.getInstance(mContext).appendManualOpLog("01006");
         SpeechOpLogHelper.getInstance(mContext).appendManualOpLog("01008");
@@ -355,7 +355,7 @@ public class TelephoneDialogResultHandler extends TelephoneResultHandler {
                     // Re-checked when the timer fires, because cancel() may have run during the 3
                     // s.
                     if (!mCancelFlag) { //未取消拨打
-                        mHandlerHelper.getDisplayContainer().removeCurrentAddDisplayComponent();
+                        mHandlerHelper.getWidgetContainer().removeCurrentAddDisplayComponent();
                         setCallHandleState(CallHandleState.call_dial);
                         mCallContactUtil.startDial(mDialNumber);
                     }
@@ -418,7 +418,7 @@ public class TelephoneDialogResultHandler extends TelephoneResultHandler {
         ttsSb.append(mContext.getString(R.string.voice_call_confirm));
         widgetAnswerView.setText(TextTagUtils.stripTags(ttsSb.toString()));
         String ttsText = TextTagUtils.wrapTagX1K2(ttsSb.toString());
-        mHandlerHelper.showAnswerWithTts(
+        mHandlerHelper.showComponentWithSpeech(
                 widgetAnswerView,
                 ttsText, mITtsListener, 1000, 0);
 
@@ -439,7 +439,7 @@ public class TelephoneDialogResultHandler extends TelephoneResultHandler {
         mAnswerView = mHandlerHelper.createAnswerView(null);
         String dialStr = TextTagUtils.stripTags(showStr);
         mAnswerView.setText(dialStr);
-        mHandlerHelper.showAnswerWithTts(mAnswerView, TextTagUtils.wrapTagX1K2(ttsStr), mITtsListener, 1000, 0);
+        mHandlerHelper.showComponentWithSpeech(mAnswerView, TextTagUtils.wrapTagX1K2(ttsStr), mITtsListener, 1000, 0);
         //向相关组件发送显示拨号视图的请求
         ContactRecord contactRecord = new ContactRecord(mDialName, null);
 
@@ -460,7 +460,7 @@ public class TelephoneDialogResultHandler extends TelephoneResultHandler {
         HandleBlackboard.clear();
 
         WidgetCallView widgetCallView = new WidgetCallView(this, mDialogModeHandlerContext, contactRecord);
-        mHandlerHelper.addDisplayView(widgetCallView, 1500);
+        mHandlerHelper.showComponentDelayed(widgetCallView, 1500);
 		/*
 		 * 在不使用语义的情况下，进行倒数计时，拨打电话
 		 */
@@ -469,7 +469,7 @@ public class TelephoneDialogResultHandler extends TelephoneResultHandler {
                 @Override
                 public void run() {
                     if (!mCancelFlag) { //未取消拨打
-                        mHandlerHelper.getDisplayContainer().removeCurrentAddDisplayComponent();
+                        mHandlerHelper.getWidgetContainer().removeCurrentAddDisplayComponent();
                         setCallHandleState(CallHandleState.call_dial);
                         mCallContactUtil.startDial(mDialNumber);
                     }
@@ -511,12 +511,12 @@ public class TelephoneDialogResultHandler extends TelephoneResultHandler {
                 SpeechOpLogHelper.getInstance(mContext).appendManualOpLog("01007");
                 SpeechOpLogHelper.getInstance(mContext).appendManualOpLog("01008");
 
-                mHandlerHelper.getDisplayContainer().removeCurrentAddDisplayComponent();
+                mHandlerHelper.getWidgetContainer().removeCurrentAddDisplayComponent();
                 WidgetViaFlyAnswerView widgetViaFlyAnswerView = mHandlerHelper.createAnswerView(null);
                 String cancelStr = TextTagUtils.stripTags(mContext.getString(R.string.voice_interaction_cancel));
                 widgetViaFlyAnswerView.setText(cancelStr);
                 HandleBlackboard.clear();
-                mHandlerHelper.addDisplayView(widgetViaFlyAnswerView, 400);
+                mHandlerHelper.showComponentDelayed(widgetViaFlyAnswerView, 400);
 
                 // The tip is always displayed, but spoken only when the cancel button caused the
                 // cancel.
@@ -709,7 +709,7 @@ public class TelephoneDialogResultHandler extends TelephoneResultHandler {
         textForTTS = mContactInteractionHandler.getNoResultContent(
                 mDialogModeHandlerContext.isEditMode(), name);
         widgetViaFlyAnswerView.setText(TextTagUtils.stripTags(textForTTS));
-        mHandlerHelper.showAnswerWithTts(widgetViaFlyAnswerView, TextTagUtils.wrapTagX1K2(textForTTS), mITtsListener, 1000, 0);
+        mHandlerHelper.showComponentWithSpeech(widgetViaFlyAnswerView, TextTagUtils.wrapTagX1K2(textForTTS), mITtsListener, 1000, 0);
         // Resets the blackboard to normal intent so the next utterance starts a new contact query.
         HandleResultUtil.updateHandleBlackboard("telephone", null, IntentType.normal,
                 null, null, 0, null, null, null, null);

@@ -13,7 +13,7 @@ public class TelephoneCreditsResultHandler extends CmccHandler {
     private TelephoneCreditsFilterResult mCreditsFilterResult;
 
     private void showNoIntegralResult() {
-        WidgetViaFlyAnswerView answerView = mHandlerHelper.buildAnswerView(mCreditsFilterResult);
+        WidgetViaFlyAnswerView answerView = mHandlerHelper.createAnswerView(mCreditsFilterResult);
         String tip = mContext.getResources().getString(R.string.voice_no_telephone_credits);
         // Tags are stripped only for the on-screen text; speech gets the original string.
         answerView.setText(TextTagUtils.stripTags(tip));
@@ -31,7 +31,7 @@ public class TelephoneCreditsResultHandler extends CmccHandler {
         // A null integral means no credits data came back, so the fixed no-credits prompt replaces
         // the tip.
         if (mCreditsFilterResult.getIntegral() != null) {
-            WidgetViaFlyAnswerView answerView = mHandlerHelper.buildAnswerView(mCreditsFilterResult);
+            WidgetViaFlyAnswerView answerView = mHandlerHelper.createAnswerView(mCreditsFilterResult);
             answerView.setText(tip);
             // The tip is shown unchanged, while only the spoken copy is wrapped with the TTS tag.
             String tts = TextTagUtils.wrapTagN2(tip);

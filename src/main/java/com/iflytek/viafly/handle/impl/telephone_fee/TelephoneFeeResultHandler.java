@@ -15,7 +15,7 @@ import java.util.List;
 
 import unnamed.AppLogger;
 import unnamed.ContactManager;
-import unnamed.ContactSet;
+import unnamed.ContactRecord;
 import unnamed.LauncherManager;
 import unnamed.PhoneNumberHelper;
 import unnamed.ResultType;
@@ -47,14 +47,14 @@ public class TelephoneFeeResultHandler extends CmccHandler {
      * for display only.
      */
     private void showPayNoResult() {
-        WidgetViaFlyAnswerView answerView = mHandlerHelper.buildAnswerView(mFeeFilterResult);
+        WidgetViaFlyAnswerView answerView = mHandlerHelper.createAnswerView(mFeeFilterResult);
         String tip = mContext.getResources().getString(R.string.voice_no_pay_telephone_fee);
         answerView.setText(TextTagUtils.stripTags(tip));
         mHandlerHelper.speak(answerView, tip, mITtsListener, 1000, 0);
     }
 
     private void showQueryNoResult() {
-        WidgetViaFlyAnswerView answerView = mHandlerHelper.buildAnswerView(mFeeFilterResult);
+        WidgetViaFlyAnswerView answerView = mHandlerHelper.createAnswerView(mFeeFilterResult);
         String tip = mContext.getResources().getString(R.string.voice_no_query_telephone_fee);
         answerView.setText(TextTagUtils.stripTags(tip));
         mHandlerHelper.speak(answerView, tip, mITtsListener, 1000, 0);
@@ -93,13 +93,13 @@ public class TelephoneFeeResultHandler extends CmccHandler {
                 } else if (code == null && name != null) {
                     List<String> names = new ArrayList<String>();
                     names.add(name);
-                    List<ContactSet> contactSets = ContactManager.getInstance(mContext)
+                    List<ContactRecord> contactSets = ContactManager.getInstance(mContext)
                             .queryContacts(false, names);
                     contactSets = ContactManager.getInstance(mContext).resolveContactSets(
                             contactSets);
                     // Only the first resolved contact set is used; other matches are ignored.
                     if (contactSets != null && contactSets.size() > 0) {
-                        ContactSet contactSet = contactSets.get(0);
+                        ContactRecord contactSet = contactSets.get(0);
                         List<String> numbers = contactSet.getItems();
                         if (numbers != null && numbers.size() > 0) {
                             String number = null;

@@ -47,7 +47,7 @@ public class TrainDialogResultHandler extends TrainResultHandler implements Brow
         // is loaded.
         mWebViewContainer = new WidgetWebviewContainer(mContext, mHandlerHelper
                 .getWebviewHost());
-        mWebViewContainer.setLayoutParams(mHandlerHelper.getAnswerLayoutParams());
+        mWebViewContainer.setLayoutParams(mHandlerHelper.createLayoutParams());
 
         mSurfInternetItem = (BrowserFilterResult) filterResult;
 
@@ -71,7 +71,7 @@ public class TrainDialogResultHandler extends TrainResultHandler implements Brow
         mShareAndPlayHandler.setShareText(getShareText(mSurfInternetItem));
         mShareAndPlayHandler.setReplayEnabled(false);
         mWebViewContainer.mWebview.loadUrl(mOriginalUrl);
-        mHandlerHelper.showContentView(mWebViewContainer, 2500);
+        mHandlerHelper.showComponentDelayed(mWebViewContainer, 2500);
 
         mWebViewContainer.mWebview.getBrowserCore().addListener(this);
         mWebViewContainer.mWebview.setResultHandler(this);

@@ -81,7 +81,7 @@ public class TranslationResultHandler extends ResultHandler {
             widgetViaFlyAnswerView.setText(tip);
             // Only the spoken copy gets the tag prefix; the view shows the plain tip.
             String newTip = TextTagUtils.prefixText(tip, "[x1][k2]");
-            mHandlerHelper.showViewAndSpeak(widgetViaFlyAnswerView, newTip,
+            mHandlerHelper.showComponentWithSpeech(widgetViaFlyAnswerView, newTip,
                     mTtsListener, 1000, 0);
         } else if ("exit".equals(operation)) { // 退出翻译
             HandleBlackboard.setTranlationMode(false);// 清空之前的翻译模式(每次结束翻译后，重置黑板中的操作类型为默认设置)
@@ -95,7 +95,7 @@ public class TranslationResultHandler extends ResultHandler {
             String tip = translationFilterResult.getTip();
             widgetViaFlyAnswerView.setText(tip);
             String newTit = TextTagUtils.prefixText(tip, "[x1][k2]");
-            mHandlerHelper.showViewAndSpeak(widgetViaFlyAnswerView, newTit,
+            mHandlerHelper.showComponentWithSpeech(widgetViaFlyAnswerView, newTit,
                     mTtsListener, 1000, 0);
         } else if ("switch".equals(operation)) {
             WidgetViaFlyAnswerView widgetViaFlyAnswerView = mHandlerHelper
@@ -104,7 +104,7 @@ public class TranslationResultHandler extends ResultHandler {
             widgetViaFlyAnswerView.setText(tip);
             // Unlike launch and exit, switch adds the view and speaks as two separate calls, then
             // updates the blackboard.
-            mHandlerHelper.addView(widgetViaFlyAnswerView, 1000);
+            mHandlerHelper.showComponentDelayed(widgetViaFlyAnswerView, 1000);
 
             String newTit = TextTagUtils.prefixText(tip, "[x1][k2]");
             mHandlerHelper
@@ -140,7 +140,7 @@ public class TranslationResultHandler extends ResultHandler {
             }
             widgetViaFlyAnswerView.setText(tip);
             String newTip = TextTagUtils.prefixText(tip, "[x1][k2]");
-            mHandlerHelper.addView(widgetViaFlyAnswerView, 1000);
+            mHandlerHelper.showComponentDelayed(widgetViaFlyAnswerView, 1000);
             mHandlerHelper
                     .speak(newTip, mTtsListener, 1000, ContentType.normal, 0);
         } else {
@@ -149,7 +149,7 @@ public class TranslationResultHandler extends ResultHandler {
             if (translationContext != null && !translationContext.equals("")) {
                 mAnswerView = mHandlerHelper.createAnswerView(filterResult);
                 mAnswerView.setText(translationContext);
-                mHandlerHelper.addView(mAnswerView, 1000);
+                mHandlerHelper.showComponentDelayed(mAnswerView, 1000);
 
                 File file = null;
                 String filePath = Environment.getExternalStorageDirectory()
@@ -178,7 +178,7 @@ public class TranslationResultHandler extends ResultHandler {
                     Handler H = new Handler();
                     H.postDelayed(new Runnable() {
                         public void run() {
-                            mHandlerHelper.playAudio(localFile.getPath(), 0, false);
+                            mHandlerHelper.playDelayedAsync(localFile.getPath(), 0, false);
                         }
                     }, 2000);
                 } else {

@@ -24,7 +24,7 @@ public class VideoDialogResultHandler extends ResultHandler {
         if (!TextUtils.isEmpty(filterResult.getFocus())) {
             createAnswerView(filterResult);    // 首先生成answerView
             WidgetVideoView videoView = new WidgetVideoView(mContext, mFilterResult, mHandlerHelper);
-            mHandlerHelper.addView(videoView, 2500);
+            mHandlerHelper.showComponentDelayed(videoView, 2500);
         }
     }
 }

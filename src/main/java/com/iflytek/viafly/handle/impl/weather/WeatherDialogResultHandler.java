@@ -128,7 +128,7 @@ public class WeatherDialogResultHandler extends WeatherResultHandler {
                 mShareAndPlayHandler.setReplayEnabled(true);
                 weatherView.mWeather = weather;
                 createAnswerView(filterResult);    // 首先生成answerView
-                mHandlerHelper.addView(weatherView, 2500);
+                mHandlerHelper.showComponentDelayed(weatherView, 2500);
                 //step 2: 播报天气
                 mWeatherTTS = getWeatherTTS(weather);
                 // A null or empty TTS text skips speaking, but the share widget and share text are
@@ -297,7 +297,7 @@ public class WeatherDialogResultHandler extends WeatherResultHandler {
         speechHandler.sendEmptyMessage(9);
         // A playing state or a visible progress indicator both count as active playback.
         if (mShareAndPlayHandler.getPlayState() == PlayState.playing || mShareAndPlayHandler.isProgressShowing()) {
-            mHandlerHelper.stopSpeaking();
+            mHandlerHelper.startSpeechService();
             sendSpeechWakeBroadCast();
         } else {
             sendStopWakeBroadCast();

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import unnamed.FilterResultParser;
 import unnamed.AppLogger;
-import unnamed.ParsedResult;
+import unnamed.ResultParser;
 import unnamed.SnState;
 
 /**
@@ -26,7 +26,7 @@ public abstract class SearchSpeechActivity extends BaseSpeechActivity {
     protected RecognizerResult recognizerResult;
 
     // 解析结果
-    protected ParsedResult parsedResult;
+    protected ResultParser parsedResult;
     protected SurfInternetFilterResult filterResult;
 
     /**
@@ -59,7 +59,7 @@ public abstract class SearchSpeechActivity extends BaseSpeechActivity {
      * Replaces parsedResult on every call, so it always holds the latest parse.
      */
     protected void parseResult(RecognizerResult results) {
-        parsedResult = FilterResultParser.parse(results);
+        parsedResult = FilterResultParser.getParser(results);
 
     }
 

@@ -113,7 +113,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before any content is set, hence before initView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -124,7 +124,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Reloads only if the theme directory changed since the last load.
         if (mSkinDir != null

@@ -47,7 +47,7 @@ public abstract class BaseAddressPanelActivity extends BaseActivity {
      */
     public String mFocus = "";
 
-    public void clearCach() {
+    protected void clearCach() {
     }
 
     /*
@@ -102,7 +102,7 @@ public abstract class BaseAddressPanelActivity extends BaseActivity {
      * @see android.app.Activity#onCreate(android.os.Bundle)
      */
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
 
@@ -127,7 +127,7 @@ public abstract class BaseAddressPanelActivity extends BaseActivity {
      * @see android.app.Activity#onDestroy()
      */
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         mIsFinishFlag = true;
         if (null != mSpeechServiceUtil) {
             mSpeechServiceUtil.release();
@@ -143,7 +143,7 @@ public abstract class BaseAddressPanelActivity extends BaseActivity {
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         initIntent(intent);
 

@@ -40,7 +40,7 @@ import unnamed.FinishReceiver;
 import unnamed.ContactListener;
 import unnamed.InteractionController;
 import unnamed.SpeechSceneHelper;
-import unnamed.ContactSet;
+import unnamed.ContactRecord;
 
 /**
  * 联系人操作基类
@@ -61,9 +61,9 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
 	public LinearLayout mProgressLayout;
 	protected List mContactSets = null;
 	protected List<String> mGroupList = new ArrayList<String>();
-	protected List<List<ContactSet>> mChildList = new ArrayList<List<ContactSet>>();
+	protected List<List<ContactRecord>> mChildList = new ArrayList<List<ContactRecord>>();
 	/** 用于交互模式使用的联系人集合列表 */
-	public List<ContactSet> mInteractionList = new ArrayList();
+	public List<ContactRecord> mInteractionList = new ArrayList();
 	/** 联系人页面操作listview的主布局 */
 	protected LinearLayout mContactListLayout;
 	/** 联系人下方按钮面板显示布局 */
@@ -117,7 +117,7 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
 	protected abstract ArrayList queryRecentContactSets();
 
 	@Override
-	public void setSkin() {
+	protected void setSkin() {
 		super.setSkin();
 		initListViewDrawable();
 	}
@@ -298,7 +298,7 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		// init contactutil
@@ -354,7 +354,7 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
 	protected abstract void startSecondaryActivity();
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		releaseBitmapResource();
 		if (mFinishReceiver != null) {
@@ -451,9 +451,9 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
 				}
 			}
 			if ((null != tChildDatas) && (tChildDatas.size() > 0)) {
-				for (Iterator<List<ContactSet>> iter2 = tChildDatas.iterator(); iter2
+				for (Iterator<List<ContactRecord>> iter2 = tChildDatas.iterator(); iter2
 						.hasNext();) {
-					mChildList.add((List<ContactSet>) iter2.next());
+					mChildList.add((List<ContactRecord>) iter2.next());
 				}
 			}
 		}
@@ -466,7 +466,7 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
 	 */
 	protected void copyInteractionList(List contactSets) {
 		// Null or empty input keeps the old interaction list. Otherwise it is replaced with the
-		// same ContactSet objects, not copies.
+		// same ContactRecord objects, not copies.
 		if (contactSets == null || contactSets.size() == 0) {
 			AppLogger.d(TAG, "contactSets is null or size is 0");
 		} else {
@@ -474,7 +474,7 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
 				mInteractionList.clear();
 			}
 			for (Iterator iter = contactSets.iterator(); iter.hasNext();) {
-				ContactSet tContactSet = (ContactSet) iter.next();
+				ContactRecord tContactSet = (ContactRecord) iter.next();
 				mInteractionList.add(tContactSet);
 			}
 		}
@@ -541,7 +541,7 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
 		}
 	}
 	
-	public abstract void startSimContactTask(String simMode, String contactName) ;
+	protected abstract void startSimContactTask(String simMode, String contactName) ;
 	
     public void intentToSms(Context context, ArrayList smsItem, String smsContent, Intent orgIntent) {
         Intent smsIntent = new Intent(context, SmsWriteActivity.class);

@@ -23,13 +23,16 @@ public abstract class BaseDialog extends Activity implements View.OnClickListene
 
     public DialogView dialogView = null;
 
+    /** The same view as dialogView; subclasses read it under either name. */
+    protected DialogView mDialogView = null;
+
     protected abstract void initViews();
 
     protected abstract void initData();
 
 
     @Override
-    public void onCreate( Bundle savedInstanceState ) {
+    protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
         AppLogger.d("BaseDialog","------------->> onCreate()") ;
         // Must come before setContentView, which happens only at the end of onCreate.
@@ -44,6 +47,7 @@ public abstract class BaseDialog extends Activity implements View.OnClickListene
         getWindow().setFormat( PixelFormat.RGBA_8888 );
 
         dialogView = new DialogView(this);
+        mDialogView = dialogView;
 
         // Both run after dialogView exists and before it is attached, so they can fill it.
         initViews();

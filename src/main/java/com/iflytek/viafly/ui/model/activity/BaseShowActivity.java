@@ -34,7 +34,7 @@ public class BaseShowActivity extends BaseActivity {
      * @see com.iflytek.viafly.ui.model.activity.BaseActivity#onCreate(android.os.Bundle)
      */
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate, which creates mBody.
         initWebView(this);

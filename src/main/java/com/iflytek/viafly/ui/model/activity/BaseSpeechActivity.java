@@ -77,7 +77,7 @@ public abstract class BaseSpeechActivity extends BaseActivity implements
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must be set before initSpeechView2 passes them to SpeechHandler.
         waveImageKeys = new String[]{"image.main_wave_0",

@@ -119,7 +119,7 @@ public abstract class BaseUpdateDialog extends BaseDialog implements OnOperation
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		resManager = AppEnvironment.getInstance(getApplicationContext());
 		// Needs resManager from the line above for the app config. It must exist before
@@ -141,7 +141,7 @@ public abstract class BaseUpdateDialog extends BaseDialog implements OnOperation
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
 		// The dialog does not survive being stopped, so leaving the foreground closes it.
 		finish();

@@ -106,7 +106,7 @@ public abstract class WaitingSkinBaseActivity extends Activity implements Handle
 
     }
 
-    public void onInitialized() {
+    protected void onInitialized() {
 
     }
 
@@ -211,7 +211,7 @@ public abstract class WaitingSkinBaseActivity extends Activity implements Handle
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
 
         super.onResume();
 

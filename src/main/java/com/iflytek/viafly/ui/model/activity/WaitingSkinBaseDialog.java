@@ -97,7 +97,7 @@ public abstract class WaitingSkinBaseDialog extends Activity implements Handler.
         return false;
     }
 
-    public void onPost() {
+    protected void onPost() {
 
     }
 
@@ -105,7 +105,7 @@ public abstract class WaitingSkinBaseDialog extends Activity implements Handler.
         return ViaFlyApp.getInstance().isTaskFlagSet();
     }
 
-    public void onPrepareData() {
+    protected void onPrepareData() {
 
     }
 

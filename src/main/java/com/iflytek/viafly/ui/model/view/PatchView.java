@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.iflytek.viafly.skin.ThemeManager;
 
-import unnamed.AppUtils;
+import unnamed.AndroidUtils;
 import unnamed.LegacyWebViewFactory;
 import unnamed.ModernWebViewFactory;
 
@@ -49,7 +49,7 @@ public class PatchView extends LinearLayout {
         }
 
         // SDK levels below 7 use the legacy factory. Level 7 and above use the modern one.
-        if (AppUtils.getSdkVersion() < 7) {
+        if (AndroidUtils.getSdkVersion() < 7) {
             webView = LegacyWebViewFactory.createWebView(context);
         } else {
             webView = ModernWebViewFactory.createWebView(context);

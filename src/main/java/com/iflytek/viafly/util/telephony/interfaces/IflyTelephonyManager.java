@@ -16,6 +16,8 @@ public abstract class IflyTelephonyManager extends SimInfoManager {
 	protected static final String TAG = "ViaFly_TelephonyManagerImpl";
 
 	protected Context mContext;
+	/** The platform telephony manager: the main (first) channel. */
+	protected TelephonyManager mTelephonyManager;
 	protected Object mSecondTelephonyObject;
 	protected Class mSecondClass;
 	private boolean mKuPaiMainCardFlag = false;
@@ -28,6 +30,7 @@ public abstract class IflyTelephonyManager extends SimInfoManager {
 	public IflyTelephonyManager(Context context) {
 		super(context);
 		mContext = context;
+		mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
 	abstract public String getMainDeviceId();

@@ -10,7 +10,7 @@ import com.iflytek.viafly.dialogmode.ui.WidgetCustomerQuestionView;
 import com.iflytek.viafly.dialogmode.ui.WidgetViaFlyAnswerView;
 
 import unnamed.ContactUtil;
-import unnamed.FilterResult;
+import com.iflytek.viafly.filter.interfaces.FilterResult;
 import unnamed.FilterResultParser;
 import unnamed.AppLogger;
 import unnamed.SettingManager;
@@ -62,12 +62,12 @@ public abstract class AbsFocusHandleTask extends AbsHandleTask implements
         try {
             // Any exception from parsing or from a subclass lands in the catch below and returns
             // false.
-            filterResult = FilterResultParser.create(result).parse(result);
+            filterResult = FilterResultParser.getParser(result).parse(result);
             // 增加气泡布局
             WidgetCustomerQuestionView qView = createWidgetQuestionView();
             // The question is added before the status check, so it appears even for failed
             // results.
-            qView.setQuestionText(filterResult.getQuestion());
+            qView.setQuestionText(filterResult.getRawText());
             mHandlerHelper.addChildView(qView);
 
             if ("fail".equals(filterResult.getStatus())) { // 失败
@@ -78,7 +78,7 @@ public abstract class AbsFocusHandleTask extends AbsHandleTask implements
                             .createWidgetAnswerView();
                     String tip = filterResult.getTip(); // 取默认/服务器下发的非失败提示
                     if (tip == null || tip.equals("")) {
-                        tip = filterResult.getFailTip();
+                        tip = filterResult.getDescription();
                     }
                     /**
                      * 如果没有提示语句，则使用失败提示语句

@@ -55,16 +55,16 @@ final class AitalkMessageThread extends BaseThread {
 				AitalkMessage news = (AitalkMessage) messageQueue.take();
 				int status = 0;
 
-				switch (news.type) {
+				switch (news.action) {
 
 				// Type 1 creates the engine. Any previous engine is destroyed first, and a status
 				// of 0 leaves the recognizer Idle.
 				case 1: {
 					LoggingTime.i("SPEECH_AitalkRecognizer", "onInitAitalk begin ");
 					recognizer.changeStatus(AitalkStatus.Initiating);
-					AitalkLangType aitalktype = (AitalkLangType) news.obj1;
-					String engineConfig = (String) news.obj2;
-					int uid = news.arg1;
+					AitalkLangType aitalktype = (AitalkLangType) news.dictName;
+					String engineConfig = (String) news.wordIDs;
+					int uid = news.size;
 					recognizer.mAitalkAccessor.destroy();
 					status = recognizer.mAitalkAccessor.initEngine(
 							recognizer.mContext, aitalktype, engineConfig, uid);
@@ -83,8 +83,8 @@ final class AitalkMessageThread extends BaseThread {
 				case 2: {
 					LoggingTime.i("SPEECH_AitalkRecognizer",
 							"onBuildGrammar begin ");
-					byte[] grammer = (byte[]) news.obj1;
-					int buidId = news.arg1;
+					byte[] grammer = (byte[]) news.dictName;
+					int buidId = news.size;
 
 					// If the recognizer cannot enter Building, nothing is built and -1 is reported
 					// to the listener.
@@ -105,12 +105,12 @@ final class AitalkMessageThread extends BaseThread {
 				}
 				case 3: {
 					LoggingTime.i("SPEECH_AitalkRecognizer", "onAddLexicon begin ");
-					String sceneName = (String) news.obj1;
-					String[] sceneItemName = (String[]) news.obj2;
-					String[] sceneItemValue = (String[]) news.obj3;
-					String[] exprList = (String[]) news.obj4;
-					int scenceId = news.arg1;
-					int addId = news.arg2;
+					String sceneName = (String) news.dictName;
+					String[] sceneItemName = (String[]) news.wordIDs;
+					String[] sceneItemValue = (String[]) news.words;
+					String[] exprList = (String[]) news.dependGrammars;
+					int scenceId = news.size;
+					int addId = news.mark;
 					if (recognizer.changeStatus(AitalkStatus.Building)) {
 						status = recognizer.mAitalkAccessor.addLexicon(
 								sceneName, sceneItemName, sceneItemValue,
@@ -129,7 +129,7 @@ final class AitalkMessageThread extends BaseThread {
 				case 4: {
 					LoggingTime
 							.i("SPEECH_AitalkRecognizer", "onStartAitalk begin ");
-					String startTxt = (String) news.obj1;
+					String startTxt = (String) news.dictName;
 					// startTalk runs at thread priority 2. The status returns to Idle only after
 					// it returns.
 					if (recognizer.changeStatus(AitalkStatus.Running)) {
@@ -149,7 +149,7 @@ final class AitalkMessageThread extends BaseThread {
 
 				default:
 					LoggingTime.e("SPEECH_AitalkRecognizer", "processMessage error "
-							+ news.type);
+							+ news.action);
 				}
 			} catch (InterruptedException e) {
 				// An interrupt only logs. The loop keeps taking messages while running is true.

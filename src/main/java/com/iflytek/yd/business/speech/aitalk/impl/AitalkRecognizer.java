@@ -222,7 +222,7 @@ public class AitalkRecognizer {
  		// The worker thread starts even when the accessor is null. It is created once and reused
  		// until destroy().
  		if(mMainThread == null ) {
- 			mMainThread = new AitalkMessageThread(this);
+ 			mMainThread = new AitalkMessageThread(this, (byte) 0);
  			mMainThread.setName("Aitalk4RunThread");
  			mMainThread.start();
  		}

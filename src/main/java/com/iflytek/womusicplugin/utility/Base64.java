@@ -1,0 +1,15 @@
+package com.iflytek.womusicplugin.utility;
+
+/**
+ * Base64 of the plugin's xml and proxy login, without line breaks.
+ */
+public class Base64 {
+
+	public static String encode(byte[] data) {
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+	}
+
+	public static byte[] decode(byte[] data) {
+		return android.util.Base64.decode(data, android.util.Base64.DEFAULT);
+	}
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import android.os.RemoteException;
+
+import com.iflytek.speech.RecognizerListener;
+import com.iflytek.yd.util.log.Logging;
+
+import java.util.List;
+
+/**
+ * Passes the recognizer's callbacks for one client of RecognizerBinder on to its remote
+ * RecognizerListener: recording start and end, volume, partial and final dictation results (as
+ * JSON), and errors mapped to the app's codes. A client that has died is only logged.
+ */
+class ListenerWrapper2 implements SynthesisListener {
+    private static final String TAG = "SPEECHRecognizerBinder";
+    final RecognizerBinder owner;
+    private final RecognizerListener mListener;
+
+    ListenerWrapper2(RecognizerBinder owner, RecognizerListener listener) {
+        this.owner = owner;
+        mListener = listener;
+    }
+
+    @Override
+    public void onBegin() {
+        try {
+            mListener.onRecordStart();
+        } catch (RemoteException e) {
+            Logging.e(TAG, "onBegin", e);
+        }
+    }
+
+    @Override
+    public void onProgress(int value) {
+        try {
+            mListener.onVolumeChanged(value);
+        } catch (RemoteException e) {
+            Logging.e(TAG, "onProgress", e);
+        }
+    }
+
+    @Override
+    public void onEvent(String eventName, int eventId, int infoId) {}
+
+    @Override
+    public void onSegments(List segments) {
+        try {
+            mListener.onResult(owner.toRecognizerResult(segments), true);
+        } catch (RemoteException e) {
+            Logging.e(TAG, "onSegments", e);
+        }
+    }
+
+    @Override
+    public void onSegmentsAt(List segments, int index) {}
+
+    @Override
+    public void onAudioData(byte[] data) {}
+
+    @Override
+    public void onAudioDataWithProgress(byte[] data, int progress) {}
+
+    @Override
+    public void onEnd() {
+        try {
+            mListener.onRecordEnd();
+        } catch (RemoteException e) {
+            Logging.e(TAG, "onEnd", e);
+        }
+    }
+
+    @Override
+    public void onError(int errorCode) {
+        try {
+            mListener.onError(SpeechResultUtil.mapSpeechErrorCode(errorCode));
+        } catch (RemoteException e) {
+            Logging.e(TAG, "onError", e);
+        }
+    }
+
+    @Override
+    public void onBookmarks(List bookmarks) {
+        try {
+            mListener.onResult(owner.toRecognizerResult(bookmarks), false);
+        } catch (RemoteException e) {
+            Logging.e(TAG, "onBookmarks", e);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Search answer of the music server: its title, cache id, paging, songs and search items.
+ */
+public class RingResponse extends CmResponse {
+
+	private String ringId;
+	private String ringName;
+	private String ringUrl;
+	private int totalCount;
+	private int pageIndex;
+	private int pageCount;
+	private SongInfo extraInfo;
+	private ArrayList<MusicDetail> songs;
+	private ArrayList tones;
+
+	public void setRingId(String ringId) {
+		this.ringId = ringId;
+	}
+
+	public String getRingId() {
+		return ringId;
+	}
+
+	public void setRingName(String ringName) {
+		this.ringName = ringName;
+	}
+
+	public void setRingUrl(String ringUrl) {
+		this.ringUrl = ringUrl;
+	}
+
+	public String getRingUrl() {
+		return ringUrl;
+	}
+
+	public void setTotalCount(int totalCount) {
+		this.totalCount = totalCount;
+	}
+
+	public int getTotalCount() {
+		return totalCount;
+	}
+
+	public void setPageIndex(int pageIndex) {
+		this.pageIndex = pageIndex;
+	}
+
+	public void setPageCount(int pageCount) {
+		this.pageCount = pageCount;
+	}
+
+	public void setExtraInfo(SongInfo extraInfo) {
+		this.extraInfo = extraInfo;
+	}
+
+	public SongInfo getExtraInfo() {
+		return extraInfo;
+	}
+
+	public void setSongs(ArrayList<MusicDetail> songs) {
+		this.songs = songs;
+	}
+
+	public ArrayList<MusicDetail> getSongs() {
+		return songs;
+	}
+
+	public void setTones(ArrayList tones) {
+		this.tones = tones;
+	}
+
+	public ArrayList getTones() {
+		return tones;
+	}
+}
