@@ -19,7 +19,7 @@ public class AlertDialogAnimationListener implements Animation.AnimationListener
     @Override
     public void onAnimationEnd(Animation animation) {
         AppLogger.d("ViaFly_AlertDialog", "onAnimationEnd()");
-        AlertDialog.callSuperFinish(dialog);
+        AlertDialog.finishDirectly(dialog);
     }
 
     @Override

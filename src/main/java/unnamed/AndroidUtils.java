@@ -46,6 +46,10 @@ public class AndroidUtils {
     public static int getSdkVersion() {
     	return Build.VERSION.SDK_INT;
     }
+
+    public static int getSdkInt() {
+    	return getSdkVersion();
+    }
     
 	/**
 	 * Calculate the size of 'dp' in type 'px'
@@ -144,6 +148,20 @@ public class AndroidUtils {
      * @param url
      * @return Map<String, String>
      */
+    /**
+     * The url as a Uri, taken as http when it names no scheme; null when it is empty.
+     */
+    public static Uri parseUri(String url) {
+    	if (url == null || url.trim().length() == 0) {
+    		return null;
+    	}
+    	Uri uri = Uri.parse(url.trim());
+    	if (uri.getScheme() == null) {
+    		uri = Uri.parse("http://" + url.trim());
+    	}
+    	return uri;
+    }
+
     public static Map parseParams(String url) {
     	return parseQueryParams(url);
     }

@@ -34,6 +34,10 @@ public class BroadcastSender {
         mContext.sendBroadcast(mIntent);   
     }
 
+    public void sendBroadcast(String action) {
+        sendAction(action);
+    }
+
     public void sendActionWithLong(String action, String key, long value) {
         // A null key skips the extra, but the action is still broadcast.
         if(key != null){

@@ -10,7 +10,7 @@ public final class BrowserCallParamCreator implements Parcelable.Creator {
     public BrowserCallParam readParam(Parcel parcel) {
         // The read order must match the writer: type name first, then three strings. valueOf
         // throws on an unknown or null name.
-        return new BrowserCallParam(BrowserCallType.valueOf(parcel.readString()), parcel
+        return new BrowserCallParam(ResultType.valueOf(parcel.readString()), parcel
                 .readString(), parcel.readString(), parcel.readString());
     }
 

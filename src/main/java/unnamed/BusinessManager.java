@@ -128,7 +128,7 @@ public class BusinessManager implements
         baseSub.setValue(config.getIMSI());
 
         baseSub = base.addSubElement("token");
-        baseSub.setValue(UserAccount.getInstance(context).getTokenId());
+        baseSub.setValue(CmccAuthManager.getInstance(context).getTokenId());
 
         baseSub = base.addSubElement("uid");
         baseSub.setValue(config.getUid());

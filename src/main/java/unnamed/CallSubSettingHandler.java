@@ -23,13 +23,13 @@ public class CallSubSettingHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			AppLogger.debug("ViaFly_CallSubSettingActivity", "mhandle refresh listview");
-			CallSubSettingActivity.triggerRefreshSettings(activity);
+			CallSubSettingActivity.refreshSettingsOf(activity);
 			break;
 		case 1:
 			// The adapter is initialised before its items are set. The list then replaces the
 			// progress bar.
-			CallSubSettingActivity.triggerInitAdapter(activity);
-			CallSubSettingActivity.getToneAdapter(activity).setItems(CallSubSettingActivity.getToneInfoList(activity));
+			CallSubSettingActivity.initAdapterOf(activity);
+			CallSubSettingActivity.getToneAdapter(activity).setItems(CallSubSettingActivity.getToneInfos(activity));
 			CallSubSettingActivity.getToneAdapter(activity).notifyDataSetChanged();
 			CallSubSettingActivity.getToneProgressBar(activity).setVisibility(View.GONE);
 			break;
@@ -62,7 +62,7 @@ public class CallSubSettingHandler extends Handler {
 			CallSubSettingActivity.getBroadcastStatementText(activity).setVisibility(View.GONE);
 			CallSubSettingActivity.getToneProgressBar(activity).setVisibility(View.GONE);
 
-			CallSubSettingActivity.refreshToneAdapter(activity);
+			CallSubSettingActivity.refreshAdapterDataOf(activity);
 			break;
 		case 100:
 			CallSubSettingActivity.setClickable(activity, true);

@@ -11,7 +11,7 @@ public class CarModeManager {
         CarModeNotifier.showNotification(context);
     }
 
-    public static boolean isCarModeOpen() {
+    public static boolean isCarModeOpen2() {
         final AppSettings settings = AppSettings.getInstance();
         boolean isOpen = settings.getBoolean("com.iflytek.viaflyIFLY_CARMODE_TOTAL_SWITCH");
         AppLogger.logInfo(TAG, "isCarModeOpen() | " + isOpen);

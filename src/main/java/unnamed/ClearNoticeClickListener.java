@@ -18,6 +18,6 @@ public class ClearNoticeClickListener implements View.OnClickListener {
 
         NoticeManageActivity.showEmptyViewStatic(activity);
 
-        NoticeManager.deleteEffectiveNotice2(activity);
+        NoticeManager.deleteEffectiveNotice(activity);
     }
 }

@@ -87,7 +87,7 @@ class ControlThread extends BaseThread {
         // Both listeners are notified before validation, so onStart and onRecognizeStart fire even
         // for requests rejected below.
         if(engine.finishListener != null)
-            engine.finishListener.onStart();
+            engine.finishListener.onHeadsetConnected();
         if(intent == null) {
             SpeechRecognizer.sendImmediateError(engine, listner, 800018);
             return;
@@ -96,7 +96,7 @@ class ControlThread extends BaseThread {
         engineType              = intent.getIntExtra("engine_type", 17);
         localScene              = intent.getStringExtra("local_scene");
         if(engine.resultListener != null)
-            engine.resultListener.onRecognizeStart(engineType, webScene, localScene, NetworkMscConfig.getInstance(engine.context).getCallerInfo());
+            engine.resultListener.onError(engineType, webScene, localScene, NetworkMscConfig.getInstance(engine.context).getCallerInfo());
         // Only Idle accepts a start; a rejected start also removes the running session's listener.
         if(engine.status != RecognizerState.Idle) {
             if(listner != null)
@@ -255,7 +255,7 @@ class ControlThread extends BaseThread {
                 SpeechRecognizer.setStatus(engine, RecognizerState.Recording);
                 engine.handler.sendMessage(engine.handler.obtainMessage(18));
                 if(engine.resultListener != null)
-                    engine.resultListener.onRecordStart();
+                    engine.resultListener.onBegin();
             } else {
                 SpeechRecognizer.setStatus(engine, RecognizerState.Recording);
                 LoggingTime.i("SPEECH_SpeechRecognizer", "onStartReco startRecording faild");
@@ -299,7 +299,7 @@ class ControlThread extends BaseThread {
                 engine.soundFeedback.playTone(2);
             engine.handler.sendMessage(engine.handler.obtainMessage(17));
             if(engine.resultListener != null)
-                engine.resultListener.onRecordStop();
+                engine.resultListener.onEnd();
         }else{
             if(SpeechRecognizer.isAitalkFlag(engine, engine.flags))
                 engine.aitalkRecognizer.endData();

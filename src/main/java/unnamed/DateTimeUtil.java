@@ -128,6 +128,10 @@ public class DateTimeUtil {
         return cal.getTimeInMillis();
     }
 
+    public static long truncateSeconds(long timeInMilliseconds) {
+        return truncateToMinute(timeInMilliseconds);
+    }
+
     /**
      * A time counts as dated when, with its seconds cut to zero, it is not after the current
      * moment. Only the input loses its seconds, so any time in the current minute is dated: at

@@ -17,7 +17,7 @@ class GreetingRunnable implements Runnable{
         // an idle recognition state and an active Home are all required; otherwise nothing
         // happens.
         if (Home.getDialogModeContext(receiver.home) != null
-                    && Home.getSpeechView(receiver.home).getRecognitionState() == RecognitionState.idle
+                    && Home.getSpeechView(receiver.home).getState() == SpeakBtnState.idle
                     && Home.isActiveFor(receiver.home))
             {
                 WelcomeController wc = WelcomeControllerFactory.createController(receiver.home);

@@ -11,7 +11,7 @@ public class HandlerMapping implements AuthInfoBase, Comparable {
 	
 	private String url;
 	
-	private String engineType;
+	private int engineType;
 	
 	private String localScene;
 	
@@ -23,7 +23,9 @@ public class HandlerMapping implements AuthInfoBase, Comparable {
 	
 	private int priority;
 	
-	private int focus;
+	private String focus;
+
+	private String handler;
 
 	public String getId() {
 		return id;
@@ -49,7 +51,7 @@ public class HandlerMapping implements AuthInfoBase, Comparable {
 		this.url = url;
 	}
 
-	public void setEngineType(String engineType) {
+	public void setEngineType(int engineType) {
 		this.engineType = engineType;
 	}
 
@@ -85,8 +87,20 @@ public class HandlerMapping implements AuthInfoBase, Comparable {
 		this.priority = priority;
 	}
 
-	public void setFocus(int focus) {
+	public String getFocus() {
+		return focus;
+	}
+
+	public void setFocus(String focus) {
 		this.focus = focus;
+	}
+
+	public String getHandler() {
+		return handler;
+	}
+
+	public void setHandler(String handler) {
+		this.handler = handler;
 	}
 	
 	public int comparePriority(HandlerMapping other) {

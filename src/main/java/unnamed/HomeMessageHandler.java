@@ -209,7 +209,7 @@ public class HomeMessageHandler extends Handler {
                 Intent i = new Intent(home, BrowserActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.putExtra("com.iflytek.viaflybrowser.EXTRA_BREIF_ITEM",
-                        new BrowserCallParam(BrowserCallType.agreement, null, urlNoticement));
+                        new BrowserCallParam(ResultType.agreement, null, urlNoticement));
                 home.startActivity(i);
                 AppLogger.d("ViaFly_Home",
                         "openBrowser() start browser activity... | url=" + urlNoticement);

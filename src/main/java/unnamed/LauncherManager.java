@@ -159,7 +159,7 @@ public final class LauncherManager implements Runnable {
 		// This uses addFlags without SINGLE_TOP, so an existing BrowserActivity under the standard
 		// launch mode is finished and recreated rather than reused.
 		vBrowserIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_NEW_TASK);
-		BrowserCallParam param = new BrowserCallParam(BrowserCallType.notice, null, url);
+		BrowserCallParam param = new BrowserCallParam(ResultType.notice, null, url);
 		vBrowserIntent.putExtra("com.iflytek.viaflybrowser.EXTRA_BREIF_ITEM", param);
 		context.startActivity(vBrowserIntent);
 	}

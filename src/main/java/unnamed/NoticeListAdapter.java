@@ -49,7 +49,7 @@ public class NoticeListAdapter extends BaseAdapter {
 
     private ListView listView;
 
-    private PicLoadCallback picLoadCallback = new AdapterPicLoadCallback(this);
+    private PicLoadCallback picLoadCallback = new PicLoadCallback(this);
 
     public NoticeListAdapter(Context context, Handler handler) {
         this.context = context;
@@ -61,7 +61,7 @@ public class NoticeListAdapter extends BaseAdapter {
      * @param msgId 公告ID
      * @return 在Adapter中的位置，如果不存在则返回-1
      */
-    private int getPosFromMsgId(String msgId) {
+    int getPosFromMsgId(String msgId) {
         // Skips entries without an item and returns the first match.
         int pos = -1;
         for (NoticeEntry item : items) {
@@ -109,7 +109,7 @@ public class NoticeListAdapter extends BaseAdapter {
      *
      * @param pos 检测项
      */
-    private void checkUpdateItemView(int pos) {
+    void checkUpdateItemView(int pos) {
         // Only visible rows are refreshed, and off-screen rows pick up the state in getView.
         // setListView must have been called before this. The child index is relative to the first
         // visible position.
@@ -141,7 +141,7 @@ public class NoticeListAdapter extends BaseAdapter {
      *
      * @param view1
      */
-    private void setNormalBackground(View view1) {
+    void setNormalBackground(View view1) {
         view1.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(
                 "image.push_notice_view_bg_normal", 0));
     }
@@ -151,7 +151,7 @@ public class NoticeListAdapter extends BaseAdapter {
      *
      * @param ni
      */
-    private void requestPic(NoticeItem ni) {
+    void requestPic(NoticeItem ni) {
         // If the task cannot be queued, message 1 carrying the msgId under "id" is posted to
         // handler, so failure reaches the same handler path.
         if (!PushUtil.loadPic(context, picLoadCallback, ni)) {
@@ -163,7 +163,7 @@ public class NoticeListAdapter extends BaseAdapter {
         }
     }
 
-    private void putLocalPicUrl(String msgId, String localUrl) {
+    void putLocalPicUrl(String msgId, String localUrl) {
         try {
             localPicUrls.put(msgId, localUrl);
         } catch (Exception e) {
@@ -177,7 +177,7 @@ public class NoticeListAdapter extends BaseAdapter {
      * @param msgId 需要设置图片加载状态的MessageID
      * @param state 当前图片所处的状态
      */
-    private void putPicState(String msgId, PicLoadState state) {
+    void putPicState(String msgId, PicLoadState state) {
         try {
             picStates.put(msgId, state);
         } catch (Exception e) {
@@ -261,7 +261,7 @@ public class NoticeListAdapter extends BaseAdapter {
      *
      * @param view1 View
      */
-    private void setPressedBackground(View view1) {
+    void setPressedBackground(View view1) {
         view1.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(
                 "image.push_notice_view_bg_pressed", 0));
     }
@@ -329,7 +329,7 @@ public class NoticeListAdapter extends BaseAdapter {
      *
      * @param view
      */
-    private void setHighBackground(View view) {
+    void setHighBackground(View view) {
         view.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(
                 "image.push_notice_view_bg_high", 0));
     }

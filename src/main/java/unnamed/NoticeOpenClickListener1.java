@@ -22,7 +22,7 @@ class NoticeOpenClickListener1 implements View.OnClickListener {
         if (PicLoadState.loadOk.equals(state)) {
             if (!NoticeStatus.dated.equals(notice.status)) {
                 // 正常通知打开网页
-                NoticeShowHelper.openBrowser2(owner.context, notice.item.getOpenUrl(), notice.item.getMsgId(),
+                NoticeShowHelper.openBrowser(owner.context, notice.item.getOpenUrl(), notice.item.getMsgId(),
                         EntryPoint.notice_manage);
             }
         }
@@ -30,7 +30,7 @@ class NoticeOpenClickListener1 implements View.OnClickListener {
         if (NoticeStatus.noRead.equals(notice.status)) { // 未读
             notice.status = NoticeStatus.common;
             // listener 要使用view
-            owner.setItemBackground2(itemView);
+            owner.setNormalBackground(itemView);
         }
     }
 }

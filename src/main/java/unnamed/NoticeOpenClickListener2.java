@@ -18,14 +18,14 @@ class NoticeOpenClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         if (!NoticeStatus.dated.equals(notice.status)) {
             // 正常通知打开网页
-            NoticeShowHelper.openBrowser2(owner.context, notice.item.getOpenUrl(), notice.item.getMsgId(),
+            NoticeShowHelper.openBrowser(owner.context, notice.item.getOpenUrl(), notice.item.getMsgId(),
                     EntryPoint.notice_manage);
         }
 
         if (NoticeStatus.noRead.equals(notice.status)) { // 未读
             notice.status = NoticeStatus.common;
             // listener 要使用view
-            owner.setItemBackground2(itemView);
+            owner.setNormalBackground(itemView);
         }
     }
 }

@@ -377,7 +377,7 @@ public class NoticeShowHelper {
             Intent it = new Intent(context, BrowserActivity.class);
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // 启动浏览器的参数
-            BrowserCallParam param = new BrowserCallParam(BrowserCallType.notice, null, openUrl);
+            BrowserCallParam param = new BrowserCallParam(ResultType.notice, null, openUrl);
             it.putExtra("com.iflytek.viaflybrowser.EXTRA_BREIF_ITEM", param);
             // 启动activity
             context.startActivity(it);

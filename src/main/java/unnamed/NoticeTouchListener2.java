@@ -20,13 +20,13 @@ class NoticeTouchListener2 implements View.OnTouchListener {
         if (ev.getAction() == MotionEvent.ACTION_DOWN
                 || ev.getAction() == MotionEvent.ACTION_MOVE) {
             // 按下或拖动到其它view
-            owner.setItemBackground2_2(itemView);
+            owner.setPressedBackground(itemView);
         } else {
             // 松开/取消
             if (NoticeStatus.noRead.equals(notice.status)) { // 未读
-                owner.setItemBackground1_2(itemView);
+                owner.setHighBackground(itemView);
             } else {
-                owner.setItemBackground2(itemView);
+                owner.setNormalBackground(itemView);
             }
         }
 

@@ -18,7 +18,7 @@ class PicLoadHandler extends Handler {
     public void handleMessage(Message msg) {
         String msgId = msg.getData().getString("id");
 
-        int pos = adapter.getNoticePosition(msgId);
+        int pos = adapter.getPosFromMsgId(msgId);
 
         switch (msg.what) {
             case 0: // MSG_LOAD_PIC_SUCCESS
@@ -34,19 +34,19 @@ class PicLoadHandler extends Handler {
                         n.item.setPicUrl(url);
 
                         // 更新状态管理
-                        adapter.updatePicLoadState(msgId, PicLoadState.loadOk);
+                        adapter.putPicState(msgId, PicLoadState.loadOk);
 
                         // 向外界更新图片下载地址
-                        adapter.notifyPicUrlChanged(msgId, url);
+                        adapter.putLocalPicUrl(msgId, url);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        adapter.updatePicLoadState(msgId, PicLoadState.loadFail);
+                        adapter.putPicState(msgId, PicLoadState.loadFail);
                     }
                 } else {
-                    adapter.updatePicLoadState(msgId, PicLoadState.loadFail);
+                    adapter.putPicState(msgId, PicLoadState.loadFail);
                 }
 
-                adapter.updateItemPicView(pos);
+                adapter.checkUpdateItemView(pos);
 
                 break;
 
@@ -54,9 +54,9 @@ class PicLoadHandler extends Handler {
                 AppLogger.v("Push_NoticeListAdapter", "handleMessage() | msg=MSG_LOAD_PIC_ERROR");
 
                 // 对应NoticePicCallback.onError(...)
-                adapter.updatePicLoadState(msgId, PicLoadState.loadFail);
+                adapter.putPicState(msgId, PicLoadState.loadFail);
 
-                adapter.updateItemPicView(pos);
+                adapter.checkUpdateItemView(pos);
 
                 break;
         }

@@ -23,19 +23,19 @@ class PicRetryClickListener implements View.OnClickListener {
         // 重新下载图片
         if (PicLoadState.loadFail.equals(state)) {
             // 更新状态管理
-            owner.updatePicLoadState(notice.item.getMsgId(), PicLoadState.loading);
+            owner.putPicState(notice.item.getMsgId(), PicLoadState.loading);
 
             // 更新当前图片view
-            owner.updateItemPicView2(holder, PicLoadState.loading, notice.item);
+            owner.updateItemPicView(holder, PicLoadState.loading, notice.item);
 
             // 下载图片
-            owner.loadPic(notice.item);
+            owner.requestPic(notice.item);
         }
 
         if (NoticeStatus.noRead.equals(notice.status)) { // 未读
             notice.status = NoticeStatus.common;
             // listener 要使用view
-            owner.setItemBackground2(itemView);
+            owner.setNormalBackground(itemView);
         }
     }
 }

@@ -14,9 +14,9 @@ public class PushSwitchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean isOn = !PushManager.isPushSwitchOpen2();
+        boolean isOn = !PushManager.isPushSwitchOpen();
 
-        PushManager.setPushSwitch2(activity, isOn);
+        PushManager.setPushSwitch(activity, isOn);
 
         NoticeManageActivity.setSwitchStateStatic(activity, isOn);
     }

@@ -117,7 +117,7 @@ public class PushUtil
      * 
      * @param notice 需要下载的Notice
      */
-    public static boolean loadPic(Context context, PicLoadCallback callback, NoticeItem... notice)
+    public static boolean loadPic(Context context, NoticePicCallback callback, NoticeItem... notice)
     {
         // true only means the task was queued, and the result arrives through callback. A rejected
         // submission returns false.

@@ -22,7 +22,7 @@ public class ResInstallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction() != null
                 && intent.getAction().equals("com.iflytek.viafly.ACTION_RES_INSTALL_COMPLETE")) {
-            SmsSubSettingActivity.getNotifyItem(activity).setItemEnabled(true);
+            SmsSubSettingActivity.getNotifyItem(activity).setEnabled(true);
             SmsSubSettingActivity.getNotifyItem(activity).setChecked(true);
             // The setting is stored before the broadcast goes out, so anything reacting to it
             // reads the new value.

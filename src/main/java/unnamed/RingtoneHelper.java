@@ -31,7 +31,7 @@ public class RingtoneHelper {
     RingtoneListCallback listener;
 	
 	MediaPlayer player;
-	private TtsPlayer ttsPlayer;
+	private SpeechServiceProxy ttsPlayer;
 
     private int selectedIndex = 0;
 
@@ -110,7 +110,7 @@ public class RingtoneHelper {
         // Restricts the cursor and positions to ringtones only.
         ringtoneManager.setType(RingtoneManager.TYPE_RINGTONE);
 		
-		 ttsPlayer = new TtsPlayer(context);
+		 ttsPlayer = new SpeechServiceProxy(context);
 
 		ringtoneList = new ArrayList();
         toneList = new ArrayList();
@@ -135,7 +135,7 @@ public class RingtoneHelper {
     public void playPreview(Uri uri) {
         stopPlayback();
         startPlayback(uri);
-		ttsPlayer.play(buildCallText(), getTtsParams(), playbackCallback);
+		ttsPlayer.registerReceiver(buildCallText(), getTtsParams(), playbackCallback);
     }
 
     /**
@@ -165,8 +165,8 @@ public class RingtoneHelper {
         }
         // TTS is stopped only when it is busy for this helper's callback, so other TTS users keep
         // playing.
-        if(ttsPlayer != null && ttsPlayer.isBusy(playbackCallback)){
-        	ttsPlayer.stop(playbackCallback);
+        if(ttsPlayer != null && ttsPlayer.hasReceiver(playbackCallback)){
+        	ttsPlayer.unregisterReceiver(playbackCallback);
         }
     }
 
@@ -191,6 +191,6 @@ public class RingtoneHelper {
 
     public boolean isPlaying() {
 		// Reports false whenever player is null, even if TTS is busy.
-		return player != null && (player.isPlaying() || ttsPlayer.isBusy(playbackCallback));
+		return player != null && (player.isPlaying() || ttsPlayer.hasReceiver(playbackCallback));
     }
 }

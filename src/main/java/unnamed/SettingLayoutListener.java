@@ -17,7 +17,7 @@ public class SettingLayoutListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		SettingActivity.getSpeechWakeItem(activity).getView().requestLayout();
+		SettingActivity.getSpeechWakeItem(activity).getItemView().requestLayout();
 		SettingActivity.applySpeechWake(activity, true);
 	}
 

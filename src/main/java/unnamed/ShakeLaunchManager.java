@@ -103,7 +103,7 @@ public class ShakeLaunchManager {
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
         // Recorded only after the activity was actually started.
-        ShakeLaunchRecorder.getInstance(context).recordLaunch();
+        StatLogHelper.getInstance(context).recordEntryFromIntent(intent);
     }
 
     /**

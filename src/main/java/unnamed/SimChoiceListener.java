@@ -18,7 +18,7 @@ public class SimChoiceListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-        SettingActivity.getSimItem(activity).select(SettingActivity.getSimFunctions(activity)[which]);
+        SettingActivity.getSimItem(activity).setSummary(SettingActivity.getSimFunctions(activity)[which]);
         AppSettings.getInstance().putInt("com.iflytek.viaflyIFLY_SIM_CHOICE", which);
         dialog.dismiss();
 	}

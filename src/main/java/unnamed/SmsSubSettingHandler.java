@@ -25,7 +25,7 @@ public class SmsSubSettingHandler extends Handler {
                 AppLogger.logDebug("ViaFly_SmsSubSettingActivity", "mhandle refresh listview");
                 activity.onSuccess();
                 // Runs after onSuccess() so the list reflects whatever that call changed.
-                SmsSubSettingActivity.getAdapter(activity).notifyDataSetChanged();
+                SmsSubSettingActivity.getItemAdapter(activity).notifyDataSetChanged();
                 break;
         }
     }

@@ -11,7 +11,7 @@ public interface SpeechCallback2 {
      * Callbacks of one recognition run: start, partial and final results, volume, stop, end,
      * cancel, error.
      */
-    void onStart();
+    void onBegin();
 
     void onPartialResults(ArrayList result);
 

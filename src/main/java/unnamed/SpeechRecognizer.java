@@ -131,7 +131,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
         }
       }
       if (finishListener != null) {
-        finishListener.onFinish();
+        finishListener.onHeadsetDisconnected();
       }
     }
     
@@ -510,7 +510,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
       
       currentListener = null;
       if (finishListener != null) {
-        finishListener.onFinish();
+        finishListener.onHeadsetDisconnected();
       }
     }
     /**

@@ -234,7 +234,7 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
         return resultCode;
     }
 
-    private void initTts(String appId, int timeout) {
+    void initTts(String appId, int timeout) {
         mscEngine.initTts(appId, timeout);
         mscEngine.setMscConfig(DefaultMscConfig.requireInstance());
         setState(PlayState.IDLE);

@@ -21,7 +21,7 @@ public class SuggestionHttpContext implements HttpContext {
 
     public Context getContext() {
         // Hands the HTTP layer the application context rather than the activity itself.
-        return SubSettingActivitySuggestion.getContext(suggestion).getApplicationContext();
+        return SubSettingActivitySuggestion.getHostContext(suggestion).getApplicationContext();
     }
 
     public HttpHost getHttpHost() {

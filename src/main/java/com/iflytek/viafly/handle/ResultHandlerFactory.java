@@ -33,9 +33,9 @@ public class ResultHandlerFactory {
             return null;
         }
         String className = null;
-        String defaultName = launcher.getDefaultClassName();
-        String listName = launcher.getGridClassName();
-        String dialogName = launcher.getDialogClassName();
+        String defaultName = launcher.getHandler();
+        String listName = launcher.getFunctionHandler();
+        String dialogName = launcher.getDialogHandler();
 
         // The mode-specific class is only used when both grid and dialog classes exist
         switch (handler) {

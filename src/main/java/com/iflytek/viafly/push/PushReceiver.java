@@ -38,7 +38,7 @@ public class PushReceiver extends BroadcastReceiver {
             NoticeShowHelper.handleClickNotifyBar(context, data);
 
             // 日志统计_打开服务公告(点击通知栏)
-            GeneralOpLogHelper.getInstance(context).recordEvent("13000");
+            GeneralOpLogHelper.getInstance(context).recordOpLog("13000");
         } else if (intent.getAction().equals("com.iflytek.viafly.ACTION_CLEAR_NOTIFY_BAR_NOTICE")) {
             // 清除通知栏
             Bundle bundle = intent.getExtras();
@@ -52,7 +52,7 @@ public class PushReceiver extends BroadcastReceiver {
             AlarmShowManager.handleShowAlarm(context, noticeId);
         } else if (intent.getAction().equals("com.iflytek.viafly.ACTION_START_REQUEST_SPEAK_CASE")) {
             // 获取口令请求定时器到达信号
-            SpeakCaseManager.getInstance(context).handleRequestAlarm();
+            SpeakCaseManager.getInstance(context).handleRequestAlarm3();
         } else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             // Only a change that leaves the network available is forwarded. Disconnects are
             // ignored.

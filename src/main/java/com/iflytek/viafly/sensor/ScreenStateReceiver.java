@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.ConfigManager;
+import unnamed.AppSettings;
 import unnamed.AppLogger;
-import unnamed.ScreenShakeManager;
+import unnamed.ShakeLaunchManager;
 
 /**
  * 亮灭屏广播接收器，在这里判断手机处于亮屏状态还是灭屏状态
@@ -26,16 +26,16 @@ public class ScreenStateReceiver extends BroadcastReceiver{
 		if (action.equals(Intent.ACTION_SCREEN_OFF)) {
 			AppLogger.d(TAG, "broadcast's action= ACTION_SCREEN_OFF");
 			//若已开启晃动启动功能
-			if(ConfigManager.getInstance().getBoolean("com.iflytek.viafly.IFLY_IS_SHAKE_LAUNCH")) {
+			if(AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_IS_SHAKE_LAUNCH")) {
 				// 灭屏后停止监听
-                ScreenShakeManager.getInstance(context).stop();
+                ShakeLaunchManager.getInstance(context).release();
 			}
 		} else if (action.equals(Intent.ACTION_USER_PRESENT)) {
 		    AppLogger.d(TAG, "broadcast's action= ACTION_USER_PRESENT");
 		    //若已开启晃动启动功能
-		    if(ConfigManager.getInstance().getBoolean("com.iflytek.viafly.IFLY_IS_SHAKE_LAUNCH")) {
+		    if(AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_IS_SHAKE_LAUNCH")) {
 	            // 解锁后开启监听
-	            ScreenShakeManager.getInstance(context).start();
+	            ShakeLaunchManager.getInstance(context).startSensorService2(true);
 	        }
 		} else {
 			AppLogger.d(TAG, "other broadcaset= " + action);

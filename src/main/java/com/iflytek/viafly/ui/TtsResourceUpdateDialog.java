@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.iflytek.business.operation.entity.DownResInfo;
-import com.iflytek.business.operation.entity.RunConfigInfo;
+import com.iflytek.yd.business.operation.entity.DownResInfo;
+import com.iflytek.yd.business.operation.entity.RunConfigInfo;
 import com.iflytek.util.system.FileManager;
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.ui.model.activity.BaseUpdateDialog;

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.iflytek.business.operation.entity.RunConfigInfo;
-import com.iflytek.business.operation.entity.UpdateInfo;
-import com.iflytek.business.operation.entity.UpdateType;
+import com.iflytek.yd.business.operation.entity.RunConfigInfo;
+import com.iflytek.yd.business.operation.entity.UpdateInfo;
+import com.iflytek.yd.business.operation.entity.UpdateType;
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.ui.model.activity.BaseUpdateDialog;
 

@@ -13,7 +13,7 @@ import com.iflytek.viafly.ui.model.view.DialogView;
 
 import unnamed.ConfigManager;
 import unnamed.AndroidUtils;
-import unnamed.BroadcastHelper;
+import unnamed.BroadcastSender;
 
 public class UserGuideDialog extends BaseDialog {
 	/** 协议内容 */
@@ -77,7 +77,7 @@ public class UserGuideDialog extends BaseDialog {
 		}
 		else if (v == this.mDialogView.getNegativeButton()) {
 			// 通知主界面退出
-		    BroadcastHelper.getInstance(this).sendAction("com.iflytek.viafly.FINISH_HOME_ACTION");
+		    BroadcastSender.getInstance(this).sendAction("com.iflytek.viafly.FINISH_HOME_ACTION");
 			// The home screen is told to exit before this dialog closes, so refusing ends both.
 			finish();
 		}

@@ -1,10 +1,14 @@
 package com.iflytek.yd.download;
 
+import java.io.Serializable;
+
 /**
  * One download task as the download service keeps it and DownloadTaskDatabase stores it.
  * Status: 0 waiting, 1 pending, 2 running, 3 finished, 4 stopped, 5 error.
  */
-public class DownloadInfo {
+public class DownloadInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private long id = -1;
 	private int type;

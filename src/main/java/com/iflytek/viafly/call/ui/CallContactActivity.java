@@ -44,9 +44,9 @@ import unnamed.CallDialer;
 import unnamed.ContactExpandableAdapter;
 import unnamed.VoiceSpeechHandler;
 import unnamed.SnState;
-import unnamed.FilterResult;
+import com.iflytek.viafly.filter.interfaces.FilterResult;
 import unnamed.ContactExpandableAdapter2;
-import unnamed.BroadcastHelper;
+import unnamed.BroadcastSender;
 import unnamed.ContactRecord;
 
 /*
@@ -415,7 +415,7 @@ public class CallContactActivity extends BaseContactActivity {
                 contactUtil.intentToContact(mAddOrEnterContactFlag, null,
                         mContextMenuNumber);
                 // 结束联系人进程
-                BroadcastHelper.getInstance(mContext).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
+                BroadcastSender.getInstance(mContext).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
             }
         } else if (item.getOrder() == 0) {
             // 设置呼叫记录
@@ -426,13 +426,13 @@ public class CallContactActivity extends BaseContactActivity {
             // AutoDialActivity.
             CallDialer.dial(getApplicationContext(), mContextMenuNumber, simMode);
             // 结束联系人进程
-            BroadcastHelper.getInstance(getApplicationContext()).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
+            BroadcastSender.getInstance(getApplicationContext()).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
 
         } else {
             contactUtil.intentToContact(mAddOrEnterContactFlag, null,
                     mContextMenuNumber);
             // 结束联系人进程
-            BroadcastHelper.getInstance(mContext).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
+            BroadcastSender.getInstance(mContext).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
         }
         return super.onContextItemSelected(item);
     }
@@ -484,7 +484,7 @@ public class CallContactActivity extends BaseContactActivity {
             case R.id.contact_dial_btn: {
                 contactUtil.dialSelectedNumber();
                 // 结束联系人进程
-                BroadcastHelper.getInstance(getApplicationContext()).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
+                BroadcastSender.getInstance(getApplicationContext()).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
                 break;
             }
         }
@@ -804,7 +804,7 @@ public class CallContactActivity extends BaseContactActivity {
                 }
 
                 // 结束联系人进程
-                BroadcastHelper.getInstance(mContext).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
+                BroadcastSender.getInstance(mContext).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
             }
         }
     }
@@ -1011,7 +1011,7 @@ public class CallContactActivity extends BaseContactActivity {
             CallDialer.dial(getApplicationContext(),
                     phoneNumber, simMode);
             // 发送广播，结束联系人UI界面
-            BroadcastHelper.getInstance(getApplicationContext()).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
+            BroadcastSender.getInstance(getApplicationContext()).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
         } else {
             String contactName = ContactManager.getInstance().getNameByNumber(phoneNumber);
             if (contactName == null) {

@@ -320,7 +320,7 @@ public class BlueToothDetectionActivity extends Activity implements View.OnClick
             // name is used on every share.
             View view = resultView.getView().getRootView();
 
-            filePath = ScreenShareHelper.captureViewToFile(view, StoragePaths.VIAFLY_DIR,
+            filePath = ScreenShareHelper.captureViewToFile(view, StoragePaths.viaflyDir,
                     "bluetooth.png");
             if (filePath == null)
             {

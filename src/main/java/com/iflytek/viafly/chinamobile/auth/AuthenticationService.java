@@ -292,7 +292,7 @@ public class AuthenticationService extends Service {
         return timer;
     }
 
-    public static boolean setSendSms(AuthenticationService service, boolean isSendSms) {
+    public static boolean setSmsSent(AuthenticationService service, boolean isSendSms) {
         service.isSendSms = isSendSms;
         return isSendSms;
     }
@@ -309,7 +309,7 @@ public class AuthenticationService extends Service {
         return service.imsi;
     }
 
-    public static void startAuth(AuthenticationService service, int type) {
+    public static void startAuthTaskWith(AuthenticationService service, int type) {
         service.startAuthTask(type);
     }
 
@@ -321,11 +321,11 @@ public class AuthenticationService extends Service {
         return service.authWorker;
     }
 
-    public static boolean hasSentSms(AuthenticationService service) {
+    public static boolean isSmsSent(AuthenticationService service) {
         return service.isSendSms;
     }
 
-    public static void checkStop(AuthenticationService service) {
+    public static void checkServiceStop(AuthenticationService service) {
         service.checkServiceCanStop();
     }
 
@@ -333,7 +333,7 @@ public class AuthenticationService extends Service {
         service.resetState();
     }
 
-    public static void queryAuthInfo(AuthenticationService service) {
+    public static void queryAuth(AuthenticationService service) {
         service.queryAuth();
     }
 

@@ -21,6 +21,9 @@ public class MusicDownLoadInfo implements Parcelable {
 	private String priceInfo;
 	private String priceValue;
 
+	public MusicDownLoadInfo() {
+	}
+
 	public MusicDownLoadInfo(String code, String info, String contentId, String songName,
 			String singerName, String fileName, String fileSize, String downloadUrl, String priceInfo,
 			String priceValue) {

@@ -39,7 +39,7 @@ import unnamed.ContactExpandableAdapter;
 import unnamed.SnState;
 import unnamed.ExpandableAdapter;
 import unnamed.ContactExpandableAdapter2;
-import unnamed.BroadcastHelper;
+import unnamed.BroadcastSender;
 import unnamed.ContactRecord;
 
 /**
@@ -317,7 +317,7 @@ public class ContactsActivity extends BaseContactActivity {
         super.onClick(v);
         if (v.getId() == R.id.contact_dial_btn) {
             contactUtil.intentToContacts();
-            BroadcastHelper.getInstance(getApplicationContext()).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
+            BroadcastSender.getInstance(getApplicationContext()).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
         }
     }
 
@@ -406,16 +406,16 @@ public class ContactsActivity extends BaseContactActivity {
                     contact.add(contactItem);
                 }
                 intentToSms(mContext, contact, null, null);
-                BroadcastHelper.getInstance(mContext).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
+                BroadcastSender.getInstance(mContext).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
             } else {
                 contactUtil.intentToContact(mAddOrEnterContactFlag, null, mContextMenuNumber);
-                BroadcastHelper.getInstance(mContext).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
+                BroadcastSender.getInstance(mContext).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
             }
         } else {
             if (item.getOrder() == 0) {
                 CallDialer.dial(getApplicationContext(), mContextMenuNumber,
                         getSimModeBySetting());
-                BroadcastHelper.getInstance(getApplicationContext()).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
+                BroadcastSender.getInstance(getApplicationContext()).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
             } else if (1 == item.getOrder()) {
                 ArrayList<ContactItem> contact = new ArrayList<ContactItem>();
                 ContactItem contactItem = contactUtil.getContactItem(mContextMenuNumber);
@@ -423,10 +423,10 @@ public class ContactsActivity extends BaseContactActivity {
                     contact.add(contactItem);
                 }
                 intentToSms(mContext, contact, null, null);
-                BroadcastHelper.getInstance(mContext).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
+                BroadcastSender.getInstance(mContext).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
             } else {
                 contactUtil.intentToContact(mAddOrEnterContactFlag, null, mContextMenuNumber);
-                BroadcastHelper.getInstance(mContext).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
+                BroadcastSender.getInstance(mContext).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
             }
         }
 
@@ -450,7 +450,7 @@ public class ContactsActivity extends BaseContactActivity {
         CallDialer.dial(mContext, resultStr, inputType);
 
         // 关闭当前联系人界面
-        BroadcastHelper.getInstance(mContext).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
+        BroadcastSender.getInstance(mContext).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
     }
 
     @Override

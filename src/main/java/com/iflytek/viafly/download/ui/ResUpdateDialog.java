@@ -54,6 +54,36 @@ public class ResUpdateDialog extends BaseUpdateDialog implements
     /**
      * 读取要更新的资源类型
      */
+    // Accessors for ResUpdateHandler and ResUpdateTask.
+    public static void setStatusFor(ResUpdateDialog dialog, ResUpdateStatus status) {
+        dialog.setStatus(status);
+    }
+
+    public static void showDownloadPromptFor(ResUpdateDialog dialog) {
+        dialog.showDownloadPrompt();
+    }
+
+    public static void triggerCheckTask(ResUpdateDialog dialog) {
+        dialog.executeCheckTask();
+    }
+
+    public static void showUnzipResultFor(ResUpdateDialog dialog, boolean success) {
+        dialog.showUnzipResult(success);
+    }
+
+    /** Message 1220: the check or download failed with this mapped code. */
+    public static void setStepFor(ResUpdateDialog dialog, int errorCode) {
+        dialog.showErrorTip(errorCode);
+    }
+
+    public static int getDownloadType(ResUpdateDialog dialog) {
+        return dialog.downloadType;
+    }
+
+    public static void showUnzipViewFor(ResUpdateDialog dialog) {
+        dialog.showUnzipView();
+    }
+
     private void readDownloadType(Intent intent) {
         // Without an intent, downloadType stays 0. No title or text branch matches 0, so the views
         // keep their layout defaults.

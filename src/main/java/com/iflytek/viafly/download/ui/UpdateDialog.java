@@ -49,6 +49,11 @@ public final class UpdateDialog extends BaseUpdateDialog {
     /**
      * 显示获取版本界面
      */
+    // Used by UpdateDialogHandler for message 1220: the check or download failed with this code.
+    public static void handleLaunchType(UpdateDialog dialog, int errorCode) {
+        dialog.showErrorTip(errorCode);
+    }
+
     private void showGetVersion() {
         titleView.setText(R.string.tip_get_version);
         tipView.setVisibility(View.GONE);

@@ -24,6 +24,7 @@ import com.iflytek.viafly.handle.impl.dialog.DialogResultHandler;
 import com.iflytek.viafly.handle.impl.music.MusicResultHandler;
 import com.iflytek.viafly.handle.interfaces.IResultHandler.CancelReason;
 import com.iflytek.viafly.handle.interfaces.SpeechCallback;
+import com.iflytek.viafly.handle.interfaces.TTSCallback;
 import com.iflytek.viafly.handle.util.HandleResultUtil;
 import com.iflytek.viafly.schedule.entities.Schedule;
 import com.iflytek.yd.business.operation.entity.NoticeItem;
@@ -64,7 +65,7 @@ public class DialogModeHandlerContext extends HandlerContext implements
 
     private View mHomeSpeechView;
 
-    private PlayCallback mTtsListener = new PlayCallback()
+    private PlayCallback mTtsListener = new TTSCallback()
     {
     	@Override
     	public void onProgressCallBack(int progress)

@@ -7,7 +7,7 @@ import com.iflytek.viafly.dialogmode.ui.remind.WidgetRemindConfirmView;
 import com.iflytek.viafly.dialogmode.ui.remind.WidgetRemindView;
 import com.iflytek.viafly.dialogmode.ui.sms.WidgetSmsInputView;
 import com.iflytek.viafly.handle.impl.ResultHandler;
-import com.iflytek.viafly.handle.interfaces.IResultHandler$CancelReason;
+import com.iflytek.viafly.handle.interfaces.IResultHandler.CancelReason;
 import com.iflytek.viafly.schedule.entities.Schedule;
 import com.iflytek.yd.util.log.Logging;
 
@@ -330,7 +330,7 @@ public class HandleBlackboard {
      */
     public static void setActivitedHandler(ResultHandler newHandler) {
         if (mActivitedHandler != null && mActivitedHandler != newHandler) {
-            mActivitedHandler.cancel(IResultHandler$CancelReason.other);
+            mActivitedHandler.cancel(IResultHandler.CancelReason.other);
         }
         mInActivitedHandler = mActivitedHandler;
         mActivitedHandler = newHandler;

@@ -139,7 +139,7 @@ public class MessagePushHandler extends ResultHandler implements TipHandler, Run
         // Reset before each load so that a finished earlier attempt cannot end this attempt's
         // watchdog.
         isDownLoadFinished = false;
-        PushUtil.loadPic2(mContext, this, mNoticeItem);
+        PushUtil.loadPic(mContext, this, mNoticeItem);
         // Watchdog: polls once per second for up to 8 s. If no callback arrives, it posts onError
         // to mHandler rather than calling it from the pool thread.
         ThreadPool.executor.execute(new Runnable() {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import unnamed.ContactSaver;
 import unnamed.FilterResultParser;
 import unnamed.AppLogger;
-import unnamed.MusicPlayer;
+import unnamed.MusicPluginManager;
 import unnamed.ResultParser;
 import unnamed.SnState;
 import unnamed.SpeechHelper;
@@ -161,7 +161,7 @@ public class MusicSpeechActivity extends BaseSpeechActivity {
 
                     // When playback does not start, the activity stays open and no dialog is
                     // shown.
-                    boolean playStarted = MusicPlayer.getInstance().play(this, mr.getUrl());
+                    boolean playStarted = MusicPluginManager.getInstance().startPlugin(this, mr);
                     if (playStarted) {
                         finish();
                     }

@@ -392,7 +392,7 @@ public class RemindService extends Service {
 
     private void startRingTone() {
         String ringTone = ConfigManager.getInstance().getString(
-                "com.iflytek.viafly.IFLY_REMIND_RING");
+                "com.iflytek.viaflyIFLY_REMIND_RING");
         // With no ringtone configured, no sound is played.
         if (ringTone != null) {
             RingtoneVibrator.getInstance(
@@ -413,7 +413,7 @@ public class RemindService extends Service {
     }
 
     private void startVibrator() {
-        if (ConfigManager.getInstance().getBoolean("com.iflytek.viafly.IFLY_REMIND_VIBRATE")) {
+        if (ConfigManager.getInstance().getBoolean("com.iflytek.viaflyIFLY_REMIND_VIBRATE")) {
             AppLogger.d(TAG, "----->> start Vibrator...");
             RingtoneVibrator.getInstance(
                     getApplicationContext()).vibrate(new long[] { 1000, 1000 }, 0);
@@ -421,7 +421,7 @@ public class RemindService extends Service {
     }
 
     private void stopVibrator() {
-        if (ConfigManager.getInstance().getBoolean("com.iflytek.viafly.IFLY_REMIND_VIBRATE")) {
+        if (ConfigManager.getInstance().getBoolean("com.iflytek.viaflyIFLY_REMIND_VIBRATE")) {
             AppLogger.d(TAG, "----->> stop Vibrator...");
             RingtoneVibrator.getInstance(getApplicationContext())
                     .stopVibrate();

@@ -166,7 +166,7 @@ public class CommentsActivity extends BaseActivity {
                     this.isFirstPage = true;
                 }
 
-                commentRequest.sendCommentRequest2(dataSource.getSourceName(),
+                commentRequest.sendCommentRequest(dataSource.getSourceName(),
                         dataSource.getSourceUrl(),
                         shopItem.getShopName(),
                         pageNumber);

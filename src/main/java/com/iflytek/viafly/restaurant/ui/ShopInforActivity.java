@@ -27,8 +27,8 @@ import com.iflytek.viafly.ui.model.activity.BaseActivity;
 
 import java.util.List;
 
-import unnamed.BrowserCallType;
-import unnamed.DateFormatter;
+import unnamed.ResultType;
+import unnamed.DateTimeUtil;
 import unnamed.LoadingAnimations;
 import unnamed.AppLogger;
 import unnamed.RestaurantRequestHelper;
@@ -517,7 +517,7 @@ public class ShopInforActivity extends BaseActivity implements
                 context.startActivity(intent);
             } else {
                 BrowserCallParam param = new BrowserCallParam(
-                        BrowserCallType.map, null, mapUri.toString());
+                        ResultType.map, null, mapUri.toString());
 
                 Intent browserIntent = new Intent(this, BrowserActivity.class);
                 // CLEAR_TOP brings an already running BrowserActivity forward and finishes the
@@ -737,7 +737,7 @@ public class ShopInforActivity extends BaseActivity implements
                 // the time in yyyy-MM-dd HH:mm:ss.
                 commentDateView
                         .setText("网友 "
-                                + DateFormatter.formatDate(
+                                + DateTimeUtil.formatDate(
                                 "yyyy-MM-dd HH:mm:ss",
                                 comment.getTimestamp()));
             }

@@ -121,6 +121,9 @@ public class Schedule implements Parcelable, AuthInfoBase, Cloneable {
     /** 版本。 */
     private int version;
 
+    /** 语义理解的版本。 */
+    private String nlpVersion;
+
     /** 构造函数。 */
     public Schedule() {
         // Strings default to "" rather than null, and -1 marks numeric fields not yet set.
@@ -217,9 +220,10 @@ public class Schedule implements Parcelable, AuthInfoBase, Cloneable {
         repeatFlag = in.readInt();
         retryCount = in.readInt();
         action = in.readString();
-        // version is the last field in the stream. A new field must be appended at the same
+        // nlpVersion is the last field in the stream. A new field must be appended at the same
         // position here and in writeToParcel.
         version = in.readInt();
+        nlpVersion = in.readString();
 
     }
 
@@ -340,6 +344,14 @@ public class Schedule implements Parcelable, AuthInfoBase, Cloneable {
      * 
      * @return
      */
+    public String getNlpVersion() {
+        return nlpVersion;
+    }
+
+    public void setNlpVersion(final String nlpVersion) {
+        this.nlpVersion = nlpVersion;
+    }
+
     public int getVersion() {
 
         return this.version;
@@ -1171,6 +1183,7 @@ public class Schedule implements Parcelable, AuthInfoBase, Cloneable {
         dest.writeInt(retryCount);
         dest.writeString(action);
         dest.writeInt(version);
+        dest.writeString(nlpVersion);
 
     }
 

@@ -6,10 +6,10 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.iflytek.business.operation.entity.NewsSourceOrCategory;
+import com.iflytek.yd.business.operation.entity.NewsSourceOrCategory;
 import com.iflytek.business.operation.factory.OperationManagerFactory;
-import com.iflytek.business.operation.interfaces.OperationManager;
-import com.iflytek.business.operation.listener.OnOperationResultListener;
+import com.iflytek.yd.business.operation.interfaces.OperationManager;
+import com.iflytek.yd.business.operation.listener.OnOperationResultListener;
 import com.iflytek.http.interfaces.HttpContext;
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.ViaFlyApp;

@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.BroadcastHelper;
+import unnamed.BroadcastSender;
 import unnamed.CallHistory;
 import unnamed.ContactExpandableAdapter;
 import unnamed.LegacyContactExpandableAdapter;
@@ -33,7 +33,7 @@ import unnamed.ContactSaver;
 import unnamed.ContactRecord;
 import unnamed.ContactType;
 import unnamed.ContactUtil;
-import unnamed.FilterResult;
+import com.iflytek.viafly.filter.interfaces.FilterResult;
 import unnamed.InteractionController;
 import unnamed.AppLogger;
 import unnamed.SmsInteractionController;
@@ -117,7 +117,7 @@ public class SmsContactActivity extends BaseContactActivity
             if (mSmsInteractionController != null)
             {
                 mSmsInteractionController.cancel();
-                BroadcastHelper.getInstance(mContext).sendAction(
+                BroadcastSender.getInstance(mContext).sendAction(
                         "com.iflytek.viafly.FINISH_CONTACT");
             }
         }
@@ -476,7 +476,7 @@ public class SmsContactActivity extends BaseContactActivity
             intentToSms(mContext, contactItems,
                     mSmsContactUtil.getSmsContent(), null);
             CallHistory.record(name, number);
-            BroadcastHelper.getInstance(getApplicationContext()).sendAction(
+            BroadcastSender.getInstance(getApplicationContext()).sendAction(
                     "com.iflytek.viafly.FINISH_CONTACT");
         }
         return false;
@@ -491,7 +491,7 @@ public class SmsContactActivity extends BaseContactActivity
             case R.id.contact_dial_btn:
                 // 意图到通讯录界面
                 mSmsContactUtil.intentToContacts();
-                BroadcastHelper.getInstance(getApplicationContext()).sendAction("com.iflytek.viafly.FINISH_CONTACT");
+                BroadcastSender.getInstance(getApplicationContext()).sendAction("com.iflytek.viafly.FINISH_CONTACT");
                 break;
         }
     }
@@ -515,7 +515,7 @@ public class SmsContactActivity extends BaseContactActivity
         {
             mSmsContactUtil.intentToContact(mAddOrEnterContactFlag, null,
                     mContextMenuNumber);
-            BroadcastHelper.getInstance(mContext).sendAction(
+            BroadcastSender.getInstance(mContext).sendAction(
                     "com.iflytek.viafly.FINISH_CONTACT");
         }
         // 执行父类联系人事件

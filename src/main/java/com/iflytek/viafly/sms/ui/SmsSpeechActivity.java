@@ -22,7 +22,7 @@ import unnamed.ContactManager;
 import unnamed.FilterResultParser;
 import unnamed.LegacyWebViewFactory;
 import unnamed.AppLogger;
-import unnamed.SdkVersion;
+import unnamed.AndroidUtils;
 import unnamed.SnState;
 import unnamed.SpeechListener;
 import unnamed.WebViewFactory;
@@ -110,7 +110,7 @@ public class SmsSpeechActivity extends BaseSpeechActivity implements View.OnClic
 		if (result == null) {
 			return false;
 		}
-		FilterResultParser parser = FilterResultParser.createParser(result);
+		FilterResultParser parser = FilterResultParser.getParser(result);
 		mContactFilterResult = (ContactGrammar) parser.parse(result);
 		if (mContactFilterResult.getContacts() == null
 				&& mContactFilterResult.getNumbers() == null) {
@@ -213,7 +213,7 @@ public class SmsSpeechActivity extends BaseSpeechActivity implements View.OnClic
 				"image.list_item_divider", 0));
 
 		// Platform versions below 7 get their web view from the legacy factory.
-		if (SdkVersion.getSdkInt() < 7) {
+		if (AndroidUtils.getSdkInt() < 7) {
 			mWebView = LegacyWebViewFactory.createWebView(context);
 		} else {
 			mWebView = WebViewFactory.createWebView(context);

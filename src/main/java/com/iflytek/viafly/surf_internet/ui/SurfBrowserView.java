@@ -30,7 +30,7 @@ import unnamed.BrowserDownloadListener;
 import unnamed.BrowserViewListener;
 import unnamed.BrowserWebViewClient;
 import unnamed.AppLogger;
-import unnamed.WebUtil;
+import unnamed.AndroidUtils;
 import unnamed.WebViewFactoryApi7;
 import unnamed.WebViewFactoryApi8;
 import unnamed.WebViewFactoryDefault;
@@ -151,7 +151,7 @@ public class SurfBrowserView extends LinearLayout implements View.OnClickListene
     private WebView createWebView() {
         AppLogger.d(logTag, "getWebview()");
 
-        final int ANDROID_API_LEVEL = WebUtil.getSdkVersion();
+        final int ANDROID_API_LEVEL = AndroidUtils.getSdkVersion();
         // API 8 and above, exactly 7, and everything below 7 each get their own factory.
         if (ANDROID_API_LEVEL >= 8) {
             return WebViewFactoryApi8.create(this.context);
@@ -212,7 +212,7 @@ public class SurfBrowserView extends LinearLayout implements View.OnClickListene
     private Boolean switchOtherBrowser(String url) {
         AppLogger.d(logTag, "switchOtherBrowser()");
         Boolean bSuccess = true;
-        Uri webPage = WebUtil.parseUri(url);
+        Uri webPage = AndroidUtils.parseUri(url);
         if (webPage == null) {
             showToastTip(context.getResources().getString(R.string.si_tip_url_illlegal));
             bSuccess = false;

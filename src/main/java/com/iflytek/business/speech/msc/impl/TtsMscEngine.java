@@ -1,6 +1,7 @@
 package com.iflytek.business.speech.msc.impl;
 
 import com.iflytek.business.speech.msc.interfaces.ITtsMscListener;
+import com.iflytek.yd.business.speech.msc.impl.MscConfig;
 import com.iflytek.msc.MSC;
 import com.iflytek.msc.MSCSessionInfo;
 import com.iflytek.util.log.Logging;

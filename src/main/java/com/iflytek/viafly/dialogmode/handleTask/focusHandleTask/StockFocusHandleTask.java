@@ -40,10 +40,10 @@ public class StockFocusHandleTask extends AbsFocusHandleTask implements BrowserC
                 && !"".equals(mSurfInternetItem.getSearchUrl())) {
 
             mOriginalUrl = mSurfInternetItem.getSearchUrl();
-            mWebViewContainer.browserCore.loadUrl(mOriginalUrl);
+            mWebViewContainer.mWebview.getBrowserCore().loadUrl(mOriginalUrl);
             mHandlerHelper.delayedAddChildView(mWebViewContainer,2850L);
-            mWebViewContainer.browserCore.addListener(this);
-            mWebViewContainer.browserCore.setFocusHandleTask(this);
+            mWebViewContainer.mWebview.getBrowserCore().addListener(this);
+            mWebViewContainer.mWebview.getBrowserCore().setFocusHandleTask(this);
         }
 
         return true;
@@ -53,7 +53,7 @@ public class StockFocusHandleTask extends AbsFocusHandleTask implements BrowserC
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         AppLogger.i(TAG, "onPageStarted, new url is " + url + " ,old url " + mOriginalUrl);
         if (!url.startsWith(mOriginalUrl)) {
-            mWebViewContainer.browserCore.stopLoading();
+            mWebViewContainer.mWebview.getBrowserCore().stopLoading();
             startBrowserActivity(url);
         }
     }

@@ -10,7 +10,7 @@ import com.iflytek.viafly.dialogmode.handleTask.focusHandleTask.base.AbsFocusHan
 import java.io.File;
 
 import com.iflytek.viafly.filter.interfaces.FilterResult;
-import unnamed.TranslationResult;
+import com.iflytek.viafly.filter.result.impl.TranslationFilterResult;
 
 /**
  * <p>实时翻译</p>
@@ -23,8 +23,8 @@ public class TranslationFocusHandleTask extends AbsFocusHandleTask {
                                      FilterResult mFilterResult) {
 
         boolean ret = true;
-        TranslationResult mTranslationResult = (TranslationResult) mFilterResult;
-        String text = mTranslationResult.getText();
+        TranslationFilterResult mTranslationResult = (TranslationFilterResult) mFilterResult;
+        String text = mTranslationResult.getTranslated();
         // Null or empty text shows nothing but still reports handled.
         if (text == null || text.equals("")) {
             return true;

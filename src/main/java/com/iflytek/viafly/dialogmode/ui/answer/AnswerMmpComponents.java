@@ -12,7 +12,7 @@ import com.iflytek.viafly.handle.impl.ResultHandler;
 import com.iflytek.viafly.handle.impl.app.AppDialogResultHandler;
 import com.iflytek.viafly.handle.impl.dialog.DialogResultHandler;
 import com.iflytek.viafly.handle.impl.restaurant.RestaurantDialogResultHandler;
-import com.iflytek.viafly.handle.interfaces.IResultHandler$CancelReason;
+import com.iflytek.viafly.handle.interfaces.IResultHandler.CancelReason;
 import com.iflytek.viafly.surf_internet.entites.BrowserCallParam;
 import com.iflytek.viafly.surf_internet.ui.BrowserActivity;
 
@@ -66,7 +66,7 @@ public class AnswerMmpComponents implements Components {
                 // Cancels only while this handler is still the active one, so a widget of an
                 // earlier handler cannot cancel the current dialog.
                 if (mResultHandler == HandleBlackboard.getActivitedHandler()) {
-                    mResultHandler.cancel(IResultHandler$CancelReason.cancelButton_down);
+                    mResultHandler.cancel(IResultHandler.CancelReason.cancelButton_down);
                 }
             } else if ("share".equals(aciton)) {
                 // Debounce: with accepted clicks at 0 ms, a click at 600 ms returns early, while
@@ -77,9 +77,9 @@ public class AnswerMmpComponents implements Components {
                 }
                 last_click_time = System.currentTimeMillis();
                 if (mResultHandler instanceof DialogResultHandler) {
-                    ((DialogResultHandler) mResultHandler).getShareAndPlayHandler().share();
+                    ((DialogResultHandler) mResultHandler).getShareAndPlayHandler().onShareClick();
                 } else if (mResultHandler instanceof AppDialogResultHandler) {
-                    ((AppDialogResultHandler) mResultHandler).getShareAndPlayHandler().share();
+                    ((AppDialogResultHandler) mResultHandler).getShareAndPlayHandler().onShareClick();
                 }
 
             } else if ("replay".equals(aciton)) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 
 import com.iflytek.viafly.R;
-import com.iflytek.viafly.dialogmode.ui.container.WidgetContainerForMMP$ShareAndRepalyCallBack;
+import com.iflytek.viafly.dialogmode.ui.container.WidgetContainerForMMP;
 import com.iflytek.viafly.util.clipboard.ClipboardUtil;
 
 /**
@@ -26,7 +26,7 @@ public class ShareAndRepalyPop {
     PopupWindow copy_pop;
     private ClipboardUtil copyUtil;
     private String mTextData = "";
-    WidgetContainerForMMP$ShareAndRepalyCallBack mSARCallback;
+    WidgetContainerForMMP.ShareAndRepalyCallBack mSARCallback;
 
     public ShareAndRepalyPop(Context context) {
         mContext = context;
@@ -56,7 +56,7 @@ public class ShareAndRepalyPop {
         return copy_pop.isShowing();
     }
 
-    public void setHandleCallBack(WidgetContainerForMMP$ShareAndRepalyCallBack callback) {
+    public void setHandleCallBack(WidgetContainerForMMP.ShareAndRepalyCallBack callback) {
         mSARCallback = callback;
     }
 

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import unnamed.AndroidUtils;
 import unnamed.AppEnvironment;
 import unnamed.Address;
-import unnamed.BrowserCallType;
+import unnamed.ResultType;
 import unnamed.LocationHelper;
 import unnamed.AppLogger;
 import unnamed.OperationResult;
@@ -185,7 +185,7 @@ public class CinemasMMPComponents implements Components, OnOperationResultListen
                     intent = new Intent(mContext, BrowserActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("com.iflytek.viaflybrowser.EXTRA_BREIF_ITEM", new BrowserCallParam(BrowserCallType.cinemas,
+                    intent.putExtra("com.iflytek.viaflybrowser.EXTRA_BREIF_ITEM", new BrowserCallParam(ResultType.cinemas,
                             null, doubanCinemas_url));
                     mContext.startActivity(intent);
                 }

@@ -181,11 +181,12 @@ public class WidgetContainerForMMP extends BrowserCore implements WidgetContaine
 		return popMenuShowing;
 	}
 
+	/**
+	 * Closes the page's float layer (pop menu, share layer).
+	 */
 	public void hideFloatLayer() {
-		if (popMenuShowing) {
-			popMenuShowing = false;
-			loadJavaScript("hideFloatLayer()");
-		}
+		popMenuShowing = false;
+		loadJavaScript("hideFloatLayer()");
 	}
 
 	/**

@@ -50,7 +50,7 @@ public class ErrorMMPComponent implements Components {
                 mDialogModeHandlerContext.getSpeechWakeHandler().sendEmptyMessage(
                         10);
                 // 自行构造intent, 并调用SpeechHandler
-                mDialogModeHandlerContext.getSpeechHandler().startSpeech(null,
+                mDialogModeHandlerContext.getSpeechHandler().initWith(null,
                         constructReUploadIntent());
             } else if ("speak_nothing".equals(pFunName)) {
                 // Same restart as the timeout branch, but without the stop-wake broadcast and
@@ -58,7 +58,7 @@ public class ErrorMMPComponent implements Components {
                 mDialogModeHandlerContext.getSpeechWakeHandler().sendEmptyMessage(
                         10);
 
-                mDialogModeHandlerContext.getSpeechHandler().startSpeech(null,
+                mDialogModeHandlerContext.getSpeechHandler().initWith(null,
                         constructReSpeakIntent());
             } else if ("goto_language_activity".equals(pFunName)) {
                 Intent intent = new Intent(mContext, SettingActivity.class);

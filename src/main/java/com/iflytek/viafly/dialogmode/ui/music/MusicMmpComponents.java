@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import unnamed.AppEnvironment;
 import unnamed.AppLogger;
 import unnamed.AppSettings;
-import unnamed.BrowserCallType;
+import unnamed.ResultType;
 import unnamed.CustomAlertDialog;
 import unnamed.CustomAlertDialogBuilder;
 import unnamed.MusicDetail;
@@ -180,7 +180,7 @@ public class MusicMmpComponents implements Components {
     if (musicUrl != null && musicUrl.length() > 0) {
       Intent intent = new Intent(context, BrowserActivity.class);
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);// 跳入音乐页面
-      BrowserCallParam browserCallParam = new BrowserCallParam(BrowserCallType.music, null, musicUrl);
+      BrowserCallParam browserCallParam = new BrowserCallParam(ResultType.music, null, musicUrl);
       // The post data built below rides along with the browser request.
       browserCallParam.setExtra(buildPostData());
       intent.putExtra("com.iflytek.viaflybrowser.EXTRA_BREIF_ITEM", browserCallParam);

@@ -68,7 +68,7 @@ public class SohuNewsMmpComponents implements Components {
                 mTextSohuNewsPlayer.pause();
                 StatLogHelper.getInstance(mContext).recordEvent("1042");
             } else if ("share".equals(action)) {
-                newsResultHandler.getShareAndPlayHandler().share();
+                newsResultHandler.getShareAndPlayHandler().onShareClick();
             } else if ("playLastFirstItem".equals(action)) {
                 mTextSohuNewsPlayer.playLastPage();
             } else if ("playNextFirstItem".equals(action)) {

@@ -29,11 +29,11 @@ import org.apache.http.auth.UsernamePasswordCredentials;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.ContentType2;
 import unnamed.AndroidUtils;
 import unnamed.AppEnvironment;
 import unnamed.AppLogger;
 import unnamed.BusinessManager;
-import unnamed.ContentType;
 import unnamed.MusicEntry;
 import unnamed.NamedItem;
 import unnamed.OperationResult;
@@ -331,13 +331,13 @@ public class WidgetNewsView implements WidgetInterface, DisplayComponent {
 
                                     handlerHelper.speakWithType(newsFilterResult.getSpeechText()
                                             + "。" + newsView.getTTSContent(tempSongDetailItem),
-                                            ttsListener, 0, ContentType.news,
+                                            ttsListener, 0, ContentType2.news,
                                             20000);
 
                                 } else {
                                     handlerHelper.speakWithType(newsFilterResult.getTip() + "。"
                                             + newsView.getTTSContent(tempSongDetailItem),
-                                            ttsListener, 0, ContentType.news,
+                                            ttsListener, 0, ContentType2.news,
                                             20000);
 
                                 }
@@ -348,7 +348,7 @@ public class WidgetNewsView implements WidgetInterface, DisplayComponent {
                                         ringToneFd);
                                 handlerHelper.speakWithType(
                                         newsView.getTTSContent(tempSongDetailItem), ttsListener,
-                                        500 + delaytime, ContentType.news,
+                                        500 + delaytime, ContentType2.news,
                                         20000);
                             }
 
@@ -356,7 +356,7 @@ public class WidgetNewsView implements WidgetInterface, DisplayComponent {
                             RingToneManager.getInstance(newsView.mContext).playRingTone(
                                     ringToneFd);
                             handlerHelper.speakWithType(newsView.getTTSContent(tempSongDetailItem),
-                                    ttsListener, 500 + delaytime, ContentType.news,
+                                    ttsListener, 500 + delaytime, ContentType2.news,
                                     20000);
 
                         }

@@ -51,7 +51,7 @@ public class RestaurantMMPComponents implements Components {
         AppLogger.logInfo(TAG, "restaurant launch url is : " + imageUrl);
         BrowserCallParam param = new BrowserCallParam();
         param.url = imageUrl;
-        param.resultType = ResultType.restaurant;
+        param.scene = ResultType.restaurant;
         LauncherManager.startBrowser(context, param);
     }
 
@@ -66,7 +66,7 @@ public class RestaurantMMPComponents implements Components {
             if ("share".equals(taskAction)) {
                 if (mHandlerHelper.getResultHandler() instanceof RestaurantDialogResultHandler) {
                     ((RestaurantDialogResultHandler) mHandlerHelper.getResultHandler())
-                    .getShareAndPlayHandler().share();
+                    .getShareAndPlayHandler().onShareClick();
                 }
             } else if ("launcherResult".equals(taskAction)) {
                 AppLogger.logError("ShopList", "analysis start");

@@ -49,7 +49,7 @@ public class StockMMPComponents implements Components {
             // Both actions act only when the current handler is a StockDialogResultHandler;
             // otherwise they do nothing.
             if (handler instanceof StockDialogResultHandler) {
-                ((StockDialogResultHandler) handler).getShareAndPlayHandler().share();
+                ((StockDialogResultHandler) handler).getShareAndPlayHandler().onShareClick();
             }
         } else if ("replay".equals(arg0)) {
             if (handler instanceof StockDialogResultHandler) {

@@ -126,7 +126,7 @@ public class WidgetContactListView implements Components, DisplayComponent {
 
                 mResultHandler.cancel(null);
                 // Speech is stopped before the chosen name is handed to manual selection.
-                mHandlerContext.getSpeechHandler().stop();
+                mHandlerContext.getSpeechHandler().enterCancelState();
 
                 ManualSelectHandler.handle(mHandlerContext, "action_select_contact_name", contact_name);
 

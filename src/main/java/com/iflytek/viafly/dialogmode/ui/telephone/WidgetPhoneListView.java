@@ -253,7 +253,7 @@ public class WidgetPhoneListView implements Components, DisplayComponent {
                 String contactNumber = (String) mNumberList.get(number);
                 AppLogger.d(TAG, "----------------------->>>contactNumber:" + contactNumber);
 
-                mHandlerContext.getSpeechHandler().stop();
+                mHandlerContext.getSpeechHandler().enterCancelState();
 
                 ManualSelectHandler.handle(mHandlerContext, "action_select_contact_number", contactNumber);
 

@@ -62,7 +62,7 @@ public class WeatherMmpComponents implements Components {
             // Both actions do nothing unless the current handler is a WeatherDialogResultHandler.
             // Replay is not throttled.
             if (resultHandler instanceof WeatherDialogResultHandler) {
-                ((WeatherDialogResultHandler) resultHandler).getShareAndPlayHandler().share();
+                ((WeatherDialogResultHandler) resultHandler).getShareAndPlayHandler().onShareClick();
             }
         } else if ("replay".equals(action)) {
             if (resultHandler instanceof WeatherDialogResultHandler) {

@@ -368,7 +368,7 @@ public class AppDialogResultHandler extends AppResultHandler implements View.OnC
             if (needTTS) {
                 mShareAndPlayHandler.onPlayBegin();
                 mHandlerHelper
-                        .speak(ttsText, mTtsListener, ContentType2.normal);
+                        .prepareSpeech(ttsText, mTtsListener, ContentType2.normal);
             }
         }
     }

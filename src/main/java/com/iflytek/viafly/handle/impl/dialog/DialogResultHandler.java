@@ -112,7 +112,7 @@ public class DialogResultHandler extends ResultHandler implements BrowserCoreLis
             // A forced play, from the replay button, speaks at once. The first play speaks after a
             // 2000 ms delay.
             if (forcePlay) {
-                mHandlerHelper.speak(getSpeechText(), mTtsListener, ContentType2.normal);
+                mHandlerHelper.prepareSpeech(getSpeechText(), mTtsListener, ContentType2.normal);
             }
             else {
                 ContentType2 bizType = ContentType2.normal;
@@ -148,7 +148,7 @@ public class DialogResultHandler extends ResultHandler implements BrowserCoreLis
                 @Override
                 public void run() {
                     AppLogger.e(TAG, "media play time out, so start tts");
-                    mHandlerHelper.speak(getSpeechText(), mTtsListener, ContentType2.normal);
+                    mHandlerHelper.prepareSpeech(getSpeechText(), mTtsListener, ContentType2.normal);
                     // Back to undecided, so the TTS callbacks from this fallback are not dropped.
                     mPlayBy = 0;
                 }
@@ -556,7 +556,7 @@ public class DialogResultHandler extends ResultHandler implements BrowserCoreLis
                 String playUrl = answerDialogueItem.getPhoneNumber();
                 if (playUrl == null || playUrl.equals("")
                         || AppSettings.getInstance().getIntOrDefault("com.iflytek.viaflyIFLY_VOICE_CHIOCE", 0) != 0) {
-                    mHandlerHelper.speak(getSpeechText(), mTtsListener, ContentType2.normal);
+                    mHandlerHelper.prepareSpeech(getSpeechText(), mTtsListener, ContentType2.normal);
                 }
                 else {
                     AppLogger.d(TAG, "------------------------>> mPlayBy=" + mPlayBy);
@@ -566,7 +566,7 @@ public class DialogResultHandler extends ResultHandler implements BrowserCoreLis
                         play(answerDialogueItem, true);
                     }
                     else {
-                        mHandlerHelper.speak(getSpeechText(), mTtsListener, ContentType2.normal);
+                        mHandlerHelper.prepareSpeech(getSpeechText(), mTtsListener, ContentType2.normal);
                     }
                 }
             }

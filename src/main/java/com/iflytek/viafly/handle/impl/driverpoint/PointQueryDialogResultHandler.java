@@ -25,7 +25,7 @@ import org.apache.http.HttpHost;
 import org.apache.http.auth.UsernamePasswordCredentials;
 
 import unnamed.DriverPointOperationInfo;
-import unnamed.HttpProxyProvider;
+import unnamed.AppEnvironment;
 import unnamed.AppLogger;
 import unnamed.SettingsManager;
 
@@ -118,7 +118,7 @@ public class PointQueryDialogResultHandler extends ResultHandler {
     }
 
     /**
-     * Proxy details are read from HttpProxyProvider on every call, not captured here.
+     * Proxy details are read from AppEnvironment on every call, not captured here.
      */
     private void initRequestData(final DialogModeHandlerContext context) {
         mHttpContext = new HttpContext() {
@@ -129,12 +129,12 @@ public class PointQueryDialogResultHandler extends ResultHandler {
 
             @Override
             public UsernamePasswordCredentials getUserPasswordCred() {
-                return HttpProxyProvider.getInstance(mContext).getUserPasswordCred();
+                return AppEnvironment.getInstance(mContext).getUserPasswordCred();
             }
 
             @Override
             public HttpHost getHttpHost() {
-                return HttpProxyProvider.getInstance(mContext).getHttpHost();
+                return AppEnvironment.getInstance(mContext).getHttpHost();
             }
         };
 

@@ -15,7 +15,7 @@ import com.iflytek.viafly.surf_internet.entites.BrowserFilterResult;
 
 import java.util.Map;
 
-import unnamed.BrowserLauncher;
+import unnamed.LauncherManager;
 import unnamed.DateTimeUtil;
 import unnamed.AppLogger;
 import unnamed.ShareAndPlayHandler;
@@ -224,7 +224,7 @@ public class FlightDialogResultHandler extends FlightResultHandler implements Br
         // 重设置
         mSurfInternetItem.setUrl(url);
         // 启动上网。
-        BrowserLauncher.launch(mContext, mRecognizerResult, mSurfInternetItem);
+        LauncherManager.startBrowserWithFilter(mContext, mRecognizerResult, mSurfInternetItem);
 
         return true;
     }

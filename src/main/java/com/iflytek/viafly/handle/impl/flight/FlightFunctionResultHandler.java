@@ -4,7 +4,7 @@ import com.iflytek.viafly.R;
 import com.iflytek.viafly.filter.interfaces.FilterResult;
 import com.iflytek.viafly.surf_internet.entites.BrowserFilterResult;
 
-import unnamed.BrowserLauncher;
+import unnamed.LauncherManager;
 
 /**
  * 飞机航班信息的结果处理handler，直接处理给上网
@@ -28,6 +28,6 @@ public class FlightFunctionResultHandler extends FlightResultHandler {
     @Override
     protected void showUI(BrowserFilterResult result) {
         // 启动上网
-        BrowserLauncher.launch(mContext, mRecognizerResult, result);
+        LauncherManager.startBrowserWithFilter(mContext, mRecognizerResult, result);
     }
 }

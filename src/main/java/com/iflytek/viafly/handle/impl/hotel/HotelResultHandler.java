@@ -113,7 +113,7 @@ public class HotelResultHandler extends ResultHandler implements BrowserCoreList
         if (mUrl != null && !"".equals(mUrl)) {
             createAnswerView(filterResult);
 
-            mWebViewContainer = new WidgetWebviewContainer(mContext, mHandlerHelper.createLayoutParams());
+            mWebViewContainer = new WidgetWebviewContainer(mContext, mHandlerHelper.getWidgetContainer());
             mWebViewContainer.setLayoutParams(mHandlerHelper.createLayoutParams());
             mWebViewContainer.getTitleText().setText("\u9152\u5e97");
             mWebViewContainer.getTitlePanel().setCustomBackgound(

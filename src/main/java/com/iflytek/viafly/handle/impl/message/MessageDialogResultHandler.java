@@ -14,7 +14,7 @@ import com.iflytek.viafly.handle.entities.DialogModeHandlerContext;
 import com.iflytek.viafly.handle.entities.HandleBlackboard;
 import com.iflytek.viafly.handle.entities.IntentType;
 import com.iflytek.viafly.handle.impl.ErrorHandler;
-import com.iflytek.viafly.handle.interfaces.IResultHandler$CancelReason;
+import com.iflytek.viafly.handle.interfaces.IResultHandler.CancelReason;
 import com.iflytek.viafly.handle.util.ContactInteractionHandler;
 import com.iflytek.viafly.handle.util.HandleResultUtil;
 import com.iflytek.viafly.mms.MmsInfo;
@@ -933,11 +933,11 @@ public class MessageDialogResultHandler extends MessageResultHandler
      * first cancel.
      */
     @Override
-    public boolean cancel(IResultHandler$CancelReason cancelReason)
+    public boolean cancel(IResultHandler.CancelReason cancelReason)
     {
         AppLogger.logMessage("Via_MessageResultHandler", "cancelTask");
         
-        if (cancelReason != null && cancelReason == IResultHandler$CancelReason.cancelButton_down)
+        if (cancelReason != null && cancelReason == IResultHandler.CancelReason.cancelButton_down)
         {
             mSpeechHandler.enterCancelState();
         }
@@ -949,7 +949,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
             mSpeechHandler.enterCancelState();
         }
         
-        if (cancelReason != null && (cancelReason == IResultHandler$CancelReason.activity_destroy || cancelReason == IResultHandler$CancelReason.activity_stop) && !this.mCancelFlag)
+        if (cancelReason != null && (cancelReason == IResultHandler.CancelReason.activity_destroy || cancelReason == IResultHandler.CancelReason.activity_stop) && !this.mCancelFlag)
         {
             SpeechOpLogHelper.getInstance(mContext).appendManualOpLog("02013");
             if (HandleBlackboard.getIntentType() == IntentType.select_sms_send_confirm
@@ -1064,7 +1064,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
             AppLogger.logMessage("Via_MessageResultHandler",
                     "onPlayCompletedCallBack | mCancelFlag true");
             
-            if (mCancelReason == IResultHandler$CancelReason.cancelButton_down)
+            if (mCancelReason == IResultHandler.CancelReason.cancelButton_down)
             {
                 if (HandleBlackboard.isHandleFinishFlag())
                 {

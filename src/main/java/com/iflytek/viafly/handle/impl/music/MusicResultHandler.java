@@ -186,7 +186,7 @@ public class MusicResultHandler extends ResultHandler implements Runnable, Music
                         // With an empty result the spoken answer replaces the list and the old
                         // page view is removed.
                         WidgetViaFlyAnswerView answerView = mHandlerHelper
-                                .newAnswerView(null);
+                                .createAnswerView(null);
                         answerView.setText("没有搜索到您需要的歌曲！");
                         mHandlerHelper.showComponentWithSpeech(answerView,
                                 "没有搜索到您需要的歌曲！",

@@ -78,7 +78,7 @@ public class RestaurantDialogResultHandler extends RestaurantResultHandler {
                 mAnswerView.setText(tip);
                 mHandlerHelper.showComponentDelayed(mAnswerView, 1000);
                 ContentType2 contentType = ContentType2.normal;
-                mHandlerHelper.speak(tip, ((DialogModeHandlerContext) mHandlerContext).getTtsListener(), 1200,
+                mHandlerHelper.speakWithType(tip, ((DialogModeHandlerContext) mHandlerContext).getTtsListener(), 1200,
                         contentType, 0);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -90,7 +90,7 @@ public class RestaurantDialogResultHandler extends RestaurantResultHandler {
     public void searchInWeb() {
         AppLogger.logInfo(TAG, "restaurant launch url is : " + mCmccSearchUrl);
         BrowserCallParam param = new BrowserCallParam();
-        param.resultType = ResultType.restaurant;
+        param.scene = ResultType.restaurant;
         param.url = mCmccSearchUrl;
         LauncherManager.startBrowser(mContext, param);
     }

@@ -277,7 +277,7 @@ public class ScheduleDialogResultHandler extends ScheduleResultHandler {
         createAnswerView(filterResult);
         String tip = "正在打开提醒列表";
         mAnswerView.setText(tip);
-        mHandlerHelper.speak(TextTagUtils.wrapTagX1K2(tip),
+        mHandlerHelper.speakWithType(TextTagUtils.wrapTagX1K2(tip),
                 mTtsListener, 1000, ContentType2.normal, 0);
         // Opens the list after 3000 ms unless the handler was cancelled in the meantime. new
         // Handler() binds to the calling thread's Looper, so this must run on a thread that has
@@ -336,7 +336,7 @@ public class ScheduleDialogResultHandler extends ScheduleResultHandler {
         // regardless.
         if (mHandlerContext instanceof DialogModeHandlerContext) {
             PlayCallback ttsListener = ((DialogModeHandlerContext) mHandlerContext).getTtsListener();
-            mHandlerHelper.speak(TextTagUtils.wrapTagX1K2(tip),
+            mHandlerHelper.speakWithType(TextTagUtils.wrapTagX1K2(tip),
                     ttsListener, 2000, ContentType2.normal, 0);
         }
 

@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.ContentType;
+import unnamed.ContentType2;
 import unnamed.AppLogger;
 import unnamed.PlayCallback;
 import unnamed.PlayState;
@@ -235,14 +235,14 @@ public class StockDialogResultHandler extends StockResultHandler implements
             mShareAndPlayHandler.setShareText(getShareText());
             createAnswerView(arg1);
             mHandlerHelper
-                    .addWidgetDelayed(mStockView,
+                    .showComponentDelayed(mStockView,
                             2000L);
             // The widget and the speech are both delayed by 2000 ms.
             mHandlerHelper
                     .speakDelayed(audoTip,
                             mTtsListener,
                             2000L,
-                            ContentType.normal,
+                            ContentType2.normal,
                             20000);
 
         } else {
@@ -267,19 +267,19 @@ public class StockDialogResultHandler extends StockResultHandler implements
                             .speakDelayed(mFilterResult.getSpeechText(),
                                     mTtsListener,
                                     2000L,
-                                    ContentType.normal,
+                                    ContentType2.normal,
                                     20000);
                 } else {
                     mHandlerHelper
                             .speakDelayed(audoTip,
                                     mTtsListener,
                                     2000L,
-                                    ContentType.normal,
+                                    ContentType2.normal,
                                     20000);
                 }
                 // The web view appears 500 ms after the speech is scheduled.
                 mHandlerHelper
-                        .addWidgetDelayed(mWebViewContainer,
+                        .showComponentDelayed(mWebViewContainer,
                                 2500L);
                 mWebViewContainer.mWebview
                         .getBrowserCore().addListener(this);
@@ -364,9 +364,9 @@ public class StockDialogResultHandler extends StockResultHandler implements
                     mShareAndPlayHandler
                             .onPlayBegin();
                     mHandlerHelper
-                            .speak(speechText,
+                            .speakWithType(speechText,
                                     mTtsListener,
-                                    ContentType.stocks);
+                                    ContentType2.stocks);
                 }
             }
         } else {

@@ -521,7 +521,7 @@ public class TelephoneDialogResultHandler extends TelephoneResultHandler {
                 // The tip is always displayed, but spoken only when the cancel button caused the
                 // cancel.
                 if (cancelReason == CancelReason.cancelButton_down) {
-                    mHandlerHelper.speak(TextTagUtils.wrapTagX1K2(cancelStr), mITtsListener, 400, ContentType2.cancelTip, 0);
+                    mHandlerHelper.speakWithType(TextTagUtils.wrapTagX1K2(cancelStr), mITtsListener, 400, ContentType2.cancelTip, 0);
                 }
             }
             if (cancelReason == CancelReason.activity_destroy && !mCancelFlag) {

@@ -17,7 +17,7 @@ public class TelephoneCreditsResultHandler extends CmccHandler {
         String tip = mContext.getResources().getString(R.string.voice_no_telephone_credits);
         // Tags are stripped only for the on-screen text; speech gets the original string.
         answerView.setText(TextTagUtils.stripTags(tip));
-        mHandlerHelper.speak(answerView, tip, mITtsListener, 1000, 0);
+        mHandlerHelper.showComponentWithSpeech(answerView, tip, mITtsListener, 1000, 0);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class TelephoneCreditsResultHandler extends CmccHandler {
             answerView.setText(tip);
             // The tip is shown unchanged, while only the spoken copy is wrapped with the TTS tag.
             String tts = TextTagUtils.wrapTagN2(tip);
-            mHandlerHelper.speak(answerView, tts, mITtsListener, 1000, 0);
+            mHandlerHelper.showComponentWithSpeech(answerView, tts, mITtsListener, 1000, 0);
         } else {
             showNoIntegralResult();
         }

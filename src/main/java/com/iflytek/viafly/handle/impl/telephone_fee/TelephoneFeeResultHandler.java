@@ -50,14 +50,14 @@ public class TelephoneFeeResultHandler extends CmccHandler {
         WidgetViaFlyAnswerView answerView = mHandlerHelper.createAnswerView(mFeeFilterResult);
         String tip = mContext.getResources().getString(R.string.voice_no_pay_telephone_fee);
         answerView.setText(TextTagUtils.stripTags(tip));
-        mHandlerHelper.speak(answerView, tip, mITtsListener, 1000, 0);
+        mHandlerHelper.showComponentWithSpeech(answerView, tip, mITtsListener, 1000, 0);
     }
 
     private void showQueryNoResult() {
         WidgetViaFlyAnswerView answerView = mHandlerHelper.createAnswerView(mFeeFilterResult);
         String tip = mContext.getResources().getString(R.string.voice_no_query_telephone_fee);
         answerView.setText(TextTagUtils.stripTags(tip));
-        mHandlerHelper.speak(answerView, tip, mITtsListener, 1000, 0);
+        mHandlerHelper.showComponentWithSpeech(answerView, tip, mITtsListener, 1000, 0);
     }
 
     @Override
@@ -73,12 +73,12 @@ public class TelephoneFeeResultHandler extends CmccHandler {
             if (operation.equals(QUERY_FEE)) {
                 if (mFeeFilterResult.getBalance() != null) {
                     WidgetViaFlyAnswerView answerView = mHandlerHelper
-                            .buildAnswerView(mFeeFilterResult);
+                            .createAnswerView(mFeeFilterResult);
                     answerView.setText(tip);
                     // A balance is present, so the tip is shown as is and spoken with a "[k0]"
                     // prefix.
                     String tts = TextTagUtils.prefixText(tip, "[k0]");
-                    mHandlerHelper.speak(answerView, tts, mITtsListener, 1000, 0);
+                    mHandlerHelper.showComponentWithSpeech(answerView, tts, mITtsListener, 1000, 0);
                 } else {
                     showQueryNoResult();
                 }

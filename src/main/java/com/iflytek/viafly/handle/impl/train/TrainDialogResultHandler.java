@@ -46,7 +46,7 @@ public class TrainDialogResultHandler extends TrainResultHandler implements Brow
         // The container is built before the URL check, so setTouched still finds it when no page
         // is loaded.
         mWebViewContainer = new WidgetWebviewContainer(mContext, mHandlerHelper
-                .getWebviewHost());
+                .getWidgetContainer());
         mWebViewContainer.setLayoutParams(mHandlerHelper.createLayoutParams());
 
         mSurfInternetItem = (BrowserFilterResult) filterResult;

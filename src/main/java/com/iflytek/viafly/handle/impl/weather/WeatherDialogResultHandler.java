@@ -16,8 +16,8 @@ import com.iflytek.viafly.weather.entities.Weather;
 import java.util.List;
 import java.util.Random;
 
+import unnamed.ContentType2;
 import unnamed.AppLogger;
-import unnamed.ContentType;
 import unnamed.PlayCallback;
 import unnamed.PlayState;
 import unnamed.ShareAndStopReplayController;
@@ -106,8 +106,8 @@ public class WeatherDialogResultHandler extends WeatherResultHandler {
 
         if ("fail".equals(status)) {
             mAnswerView.setText(rawText);
-            mHandlerHelper.speak(rawText, mTtsListener, 1000,
-                    ContentType.normal, 20 * 1000);
+            mHandlerHelper.speakWithType(rawText, mTtsListener, 1000,
+                    ContentType2.normal, 20 * 1000);
         } else {
             Weather weather = (Weather) filterResult;
             List<Forecast> forecasts = weather.getLifeIndices();
@@ -134,16 +134,16 @@ public class WeatherDialogResultHandler extends WeatherResultHandler {
                 // A null or empty TTS text skips speaking, but the share widget and share text are
                 // still bound.
                 if (mWeatherTTS != null && !mWeatherTTS.equals("")) {
-                    mHandlerHelper.speak(mWeatherTTS, mTtsListener, 2500,
-                            ContentType.normal, 20 * 1000);
+                    mHandlerHelper.speakWithType(mWeatherTTS, mTtsListener, 2500,
+                            ContentType2.normal, 20 * 1000);
                 }
                 mAnswerText = mWeatherTTS + "。";
                 mShareAndPlayHandler.bindShareWidget(null, weatherView);
                 mShareAndPlayHandler.setShareText(getShareText());
             } else {
                 mAnswerView.setText(rawText);
-                mHandlerHelper.speak(rawText, mTtsListener, 1000,
-                        ContentType.normal, 20 * 1000);
+                mHandlerHelper.speakWithType(rawText, mTtsListener, 1000,
+                        ContentType2.normal, 20 * 1000);
             }
         }
     }
@@ -303,7 +303,7 @@ public class WeatherDialogResultHandler extends WeatherResultHandler {
             sendStopWakeBroadCast();
             if (mWeatherTTS != null && !mWeatherTTS.equals("")) {
                 mShareAndPlayHandler.onPlayBegin();
-                mHandlerHelper.speakNow(mWeatherTTS, mTtsListener, ContentType.weather);
+                mHandlerHelper.prepareSpeech(mWeatherTTS, mTtsListener, ContentType2.weather);
             }
         }
     }

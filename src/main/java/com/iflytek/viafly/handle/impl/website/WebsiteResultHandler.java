@@ -14,7 +14,7 @@ import com.iflytek.viafly.surf_internet.entites.BrowserCallParam;
 import com.iflytek.viafly.surf_internet.entites.BrowserFilterResult;
 
 import unnamed.AppLogger;
-import unnamed.BrowserCallType;
+import unnamed.ResultType;
 import unnamed.LauncherManager;
 import unnamed.SearchUrlUtils;
 
@@ -121,7 +121,7 @@ public class WebsiteResultHandler extends ResultHandler {
                 BrowserCallParam param = new BrowserCallParam();
                 // Passes a website-scene parameter with the URL, rather than the whole filter
                 // result that updateWebSiteUI passes.
-                param.scene = BrowserCallType.website;
+                param.scene = ResultType.website;
                 param.url = mBrowserFilterResult.getUrl();
                 LauncherManager.startBrowserWithParam(mContext, result, param);
                 return true;

@@ -238,18 +238,14 @@ public class WheelView extends View {
     }
 
     private void startScrolling() {
-        if (!isScrollingPerformed) {
-            isScrollingPerformed = true;
-        }
+        isScrollingPerformed = true;
     }
 
     /**
      * Ends a scroll: the wheel rests on its current item.
      */
     public void finishScrolling() {
-        if (isScrollingPerformed) {
-            isScrollingPerformed = false;
-        }
+        isScrollingPerformed = false;
         scrollingOffset = 0;
         invalidate();
     }

@@ -34,7 +34,7 @@ import unnamed.FilterResultParser;
 import unnamed.ConfigManager;
 import unnamed.SimConfirmListener;
 import unnamed.SimCancelListener;
-import unnamed.FilterResult;
+import com.iflytek.viafly.filter.interfaces.FilterResult;
 import unnamed.ExpandableAdapter;
 import unnamed.FinishReceiver;
 import unnamed.ContactListener;

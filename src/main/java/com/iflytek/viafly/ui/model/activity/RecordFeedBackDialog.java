@@ -248,7 +248,7 @@ public final class RecordFeedBackDialog extends BaseDialog implements OnOperatio
 	 * 封装的录音接口的回调
 	 */
 	@Override
-	public void onRecordState(int state) {
+	public void onStateChanged(int state) {
 		AppLogger.logDebug("ViaFly_RecordFeedBackDialog", "onStateChanged " + state);
 		if (state == 1) {
 			// The screen is kept dim-awake while recording. Any other state releases the lock if
@@ -271,7 +271,7 @@ public final class RecordFeedBackDialog extends BaseDialog implements OnOperatio
 	 * 封装的录音接口的回调(录音出错的时候处理)
 	 */
 	@Override
-	public void onRecordError(int error) {
+	public void onError(int error) {
 		AppLogger.logDebug("ViaFly_RecordFeedBackDialog", "onStateChanged " + error);
 		String errorString = getString(R.string.tip_suggestion_record_error_internal);
 		switch (error) {

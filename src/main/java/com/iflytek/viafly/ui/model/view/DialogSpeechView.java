@@ -187,7 +187,7 @@ public class DialogSpeechView extends DialogView implements SpeechView2, View.On
         // Stays disabled until onRecordStart or onFinish enables it again.
         leftButton.setEnabled(false);
         if (speechListener != null) {
-            speechListener.onStart();
+            speechListener.onBegin();
         }
     }
 

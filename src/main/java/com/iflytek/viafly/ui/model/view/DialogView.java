@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -139,6 +140,83 @@ public class DialogView extends LinearLayout {
     }
 
     public LinearLayout getDialogLayout() {
+        return dialogLayout;
+    }
+
+    /*
+     * The same parts under the names that the other dialogs use: the left button is the
+     * positive one, the right button the negative one.
+     */
+
+    public TextView getTitleView() {
+        return mainTitle;
+    }
+
+    public LinearLayout getTitleLayout() {
+        return titleBar;
+    }
+
+    public LinearLayout getContentLayout() {
+        return bodyLayout;
+    }
+
+    public LinearLayout getButtonLayout() {
+        return footBar;
+    }
+
+    public LinearLayout getBottomView() {
+        return footBar;
+    }
+
+    public LinearLayout getDoubleButtonLayout() {
+        return footLevel2Bar;
+    }
+
+    public View getSingleButtonLayout() {
+        return singleCancelButton;
+    }
+
+    public Button getSingleButton() {
+        return singleCancelButton;
+    }
+
+    public Button getPositiveButton() {
+        return leftButton;
+    }
+
+    public Button getConfirmButton() {
+        return leftButton;
+    }
+
+    public Button getOkButton() {
+        return leftButton;
+    }
+
+    public Button getFirstButton() {
+        return leftButton;
+    }
+
+    public Button getNegativeButton() {
+        return rightButton;
+    }
+
+    public Button getCancelButton() {
+        return rightButton;
+    }
+
+    public Button getThirdButton() {
+        return rightButton;
+    }
+
+    public Button getMiddleButton() {
+        return middleButton;
+    }
+
+    public Button getSecondButton() {
+        return middleButton;
+    }
+
+    public LinearLayout getClickArea() {
         return dialogLayout;
     }
 }

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import com.iflytek.viafly.skin.ThemeManager;
 
 import unnamed.AndroidUtils;
-import unnamed.LegacyWebViewFactory;
-import unnamed.ModernWebViewFactory;
+import unnamed.WebViewSdk16Factory;
+import unnamed.WebViewSdk21Factory;
 
 /**
  * Vertical stack of a divider image above a web view. Both children are built once, in the
@@ -50,9 +50,9 @@ public class PatchView extends LinearLayout {
 
         // SDK levels below 7 use the legacy factory. Level 7 and above use the modern one.
         if (AndroidUtils.getSdkVersion() < 7) {
-            webView = LegacyWebViewFactory.createWebView(context);
+            webView = WebViewSdk16Factory.createWebView2(context);
         } else {
-            webView = ModernWebViewFactory.createWebView(context);
+            webView = WebViewSdk21Factory.createWebView3(context);
         }
         // The order of addView sets the stacking: divider on top, web view below it.
         addView(imageView);

@@ -244,9 +244,9 @@ public class SpeechView extends XLinearLayout implements SpeechView2, View.OnCli
         startPanel.setVisibility(View.GONE);
         speakingPanel.setVisibility(View.VISIBLE);
         if (listener != null) {
-            listener.onStart();
+            listener.onBegin();
         }
-        // The fields are updated after the listener call, so onStart still sees the previous
+        // The fields are updated after the listener call, so onBegin still sees the previous
         // request and intent through the static getters.
         this.recognizeInfo = recognizeInfo;
         this.intent = intent;

@@ -9,6 +9,7 @@ import com.iflytek.yd.business.operation.entity.GreetingItem;
 import com.iflytek.yd.business.operation.entity.LoginInfo;
 import com.iflytek.yd.business.operation.entity.NetworkSkinInfo;
 import com.iflytek.yd.business.operation.entity.NetworkSkinInfoItem;
+import com.iflytek.yd.business.operation.entity.NewsSourceOrCategory;
 import com.iflytek.yd.business.operation.entity.NoticeInfo;
 import com.iflytek.yd.business.operation.entity.NoticeItem;
 import com.iflytek.yd.business.operation.entity.RunConfigInfo;
@@ -555,6 +556,15 @@ public class OperationManagerImpl implements OperationManager, OnHttpRequestList
 			case OperationType.GET_NOTICE:
 				info = readNotices(root);
 				break;
+			case OperationType.GET_NEWS_CATEGORY: {
+				NewsSourceOrCategory category = new NewsSourceOrCategory();
+				for (Element e : children(root, TagName.newscategory)) {
+					category.mIdList.add(text(e, TagName.id));
+					category.mNameList.add(text(e, TagName.name));
+				}
+				info = category;
+				break;
+			}
 			case OperationType.GET_SPEAK_CASE:
 				info = readSpeakCases(root);
 				break;
