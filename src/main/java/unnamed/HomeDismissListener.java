@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 
+import com.iflytek.client.speech.interfaces.ViaAsrResult;
 import com.iflytek.viafly.Home;
 
 public class HomeDismissListener implements DialogInterface.OnDismissListener {
@@ -17,7 +18,7 @@ public class HomeDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface arg0) {
         // Runs on every dismissal, however it was triggered, and forwards whatever ASR result the
         // dialog holds to Home.
-        String asrResultStr = item.getAsrResult();
+        ViaAsrResult asrResultStr = item.getAsrResult();
         Home.handleAsrResult(home, asrResultStr);
     }
 }

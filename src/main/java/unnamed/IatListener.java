@@ -118,7 +118,7 @@ class IatListener implements SynthesisListener {
     }
 
     @Override
-    public void onResults(List result) {
+    public void onSegments(List result) {
         Message msg = this.handler.obtainMessage(SpeechHandler.MSG_IAT_RESULT, 0, 0, result);
         this.handler.sendMessage(msg);
 
@@ -134,7 +134,7 @@ class IatListener implements SynthesisListener {
     }
 
     @Override
-    public void onResultsAt(List result, int errorCode) {
+    public void onSegmentsAt(List result, int errorCode) {
         // A positive code is treated as an error. Zero or a negative code delivers the list as the
         // final result.
         if (errorCode > 0) {

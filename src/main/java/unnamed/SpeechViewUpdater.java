@@ -21,7 +21,7 @@ public interface SpeechViewUpdater {
 
 	public abstract void speechViewUpdateInCancelState();
 
-	public abstract void speechViewUpdateInSNState(SnState sNState);
+	public abstract void speechViewUpdateInSNState(TtsRequest sNState);
 
 	public abstract void handleParticalResult(ArrayList result);
 

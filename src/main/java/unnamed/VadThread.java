@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.SystemClock;
+
 import com.iflytek.yd.business.vad.VadCheck;
 import com.iflytek.yd.business.vad.VadData;
 import com.iflytek.yd.util.log.Logging;
@@ -168,7 +170,7 @@ class VadThread extends BaseThread {
             } catch (InterruptedException e) {
                 LoggingTime.w("SPEECH_SpeechRecognizer", "VADThread queueAudioData.take() error", e);
                 // After an interrupt the thread pauses five seconds before taking again.
-                sleep(5000);
+                SystemClock.sleep(5000);
             }
     }
 }

@@ -40,6 +40,21 @@ public class WakeLockHelper {
         wakeLock.acquire();
     }
 
+    /**
+     * 点亮屏幕并保持timeout毫秒
+     */
+    @SuppressWarnings("deprecation")
+    public void keepScreenOn(long timeout) {
+        releaseWakeLock();
+        wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+                | PowerManager.ACQUIRE_CAUSES_WAKEUP, WakeLockHelper.class.getName());
+        wakeLock.acquire(timeout);
+    }
+
+    public boolean isWakeLockHeld() {
+        return wakeLock != null && wakeLock.isHeld();
+    }
+
     public void releaseWakeLock() {
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();

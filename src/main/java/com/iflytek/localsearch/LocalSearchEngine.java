@@ -2,6 +2,8 @@ package com.iflytek.localsearch;
 
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.iflytek.womusicplugin.imp.SongItem;
 
@@ -11,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Local music search: walks the scan directory for music files, turns each into a local SongItem
  * (id KLOCALMUSICID, url the file path), stores the list in LocalSearchCache and tells the listener.
- * Runs on the thread that calls search (see LocalSearchThread).
+ * Runs on the thread that calls search (see LocalSearchThread), which also hears the completion.
  */
 public class LocalSearchEngine implements LocalSearch.OnLocalSearchEvent {
 
@@ -70,17 +72,23 @@ public class LocalSearchEngine implements LocalSearch.OnLocalSearchEvent {
 	}
 
 	@Override
-	public void onLocalSearchError(int errid) {
+	public void onLocalSearchError(final int errid) {
 		quitLooper();
 		if (mListener != null) {
-			mListener.searchError(errid);
+			// The listener shows the error in its views, so it is told on the main thread (the
+			// completion goes out on the search thread and the listener moves it over itself).
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					mListener.searchError(errid);
+				}
+			});
 		}
 	}
 
 	/** Ends the looper of a LocalSearchThread once the outcome is in; the main looper is left. */
 	private void quitLooper() {
-		android.os.Looper looper = android.os.Looper.myLooper();
-		if (looper != null && looper != android.os.Looper.getMainLooper()) {
+		Looper looper = Looper.myLooper();
+		if (looper != null && looper != Looper.getMainLooper()) {
 			looper.quit();
 		}
 	}

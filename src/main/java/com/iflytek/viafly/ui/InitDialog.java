@@ -33,23 +33,23 @@ public class InitDialog extends BaseDialog implements UploadListener {
     private InitProcess initProcess;
 
     @Override
-    protected void initContentView() {
-        dialogLayout.getTitleView().setText(R.string.home_app_name);
+    protected void initViews() {
+        dialogView.getTitleView().setText(R.string.home_app_name);
         progressBar = new ProgressBar(this);
         progressBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setInterpolator(new LinearInterpolator());
         progressBar.setIndeterminateDrawable(this.getResources().getDrawable(R.drawable.dlg_progress_bar));
-        dialogLayout.getContentLayout().addView(progressBar);
+        dialogView.getContentLayout().addView(progressBar);
 
         errorBar = new TextView(this);
         errorBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         errorBar.setVisibility(View.GONE);
-        dialogLayout.getContentLayout().addView(errorBar);
+        dialogView.getContentLayout().addView(errorBar);
 
-        dialogLayout.getActionButton().setOnClickListener(this);
+        dialogView.getSingleButton().setOnClickListener(this);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class InitDialog extends BaseDialog implements UploadListener {
 
     @Override
     public void onClick(View v) {
-        if (dialogLayout.getActionButton() == v) {
+        if (dialogView.getSingleButton() == v) {
             finish();
         }
 
@@ -125,7 +125,7 @@ public class InitDialog extends BaseDialog implements UploadListener {
 
                 errorBar.setVisibility(View.VISIBLE);
                 errorBar.setText(R.string.tip_speech_init_error);
-                dialogLayout.getActionButton().setText(R.string.btn_confirm);
+                dialogView.getSingleButton().setText(R.string.btn_confirm);
 
             } else {
                 initProcess.startUpload();

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.viafly.R;
-import com.iflytek.viafly.ui.model.activity.BaseDialog;
+import com.iflytek.viafly.ui.model.activity.WaitingSkinBaseDialog;
 import com.iflytek.viafly.ui.model.view.DialogView;
 
 import unnamed.ConfigManager;
 import unnamed.AndroidUtils;
 import unnamed.BroadcastSender;
 
-public class UserGuideDialog extends BaseDialog {
+public class UserGuideDialog extends WaitingSkinBaseDialog {
 	/** 协议内容 */
 	private TextView agreementText;
 
@@ -72,7 +72,7 @@ public class UserGuideDialog extends BaseDialog {
 	public void onClick(View v) {
 		if (v == this.mDialogView.getPositiveButton()) {
 			// Accepting clears the first-use flag; refusing leaves it untouched.
-			ConfigManager.getInstance().setBoolean("com.iflytek.viafly.first_use", false);
+			ConfigManager.getInstance(this).setBoolean("com.iflytek.viafly.first_use", false);
 			finish();
 		}
 		else if (v == this.mDialogView.getNegativeButton()) {

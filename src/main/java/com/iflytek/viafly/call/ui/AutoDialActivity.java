@@ -17,7 +17,7 @@ import com.iflytek.business.speech.SpeechServiceUtil;
 import com.iflytek.yd.util.system.SimState;
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.skin.ThemeManager;
-import com.iflytek.viafly.ui.model.activity.BaseDialog;
+import com.iflytek.viafly.ui.model.activity.WaitingSkinBaseDialog;
 import com.iflytek.viafly.util.telephony.factory.IflyTelMgrFactory;
 
 import java.util.Properties;
@@ -38,7 +38,7 @@ import unnamed.ScreenInfo;
 import unnamed.SpeechInitCallback;
 import unnamed.TtsCallback;
 
-public class AutoDialActivity extends BaseDialog {
+public class AutoDialActivity extends WaitingSkinBaseDialog {
 
     private static final String TAG = "ViaFly_AutoDialActivity";
 

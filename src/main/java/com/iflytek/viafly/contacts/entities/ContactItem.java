@@ -23,7 +23,9 @@ public class ContactItem implements Parcelable
 
     private String type;
 
-    private String lookupKey;
+    /** Where the number is from and its parts, for the number list: "location`part^part", the
+     * matched digits between '&' marks. */
+    private String keyValues;
 
     private String pinyin;
 
@@ -126,6 +128,11 @@ public class ContactItem implements Parcelable
         this.type = type;
     }
 
+    public String getKeyValues()
+    {
+        return keyValues;
+    }
+
     public static void setFirstLong(ContactItem item, long value)
     {
         item.contactId = value;
@@ -158,7 +165,7 @@ public class ContactItem implements Parcelable
 
     public static void setSixthString(ContactItem item, String value)
     {
-        item.lookupKey = value;
+        item.keyValues = value;
     }
 
     public static void setSeventhString(ContactItem item, String value)
@@ -192,7 +199,7 @@ public class ContactItem implements Parcelable
         dest.writeString(number);
         dest.writeString(location);
         dest.writeString(type);
-        dest.writeString(lookupKey);
+        dest.writeString(keyValues);
         dest.writeString(pinyin);
         dest.writeString(firstLetter);
         dest.writeLong(photoId);

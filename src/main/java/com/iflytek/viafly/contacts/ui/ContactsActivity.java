@@ -17,7 +17,7 @@ import com.iflytek.business.speech.RecognizerResult;
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.contacts.entities.ContactItem;
 import com.iflytek.viafly.skin.customView.XExpandableListView;
-import com.iflytek.viafly.sms.ui.SmsWriteActivity;
+import com.iflytek.viafly.sms.ui.SmsEditActivity;
 import com.iflytek.viafly.ui.model.activity.BaseContactActivity;
 
 import java.util.ArrayList;
@@ -560,7 +560,7 @@ public class ContactsActivity extends BaseContactActivity {
      * content.
      */
     private void startSmsWrite(String name, Context cxt, String msgContent, Intent intent) {
-        Intent smsWriteIntent = new Intent(cxt, SmsWriteActivity.class);
+        Intent smsWriteIntent = new Intent(cxt, SmsEditActivity.class);
         smsWriteIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         smsWriteIntent.putExtra("com.iflytek.viafly.sms.EXTRA_SMS_FLAG", true);
@@ -570,13 +570,13 @@ public class ContactsActivity extends BaseContactActivity {
         if (name != null) {
             ContactItem contact = contactUtil.getReceiverContactItem(name);
             contacts.add(contact);
-            smsWriteIntent.putParcelableArrayListExtra("com.iflytek.viafly.sms.EXTRA_SMS_ITEMS", contacts);
+            smsWriteIntent.putParcelableArrayListExtra("com.iflytek.viafly.EXTRA_CONTACT", contacts);
         }
 
         if (msgContent != null) {
             String msgContentFromContact = contactUtil.getReceiverContactSet(msgContent);
             String msgContentFromTTS = contactUtil.getReceiverSpeechContent(msgContent, name);
-            smsWriteIntent.putExtra("com.iflytek.viafly.sms.EXTRA_SMS_CONTENT", msgContentFromContact);
+            smsWriteIntent.putExtra("com.iflytek.viafly.EXTRA_SMS_CONTENT", msgContentFromContact);
             smsWriteIntent.putExtra("com.iflytek.viafly.sms.SMS_RECEIVE_CARD_CONT", msgContentFromTTS);
         }
         cxt.startActivity(smsWriteIntent);

@@ -330,7 +330,7 @@ public class HandleBlackboard {
      */
     public static void setActivitedHandler(ResultHandler newHandler) {
         if (mActivitedHandler != null && mActivitedHandler != newHandler) {
-            mActivitedHandler.cancel(IResultHandler.CancelReason.other);
+            mActivitedHandler.cancel(CancelReason.other);
         }
         mInActivitedHandler = mActivitedHandler;
         mActivitedHandler = newHandler;

@@ -209,7 +209,7 @@ public class ContactInteractionHandler implements TTSCallback
             defaultContact = this.mContactInteractionResult.getShowContactList();
         }
         
-        List numberList = mContactInteractionHelper.getShowContentFromNumber(
+        String numberList = mContactInteractionHelper.getShowContentFromNumber(
                 selectedNumber,
                 defaultContact);
                 
@@ -803,7 +803,7 @@ public class ContactInteractionHandler implements TTSCallback
         {
             return;
         }
-        mSpeechHandler.playRequest(mEndTTSRequest, mUseSpeechIntent);
+        mSpeechHandler.initWith(mEndTTSRequest, mUseSpeechIntent);
         BroadcastSender.getInstance(mContext).sendAction("com.iflytek.viaflySHOW_COVER_LAYER");
     }
     

@@ -257,7 +257,7 @@ public class ContactInteractionHelper
                     {
                         mShowList.add(getShowContent(
                                 mContext.getString(R.string.voice_interaction_location_international),
-                                mContactList.get(i), ContactInteractionHelper$ShowNumberType.prefix_high_light));
+                                mContactList.get(i), ShowNumberType.prefix_high_light));
                         mContactHashMap.put(
                                 mContext.getString(R.string.voice_interaction_location_international),
                                 grammarData);
@@ -267,7 +267,7 @@ public class ContactInteractionHelper
                     else
                     {
                         mShowList.add(getShowContent("", mContactList.get(i),
-                                ContactInteractionHelper$ShowNumberType.prefix_high_light));
+                                ShowNumberType.prefix_high_light));
                     }
                 }
                 else
@@ -280,7 +280,7 @@ public class ContactInteractionHelper
                             grammarData);
                     mShowList.add(getShowContent(
                             mContext.getString(R.string.voice_interation_telephone),
-                            mContactList.get(i), ContactInteractionHelper$ShowNumberType.prefix_high_light));
+                            mContactList.get(i), ShowNumberType.prefix_high_light));
                 }
             }
             
@@ -316,7 +316,7 @@ public class ContactInteractionHelper
                 mTtsContent = mTtsContent
                         + addMoreContent(location + mContext.getString(R.string.voice_interation_number_end)
                                 + mContext.getString(R.string.voice_interaction_tmp_stop), i, mContactList.size());
-                mShowList.add(getShowContent(location, mNumber, ContactInteractionHelper$ShowNumberType.prefix_high_light));
+                mShowList.add(getShowContent(location, mNumber, ShowNumberType.prefix_high_light));
             }
         }
         else if (getTelephoneNumberCount(mContactList) == 2)
@@ -352,7 +352,7 @@ public class ContactInteractionHelper
                         grammarData);
                 
                 mShowList.add(getShowContent(null, number,
-                        ContactInteractionHelper$ShowNumberType.front_three_num_high_light));
+                        ShowNumberType.front_three_num_high_light));
                 mTtsContent = mTtsContent
                         + addMoreContent(front3Number + mContext.getString(R.string.voice_interation_number_end)
                                 + mContext.getString(R.string.voice_interaction_tmp_stop), i, mContactList.size());
@@ -387,7 +387,7 @@ public class ContactInteractionHelper
                                 grammarData);
                 mContactHashMap.put(after4telephone, grammarData);
                 mShowList.add(getShowContent(null, number,
-                        ContactInteractionHelper$ShowNumberType.end_four_num_high_light));
+                        ShowNumberType.end_four_num_high_light));
                 mTtsContent = mTtsContent
                         + addMoreContent(mContext.getString(R.string.voice_interation_number_behind)
                                 + after4telephone
@@ -423,7 +423,7 @@ public class ContactInteractionHelper
                         mContext.getString(R.string.voice_interation_number_middle) + centerNumber
                                 + mContext.getString(R.string.voice_interation_contact_number),
                         grammarData);
-                mShowList.add(getShowContent(null, mNumber, ContactInteractionHelper$ShowNumberType.full_num_high_light));
+                mShowList.add(getShowContent(null, mNumber, ShowNumberType.full_num_high_light));
             }
             mTtsContent = mContactName + mContext.getString(R.string.voice_interation_telephone_choose);
         }
@@ -521,7 +521,7 @@ public class ContactInteractionHelper
                 mContactHashMap.put(mContext.getString(R.string.voice_interation_mobile2), grammarData);
                 mContactHashMap.put(mContext.getString(R.string.voice_interation_mobile3), grammarData);
                 mShowList.add(getShowContent(mContext.getString(R.string.voice_interation_mobile),
-                        mNumber, ContactInteractionHelper$ShowNumberType.prefix_high_light));
+                        mNumber, ShowNumberType.prefix_high_light));
             }
             else if (hasSameLocation(mobileList) || hasNoContactLocation(mobileList))
             {
@@ -543,7 +543,7 @@ public class ContactInteractionHelper
                     }
                     grammarData = new HandleGrammarData(mNumber, HandleGrammarType.number_section);
                     mShowList.add(getShowContent(null, mNumber,
-                            ContactInteractionHelper$ShowNumberType.front_three_num_high_light));
+                            ShowNumberType.front_three_num_high_light));
                     mContactHashMap.put(
                             front3telephone + mContext.getString(R.string.voice_interation_number_end),
                             grammarData);
@@ -582,7 +582,7 @@ public class ContactInteractionHelper
                             location + mContext.getString(R.string.voice_interation_number_end2),
                             grammarData);
                     
-                    mShowList.add(getShowContent(location, number, ContactInteractionHelper$ShowNumberType.prefix_high_light));
+                    mShowList.add(getShowContent(location, number, ShowNumberType.prefix_high_light));
                     if (isNeedRetryGrammar)
                     {
                         mRetryContent = mRetryContent
@@ -615,7 +615,7 @@ public class ContactInteractionHelper
      * @return
      */
     private String getShowContent(String numberPrefix, String number,
-            ContactInteractionHelper$ShowNumberType type)
+            ShowNumberType type)
     {
         if (numberPrefix == null && number == null)
         {
@@ -989,7 +989,7 @@ public class ContactInteractionHelper
                 mContactHashMap.put(location + mContext.getString(R.string.voice_interation_number_end), grammarData);
                 mContactHashMap.put(location + mContext.getString(R.string.voice_interation_number_end2), grammarData);
                 
-                mShowList.add(getShowContent(location, str, ContactInteractionHelper$ShowNumberType.prefix_high_light));
+                mShowList.add(getShowContent(location, str, ShowNumberType.prefix_high_light));
                 if (isNeedRetryGrammar)
                 {
                     mRetryContent = mRetryContent
@@ -1081,7 +1081,7 @@ public class ContactInteractionHelper
                         front3telephone + mContext.getString(R.string.voice_interation_number_end),
                         grammarSectionData);
                 mShowList.add(getShowContent(location3, number,
-                        ContactInteractionHelper$ShowNumberType.front_three_num_high_light));
+                        ShowNumberType.front_three_num_high_light));
                 
                 if (isNeedRetryGrammar)
                 {
@@ -1132,7 +1132,7 @@ public class ContactInteractionHelper
             mContactHashMap.put(phoneNumberPrefix, grammarData);
             mContactHashMap.put(telephoneList.get(0), grammarData);
             mShowList.add(getShowContent(phoneNumberPrefix, telephoneList.get(0),
-                    ContactInteractionHelper$ShowNumberType.prefix_high_light));
+                    ShowNumberType.prefix_high_light));
             int index = contactList.indexOf(telephoneList.get(0));
             
             if (contactList.size() > 2)
@@ -1170,7 +1170,7 @@ public class ContactInteractionHelper
                     mContactHashMap.put(contactList.get(i), grammarData);
                     mShowList.add(getShowContent(
                             mContext.getString(R.string.voice_interation_telephone_num),
-                            contactList.get(i), ContactInteractionHelper$ShowNumberType.prefix_high_light));
+                            contactList.get(i), ShowNumberType.prefix_high_light));
                 }
                 if (2 == contactList.size())
                 {
@@ -1676,7 +1676,7 @@ public class ContactInteractionHelper
         String number = mContactList.get(0);
         HandleGrammarData task = new HandleGrammarData(number, HandleGrammarType.number_full);
         mContactHashMap.put(number, task);
-        mShowList.add(getShowContent(null, number, ContactInteractionHelper$ShowNumberType.full_num_high_light));
+        mShowList.add(getShowContent(null, number, ShowNumberType.full_num_high_light));
         mTtsContent = "";
         mShowContent = "";
         setNumberExtraGrammar();
@@ -1705,4 +1705,11 @@ public class ContactInteractionHelper
         mFocus = focus;
     }
     
+
+    /**
+     * 号码显示时的高亮方式
+     */
+    public enum ShowNumberType {
+        prefix_high_light, front_three_num_high_light, end_four_num_high_light, full_num_high_light
+    }
 }

@@ -26,7 +26,7 @@ import unnamed.RemindTimerTask;
 import unnamed.ReminderManager;
 import unnamed.RingtoneVibrator;
 import unnamed.ConfigManager;
-import unnamed.ScreenLockHelper;
+import unnamed.WakeLockHelper;
 import unnamed.SpeechInitListener;
 import unnamed.TtsListenerImpl;
 import unnamed.TtsNotifyTask;
@@ -73,7 +73,7 @@ public class RemindService extends Service {
 
     private Handler handler;
 
-    private ScreenLockHelper screenLock;
+    private WakeLockHelper screenLock;
     ScreenStateReceiver screenReceiver;
 
     public static Handler getHandler(RemindService service) {
@@ -277,14 +277,14 @@ public class RemindService extends Service {
      */
     private void updateScreenLock(boolean stop) {
         if (this.screenLock == null) {
-            this.screenLock = new ScreenLockHelper(this);
+            this.screenLock = new WakeLockHelper(this);
         }
         if (stop) {
             AppLogger.d(TAG, "----->> lock screen lock...");
-            this.screenLock.lock();
+            this.screenLock.lockScreen();
         } else {
             AppLogger.d(TAG, "----->> unlock screen lock...");
-            this.screenLock.unlock("");
+            this.screenLock.releaseScreenLock("");
         }
     }
 
@@ -430,7 +430,7 @@ public class RemindService extends Service {
 
     private void lightScreen() {
         if (screenLock == null) {
-            screenLock = new ScreenLockHelper(this);
+            screenLock = new WakeLockHelper(this);
         }
         screenOnCount = 0;
         if (!screenLock.isScreenOn()) {
@@ -448,7 +448,7 @@ public class RemindService extends Service {
 
     private void dimScreen() {
         if (screenLock == null) {
-            screenLock = new ScreenLockHelper(this);
+            screenLock = new WakeLockHelper(this);
         }
         if (screenLock != null && screenLock.isWakeLockHeld()) {
             AppLogger.d(TAG, "----->> set screen dim...");
@@ -547,7 +547,7 @@ public class RemindService extends Service {
         instance = this;
         speechUtil = new SpeechServiceUtil(this,
                 this.speechInitListener);
-        screenLock = new ScreenLockHelper(this);
+        screenLock = new WakeLockHelper(this);
         registerScreenReceiver();
         super.onCreate();
     }

@@ -21,7 +21,7 @@ import com.iflytek.viafly.reminder.entities.ReminderItem;
 import com.iflytek.viafly.reminder.service.RemindService;
 import com.iflytek.viafly.skin.customView.XLinearLayout;
 import com.iflytek.viafly.skin.customView.XTextView;
-import com.iflytek.viafly.ui.model.activity.BaseDialog;
+import com.iflytek.viafly.ui.model.activity.WaitingSkinBaseDialog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -37,7 +37,7 @@ import unnamed.DateTimeUtil;
  * Dialog that shows pending reminders one per gallery page. The arrows page between them, and
  * confirm acknowledges and removes the shown reminder. The activity finishes when none remain.
  */
-public class NotifyActivity extends BaseDialog implements ServiceConnection,OnClickListener,OnItemSelectedListener  {
+public class NotifyActivity extends WaitingSkinBaseDialog implements ServiceConnection,OnClickListener,OnItemSelectedListener  {
 	private GalleryAdapter adapter;
 	private Object lock=new Object();
 	private RemindGallery gallery;

@@ -213,6 +213,25 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 		return schedule;
 	}
 	/**
+	 * Static accessors for the listener classes outside this class.
+	 */
+	public static int getPosition(ScheduleTriggerDialog dialog) {
+		return dialog.position;
+	}
+
+	public static Schedule getScheduleAt(ScheduleTriggerDialog dialog, int id) {
+		return dialog.getSchedule(id);
+	}
+
+	public static void deleteItemAt(ScheduleTriggerDialog dialog, int indexRemindList) {
+		dialog.deleteItem(indexRemindList);
+	}
+
+	public static void handleScheduleBusiness(ScheduleTriggerDialog dialog, Schedule schedule) {
+		dialog.handleBusiness(schedule);
+	}
+
+	/**
 	 * 删除当前显示的提醒，列表为空时关闭对话框，否则刷新画廊。
 	 * 
 	 * @param indexRemindList

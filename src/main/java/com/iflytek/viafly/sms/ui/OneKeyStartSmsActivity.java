@@ -67,8 +67,8 @@ public class OneKeyStartSmsActivity extends Activity {
 			numberList.add(item);
 		}
 
-		Intent sendIntent = new Intent(this, SmsWriteActivity.class);
-		sendIntent.putExtra(SmsConstant.EXTRA_SMS_ITEMS,
+		Intent sendIntent = new Intent(this, SmsEditActivity.class);
+		sendIntent.putExtra("com.iflytek.viafly.EXTRA_CONTACT",
 				(ArrayList<ContactItem>) numberList);
 		startActivity(sendIntent);
 	}

@@ -18,7 +18,7 @@ import com.iflytek.viafly.contacts.entities.ContactItem;
 import com.iflytek.viafly.skin.ThemeManager;
 import com.iflytek.viafly.skin.customView.XImageView;
 import com.iflytek.viafly.skin.customView.XListView;
-import com.iflytek.viafly.ui.model.activity.BaseDialog;
+import com.iflytek.viafly.ui.model.activity.WaitingSkinBaseDialog;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import unnamed.AppLogger;
 /**
  * 选择联系人对话框
  */
-public class SmsContactSelectDialog extends BaseDialog implements
+public class SmsContactSelectDialog extends WaitingSkinBaseDialog implements
 		View.OnClickListener {
 	/**
 	 * The contacts shown come only from the launching intent, passed under

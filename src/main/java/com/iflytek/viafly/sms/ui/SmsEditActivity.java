@@ -478,7 +478,7 @@ public class SmsEditActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        mRoot.setOnSizeChangeListener(new SizeChangeListener() {
+        mRoot.setSizeChangeListener(new SizeChangeListener() {
             @Override
             public void onSizeChanged(int w, int h, int oldw, int oldh) {
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.format.DateUtils;
 
+import java.io.Serializable;
+
 import unnamed.ContactManager;
 
 /**
@@ -11,8 +13,10 @@ import unnamed.ContactManager;
  * name of the sender's contact (the address when the sender is no contact), its read state and
  * the network the message came over.
  */
-public class MessageItem
+public class MessageItem implements Serializable
 {
+    private static final long serialVersionUID = 1L;
+
     private String mType;
 
     private long mMsgId;

@@ -29,7 +29,7 @@ import unnamed.AndroidUtils;
 import unnamed.MediaPlayListener;
 import unnamed.RecipeContent;
 import unnamed.RecipeResult;
-import unnamed.ScreenLockHelper;
+import unnamed.WakeLockHelper;
 import unnamed.SettingsManager;
 
 /**
@@ -47,7 +47,7 @@ public class DialogFocusHandleTask extends AbsFocusHandleTask implements Browser
      * Created only for the "recipe" type, and onPageStarted relies on it.
      */
     private BrowserCore webView;
-    private ScreenLockHelper iflyPowerManager;
+    private WakeLockHelper iflyPowerManager;
 
     @Override
     public boolean handleFocusResult(RecognizerResult mRecognizerResult,
@@ -81,7 +81,7 @@ public class DialogFocusHandleTask extends AbsFocusHandleTask implements Browser
             mAnswerView.setAnswerText(recipeContent.getTitle());
             mHandlerHelper.delayedAddChildView(mAnswerView, 1350L);
             // Created before any playback starts, so onMediaPlayEvent can use it.
-            iflyPowerManager = new ScreenLockHelper(mContext);
+            iflyPowerManager = new WakeLockHelper(mContext);
 
             String audioUrl = recipeContent.getAudioUrl();
             if (audioUrl != null && !audioUrl.equals("")) {
@@ -157,7 +157,7 @@ public class DialogFocusHandleTask extends AbsFocusHandleTask implements Browser
             }
         } else if (event.equals("com.iflytek.womusicplugin.playstart")) {
             AppLogger.d(TAG, "media play start");
-            iflyPowerManager.keepScreenOn(10, mContext.getClass().getName());
+            iflyPowerManager.acquireWakeLock(10, mContext.getClass().getName());
         } else if (event.equals("com.iflytek.womusicplugin.playbackcomplete")) {
             AppLogger.d(TAG, "media play complete");
             iflyPowerManager.keepScreenOn(5000L);

@@ -66,7 +66,7 @@ public class AnswerMmpComponents implements Components {
                 // Cancels only while this handler is still the active one, so a widget of an
                 // earlier handler cannot cancel the current dialog.
                 if (mResultHandler == HandleBlackboard.getActivitedHandler()) {
-                    mResultHandler.cancel(IResultHandler.CancelReason.cancelButton_down);
+                    mResultHandler.cancel(CancelReason.cancelButton_down);
                 }
             } else if ("share".equals(aciton)) {
                 // Debounce: with accepted clicks at 0 ms, a click at 600 ms returns early, while

@@ -776,7 +776,7 @@ public class WidgetSohuNewsView implements WidgetInterface, DisplayComponent
                         {
                             mBusinessResult = (OperationResult) result;
                             ViaAsrResult dataModel = new ViaAsrResult("1.0", 0, 1, "news", "",
-                                    mBusinessResult.getResultText());
+                                    mBusinessResult.getText());
                             WoMusicResult filterResult = (WoMusicResult) new NewsRecognizeFilter()
                                     .filterRecognizeResult(dataModel);
 

@@ -42,7 +42,7 @@ public class ContactFilterResult extends FilterResult
         return mChannel;
     }
 
-    public List getNameList()
+    public List<String> getNameList()
     {
         return mNameList;
     }
@@ -52,7 +52,7 @@ public class ContactFilterResult extends FilterResult
         return mNameTypeList;
     }
 
-    public List getNumberList()
+    public List<String> getNumberList()
     {
         return mNumberList;
     }

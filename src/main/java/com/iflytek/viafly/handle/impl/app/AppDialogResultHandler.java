@@ -158,7 +158,7 @@ public class AppDialogResultHandler extends AppResultHandler implements View.OnC
                         .getDisplayName())) {
                     String answer = "正在打开" + mSurfInternetItem.getName();
                     mAnswerView.setText(answer);
-                    mHandlerHelper.speakDelayed(TextTagUtils.wrapTagX1K2(answer), mTtsListener, 2000L,
+                    mHandlerHelper.speakWithType(TextTagUtils.wrapTagX1K2(answer), mTtsListener, 2000L,
                             ContentType2.normal, 0);
                     // The same delay both shows the cancel button and schedules the launch. A
                     // cancel inside that window stops the launch, because immediateOpenApp checks
@@ -171,11 +171,11 @@ public class AppDialogResultHandler extends AppResultHandler implements View.OnC
                     String answer = "找到" + appView.getListItems().size() + "个应用程序";
                     mAnswerView.setText(answer);
                     String picTag = TextTagUtils.wrapTagN2(answer);
-                    mHandlerHelper.speakDelayed(TextTagUtils.wrapTagX1K2(picTag), mTtsListener, 2000L,
+                    mHandlerHelper.speakWithType(TextTagUtils.wrapTagX1K2(picTag), mTtsListener, 2000L,
                             ContentType2.normal, 0);
                 }
             } else {
-                mHandlerHelper.speakDelayed(TextTagUtils.wrapTagX1K2(tip), mTtsListener, 2000L,
+                mHandlerHelper.speakWithType(TextTagUtils.wrapTagX1K2(tip), mTtsListener, 2000L,
                         ContentType2.normal, 0);
                 // A second answer view is used so the spoken tip and the "not found" text show as
                 // separate entries.
@@ -425,7 +425,7 @@ public class AppDialogResultHandler extends AppResultHandler implements View.OnC
     public void replaceAppSpeechText(String speechText) {
         if("search".equals(operation)){
             this.ttsText = speechText;
-            mHandlerHelper.speakDelayed(TextTagUtils.wrapTagX1K2(speechText), mTtsListener, 1500L, ContentType2.normal, 0);
+            mHandlerHelper.speakWithType(TextTagUtils.wrapTagX1K2(speechText), mTtsListener, 1500L, ContentType2.normal, 0);
         }
     }
 

@@ -37,7 +37,7 @@ public abstract class ContactsResultHandler extends ResultHandler {
     protected final static String CONTACT_DIR = "contact";
     protected final static String CONTACT_ICON_FILE_END = ".jpg";
     protected ContactSetResolver mContactUtil;
-    protected List mContactSetList;
+    protected List<ContactRecord> mContactSetList;
     protected ContactFilterResult mContactFilterResult;
     protected String mRawText;
     protected IntentType mLastIntentType;

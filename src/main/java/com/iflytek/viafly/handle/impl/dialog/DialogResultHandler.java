@@ -121,7 +121,7 @@ public class DialogResultHandler extends ResultHandler implements BrowserCoreLis
                         && mFilterResult.getSpeechText() == null) {
                     bizType = ContentType2.calculate;
                 }
-                mHandlerHelper.speakDelayed(getSpeechText(), mTtsListener, 2000, bizType, 20000);
+                mHandlerHelper.speakWithType(getSpeechText(), mTtsListener, 2000, bizType, 20000);
             }
             return;
         }
@@ -291,7 +291,7 @@ public class DialogResultHandler extends ResultHandler implements BrowserCoreLis
                 if (type == 800120 || type == 800121 || type == 131476) {
                     AppLogger.d(TAG, "media play fail, so start tts, the text is "
                             + mAnswerView.getText());
-                    mHandlerHelper.speakDelayed(getSpeechText(), mTtsListener, 2000,
+                    mHandlerHelper.speakWithType(getSpeechText(), mTtsListener, 2000,
                             ContentType2.normal, 20000);
                     mPlayBy = 0;
                 }
@@ -420,8 +420,8 @@ public class DialogResultHandler extends ResultHandler implements BrowserCoreLis
         super.onSuccess(recognizerResult, filterResult);
         mRawText = filterResult.getRawText();
         dialogueFilterResult = (ContactQueryResult) filterResult;
-        mMoreUrl = dialogueFilterResult.getMoreUrl();
-        answerDialogueItem = dialogueFilterResult.getAnswerItem();
+        mMoreUrl = dialogueFilterResult.getNumber();
+        answerDialogueItem = dialogueFilterResult.getNumberInfo();
         // Without an answer name, no answer view, share controller or web page is created. The
         // button and media callbacks then find mShareAndPlayHandler null.
         if (answerDialogueItem == null || answerDialogueItem.getName() == null

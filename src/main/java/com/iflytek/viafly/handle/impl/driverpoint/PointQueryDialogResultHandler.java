@@ -114,7 +114,7 @@ public class PointQueryDialogResultHandler extends ResultHandler {
         // name.
         DriverPointQueryView pointQueryView = new DriverPointQueryView(mHandlerContext, mResult);
         createAnswerView(result);
-        mHandlerHelper.addComponent(pointQueryView, 1000L);
+        mHandlerHelper.showComponentDelayed(pointQueryView, 1000L);
     }
 
     /**
@@ -166,7 +166,7 @@ public class PointQueryDialogResultHandler extends ResultHandler {
                         // The result view takes the place of the current added component rather
                         // than being added after it.
                         mHandlerHelper.getWidgetContainer().removeCurrentAddDisplayComponent();
-                        mHandlerHelper.addComponent(pointResultView, 1200L);
+                        mHandlerHelper.showComponentDelayed(pointResultView, 1200L);
                     }
                 } else {
                     String message = mContext.getString(R.string.tip_net_timeout_error);

@@ -18,7 +18,7 @@ import java.util.Map;
 import unnamed.LauncherManager;
 import unnamed.DateTimeUtil;
 import unnamed.AppLogger;
-import unnamed.ShareAndPlayHandler;
+import unnamed.ShareAndStopReplayController;
 import unnamed.AndroidUtils;
 
 /**
@@ -41,7 +41,7 @@ public class FlightDialogResultHandler extends FlightResultHandler implements Br
     // 当前上网的结果项
     private BrowserFilterResult mSurfInternetItem;
     // 分享和播放处理类。
-    private ShareAndPlayHandler mShareAndPlayHandler;
+    private ShareAndStopReplayController mShareAndPlayHandler;
 
     /**
      * 获取分享的文字。
@@ -141,16 +141,16 @@ public class FlightDialogResultHandler extends FlightResultHandler implements Br
         WidgetShare widgetShare = mWebViewContainer.getWidgetShare();
         widgetShare.getStopOrReplayBtn().setVisibility(View.GONE);
         widgetShare.getProgressBarContainer().setVisibility(View.GONE);
-        mShareAndPlayHandler = new ShareAndPlayHandler((DialogModeHandlerContext) mHandlerContext);
-        mShareAndPlayHandler.bindViews(widgetShare, mWebViewContainer);
+        mShareAndPlayHandler = new ShareAndStopReplayController((DialogModeHandlerContext) mHandlerContext);
+        mShareAndPlayHandler.bindShareWidget(widgetShare, mWebViewContainer);
         // 设置需要分享的信息。
         mShareAndPlayHandler.setShareText(getShareText(mSurfInternetItem));
         // 设置不用加播放按钮
-        mShareAndPlayHandler.setNeedPlayButton(false);
+        mShareAndPlayHandler.setReplayEnabled(false);
         // load页面内容。
         mWebViewContainer.mWebview.loadUrl(mOriginalUrl);
         // 启动展现的动画，此时应该是在webview已经加载的情况下进行。
-        mHandlerHelper.addComponent(mWebViewContainer, 2500L);
+        mHandlerHelper.showComponentDelayed(mWebViewContainer, 2500L);
         mWebViewContainer.mWebview.getBrowserCore().addListener(this);
         mWebViewContainer.mWebview.setResultHandler(this);
         // 处理标题,设置标题。

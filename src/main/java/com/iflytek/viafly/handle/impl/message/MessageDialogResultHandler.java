@@ -449,7 +449,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
             if (contactItem.getName() != null
                     && contactItem.getName().equals(mContext.getString(R.string.unknown_contact)))
             {
-                contactItem.setName(contactItem.getPhoneNumber());
+                contactItem.setName(contactItem.getNumber());
             }
         }
         
@@ -536,7 +536,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
             {
                 for (ContactItem contactItem : (List<ContactItem>) mItemList)
                 {
-                    phoneNumerList.add(contactItem.getPhoneNumber());
+                    phoneNumerList.add(contactItem.getNumber());
                 }
             }
         }
@@ -553,7 +553,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
             {
                 ContactCompareManager
                         .saveLastContactInfo(mContext, ((ContactItem) mItemList.get(0)).getName(),
-                                ((ContactItem) mItemList.get(0)).getPhoneNumber());
+                                ((ContactItem) mItemList.get(0)).getNumber());
             }
         }
         
@@ -585,13 +585,13 @@ public class MessageDialogResultHandler extends MessageResultHandler
         {
             ContactItem item = new ContactItem();
             item.setName(contactName);
-            item.setPhoneNumber(contactNum);
+            item.setNumber(contactNum);
             
             // Only the number info is copied from the matching entry; the name and number come
             // from the default info.
             for (ContactItem temp : (List<ContactItem>) contactItems)
             {
-                if (temp.getPhoneNumber().equals(contactNum))
+                if (temp.getNumber().equals(contactNum))
                 {
                     item.setNumberInfo(temp.getNumberInfo());
                     break;
@@ -919,7 +919,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
         {
             ContactItem contactItem = new ContactItem();
             contactItem.setName(contactRecord.getIdentifier());
-            contactItem.setPhoneNumber((String) contactRecord.getItems().get(0));
+            contactItem.setNumber((String) contactRecord.getItems().get(0));
             mItemList.add(contactItem);
             List phonelNumber = new ArrayList();
             phonelNumber.add(contactRecord.getIdentifier());
@@ -933,11 +933,11 @@ public class MessageDialogResultHandler extends MessageResultHandler
      * first cancel.
      */
     @Override
-    public boolean cancel(IResultHandler.CancelReason cancelReason)
+    public boolean cancel(CancelReason cancelReason)
     {
         AppLogger.logMessage("Via_MessageResultHandler", "cancelTask");
         
-        if (cancelReason != null && cancelReason == IResultHandler.CancelReason.cancelButton_down)
+        if (cancelReason != null && cancelReason == CancelReason.cancelButton_down)
         {
             mSpeechHandler.enterCancelState();
         }
@@ -949,7 +949,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
             mSpeechHandler.enterCancelState();
         }
         
-        if (cancelReason != null && (cancelReason == IResultHandler.CancelReason.activity_destroy || cancelReason == IResultHandler.CancelReason.activity_stop) && !this.mCancelFlag)
+        if (cancelReason != null && (cancelReason == CancelReason.activity_destroy || cancelReason == CancelReason.activity_stop) && !this.mCancelFlag)
         {
             SpeechOpLogHelper.getInstance(mContext).appendManualOpLog("02013");
             if (HandleBlackboard.getIntentType() == IntentType.select_sms_send_confirm
@@ -1064,7 +1064,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
             AppLogger.logMessage("Via_MessageResultHandler",
                     "onPlayCompletedCallBack | mCancelFlag true");
             
-            if (mCancelReason == IResultHandler.CancelReason.cancelButton_down)
+            if (mCancelReason == CancelReason.cancelButton_down)
             {
                 if (HandleBlackboard.isHandleFinishFlag())
                 {

@@ -218,7 +218,7 @@ public class NewsResultHandler extends ResultHandler {
                                         1,
                                         "news",
                                         "",
-                                        operationResult.getResultText());
+                                        operationResult.getText());
                                 NewsRecognizeFilter filter = new NewsRecognizeFilter();
                                 mNewsFilterResult = (WoMusicResult) filter.filterRecognizeResult(rs);
                                 // Only a status of "success" counts. Anything else, or a null

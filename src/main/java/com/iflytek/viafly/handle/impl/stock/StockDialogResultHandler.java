@@ -28,7 +28,7 @@ import java.util.Date;
 import unnamed.ContentType2;
 import unnamed.AppLogger;
 import unnamed.PlayCallback;
-import unnamed.PlayState;
+import unnamed.PlayState3;
 import unnamed.ShareAndStopReplayController;
 import unnamed.SpeechHandler;
 import unnamed.TextTagUtils;
@@ -239,7 +239,7 @@ public class StockDialogResultHandler extends StockResultHandler implements
                             2000L);
             // The widget and the speech are both delayed by 2000 ms.
             mHandlerHelper
-                    .speakDelayed(audoTip,
+                    .speakWithType(audoTip,
                             mTtsListener,
                             2000L,
                             ContentType2.normal,
@@ -264,14 +264,14 @@ public class StockDialogResultHandler extends StockResultHandler implements
                 if (mFilterResult.getSpeechText() != null
                         && !"".equals(mFilterResult.getSpeechText())) {
                     mHandlerHelper
-                            .speakDelayed(mFilterResult.getSpeechText(),
+                            .speakWithType(mFilterResult.getSpeechText(),
                                     mTtsListener,
                                     2000L,
                                     ContentType2.normal,
                                     20000);
                 } else {
                     mHandlerHelper
-                            .speakDelayed(audoTip,
+                            .speakWithType(audoTip,
                                     mTtsListener,
                                     2000L,
                                     ContentType2.normal,
@@ -346,7 +346,7 @@ public class StockDialogResultHandler extends StockResultHandler implements
         this.speechHandler.sendEmptyMessage(9);
         // Starts playback when nothing is playing and no progress is shown. Otherwise the tap
         // stops speech.
-        if ((mShareAndPlayHandler.getPlayState() != PlayState.playing) && !mShareAndPlayHandler.isProgressShowing()) {
+        if ((mShareAndPlayHandler.getPlayState() != PlayState3.playing) && !mShareAndPlayHandler.isProgressShowing()) {
             sendStopWakeBroadCast();
             // update UI
             if (null != mStockView) {

@@ -17,6 +17,7 @@ import com.iflytek.viafly.filter.interfaces.RecognizeFilter;
 import com.iflytek.viafly.filter.result.impl.ContactFilterResult;
 import com.iflytek.viafly.handle.entities.DialogModeHandlerContext;
 import com.iflytek.viafly.handle.entities.HandleBlackboard;
+import com.iflytek.viafly.handle.entities.HandleGrammarData;
 import com.iflytek.viafly.handle.entities.IntentType;
 import com.iflytek.viafly.handle.interfaces.IResultHandler.CancelReason;
 import com.iflytek.viafly.handle.util.ContactInteractionHandler;
@@ -279,9 +280,9 @@ public class TelephoneDialogResultHandler extends TelephoneResultHandler {
             Object listObj = HandleBlackboard.getObject();
             if(listObj == null || mContactSetList == null) return false;
 
-            // In select_contact_name the blackboard object is expected to be a String-to-String
-            // map used to resolve the spoken name.
-            HashMap<String,String> contactNameMap = (HashMap<String,String>)listObj;
+            // In select_contact_name the blackboard object is the keyword-to-grammar map used to
+            // resolve the spoken name.
+            HashMap<String,HandleGrammarData> contactNameMap = (HashMap<String,HandleGrammarData>)listObj;
             String oriName = new ContactInteractionHelper(mContext).getInteractionContactName(name, contactNameMap);
             if(oriName != null && mContactSetList.size() > 0) {
                 for(ContactRecord record : mContactSetList) {

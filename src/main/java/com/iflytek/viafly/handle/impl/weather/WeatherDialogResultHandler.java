@@ -19,7 +19,7 @@ import java.util.Random;
 import unnamed.ContentType2;
 import unnamed.AppLogger;
 import unnamed.PlayCallback;
-import unnamed.PlayState;
+import unnamed.PlayState3;
 import unnamed.ShareAndStopReplayController;
 import unnamed.SpeechHandler;
 import unnamed.TextTagUtils;
@@ -296,7 +296,7 @@ public class WeatherDialogResultHandler extends WeatherResultHandler {
         HandleBlackboard.setActivitedHandler(this);
         speechHandler.sendEmptyMessage(9);
         // A playing state or a visible progress indicator both count as active playback.
-        if (mShareAndPlayHandler.getPlayState() == PlayState.playing || mShareAndPlayHandler.isProgressShowing()) {
+        if (mShareAndPlayHandler.getPlayState() == PlayState3.playing || mShareAndPlayHandler.isProgressShowing()) {
             mHandlerHelper.startSpeechService();
             sendSpeechWakeBroadCast();
         } else {

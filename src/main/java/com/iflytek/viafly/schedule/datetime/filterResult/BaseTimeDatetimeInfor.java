@@ -111,7 +111,7 @@ public abstract class BaseTimeDatetimeInfor extends BaseDatetimeInfor {
      * 
      * @return 排序后的时间列表。
      */
-    public List getTimes() {
+    public List<Time> getTimes() {
 
         final List timeList = new ArrayList();
         for (final Iterator itr = times.iterator(); itr.hasNext();) {

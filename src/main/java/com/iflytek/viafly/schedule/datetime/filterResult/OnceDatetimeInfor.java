@@ -117,7 +117,7 @@ public class OnceDatetimeInfor extends BaseDatetimeInfor {
      * 
      * @return 排序后的日期列表。
      */
-    public List getDates() {
+    public List<OnceDate> getDates() {
 
         final List dateList = new ArrayList();
         for (final Iterator itr = dates.iterator(); itr.hasNext();) {

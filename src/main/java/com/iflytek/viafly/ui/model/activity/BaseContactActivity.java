@@ -21,7 +21,7 @@ import com.iflytek.viafly.R;
 import com.iflytek.viafly.skin.ThemeManager;
 import com.iflytek.viafly.skin.customView.XButton;
 import com.iflytek.viafly.skin.customView.XExpandableListView;
-import com.iflytek.viafly.sms.ui.SmsWriteActivity;
+import com.iflytek.viafly.sms.ui.SmsEditActivity;
 import com.iflytek.viafly.util.telephony.factory.IflyTelMgrFactory;
 
 import java.util.ArrayList;
@@ -544,9 +544,9 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
 	protected abstract void startSimContactTask(String simMode, String contactName) ;
 	
     public void intentToSms(Context context, ArrayList smsItem, String smsContent, Intent orgIntent) {
-        Intent smsIntent = new Intent(context, SmsWriteActivity.class);
+        Intent smsIntent = new Intent(context, SmsEditActivity.class);
         // NEW_TASK allows a non-activity context. CLEAR_TOP with SINGLE_TOP reuses a
-        // SmsWriteActivity already on top through onNewIntent instead of stacking a new one.
+        // SmsEditActivity already on top through onNewIntent instead of stacking a new one.
         smsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -554,10 +554,10 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
         // Items are added only when non-empty and content only when non-null, so the receiver sees
         // a missing extra, not an empty one.
         if (null != smsItem && smsItem.size() > 0) {
-        	smsIntent.putParcelableArrayListExtra("com.iflytek.viafly.sms.EXTRA_SMS_ITEMS", smsItem);
+        	smsIntent.putParcelableArrayListExtra("com.iflytek.viafly.EXTRA_CONTACT", smsItem);
         }
         if (smsContent != null) {
-            smsIntent.putExtra("com.iflytek.viafly.sms.EXTRA_SMS_CONTENT", smsContent);
+            smsIntent.putExtra("com.iflytek.viafly.EXTRA_SMS_CONTENT", smsContent);
         }
         smsIntent.putExtra("com.iflytek.viafly.EXTRA_SPEECH_SENCE", SpeechSceneHelper.getScene(orgIntent));
         

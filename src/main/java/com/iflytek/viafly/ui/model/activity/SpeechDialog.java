@@ -260,7 +260,7 @@ public final class SpeechDialog extends WaitingSkinBaseDialog implements
                 || fromWhere == 17) {
             AppLogger.logDebug(tag,
                     "onCreate start from widget or shortcut , start locating.");
-            LocationHelper.getInstance(SpeechDialog.this).startLocation();
+            LocationHelper.getInstance(SpeechDialog.this).start();
         }
 
         // Music is paused and news TTS stopped before the speech session starts.
@@ -282,7 +282,7 @@ public final class SpeechDialog extends WaitingSkinBaseDialog implements
         testMode = getIntent().getBooleanExtra("start_from_test", false);
         ConfigManager configDataCenter = ConfigManager
                 .getInstance(getApplicationContext());
-        configDataCenter.getStatManager().addListener(this);
+        configDataCenter.getStatManager().setCallback(this);
 
         startIntent = new Intent();
 

@@ -665,11 +665,15 @@ public class OperationManagerImpl implements OperationManager, OnHttpRequestList
 	}
 
 	/**
-	 * Text of the first element of that name below parent, or null.
+	 * Text of the first child element of that name, or null.
 	 */
 	private static String text(Element parent, String name) {
-		NodeList list = parent.getElementsByTagName(name);
-		return list.getLength() == 0 ? null : list.item(0).getTextContent().trim();
+		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element && name.equals(n.getNodeName())) {
+				return n.getTextContent().trim();
+			}
+		}
+		return null;
 	}
 
 	private static ArrayList<Element> children(Element parent, String name) {
