@@ -4,7 +4,7 @@ package unnamed;
  * One APN row. Fields not found in the cursor keep the no-argument defaults. name, id and type
  * have setters but no getters.
  */
-public class ApnInfo extends ApnRecordBase{
+public class ApnInfo {
     private String name;
     private String apn;
     private int id;

@@ -17,13 +17,13 @@ public class BackgroundUpdater implements Runnable
 	public void run()
 	{
 		if(SpeechViewNew.getIdleBackground(speechView) != null)
-			SpeechViewNew.getMicImage(speechView).setCustomBackgound(SpeechViewNew.getIdleBackground(speechView), 0);
+			SpeechViewNew.getMicView(speechView).setCustomBackgound(SpeechViewNew.getIdleBackground(speechView), 0);
 		else
-			SpeechViewNew.getMicImage(speechView).setCustomBackgound("image.main_button_mic", 0);
+			SpeechViewNew.getMicView(speechView).setCustomBackgound("image.main_button_mic", 0);
 
 		if(SpeechViewNew.getWakeupBackground(speechView) != null)
-			SpeechViewNew.getMicBackgroundImage(speechView).setCustomBackgound(SpeechViewNew.getWakeupBackground(speechView), 0);
+			SpeechViewNew.getMicBackgroundView(speechView).setCustomBackgound(SpeechViewNew.getWakeupBackground(speechView), 0);
 		else
-			SpeechViewNew.getMicBackgroundImage(speechView).setCustomBackgound("image.main_button_mic_bg", 0);
+			SpeechViewNew.getMicBackgroundView(speechView).setCustomBackgound("image.main_button_mic_bg", 0);
 	}
 }

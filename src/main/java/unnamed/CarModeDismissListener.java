@@ -22,7 +22,7 @@ public class CarModeDismissListener implements DialogInterface.OnDismissListener
     {
         // Acts only when the dialog closed without confirmation and a result notification is still
         // pending.
-        if (!CarModeSettingActivity.isDialogConfirmed(activity)&& CarModeRequestHelper.getInstance(CarModeSettingActivity.getContext(activity)).isNotifyOnResult()){
+        if (!CarModeSettingActivity.isRequesting(activity)&& CarModeRequestHelper.getInstance(CarModeSettingActivity.getContext(activity)).isNotifyOnResult()){
             int opCode = -1;
             if (CarModeSettingActivity.getRingType(activity)== RingType.NOT_DIY_RING){
                opCode = 15;
@@ -36,7 +36,7 @@ public class CarModeDismissListener implements DialogInterface.OnDismissListener
                                 .recordColorRingResult(opCode, null,
                                         "cancel",
                                         null);
-                CarModeSettingActivity.setDialogShowing(activity, false);
+                CarModeSettingActivity.setRequesting(activity, false);
                 CarModeRequestHelper.getInstance(CarModeSettingActivity.getContext(activity)).setNotifyOnResult(false);
             }
         }

@@ -8,7 +8,7 @@ public class CarModeManager {
     private static final String TAG = "ViaFly_CarMode_Manager";
 
     public static void initialize(Context context) {
-        CarModeNotifier.showNotification(context);
+        CarModeNotificationHelper.showDefaultNotification(context);
     }
 
     public static boolean isCarModeOpen2() {

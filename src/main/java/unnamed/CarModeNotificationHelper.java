@@ -32,7 +32,7 @@ public class CarModeNotificationHelper {
 		updateStateNotification(context, carModeOpen, bluetoothOpen, null);
 	}
 	
-	private static void clearNotification(Context context, int id){
+	public static void clearNotification(Context context, int id){
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancel(id);
 		

@@ -362,7 +362,7 @@ public class CarModeRequestHelper implements AuthCallback {
 
 	boolean cancelledByNotification = false;
 	public void showNotification(String text) {
-		CarModeNotificationHelper.showCancelRingNotification2(context,
+		CarModeNotificationHelper.showCancelRingNotification(context,
 					"灵犀车载彩铃", text, 1501);
 	}
 	

@@ -22,15 +22,15 @@ public class ColorRingConfirmListener implements ButtonClickCallback
         toasthelper.showMessage(CarModeSettingActivity.getProgressMessage(activity));
         if (CarModeSettingActivity.getRingType(activity) == RingType.NOT_COLOR_RING)
         {
-            CarModeRequestHelper.getInstance(CarModeSettingActivity.getAppContext(activity)).sendCarModeRequest2(14);
+            CarModeRequestHelper.getInstance(CarModeSettingActivity.getContext(activity)).sendCarModeRequest2(14);
         } else
         {
             if (CarModeSettingActivity.getRingType(activity) == RingType.NOT_DIY_RING)
             {
-                CarModeRequestHelper.getInstance(CarModeSettingActivity.getAppContext(activity)).sendCarModeRequest2(15);
+                CarModeRequestHelper.getInstance(CarModeSettingActivity.getContext(activity)).sendCarModeRequest2(15);
             }
         }
-        if (CarModeRequestHelper.getInstance(CarModeSettingActivity.getAppContext(activity)).isNotifyOnResult())
-        	CarModeSettingActivity.setWaitingResult(activity, true);
+        if (CarModeRequestHelper.getInstance(CarModeSettingActivity.getContext(activity)).isNotifyOnResult())
+        	CarModeSettingActivity.setRequesting(activity, true);
     }
 }

@@ -30,9 +30,6 @@ public class ContactManager
 
     private static final String CONTACT_NAMES_FILE = "contact_names";
 
-    /** Number of recent calls queryCallLog keeps. */
-    private static final int RECENT_CALL_COUNT = 10;
-
     /** Columns of the contact list query, in the order the list adapter reads them. */
     private static final String[] COLUMN_NAMES = {
         "display_name", "data1", "sort_key", "contact_id", "photo_id"
@@ -89,6 +86,12 @@ public class ContactManager
         return instance;
     }
 
+    /** The accessor the contacts are read through. */
+    public ContactAccessor3 getAccessor()
+    {
+        return accessor;
+    }
+
     public void setQueryCallback(ContactQueryCallback callback)
     {
         this.queryCallback = callback;
@@ -114,7 +117,6 @@ public class ContactManager
     {
         accessor.loadAllContacts();
         String[] names = resolver.getAllContactNames();
-        resolver.queryCallLog(RECENT_CALL_COUNT);
         if (queryCallback == null)
         {
             return;
@@ -320,12 +322,6 @@ public class ContactManager
     public String[] getColumnNames()
     {
         return COLUMN_NAMES;
-    }
-
-    /** Records of the recent calls read by the last load. */
-    public ArrayList queryRecentContactSets()
-    {
-        return resolver.queryCallLogContactSets();
     }
 
     /** Number of contact names on the phone and the SIM. */

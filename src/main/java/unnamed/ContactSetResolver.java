@@ -32,8 +32,11 @@ public class ContactSetResolver {
     private HashMap mCallLogHashMap = new HashMap();
     private HashMap mSpecCharHashMap = new HashMap();
 
+    /**
+     * Reads the contacts through the accessor of the ContactManager.
+     */
     public ContactSetResolver(Context paramContext) {
-        mContext = paramContext;
+        this(paramContext, ContactManager.getInstance(paramContext).getAccessor());
     }
 
     public ContactSetResolver(Context paramContext, ContactAccessor3 paramContactAccessor) {

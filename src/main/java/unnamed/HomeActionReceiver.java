@@ -20,8 +20,8 @@ public class HomeActionReceiver extends BroadcastReceiver {
         // starts only when the data manager reports one pending, and it runs with the application
         // context.
         if (shouldAutoDown(intent)) {
-            if (Home.getDataManager(home).isAutoDownloadPending()) {
-                Home.getDataManager(home).startAutoDownload(home.getApplicationContext());
+            if (Home.getDataManager(home).isNeedShowUpdate()) {
+                Home.getDataManager(home).showUpdateDialog(home.getApplicationContext());
             }
         } else if (shouldCloseAll(intent)) {
             home.finish();

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.iflytek.viafly.Home;
+import com.iflytek.viafly.ui.model.view.SpeechViewNew;
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.carmode.CarModeRequestResult;
 import com.iflytek.viafly.handle.entities.HandleBlackboard;
@@ -105,7 +106,7 @@ public class HomeMessageHandler extends Handler {
         // 等待唤醒
         case MSG_WAIT_WAKE:
             AppLogger.d("ViaFly_Home", "MSG_WAIT_WAKE");
-            Home.getSpeechView(home).getMicBackgroundView().setCustomBackgound("image.main_button_mic_wakeup_bg", 0);
+            SpeechViewNew.getMicBackgroundView(Home.getSpeechView(home)).setCustomBackgound("image.main_button_mic_wakeup_bg", 0);
             break;
         // 唤醒
         case MSG_START_WAKE:
@@ -126,22 +127,22 @@ public class HomeMessageHandler extends Handler {
                 HandleBlackboard.setActivitedHandler(Home.getSpeechWakeHandler(home));
                 Home.getSpeechWakeHandler(home).startShowWakeSuccess(Home.getDialogModeContext(home));
             }
-            Home.getSpeechView(home).getMicBackgroundView().setCustomBackgound("image.main_button_mic_bg", 0);
+            SpeechViewNew.getMicBackgroundView(Home.getSpeechView(home)).setCustomBackgound("image.main_button_mic_bg", 0);
             break;
         // 唤醒失败
         case MSG_WAKE_ERROR:
             AppLogger.d("ViaFly_Home", "MSG_WAKE_ERROR");
             // Error art is set on both the background and the icon. The engine is restarted after
             // 1200 ms, so every further error schedules another restart at that pace.
-            Home.getSpeechView(home).getMicBackgroundView().setCustomBackgound("image.main_button_mic_wakeup_error_bg", 0);
-            Home.getSpeechView(home).getMicIconView().setCustomBackgound("image.main_button_mic_error", 0);
+            SpeechViewNew.getMicBackgroundView(Home.getSpeechView(home)).setCustomBackgound("image.main_button_mic_wakeup_error_bg", 0);
+            SpeechViewNew.getMicView(Home.getSpeechView(home)).setCustomBackgound("image.main_button_mic_error", 0);
             //唤醒失败后延迟重新启动唤醒
             Home.startWakeEngine(home,  1200L);
             break;
             // 关闭唤醒
         case MSG_OFF_WAKE:
             AppLogger.d("ViaFly_Home", "MSG_OFF_WAKE");
-            Home.getSpeechView(home).getMicBackgroundView().setCustomBackgound("image.main_button_mic_bg", 0);
+            SpeechViewNew.getMicBackgroundView(Home.getSpeechView(home)).setCustomBackgound("image.main_button_mic_bg", 0);
             break;
         // 唤醒完成
         case MSG_WAKE_COMPLETE:
@@ -177,13 +178,13 @@ public class HomeMessageHandler extends Handler {
         // 停止唤醒
         case MSG_STOP_WAKE:
             AppLogger.d("ViaFly_Home", "MSG_STOP_WAKE");
-            Home.getSpeechView(home).getMicBackgroundView().setCustomBackgound("image.main_button_mic_bg", 0);
+            SpeechViewNew.getMicBackgroundView(Home.getSpeechView(home)).setCustomBackgound("image.main_button_mic_bg", 0);
             Home.stopWakeEngine(home);
             break;
             // 结束唤醒
         case MSG_FINISH_WAKE:
             AppLogger.d("ViaFly_Home", "MSG_FINISH_WAKE");
-            Home.getSpeechView(home).getMicBackgroundView().setCustomBackgound("image.main_button_mic_bg", 0);
+            SpeechViewNew.getMicBackgroundView(Home.getSpeechView(home)).setCustomBackgound("image.main_button_mic_bg", 0);
             Home.updateCarModeWake(home);
             break;
 
@@ -244,7 +245,7 @@ public class HomeMessageHandler extends Handler {
             
             // The pending intent is refreshed first by the MSG_START_RECO rule. The stored auth
             // recognition text is then handed to the speech handler again, tagged "recommit".
-            Home.getSpeechHandler(home).handleRecoContent(Home.getSpeechIntent(home), HandleBlackboard.getAuthRecoContent(), "recommit");
+            Home.getSpeechHandler(home).startSearch(Home.getSpeechIntent(home), HandleBlackboard.getAuthRecoContent(), "recommit");
             break;
         case MSG_UPDATE_MESSAGE_BUTTON_STATE:
             home.updateMessageIndicator();

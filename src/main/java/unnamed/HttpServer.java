@@ -32,9 +32,9 @@ public class HttpServer implements HttpRequestHandler
 {	
 	private static HttpServerThread daemon = null;
 	
-	private StartTestListener listener = null;
+	private DaemonListener listener = null;
 	
-	public HttpServer(StartTestListener listener) 
+	public HttpServer(DaemonListener listener) 
 	{
 		this.listener = listener;
 	}
@@ -210,7 +210,7 @@ public class HttpServer implements HttpRequestHandler
 		}
 	}
 	
-	public static void startDaemon(StartTestListener listener) {
+	public static void startDaemon(DaemonListener listener) {
 		if (Logging.isDebugLogging()) 
 		{
 			Logging.d("HttpService", "start daemon");
@@ -229,7 +229,7 @@ public class HttpServer implements HttpRequestHandler
 		
 		// 通知开始测试
 		if (null != this.listener) {
-			this.listener.onStartTest("all", "all");
+			this.listener.onMessageEvent("all", "all");
 		} else {
 			Logging.e("HttpService", "onStartTest listener");
 		}

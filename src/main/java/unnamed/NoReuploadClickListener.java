@@ -17,6 +17,6 @@ public class NoReuploadClickListener implements DialogInterface.OnClickListener
 		// Sets "is_reupload" to false, then hands the same intent and recognize info to the
 		// recognizer.
 		SpeechViewNew.getIntent(speechView).putExtra("is_reupload", false);
-		SpeechViewNew.getRecognizer(speechView).a(SpeechViewNew.getRecognizeInfo(speechView), SpeechViewNew.getIntent(speechView));
+		SpeechViewNew.getRecognizer(speechView).initWith(SpeechViewNew.getRecognizeInfo(speechView), SpeechViewNew.getIntent(speechView));
 	}
 }

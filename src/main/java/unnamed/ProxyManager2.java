@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.iflytek.yd.util.security.Base64;
+
 import java.util.Properties;
 
 /**
@@ -60,7 +62,7 @@ public class ProxyManager2 {
 					apn.getUser() != null && apn.getPassword() != null) {
 				
 				String userAuth = apn.getUser()+ ":" + apn.getPassword();
-				this.proxyAuth = CredentialEncoder.encode(userAuth.getBytes());
+				this.proxyAuth = Base64.encode(userAuth.getBytes());
 			}else {
 				this.proxyAuth = null;
 			}

@@ -17,6 +17,6 @@ public class ReuploadClickListener implements DialogInterface.OnClickListener
 		// Marks the intent as a reupload, then hands it and the stored recognize info to the
 		// recognizer.
 		SpeechViewNew.getIntent(speechView).putExtra("is_reupload", true);
-		SpeechViewNew.getRecognizer(speechView).a(SpeechViewNew.getRecognizeInfo(speechView), SpeechViewNew.getIntent(speechView));
+		SpeechViewNew.getRecognizer(speechView).initWith(SpeechViewNew.getRecognizeInfo(speechView), SpeechViewNew.getIntent(speechView));
 	}
 }

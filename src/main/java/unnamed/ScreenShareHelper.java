@@ -94,7 +94,7 @@ public class ScreenShareHelper {
             AppLogger.d(TAG, "SD card is not mounted -> return null");
             return;
         }
-        String outputPath = AppVariables.viaflyDir;
+        String outputPath = StoragePaths.viaflyDir;
         // 捕获屏幕
         String picPath = null;
         if (enableImageCapture) {

@@ -22,21 +22,21 @@ public class SettingHandler extends Handler
         case 1:
         {
             CarModeRequestResult result = (CarModeRequestResult)msg.obj;
-            CarModeSettingActivity.handleRequestResult(activity, result);
+            CarModeSettingActivity.forwardRequestResult(activity, result);
             break;
         }
         case 2:
-            activity.refreshData();
+            activity.configureItems();
             CarModeSettingActivity.getAdapter(activity).notifyDataSetChanged();
             break;
         case 3:
             AppLogger.logDebug("Via_CarModeSettingActivity", (new StringBuilder("MSG_AUTH_RESULT || msg.arg2 = ")).append(msg.arg2).toString());
             if (msg.arg2 == 16)
             {
-                CarModeSettingActivity.getNotifier(activity).showError(activity.getString(R.string.carmode_colorring_cancel_error));
+                CarModeSettingActivity.getColorRingItem(activity).showErrorView(activity.getString(R.string.carmode_colorring_cancel_error));
                 break;
             }
-            CarModeSettingActivity.getNotifier(activity).showError(activity.getString(R.string.carmode_colorring_setting_error));
+            CarModeSettingActivity.getColorRingItem(activity).showErrorView(activity.getString(R.string.carmode_colorring_setting_error));
             break;
         default:
             break;

@@ -32,7 +32,7 @@ public class ShortPressReceiver extends BroadcastReceiver
                 // from the dialog. Otherwise hand off to the speech handler.
                 if (!ViaFlyApp.getInstance().checkRecognizerReady())
                 {
-                    Home.getSpeechController(home).stop();
+                    Home.getSpeechController(home).show2();
                     Home.sendStartWakeMessage(home);
                     Home.getMainHandler(home).sendEmptyMessage(6);
                     Home.getDialogModeContext(home).onClickBeginSpeakButton();

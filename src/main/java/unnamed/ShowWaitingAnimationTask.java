@@ -15,8 +15,8 @@ public class ShowWaitingAnimationTask implements Runnable {
     public void run() {
         // Rechecks the state when run; if it has left waiting_result since posting, nothing is
         // shown.
-        if ( SpeechViewNew.getState(view) == SpeakBtnState.waiting_result ) {
-            SpeechViewNew.getMicWaitingImage(view).startAnimation(SpeechViewNew.getRotateAnimation(view));
+        if ( SpeechViewNew.getCurrentState(view) == SpeakBtnState.waiting_result ) {
+            SpeechViewNew.getWaitingImage(view).startAnimation(SpeechViewNew.getRotateAnimation(view));
             SpeechViewNew.getWaitingPanel(view).setVisibility(View.VISIBLE);
         }
     }

@@ -16,7 +16,7 @@ public class SpeechButtonListener implements HomeRootView.OnSpeechButtonLintener
         // goes to checkSpeechWakeSwitch instead.
         AppLogger.d("ViaFly_Home", "----->>onClick()");
         // 实际处理点击事件
-        home.onClick(Home.getSpeechView(home).getSpeechButton());
+        home.onClick(Home.getSpeechView(home).getMainButton());
     }
 
 	@Override

@@ -119,7 +119,12 @@ public class SpeechServiceBinder extends ISpeechService.Stub {
 	@Override
 	public void searchText(String word, String scene,
 			IRecognitionListener listener) {
-		
+		// The text goes to the recognizer's text search; its outcome reaches the listener through
+		// onSegmentsAt.
+		Intent intent = new Intent();
+		intent.putExtra("web_scene", scene);
+		intent.putExtra("search_text", word);
+		recognizer.stopService(intent, wrapRecognitionListener(listener));
 	}
 
 	@Override

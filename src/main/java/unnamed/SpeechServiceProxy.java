@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Thin facade that forwards speech calls to the SpeechService singleton and receiver calls to the
- * broadcast router for this context.
+ * Thin facade that forwards speech calls to the SpeechRecognizer singleton and receiver (spoken
+ * text) calls to the SpeechSynthesizer.
  */
 public class SpeechServiceProxy
 {

@@ -19,7 +19,7 @@ public class SpeechWakeHandler2 extends Handler
     }
 
     public SpeechWakeHandler2(SpeechWakeService speechwakeservice,
-            ConstructorTag constructortag)
+            Object constructortag)
     {
         this(speechwakeservice);
     }

@@ -20,7 +20,7 @@ public class VolumeSetTask implements Runnable {
 		// Flag 0 sets the music stream without showing volume UI. The service's own level is then
 		// updated and persisted.
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
-		WidgetMediaPlayerService.setVolume(service, volume);
+		WidgetMediaPlayerService.updateVolume(service, volume);
 		WidgetMediaPlayerService.persistVolume(service);
 	}
 

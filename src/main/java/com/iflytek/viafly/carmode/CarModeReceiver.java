@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.iflytek.viafly.carmode.ui.CarModeSettingActivity;
 
 import unnamed.AppLogger;
-import unnamed.ContactManager;
+import unnamed.CarModeNotificationHelper;
 
 public class CarModeReceiver extends BroadcastReceiver
 {
@@ -21,8 +21,8 @@ public class CarModeReceiver extends BroadcastReceiver
 
 	private void cancelNotification(Context context)
 	{
-		final ContactManager contactManager = ContactManager.getInstance(context);
-		contactManager.clearNotification();
+		// 10011 is the id the click broadcast carries for this notification.
+		CarModeNotificationHelper.clearNotification(context, 10011);
 	}
 
 	@Override

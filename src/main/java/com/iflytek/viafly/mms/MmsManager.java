@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.Telephony;
 import android.text.TextUtils;
 
 import com.iflytek.mms.model.AudioModel;
@@ -13,14 +14,13 @@ import com.iflytek.mms.model.MediaModel;
 import com.iflytek.mms.model.SlideModel;
 import com.iflytek.mms.model.SlideshowModel;
 import com.iflytek.mms.model.TextModel;
-import com.iflytek.mms.pdu.EncodedStringValue;
-import com.iflytek.mms.pdu.MmsException;
-import com.iflytek.mms.pdu.PduBody;
-import com.iflytek.mms.pdu.PduPersister;
-import com.iflytek.mms.pdu.SendReq;
+import com.google.android.mms.MmsException;
+import com.google.android.mms.pdu.EncodedStringValue;
+import com.google.android.mms.pdu.PduBody;
+import com.google.android.mms.pdu.PduPersister;
+import com.google.android.mms.pdu.SendReq;
 import com.iflytek.mms.util.MmsUtils;
-import com.iflytek.mms.util.SqliteWrapper;
-import com.iflytek.mms.util.Telephony;
+import com.google.android.mms.util.SqliteWrapper;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -55,7 +55,7 @@ public class MmsManager {
     private Uri createDraftMmsMessage(PduPersister persister, SendReq sendReq) {
         Uri uri = null;
         try {
-            uri = persister.persist(sendReq, Telephony.Mms.Draft.CONTENT_URI);
+            uri = persister.persist(sendReq, Telephony.Mms.Draft.CONTENT_URI, true, false, null);
         } catch (MmsException e) {
             e.printStackTrace();
         }

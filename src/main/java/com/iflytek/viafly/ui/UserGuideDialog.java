@@ -11,7 +11,7 @@ import com.iflytek.viafly.R;
 import com.iflytek.viafly.ui.model.activity.WaitingSkinBaseDialog;
 import com.iflytek.viafly.ui.model.view.DialogView;
 
-import unnamed.ConfigManager;
+import unnamed.AppSettings;
 import unnamed.AndroidUtils;
 import unnamed.BroadcastSender;
 
@@ -72,7 +72,7 @@ public class UserGuideDialog extends WaitingSkinBaseDialog {
 	public void onClick(View v) {
 		if (v == this.mDialogView.getPositiveButton()) {
 			// Accepting clears the first-use flag; refusing leaves it untouched.
-			ConfigManager.getInstance(this).setBoolean("com.iflytek.viafly.first_use", false);
+			AppSettings.getInstance().putBoolean("com.iflytek.viafly.first_use", false);
 			finish();
 		}
 		else if (v == this.mDialogView.getNegativeButton()) {

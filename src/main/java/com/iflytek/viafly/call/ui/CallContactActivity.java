@@ -28,8 +28,8 @@ import unnamed.AppLogger;
 import unnamed.ContactUtil;
 import unnamed.ContactSaver;
 import unnamed.ContactType;
-import unnamed.ContactHelper;
-import unnamed.ContactGrammar;
+import com.iflytek.viafly.call.util.CallContactHelper;
+import com.iflytek.viafly.filter.result.impl.ContactFilterResult;
 import unnamed.ContactManager;
 import unnamed.DialDelayTask;
 import unnamed.ReceiverHandler;
@@ -39,7 +39,7 @@ import unnamed.ConfigManager;
 import unnamed.InteractionController;
 import unnamed.SpeechSceneHelper;
 import unnamed.CallController;
-import unnamed.CallHistory;
+import unnamed.ContactCompareManager;
 import unnamed.CallDialer;
 import unnamed.ContactExpandableAdapter;
 import unnamed.VoiceSpeechHandler;
@@ -70,7 +70,7 @@ public class CallContactActivity extends BaseContactActivity {
     /**
      * 语法解析结果
      */
-    private ContactGrammar contactGrammar;
+    private ContactFilterResult contactGrammar;
 
     /**
      * 语音点选
@@ -86,7 +86,7 @@ public class CallContactActivity extends BaseContactActivity {
     private String contactName;
     private String contactNumber;
 
-    private ContactHelper contactUtil;
+    private CallContactHelper contactUtil;
 
     public boolean needSimChoice = false;
 
@@ -123,19 +123,19 @@ public class CallContactActivity extends BaseContactActivity {
 
         //处理意图执行语法结果
         FilterResult grammar = filterRecognizerResult(mRecognizerResult);
-        // Anything other than a ContactGrammar, null included, gets the no-contact dialog and
-        // finishes the activity, so contactGrammar is always a ContactGrammar past this point.
-        if (null == grammar || !(grammar instanceof ContactGrammar)) {
+        // Anything other than a ContactFilterResult, null included, gets the no-contact dialog and
+        // finishes the activity, so contactGrammar is always a ContactFilterResult past this point.
+        if (null == grammar || !(grammar instanceof ContactFilterResult)) {
             intentShowNoResultDialog(this, getResources().getString(
                     R.string.tip), getResources().getString(
                     R.string.custom_title_no_contact));
             this.finish();
             return true;
         }
-        this.contactGrammar = (ContactGrammar) grammar;
+        this.contactGrammar = (ContactFilterResult) grammar;
 
         //简单语法协议
-        if (null == contactGrammar.getName() && null == contactGrammar.getNumber())// 没有收件人
+        if (null == contactGrammar.getNameList() && null == contactGrammar.getNumberList())// 没有收件人
         // 说明是简单协议，不需要显示界面了，提示结果
         {
             AppLogger.d(TAG, "simple grammar");
@@ -159,7 +159,7 @@ public class CallContactActivity extends BaseContactActivity {
         else {
             // 查询通讯录
             mContactSets = contactUtil.getContactSetsByName(mRecognizerResult,
-                    contactGrammar.getName(), contactGrammar.getNumber());
+                    contactGrammar.getNameList(), contactGrammar.getNumberList());
             // Only the address-book branch copies into the interaction list, and it does so before
             // recent contacts are appended, so that list never holds recent entries.
             copyInteractionList(mContactSets);
@@ -205,7 +205,7 @@ public class CallContactActivity extends BaseContactActivity {
                 && !mFromDialogFlag) {
             // The action is saved only in interaction mode and only when not started from the
             // dialog; the dialer command below runs in every case.
-            ContactSaver.getInstance().save(contactGrammar.getAction());
+            ContactSaver.getInstance().save(contactGrammar.getOperation());
         }
         CallDialer.getInstance().handleCommand(getApplicationContext(), "");
     }
@@ -221,7 +221,7 @@ public class CallContactActivity extends BaseContactActivity {
     @Override
     protected void initContactUtil() {
         if (null != mContext) {
-            contactUtil = new ContactHelper(mContext);
+            contactUtil = new CallContactHelper(mContext);
         }
     }
 
@@ -419,7 +419,7 @@ public class CallContactActivity extends BaseContactActivity {
             }
         } else if (item.getOrder() == 0) {
             // 设置呼叫记录
-            CallHistory.record(mContextMenuName, mContextMenuNumber);
+            ContactCompareManager.saveLastContactInfo(getApplicationContext(), mContextMenuName, mContextMenuNumber);
             // 外部调用电话
             String simMode = getSimModeBySetting();
             // Dials directly, using the SIM mode taken from the settings, without going through
@@ -482,7 +482,7 @@ public class CallContactActivity extends BaseContactActivity {
 
         switch (v.getId()) {
             case R.id.contact_dial_btn: {
-                contactUtil.dialSelectedNumber();
+                contactUtil.intentToDial();
                 // 结束联系人进程
                 BroadcastSender.getInstance(getApplicationContext()).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");
                 break;
@@ -522,11 +522,11 @@ public class CallContactActivity extends BaseContactActivity {
             // 语法解析结果
             FilterResult grammar = filterRecognizerResult(recognizerResult);
             // Unlike filterIntent, this path does not check the grammar type before casting.
-            contactGrammar = (ContactGrammar) grammar;
+            contactGrammar = (ContactFilterResult) grammar;
 
             // 当为简单语法时（就是说语义中没有联系人信息）
-            if ((null == contactGrammar.getName())
-                    && (null == contactGrammar.getNumber()))// 没有收件人
+            if ((null == contactGrammar.getNameList())
+                    && (null == contactGrammar.getNumberList()))// 没有收件人
                 // 说明是简单协议，不需要显示界面了，提示结果
             {
                 // Unlike filterIntent, this path only shows the dialog and keeps the activity
@@ -554,8 +554,8 @@ public class CallContactActivity extends BaseContactActivity {
             else {
                 // 查询通讯录
                 mContactSets = contactUtil.getContactSetsByName(
-                        recognizerResult, contactGrammar.getName(),
-                        contactGrammar.getNumber());
+                        recognizerResult, contactGrammar.getNameList(),
+                        contactGrammar.getNumberList());
                 // 查询结果显示没联系人
                 if (!contactUtil.checkContactResult(mContactSets)) {
                     showNoResultDialog(getResources().getString(
@@ -882,7 +882,7 @@ public class CallContactActivity extends BaseContactActivity {
         mExpandableAdapter.resetItemState();
 
         // 设置呼叫记录
-        CallHistory.record(name, phoneNumber);
+        ContactCompareManager.saveLastContactInfo(getApplicationContext(), name, phoneNumber);
 
         if (null != phoneNumber) {
 

@@ -14,7 +14,7 @@ import java.util.List;
 
 import unnamed.AppLogger;
 import unnamed.FilterResultParser;
-import unnamed.ContactGrammar;
+import com.iflytek.viafly.filter.result.impl.ContactFilterResult;
 import unnamed.ContactManager;
 import unnamed.ContactRecord;
 import unnamed.SnState;
@@ -166,17 +166,17 @@ public class CallSpeechActivity extends BaseSpeechActivity {
         if (result == null) {
             return false;
         }
-        ContactGrammar semanticResult = (ContactGrammar) FilterResultParser.getParser(result)
+        ContactFilterResult semanticResult = (ContactFilterResult) FilterResultParser.getParser(result)
                 .parse(result);
-        if (semanticResult.getNames() == null && semanticResult.getNumbers() == null) {
+        if (semanticResult.getNameList() == null && semanticResult.getNumberList() == null) {
             return false;
         }
-        if (semanticResult.getNames() != null && 1 == semanticResult.getNames().size()
-                && semanticResult.getNumbers() != null
-                && 1 == semanticResult.getNumbers().size()) {
+        if (semanticResult.getNameList() != null && 1 == semanticResult.getNameList().size()
+                && semanticResult.getNumberList() != null
+                && 1 == semanticResult.getNumberList().size()) {
             return true;
         }
-        List<String> nameList = semanticResult.getNames();
+        List<String> nameList = semanticResult.getNameList();
         if (nameList != null && nameList.size() > 0) {
             List<ContactRecord> contactSets = ContactManager.getInstance().queryContactSets(true, nameList);
             if (null == contactSets || 0 == contactSets.size()) {

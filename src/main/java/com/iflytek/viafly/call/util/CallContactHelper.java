@@ -13,9 +13,9 @@ import java.util.List;
 import unnamed.AppSettings;
 import unnamed.BluetoothManager;
 import unnamed.ContactRecord;
-import unnamed.ContactSetResolver;
+import unnamed.ContactUtil;
 
-public class CallContactHelper extends ContactSetResolver
+public class CallContactHelper extends ContactUtil
 {
 	public CallContactHelper(Context context)
 	{

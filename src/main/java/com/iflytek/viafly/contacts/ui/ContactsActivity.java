@@ -28,7 +28,7 @@ import unnamed.AppLogger;
 import unnamed.ContactUtil;
 import unnamed.ContactSaver;
 import unnamed.ContactType;
-import unnamed.ContactGrammar;
+import com.iflytek.viafly.filter.result.impl.ContactFilterResult;
 import unnamed.ContactManager;
 import unnamed.ContactsReceiver;
 import unnamed.ContactsHandler;
@@ -52,7 +52,7 @@ public class ContactsActivity extends BaseContactActivity {
 
     private ContactUtil contactUtil;
 
-    private ContactGrammar semanticResult;
+    private ContactFilterResult semanticResult;
 
     // broadcast
     private BroadcastReceiver actionReceiver = new ContactsReceiver(this);
@@ -83,9 +83,9 @@ public class ContactsActivity extends BaseContactActivity {
             showNoResultDialog(getResources().getString(R.string.tip),
                     getResources().getString(R.string.custom_title_no_result));
         } else {
-            semanticResult = (ContactGrammar) filterRecognizerResult(newResult);
+            semanticResult = (ContactFilterResult) filterRecognizerResult(newResult);
             mContactSets = contactUtil.getContactSetsByName(mRecognizerResult,
-                    semanticResult.getNames(), semanticResult.getNumbers());
+                    semanticResult.getNameList(), semanticResult.getNumberList());
             if ((mContactSets == null) || (mContactSets.size() == 0)) {
                 AppLogger.d(TAG, "contactSets is null or size is 0");
                 showNoResultDialog(getResources().getString(R.string.tip),
@@ -146,11 +146,11 @@ public class ContactsActivity extends BaseContactActivity {
         mRecognizerResult = (RecognizerResult) intent.getParcelableExtra("com.iflytek.viafly.EXTRA_DATA");
         mFromDialogFlag = intent.getBooleanExtra("com.iflytek.viafly.FROM_DIALOG_MODE", false);
 
-        semanticResult = (ContactGrammar) filterRecognizerResult(mRecognizerResult);
+        semanticResult = (ContactFilterResult) filterRecognizerResult(mRecognizerResult);
 
         // A default prompt is set only when the parser supplied none. Any existing prompt is kept.
-        if (semanticResult != null && semanticResult.getPromptText() == null) {
-            semanticResult.setPromptText(getString(R.string.voice_interaction_find_contact));
+        if (semanticResult != null && semanticResult.getTip() == null) {
+            semanticResult.setTip(getString(R.string.voice_interaction_find_contact));
         }
 
         // create
@@ -158,20 +158,20 @@ public class ContactsActivity extends BaseContactActivity {
                 && (semanticResult.getOperation().equals("create"))) {
             AppLogger.d(TAG, "create contact");
             String name = null;
-            if (semanticResult.getNames() != null && semanticResult.getNames().size() > 0) {
-                name = (String) semanticResult.getNames().get(0);
+            if (semanticResult.getNameList() != null && semanticResult.getNameList().size() > 0) {
+                name = (String) semanticResult.getNameList().get(0);
             }
 
             String number = null;
-            if (semanticResult.getNumbers() != null && semanticResult.getNumbers().size() > 0) {
-                number = (String) semanticResult.getNumbers().get(0);
+            if (semanticResult.getNumberList() != null && semanticResult.getNumberList().size() > 0) {
+                number = (String) semanticResult.getNumberList().get(0);
             }
 
             // The spoken prompt plays only when a controller exists, it asks for interaction, and
             // the launch did not come from dialog mode.
             if (interactionController != null && interactionController.shouldInteract(intent)
                     && !mFromDialogFlag) {
-                ContactSaver.getInstance().play(semanticResult.getPromptText());
+                ContactSaver.getInstance().play(semanticResult.getTip());
             }
 
             // Only the first name and first number reach the contact editor. Any further ones are
@@ -183,12 +183,12 @@ public class ContactsActivity extends BaseContactActivity {
 
         // send sms
         if ((semanticResult.getOperation() != null) && (semanticResult.getOperation().equals("send"))
-                && (semanticResult.getObjectType() != null) && semanticResult.getObjectType().equals("message")
-                && (semanticResult.getNames() != null) && semanticResult.getNames().size() > 0) {
+                && (semanticResult.getFocus() != null) && semanticResult.getFocus().equals("message")
+                && (semanticResult.getNameList() != null) && semanticResult.getNameList().size() > 0) {
             AppLogger.d(TAG, "receiver message");
-            String receiver = semanticResult.getReceiverName();
+            String receiver = semanticResult.getReceiver();
             if (ContactManager.getInstance().hasContact(receiver)) {
-                startSmsWrite(receiver, this, (String) semanticResult.getNames().get(0), intent);
+                startSmsWrite(receiver, this, (String) semanticResult.getNameList().get(0), intent);
             } else {
                 intentShowNoResultDialog(this, getResources().getString(R.string.tip),
                         getResources().getString(R.string.custom_title_no_contact));
@@ -197,8 +197,8 @@ public class ContactsActivity extends BaseContactActivity {
             return true;
         }
 
-        mContactSets = contactUtil.getContactSetsByName(mRecognizerResult, semanticResult.getNames(),
-                semanticResult.getNumbers());
+        mContactSets = contactUtil.getContactSetsByName(mRecognizerResult, semanticResult.getNameList(),
+                semanticResult.getNumberList());
         // With no match, the no-contact dialog is started by intent, because this activity
         // finishes straight away.
         if (!contactUtil.checkContactResult(mContactSets)) {
@@ -210,7 +210,7 @@ public class ContactsActivity extends BaseContactActivity {
 
         if (interactionController != null && interactionController.shouldInteract(intent)
                 && !mFromDialogFlag) {
-            ContactSaver.getInstance().play(semanticResult.getPromptText());
+            ContactSaver.getInstance().play(semanticResult.getTip());
         }
 
         ArrayList<ContactRecord> callLogSetsList = queryRecentContactSets();

@@ -20,7 +20,7 @@ import org.json.JSONArray;
 
 import unnamed.AppItem;
 import unnamed.AppListAdapter;
-import unnamed.AppSearcher;
+import unnamed.AppManager;
 import unnamed.CancelClickListener;
 import unnamed.DialogWidget;
 import unnamed.AppLogger;
@@ -75,7 +75,7 @@ public class WidgetAppLocalSearchView extends LinearLayout implements AdapterVie
 
         // 设置AppList
         appListView = (WidgetListView) findViewById(R.id.sa_list_apps);
-        appListView.setContainer(container);
+        appListView.init(container);
         appAdapter = new AppListAdapter(getContext(), appItems, R.layout.dialog_mode_sa_item);
         appListView.setAdapter(appAdapter);
         appListView.setOnItemClickListener(this);
@@ -111,7 +111,7 @@ public class WidgetAppLocalSearchView extends LinearLayout implements AdapterVie
         synchronized (appItems) {
             appItems.clear();
             AppLogger.d(TAG, "searchApp appName:" + appName);
-            ArrayList list = AppSearcher.getInstance().search(appName);
+            ArrayList list = AppManager.getInstance().searchApps(appName);
             boolean result = false;
             // A null or empty search result returns false, and the list stays cleared.
             if (null != list && 0 != list.size()) {
@@ -150,7 +150,7 @@ public class WidgetAppLocalSearchView extends LinearLayout implements AdapterVie
         }
         // The launch happens after the lock is released, so launching never holds appItems.
         if (item != null)
-            AppSearcher.getInstance().launch(item);
+            AppManager.getInstance().launchApp(item);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class WidgetAppLocalSearchView extends LinearLayout implements AdapterVie
                     }
                 }
                 if (item != null)
-                    AppSearcher.getInstance().launch(item);
+                    AppManager.getInstance().launchApp(item);
             } catch (Exception e) {
                 return new ComponentsResult("JSON error", "");
             }

@@ -141,7 +141,7 @@ public class WidgetNewsView extends LinearLayout implements Components, DialogWi
         pauseButton.setOnClickListener(new PauseClickListener(this));
 
         // The scrolling movement method lets long news text scroll inside the content view.
-        contentView.setContainer(container);
+        contentView.init(container);
         contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
     }
 

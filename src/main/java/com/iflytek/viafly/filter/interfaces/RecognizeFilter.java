@@ -386,7 +386,7 @@ public abstract class RecognizeFilter {
 	 * @return
 	 */
 	@SuppressWarnings("rawtypes")
-	protected List filterSubElements(List xElements) {
+	protected List<String> filterSubElements(List xElements) {
 		// Keeps element values in order. A null or empty input gives an empty list, never null.
 		List<String> texts = new ArrayList<String>();
 		if (null != xElements && xElements.size() > 0) {

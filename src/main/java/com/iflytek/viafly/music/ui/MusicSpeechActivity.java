@@ -16,7 +16,7 @@ import unnamed.FilterResultParser;
 import unnamed.AppLogger;
 import unnamed.MusicPluginManager;
 import unnamed.ResultParser;
-import unnamed.SnState;
+import unnamed.TtsRequest;
 import unnamed.SpeechHelper;
 
 public class MusicSpeechActivity extends BaseSpeechActivity {
@@ -58,7 +58,7 @@ public class MusicSpeechActivity extends BaseSpeechActivity {
     
     @Override
     protected void sendSpeechMessage() {
-        mSpeechHandler.send(null, mSpeechIntent);
+        mSpeechHandler.initWith(null, mSpeechIntent);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class MusicSpeechActivity extends BaseSpeechActivity {
     }
 
     @Override
-    public void speechViewUpdateInSNState(SnState sn) {
+    public void speechViewUpdateInSNState(TtsRequest sn) {
 
     }
 
@@ -152,11 +152,11 @@ public class MusicSpeechActivity extends BaseSpeechActivity {
             resultProcessor = FilterResultParser.getParser(result);
             MusicFilterResult mr = (MusicFilterResult) resultProcessor.parse(result);
             if (mr != null) {
-                if (mr.isValid() && mr.getUrl() != null) {
+                if (mr.isSucess() && mr.getUrl() != null) {
 
                     if (speechHelper != null && speechHelper.isHandled(intent)
                             && !mFromDialogFlag) {
-                        ContactSaver.getInstance().save(mr.getMessage());
+                        ContactSaver.getInstance().save(mr.getTip());
                     }
 
                     // When playback does not start, the activity stays open and no dialog is
@@ -166,9 +166,9 @@ public class MusicSpeechActivity extends BaseSpeechActivity {
                         finish();
                     }
                 } else {
-                    String tipText = mr.getMessage();
+                    String tipText = mr.getTip();
                     if (tipText == null) {
-                        tipText = mr.getMessage();
+                        tipText = mr.getDescription();
                     }
                     intentShowNoResultDialog(mContext, mContext.getResources().getString(
                             R.string.tip), tipText);

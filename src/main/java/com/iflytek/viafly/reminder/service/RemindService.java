@@ -25,7 +25,7 @@ import unnamed.RemindHandler;
 import unnamed.RemindTimerTask;
 import unnamed.ReminderManager;
 import unnamed.RingtoneVibrator;
-import unnamed.ConfigManager;
+import unnamed.AppSettings;
 import unnamed.WakeLockHelper;
 import unnamed.SpeechInitListener;
 import unnamed.TtsListenerImpl;
@@ -391,7 +391,7 @@ public class RemindService extends Service {
     }
 
     private void startRingTone() {
-        String ringTone = ConfigManager.getInstance().getString(
+        String ringTone = AppSettings.getInstance().getString(
                 "com.iflytek.viaflyIFLY_REMIND_RING");
         // With no ringtone configured, no sound is played.
         if (ringTone != null) {
@@ -413,7 +413,7 @@ public class RemindService extends Service {
     }
 
     private void startVibrator() {
-        if (ConfigManager.getInstance().getBoolean("com.iflytek.viaflyIFLY_REMIND_VIBRATE")) {
+        if (AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_REMIND_VIBRATE")) {
             AppLogger.d(TAG, "----->> start Vibrator...");
             RingtoneVibrator.getInstance(
                     getApplicationContext()).vibrate(new long[] { 1000, 1000 }, 0);
@@ -421,7 +421,7 @@ public class RemindService extends Service {
     }
 
     private void stopVibrator() {
-        if (ConfigManager.getInstance().getBoolean("com.iflytek.viaflyIFLY_REMIND_VIBRATE")) {
+        if (AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_REMIND_VIBRATE")) {
             AppLogger.d(TAG, "----->> stop Vibrator...");
             RingtoneVibrator.getInstance(getApplicationContext())
                     .stopVibrate();

@@ -251,7 +251,7 @@ public class RemindSpeechActivity extends SearchSpeechActivity
 	protected void sendSpeechMessage()
 	{
 		AppLogger.d("RemindSpeechActivity", "sendSpeechMessage()");
-		mSpeechHandler.startSpeech(null, mSpeechIntent);
+		mSpeechHandler.initWith(null, mSpeechIntent);
 	}
 
 	@Override

@@ -145,5 +145,12 @@ public class RestaurantFilterResult extends FilterResult implements Parcelable {
         this.webpage = aWebpage;
     }
 
+    /**
+     * The url of the result's web page, or null when the result has no web page.
+     */
+    public String getUrl() {
+        return this.webpage == null ? null : this.webpage.getUrl();
+    }
+
     public static final Creator CREATOR = new RestaurantFilterResultCreator();
 }

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 
 import unnamed.FilterResultParser;
 import unnamed.AppLogger;
-import unnamed.RestaurantResultConverter;
-import unnamed.SnState;
+import unnamed.RestaurantConverter;
+import unnamed.TtsRequest;
 import unnamed.SpeechSceneHelper;
 
 /**
@@ -78,7 +78,7 @@ public class RestaurantSpeechActivity extends BaseSpeechActivity {
     }
 
     @Override
-    public void speechViewUpdateInSNState(SnState snState) {
+    public void speechViewUpdateInSNState(TtsRequest snState) {
         return;
     }
 
@@ -159,7 +159,7 @@ public class RestaurantSpeechActivity extends BaseSpeechActivity {
                                 return true;
                             }
                         } else {
-                            if (null != restaurantResult.getShopInfo()) {
+                            if (null != restaurantResult.getShopList()) {
                                 if (openShopListActivity2(dialogIntent)) {
                                     finish();
                                     return true;
@@ -184,7 +184,7 @@ public class RestaurantSpeechActivity extends BaseSpeechActivity {
         // exception from startActivity is reported as false.
         boolean isSuccess = true;
         // 上网查询
-        SurfInternetFilterResult result = RestaurantResultConverter
+        SurfInternetFilterResult result = RestaurantConverter
                 .toSurfInternetResult(restaurantResult);
 
         if (result.getSearchUrl() == null || result.getSearchUrl().length() == 0) {
@@ -241,12 +241,12 @@ public class RestaurantSpeechActivity extends BaseSpeechActivity {
     }
 
     @Override
-    public void handleParticalResult(ArrayList<RecognizerResult> results) {
+    public void handleParticalResult(ArrayList results) {
         // 暂时用不到
     }
 
     @Override
-    public void handleLastResult(ArrayList<RecognizerResult> results) {
+    public void handleLastResult(ArrayList results) {
         handleResults(results);
     }
 
@@ -278,7 +278,7 @@ public class RestaurantSpeechActivity extends BaseSpeechActivity {
 
     @Override
     protected void sendSpeechMessage() {
-        mSpeechHandler.startSpeech(null, mSpeechIntent);
+        mSpeechHandler.initWith(null, mSpeechIntent);
     }
 
     @Override

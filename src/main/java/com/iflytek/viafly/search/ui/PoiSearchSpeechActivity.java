@@ -29,7 +29,7 @@ public class PoiSearchSpeechActivity extends SearchSpeechActivity {
 
     @Override
     protected void sendSpeechMessage() {
-        mSpeechHandler.startSpeech(null, mSpeechIntent);
+        mSpeechHandler.initWith(null, mSpeechIntent);
     };
 
     @Override

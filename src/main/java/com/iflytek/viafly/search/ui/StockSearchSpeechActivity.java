@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import unnamed.AppLogger;
 import unnamed.SpeechSceneHelper;
-import unnamed.WebSearchHelper;
+import unnamed.SearchUrlUtils;
 
 /**
  * Search screen for the "stock" scene. Results open SurfInternetActivity, building a search URL
@@ -32,7 +32,7 @@ public class StockSearchSpeechActivity extends SearchSpeechActivity {
 
     @Override
     protected void sendSpeechMessage() {
-        mSpeechHandler.startSpeech(null, mSpeechIntent);
+        mSpeechHandler.initWith(null, mSpeechIntent);
     };
 
     @Override
@@ -83,7 +83,7 @@ public class StockSearchSpeechActivity extends SearchSpeechActivity {
                     intentShowNoResultDialog(this.mContext, title, this.filterResult.getTip());
                     return true;
                 } else {
-                    String url = WebSearchHelper.getSearchUrlPrefix()
+                    String url = SearchUrlUtils.getSearchUrlPrefix()
                             + Uri.encode(this.filterResult.getKeyword());
                     Uri uri = Uri.parse(url);
                     this.filterResult.setSearchUrl(uri.toString());
@@ -123,7 +123,7 @@ public class StockSearchSpeechActivity extends SearchSpeechActivity {
             // URL stays null, so nothing is launched below.
             if (this.filterResult.getSearchUrl() == null) {
                 if (this.filterResult.getSearchName() != null) {
-                    String url = WebSearchHelper.getSearchUrlPrefix()
+                    String url = SearchUrlUtils.getSearchUrlPrefix()
                             + Uri.encode(this.filterResult.getKeyword());
                     Uri uri = Uri.parse(url);
                     this.filterResult.setSearchUrl(uri.toString());

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import unnamed.AppLogger;
 import unnamed.SpeechSceneHelper;
-import unnamed.WebSearchHelper;
+import unnamed.SearchUrlUtils;
 
 /**
  * Search screen for the "other" scene. It hands the keyword to a web search, or opens a given URL
@@ -31,7 +31,7 @@ public class WebPageSearchSpeechActivity extends SearchSpeechActivity {
 
     @Override
     protected void sendSpeechMessage() {
-        mSpeechHandler.startSpeech(null, mSpeechIntent);
+        mSpeechHandler.initWith(null, mSpeechIntent);
     };
 
     @Override
@@ -80,7 +80,7 @@ public class WebPageSearchSpeechActivity extends SearchSpeechActivity {
      */
     private void openWebPage(String string, Intent intent) {
         if (this.filterResult.getSearchUrl() == null) {
-            WebSearchHelper.startWebSearch(this.filterResult.getKeyword(), string, this
+            SearchUrlUtils.openSearch(this.filterResult.getKeyword(), string, this
                     .getApplicationContext(), this.filterResult.getSearchName());
         } else {
             // This launch carries no FROM_HOME or FROM_DIALOG_MODE extras, unlike the other

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import unnamed.ContactSaver;
 import unnamed.AppLogger;
 import unnamed.SpeechSceneHelper;
-import unnamed.WebSearchHelper;
+import unnamed.SearchUrlUtils;
 
 /**
  * Handles two foci. "website" opens a named site or a fixed home page; "other" searches by
@@ -33,7 +33,7 @@ public class WebSiteSearchSpeechActivity extends SearchSpeechActivity {
 
     @Override
     protected void sendSpeechMessage() {
-        mSpeechHandler.startSpeech(null, mSpeechIntent);
+        mSpeechHandler.initWith(null, mSpeechIntent);
     };
 
     @Override
@@ -89,7 +89,7 @@ public class WebSiteSearchSpeechActivity extends SearchSpeechActivity {
                     // The fallback URL encodes the site name (the stock screen encodes the
                     // keyword). Name "x y" gives prefix + "x%20y".
                     if (this.filterResult.getSearchUrl() == null) {
-                        String url = WebSearchHelper.getSearchUrlPrefix()
+                        String url = SearchUrlUtils.getSearchUrlPrefix()
                                 + Uri.encode(this.filterResult.getSearchName());
                         Uri uri = Uri.parse(url);
                         this.filterResult.setSearchUrl(uri.toString());
@@ -132,7 +132,7 @@ public class WebSiteSearchSpeechActivity extends SearchSpeechActivity {
         // An empty URL is treated like null here, unlike WebPageSearchSpeechActivity.
         if (this.filterResult.getSearchUrl() == null
                 || this.filterResult.getSearchUrl().equals("")) {
-            WebSearchHelper.startWebSearch(this.filterResult.getKeyword(), string, this
+            SearchUrlUtils.openSearch(this.filterResult.getKeyword(), string, this
                     .getApplicationContext(), this.filterResult.getSearchName());
         } else {
             Intent i = new Intent(this, SurfInternetActivity.class);
@@ -193,7 +193,7 @@ public class WebSiteSearchSpeechActivity extends SearchSpeechActivity {
                 finish();
             } else {
                 if (this.filterResult.getSearchUrl() == null) {
-                    String url = WebSearchHelper.getSearchUrlPrefix()
+                    String url = SearchUrlUtils.getSearchUrlPrefix()
                             + Uri.encode(this.filterResult.getSearchName());
                     Uri uri = Uri.parse(url);
                     this.filterResult.setSearchUrl(uri.toString());

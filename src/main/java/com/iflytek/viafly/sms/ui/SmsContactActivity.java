@@ -25,10 +25,10 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.BroadcastSender;
-import unnamed.CallHistory;
+import unnamed.ContactCompareManager;
 import unnamed.ContactExpandableAdapter;
 import unnamed.LegacyContactExpandableAdapter;
-import unnamed.ContactGrammar;
+import com.iflytek.viafly.filter.result.impl.ContactFilterResult;
 import unnamed.ContactSaver;
 import unnamed.ContactRecord;
 import unnamed.ContactType;
@@ -50,7 +50,7 @@ public class SmsContactActivity extends BaseContactActivity
     //发短信交互类
     SmsInteractionController mSmsInteractionController;
     //语义过滤类
-    private ContactGrammar mSmsFilterResult;
+    private ContactFilterResult mSmsFilterResult;
     
     /**
      * This handler is created with the activity, so handleMessage runs on the thread that built
@@ -96,7 +96,7 @@ public class SmsContactActivity extends BaseContactActivity
                         if (item != null) contactItems.add(item);
                         intentToSms(mContext, contactItems,
                                 mSmsContactUtil.getSmsContent(), getIntent());
-                        CallHistory.record(item.getName(), number);
+                        ContactCompareManager.saveLastContactInfo(getApplicationContext(), item.getName(), number);
                         finish();
                     }
                     break;
@@ -143,17 +143,17 @@ public class SmsContactActivity extends BaseContactActivity
         }
         else
         {
-            // Anything that is not a ContactGrammar, including null, finishes the activity without
+            // Anything that is not a ContactFilterResult, including null, finishes the activity without
             // showing a dialog.
             FilterResult filterResult = filterRecognizerResult(result);
             // 对语义结果过滤
             if (filterResult != null
-                    && filterResult instanceof ContactGrammar)
+                    && filterResult instanceof ContactFilterResult)
             {
-                mSmsFilterResult = (ContactGrammar) filterResult;
+                mSmsFilterResult = (ContactFilterResult) filterResult;
                 // 只有灵犀词条，没有名称和号码
-                if (mSmsFilterResult.getName() == null
-                        && mSmsFilterResult.getNumber() == null)
+                if (mSmsFilterResult.getNameList() == null
+                        && mSmsFilterResult.getNumberList() == null)
                 {
                     AppLogger.debug("ViaFly_BaseContactActivity", "simple grammar");
                     showNoResultDialog(getResources().getString(R.string.tip),
@@ -176,8 +176,8 @@ public class SmsContactActivity extends BaseContactActivity
                     {
                         // 从通讯录里面查找精确匹配的联系人
                         mContactSets = mSmsContactUtil.getContactSetsByName(
-                                result, mSmsFilterResult.getName(),
-                                mSmsFilterResult.getNumber());
+                                result, mSmsFilterResult.getNameList(),
+                                mSmsFilterResult.getNumberList());
                         // This returns before the direct-send check, so mContactSets.get(0) is
                         // never reached with an empty list.
                         if (mContactSets == null || mContactSets.size() == 0)
@@ -200,7 +200,7 @@ public class SmsContactActivity extends BaseContactActivity
                         // The grammar's content is stored first so that getSmsContent returns it
                         // for the intent below.
                         mSmsContactUtil
-                                .setSmsContent(mSmsFilterResult.getContent());
+                                .setSmsContent(mSmsFilterResult.getSmsContent());
                         AppLogger.debug("ViaFly_BaseContactActivity", "sms content is not empty");
                         ArrayList<ContactItem> contactItems = (ArrayList) mSmsContactUtil
                                 .getSmsContactItems(mContactSets);
@@ -250,14 +250,14 @@ public class SmsContactActivity extends BaseContactActivity
                     .getParcelableExtra("com.iflytek.viafly.EXTRA_DATA");
             mFromDialogFlag = intent.getBooleanExtra(
                     "com.iflytek.viafly.FROM_DIALOG_MODE", false);
-            // The cast assumes the filter returns a ContactGrammar. The content is stored before
+            // The cast assumes the filter returns a ContactFilterResult. The content is stored before
             // any branch, so every path below sends the recognised text.
-            mSmsFilterResult = (ContactGrammar) filterRecognizerResult(mRecognizerResult);
+            mSmsFilterResult = (ContactFilterResult) filterRecognizerResult(mRecognizerResult);
             // Content is set here so the no-recipient path below also carries it.
-            mSmsContactUtil.setSmsContent(mSmsFilterResult.getContent());
+            mSmsContactUtil.setSmsContent(mSmsFilterResult.getSmsContent());
             // 只有灵犀词条，没有名称和号码
-            if (mSmsFilterResult.getName() == null
-                    && mSmsFilterResult.getNumber() == null)
+            if (mSmsFilterResult.getNameList() == null
+                    && mSmsFilterResult.getNumberList() == null)
             {
                 AppLogger.debug("ViaFly_BaseContactActivity", "simple grammar");
                 // The speech text is saved only when the controller accepts the intent and the
@@ -276,11 +276,11 @@ public class SmsContactActivity extends BaseContactActivity
                 finished = true;
             }
             // 发送群组信息
-            else if (mSmsFilterResult.isMultiple())
+            else if (mSmsFilterResult.isMutiSmsFlag())
             {
                 AppLogger.debug("ViaFly_BaseContactActivity", "send multiply message");
                 ArrayList<ContactItem> contactItems = (ArrayList<ContactItem>) mSmsContactUtil
-                        .getMutiSmsContactItems(mSmsFilterResult.getName());
+                        .getMutiSmsContactItems(mSmsFilterResult.getNameList());
                 if (contactItems == null || contactItems.size() == 0)
                 {
                     intentShowNoResultDialog(this, getResources().getString(
@@ -311,8 +311,8 @@ public class SmsContactActivity extends BaseContactActivity
                 {
                     // 从通讯录里面查找精确匹配的联系人
                     mContactSets = mSmsContactUtil.getContactSetsByName(
-                            mRecognizerResult, mSmsFilterResult.getName(),
-                            mSmsFilterResult.getNumber());
+                            mRecognizerResult, mSmsFilterResult.getNameList(),
+                            mSmsFilterResult.getNumberList());
                     // The interaction list is copied before the result check, so voice selection
                     // works on the same matches the list shows.
                     copyInteractionList(mContactSets);
@@ -475,7 +475,7 @@ public class SmsContactActivity extends BaseContactActivity
             if (item != null) contactItems.add(item);
             intentToSms(mContext, contactItems,
                     mSmsContactUtil.getSmsContent(), null);
-            CallHistory.record(name, number);
+            ContactCompareManager.saveLastContactInfo(getApplicationContext(), name, number);
             BroadcastSender.getInstance(getApplicationContext()).sendAction(
                     "com.iflytek.viafly.FINISH_CONTACT");
         }
@@ -509,7 +509,7 @@ public class SmsContactActivity extends BaseContactActivity
             if (item != null) contactItems.add(contactItem);
             intentToSms(mContext, contactItems,
                     mSmsContactUtil.getSmsContent(), null);
-            CallHistory.record(mContextMenuName, mContextMenuNumber);
+            ContactCompareManager.saveLastContactInfo(getApplicationContext(), mContextMenuName, mContextMenuNumber);
         }
         else
         {

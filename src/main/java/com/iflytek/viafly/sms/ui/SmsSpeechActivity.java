@@ -17,7 +17,7 @@ import com.iflytek.viafly.ui.model.activity.BaseSpeechActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ContactGrammar;
+import com.iflytek.viafly.filter.result.impl.ContactFilterResult;
 import unnamed.ContactManager;
 import unnamed.FilterResultParser;
 import unnamed.LegacyWebViewFactory;
@@ -35,7 +35,7 @@ public class SmsSpeechActivity extends BaseSpeechActivity implements View.OnClic
 
 	private WebView mWebView;
 	private ImageView mImageView;
-	private ContactGrammar mContactFilterResult;
+	private ContactFilterResult mContactFilterResult;
 
 	@Override
 	public void handleParticalResult(ArrayList ss) {
@@ -59,12 +59,12 @@ public class SmsSpeechActivity extends BaseSpeechActivity implements View.OnClic
 						// A "send" action in the "message" domain with at least one contact opens
 						// ContactsActivity. With no contacts, nothing is started, but the activity
 						// still finishes below. Every other action opens SmsContactActivity.
-						if (mContactFilterResult.getAction() != null
-								&& mContactFilterResult.getAction().equals("send")
-								&& mContactFilterResult.getDomain() != null
-								&& mContactFilterResult.getDomain().equals("message")) {
-							if (mContactFilterResult.getContacts() != null
-									&& mContactFilterResult.getContacts().size() > 0) {
+						if (mContactFilterResult.getOperation() != null
+								&& mContactFilterResult.getOperation().equals("send")
+								&& mContactFilterResult.getFocus() != null
+								&& mContactFilterResult.getFocus().equals("message")) {
+							if (mContactFilterResult.getNameList() != null
+									&& mContactFilterResult.getNameList().size() > 0) {
 								Intent intent = new Intent(this, ContactsActivity.class);
 								// CLEAR_TOP with SINGLE_TOP reuses an existing instance of the
 								// target and delivers the intent through onNewIntent instead of
@@ -111,17 +111,17 @@ public class SmsSpeechActivity extends BaseSpeechActivity implements View.OnClic
 			return false;
 		}
 		FilterResultParser parser = FilterResultParser.getParser(result);
-		mContactFilterResult = (ContactGrammar) parser.parse(result);
-		if (mContactFilterResult.getContacts() == null
-				&& mContactFilterResult.getNumbers() == null) {
+		mContactFilterResult = (ContactFilterResult) parser.parse(result);
+		if (mContactFilterResult.getNameList() == null
+				&& mContactFilterResult.getNumberList() == null) {
 			return false;
-		} else if (mContactFilterResult.getContacts() != null
-				&& 1 == mContactFilterResult.getContacts().size()
-				&& mContactFilterResult.getNumbers() != null
-				&& 1 == mContactFilterResult.getNumbers().size()) {
+		} else if (mContactFilterResult.getNameList() != null
+				&& 1 == mContactFilterResult.getNameList().size()
+				&& mContactFilterResult.getNumberList() != null
+				&& 1 == mContactFilterResult.getNumberList().size()) {
 			return true;
 		} else {
-			List contacts = mContactFilterResult.getContacts();
+			List contacts = mContactFilterResult.getNameList();
 			if (contacts != null && contacts.size() > 0) {
 				List numbers = ContactManager.getInstance().queryContacts(true, contacts);
 				if (numbers == null || numbers.size() == 0) {

@@ -14,9 +14,9 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ContactComparator;
-import unnamed.ContactGrammar;
+import com.iflytek.viafly.filter.result.impl.ContactFilterResult;
 import unnamed.ContactManager;
-import unnamed.ContactParser;
+import unnamed.FilterResultParser;
 import unnamed.ContactRecord;
 import unnamed.ContactUtil;
 
@@ -104,7 +104,7 @@ public class SmsContactUtil extends ContactUtil {
 	public void intentToSms() {
 
 		// Opens the SMS sender with an empty recipient and an empty body.
-		SmsSenderFactory.getSmsSender().sendSmsIntent(mContext, "", "");
+		SmsSenderFactory.getSmsSender(mContext).sendSmsIntent(mContext, "", "");
 	}
 
 	/**
@@ -115,10 +115,8 @@ public class SmsContactUtil extends ContactUtil {
 	public List queryContactItems(RecognizerResult recognizerResult) {
 		List lstSMS = null;
 		if (recognizerResult != null) {
-			ContactParser mContactParser = new ContactParser();
-
-			ContactGrammar contactGrammar = (ContactGrammar) mContactParser
-					.parse(recognizerResult);
+			ContactFilterResult contactGrammar = (ContactFilterResult) FilterResultParser
+					.getParser(recognizerResult).parse(recognizerResult);
 
 			if (contactGrammar != null) {
 				String strName = "";
@@ -126,8 +124,8 @@ public class SmsContactUtil extends ContactUtil {
 				List<String> lstName = new ArrayList<String>();
 				List<String> lstPhoneNumber = new ArrayList<String>();
 			
-				lstName = contactGrammar.getNames();	
-				lstPhoneNumber = contactGrammar.getPhoneNumbers();
+				lstName = contactGrammar.getNameList();	
+				lstPhoneNumber = contactGrammar.getNumberList();
 				
 				// 判断该联系人是否在联系人中存在
 				List<ContactRecord> lst = new ArrayList<ContactRecord>();
@@ -168,7 +166,7 @@ public class SmsContactUtil extends ContactUtil {
 		HashSet<ContactRecord> setSMS = new HashSet<ContactRecord>();
 		List<ContactRecord> lstSMS = new ArrayList<ContactRecord>();
 
-		IflySmsManager smsManager = IflySmsManager.getInstance();
+		IflySmsManager smsManager = IflySmsManager.getInstance(mContext);
 		List<ContactRecord> lstConversation = smsManager.queryConversationList();
 		// 将查到的结果装入set，以自动去除重复名字。
 		for (Iterator iterator = lstConversation.iterator(); iterator.hasNext();) {

@@ -108,6 +108,13 @@ public class SurfInternetFilterResult extends FilterResult implements Parcelable
         this.searchName = searchName;
     }
 
+    /**
+     * The searched text (searchContent), which the search screens send to the search engine.
+     */
+    public String getKeyword() {
+        return searchContent;
+    }
+
     public String getSearchExtra() {
         return searchExtra;
     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import unnamed.FilterResultParser;
 import unnamed.AppLogger;
-import unnamed.SnState;
+import unnamed.TtsRequest;
 import unnamed.SpeechSceneHelper;
 
 public class TrainAndFlightSpeechActivty extends BaseSpeechActivity {
@@ -108,7 +108,7 @@ public class TrainAndFlightSpeechActivty extends BaseSpeechActivity {
                         // 跳转到home页面展示错误信息!
                         intentShowNoResultDialog(TrainAndFlightSpeechActivty.this,
                                 this.getString(R.string.tip),
-                                msgResult.getMessage());
+                                msgResult.getTip());
                     } else {
                         // Showing a dialog on a finishing activity can fail because its window is
                         // going away, so it is skipped.
@@ -116,7 +116,7 @@ public class TrainAndFlightSpeechActivty extends BaseSpeechActivity {
                             AlertDialog.Builder builder = new AlertDialog.Builder(
                                     TrainAndFlightSpeechActivty.this);
                             builder.setTitle(R.string.tip);
-                            builder.setMessage(msgResult.getMessage());
+                            builder.setMessage(msgResult.getTip());
                             // Both buttons have null listeners, so either one only dismisses the
                             // dialog.
                             builder.setPositiveButton(R.string.btn_confirm, null);
@@ -140,13 +140,13 @@ public class TrainAndFlightSpeechActivty extends BaseSpeechActivity {
                         // 跳转到home页面展示错误信息!
                         intentShowNoResultDialog(TrainAndFlightSpeechActivty.this,
                                 this.getString(R.string.tip),
-                                msgResult.getMessage());
+                                msgResult.getTip());
                     } else {
                         if (!isFinishing()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(
                                     TrainAndFlightSpeechActivty.this);
                             builder.setTitle(R.string.tip);
-                            builder.setMessage(msgResult.getMessage());
+                            builder.setMessage(msgResult.getTip());
                             builder.setPositiveButton(R.string.btn_confirm, null);
                             builder.setNegativeButton(R.string.cancel, null);
                             builder.show();
@@ -192,7 +192,7 @@ public class TrainAndFlightSpeechActivty extends BaseSpeechActivity {
     }
 
     @Override
-    public void speechViewUpdateInSNState(SnState snState) {
+    public void speechViewUpdateInSNState(TtsRequest snState) {
     }
 
     @Override
@@ -283,7 +283,7 @@ public class TrainAndFlightSpeechActivty extends BaseSpeechActivity {
     /** 发送语音输入请求到后台 */
     @Override
     protected void sendSpeechMessage() {
-        mSpeechHandler.startSpeech(null, mSpeechIntent);
+        mSpeechHandler.initWith(null, mSpeechIntent);
     }
 
     /** 设置皮肤 */

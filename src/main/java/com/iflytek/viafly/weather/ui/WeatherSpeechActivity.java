@@ -15,7 +15,6 @@ import java.util.ArrayList;
 
 import unnamed.AppLogger;
 import unnamed.SpeechSceneHelper;
-import unnamed.UnknownCityListener;
 import unnamed.ErrorDialogListener;
 
 /**
@@ -52,7 +51,7 @@ public class WeatherSpeechActivity extends SearchSpeechActivity {
      */
     @Override
     protected void sendSpeechMessage() {
-        mSpeechHandler.startSpeech(null, mSpeechIntent);
+        mSpeechHandler.initWith(null, mSpeechIntent);
     }
 
     @Override
@@ -93,7 +92,7 @@ public class WeatherSpeechActivity extends SearchSpeechActivity {
                 // The error dialog takes precedence over the unknown-city dialog. When
                 // checkWeather stored neither field, nothing is shown.
                 if (errorMessage != null) {
-                    showWeatherErrorDialog(mContext, weather.getErrorMessage());
+                    showWeatherErrorDialog(mContext, weather.getTip());
                 } else if (city != null) {
                     addPatchView(mContext);
                 }
@@ -165,13 +164,13 @@ public class WeatherSpeechActivity extends SearchSpeechActivity {
         // A "fail" status is checked before the city and stores the error tip for the caller.
         if (null != weather) {
             String state = weather.getStatus();
-            String city = weather.getCity();
+            String city = weather.getCityName();
             // 语音识别有误
             if (null != state && state.equals("fail")) {
-                errorMessage = weather.getErrorTip();
+                errorMessage = weather.getTip();
                 return false;
             } else if (city == null) {// 没有城市参数
-                this.city = weather.getCity();
+                this.city = weather.getCityName();
                 return false;
             }
         }
@@ -219,7 +218,7 @@ public class WeatherSpeechActivity extends SearchSpeechActivity {
         builder.setMessage(R.string.weather_unkown_city_content);
         builder.setPositiveButton(
                 R.string.btn_confirm,
-                new UnknownCityListener(this));
+                new ErrorDialogListener(this));
         builder.show();
     }
 }

@@ -12,7 +12,7 @@ import com.iflytek.viafly.dialogmode.ui.WidgetViaFlyAnswerView;
 import com.iflytek.viafly.surf_internet.entites.SurfInternetFilterResult;
 
 import unnamed.AppItem;
-import unnamed.AppLauncher;
+import unnamed.AppManager;
 import com.iflytek.viafly.filter.interfaces.FilterResult;
 import unnamed.AppLogger;
 import unnamed.SettingsManager;
@@ -48,7 +48,7 @@ public class AppFocusHandleTask extends AbsFocusHandleTask {
             if (view.searchApp(localAppInfo.getSearchName())) {
 
                 //단일 프로그램일 때
-                if ((view.getAppItems().size() == 1 && (((AppItem) view.getAppItems().get(0)).getName().equals(localAppInfo.getSearchName())))) {
+                if ((view.getAppItems().size() == 1 && (((AppItem) view.getAppItems().get(0)).getAppName().equals(localAppInfo.getSearchName())))) {
 
                     // This branch runs only when there is one result and its name equals the
                     // search name exactly. The tip is the fixed text followed by that name.
@@ -115,7 +115,7 @@ public class AppFocusHandleTask extends AbsFocusHandleTask {
                     AppLogger.i(TAG, "mIsCanceled is true, so not handle launcherResult");
                     return;
                 }
-                AppLauncher.getInstance().launchApp((AppItem) view.getAppItems().get(0));
+                AppManager.getInstance().launchApp((AppItem) view.getAppItems().get(0));
                 mHandlerHelper.stopPlayer();
                 mHandlerHelper.stopSpeak();
             }

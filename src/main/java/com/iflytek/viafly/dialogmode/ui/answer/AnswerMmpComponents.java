@@ -104,7 +104,7 @@ public class AnswerMmpComponents implements Components {
                 // Expects [url, category]. A shorter array throws and yields the error result.
                 String realUrl = actionArray.getString(0);
                 String urlCategoryMean = actionArray.getString(1);
-                NoticeShowHelper.openBrowser2(context, realUrl, urlCategoryMean,
+                NoticeShowHelper.openBrowser(context, realUrl, urlCategoryMean,
                         EntryPoint.home);
                 GeneralOpLogHelper.getInstance(context).recordOpLog("13000");
             } else if ("reloadPic".equals(aciton)) {
@@ -114,7 +114,7 @@ public class AnswerMmpComponents implements Components {
             } else if ("removeMessage".equals(aciton)) {
                 // Expects [noticeId].
                 String noticeId = actionArray.getString(0);
-                NoticeManager.closeNoticeShow2(noticeId);
+                NoticeManager.closeNoticeShow(noticeId);
 
             } else if ("replaceSpeech".equals(aciton)) {
                 if (mResultHandler instanceof DialogResultHandler) {

@@ -131,7 +131,7 @@ public class WidgetSmsInputView implements Components, DisplayComponent {
                         mContactInfo.second = number;
                         HandleBlackboard.setWantSendContactInfo(mContactInfo);
 
-                        String desc = item.getLocationInfo();
+                        String desc = item.getKeyValues();
                         // Location info is "location`isp"; only the part before the first backtick
                         // is shown, and an empty location is shown when there is no backtick.
                         if (desc.contains("`")) {
@@ -199,7 +199,7 @@ public class WidgetSmsInputView implements Components, DisplayComponent {
                 // An empty name means there is no recording.
                 if(!"".equals(url)) {
                     AppLogger.info(TAG, "mms record url is " + url);
-                    mHandlerContext.getHandlerHelper().playRecord(url, 0L, true);
+                    mHandlerContext.getHandlerHelper().playDelayedAsync(url, 0L, true);
                 } else {
                     AppLogger.info(TAG, "There is no exist mms record url");
                 }
@@ -218,7 +218,7 @@ public class WidgetSmsInputView implements Components, DisplayComponent {
      */
     public void filter(ContactItem item) {
         try {
-            String desc = item.getLocationInfo();
+            String desc = item.getKeyValues();
             String[] descArray= null;
             if (desc.contains("`")) {
                 // For "city`isp" the location becomes "city". For "city`" split drops the trailing

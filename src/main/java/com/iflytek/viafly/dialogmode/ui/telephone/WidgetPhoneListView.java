@@ -72,7 +72,7 @@ public class WidgetPhoneListView implements Components, DisplayComponent {
         // If the lookup fails, defaultNum stays null, so no item is preselected and defaultItem
         // stays -1.
         try {
-            defaultNum = ContactCompareManager.getContactInfo(mViewTitle).defaultNumber;
+            defaultNum = ContactCompareManager.getContactInfo(mViewTitle).second;
         } catch (Exception e) {
             defaultNum = null;
         }
@@ -91,7 +91,7 @@ public class WidgetPhoneListView implements Components, DisplayComponent {
             if (CarModeManager.isCarModeOpen2()) {
                 defaultNum = null;
             } else {
-                defaultNum = ContactCompareManager.getContactInfo(mViewTitle).defaultNumber;
+                defaultNum = ContactCompareManager.getContactInfo(mViewTitle).second;
             }
 
         } catch (Exception e) {

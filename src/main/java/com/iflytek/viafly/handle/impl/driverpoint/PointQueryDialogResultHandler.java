@@ -24,7 +24,7 @@ import com.iflytek.yd.http.interfaces.HttpContext;
 import org.apache.http.HttpHost;
 import org.apache.http.auth.UsernamePasswordCredentials;
 
-import unnamed.DriverPointOperationInfo;
+import unnamed.OperationResult;
 import unnamed.AppEnvironment;
 import unnamed.AppLogger;
 import unnamed.SettingsManager;
@@ -147,8 +147,8 @@ public class PointQueryDialogResultHandler extends ResultHandler {
                 // Only resultId 0 with operation info counts as a reply. Any other code, or
                 // missing info, shows the network timeout tip.
                 if (resultId == 0 && null != operationInfo) {
-                    DriverPointOperationInfo driverPointBusinessManager = (DriverPointOperationInfo) operationInfo;
-                    AppLogger.logInfo(requestTAG, "driver point return result is : " + driverPointBusinessManager.getManager());
+                    OperationResult driverPointBusinessManager = (OperationResult) operationInfo;
+                    AppLogger.logInfo(requestTAG, "driver point return result is : " + driverPointBusinessManager.getText());
                     DriverPointResultFilter handler = new DriverPointResultFilter();
                     DriverPointFilterResult driverPointWrapperFilterResult = handler
                             .filterResult(driverPointBusinessManager);

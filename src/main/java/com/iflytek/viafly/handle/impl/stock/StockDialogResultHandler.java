@@ -364,7 +364,7 @@ public class StockDialogResultHandler extends StockResultHandler implements
                     mShareAndPlayHandler
                             .onPlayBegin();
                     mHandlerHelper
-                            .speakWithType(speechText,
+                            .prepareSpeech(speechText,
                                     mTtsListener,
                                     ContentType2.stocks);
                 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import unnamed.FilterResultParser;
 import unnamed.AppLogger;
 import unnamed.ResultParser;
-import unnamed.SnState;
+import unnamed.TtsRequest;
 
 /**
  * 搜索的基类,继承该类的搜索共享语音部分
@@ -46,7 +46,7 @@ public abstract class SearchSpeechActivity extends BaseSpeechActivity {
      * 
      * @param results
      */
-    protected abstract void showResults(ArrayList results);
+    protected abstract void showResults(ArrayList<RecognizerResult> results);
 
     /**
      * 显示搜索的webview，根据子类的不同显示不同的内容
@@ -113,7 +113,7 @@ public abstract class SearchSpeechActivity extends BaseSpeechActivity {
     }
 
     @Override
-    public void speechViewUpdateInSNState(SnState rType) {
+    public void speechViewUpdateInSNState(TtsRequest rType) {
 
     }
 
@@ -128,7 +128,7 @@ public abstract class SearchSpeechActivity extends BaseSpeechActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
         // mFinishFlag is read only after super.onCreate has run, so that call must stay first. The

@@ -1,5 +1,6 @@
 package com.iflytek.viafly.ui.model.activity;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -9,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.iflytek.viafly.Home;
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.skin.customView.XButton;
 import com.iflytek.viafly.skin.customView.XProgressBar;
@@ -16,9 +18,9 @@ import com.iflytek.viafly.ui.model.view.SpeechView;
 
 import unnamed.AppLogger;
 import unnamed.AndroidUtils;
-import unnamed.SpeechCallback2;
 import unnamed.SpeechHandler;
 import unnamed.SpeechServiceProxy;
+import unnamed.SpeechViewUpdater;
 import unnamed.TtsRequest;
 
 /**
@@ -26,41 +28,51 @@ import unnamed.TtsRequest;
  * @Description: 包含SpeechView的Activity基类
  */
 public abstract class BaseSpeechActivity extends BaseActivity implements
-        View.OnClickListener, SpeechCallback2 {
+        View.OnClickListener, SpeechViewUpdater {
 
-    protected Context context;
-    protected Intent intent;
+    protected Context mContext;
+    protected Intent mSpeechIntent;
     protected TtsRequest speechConfig;
-    protected LinearLayout middlePanel;
-    protected SpeechView speechView;
+    protected LinearLayout mMiddleLayout;
+    protected SpeechView mSpeechView;
     protected SpeechServiceProxy speechHelper;
-    protected SpeechHandler speechHandler;
-    protected XButton beginButton;
+    protected SpeechHandler mSpeechHandler;
+    protected XButton mBeginSpeakButton;
     protected String[] waveImageKeys;
-    protected boolean finished = false;
+    protected boolean mFinishFlag = false;
+    protected boolean mFromDialogFlag = false;
+    protected boolean mSpeechInitFlag = false;
     protected boolean speaking = false;
     private long lastActionTime = 0;
 
-    protected abstract boolean handleIntent(Intent intent);
+    protected abstract boolean filterSpeechInit(Intent intent);
+
+    /**
+     * Puts the recognition parameters (engine, scenes) into the intent that sendSpeechMessage
+     * hands to the speech handler.
+     */
+    protected abstract void setSpeechIntent(Intent intent);
+
+    protected abstract void sendSpeechMessage();
 
     private void initSpeechView2(Context context) {
         AppLogger.d("ViaFly_BaseSpeechActivity", "---------------0----------------------------------->>> initSpeechView()");
         speechHelper = new SpeechServiceProxy(context);
-        speechHandler = new SpeechHandler(context, waveImageKeys, speechHelper);
-        speechHandler.setSessionId("Speech handler");
-        speechView = (SpeechView) findViewById(R.id.foot_speechview);
-        speechView.setRecognizer(speechHandler);
-        speechView.setListener(this);
+        mSpeechHandler = new SpeechHandler(context, waveImageKeys, speechHelper);
+        mSpeechHandler.setSessionId("Speech handler");
+        mSpeechView = (SpeechView) findViewById(R.id.foot_speechview);
+        mSpeechView.setRecognizer(mSpeechHandler);
+        mSpeechView.setListener(this);
 
-        beginButton = new XButton(this);
-        beginButton
+        mBeginSpeakButton = new XButton(this);
+        mBeginSpeakButton
                 .setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-        beginButton.setGravity(Gravity.CENTER);
-        beginButton.setText(R.string.click_speak);
-        beginButton.setOnClickListener(this);
-        speechView.getStartPanel().addView(beginButton);
-        // Re-applied here because the skin pass from BaseActivity.onCreate ran while beginButton
-        // and speechView were still null.
+        mBeginSpeakButton.setGravity(Gravity.CENTER);
+        mBeginSpeakButton.setText(R.string.click_speak);
+        mBeginSpeakButton.setOnClickListener(this);
+        mSpeechView.getStartPanel().addView(mBeginSpeakButton);
+        // Re-applied here because the skin pass from BaseActivity.onCreate ran while mBeginSpeakButton
+        // and mSpeechView were still null.
         setSkin();
     }
 
@@ -73,7 +85,7 @@ public abstract class BaseSpeechActivity extends BaseActivity implements
         if (titleBarDrawable != null) {
             mHead.setBackgroundDrawable(titleBarDrawable);
         }
-        middlePanel = (LinearLayout) findViewById(R.id.middle_panel);
+        mMiddleLayout = (LinearLayout) findViewById(R.id.middle_panel);
     }
 
     @Override
@@ -83,13 +95,13 @@ public abstract class BaseSpeechActivity extends BaseActivity implements
         waveImageKeys = new String[]{"image.main_wave_0",
                 "image.main_wave_1", "image.main_wave_2",
                 "image.main_wave_3"};
-        context = this;
-        intent = new Intent();
+        mContext = this;
+        mSpeechIntent = new Intent();
         speechConfig = new TtsRequest();
         // A true result means the intent needs no UI. The screen closes before any views or speech
         // objects are created.
-        if (handleIntent(getIntent())) {
-            finished = true;
+        if (filterSpeechInit(getIntent())) {
+            mFinishFlag = true;
             finish();
             return;
         }
@@ -97,6 +109,46 @@ public abstract class BaseSpeechActivity extends BaseActivity implements
         setContentView(R.layout.viafly_speech_base);
         initTitleBar();
         initSpeechView2(this);
+        mSpeechInitFlag = true;
+    }
+
+    /**
+     * The speak button starts a recognition with the parameters the subclass sets.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v == mBeginSpeakButton && mSpeechInitFlag) {
+            setSpeechIntent(mSpeechIntent);
+            sendSpeechMessage();
+        }
+    }
+
+    protected void showNoResultDialog(Context context) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.tip);
+        builder.setMessage(R.string.custom_title_no_result);
+        builder.setPositiveButton(R.string.btn_confirm, null);
+        builder.show();
+    }
+
+    protected void showNoContactDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.tip);
+        builder.setMessage(R.string.custom_title_no_contact);
+        builder.setPositiveButton(R.string.btn_confirm, null);
+        builder.show();
+    }
+
+    /**
+     * Used while filterSpeechInit handles a result that came with the intent: this screen closes
+     * then, so the tip is handed to Home to show.
+     */
+    protected void intentShowNoResultDialog(Context context, String title, String message) {
+        Intent intent = new Intent(context, Home.class);
+        intent.putExtra("com.iflytek.viafly.NO_RESULT_TITLE", title);
+        intent.putExtra("com.iflytek.viafly.NO_RESULT_CONTENT", message);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
     }
 
     /*
@@ -116,8 +168,8 @@ public abstract class BaseSpeechActivity extends BaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (handleIntent(intent)) {
-            finished = true;
+        if (filterSpeechInit(intent)) {
+            mFinishFlag = true;
             finish();
         }
     }
@@ -125,8 +177,8 @@ public abstract class BaseSpeechActivity extends BaseActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        if (speechView != null) {
-            speechView.requestFocus();
+        if (mSpeechView != null) {
+            mSpeechView.requestFocus();
         }
     }
 
@@ -135,8 +187,8 @@ public abstract class BaseSpeechActivity extends BaseActivity implements
         super.onStop();
         // Same check and message as Back in onKeyDown, so stopping the activity ends a session the
         // same way.
-        if (speechHandler.getState() != 0) {
-            speechHandler.sendEmptyMessage(9);
+        if (mSpeechHandler.getState() != 0) {
+            mSpeechHandler.sendEmptyMessage(9);
         }
     }
 
@@ -145,8 +197,8 @@ public abstract class BaseSpeechActivity extends BaseActivity implements
         boolean ret;
         // While the handler state is non-zero, Back only sends message 9. Back reaches the default
         // handling only at state 0.
-        if (keyCode == KeyEvent.KEYCODE_BACK && speechHandler.getState() != 0) {
-            speechHandler.sendEmptyMessage(9);
+        if (keyCode == KeyEvent.KEYCODE_BACK && mSpeechHandler.getState() != 0) {
+            mSpeechHandler.sendEmptyMessage(9);
             ret = true;
         } else {
             ret = super.onKeyDown(keyCode, event);
@@ -157,28 +209,28 @@ public abstract class BaseSpeechActivity extends BaseActivity implements
     @Override
     protected void setSkin() {
         AppLogger.d("ViaFly_BaseSpeechActivity", "---------------->>setSkin()");
-        if (beginButton != null) {
-            beginButton.setCustomStyle("style_main_begin_speech_btn", 0);
-            beginButton.setCustomBackgound(
+        if (mBeginSpeakButton != null) {
+            mBeginSpeakButton.setCustomStyle("style_main_begin_speech_btn", 0);
+            mBeginSpeakButton.setCustomBackgound(
                     "stateList.main_foot_btn_states", 0);
         }
 
-        if (speechView != null) {
-            speechView.setCustomBackgound(
+        if (mSpeechView != null) {
+            mSpeechView.setCustomBackgound(
                     "image.main_foot_background", 0);
-            speechView.getLeftButton().setCustomBackgound(
+            mSpeechView.getLeftButton().setCustomBackgound(
                     "stateList.main_foot_left_btn_states", 0);
             // Cleared first so repeated setSkin calls do not stack progress bars.
-            speechView.getProgressPanel().removeAllViews();
+            mSpeechView.getProgressPanel().removeAllViews();
             XProgressBar progressBar = new XProgressBar(this);
             progressBar.setCycleDrawable(
                     "image.main_speech_view_progress_bar", 0);
-            speechView.getProgressPanel().addView(progressBar);
-            speechView.getRecorderImage().setCustomBackgound(
+            mSpeechView.getProgressPanel().addView(progressBar);
+            mSpeechView.getRecorderImage().setCustomBackgound(
                     "image.main_wave_0", 0);
-            speechView.getSeparator().setCustomBackgound(
+            mSpeechView.getSeparator().setCustomBackgound(
                     "image.button_item_divider", 0);
-            speechView.getCancelButton().setCustomBackgound(
+            mSpeechView.getCancelButton().setCustomBackgound(
                     "stateList.main_foot_right_btn_states", 0);
         }
     }

@@ -30,7 +30,7 @@ import unnamed.SpeechCancelClickListener;
 import unnamed.SpeechConfirmClickListener;
 import unnamed.ReuploadClickListener2;
 import unnamed.NoReuploadClickListener2;
-import unnamed.SpeechCallback2;
+import unnamed.SpeechViewUpdater;
 
 /**
  * 语音UI操作View，对应主界面的用户交互模块。<br>
@@ -60,7 +60,7 @@ public class SpeechView extends XLinearLayout implements SpeechView2, View.OnCli
     /**
      * 数据相关变量
      */
-    private SpeechCallback2 listener;
+    private SpeechViewUpdater listener;
     /**
      * Stored by showRequestWithIntent together with recognizeInfo. The dialog button listeners
      * read both through the static getters.
@@ -160,7 +160,7 @@ public class SpeechView extends XLinearLayout implements SpeechView2, View.OnCli
         leftButton.setEnabled(true);
 
         if (listener != null) {
-            listener.onStop3();
+            listener.speechViewUpdateInRecodingState();
         }
 
     }
@@ -169,7 +169,7 @@ public class SpeechView extends XLinearLayout implements SpeechView2, View.OnCli
     public void showError(int sTitle, int sSummary, int iptSpeechErrorCode) {
         // A dialog appears only when a listener is set and returns false. With no listener,
         // nothing is shown for any error.
-        if (listener != null && !listener.onVolume(sTitle, sSummary, iptSpeechErrorCode)) {
+        if (listener != null && !listener.speechViewUpdateInErrorState(sTitle, sSummary, iptSpeechErrorCode)) {
             StringBuilder builder = new StringBuilder(context.getString(sSummary));
             if (800008 == iptSpeechErrorCode) {
                 Log.d("Viafly_SpeechView", "-------------->>>>> no_network");
@@ -235,7 +235,7 @@ public class SpeechView extends XLinearLayout implements SpeechView2, View.OnCli
         leftButton.setEnabled(false);
 
         if (listener != null) {
-            listener.onResult(requestInfo);
+            listener.speechViewUpdateInSNState(requestInfo);
         }
     }
 
@@ -244,9 +244,9 @@ public class SpeechView extends XLinearLayout implements SpeechView2, View.OnCli
         startPanel.setVisibility(View.GONE);
         speakingPanel.setVisibility(View.VISIBLE);
         if (listener != null) {
-            listener.onBegin();
+            listener.speechViewUpdateInInitState();
         }
-        // The fields are updated after the listener call, so onBegin still sees the previous
+        // The fields are updated after the listener call, so speechViewUpdateInInitState still sees the previous
         // request and intent through the static getters.
         this.recognizeInfo = recognizeInfo;
         this.intent = intent;
@@ -264,11 +264,11 @@ public class SpeechView extends XLinearLayout implements SpeechView2, View.OnCli
     @Override
     public void showPartialResult(ArrayList result) {
         if (listener != null) {
-            listener.onPartialResults(result);
+            listener.handleParticalResult(result);
         }
     }
 
-    public void setListener(SpeechCallback2 listener) {
+    public void setListener(SpeechViewUpdater listener) {
         this.listener = listener;
     }
 
@@ -284,7 +284,7 @@ public class SpeechView extends XLinearLayout implements SpeechView2, View.OnCli
         promptText.setText(R.string.recognizing);
 
         if (listener != null) {
-            listener.onCancel();
+            listener.speechViewUpdateInWaitingResultState();
         }
 
     }
@@ -294,7 +294,7 @@ public class SpeechView extends XLinearLayout implements SpeechView2, View.OnCli
         // A null or empty list shows the no-result dialog instead, and the listener is not called.
         if (result != null && result.size() != 0) {
             if (listener != null) {
-                listener.onResults(result);
+                listener.handleLastResult(result);
             }
         } else {
             showNoResultDialog();
@@ -306,7 +306,7 @@ public class SpeechView extends XLinearLayout implements SpeechView2, View.OnCli
         startPanel.setVisibility(View.VISIBLE);
         speakingPanel.setVisibility(View.GONE);
         if (listener != null) {
-            listener.onEnd();
+            listener.speechViewUpdateInCancelState();
         }
     }
 
@@ -317,7 +317,7 @@ public class SpeechView extends XLinearLayout implements SpeechView2, View.OnCli
         speakingPanel.setVisibility(View.GONE);
 
         if (listener != null) {
-            listener.onError();
+            listener.speechViewUpdateAfterResult();
         }
     }
 
