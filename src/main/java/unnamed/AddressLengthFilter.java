@@ -4,14 +4,24 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 import com.iflytek.viafly.R;
+import com.iflytek.viafly.surf_internet.ui.SurfAddressView;
 import com.iflytek.viafly.ui.model.view.AddressPanelView;
 
 public class AddressLengthFilter extends InputFilter.LengthFilter {
     final AddressPanelView panel;
 
+    /** Set instead of panel when the field belongs to a SurfAddressView. */
+    SurfAddressView surfPanel;
+
     public AddressLengthFilter(AddressPanelView panel2, int max) {
         super(max);
         panel = panel2;
+    }
+
+    public AddressLengthFilter(SurfAddressView view, int max) {
+        super(max);
+        panel = null;
+        surfPanel = view;
     }
 
     @Override
@@ -24,7 +34,11 @@ public class AddressLengthFilter extends InputFilter.LengthFilter {
             int dLen = dest.length(); //取得原文本框长度
             int sLen = source.length(); //输入长度
             if ( sLen + dLen > 256 ) {
-                AddressPanelView.showTip(panel, AddressPanelView.getContextOf(panel).getResources().getString(R.string.r_remind_content_limit));
+                if (surfPanel != null) {
+                    SurfAddressView.showToastTipOf(surfPanel, SurfAddressView.getContextOf(surfPanel).getResources().getString(R.string.r_remind_content_limit));
+                } else {
+                    AddressPanelView.showTip(panel, AddressPanelView.getContextOf(panel).getResources().getString(R.string.r_remind_content_limit));
+                }
             }
         }
 

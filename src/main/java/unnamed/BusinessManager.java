@@ -90,8 +90,8 @@ public class BusinessManager implements
         String keyword = filterResult.getShareUrl();
         date = filterResult.getLyricUrl();
 
-        NewsSourceItem activeItem = null;
-        PagedSourceItem extendedActiveItem = null;
+        SimpleItem activeItem = null;
+        ExtendedItem extendedActiveItem = null;
         String dataSourceId = null;
         String dataSourceName = null;
         if (null != filterResult.getItem()) {
@@ -170,7 +170,7 @@ public class BusinessManager implements
 
 
         if (dataSourceId != null && dataSourceId.equals("2001")) {
-            activeItem = (NewsSourceItem) filterResult.getItem();
+            activeItem = (SimpleItem) filterResult.getItem();
             XmlElement newsId = param.addSubElement("newsid");
             newsId.setValue(activeItem.getArtist());
             XmlElement remotsId = param.addSubElement("remains");
@@ -178,7 +178,7 @@ public class BusinessManager implements
             XmlElement categoryId = param.addSubElement("category_id");
             categoryId.setValue(activeItem.getGenre());
         } else if (dataSourceId != null && dataSourceId.equals("2002")) {
-            extendedActiveItem = (PagedSourceItem) filterResult.getItem();
+            extendedActiveItem = (ExtendedItem) filterResult.getItem();
             XmlElement page_index = param.addSubElement("page_index");
             page_index.setValue(extendedActiveItem.getLyricUrl());
             XmlElement page_total = param.addSubElement("page_total");

@@ -12,6 +12,23 @@ public class CallDialer
 {
     private static CallDialer instance;
 
+    /**
+     * The SIM the user chose for calls in the settings: 2 the CDMA card, 3 the GSM card, 0 none
+     * (ask each time). The setting stores its item: 0 the CDMA card, 1 the GSM card, 2 ask.
+     */
+    public static int getSimModeChoice()
+    {
+        switch (AppSettings.getInstance().getInt("com.iflytek.viaflyIFLY_SIM_CHOICE"))
+        {
+            case 0:
+                return 2;
+            case 1:
+                return 3;
+            default:
+                return 0;
+        }
+    }
+
     public static synchronized CallDialer getInstance()
     {
         if (instance == null)

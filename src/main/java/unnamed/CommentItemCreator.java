@@ -13,12 +13,12 @@ public final class CommentItemCreator implements Parcelable.Creator {
 	 */
 	public CommentItem readFromParcel(Parcel in) {
 		CommentItem target = new CommentItem();
-		CommentItem.setContent(target, in.readString());
-		CommentItem.setDatetime(target, in.readString());
-		CommentItem.setNickname(target, in.readString());
-		CommentItem.setReply(target, in.readString());
-		CommentItem.setShopId(target, in.readString());
-		CommentItem.setTimestamp(target, in.readLong());
+		CommentItem.assignContent(target, in.readString());
+		CommentItem.assignNickname(target, in.readString());
+		CommentItem.assignRating(target, in.readString());
+		CommentItem.assignReply(target, in.readString());
+		CommentItem.assignAuthor(target, in.readString());
+		CommentItem.assignTimestamp(target, in.readLong());
 		return target;
 	}
 

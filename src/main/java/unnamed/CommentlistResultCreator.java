@@ -13,11 +13,11 @@ public final class CommentlistResultCreator implements Parcelable.Creator {
 		CommentlistResult target = new CommentlistResult();
 		// Reads the data sources, total count, page index and comments in this order. Each list
 		// uses the class loader of its element type, so the elements can be rebuilt.
-		CommentlistResult.setDataSources(target, in.readArrayList(DataSourceItem.class.getClassLoader()));
-		CommentlistResult.setTotalCount(target, in.readInt());
-		CommentlistResult.setPageIndex(target, in.readInt());
+		CommentlistResult.assignComments(target, in.readArrayList(DataSourceItem.class.getClassLoader()));
+		CommentlistResult.assignTotal(target, in.readInt());
+		CommentlistResult.assignPages(target, in.readInt());
 		java.util.ArrayList comList = in.readArrayList(CommentItem.class.getClassLoader());
-		CommentlistResult.setComments(target, comList);
+		CommentlistResult.assignHighlights(target, comList);
 		return target;
 	}
 

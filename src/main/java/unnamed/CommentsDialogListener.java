@@ -24,6 +24,6 @@ public class CommentsDialogListener implements CommentsDialogCallback {
     }
     @Override
     public void onCommentItemClick(int position, DataSourceItem item) {
-        CommentsActivity.callLoadMoreShop(activity, position, item);
+        CommentsActivity.loadMoreShop(activity, position, item);
     }
 }

@@ -11,7 +11,7 @@ public class CommentsFilterCallback implements RestaurantRequestCallback {
     }
 
     @Override
-    public void onError3(int errCode) {
+    public void onError(int errCode) {
         AppLogger.d("Restaurant_CommentsActivity", "onError()");
         // Message 1002 carries the error code in arg1 for CommentsHandler.
         activity.handler.sendMessage(activity.handler.obtainMessage(

@@ -20,12 +20,12 @@ public class CommentsHandler extends Handler {
         case 1001:
             // Load more is left pending only after an error.
             CommentsActivity.setPendingLoadMore(activity, false);
-            CommentsActivity.callHandleResult(activity,
+            CommentsActivity.handleResult(activity,
                     CommentsActivity.getCommentList(activity));
             break;
         case 1002:
             CommentsActivity.setPendingLoadMore(activity, true);
-            CommentsActivity.callHandleError(activity, msg.arg1);
+            CommentsActivity.handleError(activity, msg.arg1);
             break;
         default:
             break;

@@ -39,7 +39,7 @@ public class EditDateSetListener implements DatePickerDialog.OnDateSetListener {
                 
                 ((OnceDatetimeInfor) ScheduleEditActivity.getDatetimeInfor(activity)).replaceDate(oldDate, newDate);
                 
-                ScheduleEditActivity.refreshDay(activity);
+                ScheduleEditActivity.refreshDayView(activity);
             }
             catch (Exception e) {
                 e.printStackTrace();

@@ -49,7 +49,7 @@ public class EditTimeSetListener implements TimePickerDialog.OnTimeSetListener {
                 ((BaseTimeDatetimeInfor) ScheduleEditActivity.getDatetimeInfor(activity)).replaceTime(oldTime, newTime);
             }
             
-            ScheduleEditActivity.refreshTime(activity);
+            ScheduleEditActivity.refreshTimeView(activity);
         }
         catch(Exception e){
             // Any failure, including a wrong cast, is logged and the refresh is skipped.

@@ -34,7 +34,7 @@ public class HotWordUploadHandler extends Handler {
 			break;
 		case 0:
 			// arg1 carries the number shown as left.
-			HotWordUpLoadingActivity.setLeftNumber(activity, msg.arg1);
+			HotWordUpLoadingActivity.showLeftNumber(activity, msg.arg1);
 			break;
 		case 4:
 			Toast.makeText(activity, activity.getString(R.string.hotword_upload_word_flow), Toast.LENGTH_SHORT).show();

@@ -257,10 +257,10 @@ public class MapClientController {
 			if (item != null) {
 				AppItem newitem = null;
 				try {
-					// The display name is set on the clone, not on the item returned by
+					// The name the select list shows is set on the clone, not on the item returned by
 					// findClient.
 					newitem = (AppItem) item.clone();
-					newitem.setName("谷歌地图");
+					newitem.setAppName("谷歌地图");
 					clients.add(newitem);
 				} catch (Exception ex) {
 					AppLogger.logError("Map_ClientController", ex.getMessage());

@@ -20,8 +20,8 @@ public class MoreViewClickListener implements View.OnClickListener {
 		// error opens system settings, and loading ignores the click.
 		if (MoreState.more == RestaurantMoreView.getState(moreView)) {
 			// The listener is optional, so every call checks it for null.
-			if (RestaurantMoreView.getListener(moreView) != null) {
-				RestaurantMoreView.getListener(moreView).onStateChanged(
+			if (RestaurantMoreView.getMoreListener(moreView) != null) {
+				RestaurantMoreView.getMoreListener(moreView).onStateChanged(
 						MoreState.more);
 			}
 		} else if (MoreState.loading == RestaurantMoreView.getState(moreView)) {
@@ -29,12 +29,12 @@ public class MoreViewClickListener implements View.OnClickListener {
 		} else if (MoreState.network_error == RestaurantMoreView.getState(moreView)) {
 			AndroidUtils.openSystemSettings(RestaurantMoreView.getHostContext(moreView));
 		} else if (MoreState.timeout == RestaurantMoreView.getState(moreView)) {
-			if (RestaurantMoreView.getListener(moreView) != null) {
-				RestaurantMoreView.getListener(moreView).retry();
+			if (RestaurantMoreView.getMoreListener(moreView) != null) {
+				RestaurantMoreView.getMoreListener(moreView).retry();
 			}
 		} else if (MoreState.cmcc == RestaurantMoreView.getState(moreView)) {
-			if (RestaurantMoreView.getListener(moreView) != null) {
-				RestaurantMoreView.getListener(moreView).onStateChanged(
+			if (RestaurantMoreView.getMoreListener(moreView) != null) {
+				RestaurantMoreView.getMoreListener(moreView).onStateChanged(
 						MoreState.cmcc);
 			}
 		}

@@ -18,21 +18,21 @@ public final class MotorViolationResultDataCreator implements Parcelable.Creator
 	@Override
 	public MotorViolationResultData createFromParcel(Parcel parcel) {
 		MotorViolationResultData violationResultData = new MotorViolationResultData();
-		MotorViolationResultData.setChannel2(violationResultData, parcel.readString());
-		MotorViolationResultData.setRawText2(violationResultData, parcel.readString());
-		MotorViolationResultData.setFocus2(violationResultData, parcel.readString());
-		MotorViolationResultData.setTip2(violationResultData, parcel.readString());
-		MotorViolationResultData.setOperation2(violationResultData, parcel.readString());
-		MotorViolationResultData.setDescription2(violationResultData, parcel.readString());
-		MotorViolationResultData.setStatus2(violationResultData, parcel.readString());
-		MotorViolationResultData.setPlateNumber(violationResultData, parcel.readString());
-		MotorViolationResultData.setCityName(violationResultData, parcel.readString());
-		MotorViolationResultData.setPlateType(violationResultData, parcel.readString());
+		MotorViolationResultData.assignChannel(violationResultData, parcel.readString());
+		MotorViolationResultData.assignRawText(violationResultData, parcel.readString());
+		MotorViolationResultData.assignFocus(violationResultData, parcel.readString());
+		MotorViolationResultData.assignTip(violationResultData, parcel.readString());
+		MotorViolationResultData.assignOperation(violationResultData, parcel.readString());
+		MotorViolationResultData.assignDescription(violationResultData, parcel.readString());
+		MotorViolationResultData.assignStatus(violationResultData, parcel.readString());
+		MotorViolationResultData.assignPlateNumber(violationResultData, parcel.readString());
+		MotorViolationResultData.assignCityName(violationResultData, parcel.readString());
+		MotorViolationResultData.assignPlateType(violationResultData, parcel.readString());
 		// The item class loader lets MotorViolationItem entries be unparceled. The returned list
 		// is used unchecked as ArrayList<MotorViolationItem>.
 		ArrayList<MotorViolationItem> items = parcel
 				.readArrayList(MotorViolationItem.class.getClassLoader());
-		MotorViolationResultData.setViolations(violationResultData, items);
+		MotorViolationResultData.assignViolations(violationResultData, items);
 		
 		return violationResultData;
 		

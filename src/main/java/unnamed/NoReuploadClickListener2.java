@@ -14,8 +14,8 @@ public class NoReuploadClickListener2 implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Same flow as ReuploadClickListener2, but is_reupload is written as false before
-        // recognize.
+        // initWith.
         SpeechView.getIntent(speechView).putExtra("is_reupload", false);
-        SpeechView.getRecognizer(speechView).recognize(SpeechView.getRecognizeInfo(speechView), SpeechView.getIntent(speechView));
+        SpeechView.getRecognizer(speechView).initWith(SpeechView.getRecognizeInfo(speechView), SpeechView.getIntent(speechView));
     }
 }

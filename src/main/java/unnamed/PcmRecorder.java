@@ -8,9 +8,9 @@ import android.media.MediaRecorder;
 import com.iflytek.yd.util.log.Logging;
 
 /**
- * Records 16 kHz 16-bit mono PCM from the microphone on its own thread and hands each block to the
- * block listener with its length and the time recorded so far (ms). Each recorder has its own
- * record id. The constructor throws when the microphone can't be opened.
+ * Records 16 kHz 16-bit mono PCM from the microphone on its own thread (PcmReadThread) and hands
+ * each block to the block listener with its length and the time recorded so far (ms). Each
+ * recorder has its own record id. The constructor throws when the microphone can't be opened.
  */
 public class PcmRecorder {
     private static final String TAG = "SPEECH_PcmRecorder";
@@ -23,8 +23,11 @@ public class PcmRecorder {
     private final AudioRecord record;
     private final int recordId;
     private ByteBlockListener blockListener;
-    private volatile boolean running;
-    private Thread readThread;
+    /** Checked by PcmReadThread before each read. */
+    volatile boolean running;
+    /** Held for each read, and by stop and release, so they never overlap a read. */
+    final Object lock = new Object();
+    private long recordedBytes;
 
     public PcmRecorder(Context context) {
         int minSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
@@ -54,61 +57,58 @@ public class PcmRecorder {
     }
 
     /** Starts recording; the blocks go to the listener until stop. */
-    public synchronized void start() {
-        if (running) {
-            return;
-        }
-        try {
-            record.startRecording();
-        } catch (IllegalStateException e) {
-            Logging.e(TAG, "startRecording failed", e);
-            return;
-        }
-        running = true;
-        readThread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                readBlocks();
+    public void start() {
+        synchronized (lock) {
+            if (running) {
+                return;
             }
-        }, "PcmRecorder");
-        readThread.start();
-    }
-
-    private void readBlocks() {
-        long recordedBytes = 0;
-        while (running) {
-            byte[] block = new byte[BLOCK_SIZE];
-            int read = record.read(block, 0, block.length);
-            if (read <= 0) {
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    break;
-                }
-                continue;
-            }
-            recordedBytes += read;
-            ByteBlockListener listener = blockListener;
-            if (running && listener != null) {
-                listener.onBlockRead(block, read, recordedBytes / BYTES_PER_MS);
-            }
-        }
-    }
-
-    /** Stops recording; blocks already read may still reach the listener. */
-    public synchronized void stop() {
-        running = false;
-        if (record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
             try {
-                record.stop();
+                record.startRecording();
             } catch (IllegalStateException e) {
-                Logging.e(TAG, "stop failed", e);
+                Logging.e(TAG, "startRecording failed", e);
+                return;
+            }
+            recordedBytes = 0;
+            running = true;
+        }
+        new PcmReadThread(this, "PcmRecorder").start();
+    }
+
+    /** Reads one block and hands it to the listener (called by PcmReadThread under lock). */
+    void readData() {
+        if (!running) {
+            return;
+        }
+        byte[] block = new byte[BLOCK_SIZE];
+        int read = record.read(block, 0, block.length);
+        if (read <= 0) {
+            return;
+        }
+        recordedBytes += read;
+        ByteBlockListener listener = blockListener;
+        if (listener != null) {
+            listener.onBlockRead(block, read, recordedBytes / BYTES_PER_MS);
+        }
+    }
+
+    /** Stops recording; no block reaches the listener afterwards. */
+    public void stop() {
+        synchronized (lock) {
+            running = false;
+            if (record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                try {
+                    record.stop();
+                } catch (IllegalStateException e) {
+                    Logging.e(TAG, "stop failed", e);
+                }
             }
         }
     }
 
-    public synchronized void release() {
-        stop();
-        record.release();
+    public void release() {
+        synchronized (lock) {
+            stop();
+            record.release();
+        }
     }
 }

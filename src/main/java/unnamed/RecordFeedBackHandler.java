@@ -28,22 +28,22 @@ public class RecordFeedBackHandler extends Handler {
 			// While the dialog is finishing, an active recording (state 1) is cancelled and no
 			// further tick is scheduled.
 			if (dialog.isFinishing()) {
-				if (RecordFeedBackDialog.getRecordManager(dialog).getRecordState() == 1) {
-					RecordFeedBackDialog.getRecordManager(dialog).cancelRecord();
+				if (RecordFeedBackDialog.getRecordManager(dialog).getState() == 1) {
+					RecordFeedBackDialog.getRecordManager(dialog).deleteRecording();
 					return;
 				}
 			}
 			// A finishing dialog that is not recording still gets this one UI update.
 			dialog.updateRecordUI();
-			if (RecordFeedBackDialog.getRecordManager(dialog).getRecordState() == 1) {
+			if (RecordFeedBackDialog.getRecordManager(dialog).getState() == 1) {
 				AppLogger.logDebug("ViaFly_RecordFeedBackDialog",
 						"dispatchMessage len:"
 								+ RecordFeedBackDialog.getRecordManager(dialog)
-										.getRecordLength());
+										.getRecordingSeconds());
 				// Once the length passes 60, recording stops and the result is submitted.
 				// Otherwise the tick repeats every 150 ms.
-				if (RecordFeedBackDialog.getRecordManager(dialog).getRecordLength() > 60L) {
-					RecordFeedBackDialog.getRecordManager(dialog).stopRecord();
+				if (RecordFeedBackDialog.getRecordManager(dialog).getRecordingSeconds() > 60L) {
+					RecordFeedBackDialog.getRecordManager(dialog).stopRecording();
 					RecordFeedBackDialog.doSubmit(dialog);
 					RecordFeedBackDialog.showSendingState(dialog);
 				} else {

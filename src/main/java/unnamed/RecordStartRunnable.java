@@ -19,6 +19,6 @@ public class RecordStartRunnable implements Runnable {
 		BroadcastSender.getInstance(dialog).sendAction(
 				"com.iflytek.viafly.NEWS_TTS_STOP_ACTION");
 		// The dialog itself is passed as the third argument.
-		RecordFeedBackDialog.getRecordManager(dialog).startRecord(3, ".amr", dialog);
+		RecordFeedBackDialog.getRecordManager(dialog).startRecording(3, ".amr", dialog);
 	}
 }

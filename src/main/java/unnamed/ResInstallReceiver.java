@@ -31,7 +31,7 @@ public class ResInstallReceiver extends BroadcastReceiver {
             SmsSubSettingActivity.getNotifyItem(activity).setTitleColor(
                     ThemeManager.getInstance().loadColor("xpreference_title", 0));
             // Redraws the rows so the changed item state and title color show at once.
-            SmsSubSettingActivity.getListView(activity).invalidateViews();
+            SmsSubSettingActivity.getItemListView(activity).invalidateViews();
         }
     }
 }

@@ -16,17 +16,17 @@ public final class RestaurantFilterResultCreator implements Parcelable.Creator {
 	 */
 	public RestaurantFilterResult readFromParcel(Parcel in) {
 		RestaurantFilterResult target = new RestaurantFilterResult();
-		RestaurantFilterResult.setStatus(target, in.readString());
-		RestaurantFilterResult.setErrorCode(target, in.readString());
-		RestaurantFilterResult.setErrorDesc(target, in.readString());
-		RestaurantFilterResult.setFocus(target, in.readString());
-		RestaurantFilterResult.setOperation(target, in.readString());
-		RestaurantFilterResult.setRawText(target, in.readString());
-		RestaurantFilterResult.setVersion(target, in.readString());
-		RestaurantFilterResult.setSource(target, in.readString());
-		RestaurantFilterResult.setShoplistResult(target, (ShoplistResult) in.readParcelable(ShoplistResult.class.getClassLoader()));
-		RestaurantFilterResult.setCommentlistResult(target, (CommentlistResult) in.readParcelable(CommentlistResult.class.getClassLoader()));
-		RestaurantFilterResult.setWebpageResult(target, (RestaurantWebpageResult) in.readParcelable(RestaurantWebpageResult.class.getClassLoader()));
+		RestaurantFilterResult.assignChannel(target, in.readString());
+		RestaurantFilterResult.assignRawText(target, in.readString());
+		RestaurantFilterResult.assignFocus(target, in.readString());
+		RestaurantFilterResult.assignTip(target, in.readString());
+		RestaurantFilterResult.assignOperation(target, in.readString());
+		RestaurantFilterResult.assignDescription(target, in.readString());
+		RestaurantFilterResult.assignStatus(target, in.readString());
+		RestaurantFilterResult.assignSourceInfo(target, in.readString());
+		RestaurantFilterResult.assignShopList(target, (ShoplistResult) in.readParcelable(ShoplistResult.class.getClassLoader()));
+		RestaurantFilterResult.assignCommentList(target, (CommentlistResult) in.readParcelable(CommentlistResult.class.getClassLoader()));
+		RestaurantFilterResult.assignWebpage(target, (RestaurantWebpageResult) in.readParcelable(RestaurantWebpageResult.class.getClassLoader()));
 		return target;
 	}
 

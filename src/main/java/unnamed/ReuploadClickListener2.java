@@ -13,8 +13,8 @@ public class ReuploadClickListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The extra is set before recognize, which is passed the intent from getIntent again.
+        // The extra is set before initWith, which is passed the intent from getIntent again.
         SpeechView.getIntent(speechView).putExtra("is_reupload", true);
-        SpeechView.getRecognizer(speechView).recognize(SpeechView.getRecognizeInfo(speechView), SpeechView.getIntent(speechView));
+        SpeechView.getRecognizer(speechView).initWith(SpeechView.getRecognizeInfo(speechView), SpeechView.getIntent(speechView));
     }
 }

@@ -69,15 +69,15 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
 
         Schedule schedule = new Schedule();
 
-        schedule.setId(cursor.getInt(cursor.getColumnIndex("id")));
+        schedule.setScheduleId(cursor.getInt(cursor.getColumnIndex("id")));
         schedule.setNlpVersion(cursor.getString(cursor.getColumnIndex("nlp_version")));
         schedule.setOperation(cursor.getString(cursor.getColumnIndex("operation")));
         long nowTime=cursor.getLong(cursor.getColumnIndex("time_stamp"));
-        schedule.setTimeStamp(nowTime);
-        schedule.setTip(cursor.getString(cursor.getColumnIndex("tip")));
-        schedule.setRawtext(cursor.getString(cursor.getColumnIndex("rawtext")));
+        schedule.setRowId(nowTime);
+        schedule.setSummary(cursor.getString(cursor.getColumnIndex("tip")));
+        schedule.setRawText(cursor.getString(cursor.getColumnIndex("rawtext")));
         schedule.setContent(cursor.getString(cursor.getColumnIndex("content")));
-        schedule.setName(cursor.getString(cursor.getColumnIndex("name")));
+        schedule.setExtraInfo(cursor.getString(cursor.getColumnIndex("name")));
         schedule.setAction(cursor.getString(cursor.getColumnIndex("action")));
 
         /**--------提醒时间设定数据集合分割成多个字段，分别解析-------**/
@@ -92,13 +92,13 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
             if(strArray != null && strArray.length >= 3){
                 String rawtext = strArray[1].equals("null") ? "" : strArray[1];
                 String nlptime = strArray[2].equals("null") ? "" : strArray[2];
-                schedule.setSettingRawtext(rawtext);
-                schedule.setSettingNlpTime(nlptime);
+                schedule.setDateRawText(rawtext);
+                schedule.setTimeRawText(nlptime);
             }
 
         }
         /**--------重复日期设定数据集合分割成多个字段，分别解析-------**/
-        schedule.setRepeatRawtext(cursor.getString(cursor.getColumnIndex("repeat_rawtext")));
+        schedule.setRepeatRawText(cursor.getString(cursor.getColumnIndex("repeat_rawtext")));
 
         // 解析出重复时间数据
         String strRepeatType = cursor.getString(cursor.getColumnIndex("repeat_type"));
@@ -120,13 +120,13 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
 
         schedule.setParent(cursor.getInt(cursor.getColumnIndex("parent")));
         schedule.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-        schedule.setSort(cursor.getString(cursor.getColumnIndex("sort")));
-        schedule.setLabel(cursor.getString(cursor.getColumnIndex("label")));
-        schedule.setLevel(cursor.getInt(cursor.getColumnIndex("level")));
+        schedule.setCategory(cursor.getString(cursor.getColumnIndex("sort")));
+        schedule.setAlias(cursor.getString(cursor.getColumnIndex("label")));
+        schedule.setPriority(cursor.getInt(cursor.getColumnIndex("level")));
         schedule.setNote(cursor.getString(cursor.getColumnIndex("note")));
         schedule.setTriggerTime(cursor.getLong(cursor.getColumnIndex("trigger_time")));
-        schedule.setIsOpen(cursor.getInt(cursor.getColumnIndex("is_open")));
-        schedule.setIsComplete(cursor.getInt(cursor.getColumnIndex("is_complete")));
+        schedule.setOpenedFlag(cursor.getInt(cursor.getColumnIndex("is_open")));
+        schedule.setCompletedFlag(cursor.getInt(cursor.getColumnIndex("is_complete")));
         schedule.setForwardTime(cursor.getLong(cursor.getColumnIndex("forward_time")));
         schedule.setDelayTime(cursor.getLong(cursor.getColumnIndex("delay_time")));
         schedule.setDuration(cursor.getLong(cursor.getColumnIndex("duration")));
@@ -135,9 +135,9 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
         schedule.setIsRing(cursor.getInt(cursor.getColumnIndex("is_ring")));
         // ring_type holds the enum name written by toContentValues. A null or unknown name makes
         // valueOf throw, and the exception reaches the caller's catch.
-        schedule.setRingType(EaseType.valueOf(cursor.getString(cursor.getColumnIndex("ring_type"))));
+        schedule.setScheduleType(EaseType.valueOf(cursor.getString(cursor.getColumnIndex("ring_type"))));
         schedule.setIsRingInSilentMode(cursor.getInt(cursor.getColumnIndex("is_ring_in_silent_mode")));
-        schedule.setRingPath(cursor.getString(cursor.getColumnIndex("ring_path")));
+        schedule.setRingtone(cursor.getString(cursor.getColumnIndex("ring_path")));
         schedule.setIsVibrate(cursor.getInt(cursor.getColumnIndex("is_vibrate")));
         schedule.setIsLight(cursor.getInt(cursor.getColumnIndex("is_light")));
         schedule.setIsSpeechOpen(cursor.getInt(cursor.getColumnIndex("is_speech_open")));
@@ -260,18 +260,18 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
                         if(cursor.moveToFirst()){
                             while(!cursor.isAfterLast()){
                                 Schedule schedule = new Schedule();
-                                schedule.setName("reminder");
+                                schedule.setExtraInfo("reminder");
                                 schedule.setNlpVersion("1.0.0.3500");
                                 schedule.setOperation("create");
                                 //schedule一个新的对象，补充新版本提醒数据模型参数
-                                schedule.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                                schedule.setScheduleId(cursor.getInt(cursor.getColumnIndex("id")));
                                 schedule.setContent(cursor.getString(cursor.getColumnIndex("content")));
                                 schedule.setTriggerTime(cursor.getLong(cursor.getColumnIndex("trigger_time")));
                                 // The old rows store the flags as text. parseBoolean is true only
                                 // for "true" in any case, so anything else, including null,
                                 // becomes false.
-                                schedule.setOpen(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("is_open"))));
-                                schedule.setComplete(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("is_complete"))));
+                                schedule.setOpened(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("is_open"))));
+                                schedule.setCompleted(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("is_complete"))));
 
                                 remindList.add(schedule);
 
@@ -361,21 +361,21 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
 
         // An id of -1 leaves the column out, so AUTOINCREMENT assigns a new one. Any other id is
         // written as given.
-        if(schedule.getId() != -1){
-            values.put("id", schedule.getId());
+        if(schedule.getScheduleId() != -1){
+            values.put("id", schedule.getScheduleId());
         }
         values.put("nlp_version", schedule.getNlpVersion());
-        values.put("time_stamp", schedule.getTimeStamp());
+        values.put("time_stamp", schedule.getRowId());
         values.put("operation", schedule.getOperation());
-        values.put("tip", schedule.getTip());
-        values.put("name", schedule.getName());
-        values.put("rawtext", schedule.getRawtext());
+        values.put("tip", schedule.getSummary());
+        values.put("name", schedule.getExtraInfo());
+        values.put("rawtext", schedule.getRawText());
         values.put("content", schedule.getContent());
         values.put("action", schedule.getAction());
 
         /**--------提醒时间设定数据集合分割成多个字段，分别解析-------**/
-        String rawtext = schedule.getSettingRawtext();
-        String nlptime = schedule.getSettingNlpTime();
+        String rawtext = schedule.getDateRawText();
+        String nlptime = schedule.getTimeRawText();
         // The trigger time, then rawtext and nlptime, with empty or null values stored as the text
         // "null". For example, trigger 1500000000000, rawtext "tomorrow 8am" and null nlptime give
         // "1500000000000,tomorrow 8am,null,". toSchedule relies on this exact layout.
@@ -387,7 +387,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
         /**--------------------------------------------------**/
 
         /**--------重复日期设定数据集合分割成多个字段，分别解析-------**/
-        values.put("repeat_rawtext", schedule.getRepeatRawtext());
+        values.put("repeat_rawtext", schedule.getRepeatRawText());
 
         // Must stay readable by DatetimeDbReader.read2 in toSchedule. Those two formats change
         // together.
@@ -395,13 +395,13 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
 
         values.put("parent", schedule.getParent());
         values.put("title", schedule.getTitle());
-        values.put("sort", schedule.getSort());
-        values.put("label", schedule.getLabel());
-        values.put("level", schedule.getLevel());
+        values.put("sort", schedule.getCategory());
+        values.put("label", schedule.getAlias());
+        values.put("level", schedule.getPriority());
         values.put("note", schedule.getNote());
         values.put("trigger_time", schedule.getTriggerTime());
-        values.put("is_open", schedule.getIsOpen());
-        values.put("is_complete", schedule.getIsComplete());
+        values.put("is_open", schedule.getOpenedFlag());
+        values.put("is_complete", schedule.getCompletedFlag());
         values.put("forward_time", schedule.getForwardTime());
         values.put("delay_time", schedule.getDelayTime());
         values.put("duration", schedule.getDuration());
@@ -410,8 +410,8 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
         values.put("is_ring", schedule.getIsRing());
         // getRingType must be non-null. The name text stays text in the INTEGER column because
         // SQLite keeps non-numeric text as is.
-        values.put("ring_type", schedule.getRingType().name());
-        values.put("ring_path", schedule.getRingPath());
+        values.put("ring_type", schedule.getScheduleType().name());
+        values.put("ring_path", schedule.getRingtone());
         values.put("is_ring_in_silent_mode", schedule.getIsRingInSilentMode());
         values.put("is_vibrate", schedule.getIsVibrate());
         values.put("is_light", schedule.getIsLight());
@@ -595,7 +595,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
                         list.add(schedule);
 
                         //更新处理
-                        completeRemind3(schedule.getId());
+                        completeRemind3(schedule.getScheduleId());
                         cursor.moveToNext();
                     }
                     if (cursor != null) {
@@ -662,7 +662,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
                 SQLiteDatabase db = getWritableDatabase();
 
                 String where = "id=?";
-                wherevalue = new String[]{"" + schedule.getId()};
+                wherevalue = new String[]{"" + schedule.getScheduleId()};
 
                 // The whole row is overwritten from schedule, matched by its id. rows is 0 when no
                 // row has that id.

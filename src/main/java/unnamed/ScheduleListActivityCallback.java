@@ -31,12 +31,12 @@ public class ScheduleListActivityCallback implements ScheduleListCallback
     {
 
         ScheduleListActivity
-                        .updateSelectionOf(activity, paramList, ScheduleChangeType.remove);
+                        .onSelectionChanged(activity, paramList, ScheduleChangeType.remove);
         // After the unchecked items leave the selection, the "check all" switch is turned off only
         // if the complete adapter has no checked item left and the activity still reports it as
         // checked.
         if ((!ScheduleListActivity.getCompleteAdapter(activity).hasCheckedItems())
-                        && (ScheduleListActivity.isCompleteChecked(activity)))
+                        && (ScheduleListActivity.isCompleteAllChecked(activity)))
         {
             XImageView localXImageView = (XImageView) activity
                             .findViewById(R.id.r_list_complete_chect_all_switch);
@@ -53,7 +53,7 @@ public class ScheduleListActivityCallback implements ScheduleListCallback
         // refreshed.
         if (paramSchedule != null) {
             ScheduleOperateManager.getInstance(activity).deleteRemind2(paramSchedule.getScheduleId());
-            ScheduleListActivity.refreshListViews(activity);
+            ScheduleListActivity.refreshListView(activity);
         }
     }
 
@@ -61,7 +61,7 @@ public class ScheduleListActivityCallback implements ScheduleListCallback
     public void onSchedulesChecked(List paramList)
     {
 
-        ScheduleListActivity.updateSelectionOf(activity, paramList, ScheduleChangeType.insert);
+        ScheduleListActivity.onSelectionChanged(activity, paramList, ScheduleChangeType.insert);
     }
 
 }

@@ -23,39 +23,39 @@ public class ScheduleListListener implements ScheduleListCallback {
     }
 
     @Override
-    public void onScheduleRemoved(Schedule schedule) {
+    public void onScheduleViewed(Schedule schedule) {
         // A null schedule is ignored and triggers no refresh. The same holds in
         // onScheduleInserted.
         if (schedule != null) {
             ScheduleOperateManager.getInstance(activity).switchRemind2(schedule.getScheduleId());
 
             // 刷新列表.
-            ScheduleListActivity.refreshListViews(activity);
+            ScheduleListActivity.refreshListView(activity);
         }
     }
 
     @Override
-    public void onSchedulesRemoved(List schedules) {
-        ScheduleListActivity.updateSelectionOf(activity, schedules, ScheduleChangeType.remove);
+    public void onSchedulesUnchecked(List schedules) {
+        ScheduleListActivity.onSelectionChanged(activity, schedules, ScheduleChangeType.remove);
 
-        if (!ScheduleListActivity.getTodoAdapter(activity).isAllChecked() && ScheduleListActivity.isTodoChecked(activity)) {
+        if (!ScheduleListActivity.getTodoAdapter(activity).hasCheckedItems() && ScheduleListActivity.isTodoAllChecked(activity)) {
             XImageView imageView = (XImageView) activity.findViewById(R.id.r_list_todo_chect_all_switch);
             imageView.setCustomSrc("image.remind_list_checkbox_off", 0);
         }
     }
 
     @Override
-    public void onScheduleInserted(Schedule schedule) {
+    public void onScheduleDeleted(Schedule schedule) {
         if (schedule != null) {
             ScheduleOperateManager.getInstance(activity).deleteRemind2(schedule.getScheduleId());
             // 刷新列表.
-            ScheduleListActivity.refreshListViews(activity);
+            ScheduleListActivity.refreshListView(activity);
         }
     }
 
     @Override
-    public void onSchedulesInserted(List schedules) {
-        ScheduleListActivity.updateSelectionOf(activity, schedules, ScheduleChangeType.insert);
+    public void onSchedulesChecked(List schedules) {
+        ScheduleListActivity.onSelectionChanged(activity, schedules, ScheduleChangeType.insert);
     }
 
 }

@@ -12,7 +12,7 @@ public class ShopInforFilterCallback implements RestaurantRequestCallback {
     }
 
     @Override
-    public void onError3(int errCode) {
+    public void onError(int errCode) {
         AppLogger.d("Restaurant_ShopInforActivity", "onError()");
         // The error code is not passed on; message 1002 only triggers the error views.
         ShopInforActivity.getHandler(activity).sendMessage(

@@ -14,7 +14,7 @@ public class ShopListFilterCallback implements RestaurantRequestCallback {
     }
 
     @Override
-    public void onError3(int errCode) {
+    public void onError(int errCode) {
         AppLogger.d("Restaurant_ShopListActivity", "onError()");
         // Message 20 carries the error code in arg1 for ShopListHandler.
         ShopListActivity.getHandler(activity).sendMessage(

@@ -18,16 +18,16 @@ public final class ShoplistResultCreator implements Parcelable.Creator {
 	public ShoplistResult readFromParcel(Parcel in) {
 		ShoplistResult target = new ShoplistResult();
 		java.util.ArrayList sourceList = in.readArrayList(DataSourceItem.class.getClassLoader());
-		ShoplistResult.setDataSources(target, sourceList);
-		ShoplistResult.setTotalCount(target, in.readInt());
-		ShoplistResult.setPageIndex(target, in.readInt());
-		ShoplistResult.setCities(target, in.readArrayList(CityItem.class.getClassLoader()));
-		ShoplistResult.setKeyword(target, in.readString());
-		ShoplistResult.setCategory(target, in.readString());
-		ShoplistResult.setDistrict(target, in.readString());
-		ShoplistResult.setCityName(target, in.readString());
-		ShoplistResult.setShops(target, in.readArrayList(ShopItem.class.getClassLoader()));
-		ShoplistResult.setAlternativeSources(target, in.readArrayList(AlternativeSource.class.getClassLoader()));
+		ShoplistResult.assignShops(target, sourceList);
+		ShoplistResult.assignTotal(target, in.readInt());
+		ShoplistResult.assignPageCount(target, in.readInt());
+		ShoplistResult.assignFilters(target, in.readArrayList(CityItem.class.getClassLoader()));
+		ShoplistResult.assignTitle(target, in.readString());
+		ShoplistResult.assignSubtitle(target, in.readString());
+		ShoplistResult.assignKeyword(target, in.readString());
+		ShoplistResult.assignHint(target, in.readString());
+		ShoplistResult.assignBrands(target, in.readArrayList(ShopItem.class.getClassLoader()));
+		ShoplistResult.assignRecommendations(target, in.readArrayList(AlternativeSource.class.getClassLoader()));
 		return target;
 	}
 

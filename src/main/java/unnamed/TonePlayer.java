@@ -23,6 +23,7 @@ public class TonePlayer{
 	
 	public TonePlayer(final Context context)
 	{
+		this.context = context;
 		this.player = new MediaPlayer();
 		createdCount++;
 		LoggingTime.d("SPEECH_TonePlayer", "create New....Tick=" + createdCount);

@@ -30,7 +30,7 @@ public class UploadResultCallback implements SynthesisListener {
 		// with the code in arg1.
 		if(errorCode == 0){
 		    HotWordUpLoadingActivity.getUiHandler(activity).sendEmptyMessage(2);
-			HotWordUpLoadingActivity.saveHotwordSet(activity, HotWordUpLoadingActivity.getHotwordSet(activity));
+			HotWordUpLoadingActivity.saveHotwordsOf(activity, HotWordUpLoadingActivity.getHotwordSet(activity));
 		} else {
 			HotWordUpLoadingActivity.getUiHandler(activity).sendMessage(HotWordUpLoadingActivity.getUiHandler(activity).obtainMessage(3, errorCode, 0));
 		}

@@ -73,7 +73,7 @@ import com.iflytek.yd.http.interfaces.HttpContext;
          int step = 0;
          if (status == 0) {
              if (result != null) {
-                 int wu = ActionAnalyser.getVersion();
+                 String wu = ActionAnalyser.getVersion();
                  // Assumes a non-null result is an OperationResult; any other type throws
                  // ClassCastException.
                  String text = ((OperationResult) result).getText();

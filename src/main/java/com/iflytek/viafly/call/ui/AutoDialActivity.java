@@ -26,7 +26,6 @@ import java.util.Timer;
 import unnamed.BackgroundWorker;
 import unnamed.CallController;
 import unnamed.CallDialer;
-import unnamed.ConfigManager;
 import unnamed.ContactManager;
 import unnamed.AndroidUtils;
 import unnamed.DialHandler;
@@ -185,9 +184,7 @@ public class AutoDialActivity extends WaitingSkinBaseDialog {
      * ready SIMs, the default dialer is used.
      */
     private void dialNumber(String mode) {
-        int simState = ConfigManager
-                .getInstance().getInt(
-                        "com.iflytek.viafly.IFLY_SIM_MODE_CHOICE");
+        int simState = CallDialer.getSimModeChoice();
         if (SimState.READY == IflyTelMgrFactory.getTelephonyManager().getMainSimState()
                 && SimState.READY == IflyTelMgrFactory.getTelephonyManager().getSecondSimState()) {
             if (simState == 2) {

@@ -35,7 +35,6 @@ import unnamed.DialDelayTask;
 import unnamed.ReceiverHandler;
 import unnamed.ItemDialTask;
 import unnamed.MessageHandler;
-import unnamed.ConfigManager;
 import unnamed.InteractionController;
 import unnamed.SpeechSceneHelper;
 import unnamed.CallController;
@@ -601,9 +600,7 @@ public class CallContactActivity extends BaseContactActivity {
                     .getMainSimState())
                     && (SimState.READY == IflyTelMgrFactory
                     .getTelephonyManager().getSecondSimState())
-                    && ((2 == ConfigManager.getInstance()
-                    .getInt("com.iflytek.viafly.IFLY_SIM_MODE_CHOICE")) || (3 == ConfigManager
-                    .getInstance().getInt("com.iflytek.viafly.IFLY_SIM_MODE_CHOICE")))) {
+                    && ((2 == CallDialer.getSimModeChoice()) || (3 == CallDialer.getSimModeChoice()))) {
 
                 // needSimChoice is set as a side effect on every path, so callers read it only
                 // after this runs. Call this while mContactSets holds only the query result,
@@ -782,8 +779,7 @@ public class CallContactActivity extends BaseContactActivity {
                     // Mode 2 dials on the CDMA card and mode 3 on the GSM card. With both SIMs
                     // ready, any other mode places no call, but the finish broadcast below is
                     // still sent.
-                    int simModeChoice = ConfigManager.getInstance().getInt(
-                            "com.iflytek.viafly.IFLY_SIM_MODE_CHOICE");
+                    int simModeChoice = CallDialer.getSimModeChoice();
                     // 判断是不是cdma
                     if (2 == simModeChoice) {
                         CallDialer.dial(getApplicationContext(),

@@ -17,7 +17,7 @@ import unnamed.FilterResultParser;
 import com.iflytek.viafly.filter.result.impl.ContactFilterResult;
 import unnamed.ContactManager;
 import unnamed.ContactRecord;
-import unnamed.SnState;
+import unnamed.TtsRequest;
 
 /**
  * 拨打电话的语音入口activity
@@ -59,7 +59,7 @@ public class CallSpeechActivity extends BaseSpeechActivity {
     @Override
     protected void sendSpeechMessage() {
         // 开始调用自己的语音
-        mSpeechHandler.startSpeech(null, mSpeechIntent);
+        mSpeechHandler.initWith(null, mSpeechIntent);
     }
 
     /**
@@ -79,7 +79,7 @@ public class CallSpeechActivity extends BaseSpeechActivity {
     }
 
     @Override
-    public void speechViewUpdateInSNState(SnState state) {
+    public void speechViewUpdateInSNState(TtsRequest state) {
     }
 
     @Override

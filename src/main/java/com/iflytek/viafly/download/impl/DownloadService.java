@@ -216,6 +216,7 @@ public class DownloadService extends Service implements HttpContext, OnHttpDownl
                 }
                 Intent serviceIntent = new Intent();
                 serviceIntent.setAction(DownloadConstants.getHandleServiceAction("com.iflytek.viafly"));
+                serviceIntent.setPackage(getPackageName());
                 bound = bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             }
             catch (Exception e)

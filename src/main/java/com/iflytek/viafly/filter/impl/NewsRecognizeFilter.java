@@ -240,9 +240,9 @@ public class NewsRecognizeFilter extends RecognizeFilter {
                     String newsid = filterNewsId(list);
                     String remains = filterNewsRemains(list);
                     String categoryId = filterNewsCategoryId(list);
-                    details.setNewsId(newsid);
-                    details.setRemains(remains);
-                    details.setCategoryId(categoryId);
+                    details.setArtist(newsid);
+                    details.setAlbum(remains);
+                    details.setGenre(categoryId);
                     mNewsDataSourceList.add(details);
                 }else if(id != null && id.equals("2002")){
                     ExtendedItem details = new ExtendedItem(id, name);
@@ -250,10 +250,10 @@ public class NewsRecognizeFilter extends RecognizeFilter {
                     String pageTotal = filterNewsPageTotal(list);
                     String recordCount = filterNewsRecordCount(list);
                     String categoryId = filterNewsCategoryId(list);
-                    details.setPageIndex(pageIndex);
-                    details.setPageTotal(pageTotal);
-                    details.setRecordCount(recordCount);
-                    details.setCategoryId(categoryId);
+                    details.setLyricUrl(pageIndex);
+                    details.setCoverUrl(pageTotal);
+                    details.setBitrate(recordCount);
+                    details.setFormat(categoryId);
                     mNewsDataSourceList.add(details);
                 }else{  
                     NamedItem details = new NamedItem(id, name);
@@ -316,23 +316,26 @@ public class NewsRecognizeFilter extends RecognizeFilter {
                         List descriptions = filterSubElements(description);     
                         // Each field is set only when its tag is present. A missing tag leaves
                         // that field as SongDetail has it by default.
+                        // SongDetail holds a text news item: name=title, album=marked title,
+                        // artist=content, genre=marked content, language=source, region=html
+                        // content, year=pic url, duration=description, id=type.
                         if(titleList != null && titleList.size() > 0)
-                            sd.setTitle((String)titleList.get(0));
+                            sd.setName((String)titleList.get(0));
                         if(markedTitles != null && markedTitles.size() > 0)
-                            sd.setMarkedTitle((String)markedTitles.get(0));
+                            sd.setAlbum((String)markedTitles.get(0));
                         if(contents != null && contents.size() > 0)
-                            sd.setContent((String)contents.get(0));
+                            sd.setArtist((String)contents.get(0));
                         if(markedContents != null && markedContents.size() > 0)
-                            sd.setMarkedContent((String)markedContents.get(0));
+                            sd.setGenre((String)markedContents.get(0));
                         if(sources != null && sources.size() > 0)
-                            sd.setSource((String)sources.get(0));
+                            sd.setLanguage((String)sources.get(0));
                         if(htmlContents != null && htmlContents.size() > 0)
-                            sd.setHtmlContent((String)htmlContents.get(0));
+                            sd.setRegion((String)htmlContents.get(0));
                         if(picUrls != null && picUrls.size() > 0)
-                            sd.setPicUrl((String)picUrls.get(0));
+                            sd.setYear((String)picUrls.get(0));
                         if(descriptions != null && descriptions.size() > 0)
-                            sd.setDescription((String)descriptions.get(0));
-                        sd.setType(infoType);
+                            sd.setDuration((String)descriptions.get(0));
+                        sd.setId(infoType);
                         // Every item is appended, even one with no field set.
                         mNewsItemList.add(sd);
                     }else{
@@ -341,10 +344,10 @@ public class NewsRecognizeFilter extends RecognizeFilter {
                         url = musicIem.getSubElement("url");
                         newsitemInfo = filterSubElements(url);               
                         if(titleList != null && titleList.size() > 0)
-                            le.setTitle((String)titleList.get(0));
+                            le.setName((String)titleList.get(0));
                         if(newsitemInfo != null && newsitemInfo.size() > 0)
-                            le.setUrl((String)newsitemInfo.get(0));
-                        le.setType(infoType);
+                            le.setLyrics((String)newsitemInfo.get(0));
+                        le.setId(infoType);
                         mNewsItemList.add(le);
                     }
                 }
@@ -377,14 +380,16 @@ public class NewsRecognizeFilter extends RecognizeFilter {
             List pkgNames = filterSubElements(pkgNameList);
             List classNames = filterSubElements(classNameList);
             
+            // ExtraInfo holds the wap page: category=url, subCategory=text, tag=pkg name,
+            // source=class name.
             if(urls != null && urls.size() > 0)
-                details.setUrl((String)urls.get(0));
+                details.setCategory((String)urls.get(0));
             if(texts != null && texts.size() > 0)
-                details.setText((String)texts.get(0));
+                details.setSubCategory((String)texts.get(0));
             if(pkgNames != null && pkgNames.size() > 0)
-                details.setPkgName((String)pkgNames.get(0));
+                details.setTag((String)pkgNames.get(0));
             if(classNames != null && classNames.size() > 0)
-                details.setClassName((String)classNames.get(0));
+                details.setSource((String)classNames.get(0));
             
             mReminderWapList.add(details);
         }

@@ -188,14 +188,16 @@ public class RestaurantRecognizeFilter extends RecognizeFilter
 					.getSubElement("avg_price"));
 			body = this.filterSubElements(xmlElement1.getSubElement("body"));
 			score = this.filterSubElements(xmlElement1.getSubElement("score"));
+			// CommentItem is read by the comment views as: content the user name, nickname the
+			// score, rating the average price, reply the body, timestamp the date.
 			// 添加username为空时不做处理
 			if (username != null && username.size() > 0)
-				item.setUserName((String) username.get(0));
+				item.setContent((String) username.get(0));
 			// 设置日期
-			item.setDateTime(datetime);
+			item.setTimestamp(datetime);
 
 			if (avg_price != null && avg_price.size() > 0)
-				item.setAvgPrice((String) avg_price.get(0));
+				item.setRating((String) avg_price.get(0));
 			if (body != null && body.size() > 0)
 			{
 				// Surrounding whitespace is trimmed from the body; a null body passes through
@@ -203,10 +205,10 @@ public class RestaurantRecognizeFilter extends RecognizeFilter
 				String tempbody = (String) body.get(0);
 				if (tempbody != null)
 					tempbody = tempbody.trim();
-				item.setBody(tempbody);
+				item.setReply(tempbody);
 			}
 			if (score != null && score.size() > 0)
-				item.setScore((String) score.get(0));
+				item.setNickname((String) score.get(0));
 			commentList.add(item);
 		}
 		return commentList;
@@ -221,7 +223,8 @@ public class RestaurantRecognizeFilter extends RecognizeFilter
 	private CommentlistResult filterCommentResult(XmlElement elements)
 	{
 		// A missing child leaves the matching setter uncalled, so the result keeps its own default
-		// rather than receiving an empty list or null.
+		// rather than receiving an empty list or null. The views read comments as the data
+		// sources, pages/total as the page index/total and highlights as the comments.
 		CommentlistResult result = new CommentlistResult();
 		List dataSourceElements = null;
 		List pageIndexElements = null;
@@ -236,13 +239,13 @@ public class RestaurantRecognizeFilter extends RecognizeFilter
 		commentListElements = this.filterCommentListElements(elements
 				.getSubElement("review_list"));
 		if (dataSourceElements.size() > 0)
-			result.setDataSourceList(dataSourceElements);
+			result.setComments(dataSourceElements);
 		if (pageIndexElements.size() > 0)
-			result.setPageIndex((String) pageIndexElements.get(0));
+			result.setPages((String) pageIndexElements.get(0));
 		if (pageTotalElements.size() > 0)
-			result.setPageTotal((String) pageTotalElements.get(0));
+			result.setTotal((String) pageTotalElements.get(0));
 		if (commentListElements.size() > 0)
-			result.setCommentList(commentListElements);
+			result.setHighlights(commentListElements);
 		return result;
 	}
 
@@ -268,9 +271,9 @@ public class RestaurantRecognizeFilter extends RecognizeFilter
 				nameList = this
 						.filterSubElements(xmlElement.getSubElement("name"));
 				if (idList.size() > 0)
-					item.setId((String) idList.get(0));
+					item.setSourceName((String) idList.get(0));
 				if (nameList.size() > 0)
-					item.setName((String) nameList.get(0));
+					item.setSourceUrl((String) nameList.get(0));
 				source.add(item);
 			}
 		}
@@ -393,31 +396,37 @@ public class RestaurantRecognizeFilter extends RecognizeFilter
 			shop_urlList = (ArrayList) this.filterSubElements(xmlElement1
 					.getSubElement("shop_url"));
 			// 将返回的数据填充到ShopItem中
+			// ShopItem's fields are read by the restaurant views under these names: shopName is
+			// the shop id, address the name, phone the branch name, tags the phone numbers,
+			// cuisine the category, district the address, introduction/openTime the
+			// latitude/longitude, longitude the map url, fax the score, category/region the
+			// taste/service scores, parking the picture, photos the dish tags and
+			// recommendDishes the shop tags.
 			if (idList != null && idList.size() > 0)
-				item.setId((String) idList.get(0));
+				item.setShopName((String) idList.get(0));
 			if (nameList != null && nameList.size() > 0)
-				item.setName((String) nameList.get(0));
+				item.setAddress((String) nameList.get(0));
 			if (branch_nameList != null && branch_nameList.size() > 0)
-				item.setBranchName((String) branch_nameList.get(0));
+				item.setPhone((String) branch_nameList.get(0));
 			if (phone_numbersList != null && phone_numbersList.size() > 0)
-				item.setPhoneNumbers(phone_numbersList);
+				item.setTags(phone_numbersList);
 			if (categoryList != null && categoryList.size() > 0)
-				item.setCategory((String) categoryList.get(0));
+				item.setCuisine((String) categoryList.get(0));
 			if (avg_priceList != null && avg_priceList.size() > 0)
 				item.setAvgPrice((String) avg_priceList.get(0));
 			if (addressList != null && addressList.size() > 0)
-				item.setAddress((String) addressList.get(0));
+				item.setDistrict((String) addressList.get(0));
 			if (latitudeList != null && latitudeList.size() > 0)
-				item.setLatitude((String) latitudeList.get(0));
+				item.setIntroduction((String) latitudeList.get(0));
 			if (longitudeList != null && longitudeList.size() > 0)
-				item.setLongitude((String) longitudeList.get(0));
+				item.setOpenTime((String) longitudeList.get(0));
 			if (urlList != null && urlList.size() > 0)
-				item.setUrl((String) urlList.get(0));
+				item.setLongitude((String) urlList.get(0));
 			if (distanceList != null && distanceList.size() > 0)
 				item.setDistance(RestaurantUtil.formatDistance((String) distanceList
 						.get(0)));
 			if (scoreList != null && scoreList.size() > 0)
-				item.setScore((String) scoreList.get(0));
+				item.setFax((String) scoreList.get(0));
 			if (score_textList != null && score_textList.size() > 0)
 			{
 				// score_text carries the sub-scores in one string. The three scores are set only
@@ -426,21 +435,21 @@ public class RestaurantRecognizeFilter extends RecognizeFilter
 						.get(0));
 				if (bundle != null && bundle.size() > 0)
 				{
-					item.setTasteScore(bundle.getString("toast_score"));
-					item.setEnvironmentScore(bundle.getString("environment_score"));
-					item.setServiceScore(bundle.getString("service_score"));
+					item.setCategory(bundle.getString("toast_score"));
+					item.setEnvironmentGrade(bundle.getString("environment_score"));
+					item.setRegion(bundle.getString("service_score"));
 				}
 			}
 			// 添加图片为空时不做处理
 			if (picList != null && picList.size() > 0)
-				item.setPic((String) picList.get(0));
+				item.setParking((String) picList.get(0));
 			// dish_tags and shop_tags each arrive as one string and are split into separate items.
 			if (dish_tagsList != null && dish_tagsList.size() > 0)
-				item.setDishTags(RestaurantUtil.splitItems((String) dish_tagsList.get(0)));
+				item.setPhotos(RestaurantUtil.splitItems((String) dish_tagsList.get(0)));
 			if (shop_tagsList != null && shop_tagsList.size() > 0)
-				item.setShopTags(RestaurantUtil.splitItems((String) shop_tagsList.get(0)));
+				item.setRecommendDishes(RestaurantUtil.splitItems((String) shop_tagsList.get(0)));
 			if (shop_urlList != null && shop_urlList.size() > 0)
-				item.setShopUrl((String) shop_urlList.get(0));
+				item.setWebsite((String) shop_urlList.get(0));
 			shopList.add(item);
 		}
 		return shopList;
@@ -490,31 +499,34 @@ public class RestaurantRecognizeFilter extends RecognizeFilter
 		alternative_elements = this.filterAlternativeSourceElements(elements
 				.getSubElement("alternative_source"));
 		// 将获得的过滤结果添加到ShoplistResult中
+		// ShoplistResult is read by the views as: shops the data sources, pageCount/total the page
+		// index/total, filters the cities, title/subtitle the category id/name, hint the server
+		// url, nextToken the more url, brands the shops, recommendations the alternative sources.
 		if (dataSourceElements.size() > 0)
-			result.setDataSourceList(dataSourceElements);
+			result.setShops(dataSourceElements);
 		if (pageIndexElements.size() > 0)
-			result.setPageIndex((String) pageIndexElements.get(0));
+			result.setPageCount((String) pageIndexElements.get(0));
 		if (pageTotalElements.size() > 0)
-			result.setPageTotal((String) pageTotalElements.get(0));
+			result.setTotal((String) pageTotalElements.get(0));
 		if (cityElements.size() > 0)
-			result.setCityList(cityElements);
+			result.setFilters(cityElements);
 		// category_bundle is never null here. The category id and name are therefore always set,
 		// to null when no category child exists.
 		if (category_bundle != null)
 		{
-			result.setCategoryId(category_bundle.getString("id"));
-			result.setCategoryName(category_bundle.getString("name"));
+			result.setTitle(category_bundle.getString("id"));
+			result.setSubtitle(category_bundle.getString("name"));
 		}
 		if (keywordElements.size() > 0)
 			result.setKeyword((String) keywordElements.get(0));
 		if (serverUrlElements.size() > 0)
-			result.setServerUrl((String) serverUrlElements.get(0));
+			result.setHint((String) serverUrlElements.get(0));
 		if (moreUrlElements.size() > 0)
-			result.setMoreUrl((String) moreUrlElements.get(0));
+			result.setNextToken((String) moreUrlElements.get(0));
 		if (shopListElements.size() > 0)
-			result.setShopList(shopListElements);
+			result.setBrands(shopListElements);
 		if (alternative_elements.size() > 0)
-			result.setAlternativeSourceList(alternative_elements);
+			result.setRecommendations(alternative_elements);
 		// 返回过滤过的对象
 		return result;
 	}

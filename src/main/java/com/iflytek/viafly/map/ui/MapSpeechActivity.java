@@ -7,16 +7,17 @@ import android.webkit.WebView;
 
 import com.iflytek.business.speech.RecognizerResult;
 import com.iflytek.viafly.R;
+import com.iflytek.viafly.filter.result.impl.MapFilterResult;
 import com.iflytek.viafly.search.ui.model.SearchSpeechActivity;
 import com.iflytek.viafly.surf_internet.entites.SurfInternetFilterResult;
 import com.iflytek.viafly.surf_internet.ui.SurfInternetActivity;
 
 import java.util.ArrayList;
 
-import unnamed.AppEntry;
+import unnamed.AppItem;
 import unnamed.AppManager;
 import unnamed.ContactSaver;
-import unnamed.IntentDispatcher;
+import unnamed.MapClientController;
 import unnamed.AppLogger;
 import unnamed.SpeechHelper;
 import unnamed.SpeechSceneHelper;
@@ -24,6 +25,9 @@ import unnamed.SpeechSceneHelper;
 public class MapSpeechActivity extends SearchSpeechActivity {
 
     private SpeechHelper speechHelper;
+
+    // The map recognition filter's result for the current request.
+    private MapFilterResult mapResult;
     
     private void initSpeechHelper() {
         speechHelper = new SpeechHelper(this,null);
@@ -52,11 +56,11 @@ public class MapSpeechActivity extends SearchSpeechActivity {
                 showNoResultDialog(this);
             } else {
                 parseResult(result);
-                filterResult = (SurfInternetFilterResult) parsedResult.process(result);
-                if (filterResult.getSearchUrl() != null) {
+                mapResult = (MapFilterResult) parsedResult.parse(result);
+                if (mapResult.getUrl() != null) {
                     AppLogger.d(
                             "ViaFly_BaseSpeechActivity",
-                            "----------->>> " + filterResult.getSearchUrl());
+                            "----------->>> " + mapResult.getUrl());
                     openMap(null);
                     finish();
                 } else {
@@ -94,18 +98,18 @@ public class MapSpeechActivity extends SearchSpeechActivity {
                     result = true;
                 } else {
                     parseResult(recognizerResult);
-                    filterResult = (SurfInternetFilterResult) parsedResult
-                            .process(recognizerResult);
-                    if (filterResult.getStatus().equals("fail")) {
+                    mapResult = (MapFilterResult) parsedResult
+                            .parse(recognizerResult);
+                    if (mapResult.getStatus().equals("fail")) {
                         intentShowNoResultDialog(mContext, mContext.getResources().getString(
-                                R.string.tip), filterResult.getMessage());
+                                R.string.tip), mapResult.getTip());
                         result = true;
-                    } else if (filterResult.getSearchUrl() != null) {
+                    } else if (mapResult.getUrl() != null) {
                         openMap(intent);
                         result = true;
                     } else {
                         intentShowNoResultDialog(mContext, mContext.getResources().getString(
-                                R.string.tip), filterResult.getMessage());
+                                R.string.tip), mapResult.getTip());
                         result = true;
                     }
                 }
@@ -121,26 +125,25 @@ public class MapSpeechActivity extends SearchSpeechActivity {
      * from showResults.
      */
     private void openMap(Intent inent) {
-        String url = filterResult.getSearchUrl();
+        String url = mapResult.getUrl();
         AppLogger.d("ViaFly_BaseSpeechActivity", "-------->>" + url);
-        String operation = filterResult.getOperation(); 
+        String operation = mapResult.getOperation(); 
         AppLogger.d("ViaFly_BaseSpeechActivity", "-------->>operation:" + operation);
-        IntentDispatcher dispatcher = IntentDispatcher.getInstance(this);
-        boolean canSuportmMapMessage = dispatcher.dispatch(operation,
-                filterResult,mFromDialogFlag,inent);
+        boolean canSuportmMapMessage = MapClientController.getInstance(this).handleResult5(operation,
+                mapResult);
         if(canSuportmMapMessage){
             return ;
         }
         String label = getString(R.string.googlemap);
         String pkg = "com.google.android.apps.maps";
-        AppEntry entry = AppManager.getInstance().queryApp(label, pkg);
+        AppItem entry = AppManager.getInstance().findAppItem(label, pkg);
         if (entry != null) {
 
             // The message is saved only when the helper handled the launching intent and the
             // screen was not opened in dialog mode.
             if (speechHelper != null && speechHelper.isHandled(getIntent())
                     && !mFromDialogFlag) {
-                ContactSaver.getInstance().save(filterResult.getMessage());
+                ContactSaver.getInstance().save(mapResult.getTip());
             }
 
             Intent mapIntent;
@@ -166,11 +169,11 @@ public class MapSpeechActivity extends SearchSpeechActivity {
             Intent mapIntent = new Intent(this, SurfInternetActivity.class);
             mapIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_NEW_TASK);
-            mapIntent.putExtra("com.iflytek.viafly.surf_internet_item", filterResult);
+            mapIntent.putExtra("com.iflytek.viafly.surf_internet_item", new SurfInternetFilterResult(null, url));
             mapIntent.putExtra("com.iflytek.viafly.FROM_HOME", true);
             mapIntent.putExtra("com.iflytek.viafly.FROM_DIALOG_MODE", mFromDialogFlag);
             mapIntent.putExtra("com.iflytek.viafly.EXTRA_SPEECH_SENCE",
-                    SpeechSceneHelper.getScene(inent));
+                    SpeechSceneHelper.getSpeechScene(inent));
             this.startActivity(mapIntent);
         }
     }
@@ -188,7 +191,7 @@ public class MapSpeechActivity extends SearchSpeechActivity {
 
     @Override
     protected void sendSpeechMessage() {
-        mSpeechHandler.send(null, mSpeechIntent);
+        mSpeechHandler.initWith(null, mSpeechIntent);
     }
     
     @Override

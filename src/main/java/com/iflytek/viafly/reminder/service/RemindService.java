@@ -197,7 +197,7 @@ public class RemindService extends Service {
             updateScreenLock(false);
             updateNotifyBar2();
             if (ViaFlyApp.isReady() == true
-                    && ViaFlyApp.getInstance().isBusy() == false) {
+                    && ViaFlyApp.getInstance().isTaskFlagSet() == false) {
                 // If speech is running or already scheduled, queue the reminders instead of
                 // starting a second TTS run.
                 if (this.ttsRunning || this.speechUtil.isSpeaking(this.ttsListener)) {
@@ -231,7 +231,7 @@ public class RemindService extends Service {
                 updateScreenLock(false);
                 updateNotifyBar2();
                 if (ViaFlyApp.isReady() == true
-                        && ViaFlyApp.getInstance().isBusy() == false) {
+                        && ViaFlyApp.getInstance().isTaskFlagSet() == false) {
                     if(this.ttsRunning||this.speechUtil.isSpeaking(this.ttsListener)){
                         AppLogger.d(TAG, "Speech service is running.. | add speechList cach");
                         speechCache.add(remind);
@@ -352,14 +352,14 @@ public class RemindService extends Service {
         Intent intent = new Intent(getApplicationContext(), RemindService.class);
         intent.putExtra("launch_type", "update_cach");
         intent.putExtra("id", -256);
-        notification.deleteIntent = PendingIntent.getService(getApplicationContext(), 0, intent, 0);
+        notification.deleteIntent = PendingIntent.getService(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
         intent = new Intent(getApplicationContext(), RemindService.class);
         // The category makes this intent differ from the delete intent under Intent.filterEquals,
         // which ignores extras. Without it, both PendingIntents with request code 0 would resolve
         // to the same one and carry the same extras.
         intent.addCategory("android.intent.category.LAUNCHER");
         intent.putExtra("launch_type", "show");
-        notification.contentIntent = PendingIntent.getService(getApplicationContext(), 0, intent, 0);
+        notification.contentIntent = PendingIntent.getService(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
         notification.setLatestEventInfo(this, getString(R.string.r_notify_title),
                 notification.tickerText, notification.contentIntent);
         notificationManager.notify(-255, notification);

@@ -28,11 +28,11 @@ public class DayUpdateReceiver extends BroadcastReceiver
 			AppLogger.d("DayUpdateReceiver", "-------->> updateDisplay()");
 			if (1 == activity.tabChoice)
 			{
-				activity.updateDisplay(1);
+				activity.showTab(1);
 			}
 			else if (2 == activity.tabChoice)
 			{
-				activity.updateDisplay(2);
+				activity.showTab(2);
 			}
 			activity.setDayUpdateAlarm(true);
 		}

@@ -28,7 +28,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import unnamed.AndroidUtils;
-import unnamed.GalleryAdapter;
+import unnamed.TextGalleryAdapter;
 import unnamed.AppLogger;
 import unnamed.RingtoneVibrator;
 import unnamed.DateTimeUtil;
@@ -38,7 +38,7 @@ import unnamed.DateTimeUtil;
  * confirm acknowledges and removes the shown reminder. The activity finishes when none remain.
  */
 public class NotifyActivity extends WaitingSkinBaseDialog implements ServiceConnection,OnClickListener,OnItemSelectedListener  {
-	private GalleryAdapter adapter;
+	private TextGalleryAdapter adapter;
 	private Object lock=new Object();
 	private RemindGallery gallery;
 	private static final String TAG = "NotifyActivity";
@@ -106,7 +106,7 @@ public class NotifyActivity extends WaitingSkinBaseDialog implements ServiceConn
 			}
 			// The adapter is rebuilt from every title on each call, so removals and merges show at
 			// once. An out-of-range pos changes nothing.
-			adapter = new GalleryAdapter(this,R.layout.r_gallery,list);
+			adapter = new TextGalleryAdapter(this,R.layout.r_gallery,list);
 			gallery.setAdapter(adapter);
 			gallery.setSelection(pos);
 			//设置时间
@@ -379,7 +379,8 @@ public class NotifyActivity extends WaitingSkinBaseDialog implements ServiceConn
 	protected void onStop() {
 		super.onStop();
 		// Ringing and vibration stop whenever the activity stops, including after finish.
-		RingtoneVibrator.getInstance(this).stop();
+		RingtoneVibrator.getInstance(this).stopRing();
+		RingtoneVibrator.getInstance(this).stopVibrate();
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 	 * Only 1 and 2 change anything. Another value is still stored in tabChoice but leaves the tabs
 	 * and list untouched. Each call reloads the list from ReminderManager.
 	 */
-	void updateDisplay(int choice)
+	public void showTab(int choice)
 	{
 		AppLogger.d("RemindListActivity", "updateDiaplay()");
 
@@ -119,7 +119,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 		mIntentFilter.addAction("com.iflytek.viafly.remind.Day_Update_Alarm");
 
 		if (isRegister)
-			vApp.registerReceiver(dayUpdateReceiver, mIntentFilter);
+			vApp.registerReceiver(dayUpdateReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			vApp.unregisterReceiver(dayUpdateReceiver);
 	}
@@ -197,7 +197,8 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 		AppLogger.d("RemindListActivity", "setDayUpdateAlarm()|" + isSet);
 
 		Intent intent = new Intent("com.iflytek.viafly.remind.Day_Update_Alarm");
-		PendingIntent sender = PendingIntent.getBroadcast(RemindListActivity.this, 0, intent, 0);
+		intent.setPackage(getPackageName());
+		PendingIntent sender = PendingIntent.getBroadcast(RemindListActivity.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		if (isSet)
 			am.set(AlarmManager.RTC_WAKEUP, DateTimeUtil.getMillis(1), sender);
@@ -315,11 +316,11 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 		{
 			case R.id.r_btn_available:
 				tabChoice = 1;
-				updateDisplay(1);
+				showTab(1);
 				break;
 			case R.id.r_btn_complete:
 				tabChoice = 2;
-				updateDisplay(2);
+				showTab(2);
 				break;
 		}
 	}
@@ -330,8 +331,8 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 		AppLogger.d("RemindListActivity", "onCreate()");
 		super.onCreate(bundle);
 
-		// Order matters: initIntent must run before updateDisplay so an incoming tab choice wins.
-		// initView must run before updateDisplay, because updateDisplay touches the tab buttons
+		// Order matters: initIntent must run before showTab so an incoming tab choice wins.
+		// initView must run before showTab, because showTab touches the tab buttons
 		// and list. The receiver is registered before the alarm is armed.
 		setContentView(R.layout.r_main_list);
 		setDayUpdateReceiver(this, true);
@@ -340,7 +341,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 		createSpeechHelper();
 		startSpeechInteraction(getIntent());
 		initView();
-		updateDisplay(tabChoice);
+		showTab(tabChoice);
 	}
 
 	@Override
@@ -394,7 +395,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 		initIntent(intent);
 		startSpeechInteraction(intent);
 
-		updateDisplay(tabChoice);
+		showTab(tabChoice);
 		super.onNewIntent(intent);
 	}
 
@@ -406,12 +407,12 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 		if (1 == tabChoice)
 		{
 
-			updateDisplay(1);
+			showTab(1);
 		}
 		else if (2 == tabChoice)
 		{
 
-			updateDisplay(2);
+			showTab(2);
 
 		}
 

@@ -32,9 +32,10 @@ import unnamed.ReminderDateSetListener;
 import unnamed.ReminderManager;
 import unnamed.ReminderTimeSetListener;
 import unnamed.ReminderTtsListener;
-import unnamed.ReminderUtil;
+import unnamed.DateTimeUtil;
 import unnamed.SpeechResultListener;
-import unnamed.VoiceSpeechHandler;
+import unnamed.SpeechHandler;
+import unnamed.SpeechServiceProxy;
 
 /**
  * Edits one reminder passed in the intent. The "operation" extra picks insert ("add") or update
@@ -67,7 +68,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
      */
     private SpeechServiceUtil speechService;
 
-    private VoiceSpeechHandler voiceHelper;
+    private SpeechHandler voiceHelper;
 
     private static long ONE_SECONDS = 1000L;
 
@@ -190,7 +191,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
             } else
             {
                 if (operationType.equals("add") && reminderItem.getDateTime() == 0L)
-                    reminderItem.setDateTime(ReminderUtil.getDefaultRemindTime(0));
+                    reminderItem.setDateTime(DateTimeUtil.getNextDateLong(0));
                 if (calendar == null)
                     calendar = Calendar.getInstance();
                 // The calendar is cleared and truncated to the minute, so display and expiry
@@ -239,7 +240,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
             reminderItem.setDateTime(calendar.getTimeInMillis());
-            if (ReminderUtil.isExpired(reminderItem.getDateTime()))
+            if (DateTimeUtil.isDated2(reminderItem.getDateTime()))
             {
                 if (isVoiceAdd(intent))
                     speechService.speak(getResources().getString(R.string.r_remind_dated), null, ttsListener);
@@ -281,7 +282,8 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
         // speaks the title instead.
         if (interactionHandler != null && interactionHandler.isInteractionIntent(intent))
         {
-            String s = ReminderUtil.getSpeakTimeText(this, reminderItem.getDateTime());
+            String s = DateTimeUtil.formatDayLabel(this, reminderItem.getDateTime())
+                    + DateTimeUtil.getNaturalTime(this, reminderItem.getDateTime());
             if (s != null)
             {
                 String s1 = s + getString(R.string.r_voice_remind_you);
@@ -376,19 +378,19 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
     private void showDate()
     {
         AppLogger.d("ReminderEditActivity", "------>> setShowDate()");
-        dateButton.setText(ReminderUtil.formatDate(getApplicationContext(), calendar.getTimeInMillis()));
+        dateButton.setText(DateTimeUtil.formatDayLabel(getApplicationContext(), calendar.getTimeInMillis()));
     }
 
     private void showTime()
     {
         AppLogger.d("ReminderEditActivity", "------>> setShowTime()");
-        timeButton.setText(ReminderUtil.formatTime(getApplicationContext(), calendar.getTimeInMillis()));
+        timeButton.setText(DateTimeUtil.formatClock(getApplicationContext(), calendar.getTimeInMillis()));
     }
 
     private void initSpeechService()
     {
         speechService = new SpeechServiceUtil(this, this);
-        voiceHelper = new VoiceSpeechHandler(this, null, speechService);
+        voiceHelper = new SpeechHandler(this, null, new SpeechServiceProxy(this));
         interactionHandler = new InteractionHandler(this, voiceHelper);
         interactionHandler.setResultListener(this);
     }

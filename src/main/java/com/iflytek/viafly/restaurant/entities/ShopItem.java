@@ -51,6 +51,26 @@ public class ShopItem implements Parcelable {
 
     private String summary;
 
+    private String environmentGrade; // 环境评分
+
+    private String distance; // 距离
+
+    public String getEnvironmentGrade() {
+        return this.environmentGrade;
+    }
+
+    public void setEnvironmentGrade(String aEnvironmentGrade) {
+        this.environmentGrade = aEnvironmentGrade;
+    }
+
+    public String getDistance() {
+        return this.distance;
+    }
+
+    public void setDistance(String aDistance) {
+        this.distance = aDistance;
+    }
+
     public String getIntroduction() {
         return this.introduction;
     }
@@ -85,6 +105,8 @@ public class ShopItem implements Parcelable {
         this.recommendDishes = new ArrayList();
         this.fax = "";
         this.summary = "";
+        this.environmentGrade = "";
+        this.distance = "";
     }
 
     @Override
@@ -123,6 +145,8 @@ public class ShopItem implements Parcelable {
         source.readList(this.recommendDishes, String.class.getClassLoader());
         this.fax = source.readString();
         this.summary = source.readString();
+        this.environmentGrade = source.readString();
+        this.distance = source.readString();
     }
 
     @Override
@@ -150,6 +174,8 @@ public class ShopItem implements Parcelable {
         dest.writeList(this.recommendDishes);
         dest.writeString(this.fax);
         dest.writeString(this.summary);
+        dest.writeString(this.environmentGrade);
+        dest.writeString(this.distance);
     }
 
     public String getShopName() {

@@ -210,9 +210,9 @@ public class ShopInforActivity extends BaseActivity implements
         // 商户点评星级（平均分）
         XRatingBar ratingBar = (XRatingBar) findViewById(R.id.shop_star_level);
         // A rating of zero or less leaves the bar at its layout default.
-        if (RestaurantUtil.parseRating(shopItem.getStarLevel()) > 0) {
+        if (RestaurantUtil.parseRating(shopItem.getFax()) > 0) {
             ratingBar.setRating(
-                    RestaurantUtil.parseRating(shopItem.getStarLevel()), false);
+                    RestaurantUtil.parseRating(shopItem.getFax()), false);
         }
         // 菜系
         XTextView shop_sort_title = (XTextView) findViewById(R.id.shop_sort_title);
@@ -288,7 +288,7 @@ public class ShopInforActivity extends BaseActivity implements
         // row is disabled and its icon hidden, so the contact branch in onClick only runs when a
         // number exists.
         if (shopItem.getTags() != null && shopItem.getTags().size() > 0) {
-            contactView.setText(shopItem.getTags().get(0));
+            contactView.setText((String) shopItem.getTags().get(0));
         } else {
             contactView.setText("--");
             findViewById(R.id.contact_logo).setVisibility(View.GONE);
@@ -387,7 +387,7 @@ public class ShopInforActivity extends BaseActivity implements
             // 联系商家
             case R.id.shop_layout_contact:
                 if (shopItem.getTags() != null && shopItem.getTags().size() > 0) {
-                    startDialActivity2(shopItem.getTags().get(0));
+                    startDialActivity2((String) shopItem.getTags().get(0));
                 }
                 break;
             // 商家位置
@@ -438,7 +438,7 @@ public class ShopInforActivity extends BaseActivity implements
         // The loading state disables the comments row until a result state enables it again.
         // Requests always ask for page 1, keyed by the shop name.
         showCommentsLoading();
-        commentLoader.sendCommentRequest2(dataSourceId, dataSourceName,
+        commentLoader.sendCommentRequest(dataSourceId, dataSourceName,
                 shopItem.getShopName(), 1);
     }
 

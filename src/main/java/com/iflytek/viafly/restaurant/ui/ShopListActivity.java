@@ -15,7 +15,7 @@ import com.iflytek.viafly.restaurant.entities.ShopItem;
 import com.iflytek.viafly.restaurant.entities.ShoplistResult;
 import com.iflytek.viafly.ui.model.activity.BaseAddressPanelActivity;
 
-import unnamed.AppConfigManager;
+import unnamed.AppEnvironment;
 import unnamed.AppLogger;
 import unnamed.MoreState;
 import unnamed.RestaurantRequestHelper;
@@ -77,7 +77,7 @@ public class ShopListActivity extends BaseAddressPanelActivity implements
                 // intent.
                 if (shopListResult.getShops() != null
                         && shopListResult.getShops().get(0) != null) {
-                    DataSourceItem dataSourceItem = shopListResult.getShops()
+                    DataSourceItem dataSourceItem = (DataSourceItem) shopListResult.getShops()
                             .get(0);
                     // The id is read from getSourceName and the name from getSourceUrl of the
                     // first entry. Both are forwarded to ShopInforActivity for its comment
@@ -226,14 +226,14 @@ public class ShopListActivity extends BaseAddressPanelActivity implements
             handleResult3(null);
             return;
         }
-        loader.sendShopRequest2(dataSourceItem, city, sort, region, brand,
+        loader.sendShopRequest(dataSourceItem, city, sort, region, brand,
                 page);
     }
 
     private void handleError3(int errorCode) {
         AppLogger.logDebug(TAG, "handleError() | errorCode=" + errorCode);
         // The message depends on current connectivity, not on errorCode.
-        if (!AppConfigManager.getInstance(ShopListActivity.this)
+        if (!AppEnvironment.getInstance(ShopListActivity.this)
                 .isNetworkAvailable()) {
             Toast.makeText(ShopListActivity.this,
                     getString(R.string.res_more_view_network_close),
@@ -274,8 +274,8 @@ public class ShopListActivity extends BaseAddressPanelActivity implements
             }
 
             if (result.getShops() != null && result.getShops().size() > 0) {
-                dataSourceId = result.getShops().get(0).getSourceName();
-                dataSourceName = result.getShops().get(0).getSourceUrl();
+                dataSourceId = ((DataSourceItem) result.getShops().get(0)).getSourceName();
+                dataSourceName = ((DataSourceItem) result.getShops().get(0)).getSourceUrl();
             }
 
         }

@@ -124,6 +124,20 @@ public class Schedule implements Parcelable, AuthInfoBase, Cloneable {
     /** 语义理解的版本。 */
     private String nlpVersion;
 
+    /** 提醒表的其余字段（上级、备注、提前/延后/持续时间、音量、响铃、振动、灯光、语音播报）。 */
+    private int parent = -1;
+    private String note = "";
+    private long forwardTime;
+    private long delayTime;
+    private long duration;
+    private long whenVolumeChange;
+    private int volume;
+    private int isRing;
+    private int isRingInSilentMode;
+    private int isVibrate;
+    private int isLight;
+    private int isSpeechOpen;
+
     /** 构造函数。 */
     public Schedule() {
         // Strings default to "" rather than null, and -1 marks numeric fields not yet set.
@@ -224,6 +238,20 @@ public class Schedule implements Parcelable, AuthInfoBase, Cloneable {
         // position here and in writeToParcel.
         version = in.readInt();
         nlpVersion = in.readString();
+        parent = in.readInt();
+        note = in.readString();
+        final long[] times = in.createLongArray();
+        forwardTime = times[0];
+        delayTime = times[1];
+        duration = times[2];
+        whenVolumeChange = times[3];
+        final int[] ring = in.createIntArray();
+        volume = ring[0];
+        isRing = ring[1];
+        isRingInSilentMode = ring[2];
+        isVibrate = ring[3];
+        isLight = ring[4];
+        isSpeechOpen = ring[5];
 
     }
 
@@ -1184,6 +1212,11 @@ public class Schedule implements Parcelable, AuthInfoBase, Cloneable {
         dest.writeString(action);
         dest.writeInt(version);
         dest.writeString(nlpVersion);
+        // The reminder table's ring, light and speech settings (ScheduleDbHelper), after nlpVersion.
+        dest.writeInt(parent);
+        dest.writeString(note);
+        dest.writeLongArray(new long[] {forwardTime, delayTime, duration, whenVolumeChange});
+        dest.writeIntArray(new int[] {volume, isRing, isRingInSilentMode, isVibrate, isLight, isSpeechOpen});
 
     }
 
@@ -1215,5 +1248,30 @@ public class Schedule implements Parcelable, AuthInfoBase, Cloneable {
         return updatedTime;
 
     }
+
+    public int getParent() { return parent; }
+    public void setParent(final int parent) { this.parent = parent; }
+    public String getNote() { return note; }
+    public void setNote(final String note) { this.note = note; }
+    public long getForwardTime() { return forwardTime; }
+    public void setForwardTime(final long forwardTime) { this.forwardTime = forwardTime; }
+    public long getDelayTime() { return delayTime; }
+    public void setDelayTime(final long delayTime) { this.delayTime = delayTime; }
+    public long getDuration() { return duration; }
+    public void setDuration(final long duration) { this.duration = duration; }
+    public long getWhenVolumeChange() { return whenVolumeChange; }
+    public void setWhenVolumeChange(final long whenVolumeChange) { this.whenVolumeChange = whenVolumeChange; }
+    public int getVolume() { return volume; }
+    public void setVolume(final int volume) { this.volume = volume; }
+    public int getIsRing() { return isRing; }
+    public void setIsRing(final int isRing) { this.isRing = isRing; }
+    public int getIsRingInSilentMode() { return isRingInSilentMode; }
+    public void setIsRingInSilentMode(final int isRingInSilentMode) { this.isRingInSilentMode = isRingInSilentMode; }
+    public int getIsVibrate() { return isVibrate; }
+    public void setIsVibrate(final int isVibrate) { this.isVibrate = isVibrate; }
+    public int getIsLight() { return isLight; }
+    public void setIsLight(final int isLight) { this.isLight = isLight; }
+    public int getIsSpeechOpen() { return isSpeechOpen; }
+    public void setIsSpeechOpen(final int isSpeechOpen) { this.isSpeechOpen = isSpeechOpen; }
 
 }

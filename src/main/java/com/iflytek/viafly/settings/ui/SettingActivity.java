@@ -2,6 +2,7 @@ package com.iflytek.viafly.settings.ui;
 
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -35,7 +36,6 @@ import unnamed.PreferenceItemBase;
 import unnamed.CheckBoxPreference;
 import unnamed.PreferenceScreenView;
 import unnamed.RemindCheckListener;
-import unnamed.ResInstallReceiver;
 import unnamed.SettingHandler2;
 import unnamed.SettingLayoutListener;
 import unnamed.SimChoiceListener;
@@ -103,7 +103,18 @@ public class SettingActivity extends XPreferenceActivity implements
     /**
      * 离线资源安装监听
      */
-    private BroadcastReceiver resultReceiver = new ResInstallReceiver(this);
+    /**
+     * 资源安装完成后, 刷新依赖离线资源的设置项(离线短信与语音唤醒).
+     */
+    private BroadcastReceiver resultReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("com.iflytek.viafly.ACTION_RES_INSTALL_COMPLETE".equals(intent.getAction())) {
+                refreshCnsmsItem();
+                refreshSpeechWakeSetting();
+            }
+        }
+    };
 
     private Handler handler = new SettingHandler2(this);
 

@@ -375,14 +375,14 @@ public class SmsContactActivity extends BaseContactActivity
     }
     
     @Override
-    public void handleLastResult(ArrayList<RecognizerResult> results)
+    public void handleLastResult(ArrayList results)
     {
         AppLogger.debug("ViaFly_BaseContactActivity", "handleLastResult");
         // Only a first result whose focus is "message" or "contacts" is handled. It is posted to
         // the handler rather than processed inline; anything else shows the no-result dialog.
         if (results != null && results.size() > 0
-                && (results.get(0).mFocus.equals("message") || results
-                        .get(0).mFocus.equals("contacts"))
+                && (((RecognizerResult) results.get(0)).mFocus.equals("message")
+                        || ((RecognizerResult) results.get(0)).mFocus.equals("contacts"))
                 && mHandler != null)
         {
             Message msg = mHandler.obtainMessage();
@@ -399,7 +399,7 @@ public class SmsContactActivity extends BaseContactActivity
     }
     
     @Override
-    public void handleParticalResult(ArrayList<RecognizerResult> results)
+    public void handleParticalResult(ArrayList results)
     {
         AppLogger.debug("ViaFly_BaseContactActivity", "handleParticalResult");
     }

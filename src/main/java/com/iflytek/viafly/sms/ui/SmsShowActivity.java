@@ -1226,14 +1226,14 @@ public class SmsShowActivity extends WaitingSkinBaseDialog implements
      * just goes into the reply box.
      */
     @Override
-    public void handleLastResult(ArrayList<ViaAsrResult> results)
+    public void handleLastResult(ArrayList results)
     {
         if (results == null || results.size() == 0)
         {
             return;
         }
         
-        String result = results.get(0).e;
+        String result = ((ViaAsrResult) results.get(0)).e;
         // 按回复短信的意图分别处理识别结果
         IntentType intentType = HandleBlackboard.getIntentType();
         if (intentType != null)
@@ -1270,7 +1270,7 @@ public class SmsShowActivity extends WaitingSkinBaseDialog implements
             }
             else if (intentType == IntentType.reply_sms_confirm)
             {
-                mSmsReceiveHandler.filterAutoReplyResult(results.get(0));
+                mSmsReceiveHandler.filterAutoReplyResult((ViaAsrResult) results.get(0));
             }
         }
         else
@@ -1286,11 +1286,11 @@ public class SmsShowActivity extends WaitingSkinBaseDialog implements
      * Partial results go into the reply box the same way as final ones; results must not be null.
      */
     @Override
-    public void handleParticalResult(ArrayList<ViaAsrResult> results)
+    public void handleParticalResult(ArrayList results)
     {
         if (results.size() != 0)
         {
-            String result = results.get(0).e;
+            String result = ((ViaAsrResult) results.get(0)).e;
             
             AppLogger.logInfo(TAG, "EXTRA_SMS_SHOW_CONTENT| content = "
                 + result);

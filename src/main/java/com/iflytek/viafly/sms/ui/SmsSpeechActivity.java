@@ -20,18 +20,18 @@ import java.util.List;
 import com.iflytek.viafly.filter.result.impl.ContactFilterResult;
 import unnamed.ContactManager;
 import unnamed.FilterResultParser;
-import unnamed.LegacyWebViewFactory;
+import unnamed.WebViewSdk16Factory;
 import unnamed.AppLogger;
 import unnamed.AndroidUtils;
-import unnamed.SnState;
-import unnamed.SpeechListener;
-import unnamed.WebViewFactory;
+import unnamed.TtsRequest;
+import unnamed.SpeechViewUpdater;
+import unnamed.WebViewSdk21Factory;
 
 /***
  * 短信输入
  *
  */
-public class SmsSpeechActivity extends BaseSpeechActivity implements View.OnClickListener, SpeechListener {
+public class SmsSpeechActivity extends BaseSpeechActivity implements View.OnClickListener, SpeechViewUpdater {
 
 	private WebView mWebView;
 	private ImageView mImageView;
@@ -171,7 +171,7 @@ public class SmsSpeechActivity extends BaseSpeechActivity implements View.OnClic
 	}
 
 	@Override
-	public void speechViewUpdateInSNState(SnState snState) {
+	public void speechViewUpdateInSNState(TtsRequest snState) {
 
 	}
 
@@ -187,7 +187,7 @@ public class SmsSpeechActivity extends BaseSpeechActivity implements View.OnClic
 
 	@Override
 	protected void sendSpeechMessage() {
-		mSpeechHandler.startSpeech(null,mSpeechIntent);
+		mSpeechHandler.initWith(null, mSpeechIntent);
 
 	}
 
@@ -213,10 +213,10 @@ public class SmsSpeechActivity extends BaseSpeechActivity implements View.OnClic
 				"image.list_item_divider", 0));
 
 		// Platform versions below 7 get their web view from the legacy factory.
-		if (AndroidUtils.getSdkInt() < 7) {
-			mWebView = LegacyWebViewFactory.createWebView(context);
+		if (AndroidUtils.getSdkVersion() < 7) {
+			mWebView = WebViewSdk16Factory.createWebView2(context);
 		} else {
-			mWebView = WebViewFactory.createWebView(context);
+			mWebView = WebViewSdk21Factory.createWebView3(context);
 		}
 		// The divider is added before the web view, so it appears above the page.
 		mMiddleLayout.addView(mImageView);

@@ -37,6 +37,61 @@ public class BrowserFilterResult extends FilterResult implements Parcelable
 
     private StockResultData stockResult;
 
+    // 供Creator访问字段
+    public static String assignUrl(BrowserFilterResult result, String url)
+    {
+        result.url = url;
+        return url;
+    }
+
+    public static String assignName(BrowserFilterResult result, String name)
+    {
+        result.name = name;
+        return name;
+    }
+
+    public static String assignFocus(BrowserFilterResult result, String focus)
+    {
+        result.mFocus = focus;
+        return focus;
+    }
+
+    public static String assignOperation(BrowserFilterResult result, String operation)
+    {
+        result.mOperation = operation;
+        return operation;
+    }
+
+    public static String assignRawText(BrowserFilterResult result, String rawText)
+    {
+        result.mRawText = rawText;
+        return rawText;
+    }
+
+    public static String assignChannel(BrowserFilterResult result, String channel)
+    {
+        result.channel = channel;
+        return channel;
+    }
+
+    public static String assignTip(BrowserFilterResult result, String tip)
+    {
+        result.mTip = tip;
+        return tip;
+    }
+
+    public static String assignSpeechText(BrowserFilterResult result, String speechText)
+    {
+        result.mSpeechText = speechText;
+        return speechText;
+    }
+
+    public static StockResultData assignStockResult(BrowserFilterResult result, StockResultData stockResult)
+    {
+        result.stockResult = stockResult;
+        return stockResult;
+    }
+
     /**
      * @return the stockResult
      */

@@ -17,7 +17,7 @@ import com.iflytek.viafly.skin.customView.XImageButton;
 import com.iflytek.viafly.skin.customView.XProgressBar;
 import com.iflytek.viafly.skin.customView.XTextView;
 
-import unnamed.AddressEditorListener;
+import unnamed.AddressEditorActionListener;
 import unnamed.AddressLengthFilter;
 import unnamed.AddressPanelListener;
 import unnamed.AddressTextWatcher;
@@ -126,7 +126,7 @@ public class SurfAddressView extends LinearLayout implements View.OnClickListene
 
         // 回车键设为“前往”
         urlEdit.setImeOptions(EditorInfo.IME_ACTION_GO);
-        urlEdit.setOnEditorActionListener(new AddressEditorListener(this));
+        urlEdit.setOnEditorActionListener(new AddressEditorActionListener(this));
 
         setAddressMaxLength();
     }

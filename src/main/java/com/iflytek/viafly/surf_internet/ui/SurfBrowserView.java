@@ -31,9 +31,9 @@ import unnamed.BrowserViewListener;
 import unnamed.BrowserWebViewClient;
 import unnamed.AppLogger;
 import unnamed.AndroidUtils;
-import unnamed.WebViewFactoryApi7;
-import unnamed.WebViewFactoryApi8;
-import unnamed.WebViewFactoryDefault;
+import unnamed.WebViewSdk16Factory;
+import unnamed.WebViewSdk21Factory;
+import unnamed.WebViewSdk22Factory;
 
 /**
  * In-app browser panel. It holds a WebView created in code plus back, forward, stop/refresh,
@@ -154,11 +154,11 @@ public class SurfBrowserView extends LinearLayout implements View.OnClickListene
         final int ANDROID_API_LEVEL = AndroidUtils.getSdkVersion();
         // API 8 and above, exactly 7, and everything below 7 each get their own factory.
         if (ANDROID_API_LEVEL >= 8) {
-            return WebViewFactoryApi8.create(this.context);
+            return WebViewSdk22Factory.createWebView4(this.context);
         } else if (ANDROID_API_LEVEL == 7) {
-            return WebViewFactoryApi7.create(this.context);
+            return WebViewSdk21Factory.createWebView3(this.context);
         } else {
-            return WebViewFactoryDefault.create(this.context);
+            return WebViewSdk16Factory.createWebView2(this.context);
         }
 
     }
@@ -330,7 +330,7 @@ public class SurfBrowserView extends LinearLayout implements View.OnClickListene
             updateStatus(102);
             // The listener hears of the new URL before loading starts.
             if (listener != null) {
-                listener.onLoadUrl(currentUrl);
+                listener.onStartLoading(currentUrl);
             }
             // Blanks the previous page so it is not shown while the new one loads.
             webView.clearView();
@@ -492,7 +492,7 @@ public class SurfBrowserView extends LinearLayout implements View.OnClickListene
                 // Home is started before the listener is told, so the listener runs after the
                 // activity request.
                 goMainMenu();
-                listener.onGoHome();
+                listener.onExit();
                 break;
             default:
                 break;

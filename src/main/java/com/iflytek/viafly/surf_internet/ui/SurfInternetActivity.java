@@ -13,7 +13,9 @@ import android.view.ViewGroup.LayoutParams;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import com.iflytek.business.speech.IRecognitionListener;
 import com.iflytek.business.speech.RecognizerResult;
+import com.iflytek.business.speech.SpeechServiceUtil;
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.app.ui.AppMainActivity;
 import com.iflytek.viafly.restaurant.entities.RestaurantFilterResult;
@@ -25,24 +27,25 @@ import com.iflytek.viafly.ui.model.activity.SpeechDialog;
 import java.util.ArrayList;
 import java.util.Timer;
 
-import unnamed.AppEntry;
-import unnamed.AppLauncher;
+import unnamed.AddressPanelListener;
+import unnamed.AppItem;
 import unnamed.AppManager;
 import unnamed.BrowserData;
 import unnamed.BrowserViewListener;
-import unnamed.ErrorMessages;
 import com.iflytek.viafly.filter.interfaces.FilterResult;
 import unnamed.FilterResultParser;
 import unnamed.InputHelper;
 import unnamed.AppLogger;
 import unnamed.ProgressTask;
 import unnamed.RestaurantConverter;
+import unnamed.SpeechErrorMapper;
+import unnamed.SurfSearchListener;
 
 /**
  * 上网Activity
  */
 public class SurfInternetActivity extends BaseAddressPanelActivity
-    implements BrowserViewListener {
+    implements BrowserViewListener, AddressPanelListener, SpeechServiceUtil.ISpeechInitListener {
     private static final String TAG = "SurfInternetActivity";
     
     private SurfInternetFilterResult mResult;
@@ -78,13 +81,42 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
     
     private InputHelper inputHelper;
 
+    /** 从对话模式打开 / 从首页打开 */
+    private boolean fromDialogMode = false;
+    private boolean fromHome = false;
+
+    /** 地址栏 */
+    private SurfAddressView addressPanel;
+
+    /** 语音服务，用于文本搜索 */
+    private SpeechServiceUtil speechEngine;
+
+    /** 文本搜索的结果回调 */
+    private IRecognitionListener searchParams = new SurfSearchListener(this);
+
+    /** 最近一次搜索结果 */
+    private RecognizerResult recognizerResult;
+
+    /** 消息交给handleMsg处理 */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            handleMsg(msg);
+        }
+    };
+
+    public static RecognizerResult setRecognizerResult(SurfInternetActivity activity, RecognizerResult result) {
+        activity.recognizerResult = result;
+        return result;
+    }
+
     // 供进度定时任务访问的方法
     public static BrowserData getBrowserData(SurfInternetActivity activity) {
         return activity.mBrowserData;
     }
 
     public static Timer setSearchTimer(SurfInternetActivity activity, Timer timer) {
-        activity.searchTimer = timer;
+        activity.mTimer = timer;
         return timer;
     }
 
@@ -98,7 +130,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
     }
 
     public static Timer getSearchTimer(SurfInternetActivity activity) {
-        return activity.searchTimer;
+        return activity.mTimer;
     }
     
     /**
@@ -126,7 +158,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
                 || focus.equals("website") || focus.equals("websearch") || focus.equals("stock")
                 || focus.equals("restaurant")) {
                 // 使用inputHelper输出
-                inputHelper.output(mResult.getContent());
+                inputHelper.output(mResult.getTip());
             }
         }
     }
@@ -136,6 +168,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
         AppLogger.d(TAG, "onCreate()");
         super.onCreate(savedInstanceState);
         initInputHelper();
+        speechEngine = new SpeechServiceUtil(this, this);
         handleIntentOperation(getIntent());
         
         this.handleUrl2(mBrowserData.url);
@@ -169,7 +202,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
         AppLogger.d(TAG, "onResume()");
         // Browser timers resume here and pause in onPause. Platform notifications are enabled here
         // and disabled in onStop.
-        mSurfBrowserView.resumeTimers2();
+        mSurfBrowserView.resumeTimers();
         mSurfBrowserView.enablePlatformNotifications();
         super.onResume();
     }
@@ -179,14 +212,17 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
     @Override
     protected void onPause() {
         AppLogger.d(TAG, "onPause()");
-        mSurfBrowserView.pauseTimers2();
+        mSurfBrowserView.pauseTimers();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
         AppLogger.d(TAG, "onDestroy()");
-        this.releaseResources();
+        this.clearCach();
+        if (speechEngine != null) {
+            speechEngine.destroy();
+        }
         super.onDestroy();
     }
     
@@ -203,7 +239,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
     	// moves back to the page.
     	if(newConfig.hardKeyboardHidden == 2){
     		mSurfBrowserView.requestFocus();
-    		addressPanel.setLoadingState(true);
+    		addressPanel.setSpeechEnable(true);
     	}
     }
     
@@ -243,6 +279,9 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
     @Override
     protected void setBody(ViewGroup content) {
         AppLogger.d(TAG, "setBody()");
+        addressPanel = new SurfAddressView(this);
+        addressPanel.setListener(this);
+        content.addView(addressPanel);
         mSurfBrowserView = new SurfBrowserView(this);
         mSurfBrowserView.setLayoutParams(new LinearLayout.LayoutParams
                 (LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -271,7 +310,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
             fromDialogMode = intent.getBooleanExtra("com.iflytek.viafly.FROM_DIALOG_MODE", false);
             fromHome = intent.getBooleanExtra("com.iflytek.viafly.FROM_HOME", false);
             if (mResult != null) {
-                applyType = mResult.getFocus();
+                mFocus = mResult.getFocus();
                 
                 // The boolean from attachResultData2 is not used here. Only a non-empty focus and
                 // display text are needed for initIntent to return true.
@@ -299,9 +338,9 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
         AppLogger.d(TAG, "filterResult()");
         // 判断结果是否为本语义的结果
         if (result != null
-            && (applyType.equals(result.mFocus)
-                || (applyType.equals("website") && result.mFocus
-                    .equals("other")) || (applyType.equals("other") && result.mFocus
+            && (mFocus.equals(result.mFocus)
+                || (mFocus.equals("website") && result.mFocus
+                    .equals("other")) || (mFocus.equals("other") && result.mFocus
                 .equals("website")))) {
             // 解析结果
             FilterResult filterResult = FilterResultParser.getParser(result)
@@ -315,8 +354,8 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
                 // "no result" tip is not shown as well.
                 if ("fail".equals(mResult.getStatus())) {
                     String title = getString(R.string.tip);
-                    String content = mResult.getContent();
-                    showTipDialog(title, content);
+                    String content = mResult.getTip();
+                    showErrorDialog(title, content);
                     return false;
                 }
                 // viafly特殊处理
@@ -333,8 +372,8 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
                 if (restaurantResult != null) {
                     if ("fail".equals(restaurantResult.getStatus())) {
                         String title = getString(R.string.tip);
-                        String content = restaurantResult.getContent();
-                        showTipDialog(title, content);
+                        String content = restaurantResult.getTip();
+                        showErrorDialog(title, content);
                         return false;
                     }
                     // A restaurant result with a url is shown as a web page. One without a url but
@@ -345,7 +384,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
                         if (mResult != null && attachResultData2(mResult)) {
                             return true;
                         }
-                    } else if (restaurantResult.getShops() != null) {
+                    } else if (restaurantResult.getShopList() != null) {
                         // RestaurantFilterResult对象直接跳转
                         if (startShopListActivity2(restaurantResult)) {
                             // After the shop list starts, this activity closes and false keeps the
@@ -361,36 +400,34 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
         // Reached whenever no branch above produced a usable url.
         String title = getString(R.string.tip);
         String content = getString(R.string.custom_title_no_result);
-        showTipDialog(title, content);
+        showErrorDialog(title, content);
         return false;
     }
     
     /**
      * 点击清除按钮事件在派生类中处理.
      */
-    @Override
     protected void onClickClear() {
         AppLogger.d(TAG, "onClickClear()");
         // While a page loads, the clear button acts as stop and keeps the address text; otherwise
         // it empties the address text.
         if (mBrowserData.loading) {
-            mSurfBrowserView.stopLoading2();
+            mSurfBrowserView.stopLoading();
             mBrowserData.loading = false;
         } else {
-            this.addressPanel.setText("");
+            this.addressPanel.setAddressContent("");
         }
     }
 
-    @Override
     protected void handleMsg(android.os.Message msg) {
         AppLogger.d(TAG, "handleMsg()");
         // Any message other than a polling tick means the text search has answered. Cancelling the
         // timer and clearing progressEnabled here stops late ticks from moving the bar further.
         if (msg.what != MSG_APP_TEXT_SEARCH_REPEAT) {
             AppLogger.d(TAG, "--------->> onSearchText() return result");
-            if (searchTimer != null) {
-                this.searchTimer.cancel();
-                searchTimer = null;
+            if (mTimer != null) {
+                this.mTimer.cancel();
+                mTimer = null;
                 progressEnabled = false;
                 AppLogger.d(TAG, "--------->> cancel text search's Timer|set update progress switch="
                         + progressEnabled);
@@ -401,7 +438,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
                 AppLogger.d(TAG, "--------->> cancel text search's Timer|set update progress switch="
                         + progressEnabled);
                 mBrowserData.progress = 0;
-                this.addressPanel.setProgress(0);
+                this.addressPanel.setProgressBar(0);
             }
         }
         switch (msg.what) {
@@ -414,7 +451,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
             break;
         case MSG_APP_JSBRIDGE_CALL:
             if (filterResult2(this.recognizerResult)) {
-                addressPanel.setText(mBrowserData.addressText);
+                addressPanel.setAddressContent(mBrowserData.addressText);
                 handleUrl2(mBrowserData.url);
             } else {
                 updateStatus2(STATUS_INIT);
@@ -424,7 +461,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
             updateStatus2(STATUS_INIT);
             // 网络出错
             int netErrResId = msg.arg1;
-            int[] netResIds = ErrorMessages.getMessageResIds(netErrResId);
+            int[] netResIds = SpeechErrorMapper.getErrorResources(netErrResId);
             int titleResId = netResIds[0];
             int contentResId = netResIds[1];
 
@@ -432,7 +469,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
             String showContent = this.getString(contentResId)
                     + "（" + netErrResId + "）";
 
-            showTipDialog(showTitle, showContent);
+            showErrorDialog(showTitle, showContent);
             break;
         case MSG_APP_TEXT_SEARCH_REPEAT:
             // Ticks only count while progressEnabled is true. The bar rises by one per tick, about
@@ -440,7 +477,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
             if (progressEnabled) {
                 mBrowserData.progress++;
                 if (addressPanel != null) {
-                    this.addressPanel.setProgress(mBrowserData.progress);
+                    this.addressPanel.setProgressBar(mBrowserData.progress);
                     AppLogger.d(TAG, "--------->> handleMessage()|update text search progress|progress="
                             + mBrowserData.progress);
                 }
@@ -470,7 +507,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
         if (mBrowserData.progress == 100) {
             updateStatus2(STATUS_FINISH);
         } else {
-            addressPanel.setProgress(mBrowserData.progress);
+            addressPanel.setProgressBar(mBrowserData.progress);
         }
     }
     
@@ -496,10 +533,10 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
      * 销毁被绑定的欲操作的SurfBrowserView对象
      */
     @Override
-    protected void releaseResources() {
+    protected void clearCach() {
         // The base class releases its resources before the browser view is destroyed.
-        super.releaseResources();
-        mSurfBrowserView.destroy();
+        super.clearCach();
+        mSurfBrowserView.clearCache();
     }
     
     private void handleUrl2(String url) {
@@ -510,7 +547,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
                 updateStatus2(STATUS_FINISH);
             }
             // 设置地址栏显示的文字
-            addressPanel.setText(mBrowserData.addressText);
+            addressPanel.setAddressContent(mBrowserData.addressText);
         }
     }
 
@@ -527,24 +564,24 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
             resetSearchState();
             // 地址栏失去焦点
             AppLogger.d(TAG, "-------->>  Address clear focus");
-            addressPanel.getInputView().clearFocus();
+            addressPanel.getEditText().clearFocus();
             // 先停止加载再设置进度值
             if (mBrowserData.loading) {
                 AppLogger.d(TAG, "-------->> webview:stopLoading()");
-                mSurfBrowserView.stopLoading2();
+                mSurfBrowserView.stopLoading();
                 mBrowserData.loading = false;
             }
             mBrowserData.progress = 0;
-            addressPanel.setProgress(0);
+            addressPanel.setProgressBar(0);
         } else if (STATUS_LOADING == status) {
             AppLogger.d(TAG, "updateStatus()|status=STATUS_LOADING");
             mBrowserData.loading = true;
-            addressPanel.setLoadingState(true);
+            addressPanel.setSpeechEnable(true);
         } else if (STATUS_FINISH == status) {
             AppLogger.d(TAG, "updateStatus()|status=STATUS_FINISH");
             mBrowserData.loading = false;
             mBrowserData.progress = 0;
-            addressPanel.setProgress(0);
+            addressPanel.setProgressBar(0);
         }
     }
     
@@ -557,8 +594,8 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
             mBrowserData = new BrowserData();
         }
         mBrowserData.focus = result.getFocus();
-        mBrowserData.addressText = result.getDisplayText();
-        mBrowserData.url = result.getUrl();
+        mBrowserData.addressText = result.getSearchName();
+        mBrowserData.url = result.getSearchUrl();
         // Returns false for a null or empty url, but focus and address text are still overwritten
         // with the new result.
         if (mBrowserData.url == null || mBrowserData.url.equals("")) {
@@ -575,22 +612,21 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
         if (mResult.getOperation() != null) {
             if (mResult.getOperation().equals("search")) {
                 AppLogger.d(TAG, "operation is search");
-                if (mResult.getUrl() != null
-                    && mResult.getUrl().length() > 0) {
+                if (mResult.getSearchUrl() != null
+                    && mResult.getSearchUrl().length() > 0) {
                     attachResultData2(mResult);
                     return true;
                 }
             } else {
-                if (mResult.getAppName() != null) {
-                    String appName = mResult.getAppName();
-                    ArrayList<AppEntry> list = AppManager.getInstance().findApps(appName);
+                if (mResult.getSearchName() != null) {
+                    String appName = mResult.getSearchName();
+                    ArrayList<AppItem> list = AppManager.getInstance().searchApps(appName);
                     // 仅1个应用，且状态为"0"
-                    if (list != null && list.size() == 1 && "0".equals(list.get(0).getState())) {
+                    if (list != null && list.size() == 1 && "0".equals(list.get(0).getDisplayName())) {
                         // 直接打开应用
                         if (inputHelper != null && inputHelper.canOutput((Intent) null)) {
-                            new AppLauncher(this, null).launch(list.get(0).getLaunchTarget());
+                            AppManager.getInstance().launchApp(list.get(0));
                         }
-                        AppManager.getInstance().recordLaunch(list.get(0));
                         finish();
                     } else {
                     	// 现跳转到应用语义页面
@@ -624,17 +660,16 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
     
     protected void showSearchProgressbar2() {
         AppLogger.d(TAG, "------->> showSearchProgressbar()");
-        if (this.searchTimer == null) {
-            this.searchTimer = new Timer();
+        if (this.mTimer == null) {
+            this.mTimer = new Timer();
         }
         mBrowserData.progress = 0;
         progressEnabled = true;
         // Runs ProgressTask at once and then every 100 ms. An existing timer is reused, and
         // progress restarts from 0.
-        this.searchTimer.schedule(new ProgressTask(this), 0, 100);
+        this.mTimer.schedule(new ProgressTask(this), 0, 100);
     }
 
-    @Override
     protected void onSearchText(String content) {
         if (inputHelper != null) {
             inputHelper.stop();
@@ -645,7 +680,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
 
         // Without an initialised speech engine the text is dropped and the page stays in its
         // initial state.
-        if (speechInitOk) {
+        if (mIsSpeechInitOk) {
         	String webScene = mBrowserData.focus;
         	// Web searches from the "website" and "other" scenes are both sent to the engine as
         	// "websearch".
@@ -655,10 +690,10 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
             speechEngine.searchText(webScene, content, searchParams);
             showSearchProgressbar2();
             // 进度条更新
-            AppLogger.d(TAG, "---->> searchText()|applyType=" + applyType
+            AppLogger.d(TAG, "---->> searchText()|mFocus=" + mFocus
                 + "|content=" + content);
         } else {
-            AppLogger.d(TAG, "------>> mIsSpeechInitOk=" + speechInitOk + " -> return");
+            AppLogger.d(TAG, "------>> mIsSpeechInitOk=" + mIsSpeechInitOk + " -> return");
         }
     }
 
@@ -670,7 +705,6 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
     /**
      * 浏览器启动语音操作.
      */
-    @Override
     protected void onSearchVoice() {
         if (inputHelper != null) {
             inputHelper.stop();
@@ -681,7 +715,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
        
         Intent intent = new Intent(this, SpeechDialog.class);
         // 将标题通过intent发送给对话框-使其显示标题
-        String title = this.getSceneTitle(applyType);
+        String title = mTitleName.getText().toString();
         intent.putExtra("title", title);
         String webScene = mBrowserData.focus;
     	if("website".equals(mBrowserData.focus) || "other".equals(mBrowserData.focus)) {
@@ -703,11 +737,40 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
     }
     
     @Override
-    protected void requestBrowserFocus() {
+    protected void onBodyAreaTouched() {
         // 若手指点击页面，请求webview获取焦点
         if (mSurfBrowserView.isShown() && !mSurfBrowserView.hasFocus()) {
             mSurfBrowserView.requestFocus();
             AppLogger.d(TAG, "-------->> dispatchTouchEvent()|mSurfBrowserView get Focus");
         }
+    }
+
+    /** 取消文本搜索的进度轮询 */
+    private void resetSearchState() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        progressEnabled = false;
+    }
+
+    @Override
+    public void onClearClick() {
+        onClickClear();
+    }
+
+    @Override
+    public void onGoClick(String content) {
+        onSearchText(content);
+    }
+
+    @Override
+    public void onSpeechClick() {
+        onSearchVoice();
+    }
+
+    @Override
+    public void onSpeechInit() {
+        mIsSpeechInitOk = true;
     }
 }

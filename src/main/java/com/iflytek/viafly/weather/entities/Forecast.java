@@ -30,6 +30,42 @@ public class Forecast implements Parcelable {
 	public Forecast() {
 	}
 
+	// 供Creator访问私有字段
+	public static String assignDate(Forecast forecast, String date) {
+		forecast.date = date;
+		return date;
+	}
+
+	public static String assignHighTemp(Forecast forecast, String highTemp) {
+		forecast.highTemp = highTemp;
+		return highTemp;
+	}
+
+	public static String assignLowTemp(Forecast forecast, String lowTemp) {
+		forecast.lowTemp = lowTemp;
+		return lowTemp;
+	}
+
+	public static String assignWeather(Forecast forecast, String weather) {
+		forecast.weather = weather;
+		return weather;
+	}
+
+	public static String assignWind(Forecast forecast, String wind) {
+		forecast.wind = wind;
+		return wind;
+	}
+
+	public static String assignTip(Forecast forecast, String tip) {
+		forecast.tip = tip;
+		return tip;
+	}
+
+	public static Bundle assignExtras(Forecast forecast, Bundle extras) {
+		forecast.extras = extras;
+		return extras;
+	}
+
 	public String getDate() {
 		return date;
 	}

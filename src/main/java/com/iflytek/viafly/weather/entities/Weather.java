@@ -46,6 +46,52 @@ public class Weather extends FilterResult implements Parcelable {
 		dest.writeList(lifeIndices);
 	}
 
+	// 供Creator访问字段
+	public static String assignStatus(Weather weather, String status) {
+		weather.mStatus = status;
+		return status;
+	}
+
+	public static String assignDescription(Weather weather, String description) {
+		weather.mDescription = description;
+		return description;
+	}
+
+	public static String assignRawText(Weather weather, String rawText) {
+		weather.mRawText = rawText;
+		return rawText;
+	}
+
+	public static String assignSpeechText(Weather weather, String speechText) {
+		weather.mSpeechText = speechText;
+		return speechText;
+	}
+
+	public static String assignTip(Weather weather, String tip) {
+		weather.mTip = tip;
+		return tip;
+	}
+
+	public static String assignCityName(Weather weather, String cityName) {
+		weather.cityName = cityName;
+		return cityName;
+	}
+
+	public static String assignUpdateTime(Weather weather, String updateTime) {
+		weather.updateTime = updateTime;
+		return updateTime;
+	}
+
+	public static List assignDailyForecasts(Weather weather, List dailyForecasts) {
+		weather.dailyForecasts = dailyForecasts;
+		return dailyForecasts;
+	}
+
+	public static List assignLifeIndices(Weather weather, List lifeIndices) {
+		weather.lifeIndices = lifeIndices;
+		return lifeIndices;
+	}
+
 	public void setCityName(String cityName) {
 		this.cityName = cityName;
 	}

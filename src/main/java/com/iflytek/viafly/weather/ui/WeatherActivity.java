@@ -23,12 +23,12 @@ import java.util.List;
 import java.util.Timer;
 
 import unnamed.AndroidUtils;
+import unnamed.DateTimeUtil;
 import unnamed.FilterResultParser;
 import unnamed.AppLogger;
 import unnamed.ResultParser;
 import unnamed.RetryClickListener;
 import unnamed.SpeechStartTask;
-import unnamed.WeatherFormatter;
 import unnamed.WeatherHandler;
 import unnamed.WeatherNotifier;
 import unnamed.WeatherRecognitionListener;
@@ -95,7 +95,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
             // 记录点击时间
             lastClickTime = System.currentTimeMillis();
             // 保存输入内容
-            weather.setContent(weatherView.getContentEdit().getText().toString());
+            weather.setRawText(weatherView.getContentEdit().getText().toString());
             // Any spoken report is stopped before the action of whichever button was pressed.
             if (weatherNotifier != null) {
                 weatherNotifier.stop();
@@ -128,7 +128,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
                 if (weather == null) {
                     return;
                 }
-                List<Forecast> forecastsList = weather.getForecasts();
+                List<Forecast> forecastsList = weather.getLifeIndices();
                 // Sharing uses today's forecast, which is the first entry of the list.
                 Forecast forecast = forecastsList.get(0);
                 if (forecast != null) {
@@ -145,10 +145,10 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 
                     // Example: city C, description D, low 3 and high 12 give "C今天天气，D，3°C-12°C".
                     StringBuilder sb = new StringBuilder();
-                    sb.append(weather.getCity()).append("今天天气，");
+                    sb.append(weather.getCityName()).append("今天天气，");
                     sb.append(description).append("，");
                     sb.append(forecast.getLowTemp()).append("°C-");
-                    sb.append(forecast.getHighTemp()).append("°C");
+                    sb.append(forecast.getWeather()).append("°C");
                     AndroidUtils.share(this, "天气", sb.toString(), "请选择怎么分享");
                 }
             } else if (view == weatherView.getClearButton()) {
@@ -242,7 +242,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
         if ("weather".equals(recognizerResult.mFocus)) {
             if (result != null) {
                 if ("fail".equals(result.getStatus())) {
-                    String errorTip = result.getErrorTip();
+                    String errorTip = result.getTip();
                     AppLogger.d(TAG, "----------->> error tip:" + errorTip);
                     if (errorTip != null) {
                         // Source 0 sets errorShown and shows a plain dialog. Any other source
@@ -259,7 +259,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         } else if (result != null && "fail".equals(result.getStatus())) {
-            String errorTip = result.getErrorTip();
+            String errorTip = result.getTip();
             AppLogger.d(TAG, "----------->> error tip:" + errorTip);
             if (errorTip != null) {
                 if (source == 0) {
@@ -310,13 +310,13 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
         }
 
         // 刷新城市
-        String city = weather.getCity();
+        String city = weather.getCityName();
         if (city != null) {
             weatherView.getCityText().setText(city);
         }
 
         // 刷新内容编辑框
-        String content = weather.getContent();
+        String content = weather.getRawText();
         // The entity's content overwrites whatever is in the edit box on every refresh.
         if (content != null) {
             weatherView.getContentEdit().setText(content);
@@ -341,7 +341,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
                     updateTime + "  " + getString(R.string.weather_last_update));
         }
 
-        List<Forecast> forecastsList = weather.getForecasts();
+        List<Forecast> forecastsList = weather.getLifeIndices();
 
         // 今日天气背景图像
         Forecast forecast = forecastsList.get(0);
@@ -364,11 +364,13 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             // 实时气温
-            if (forecast.getCurrentTemp() != null) {
+            // WeatherRecognizeFilter fills Forecast so: current temperature in highTemp, the day's
+            // high in weather, the wind in tip (as WidgetWeatherView reads it).
+            if (forecast.getHighTemp() != null) {
                 // 显示摄氏度图标
                 weatherView.getTempDegreeIcon().setVisibility(View.VISIBLE);
                 // 实时气温
-                weatherView.getTempText().setText(forecast.getCurrentTemp() + "");
+                weatherView.getTempText().setText(forecast.getHighTemp() + "");
             } else {
                 // Without a current temperature the old text is cleared and the degree icon is
                 // hidden.
@@ -376,32 +378,32 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
                 weatherView.getTempDegreeIcon().setVisibility(View.GONE);
             }
             // 气温范围
-            if (forecast.getLowTemp() != null && forecast.getHighTemp() != null) {
+            if (forecast.getLowTemp() != null && forecast.getWeather() != null) {
                 // Example: low 3 and high 12 give "3°C~12°C". If either value is null the previous
                 // range text stays.
-                String tempDescription = forecast.getLowTemp() + "°C" + "~" + forecast.getHighTemp() + "°C";
+                String tempDescription = forecast.getLowTemp() + "°C" + "~" + forecast.getWeather() + "°C";
                 weatherView.getTempRangeText().setText(tempDescription);
             }
             // 风力
-            if (forecast.getWind() != null) {
-                weatherView.getWindText().setText(forecast.getWind());
+            if (forecast.getTip() != null) {
+                weatherView.getWindText().setText(forecast.getTip());
             }
             // 日期描述
-            weatherView.getDateText().setText(WeatherFormatter.formatDate(forecast.getDate()));
+            weatherView.getDateText().setText(DateTimeUtil.formatDate(forecast.getDate()));
         }
 
         // 刷新未来天气
         FutureWeatherItemView[] futureItems = weatherView.getFutureItems();
-        // Entry index+1 fills futureItems[index]. A list of n forecasts fills n-1 items, so
-        // futureItems must hold at least n-1 views.
-        for (int index = 0; index < (forecastsList.size() - 1); index++) {
+        // Entry index+1 fills futureItems[index]: the days after today, as many as there are
+        // item views (the filter gives six days, the screen shows three).
+        for (int index = 0; index < (forecastsList.size() - 1) && index < futureItems.length; index++) {
             // 第index+1天天气
             forecast = forecastsList.get(index + 1);
             if (forecast != null) {
 
                 // 周
                 futureItems[index].getWeekTextView().setText(
-                        WeatherFormatter.formatWeek(forecast.getDate()));
+                        DateTimeUtil.getWeekdayOfDate(forecast.getDate()));
                 Bundle forecastBundle = forecast.getExtras();
                 if (forecastBundle != null) {
                     // 天气状况
@@ -422,8 +424,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 // 温度范围
-                if (forecast.getLowTemp() != null && forecast.getHighTemp() != null) {
-                    String tempDescription = forecast.getLowTemp() + "°C" + "~" + forecast.getHighTemp() + "°C";
+                if (forecast.getLowTemp() != null && forecast.getWeather() != null) {
+                    String tempDescription = forecast.getLowTemp() + "°C" + "~" + forecast.getWeather() + "°C";
                     futureItems[index].getTempTextView().setText(tempDescription);
                 }
             }

@@ -94,7 +94,7 @@ public class SohuNewsMmpComponents implements Components {
                     // 新闻详情（text文本内容）
                     String textContent = tempNewsItemsList.get(currentLookPage).getArtist();
                     // 新闻标题
-                    String newsTitle = tempNewsItemsList.get(currentLookPage).getTitle();
+                    String newsTitle = tempNewsItemsList.get(currentLookPage).getName();
 
                     Intent intent = new Intent();
                     // The default is written back into the field, so later calls keep using it.
@@ -113,15 +113,15 @@ public class SohuNewsMmpComponents implements Components {
                 StatLogHelper.getInstance(mContext).recordEvent("1041");
                 // 统计安装客户端按钮的个数
 
-                AppItem appItem = AppManager.getInstance().findAppByClassAndPackage(mTextSohuNewsPlayer.getNewsFilterResult().getExtra().getClassName(),
-                        mTextSohuNewsPlayer.getNewsFilterResult().getExtra().getPackageName());
+                AppItem appItem = AppManager.getInstance().findAppByClassAndPackage(mTextSohuNewsPlayer.getNewsFilterResult().getExtra().getSource(),
+                        mTextSohuNewsPlayer.getNewsFilterResult().getExtra().getTag());
 
                 if (appItem == null) {
                     AppLogger.d(TAG, "appItem = null");
                     // The filter result is cast to WoMusicResult. Any other type throws and is
                     // reported as "Error".
                     if (newsResultHandler.getFilterResult() != null && ((WoMusicResult) newsResultHandler.getFilterResult()).getExtra() != null) {
-                        String downloadUrl = ((WoMusicResult) newsResultHandler.getFilterResult()).getExtra().getDownloadUrl();
+                        String downloadUrl = ((WoMusicResult) newsResultHandler.getFilterResult()).getExtra().getCategory();
                         // With no download URL, nothing is opened and the call still reports
                         // success.
                         if (downloadUrl != null && downloadUrl.length() > 0) {

@@ -532,7 +532,7 @@ public class WidgetNewsView implements WidgetInterface, DisplayComponent {
         MusicEntry entry = mTextNewsPlayer.getCurrentItem();
         if (entry instanceof SongDetail) {
             SongDetail detail = (SongDetail) entry;
-            title = detail.getTitle();
+            title = detail.getName();
             singer = detail.getArtist();
             result = singer;
             if (title != null && !title.equals("")) {
@@ -580,7 +580,7 @@ public class WidgetNewsView implements WidgetInterface, DisplayComponent {
      * @param newsItem
      */
     final String getTTSContent(SongDetail newsItem) {
-        AppLogger.debug(TAG, "getTTSContent begin, normal title is " + newsItem.getTitle()
+        AppLogger.debug(TAG, "getTTSContent begin, normal title is " + newsItem.getName()
                 + " ,marked title is " + newsItem.getAlbum() + " ,normal content is "
                 + newsItem.getArtist() + " ,marked content is " + newsItem.getGenre());
         // Marked title and content (album, genre) are preferred, with a fallback to the plain
@@ -589,7 +589,7 @@ public class WidgetNewsView implements WidgetInterface, DisplayComponent {
         String title = newsItem.getAlbum();
         String content = newsItem.getGenre();
         if (title == null || title.equals("")) {
-            title = newsItem.getTitle();
+            title = newsItem.getName();
         }
         if (content == null || content.equals("")) {
             content = newsItem.getArtist();

@@ -151,7 +151,7 @@ public class WidgetSohuNewsView implements WidgetInterface, DisplayComponent
         if (entry != null && entry instanceof SongDetail)
         {
             SongDetail detail = (SongDetail) entry;
-            String normalTitle = detail.getTitle();
+            String normalTitle = detail.getName();
             String normalContent = detail.getArtist();
             if (normalTitle != null && !normalTitle.equals(""))
             {
@@ -222,7 +222,7 @@ public class WidgetSohuNewsView implements WidgetInterface, DisplayComponent
     {
         AppLogger.logDebug(
                 TAG,
-                "getTTSContent begin, normal title is " + newsItem.getTitle() + " ,marked title is "
+                "getTTSContent begin, normal title is " + newsItem.getName() + " ,marked title is "
                         + newsItem.getAlbum() + " ,normal content is " + newsItem.getArtist() + " ,marked content is "
                         + newsItem.getGenre());
         // For speech, the marked title is preferred over the plain title, and the content comes
@@ -232,7 +232,7 @@ public class WidgetSohuNewsView implements WidgetInterface, DisplayComponent
         String ttsText = "";
         if (title == null || title.equals(""))
         {
-            title = newsItem.getTitle();
+            title = newsItem.getName();
         }
         if (title != null && !title.equals(""))
         {
@@ -314,7 +314,7 @@ public class WidgetSohuNewsView implements WidgetInterface, DisplayComponent
                                 SongDetail itemInfo = (SongDetail) curPageNewsList.get(index);
                                 JSONObject object = new JSONObject();
                                 {
-                                    object.put("newsTitle", itemInfo.getTitle());
+                                    object.put("newsTitle", itemInfo.getName());
                                     object.put("newsBrief", itemInfo.getDuration());
                                     object.put("newsPic", itemInfo.getYear());
                                     jsonArray.put(object);
@@ -385,7 +385,7 @@ public class WidgetSohuNewsView implements WidgetInterface, DisplayComponent
             }
         }
         // 获取客户端展示文本
-        sohuNewsClientText = newsFilterResult.getExtra().getClientText();
+        sohuNewsClientText = newsFilterResult.getExtra().getSubCategory();
         // 获取新闻title
         sohuNewsTitle = newsFilterResult.getAlbum();
         // 创建播放器
@@ -491,7 +491,7 @@ public class WidgetSohuNewsView implements WidgetInterface, DisplayComponent
                     SongDetail item = (SongDetail) newsItemList.get(index);
                     JSONObject object = new JSONObject();
                     {
-                        object.put("newsTitle", item.getTitle());
+                        object.put("newsTitle", item.getName());
                         object.put("newsBrief", item.getDuration());
                         object.put("newsPic", item.getYear());
                         jsonArray.put(object);

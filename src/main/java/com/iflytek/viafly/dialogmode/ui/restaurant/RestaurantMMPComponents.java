@@ -61,8 +61,8 @@ public class RestaurantMMPComponents implements Components {
             // Every action first stores the more-request URL. The filter result and shop list must
             // be non-null, or the call returns "Error" before any action runs.
             RestaurantParamCache
-                    .setMoreRequestServerUrl2(mWidgetRestaurantView
-                            .getRestaurantFilterResult().getShopList().getMoreRequestServerUrl());
+                    .setMoreRequestServerUrl(mWidgetRestaurantView
+                            .getRestaurantFilterResult().getShopList().getHint());
             if ("share".equals(taskAction)) {
                 if (mHandlerHelper.getResultHandler() instanceof RestaurantDialogResultHandler) {
                     ((RestaurantDialogResultHandler) mHandlerHelper.getResultHandler())
@@ -88,7 +88,7 @@ public class RestaurantMMPComponents implements Components {
                         StatLogHelper.getInstance(mWidgetRestaurantView.mContext).recordEvent(
                                 "1038");
                         gotoBrowser(mWidgetRestaurantView.mContext, mWidgetRestaurantView
-                                .getRestaurantFilterResult().getShopList().getMoreUrl());
+                                .getRestaurantFilterResult().getShopList().getNextToken());
                     }
                 } else {
                     StatLogHelper.getInstance(mWidgetRestaurantView.mContext).recordEvent(

@@ -55,15 +55,15 @@ public class WidgetRestaurantView implements DisplayComponent {
         mRestaurantFilterResult = result;
         // The result and its shop list must be non-null, because the shop items are read here
         // before any check.
-        mShopItemDataset = result.getShopList().getShopItems();
+        mShopItemDataset = result.getShopList().getBrands();
         this.mHandlerHelper = handlerHelper;
         currentShowItems = MAXSHOWITEMS;
 
         if (mRestaurantFilterResult.getShopList() != null
-                && mRestaurantFilterResult.getShopList().getRestaurantKind() != null) {
+                && mRestaurantFilterResult.getShopList().getSubtitle() != null) {
             // A missing kind falls back to the default label below. The null check only guards
             // this kind lookup.
-            restaurantKind = mRestaurantFilterResult.getShopList().getRestaurantKind();
+            restaurantKind = mRestaurantFilterResult.getShopList().getSubtitle();
         } else {
             restaurantKind = "美食";
         }
@@ -84,7 +84,7 @@ public class WidgetRestaurantView implements DisplayComponent {
      */
     private void initCM() {
         try {
-            List alternativeList = mRestaurantFilterResult.getShopList().getAlternativeSources();
+            List alternativeList = mRestaurantFilterResult.getShopList().getRecommendations();
             // Only the first alternative source is used. An empty list, a null entry or an empty
             // URL all clear the flag and the URL.
             String url = ((AlternativeSource) alternativeList.get(0)).getUrl();

@@ -50,7 +50,7 @@ public class NewsResultHandler extends ResultHandler {
      */
     private String getShareContentText(List detail) {
         SongDetail sd = (SongDetail) detail.get(0);
-        String resultText = sd.getContent();
+        String resultText = sd.getArtist();
         if (resultText.length() >= 90) {
             resultText = resultText.substring(0, 90) + "...";
         }
@@ -281,7 +281,7 @@ public class NewsResultHandler extends ResultHandler {
 
     /**
      * Null results and empty lists are illegal. When the first entry's id is "text", it also needs
-     * a non-null artist and content. Any other first entry is accepted.
+     * a non-null content (the artist field). Any other first entry is accepted.
      */
     private boolean judgeResultLegal(WoMusicResult musicResult) {
         if (musicResult == null) {
@@ -294,7 +294,7 @@ public class NewsResultHandler extends ResultHandler {
             } else {
                 if (((MusicEntry) detail.get(0)).getId().equals("text")) {
                     SongDetail sd = (SongDetail) detail.get(0);
-                    if (sd.getArtist() == null || sd.getContent() == null) {
+                    if (sd.getArtist() == null) {
                         return false;
                     }
                 }

@@ -31,7 +31,7 @@ import java.util.List;
 import unnamed.AppLogger;
 import unnamed.ContactUtil;
 import unnamed.FilterResultParser;
-import unnamed.ConfigManager;
+import unnamed.CallDialer;
 import unnamed.SimConfirmListener;
 import unnamed.SimCancelListener;
 import com.iflytek.viafly.filter.interfaces.FilterResult;
@@ -494,7 +494,7 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
 		}
 		else {
 			// 检查并获取sim设置
-			if (2 == ConfigManager.getInstance().getInt("com.iflytek.viafly.IFLY_SIM_MODE_CHOICE")) {
+			if (2 == CallDialer.getSimModeChoice()) {
 				mode = "cdma";
 			} else {
 				mode = "gsm";
@@ -511,11 +511,9 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
 	 */
 	protected void startSimChooseDialog(String mode, String contactName) {
 		// 如果设置没有选择sim模式，弹出对话框，否则直接执行
-		ConfigManager config = ConfigManager.getInstance();
 		// Any non-zero choice counts as already selected and runs the task directly, even when
 		// mode is null. With no choice and a null mode, nothing runs.
-		if (0 != config
-				.getInt("com.iflytek.viafly.IFLY_SIM_MODE_CHOICE")) {
+		if (0 != CallDialer.getSimModeChoice()) {
 			AppLogger.d(TAG, "sim mode is selected, not show dialog");
 			startSimContactTask(mode, contactName);
 		} else {
@@ -559,7 +557,7 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
         if (smsContent != null) {
             smsIntent.putExtra("com.iflytek.viafly.EXTRA_SMS_CONTENT", smsContent);
         }
-        smsIntent.putExtra("com.iflytek.viafly.EXTRA_SPEECH_SENCE", SpeechSceneHelper.getScene(orgIntent));
+        smsIntent.putExtra("com.iflytek.viafly.EXTRA_SPEECH_SENCE", SpeechSceneHelper.getSpeechScene(orgIntent));
         
         context.startActivity(smsIntent);
     }

@@ -35,10 +35,10 @@ public abstract class BaseSpeechActivity extends BaseActivity implements
     protected TtsRequest speechConfig;
     protected LinearLayout mMiddleLayout;
     protected SpeechView mSpeechView;
-    protected SpeechServiceProxy speechHelper;
+    protected SpeechServiceProxy mSpeechService;
     protected SpeechHandler mSpeechHandler;
     protected XButton mBeginSpeakButton;
-    protected String[] waveImageKeys;
+    protected String[] mWaveDrawables;
     protected boolean mFinishFlag = false;
     protected boolean mFromDialogFlag = false;
     protected boolean mSpeechInitFlag = false;
@@ -57,8 +57,8 @@ public abstract class BaseSpeechActivity extends BaseActivity implements
 
     private void initSpeechView2(Context context) {
         AppLogger.d("ViaFly_BaseSpeechActivity", "---------------0----------------------------------->>> initSpeechView()");
-        speechHelper = new SpeechServiceProxy(context);
-        mSpeechHandler = new SpeechHandler(context, waveImageKeys, speechHelper);
+        mSpeechService = new SpeechServiceProxy(context);
+        mSpeechHandler = new SpeechHandler(context, mWaveDrawables, mSpeechService);
         mSpeechHandler.setSessionId("Speech handler");
         mSpeechView = (SpeechView) findViewById(R.id.foot_speechview);
         mSpeechView.setRecognizer(mSpeechHandler);
@@ -92,9 +92,9 @@ public abstract class BaseSpeechActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must be set before initSpeechView2 passes them to SpeechHandler.
-        waveImageKeys = new String[]{"image.main_wave_0",
+        mWaveDrawables = new String[]{"image.main_wave_0",
                 "image.main_wave_1", "image.main_wave_2",
-                "image.main_wave_3"};
+                "image.main_wave_3", "image.main_wave_4"};
         mContext = this;
         mSpeechIntent = new Intent();
         speechConfig = new TtsRequest();
@@ -160,8 +160,8 @@ public abstract class BaseSpeechActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         // Null when handleIntent closed the screen during onCreate.
-        if (speechHelper != null) {
-            speechHelper.release();
+        if (mSpeechService != null) {
+            mSpeechService.release();
         }
     }
 
