@@ -36,12 +36,12 @@ public class BlueToothHandler extends Handler {
             case 1:
                 BlueToothDetectionActivity.setReadSupported(getActivity(), true);
                 AppSettings.getInstance().putBoolean("com.iflytek.viaflyIFLY_IS_BLUETOOTH_HEADSET_SPEAK_USABLE", true);
-                BlueToothDetectionActivity.showDetectionViewFor(getActivity());
+                BlueToothDetectionActivity.showDetection(getActivity());
                 break;
             case 2:
                 BlueToothDetectionActivity.setReadSupported(getActivity(), false);
                 AppSettings.getInstance().putBoolean("com.iflytek.viaflyIFLY_IS_BLUETOOTH_HEADSET_SPEAK_USABLE", false);
-                BlueToothDetectionActivity.showDetectionViewFor(getActivity());
+                BlueToothDetectionActivity.showDetection(getActivity());
 
                 break;
             case 3:

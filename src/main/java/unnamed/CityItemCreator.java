@@ -12,8 +12,8 @@ public final class CityItemCreator implements Parcelable.Creator {
 	 */
 	public CityItem readFromParcel(Parcel in) {
 		CityItem target = new CityItem();
-		CityItem.setCityName(target, in.readString());
-		CityItem.setCityCode(target, in.readString());
+		CityItem.assignCityName(target, in.readString());
+		CityItem.assignCityCode(target, in.readString());
 		return target;
 	}
 

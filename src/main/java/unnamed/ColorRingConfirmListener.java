@@ -19,7 +19,7 @@ public class ColorRingConfirmListener implements ButtonClickCallback
         dialog.dismiss();
         ToastHelper toasthelper = new ToastHelper(activity);
         toasthelper.showMessage("\u6B63\u5728\u4E3A\u60A8\u5F00\u901A...");
-        toasthelper.showMessage(CarModeSettingActivity.getProgressMessage(activity));
+        toasthelper.show(CarModeSettingActivity.getAnchorView(activity), 0, -20);
         if (CarModeSettingActivity.getRingType(activity) == RingType.NOT_COLOR_RING)
         {
             CarModeRequestHelper.getInstance(CarModeSettingActivity.getContext(activity)).sendCarModeRequest2(14);

@@ -13,8 +13,8 @@ public final class DataSourceItemCreator implements Parcelable.Creator {
 	 */
 	public DataSourceItem readFromParcel(Parcel in) {
 		DataSourceItem target = new DataSourceItem();
-		DataSourceItem.setSourceName(target, in.readString());
-		DataSourceItem.setSourceUrl(target, in.readString());
+		DataSourceItem.assignSourceName(target, in.readString());
+		DataSourceItem.assignSourceUrl(target, in.readString());
 		return target;
 	}
 

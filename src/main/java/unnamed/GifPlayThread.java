@@ -11,7 +11,7 @@ import com.iflytek.viafly.push.view.GifView;
  */
 public class GifPlayThread extends Thread {
 
-	private GifPlayThread(GifView giv) {
+	public GifPlayThread(GifView giv) {
 		super();
 		this.gifView = giv;
 	}
@@ -25,12 +25,12 @@ public class GifPlayThread extends Thread {
 		while (GifView.isRunning(gifView)) {
 			if (!GifView.isPaused(gifView)) {
 				FrameNode node = GifView.getDecoder(gifView).nextFrame();
-				GifView.setFrame(gifView, node.image);
+				GifView.assignFrame(gifView, node.image);
 
 				long delay = node.delay;
 				if (GifView.getFrameHandler(gifView) != null) {
 					Message msg = GifView.getFrameHandler(gifView).obtainMessage();
-					// The message is sent only after setFrame, so the frame is already stored when
+					// The message is sent only after assignFrame, so the frame is already stored when
 					// the handler runs. The thread then sleeps for that frame's own delay.
 					GifView.getFrameHandler(gifView).sendMessage(msg);
 					SystemClock.sleep(delay);

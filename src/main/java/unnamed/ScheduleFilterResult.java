@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.iflytek.viafly.filter.interfaces.FilterResult;
+import com.iflytek.viafly.reminder.entities.ReminderItem;
 import com.iflytek.viafly.schedule.entities.Schedule;
 
 /**
@@ -15,5 +16,20 @@ public class ScheduleFilterResult extends FilterResult {
 
     public void setSchedule(Schedule schedule) {
         this.schedule = schedule;
+    }
+
+    /**
+     * The schedule as the reminder screens' item: its display title (as title and content) and its
+     * trigger time. Null while no schedule is set.
+     */
+    public ReminderItem getReminderItem() {
+        if (schedule == null) {
+            return null;
+        }
+        ReminderItem item = new ReminderItem();
+        item.setTitle(schedule.getDisplayTitle());
+        item.setContent(schedule.getDisplayTitle());
+        item.setDateTime(schedule.getTriggerTime());
+        return item;
     }
 }

@@ -37,37 +37,36 @@ public final class ServiceHandler extends Handler {
             AppLogger.logDebug("ServiceHandler", "------->> handle_type = " + msgType.toString());
             
             if(msgType == ServiceMessageType.show_trigger_cach){                
-                // Skips showing when the trigger cache is already showing, so a repeated message
-                // does not show it again.
-                if (!ScheduleService.getScheduleCache(service).isTriggerShowing())
-                    ScheduleService.getScheduleCache(service).showTriggerCache(); 
+                // Shows the due schedules when the trigger cache holds any.
+                if (!ScheduleService.getScheduleCache(service).isTriggerCachEmpty2())
+                    ScheduleService.getScheduleCache(service).showTriggerCach2(); 
             } 
             else if(msgType == ServiceMessageType.clear_trigger_cach){
-                ScheduleService.getScheduleCache(service).clearTriggerCache();
+                ScheduleService.getScheduleCache(service).deleteAllTriggerCach2();
             }
             else if(msgType == ServiceMessageType.dated){
                 ArrayList<Schedule> schedules = bundle.getParcelableArrayList("com.iflytek.viafly.schedule.EXTRA_SCHEDULE");
-                ScheduleService.getScheduleCache(service).onSchedulesDated(schedules);
+                ScheduleService.getScheduleCache(service).handleDated2(schedules);
             }
             else if(msgType == ServiceMessageType.alert){
                 Schedule schedule  = bundle.getParcelable("com.iflytek.viafly.schedule.EXTRA_SCHEDULE");                
-                ScheduleService.getScheduleCache(service).onScheduleAlert(schedule);
+                ScheduleService.getScheduleCache(service).handleAlert2(schedule);
             }
             else if(msgType == ServiceMessageType.register_available){
                 ArrayList<Schedule> schedules = bundle.getParcelableArrayList("com.iflytek.viafly.schedule.EXTRA_SCHEDULE");
-                ScheduleService.getScheduleCache(service).registerAvailable(schedules);
+                ScheduleService.getScheduleCache(service).registerSchedule2(schedules);
             }
             else if(msgType == ServiceMessageType.show_delay_cach){                
                 // -1 marks a missing id, and such messages are ignored. The same holds for the
                 // delete message below.
                 int triggerId = bundle.getInt("id", -1);             
-                if (-1 != triggerId && !ScheduleService.getScheduleCache(service).isDelayShowing(triggerId))   
-                    ScheduleService.getScheduleCache(service).showDelayCache(triggerId);
+                if (-1 != triggerId && !ScheduleService.getScheduleCache(service).isDelayCachEmpty2())   
+                    ScheduleService.getScheduleCache(service).showDelayCach2(triggerId);
             } 
             else if(msgType == ServiceMessageType.delete_delay_cach){
                 int triggerId = bundle.getInt("id", -1);                
                 if(-1 != triggerId)   
-                    ScheduleService.getScheduleCache(service).deleteDelayCache(triggerId);
+                    ScheduleService.getScheduleCache(service).deleteDelayCachById(triggerId);
             }
         }
         

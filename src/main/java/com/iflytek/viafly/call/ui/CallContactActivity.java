@@ -42,7 +42,7 @@ import unnamed.ContactCompareManager;
 import unnamed.CallDialer;
 import unnamed.ContactExpandableAdapter;
 import unnamed.VoiceSpeechHandler;
-import unnamed.SnState;
+import unnamed.TtsRequest;
 import com.iflytek.viafly.filter.interfaces.FilterResult;
 import unnamed.ContactExpandableAdapter2;
 import unnamed.BroadcastSender;
@@ -846,7 +846,7 @@ public class CallContactActivity extends BaseContactActivity {
     }
 
     @Override
-    public void speechViewUpdateInSNState(SnState snState) {
+    public void speechViewUpdateInSNState(TtsRequest snState) {
 
     }
 

@@ -36,7 +36,7 @@ import unnamed.InteractionController;
 import unnamed.SpeechSceneHelper;
 import unnamed.CallDialer;
 import unnamed.ContactExpandableAdapter;
-import unnamed.SnState;
+import unnamed.TtsRequest;
 import unnamed.ExpandableAdapter;
 import unnamed.ContactExpandableAdapter2;
 import unnamed.BroadcastSender;
@@ -501,7 +501,7 @@ public class ContactsActivity extends BaseContactActivity {
     }
 
     @Override
-    public void speechViewUpdateInSNState(SnState state) {
+    public void speechViewUpdateInSNState(TtsRequest state) {
     }
 
     @Override

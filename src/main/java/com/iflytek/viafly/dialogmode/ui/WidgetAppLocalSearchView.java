@@ -136,7 +136,7 @@ public class WidgetAppLocalSearchView extends LinearLayout implements AdapterVie
     }
 
     public void clearAppList() {
-        appListView.clearList();
+        appAdapter.clear();
     }
 
     @Override

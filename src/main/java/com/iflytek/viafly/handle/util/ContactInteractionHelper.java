@@ -1460,7 +1460,7 @@ public class ContactInteractionHelper
                 ContactItem tmpContactItem = new ContactItem();
                 tmpContactItem.setName(name);
                 tmpContactItem.setNumber(tmpNumber);
-                tmpContactItem.setShowContent(entity);
+                ContactItem.setSixthString(tmpContactItem, entity);
                 contactItemList.add(tmpContactItem);
             }
             return contactItemList;

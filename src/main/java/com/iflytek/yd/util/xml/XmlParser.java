@@ -18,11 +18,12 @@ import org.xml.sax.helpers.DefaultHandler;
 public class XmlParser {
 
 	/**
-	 * Returns null for null or empty input and for text that is not well-formed XML.
+	 * Null or empty input and text that is not well-formed XML give a document without a root
+	 * (getRoot() returns null): the callers test the root.
 	 */
 	public static XmlDoc parse(String xmlString) {
 		if (xmlString == null || xmlString.length() == 0) {
-			return null;
+			return new XmlDoc();
 		}
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -37,9 +38,9 @@ public class XmlParser {
 			DocHandler handler = new DocHandler();
 			reader.setContentHandler(handler);
 			reader.parse(new InputSource(new StringReader(xmlString)));
-			return handler.doc.getRoot() == null ? null : handler.doc;
+			return handler.doc;
 		} catch (Exception e) {
-			return null;
+			return new XmlDoc();
 		}
 	}
 

@@ -8,7 +8,7 @@ import com.iflytek.viafly.reminder.entities.ReminderItem;
 
 import com.iflytek.viafly.filter.interfaces.FilterResult;
 import unnamed.AppLogger;
-import unnamed.ReminderFilterResult;
+import unnamed.ScheduleFilterResult;
 
 /**
  * <p>
@@ -24,7 +24,7 @@ public class ScheduleFocusHandleTask extends AbsFocusHandleTask {
     @Override
     public boolean handleFocusResult(RecognizerResult mRecognizerResult,FilterResult mFilterResult) {
         boolean handle = false;
-        ReminderFilterResult reminderFilter = (ReminderFilterResult) mFilterResult;
+        ScheduleFilterResult reminderFilter = (ScheduleFilterResult) mFilterResult;
         String operation = reminderFilter.getOperation();
         AppLogger.d(TAG, "handleFocusResult operation:" + operation);
         // Only "create" is handled. Other operations return false and show nothing.

@@ -593,7 +593,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
             {
                 if (temp.getNumber().equals(contactNum))
                 {
-                    item.setNumberInfo(temp.getNumberInfo());
+                    ContactItem.setSixthString(item, temp.getKeyValues());
                     break;
                 }
             }
