@@ -117,6 +117,13 @@ public class AppSettings {
         return result;
     }
 
+    /**
+     * Whether initialize() has run, so the settings can be read and written.
+     */
+    public boolean isLoaded() {
+        return preferences != null;
+    }
+
     public void initialize(Context pContext) {
         context = pContext;
         preferences = context.getSharedPreferences("com.iflytek.viaflyFLYSETTING", Context.MODE_PRIVATE);

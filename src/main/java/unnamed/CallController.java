@@ -2,16 +2,15 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 
 /**
- * The spoken side of the call screens.
+ * The voice dialogue of the call screens.
  */
 public class CallController extends InteractionController
 {
-    public CallController(Context context, Handler handler)
+    public CallController(Context context, SpeechHandler speechHandler)
     {
-        super(context, handler);
+        super(context, speechHandler);
     }
 
     /**

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Equality and hashCode use only tag, identifier, items and entries. Category, properties and
@@ -14,7 +15,7 @@ public class ContactRecord implements Named, Serializable
 
     private String identifier;
 
-    private ArrayList items;
+    private ArrayList<String> items;
 
     private ArrayList entries;
 
@@ -36,12 +37,12 @@ public class ContactRecord implements Named, Serializable
     }
 
     /** The contact's phone numbers: the record's items. */
-    public ArrayList getPhoneNumbers()
+    public ArrayList<String> getPhoneNumbers()
     {
         return items;
     }
 
-    public ArrayList getNumbers()
+    public ArrayList<String> getNumbers()
     {
         return items;
     }
@@ -65,12 +66,19 @@ public class ContactRecord implements Named, Serializable
     }
 
     /**
-     * The list is stored as given, not copied. Later changes made through the caller's reference
-     * show up in equals and hashCode.
+     * An ArrayList is stored as given, not copied: later changes made through the caller's
+     * reference show up in equals and hashCode. Another kind of list is copied.
      */
-    public void setItems(ArrayList items)
+    public void setItems(List items)
     {
-        this.items = items;
+        if (items == null || items instanceof ArrayList)
+        {
+            this.items = (ArrayList<String>) items;
+        }
+        else
+        {
+            this.items = new ArrayList<String>(items);
+        }
     }
 
     public void setProperties(HashMap properties)
@@ -78,7 +86,7 @@ public class ContactRecord implements Named, Serializable
         this.properties = properties;
     }
 
-    public ArrayList getItems()
+    public ArrayList<String> getItems()
     {
         return items;
     }

@@ -1,25 +1,20 @@
 package unnamed;
 
-import com.iflytek.business.speech.SpeechServiceUtil;
 import com.iflytek.viafly.ViaFlyApp;
 
 /**
- * Speaks the prompt of a handled command (the tip of the result) through the speech service.
- * A prompt given before the service is connected is spoken once it is.
+ * Speaks the tip of a result whose screen was started from Home outside dialog mode, through the
+ * application's speech client.
  */
-public class ContactSaver implements SpeechServiceUtil.ISpeechInitListener
+public class ContactSaver
 {
     private static ContactSaver instance;
 
-    private final SpeechServiceUtil speechService;
-
-    private boolean ready;
-
-    private String pendingPrompt;
+    private final SpeechServiceProxy speechService;
 
     private ContactSaver()
     {
-        speechService = new SpeechServiceUtil(ViaFlyApp.getInstance(), this);
+        speechService = new SpeechServiceProxy(ViaFlyApp.getInstance());
     }
 
     public static synchronized ContactSaver getInstance()
@@ -31,42 +26,14 @@ public class ContactSaver implements SpeechServiceUtil.ISpeechInitListener
         return instance;
     }
 
-    /** Keeps the prompt of a command whose screen is left, and speaks it. */
-    public void save(String prompt)
+    /** Speaks the tip; empty tips are dropped. */
+    public void save(String tip)
     {
-        speak(prompt);
+        speechService.registerReceiver(tip, null, null);
     }
 
-    /** Speaks the prompt. */
-    public void play(String prompt)
+    public void play(String tip)
     {
-        speak(prompt);
-    }
-
-    private synchronized void speak(String prompt)
-    {
-        if (prompt == null || prompt.length() == 0)
-        {
-            return;
-        }
-        if (ready)
-        {
-            speechService.speak(prompt, null, null);
-        }
-        else
-        {
-            pendingPrompt = prompt;
-        }
-    }
-
-    @Override
-    public synchronized void onSpeechInit()
-    {
-        ready = true;
-        if (pendingPrompt != null)
-        {
-            speechService.speak(pendingPrompt, null, null);
-            pendingPrompt = null;
-        }
+        speechService.registerReceiver(tip, null, null);
     }
 }

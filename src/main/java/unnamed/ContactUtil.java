@@ -15,8 +15,10 @@ import com.iflytek.viafly.util.telephony.interfaces.IflyTelephonyManager;
 import com.iflytek.yd.util.system.SimState;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Contact lookups and actions of the contact screens (call, message and contacts): resolving the
@@ -25,6 +27,19 @@ import java.util.List;
  */
 public class ContactUtil extends ContactSetResolver
 {
+    /** Broadcast by a number row's button of a contact list: use this number. */
+    public static final String ACTION_CONTACT_BTN_CLICK = "com.iflytek.viafly.CONTACT_BTN_CLICK";
+
+    /** Broadcast by a contact list to choose the SIM for a number. */
+    public static final String ACTION_CONTACT_SIM_CHOOSE = "com.iflytek.viafly.CONTACT_SIM_CHOOSE";
+
+    /** Extras of those broadcasts: the contact's name, the number, the SIM mode ("cdma", "gsm"). */
+    public static final String EXTRA_CONTACT_NAME = "com.iflytek.viafly.CONTACT_NAME";
+
+    public static final String EXTRA_CONTACT_NUMBER = "com.iflytek.viafly.CONTACT_NUMBER";
+
+    public static final String EXTRA_SIM_TYPE = "com.iflytek.viafly.CALL_SIM_TYPE";
+
     public ContactUtil(Context context)
     {
         super(context);
@@ -169,14 +184,38 @@ public class ContactUtil extends ContactSetResolver
         return groups;
     }
 
-    /** The children of the contact list: each contact's numbers. */
+    /** Key of a child's number in the child maps of getExpandableChildData. */
+    public static final String EXPANDABLE_NUMBER = "com.iflytek.viafly.EXPANDABLE_NUMBER";
+
+    /** Key of the label of the number's type (mobile, home, ...), when known. */
+    public static final String EXPANDABLE_NUMBER_TYPE = "com.iflytek.viafly.EXPANDABLE_NUMBER_TYPE";
+
+    /**
+     * The children of the contact list: for each contact, one map for each of its numbers, with
+     * the number under EXPANDABLE_NUMBER and its type label under EXPANDABLE_NUMBER_TYPE.
+     */
     public List getExpandableChildData(List contactSets)
     {
         List children = new ArrayList();
         for (Iterator iter = contactSets.iterator(); iter.hasNext();)
         {
-            ArrayList numbers = ((ContactRecord) iter.next()).getItems();
-            children.add(numbers == null ? new ArrayList() : numbers);
+            ContactRecord record = (ContactRecord) iter.next();
+            List<Map<String, String>> numbers = new ArrayList<Map<String, String>>();
+            if (record.getItems() != null)
+            {
+                for (String number : record.getItems())
+                {
+                    Map<String, String> child = new HashMap<String, String>();
+                    child.put(EXPANDABLE_NUMBER, number);
+                    Object type = record.getProperties() == null ? null : record.getProperties().get(number);
+                    if (type != null)
+                    {
+                        child.put(EXPANDABLE_NUMBER_TYPE, type.toString());
+                    }
+                    numbers.add(child);
+                }
+            }
+            children.add(numbers);
         }
         return children;
     }

@@ -72,7 +72,7 @@ public class MscManager implements AppInfoProvider {
 		return "YOUR_APP_ID";
 	}
 
-	private boolean isNeedUpload()
+	public boolean isNeedUpload()
 	{
 		boolean rt = (uploadFlag != 2);
 		Logging.d(LOG_TAG, "isNeedUpload " + rt + "  flag=" + uploadFlag);

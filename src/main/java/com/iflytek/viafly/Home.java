@@ -523,6 +523,11 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
                 dialogModeContext.handleNormalTip(strTip, true);
             }
         }
+        else if (intent != null && intent.getStringExtra("com.iflytek.viafly.NO_RESULT_CONTENT") != null) {
+            // A speech screen that closed without a result hands its tip over to be shown here.
+            dialogModeContext.handleNormalTip(
+                intent.getStringExtra("com.iflytek.viafly.NO_RESULT_CONTENT"), true);
+        }
         else {
             AppLogger.logDebug("ViaFly_Home", "intentProcess begin, mCount is " + resumeCount);
             // A launch from recents skips the entry-specific handling, so old push or recognition

@@ -15,6 +15,8 @@ import com.iflytek.yd.util.log.Logging;
 import com.iflytek.yd.util.log.LoggingTime;
 import com.iflytek.yd.vad.VadFileLog;
 
+import java.util.HashMap;
+
 import unnamed.BroadcastSender;
 import unnamed.AppLogger;
 import unnamed.AppEnvironment;
@@ -67,6 +69,29 @@ public class ViaFlyApp extends Application implements ContactQueryCallback,
     private SpeechRecognizer speechRecognizer;
     private boolean taskFlag = false;
     private long startTime;
+    /**
+     * News settings: the source ids whose channel screen has not fetched its channels yet in this
+     * visit of the source screen, and whether the source screen has fetched the sources yet in
+     * this process.
+     */
+    private HashMap sourceFirstEnterMap = new HashMap();
+    private boolean newsSourceFirstStart = true;
+
+    public HashMap getSourceFirstEnterMap() {
+        return sourceFirstEnterMap;
+    }
+
+    public void setSourceFirstEnterMap(HashMap map) {
+        sourceFirstEnterMap = map;
+    }
+
+    public boolean isNewsSourceFirstStart() {
+        return newsSourceFirstStart;
+    }
+
+    public void setNewsSourceFirstStart(boolean firstStart) {
+        newsSourceFirstStart = firstStart;
+    }
 
     /**
      * Returns null until initAppEnvironment has run.

@@ -1,6 +1,14 @@
 package com.iflytek.viafly;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -8,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -15,7 +25,11 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -39,8 +53,46 @@ public final class AppStart {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * The host's part of bindService, which Robolectric leaves out: the bound service is created
+     * (once, as Android does) and its onBind binder is handed to the connection on the main looper.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class BoundServices extends ShadowContextImpl {
+        private static final Map<ComponentName, Service> running = new HashMap<>();
+
+        @Implementation
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            ComponentName component = intent.getComponent();
+            if (component == null) {
+                ResolveInfo info = org.robolectric.RuntimeEnvironment.getApplication()
+                        .getPackageManager().resolveService(intent, 0);
+                if (info == null) {
+                    return false;
+                }
+                component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+            }
+            Service service = running.get(component);
+            try {
+                if (service == null) {
+                    Class<? extends Service> cls = Class.forName(component.getClassName())
+                            .asSubclass(Service.class);
+                    service = Robolectric.buildService(cls, intent).create().get();
+                    running.put(component, service);
+                }
+            } catch (ClassNotFoundException e) {
+                return false;
+            }
+            final IBinder binder = service.onBind(intent);
+            final ComponentName name = component;
+            new Handler(Looper.getMainLooper()).post(() -> connection.onServiceConnected(name, binder));
+            return true;
+        }
+    }
+
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = BoundServices.class)
     public static class Start {
         @Test
         public void start() throws Exception {

@@ -14,11 +14,12 @@ import com.iflytek.viafly.R;
 import com.iflytek.viafly.ui.model.activity.BaseDialog;
 import com.iflytek.viafly.ui.model.activity.SpeechDialog;
 
-import unnamed.InitProcess;
 import unnamed.AppLogger;
-import unnamed.UploadListener;
+import unnamed.ContactCallback;
+import unnamed.MscManager;
+import unnamed.UploadEntry;
 
-public class InitDialog extends BaseDialog implements UploadListener {
+public class InitDialog extends BaseDialog implements ContactCallback {
 
     private static final String TIP = "ViaFly_InitDialog";
 
@@ -30,7 +31,7 @@ public class InitDialog extends BaseDialog implements UploadListener {
 
     private int repeatCount = 0;
 
-    private InitProcess initProcess;
+    private MscManager initProcess;
 
     @Override
     protected void initViews() {
@@ -59,12 +60,17 @@ public class InitDialog extends BaseDialog implements UploadListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initProcess = InitProcess.getInstance();
-        // The listener is set before startUpload so that no upload callback is missed.
-        initProcess.setListener(this);
+        initProcess = MscManager.getInstance();
+        // The listener is set before the upload starts so that no upload callback is missed.
+        initProcess.setCallback(this);
 
-        initProcess.startUpload();
+        initProcess.uploadContact(UploadEntry.HOME);
         handleStartIntent(this.getIntent());
+        // The upload answers only when it runs: with nothing left to upload, init is done.
+        if (!initProcess.isNeedUpload()) {
+            initProcess.setCallback((ContactCallback) null);
+            onSuccess();
+        }
     }
 
     @Override
@@ -77,9 +83,9 @@ public class InitDialog extends BaseDialog implements UploadListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // InitProcess is a shared instance, so the listener is cleared to stop callbacks into a
+        // MscManager is a shared instance, so the listener is cleared to stop callbacks into a
         // destroyed dialog.
-        initProcess.setListener((UploadListener) null);
+        initProcess.setCallback((ContactCallback) null);
     }
 
     @Override
@@ -98,7 +104,7 @@ public class InitDialog extends BaseDialog implements UploadListener {
     }
 
     @Override
-    public void onUploadFinish() {
+    public void onSuccess() {
         if (startFromWidget) {
             startSpeechDialog(this);
         } else {
@@ -108,11 +114,11 @@ public class InitDialog extends BaseDialog implements UploadListener {
     }
 
     @Override
-    public void onUploadError(int errorCode) {
+    public void onError(int errorCode) {
         AppLogger.d(TIP, "onUploadError error " + errorCode + " repeat " + repeatCount);
         // A failed upload that is no longer required counts as finished, so the user moves on
         // without retrying.
-        if (initProcess.isUploadRequired()) {
+        if (initProcess.isNeedUpload()) {
             // repeatCount is never reset, so at most three failures are allowed for this dialog
             // instance: two retries, then the error text.
             repeatCount++;
@@ -128,12 +134,14 @@ public class InitDialog extends BaseDialog implements UploadListener {
                 dialogView.getSingleButton().setText(R.string.btn_confirm);
 
             } else {
-                initProcess.startUpload();
+                // An answered upload drops its listener, so the retry sets it again.
+                initProcess.setCallback(this);
+                initProcess.uploadContact(UploadEntry.HOME);
                 AppLogger.d(TIP, "onUploadError will restart");
             }
 
         } else {
-            onUploadFinish();
+            onSuccess();
         }
     }
 

@@ -41,7 +41,7 @@ import unnamed.CallController;
 import unnamed.ContactCompareManager;
 import unnamed.CallDialer;
 import unnamed.ContactExpandableAdapter;
-import unnamed.VoiceSpeechHandler;
+import unnamed.SpeechHandler;
 import unnamed.TtsRequest;
 import com.iflytek.viafly.filter.interfaces.FilterResult;
 import unnamed.ContactExpandableAdapter2;
@@ -99,6 +99,30 @@ public class CallContactActivity extends BaseContactActivity {
     private Handler handler = new MessageHandler(this);
 
     private BroadcastReceiver receiver = new ReceiverHandler(this);
+
+    /** Handles a recognition result that arrived for the screen already showing. */
+    public static void processResult(CallContactActivity activity, RecognizerResult result) {
+        activity.processRecognizerResult(result);
+    }
+
+    /** Dials the contact's number through the auto-dial screen. */
+    public static void dialItem(CallContactActivity activity, ContactItem item) {
+        activity.dialNumber(null, item.getName(), item.getNumber(), activity.getIntent());
+    }
+
+    /** Dials a number of the list on the SIM chosen in the settings. */
+    public static void dialListNumber(CallContactActivity activity, String name, String number) {
+        activity.dialNumber(activity.getSimModeBySetting(), name, number, activity.getIntent());
+    }
+
+    /** Announces the number last used for the contact; the dial follows (speechVoiceComplete). */
+    public static void announceDefaultNumber(CallContactActivity activity) {
+        activity.interactionController.selectDefaultNumber(activity.mInteractionList);
+    }
+
+    public static void startSimChooser(CallContactActivity activity, String simType, String number) {
+        activity.startSimChooseDialog(simType, number);
+    }
 
     /**
      * 处理启动意图
@@ -245,7 +269,7 @@ public class CallContactActivity extends BaseContactActivity {
      */
     @Override
     protected void initInteractionController() {
-        mVoiceSpeechHandler = new VoiceSpeechHandler(this, mWaveDrawables, mSpeechService);
+        mVoiceSpeechHandler = new SpeechHandler(this, mWaveDrawables, mSpeechService);
         interactionController = new CallController(this, mVoiceSpeechHandler);
         interactionController.setCallback(this);
     }
@@ -961,7 +985,7 @@ public class CallContactActivity extends BaseContactActivity {
     @Override
     protected void sendSpeechMessage() {
         // 发送语音消息
-        mSpeechHandler.startSpeech(null, mSpeechIntent);
+        mSpeechHandler.initWith(null, mSpeechIntent);
     }
 
     @Override

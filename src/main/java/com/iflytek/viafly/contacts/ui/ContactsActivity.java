@@ -474,7 +474,7 @@ public class ContactsActivity extends BaseContactActivity {
         // 开始调用自己的语音
         RecognizerResult result = null;
         // No earlier result is passed, so recognition starts fresh.
-        mSpeechHandler.startSpeech(result, mSpeechIntent);
+        mSpeechHandler.initWith(result, mSpeechIntent);
     }
 
     /**

@@ -104,7 +104,7 @@ public class GifView extends View implements DecodeResultListener {
                     // just redrawn.
                     if( redrawMode == -1 ) {
                         if( decoder.getFrameCount() > 1 ){
-                            new GifPlayThread(this, null).start();
+                            new GifPlayThread(this).start();
                         }else{
                             this.postFrameUpdate();
                         }
@@ -120,7 +120,7 @@ public class GifView extends View implements DecodeResultListener {
                     }else if( redrawMode == -1 ){
                         if( decoder.getFrameCount() > 1 ){
                             if( this.decodeThread == null ){
-                                this.decodeThread = new GifPlayThread(this, null);
+                                this.decodeThread = new GifPlayThread(this);
                                 this.decodeThread.start();
                             }
                         }else{
@@ -141,7 +141,7 @@ public class GifView extends View implements DecodeResultListener {
                         
                     }else{
                         if( this.decodeThread == null ){
-                            this.decodeThread = new GifPlayThread(this, null);
+                            this.decodeThread = new GifPlayThread(this);
                             this.decodeThread.start();
                         }
                     }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import unnamed.FilterResultParser;
 import unnamed.AppLogger;
-import unnamed.ReminderParseResult;
+import unnamed.ScheduleFilterResult;
 import unnamed.ResultParser;
 import unnamed.SpeechSceneHelper;
 
@@ -110,7 +110,7 @@ public class RemindSpeechActivity extends SearchSpeechActivity
 
 				// create or view
 				RecognizerResult tResult = (RecognizerResult) vResults.get(0);
-				ReminderParseResult tParseResult = (ReminderParseResult) scheduleParser.parse(tResult);
+				ScheduleFilterResult tParseResult = (ScheduleFilterResult) scheduleParser.parse(tResult);
 
 				if (tParseResult != null)
 				{
@@ -119,7 +119,7 @@ public class RemindSpeechActivity extends SearchSpeechActivity
 					if ("view".equals(tParseResult.getOperation()))
 					{
 
-						startRemindListActivity(RemindSpeechActivity.this, tParseResult.getText());
+						startRemindListActivity(RemindSpeechActivity.this, tParseResult.getTip());
 						finish();
 						return;
 					}
@@ -186,7 +186,7 @@ public class RemindSpeechActivity extends SearchSpeechActivity
 
 					// create or view
 					RecognizerResult tResult = vResult;
-					ReminderParseResult tParseResult = (ReminderParseResult) scheduleParser.parse(tResult);
+					ScheduleFilterResult tParseResult = (ScheduleFilterResult) scheduleParser.parse(tResult);
 
 					if (tParseResult == null)
 					{
@@ -198,7 +198,7 @@ public class RemindSpeechActivity extends SearchSpeechActivity
 						if (tParseResult.getStatus() != null && tParseResult.getStatus().equals("fail"))
 						{
 							intentShowNoResultDialog(mContext, mContext.getResources().getString(R.string.tip),
-									tParseResult.getText());
+									tParseResult.getTip());
 							results = false;
 						}
 						else
@@ -208,7 +208,7 @@ public class RemindSpeechActivity extends SearchSpeechActivity
 							if ("view".equals(tParseResult.getOperation()))
 							{
 
-								startRemindListActivity(RemindSpeechActivity.this, tParseResult.getText());
+								startRemindListActivity(RemindSpeechActivity.this, tParseResult.getTip());
 								return true;
 							}
 							else if ("create".equals(tParseResult.getOperation()))

@@ -3,10 +3,12 @@ package com.iflytek.viafly.settings.SettingActivities;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.skin.customView.XImageView;
@@ -17,6 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AndroidUtils;
+import unnamed.LoadingDialog;
 import unnamed.PreferenceListAdapter;
 import unnamed.PreferenceLayoutItem;
 
@@ -208,6 +211,37 @@ public abstract class XPreferenceActivity extends BaseActivity implements
 		mTitle.setVisibility(View.GONE);
 		setTitleBarVisible(true);
 		setTitleName(title);
+	}
+
+	private LoadingDialog loadingDialog;
+
+	/**
+	 * Shows the wait dialog while the items of the page are fetched from the server.
+	 */
+	protected void showLoading() {
+		if (loadingDialog == null) {
+			loadingDialog = new LoadingDialog(this);
+			loadingDialog.setMessage(getString(R.string.push_loading_tip));
+		}
+		loadingDialog.show();
+	}
+
+	protected void hideLoading() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+	}
+
+	/**
+	 * Shows the text in place of the list while the list has no items.
+	 */
+	protected void showEmptyView(int resId) {
+		TextView emptyView = new TextView(this);
+		emptyView.setText(resId);
+		emptyView.setGravity(Gravity.CENTER);
+		((ViewGroup) listView.getParent()).addView(emptyView, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		listView.setEmptyView(emptyView);
 	}
 
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.iflytek.yd.business.operation.entity.NewsSourceOrCategory;
-import com.iflytek.business.operation.factory.OperationManagerFactory;
+import com.iflytek.yd.business.operation.factory.OperationManagerFactory;
 import com.iflytek.yd.business.operation.interfaces.OperationManager;
 import com.iflytek.yd.business.operation.listener.OnOperationResultListener;
 import com.iflytek.http.interfaces.HttpContext;
@@ -22,12 +22,13 @@ import unnamed.CategoryHandler;
 import unnamed.CategoryHttpContext;
 import unnamed.CategoryOperationListener;
 import unnamed.CheckPreference;
-import unnamed.ConfigManager;
+import unnamed.AppSettings;
+import unnamed.AppEnvironment;
 import unnamed.AppLogger;
-import unnamed.OperationConfig;
 import unnamed.PreferenceAdapter;
 import unnamed.PreferenceItem;
 import unnamed.ScreenInfo;
+import unnamed.ServerUrls;
 
 /**
  * 新闻栏目频道设置
@@ -59,6 +60,30 @@ public class SubSettingActivityNewsCategory extends XPreferenceActivity  {
     private HttpContext httpContext = new CategoryHttpContext(this);
     private OnOperationResultListener operationListener = new CategoryOperationListener(this);
     private Handler handler = new CategoryHandler(this);
+
+    /**
+     * Static accessors for the helpers built with this instance: the operation listener posts the
+     * server's answer to the handler, and the handler shows it here.
+     */
+    public static Handler getHandler(SubSettingActivityNewsCategory activity) {
+        return activity.handler;
+    }
+
+    public static String getSourceId(SubSettingActivityNewsCategory activity) {
+        return activity.sourceId;
+    }
+
+    /**
+     * Shows the screen once the channel list request has ended. A null list (failed request)
+     * keeps the saved or the default channels.
+     */
+    public static void showChannels(SubSettingActivityNewsCategory activity, NewsSourceOrCategory channels) {
+        if (channels != null) {
+            activity.category = channels;
+        }
+        activity.hideLoading();
+        activity.loadData();
+    }
 
     /**
      * There are three cases. A saved channel list builds its own checkboxes. With no saved list,
@@ -98,20 +123,20 @@ public class SubSettingActivityNewsCategory extends XPreferenceActivity  {
         // Each default channel's checked state is stored under its id string. onItemClick must
         // toggle the same keys, 2101 to 2104.
         newsCheckNews = new CheckPreference(this, R.string._news);
-        newsCheckNews.setChecked(ConfigManager.getInstance().getBoolean(
+        newsCheckNews.setChecked(AppSettings.getInstance().getBoolean(
                 "2101"));
 
         newsCheckFinance = new CheckPreference(this, R.string.finance);
-        newsCheckFinance.setChecked(ConfigManager.getInstance().getBoolean(
+        newsCheckFinance.setChecked(AppSettings.getInstance().getBoolean(
                 "2102"));
 
         newsCheckTech = new CheckPreference(this, R.string.tecknology);
-        newsCheckTech.setChecked(ConfigManager.getInstance().getBoolean(
+        newsCheckTech.setChecked(AppSettings.getInstance().getBoolean(
                 "2103"));
 
         newsCheckEntertainment = new CheckPreference(this,
                 R.string.entertainment);
-        newsCheckEntertainment.setChecked(ConfigManager.getInstance()
+        newsCheckEntertainment.setChecked(AppSettings.getInstance()
                 .getBoolean("2104"));
 
         mPreferenceList.add(newsCheckNews);
@@ -146,8 +171,8 @@ public class SubSettingActivityNewsCategory extends XPreferenceActivity  {
 
             xPreferenceCheckBox = new CheckPreference(this);
             xPreferenceCheckBox.setTitle(title);
-            // A channel's checked state is read from ConfigManager under the channel id itself.
-            xPreferenceCheckBox.setChecked(ConfigManager.getInstance()
+            // A channel's checked state is read from AppSettings under the channel id itself.
+            xPreferenceCheckBox.setChecked(AppSettings.getInstance()
                     .getBoolean(mid));
             AppLogger.d(TAG, "attach | " + mid + " | " + title);
             AppLogger.d(TAG, "xPreferenceCheckBox | " + xPreferenceCheckBox.isChecked());
@@ -172,14 +197,14 @@ public class SubSettingActivityNewsCategory extends XPreferenceActivity  {
         settingsManager = ScreenInfo.getInstance(getApplicationContext());
         
         operationManager = OperationManagerFactory.newInstance(operationListener,
-                httpContext, settingsManager.getDeviceId(), OperationConfig.get());
+                httpContext, AppEnvironment.getInstance(this).getAppConfig(), ServerUrls.getOsspUrl());
 
         Intent intent = getIntent();
         sourceId = intent.getStringExtra("EXTRA_NEWS_SOURCE_ID");
 
         // 读取原有保存的频道信息
-        category = (NewsSourceOrCategory) ConfigManager.getInstance()
-                .getObject(
+        category = (NewsSourceOrCategory) AppSettings.getInstance()
+                .readObject(
                         "/data/data/com.iflytek.viafly/INFORMATION_CATEGORY_SAVE_FILE_PATH"
                                 + sourceId);
         AppLogger.d(TAG, "onCreate| mSourceId = " + sourceId);
@@ -219,10 +244,10 @@ public class SubSettingActivityNewsCategory extends XPreferenceActivity  {
         AppLogger.d(TAG, "key = " + mId);
         if (xPreferenceCheckBox.isChecked()) {
             xPreferenceCheckBox.setChecked(false);
-            ConfigManager.getInstance().setBoolean(mId, false);
+            AppSettings.getInstance().putBoolean(mId, false);
         } else {
             xPreferenceCheckBox.setChecked(true);
-            ConfigManager.getInstance().setBoolean(mId, true);
+            AppSettings.getInstance().putBoolean(mId, true);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.iflytek.yd.business.operation.entity.NewsSourceOrCategory;
-import com.iflytek.business.operation.factory.OperationManagerFactory;
+import com.iflytek.yd.business.operation.factory.OperationManagerFactory;
 import com.iflytek.yd.business.operation.interfaces.OperationManager;
 import com.iflytek.yd.business.operation.listener.OnOperationResultListener;
 import com.iflytek.http.interfaces.HttpContext;
@@ -21,15 +21,16 @@ import java.util.HashMap;
 
 import unnamed.ArrowPreference;
 import unnamed.CheckPreference;
-import unnamed.ConfigManager;
+import unnamed.AppSettings;
+import unnamed.AppEnvironment;
 import unnamed.AppLogger;
 import unnamed.NewsSourceHandler;
 import unnamed.NewsSourceHttpContext;
 import unnamed.NewsSourceOperationListener;
-import unnamed.OperationConfig;
 import unnamed.PreferenceAdapter;
 import unnamed.PreferenceItem;
 import unnamed.ScreenInfo;
+import unnamed.ServerUrls;
 import unnamed.SectionPreference;
 
 /**
@@ -62,18 +63,38 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
      * 首次进入此activity标志位
      */
     private Boolean firstStart = true;
+
+    /**
+     * Static accessors for the helpers built with this instance: the operation listener posts the
+     * server's answer to the handler, and the handler shows it here.
+     */
+    public static Handler getHandler(SubSettingActivityNewsSource activity) {
+        return activity.handler;
+    }
+
+    /**
+     * Shows the screen once the source list request has ended. A null list (failed request)
+     * keeps the saved or the default sources.
+     */
+    public static void showSources(SubSettingActivityNewsSource activity, NewsSourceOrCategory sources) {
+        if (sources != null) {
+            activity.sourceCategory = sources;
+        }
+        activity.hideLoading();
+        activity.refreshViews();
+    }
     
     /**
      * 初始化界面
      */
     private void refreshViews() {
 
-        if (!ConfigManager.getInstance().isLoaded()) {
+        if (!AppSettings.getInstance().isLoaded()) {
         }
         // 添加新闻信息源分类标题
         initCategoryView();
 
-        if (!ConfigManager.getInstance().isLoaded() && sourceCategory == null) {
+        if (!AppSettings.getInstance().isLoaded() && sourceCategory == null) {
         }
         if (sourceCategory != null) {
             // 从服务器获取的
@@ -107,14 +128,14 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
         bgMusicPref = new CheckPreference(this,
                 R.string.tts_news_background_music_switcher,
                 R.string.tts_news_background_music_content);
-        bgMusicPref.setChecked(ConfigManager.getInstance().getBoolean("IFLY_NEWS_BGMUSIC_CHECK"));
+        bgMusicPref.setChecked(AppSettings.getInstance().getBoolean("IFLY_NEWS_BGMUSIC_CHECK"));
         mPreferenceList.add(bgMusicPref);
 
         // 标题+内容摘要
         showContentPref = new CheckPreference(this,
                 R.string.tts_news_title_content,
                 R.string.tts_news_title_and_content);
-        showContentPref.setChecked(ConfigManager.getInstance().getBoolean("IFLY_NEWS_SHOW_CONTENT"));
+        showContentPref.setChecked(AppSettings.getInstance().getBoolean("IFLY_NEWS_SHOW_CONTENT"));
         mPreferenceList.add(showContentPref);
 
         mAdapter = new PreferenceAdapter(mPreferenceList);
@@ -137,7 +158,7 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
                     getString(R.string.sina));
             sinaPref.setSummary(content);
         }
-        sinaPref.setChecked(ConfigManager.getInstance().getBoolean(
+        sinaPref.setChecked(AppSettings.getInstance().getBoolean(
                 "1001"));
         // 添加箭头
         sinaSelectPref = new ArrowPreference(this, R.string.sina_select,
@@ -176,7 +197,7 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
                     xPreferenceCheckBox.setSummary(content);
                 }
                 // 获取该信息源状态
-                check = ConfigManager.getInstance().getBoolean(mId);
+                check = AppSettings.getInstance().getBoolean(mId);
 
                 AppLogger.d(TAG, "1attach| check = " + check);
                 AppLogger.d(TAG, "2attach| check = " + check);
@@ -211,20 +232,20 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
         StringBuilder tempStr = new StringBuilder(mIdList);
         String mCategoryId = "";
         // 读取原有保存的信息源
-        NewsSourceOrCategory mInfos = (NewsSourceOrCategory) ConfigManager
-                .getInstance().getObject(
+        NewsSourceOrCategory mInfos = (NewsSourceOrCategory) AppSettings
+                .getInstance().readObject(
                         "/data/data/com.iflytek.viafly/INFORMATION_SAVE_FILE_PATH");
         if (mInfos != null && mInfos.mIdList.size() > 0) {
 
             for (int i = 0; i < mInfos.mIdList.size(); i++) {
 
-                boolean res = ConfigManager
+                boolean res = AppSettings
                         .getInstance().getBoolean(
                                 (String) mInfos.mIdList.get(i));
                 if (res) {
-                    NewsSourceOrCategory categorys = (NewsSourceOrCategory) ConfigManager
+                    NewsSourceOrCategory categorys = (NewsSourceOrCategory) AppSettings
                             .getInstance()
-                            .getObject(
+                            .readObject(
                                     "/data/data/com.iflytek.viafly/INFORMATION_CATEGORY_SAVE_FILE_PATH"
                                             + mInfos.mIdList.get(i));
                     // 返回底层频道标志位
@@ -232,7 +253,7 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
                     if (categorys != null && categorys.mIdList.size() > 0) {
 
                         for (int j = 0; j < categorys.mIdList.size(); j++) {
-                            if (ConfigManager.getInstance().getBoolean(
+                            if (AppSettings.getInstance().getBoolean(
                                     (String) categorys.mIdList.get(j))) {
                                 tempStr.append((String) categorys.mIdList.get(j));
                                 check = true;
@@ -284,7 +305,7 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
         } else {
             String cateIds = "";
             // 栏目
-            if (ConfigManager.getInstance().getBoolean("2101")) {
+            if (AppSettings.getInstance().getBoolean("2101")) {
 
                 // With 2101 and 2103 checked the result is "2101,2103". With only 2102 checked it
                 // is ",2102". joinUnique later drops the empty piece.
@@ -293,14 +314,14 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
                     cateIds += ",";
                 }
             }
-            if (ConfigManager.getInstance().getBoolean("2102")) {
+            if (AppSettings.getInstance().getBoolean("2102")) {
                 if (!cateIds.endsWith(",")) {
                     cateIds += ",";
                 }
                 cateIds +=  "2102";
 
             }
-            if (ConfigManager.getInstance().getBoolean("2103")) {
+            if (AppSettings.getInstance().getBoolean("2103")) {
 
                 if (!cateIds.endsWith(",")) {
                     cateIds += ",";
@@ -308,7 +329,7 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
                 cateIds += "2103";
 
             }
-            if (ConfigManager.getInstance().getBoolean("2104")) {
+            if (AppSettings.getInstance().getBoolean("2104")) {
                 if (!cateIds.endsWith(",")) {
                     cateIds += ",";
                 }
@@ -354,11 +375,11 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
         settingsManager = ScreenInfo.getInstance(getApplicationContext());
         
         operationManager = OperationManagerFactory.newInstance(operationListener,
-                httpContext, settingsManager.getDeviceId(), OperationConfig.get());
+                httpContext, AppEnvironment.getInstance(this).getAppConfig(), ServerUrls.getOsspUrl());
         // 获取信息源数据
-        sourceCategory = (NewsSourceOrCategory) ConfigManager
+        sourceCategory = (NewsSourceOrCategory) AppSettings
                 .getInstance()
-                .getObject("/data/data/com.iflytek.viafly/INFORMATION_SAVE_FILE_PATH");
+                .readObject("/data/data/com.iflytek.viafly/INFORMATION_SAVE_FILE_PATH");
 
         // A fresh map marks every known source as first entry on each onCreate. Each channel
         // screen therefore fetches from the server once per visit to this screen.
@@ -417,7 +438,7 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
             String cateIds =  joinUnique(id, ",");
             AppLogger.d(TAG, "------------>>> Last ..." + cateIds);
             // 保存用户新闻栏目订阅id
-            ConfigManager.getInstance().setString("IFLY_NEWS_CATEIDS" , cateIds);
+            AppSettings.getInstance().putString("IFLY_NEWS_CATEIDS" , cateIds);
         } catch (Exception e) {
         }
     }
@@ -434,21 +455,21 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
         } else if (xPreference == sinaPref) {
             if (sinaPref.isChecked()) {
                 sinaPref.setChecked(false);
-                ConfigManager.getInstance().setBoolean("1001",
+                AppSettings.getInstance().putBoolean("1001",
                         false);
 
             } else {
                 sinaPref.setChecked(true);
-                ConfigManager.getInstance().setBoolean("1001",
+                AppSettings.getInstance().putBoolean("1001",
                         true);
             }
         } else if (xPreference == bgMusicPref) {
             if(bgMusicPref.isChecked()){
                 bgMusicPref.setChecked(false);
-                ConfigManager.getInstance().setBoolean("IFLY_NEWS_BGMUSIC_CHECK", false);
+                AppSettings.getInstance().putBoolean("IFLY_NEWS_BGMUSIC_CHECK", false);
             }else {
                 bgMusicPref.setChecked(true);
-                ConfigManager.getInstance().setBoolean("IFLY_NEWS_BGMUSIC_CHECK", true);
+                AppSettings.getInstance().putBoolean("IFLY_NEWS_BGMUSIC_CHECK", true);
             }
 
         } else if (xPreference == sinaSelectPref) {
@@ -461,10 +482,10 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
         } else if (xPreference == showContentPref) {
             if (showContentPref.isChecked()) {
                 showContentPref.setChecked(false);
-                ConfigManager.getInstance().setBoolean("IFLY_NEWS_SHOW_CONTENT", false);
+                AppSettings.getInstance().putBoolean("IFLY_NEWS_SHOW_CONTENT", false);
             } else {
                 showContentPref.setChecked(true);
-                ConfigManager.getInstance().setBoolean("IFLY_NEWS_SHOW_CONTENT", true);
+                AppSettings.getInstance().putBoolean("IFLY_NEWS_SHOW_CONTENT", true);
             }
         } else {
             // 判断被点击的是哪个信息源
@@ -490,11 +511,11 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
                     if (xPreferenceCheckBox.isChecked()) {
                         xPreferenceCheckBox.setChecked(false);
                         // 设置对应新闻源的标志位：为true代表被选中，为false代表未被选中
-                        ConfigManager.getInstance().setBoolean(sourceId, false);
+                        AppSettings.getInstance().putBoolean(sourceId, false);
 
                     } else {
                         xPreferenceCheckBox.setChecked(true);
-                        ConfigManager.getInstance().setBoolean(sourceId, true);
+                        AppSettings.getInstance().putBoolean(sourceId, true);
 
                     }
 

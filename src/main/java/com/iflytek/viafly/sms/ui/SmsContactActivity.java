@@ -37,8 +37,8 @@ import com.iflytek.viafly.filter.interfaces.FilterResult;
 import unnamed.InteractionController;
 import unnamed.AppLogger;
 import unnamed.SmsInteractionController;
-import unnamed.SnState;
-import unnamed.VoiceSpeechHandler;
+import unnamed.TtsRequest;
+import unnamed.SpeechHandler;
 
 /**
  * 搜索短信联系人结果界面
@@ -193,8 +193,8 @@ public class SmsContactActivity extends BaseContactActivity
                     }
                     // 只匹配到一个联系人且只有一个号码时直接发短信
                     if (1 == mContactSets.size()
-                            && 1 == mContactSets.get(0).getNumbers().size()
-                            && !mContactSets.get(0).getNumbers().get(0)
+                            && 1 == ((ContactRecord) mContactSets.get(0)).getNumbers().size()
+                            && !((ContactRecord) mContactSets.get(0)).getNumbers().get(0)
                                     .equals(mContext.getString(R.string.no_number)))
                     {
                         // The grammar's content is stored first so that getSmsContent returns it
@@ -329,8 +329,8 @@ public class SmsContactActivity extends BaseContactActivity
                 }
                 // 只匹配到一个联系人且只有一个号码时直接发短信
                 if (1 == mContactSets.size()
-                        && 1 == mContactSets.get(0).getNumbers().size()
-                        && !mContactSets.get(0).getNumbers().get(0)
+                        && 1 == ((ContactRecord) mContactSets.get(0)).getNumbers().size()
+                        && !((ContactRecord) mContactSets.get(0)).getNumbers().get(0)
                                 .equals(mContext.getString(R.string.no_number)))
                 {
                     AppLogger.debug("ViaFly_BaseContactActivity", "sms content is not empty");
@@ -418,7 +418,7 @@ public class SmsContactActivity extends BaseContactActivity
     protected void initInteractionController()
     {
         // 初始化语音辅助类
-        mVoiceSpeechHandler = new VoiceSpeechHandler(this, mWaveDrawables,
+        mVoiceSpeechHandler = new SpeechHandler(this, mWaveDrawables,
                 mSpeechService);
         // 初始化短信交互类
         mSmsInteractionController = new SmsInteractionController(this,
@@ -636,7 +636,7 @@ public class SmsContactActivity extends BaseContactActivity
     @Override
     protected void sendSpeechMessage()
     {
-        mSpeechHandler.startSpeech(null, mSpeechIntent);
+        mSpeechHandler.initWith(null, mSpeechIntent);
     }
     
     @Override
@@ -665,15 +665,15 @@ public class SmsContactActivity extends BaseContactActivity
     }
     
     @Override
-    public void speechLastResult(ArrayList<RecognizerResult> results)
+    public void speechLastResult(ArrayList results)
     {
         // A "select" result carries in mContent the key into the controller's contact map. The
         // chosen number goes through the handler so the SMS launch and finish happen there. Any
         // other focus reports an error through the controller.
         if (results != null && results.size() > 0
-                && results.get(0).mFocus.equals("select"))
+                && ((RecognizerResult) results.get(0)).mFocus.equals("select"))
         {
-            String itemNumber = results.get(0).mContent;
+            String itemNumber = ((RecognizerResult) results.get(0)).mContent;
             if (itemNumber != null && mSmsInteractionController != null
                     && mHandler != null)
             {
@@ -697,7 +697,7 @@ public class SmsContactActivity extends BaseContactActivity
     }
     
     @Override
-    public void speechParticalResult(ArrayList<RecognizerResult> results)
+    public void speechParticalResult(ArrayList results)
     {
     }
     
@@ -732,7 +732,7 @@ public class SmsContactActivity extends BaseContactActivity
     }
     
     @Override
-    public void speechViewUpdateInSNState(SnState status)
+    public void speechViewUpdateInSNState(TtsRequest status)
     {
     }
     

@@ -33,7 +33,7 @@ import unnamed.AppManager;
 import unnamed.BrowserData;
 import unnamed.BrowserViewListener;
 import com.iflytek.viafly.filter.interfaces.FilterResult;
-import unnamed.FilterResultParser;
+import unnamed.SurfInternetParser;
 import unnamed.InputHelper;
 import unnamed.AppLogger;
 import unnamed.ProgressTask;
@@ -343,8 +343,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
                     .equals("other")) || (mFocus.equals("other") && result.mFocus
                 .equals("website")))) {
             // 解析结果
-            FilterResult filterResult = FilterResultParser.getParser(result)
-                .parse(result);
+            FilterResult filterResult = new SurfInternetParser().parse(result);
 
             // 上网语义内容
             if (filterResult != null

@@ -15,7 +15,7 @@ import com.iflytek.viafly.ui.model.view.PatchView;
 
 import java.util.ArrayList;
 
-import unnamed.FilterResultParser;
+import unnamed.SurfInternetParser;
 import unnamed.AppLogger;
 import unnamed.TtsRequest;
 import unnamed.SpeechSceneHelper;
@@ -96,8 +96,8 @@ public class TrainAndFlightSpeechActivty extends BaseSpeechActivity {
         // The flight and train branches are identical. Any other focus does nothing here, and the
         // activity stays open.
         if ("flight".equals(focus)) {
-            SurfInternetFilterResult msgResult = (SurfInternetFilterResult) FilterResultParser
-                    .getParser(result).parse(result);
+            SurfInternetFilterResult msgResult = (SurfInternetFilterResult) new SurfInternetParser()
+                    .parse(result);
             // A null parse result is ignored without any message.
             if (msgResult != null) {
                 if ("fail".equals(msgResult.getStatus())) {
@@ -132,8 +132,8 @@ public class TrainAndFlightSpeechActivty extends BaseSpeechActivity {
                 }
             }
         } else if ("train".equals(focus)) {
-            SurfInternetFilterResult msgResult = (SurfInternetFilterResult) FilterResultParser
-                    .getParser(result).parse(result);
+            SurfInternetFilterResult msgResult = (SurfInternetFilterResult) new SurfInternetParser()
+                    .parse(result);
             if (msgResult != null) {
                 if ("fail".equals(msgResult.getStatus())) {
                     if (isInit) {

@@ -371,13 +371,13 @@ public class TelephoneDialogResultHandler extends TelephoneResultHandler {
         }
 
         // Assumes the record has at least one number; only the first is dialled.
-        mDialNumber = (String) contactSet.getItems().get(0);
+        mDialNumber = contactSet.getItems().get(0);
         String mShowDialName;
         String ttsString;
         // For an unknown contact the number itself is shown and spoken, and the whole phrase is
         // tagged, not just the name.
         if (contactSet.getIdentifier().equals(mContext.getString(R.string.unknown_contact))) {
-            mShowDialName = (String) contactSet.getItems().get(0);
+            mShowDialName = contactSet.getItems().get(0);
             ttsString = TextTagUtils.wrapTagN1(
                     mContext.getString(R.string.voice_interaction_dialog_call) + mShowDialName);
         } else {
@@ -444,7 +444,7 @@ public class TelephoneDialogResultHandler extends TelephoneResultHandler {
         //向相关组件发送显示拨号视图的请求
         ContactRecord contactRecord = new ContactRecord(mDialName, null);
 
-        ArrayList<String> numberList = new ArrayList<String>();
+        List<String> numberList = new ArrayList<String>();
         numberList.add(mContactInteractionHandler.getShowSpecNumber(mDialNumber));
         contactRecord.setItems(numberList);
         // Copies the category of matching records; if several share the name, the last one wins.
@@ -681,7 +681,7 @@ public class TelephoneDialogResultHandler extends TelephoneResultHandler {
             return false;
         } else if (isUniqueContact(mContactSetList)) { //唯一联系人
             ContactRecord singleRecord = mContactSetList.get(0);
-            mCallContactUtil.startDial((String) singleRecord.getItems().get(0));
+            mCallContactUtil.startDial(singleRecord.getItems().get(0));
             return true;
         } else { //多联系人
             return false;

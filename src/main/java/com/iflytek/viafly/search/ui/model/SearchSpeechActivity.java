@@ -11,7 +11,7 @@ import com.iflytek.viafly.ui.model.view.PatchView;
 
 import java.util.ArrayList;
 
-import unnamed.FilterResultParser;
+import unnamed.SurfInternetParser;
 import unnamed.AppLogger;
 import unnamed.ResultParser;
 import unnamed.TtsRequest;
@@ -56,10 +56,11 @@ public abstract class SearchSpeechActivity extends BaseSpeechActivity {
     protected abstract void showWebView(WebView view);
 
     /**
-     * Replaces parsedResult on every call, so it always holds the latest parse.
+     * Sets the parser for the result: web results come back as the SurfInternetFilterResult these
+     * screens read, other results as their filter gives them.
      */
     protected void parseResult(RecognizerResult results) {
-        parsedResult = FilterResultParser.getParser(results);
+        parsedResult = new SurfInternetParser();
 
     }
 

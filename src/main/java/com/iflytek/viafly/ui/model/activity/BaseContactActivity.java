@@ -37,7 +37,8 @@ import unnamed.SimCancelListener;
 import com.iflytek.viafly.filter.interfaces.FilterResult;
 import unnamed.ExpandableAdapter;
 import unnamed.FinishReceiver;
-import unnamed.ContactListener;
+import unnamed.SpeechHandler;
+import unnamed.SpeechResultListener;
 import unnamed.InteractionController;
 import unnamed.SpeechSceneHelper;
 import unnamed.ContactRecord;
@@ -47,10 +48,16 @@ import unnamed.ContactRecord;
  */
 public abstract class BaseContactActivity extends BaseSpeechActivity implements
 		View.OnClickListener, ExpandableListView.OnChildClickListener,
-		ExpandableListView.OnGroupClickListener, ContactListener {
+		ExpandableListView.OnGroupClickListener, SpeechResultListener {
 
 	protected static final String TAG = "ViaFly_BaseContactActivity";
 	private FinishReceiver mFinishReceiver;
+
+	/** The parser of the last recognition result, chosen by its focus. */
+	private FilterResultParser mRecognizeFilter;
+
+	/** The speech handler of the contact screen's voice interaction. */
+	protected SpeechHandler mVoiceSpeechHandler;
 	protected static final int DEFAULT_CONTACT_DELAY_TIME = 500;
 	/** 最近联系人最大个数 */
 	protected static final int MAX_RECENT_ITEM_SIZE = 10;
@@ -142,8 +149,8 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
 		} else {
 			// The chosen filter depends on the result and is kept in mRecognizeFilter as well as
 			// used here.
-			mRecognizeFilter = FilterResultParser.getFilter(recognizerResult);
-			filterResult = mRecognizeFilter.filter(recognizerResult);
+			mRecognizeFilter = FilterResultParser.getParser(recognizerResult);
+			filterResult = mRecognizeFilter.parse(recognizerResult);
 		}
 		return filterResult;
 	}
@@ -340,12 +347,12 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
 
 	private void initSpeechView() {
 		// Swaps the default speak button for the contact button panel.
-		mSpeechView.getButtonLayout().removeView(mBeginSpeakButton);
+		mSpeechView.getStartPanel().removeView(mBeginSpeakButton);
 		mContactBtnLayout.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		mContactBtnLayout.setGravity(Gravity.CENTER);
-		mSpeechView.getButtonLayout().addView(mContactBtnLayout);
+		mSpeechView.getStartPanel().addView(mContactBtnLayout);
 	}
 
 	/**
@@ -540,6 +547,13 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
 	}
 	
 	protected abstract void startSimContactTask(String simMode, String contactName) ;
+
+	/**
+	 * Runs the screen's task with the chosen SIM mode; for the SIM choice dialog's buttons.
+	 */
+	public static void runSimContactTask(BaseContactActivity activity, String simMode, String contactName) {
+		activity.startSimContactTask(simMode, contactName);
+	}
 	
     public void intentToSms(Context context, ArrayList smsItem, String smsContent, Intent orgIntent) {
         Intent smsIntent = new Intent(context, SmsEditActivity.class);
