@@ -3,17 +3,17 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 
-import com.iflytek.business.speech.SpeechServiceUtil;
-
 /**
  * Tells a speech screen whether its launch intent is one it should speak the result tip for.
  * The screens ask it before they speak a tip: for the intent they were started with it answers
- * true, and for no intent (a result recognized on the screen itself) false. The screens create
- * it with no init listener.
+ * true, and for no intent (a result recognized on the screen itself) false.
  */
 public class SpeechHelper {
 
-    public SpeechHelper(Context context, SpeechServiceUtil.ISpeechInitListener listener) {
+    /**
+     * The second argument is not used (the screens pass null).
+     */
+    public SpeechHelper(Context context, Object unused) {
     }
 
     /**

@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -90,12 +91,21 @@ public final class AppStart {
         }
     }
 
+    /**
+     * The rest of the host's part: media sources (the app's tones and sounds) play as one-second
+     * clips, since Robolectric's MediaPlayer knows no media by itself.
+     */
+    public static void host() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(shadows = BoundServices.class)
     public static class Start {
         @Test
         public void start() throws Exception {
+            host();
             // By name, so that this compiles while Home is still left out of the build.
             Class<? extends Activity> launcher =
                     Class.forName("com.iflytek.viafly.Home").asSubclass(Activity.class);

@@ -10,7 +10,7 @@ import android.telephony.SmsMessage;
  */
 public class SmsCreater
 {
-    /** Decode the PDUs in the format the intent names. */
+    /** Decode the PDUs in the format the intent names (the phone's format when it names none). */
     public static final int MODE_DEFAULT = 0;
 
     /** Decode the PDUs as CDMA (3GPP2) messages. */
@@ -52,7 +52,9 @@ public class SmsCreater
         SmsMessageExtend[] msgs = new SmsMessageExtend[pdus.length];
         for (int i = 0; i < pdus.length; i++)
         {
-            SmsMessage message = SmsMessage.createFromPdu((byte[]) pdus[i], format);
+            // without a format the phone's own format is used
+            SmsMessage message = format == null ? SmsMessage.createFromPdu((byte[]) pdus[i])
+                    : SmsMessage.createFromPdu((byte[]) pdus[i], format);
             if (message == null)
             {
                 throw new IllegalArgumentException("pdu " + i + " is no " + format + " message");

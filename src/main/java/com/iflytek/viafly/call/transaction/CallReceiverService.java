@@ -24,7 +24,7 @@ import java.util.List;
 import unnamed.AppLogger;
 import unnamed.AppSettings;
 import unnamed.AudioVolumeManager;
-import unnamed.BluetoothHelper;
+import unnamed.BluetoothManager;
 import unnamed.CarModeManager;
 import unnamed.GeneralOpLogHelper;
 import unnamed.PhoneNumberHelper;
@@ -348,7 +348,7 @@ public class CallReceiverService extends Service {
     final void handleTtsCompleteTask() {
         if (CallReceiveHelper.isCarIncomCallMode()
                 && getHandleState() == HandleState.INCOMING_TTS) {
-            if (BluetoothHelper.getInstance(mContext).isConnected()) {
+            if (BluetoothManager.getInstance(mContext).isConnected()) {
                 AppLogger.logDebug(TAG, "handleTtsCompleteTask | bluetooth is connect");
             } else {
                 sendWakeMessage(ACTION_WAKE_START);
@@ -439,7 +439,7 @@ public class CallReceiverService extends Service {
     final void handleLoudSpeakerTask (){
         // 开启扬声器
         if (mIncomingCallFlag && CarModeManager.isCarModeOpen2() && 
-                (!BluetoothHelper.getInstance(mContext).isConnected())) {
+                (!BluetoothManager.getInstance(mContext).isConnected())) {
             if (CallReceiveHelper.isOffHookCallState(mLastPhoneState, mCurrentPhoneState)) {
                 if (!AudioVolumeManager.getInstance(mContext).isSpeakerphoneOn()) {
                     AudioVolumeManager.getInstance(mContext).setSpeakerphoneOn(true);

@@ -81,7 +81,7 @@ public class AutoDialActivity extends WaitingSkinBaseDialog {
         intentFilter.addAction("com.iflytek.viafly.sms.SMS_RECEIVE");
         intentFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
         intentFilter.addAction("com.iflytek.viafly.call.CALL_RECEIVE");
-        registerReceiver(callReceiver, intentFilter);
+        registerReceiver(callReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void setupViews(Context context) {

@@ -1,5 +1,6 @@
 package com.iflytek.viafly.call.ui;
 
+import android.content.Context;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -44,7 +45,6 @@ import unnamed.ContactExpandableAdapter;
 import unnamed.SpeechHandler;
 import unnamed.TtsRequest;
 import com.iflytek.viafly.filter.interfaces.FilterResult;
-import unnamed.ContactExpandableAdapter2;
 import unnamed.BroadcastSender;
 import unnamed.ContactRecord;
 
@@ -279,14 +279,14 @@ public class CallContactActivity extends BaseContactActivity {
      */
     @Override
     protected void initListAdapter() {
-        // Versions above 4 use ContactExpandableAdapter and all others ContactExpandableAdapter2.
+        // Versions above 4 use ContactExpandableAdapter and all others ContactExpandableAdapter.
         // contactUtil must already be set by initContactUtil, which leaves it null when mContext
         // is null.
         if (contactUtil.getSdkVersion() > 4) {
             mExpandableAdapter = new ContactExpandableAdapter(this, R.layout.contact_item, R.layout.number_list_item,
                     ContactType.CONTACT_CALL, mGroupList, mChildList);
         } else {
-            mExpandableAdapter = new ContactExpandableAdapter2(this, R.layout.contact_item, R.layout.number_list_item,
+            mExpandableAdapter = new ContactExpandableAdapter(this, R.layout.contact_item, R.layout.number_list_item,
                     ContactType.CONTACT_CALL, mGroupList, mChildList);
         }
         // 设置资源
@@ -324,7 +324,7 @@ public class CallContactActivity extends BaseContactActivity {
         intentFilter.addAction("com.iflytek.viafly.CONTACT_SIM_CHOOSE");
         // Registered here and unregistered in onDestroy; the two must stay paired, because
         // unregistering a receiver that was never registered throws.
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         // 获取图标大小
         contactImageHeight = (int) getResources().getDimension(
                 R.dimen.contact_image_height);

@@ -38,7 +38,6 @@ import unnamed.CallDialer;
 import unnamed.ContactExpandableAdapter;
 import unnamed.TtsRequest;
 import unnamed.ExpandableAdapter;
-import unnamed.ContactExpandableAdapter2;
 import unnamed.BroadcastSender;
 import unnamed.ContactRecord;
 
@@ -274,7 +273,7 @@ public class ContactsActivity extends BaseContactActivity {
                     R.layout.number_list_item, ContactType.CONTACT_ALL, mGroupList, mChildList);
 
         } else {
-            mExpandableAdapter = new ContactExpandableAdapter2(this, R.layout.contact_item,
+            mExpandableAdapter = new ContactExpandableAdapter(this, R.layout.contact_item,
                     R.layout.number_list_item, ContactType.CONTACT_ALL, mGroupList, mChildList);
 
         }
@@ -307,7 +306,7 @@ public class ContactsActivity extends BaseContactActivity {
                 .get("com.iflytek.viafly.EXPANDABLE_NUMBER")).toString();
         String name = (String) mGroupList.get(groupPosition);
         if (!number.equals(getString(R.string.no_number))) {
-            mExpandableAdapter.onNumberClick(name, number, v.getTop());
+            mExpandableAdapter.handleNumberClick(name, number, v.getTop());
         }
         return false;
     }
@@ -335,7 +334,7 @@ public class ContactsActivity extends BaseContactActivity {
         // onDestroy.
         intentFilter.addAction("com.iflytek.viafly.CONTACT_SIM_CHOOSE");
         intentFilter.addAction("com.iflytek.viafly.CONTACT_BTN_CLICK");
-        registerReceiver(actionReceiver, intentFilter);
+        registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -27,7 +27,6 @@ import java.util.TimerTask;
 import unnamed.BroadcastSender;
 import unnamed.ContactCompareManager;
 import unnamed.ContactExpandableAdapter;
-import unnamed.LegacyContactExpandableAdapter;
 import com.iflytek.viafly.filter.result.impl.ContactFilterResult;
 import unnamed.ContactSaver;
 import unnamed.ContactRecord;
@@ -439,7 +438,7 @@ public class SmsContactActivity extends BaseContactActivity
         }
         else
         {
-            mExpandableAdapter = new LegacyContactExpandableAdapter(this,
+            mExpandableAdapter = new ContactExpandableAdapter(this,
                     R.layout.contact_item, R.layout.number_list_item,
                     ContactType.CONTACT_SMS, mGroupList, mChildList);
         }
@@ -533,7 +532,7 @@ public class SmsContactActivity extends BaseContactActivity
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.iflytek.viafly.CONTACT_BTN_CLICK");
-        registerReceiver(mBroadcastReceiver, filter);
+        registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
     
     @Override

@@ -477,7 +477,7 @@ public class SmsListActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.iflytek.viaflyUPDATE_SMS_LIST");
 
-        registerReceiver(mReadReceiver, filter);
+        registerReceiver(mReadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         initHeadView();
 

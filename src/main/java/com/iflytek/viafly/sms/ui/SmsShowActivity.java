@@ -1670,7 +1670,7 @@ public class SmsShowActivity extends WaitingSkinBaseDialog implements
         filter.addAction("com.iflytek.viafly.CALL_RECEIVE");
         filter.addAction("com.iflytek.viafly.SMS_RECEIVE");
         filter.addAction("android.intent.action.NEW_OUTGOING_CALL");
-        registerReceiver(mBroadcastReceiver, filter);
+        registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
     
     /**

@@ -121,7 +121,7 @@ public class IflySmsManager {
         sWorkerThread.setPriority(1);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.iflytek.viafly.SMS_SEND_FAILED_NOTIFICATION");
-        mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+        mContext.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static IflySmsManager getInstance(Context applicaitonContext) {
@@ -588,7 +588,7 @@ public class IflySmsManager {
             filter.addAction("com.iflytek.viafly.MSG_STOP_SMS_REPLY");
             filter.addAction("com.iflytek.viafly.CANCEL_SMS_NOTIFY_ACTION");
             filter.addAction("com.iflytek.viafly.schedule.ALARM_ALERT");
-            mContext.registerReceiver(mSmsReceiver, filter);
+            mContext.registerReceiver(mSmsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

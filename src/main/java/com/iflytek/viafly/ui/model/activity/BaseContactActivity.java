@@ -201,7 +201,7 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
 		mFinishReceiver = new FinishReceiver(this, null);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.iflytek.viafly.FINISH_CONTACT");
-		registerReceiver(mFinishReceiver, intentFilter);
+		registerReceiver(mFinishReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	protected void initListView() {
