@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Tells a speech screen whether its launch intent is one it should speak the result tip for.
- * The screens ask it before they speak a tip: for the intent they were started with it answers
- * true, and for no intent (a result recognized on the screen itself) false.
+ * Tells a speech screen whether to speak the tip of a result: only when the screen was started
+ * by voice, that is with a speech scene in its intent (as ReminderSpeechHelper and
+ * WeatherNotifier decide). A result recognized on the screen itself comes with no intent.
  */
 public class SpeechHelper {
 
@@ -17,9 +17,9 @@ public class SpeechHelper {
     }
 
     /**
-     * True when the screen was started with an intent (a result handed over for it to act on).
+     * True when the intent started the screen by voice.
      */
     public boolean isHandled(Intent intent) {
-        return intent != null;
+        return SpeechSceneHelper.getSpeechScene(intent) != null;
     }
 }
