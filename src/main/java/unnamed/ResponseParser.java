@@ -163,7 +163,11 @@ public class ResponseParser {
 			}
 			eventType = parser.next();
 		}
-		// The song to play: the player takes its address from the detail's pic url.
+		return toPlayable(r);
+	}
+
+	// The song to play: the player takes its address from the detail's pic url.
+	private static PlayResult toPlayable(PlayResult r) {
 		if (r.fileUrl != null && r.fileUrl.length() > 0) {
 			MusicDetail detail = new MusicDetail();
 			detail.setContentId(r.contentId);
@@ -268,7 +272,7 @@ public class ResponseParser {
 			}
 			eventType = parser.next();
 		}
-		return r;
+		return toPlayable(r);
 	}
 	
 	private static ArrayList parseSearchItems(XmlPullParser parser) throws IOException, XmlPullParserException {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
@@ -47,7 +45,7 @@ public class HttpMusicOperationTest {
         server.createContext("/", exchange -> {
             String query = exchange.getRequestURI().getQuery();
             String t = query.substring(query.indexOf("t=") + 2);
-            byte[] sent = readAll(exchange.getRequestBody());
+            byte[] sent = exchange.getRequestBody().readAllBytes();
             byte[] plain = DESEncrypter.desDecrypt(sent, (KEY + t.substring(t.length() - 3)).getBytes());
             requests.add(exchange.getRequestURI().getPath() + " " + (plain == null ? null : new String(plain, "UTF-8")));
             byte[] body = answer.getBytes("UTF-8");
@@ -75,15 +73,6 @@ public class HttpMusicOperationTest {
     @After
     public void tearDown() {
         server.stop(0);
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0;) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     @Test

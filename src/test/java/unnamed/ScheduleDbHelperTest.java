@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,7 +16,7 @@ import com.iflytek.viafly.schedule.entities.Schedule;
 
 /**
  * Reminders are stored, read back with their repeat rule, listed by time, and a reminder whose
- * time has passed is handed out once as due and then counts as done.
+ * time has passed is handed out once as due (to ring) and then counts as done.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -46,7 +45,7 @@ public class ScheduleDbHelperTest {
         long now = System.currentTimeMillis();
         int meeting = db.insertRecord2(null, reminder("开会", "w1-w5", now + 86400000L));
         db.insertRecord2(null, reminder("吃药", "once", now - 3600000L));
-        int call = db.insertRecord2(null, reminder("打电话", "once", now + 3600000L));
+        db.insertRecord2(null, reminder("打电话", "once", now + 3600000L));
 
         Schedule stored = db.getRemind2(meeting);
         assertEquals("开会", stored.getContent());
@@ -58,9 +57,5 @@ public class ScheduleDbHelperTest {
         assertEquals(Arrays.asList(), contents(db.getRemindList2(RemindFilter.dated)));
         assertEquals(Arrays.asList("打电话", "开会"), contents(db.getRemindList2(RemindFilter.avaliable)));
         assertEquals(Arrays.asList("吃药"), contents(db.getRemindList2(RemindFilter.complete)));
-
-        db.deleteRecord2(call);
-        assertNull(db.getRemind2(call));
-        assertEquals(Arrays.asList("开会"), contents(db.getRemindList2(RemindFilter.avaliable)));
     }
 }

@@ -111,6 +111,9 @@ public final class AppStart {
                     Class.forName("com.iflytek.viafly.Home").asSubclass(Activity.class);
             Activity home = Robolectric.buildActivity(launcher).setup().get();
             ShadowLooper.idleMainLooper();
+            // Home covers itself with its start layer and hides it after 2.5 s: let the app's clock
+            // run past that, so that the PNG and the texts are Home's screen.
+            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
             View root = home.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1),
                     Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
@@ -127,7 +130,8 @@ public final class AppStart {
             if (view.getVisibility() != View.VISIBLE) {
                 return;
             }
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0
+                    && view.getGlobalVisibleRect(new android.graphics.Rect())) {
                 System.out.println("  " + ((TextView) view).getText());
             }
             if (view instanceof ViewGroup) {

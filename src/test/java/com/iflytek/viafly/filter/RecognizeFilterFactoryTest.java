@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Map;
+import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +84,20 @@ public class RecognizeFilterFactoryTest {
         assertEquals(0, next.get(Calendar.MINUTE));
         int day = next.get(Calendar.DAY_OF_WEEK);
         assertTrue("weekday expected, got " + day, day != Calendar.SATURDAY && day != Calendar.SUNDAY);
+    }
+
+    @Test
+    public void everyConfiguredFocusGetsItsOwnFilter() {
+        filterFor(null);
+        Map<String, Properties> focuses = ConfigManager2.getInstance().getSubsystemProperties();
+        assertTrue(focuses.size() > 20);
+        for (Map.Entry<String, Properties> focus : focuses.entrySet()) {
+            String filter = focus.getValue().getProperty("RECOGNIZE_FILTER");
+            if (filter != null) {
+                ViaAsrResult result = new ViaAsrResult("1", 80, 16, focus.getKey(), "x", "<nlp/>");
+                assertEquals(focus.getKey(), filter, RecognizeFilterFactory.createFilterInstance(result).getClass().getName());
+            }
+        }
     }
 
     @Test

@@ -225,7 +225,7 @@ public class MusicDownLoadService extends Service implements DownloadStatusListe
             String action = intent.getAction();
             int downType = intent.getIntExtra("type", 0);
             String downUrl = intent.getStringExtra("url");
-            if ("com.iflytek.yd.download.finished".equals(action)) {
+            if ("com.iflytek.viaflycom.iflytek.yd.download.finished".equals(action)) {
                 AppLogger.d(this.logTag, "downloadStatusChanged || download finish");
                 if (downType == 5) {
                     // A report is sent at once only when both queues are empty. Otherwise the info

@@ -61,6 +61,5 @@ public class AitalkRecognizerTest {
             }
         }, "contact");
         assertEquals(Integer.valueOf(800016), outcome.poll(10, TimeUnit.SECONDS));
-        recognizer.destroy();
     }
 }

@@ -1,0 +1,91 @@
+package com.iflytek.viafly.chinamobile.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.iflytek.viafly.R;
+import com.iflytek.viafly.download.impl.DownloadService;
+import com.sun.net.httpserver.HttpServer;
+
+import unnamed.DownloadManager;
+import unnamed.MusicManager;
+
+/**
+ * Downloading a whole song from the music page: confirming fetches the file (from 127.0.0.1) into
+ * the music folder, the download is recorded, and the song leaves the list of running downloads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicDownLoadActivityTest {
+
+    private static final byte[] SONG = "ID3 a song".getBytes();
+
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/42.mp3", exchange -> {
+            exchange.sendResponseHeaders(200, SONG.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(SONG);
+            out.close();
+        });
+        server.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void confirmedSongIsDownloadedAndRecorded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/42.mp3";
+        MusicDownLoadInfo info = new MusicDownLoadInfo("00000000", "", "42", "月亮", "歌手", "42.mp3",
+                String.valueOf(SONG.length), url, "2.00[元]", "200");
+        MusicDownLoadActivity activity = Robolectric.buildActivity(MusicDownLoadActivity.class,
+                new Intent().putExtra("REQUEST_TYPE", 7).putExtra("DOWNLOAD_RESULT", info)).setup().get();
+
+        activity.findViewById(R.id.music_download_confirm_layout).performClick();
+        assertEquals(url, MusicManager.getDownloadCache().getMap(7).keySet().iterator().next());
+        Intent report = shadowOf(app).getNextStartedService();
+        assertEquals(MusicDownLoadService.class.getName(), report.getComponent().getClassName());
+        Robolectric.buildService(MusicDownLoadService.class, report).create().startCommand(0, 1);
+        Intent download = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+
+        for (long end = System.currentTimeMillis() + 20000; !MusicManager.getDownloadCache().getMap(7).isEmpty()
+                && System.currentTimeMillis() < end;) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(MusicManager.getDownloadCache().getMap(7).isEmpty());
+        File song = new File(DownloadManager.getInstance().queryByUrl(url).getFilePath());
+        assertEquals("月亮_歌手_全曲.mp3", song.getName());
+        assertEquals(new String(SONG), new String(Files.readAllBytes(song.toPath())));
+        assertEquals(3, DownloadManager.getInstance().queryByUrl(url).getStatus());
+    }
+}

@@ -1,0 +1,81 @@
+package com.iflytek.viafly.settings.skin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.iflytek.viafly.R;
+import com.iflytek.viafly.skin.ThemeManager;
+
+import unnamed.AppSettings;
+
+/** The skin list: the default theme and an installed one; a tap makes a theme current and keeps it. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingSkinActivityTest {
+
+    @BeforeClass
+    public static void noOutsideServer() {
+        System.setProperty("viafly.server", "http://127.0.0.1:9");
+    }
+
+    /** Installs a copy of the shipped theme under files/skin/green, as a downloaded skin lands. */
+    private static void installGreenTheme(Application app) throws Exception {
+        Path from = Paths.get("src/main/assets/skin/theme_new");
+        Path to = new File(app.getFilesDir(), "skin/green").toPath();
+        List<Path> files;
+        try (Stream<Path> walk = Files.walk(from)) {
+            files = walk.collect(Collectors.toList());
+        }
+        for (Path file : files) {
+            Path target = to.resolve(from.relativize(file).toString());
+            if (Files.isDirectory(file)) {
+                Files.createDirectories(target);
+            } else {
+                Files.copy(file, target);
+            }
+        }
+        Path ini = to.resolve("theme.ini");
+        Files.write(ini, new String(Files.readAllBytes(ini), StandardCharsets.UTF_8)
+                .replace("NAME=theme_new", "NAME=green").getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void tappedThemeBecomesCurrentAndIsKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installGreenTheme(app);
+        SettingSkinActivity screen = Robolectric.buildActivity(SettingSkinActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.setting_skin_listview);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("skin/theme_new", ThemeManager.getInstance().getCurrentThemeDir());
+
+        list.performItemClick(null, 1, 1);
+        assertEquals("skin/green", ThemeManager.getInstance().getCurrentThemeDir());
+        assertEquals("skin/green,0", AppSettings.getInstance().getString("com.iflytek.viaflyskin"));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertTrue(sent.stream().anyMatch(i -> "com.iflytek.viafly.theme_has_changed".equals(i.getAction())));
+
+        list.performItemClick(null, 0, 0);
+        assertEquals("skin/theme_new", ThemeManager.getInstance().getCurrentThemeDir());
+        assertEquals("skin/theme_new,1", AppSettings.getInstance().getString("com.iflytek.viaflyskin"));
+    }
+}

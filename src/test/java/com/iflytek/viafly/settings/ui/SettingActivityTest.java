@@ -1,0 +1,158 @@
+package com.iflytek.viafly.settings.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+
+import com.iflytek.viafly.R;
+import com.iflytek.viafly.carmode.bluetooth.BlueToothDetectionActivity;
+import com.iflytek.viafly.download.ui.UpdateDialog;
+import com.iflytek.viafly.settings.help.AboutActivity;
+import com.iflytek.viafly.ui.model.activity.SpeechDialog;
+
+import unnamed.AppSettings;
+import unnamed.CheckBoxPreference;
+import unnamed.PreferenceScreenView;
+
+/** The settings screen (Home's menu "设置"): its switches, the screens its rows open, shake launch. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @BeforeClass
+    public static void noOutsideServer() {
+        System.setProperty("viafly.server", "http://127.0.0.1:9");
+    }
+
+    private static ListView list(Activity screen) {
+        return (ListView) screen.findViewById(R.id.xpreference_activity_list);
+    }
+
+    private static boolean stored(String key) {
+        return AppSettings.getInstance().getBoolean("com.iflytek.viafly" + key);
+    }
+
+    @Test
+    public void dialogSwitchIsStoredAndShownAgain() {
+        ListView list = list(Robolectric.buildActivity(SettingActivity.class).setup().get());
+        CheckBoxPreference dialogMode = (CheckBoxPreference) list.getItemAtPosition(0);
+        boolean before = stored("IFLY_SPEECH_DIALOG_MODE");
+        assertEquals(before, dialogMode.isChecked());
+
+        list.performItemClick(null, 0, 0);
+        assertEquals(!before, stored("IFLY_SPEECH_DIALOG_MODE"));
+        assertEquals(!before, dialogMode.isChecked());
+
+        ListView again = list(Robolectric.buildActivity(SettingActivity.class).setup().get());
+        assertEquals(!before, ((CheckBoxPreference) again.getItemAtPosition(0)).isChecked());
+    }
+
+    @Test
+    public void eachRowOpensItsScreen() {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ListView list = list(screen);
+        List<Class<?>> opened = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof PreferenceScreenView) {
+                list.performItemClick(null, i, i);
+                Intent next = shadowOf(screen).getNextStartedActivity();
+                assertNotNull("row " + i + " opens nothing", next);
+                Class<? extends Activity> cls = classOf(next);
+                Robolectric.buildActivity(cls, next).setup();
+                ShadowLooper.idleMainLooper();
+                opened.add(cls);
+            }
+        }
+        assertEquals(Arrays.asList(SmsSubSettingActivity.class, RemindSubSettingActivity.class,
+                SearchSubSettingActivity.class, BlueToothDetectionActivity.class,
+                SubSettingActivitySuggestion.class, AboutActivity.class, UpdateDialog.class,
+                OtherSubSettingActivity.class), opened);
+    }
+
+    @Test
+    public void smsSwitchEnablesReadOutPatternScreen() {
+        SmsSubSettingActivity screen = Robolectric.buildActivity(SmsSubSettingActivity.class).setup().get();
+        ListView list = list(screen);
+        assertFalse(stored("IFLY_AUTO_SMS_RECEIVE"));
+        list.performItemClick(null, 2, 2);
+        assertEquals("pattern row is off while the switch is", null, shadowOf(screen).getNextStartedActivity());
+
+        list.performItemClick(null, 0, 0);
+        assertTrue(stored("IFLY_AUTO_SMS_RECEIVE"));
+        list.performItemClick(null, 2, 2);
+        assertEquals(SmsPatternSettingActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shakeLaunchSwitchStartsListeningAndAShakeOpensSpeechDialog() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        OtherSubSettingActivity screen = Robolectric.buildActivity(OtherSubSettingActivity.class).setup().get();
+        CheckBoxPreference shake = (CheckBoxPreference) list(screen).getItemAtPosition(0);
+        assertTrue(shake.isEnabled());
+
+        list(screen).performItemClick(null, 0, 0);
+        assertTrue(stored("IFLY_IS_SHAKE_LAUNCH"));
+        // the switch starts the sensor on its own thread
+        for (int i = 0; i < 200 && !shadowOf(sensors).hasListener(null); i++) {
+            Thread.sleep(10);
+        }
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        long t = 1_000_000_000L;
+        // one second of calm measures the sampling rate (50 a second)
+        for (int i = 0; i <= 51; i++, t += 20_000_000L) {
+            send(sensors, accelerometer, t, 9.8f);
+        }
+        assertEquals(51, AppSettings.getInstance().getInt("com.iflytek.viaflyIFLY_SHAKE_LAUNCH_SAMPLING"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // then a shake: strong readings over two windows
+        Intent started = null;
+        for (int i = 0; i < 50 && started == null; i++, t += 20_000_000L) {
+            send(sensors, accelerometer, t, 40f);
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("a shake opens nothing", started);
+        assertEquals(SpeechDialog.class.getName(), started.getComponent().getClassName());
+    }
+
+    private static void send(SensorManager sensors, Sensor accelerometer, long t, float x) {
+        SensorEvent event = SensorEventBuilder.newBuilder().setSensor(accelerometer).setTimestamp(t)
+                .setValues(new float[] {x, 0f, 0f}).build();
+        shadowOf(sensors).sendSensorEventToListeners(event);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

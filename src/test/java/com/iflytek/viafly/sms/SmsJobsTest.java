@@ -1,0 +1,139 @@
+package com.iflytek.viafly.sms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.telephony.SmsManager;
+
+import com.iflytek.viafly.R;
+import com.iflytek.viafly.contacts.entities.ContactItem;
+import com.iflytek.viafly.sms.transaction.SmsReceiverService;
+import com.iflytek.viafly.sms.ui.SmsEditActivity;
+import com.iflytek.viafly.sms.ui.SmsShowActivity;
+import com.iflytek.viafly.sms.util.IflySmsManager;
+
+import unnamed.AppSettings;
+
+/**
+ * SMS jobs on the phone's SMS provider: a new message reaches the receiving service, its
+ * notification and the show screen; the edit screen sends through SmsManager, and the send result
+ * moves the message from the outbox to the sent or failed folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmsJobsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "sms;mms-sms";
+        Robolectric.buildContentProvider(SmsProviderFake.class).create(info);
+        // a phone with a SIM: the default SmsManager has a subscription (Robolectric has no SMS service)
+        Field subId = SmsManager.class.getDeclaredField("mSubId");
+        subId.setAccessible(true);
+        subId.setInt(SmsManager.getDefault(), 1);
+    }
+
+    private void runFor(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    private int typeOfOnlyMessage() {
+        Cursor cursor = app.getContentResolver().query(Uri.parse("content://sms"), new String[] {"type"},
+                null, null, null);
+        try {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Test
+    public void newMessageIsNotifiedAndShown() throws Exception {
+        AppSettings.getInstance().putBoolean("com.iflytek.viaflyIFLY_AUTO_SMS_RECEIVE", true);
+        IflySmsManager.getInstance(app).startSmsObserver(app); // as ViaFlyApp does at start
+        ContentValues sms = new ContentValues();
+        sms.put("address", "13800001111");
+        sms.put("body", "see you at five");
+        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        runFor(10);
+
+        Intent serviceIntent = shadowOf(app).getNextStartedService();
+        assertEquals("com.iflytek.viafly.ACTION_SMS_OBSERVER_CHANGED", serviceIntent.getAction());
+        Robolectric.buildService(SmsReceiverService.class, serviceIntent).create().startCommand(0, 1);
+        runFor(20);
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(SmsShowActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(1, shown.getParcelableArrayListExtra("com.iflytek.viafly.EXTRA_SMS_GALLERY").size());
+        assertEquals(1, typeOfOnlyMessage()); // still in the inbox, now read
+    }
+
+    private ShadowSmsManager.TextMultipartParams sendFromEditScreen() throws Exception {
+        Intent intent = new Intent(app, SmsEditActivity.class);
+        intent.putExtra("com.iflytek.viafly.EXTRA_SMS_CONTENT", "see you at five");
+        ContactItem contact = new ContactItem();
+        contact.setName("Zhang San");
+        contact.setNumber("13800001111");
+        ArrayList<ContactItem> contacts = new ArrayList<ContactItem>();
+        contacts.add(contact);
+        intent.putParcelableArrayListExtra("com.iflytek.viafly.EXTRA_CONTACT", contacts);
+        SmsEditActivity activity = Robolectric.buildActivity(SmsEditActivity.class, intent).setup().get();
+        activity.findViewById(R.id.sms_edit_footer_send).performClick();
+        runFor(20);
+        assertTrue(activity.isFinishing());
+        ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault())
+                .getLastSentMultipartTextMessageParams();
+        assertEquals("13800001111", sent.getDestinationAddress());
+        assertEquals("see you at five", sent.getParts().get(0));
+        assertEquals(4, typeOfOnlyMessage()); // outbox
+        return sent;
+    }
+
+    @Test
+    public void sentMessageMovesToTheSentFolder() throws Exception {
+        sendFromEditScreen().getSentIntents().get(0).send(app, Activity.RESULT_OK, null);
+        runFor(5);
+        assertEquals(2, typeOfOnlyMessage());
+    }
+
+    @Test
+    public void failedMessageMovesToTheFailedFolderAndIsNotified() throws Exception {
+        sendFromEditScreen().getSentIntents().get(0).send(app, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+        runFor(5);
+        assertEquals(5, typeOfOnlyMessage());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+    }
+}
