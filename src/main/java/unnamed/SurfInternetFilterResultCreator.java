@@ -9,7 +9,8 @@ public final class SurfInternetFilterResultCreator implements Parcelable.Creator
 
     @Override
     public SurfInternetFilterResult createFromParcel(Parcel source) {
-        // Reads in the order writeToParcel writes: url, name, type, kind, content, tag, id.
+        // Reads in the order writeToParcel writes: url, name, type, kind, content, tag, id, focus,
+        // status, tip.
         SurfInternetFilterResult result = new SurfInternetFilterResult();
         SurfInternetFilterResult.setSearchUrlOf(result, source.readString());
         SurfInternetFilterResult.setSearchNameOf(result, source.readString());
@@ -18,6 +19,9 @@ public final class SurfInternetFilterResultCreator implements Parcelable.Creator
         SurfInternetFilterResult.setSearchContentOf(result, source.readString());
         SurfInternetFilterResult.setSearchTagOf(result, source.readString());
         SurfInternetFilterResult.setSearchIdOf(result, source.readString());
+        result.setFocus(source.readString());
+        result.setStatus(source.readString());
+        result.setTip(source.readString());
         return result;
     }
 

@@ -28,8 +28,8 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * Playing a song known by its id: its address is asked of the music server (here on 127.0.0.1)
- * as DES-encrypted XML, and the song at the address that comes back is played; a failing server
- * is reported.
+ * as DES-encrypted XML, and the song at the address that comes back is played to its end; a
+ * server that fails or refuses is reported.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -40,6 +40,7 @@ public class PlaybackServiceTest {
     private HttpServer server;
     private String base;
     private volatile int status = 200;
+    private volatile String answer = "success";
     private final List<String> heard = new CopyOnWriteArrayList<String>();
     private PlaybackService service;
 
@@ -52,7 +53,7 @@ public class PlaybackServiceTest {
             byte[] asked = DESEncrypter.desDecrypt(exchange.getRequestBody().readAllBytes(),
                     (KEY + t.substring(t.length() - 3)).getBytes());
             heard.add("asked " + new String(asked, "UTF-8"));
-            byte[] body = ("<result><status>success</status><returncode>0</returncode><item><id>42</id>"
+            byte[] body = ("<result><status>" + answer + "</status><returncode>0</returncode><item><id>42</id>"
                     + "<name>月亮</name><fileurl>" + base + "42.mp3</fileurl><needredirect>0</needredirect>"
                     + "</item></result>").getBytes("UTF-8");
             exchange.sendResponseHeaders(status, body.length);
@@ -108,19 +109,27 @@ public class PlaybackServiceTest {
     }
 
     @Test
-    public void songIsFetchedAndPlayed() throws Exception {
+    public void songIsFetchedAndPlayedToItsEnd() throws Exception {
         service.playItem(song("42"));
         awaitHeard("started");
         assertTrue(heard.toString(), heard.get(1).startsWith("asked <request>") && heard.get(1).contains("<songid>42</songid>"));
         assertEquals(PlayState.PLAYING, service.getState());
         assertEquals("月亮", service.getCurrentItem().getName());
-        assertTrue(service.pause());
-        awaitHeard("paused");
+        assertEquals(3000, service.getDuration());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        awaitHeard("completion");
     }
 
     @Test
-    public void failingServerIsReported() throws Exception {
+    public void failingOrRefusingServerIsReported() throws Exception {
         status = 500;
+        service.playItem(song("42"));
+        awaitHeard("error 800101");
+        assertEquals(PlayState.READY, service.getState());
+
+        heard.clear();
+        status = 200;
+        answer = "fail";
         service.playItem(song("42"));
         awaitHeard("error 800101");
         assertEquals(PlayState.READY, service.getState());

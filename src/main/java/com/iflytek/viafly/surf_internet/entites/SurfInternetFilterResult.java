@@ -151,5 +151,9 @@ public class SurfInternetFilterResult extends FilterResult implements Parcelable
         arg0.writeString(searchContent);
         arg0.writeString(searchTag);
         arg0.writeString(searchId);
+        // what SurfInternetActivity reads from the result it is started with
+        arg0.writeString(getFocus());
+        arg0.writeString(getStatus());
+        arg0.writeString(getTip());
     }
 }

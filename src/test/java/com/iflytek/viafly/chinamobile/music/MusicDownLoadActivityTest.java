@@ -53,6 +53,9 @@ public class MusicDownLoadActivityTest {
         });
         server.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the cache of running song downloads lives in a file that outlasts a run
+        MusicManager.getDownloadCache().getMap(7).clear();
+        MusicManager.saveDownloadCache();
     }
 
     @After
@@ -70,19 +73,19 @@ public class MusicDownLoadActivityTest {
                 new Intent().putExtra("REQUEST_TYPE", 7).putExtra("DOWNLOAD_RESULT", info)).setup().get();
 
         activity.findViewById(R.id.music_download_confirm_layout).performClick();
-        assertEquals(url, MusicManager.getDownloadCache().getMap(7).keySet().iterator().next());
+        assertTrue(MusicManager.getDownloadCache().getMap(7).containsKey(url));
         Intent report = shadowOf(app).getNextStartedService();
         assertEquals(MusicDownLoadService.class.getName(), report.getComponent().getClassName());
         Robolectric.buildService(MusicDownLoadService.class, report).create().startCommand(0, 1);
         Intent download = shadowOf(app).getNextStartedService();
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
 
-        for (long end = System.currentTimeMillis() + 20000; !MusicManager.getDownloadCache().getMap(7).isEmpty()
+        for (long end = System.currentTimeMillis() + 20000; MusicManager.getDownloadCache().getMap(7).containsKey(url)
                 && System.currentTimeMillis() < end;) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
-        assertTrue(MusicManager.getDownloadCache().getMap(7).isEmpty());
+        assertTrue(!MusicManager.getDownloadCache().getMap(7).containsKey(url));
         File song = new File(DownloadManager.getInstance().queryByUrl(url).getFilePath());
         assertEquals("月亮_歌手_全曲.mp3", song.getName());
         assertEquals(new String(SONG), new String(Files.readAllBytes(song.toPath())));

@@ -141,7 +141,11 @@ public class WeatherDialogResultHandler extends WeatherResultHandler {
                 mShareAndPlayHandler.bindShareWidget(null, weatherView);
                 mShareAndPlayHandler.setShareText(getShareText());
             } else {
+                // No forecast to show: the raw text is the answer (the view is made here, as
+                // createAnswerView is not reached on this path).
+                mAnswerView = mHandlerHelper.createAnswerView(filterResult);
                 mAnswerView.setText(rawText);
+                mHandlerHelper.showComponentDelayed(mAnswerView, 1000);
                 mHandlerHelper.speakWithType(rawText, mTtsListener, 1000,
                         ContentType2.normal, 20 * 1000);
             }

@@ -1,0 +1,77 @@
+package com.iflytek.viafly.schedule.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.iflytek.viafly.R;
+import com.iflytek.viafly.schedule.entities.Schedule;
+
+import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.DatetimeRecognizeFilter;
+import unnamed.ScheduleManager;
+import unnamed.ScheduleOperateManager;
+import unnamed.ThreadPool;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTriggerDialogTest {
+
+    private static Schedule stored(Application app, String content, long time) {
+        Schedule schedule = new Schedule();
+        schedule.setContent(content);
+        schedule.setDatetimeInfor(DatetimeRecognizeFilter.filterRawtext2("once", time));
+        schedule.setTriggerTime(time);
+        ScheduleOperateManager.getInstance(app).insertRemind2(schedule);
+        return ScheduleOperateManager.getInstance(app).getScheduleById(schedule.getScheduleId());
+    }
+
+    @Test
+    public void delayingTheShownReminderRingsItAgainLater() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long now = System.currentTimeMillis();
+        Schedule first = stored(app, "开会", now + 60000L);
+        Schedule second = stored(app, "吃药", now + 120000L);
+        ScheduleManager.getInstance(app).handleAlert2(first);
+        ScheduleManager.getInstance(app).handleAlert2(second);
+        ArrayList<Schedule> list = new ArrayList<Schedule>();
+        list.add(first);
+        list.add(second);
+        Intent intent = new Intent(app, ScheduleTriggerDialog.class)
+                .putParcelableArrayListExtra("com.iflytek.viafly.schedule.EXTRA_SCHEDULE", list);
+
+        ActivityController<ScheduleTriggerDialog> controller =
+                Robolectric.buildActivity(ScheduleTriggerDialog.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        ScheduleTriggerDialog dialog = controller.get();
+        assertEquals("(2/2)", ((TextView) dialog.findViewById(R.id.tv_show_page)).getText().toString());
+
+        dialog.findViewById(R.id.r_notify_bottom_delay_10_minute).performClick();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPool.executor;
+        for (int i = 0; i < 200 && pool.getActiveCount() + pool.getQueue().size() > 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("", ((TextView) dialog.findViewById(R.id.tv_show_page)).getText().toString());
+        Schedule delayed = ScheduleOperateManager.getInstance(app).getScheduleById(second.getScheduleId());
+        assertTrue(delayed.getTriggerTime() >= now / 60000 * 60000 + 600000L);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("语点提醒（已延迟）", shadowOf(nm).getNotification(second.getScheduleId())
+                .extras.getString("android.title"));
+    }
+}
