@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,12 @@ import android.content.pm.ResolveInfo;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AppManagerTest {
+
+    @Before
+    @After
+    public void dropManager() {
+        Singletons.drop(AppManager.class, "instance");
+    }
 
     private static void install(Application app, String label, String pkg) {
         ResolveInfo info = new ResolveInfo();

@@ -25,6 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 import android.os.Looper;
 
 import com.iflytek.viafly.filter.result.impl.MusicFilterResult;
+import com.iflytek.womusicplugin.imp.DESEncrypter;
 import com.iflytek.yd.util.security.Base64;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,12 +39,19 @@ public class MusicPluginManagerTest {
 
     private HttpServer server;
     private String base;
+    private String key;
+    private final BlockingQueue<String> requests = new ArrayBlockingQueue<String>(4);
     private final BlockingQueue<String> events = new ArrayBlockingQueue<String>(64);
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/music/songdetail.aspx", exchange -> {
+            // the request is DES-encrypted with the configured key and the time stamp's last digits
+            String t = exchange.getRequestURI().getQuery().substring(2);
+            byte[] plain = DESEncrypter.desDecrypt(exchange.getRequestBody().readAllBytes(),
+                    (key + t.substring(t.length() - 3)).getBytes());
+            requests.add(plain == null ? "unreadable" : new String(plain, "UTF-8"));
             byte[] body = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><result><status>success</status>"
                     + "<returncode>0</returncode><item><id>42</id><name>月亮</name><singer>歌手</singer>"
                     + "<fileurl>" + base + "42.mp3</fileurl><needredirect>0</needredirect></item></result>")
@@ -54,6 +62,7 @@ public class MusicPluginManagerTest {
             out.close();
         });
         server.start();
+        key = MusicPluginManager.getInstance().getConfig(RuntimeEnvironment.getApplication()).getDesKey();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/music/";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "42.mp3"), new ShadowMediaPlayer.MediaInfo(200000, 10));
     }
@@ -109,6 +118,8 @@ public class MusicPluginManagerTest {
 
         manager.playIndex(0);
         await("PLAYING");
+        String request = requests.poll();
+        assertTrue(request, request.contains("<songid>42</songid>"));
         assertEquals(base + "42.mp3", manager.getCurrentSong().getPicUrl());
         manager.pause();
         await("PAUSED");

@@ -92,6 +92,7 @@ public class PlaybackServiceTest {
     @After
     public void tearDown() {
         server.stop(0);
+        ProxyManager.instance = null;
     }
 
     private void awaitHeard(String last) throws InterruptedException {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,12 @@ import com.iflytek.viafly.schedule.entities.Schedule;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ScheduleOperateManagerTest {
+
+    @Before
+    @After
+    public void dropManager() {
+        Singletons.drop(ScheduleOperateManager.class, "instance");
+    }
 
     private static Schedule reminder(String repeat, long trigger) {
         Schedule schedule = new Schedule();

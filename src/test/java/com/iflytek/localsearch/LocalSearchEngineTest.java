@@ -12,6 +12,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,6 +57,12 @@ public class LocalSearchEngineTest {
                 outcome.add(errorCode);
             }
         });
+    }
+
+    @After
+    public void forgetFolder() {
+        LocalSearchCache.SCAN_DIR = "";
+        LocalSearchCache.close();
     }
 
     private void touch(String path) throws Exception {

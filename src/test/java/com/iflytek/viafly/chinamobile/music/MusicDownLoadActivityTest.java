@@ -20,12 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.iflytek.viafly.R;
+import com.iflytek.viafly.download.DownloadHandlerService;
 import com.iflytek.viafly.download.impl.DownloadService;
+import com.iflytek.yd.download.DownloadConstants;
 import com.sun.net.httpserver.HttpServer;
 
 import unnamed.DownloadManager;
@@ -76,9 +79,14 @@ public class MusicDownLoadActivityTest {
         assertTrue(MusicManager.getDownloadCache().getMap(7).containsKey(url));
         Intent report = shadowOf(app).getNextStartedService();
         assertEquals(MusicDownLoadService.class.getName(), report.getComponent().getClassName());
-        Robolectric.buildService(MusicDownLoadService.class, report).create().startCommand(0, 1);
+        // the system holds running services; so does the test
+        MusicDownLoadService reporter = Robolectric.buildService(MusicDownLoadService.class, report).create().startCommand(0, 1).get();
+        Intent bind = new Intent(DownloadConstants.getHandleServiceAction("com.iflytek.viafly")).setPackage(app.getPackageName());
+        DownloadHandlerService handler = Robolectric.buildService(DownloadHandlerService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, DownloadHandlerService.class), handler.onBind(bind));
         Intent download = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        DownloadService downloader = Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1).get();
 
         for (long end = System.currentTimeMillis() + 20000; MusicManager.getDownloadCache().getMap(7).containsKey(url)
                 && System.currentTimeMillis() < end;) {
@@ -90,5 +98,6 @@ public class MusicDownLoadActivityTest {
         assertEquals("月亮_歌手_全曲.mp3", song.getName());
         assertEquals(new String(SONG), new String(Files.readAllBytes(song.toPath())));
         assertEquals(3, DownloadManager.getInstance().queryByUrl(url).getStatus());
+        assertTrue(reporter != null && downloader != null && handler != null);
     }
 }

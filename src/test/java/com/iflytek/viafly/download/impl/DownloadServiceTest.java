@@ -37,6 +37,7 @@ import com.sun.net.httpserver.HttpServer;
 import unnamed.AppEnvironment;
 import unnamed.AppSettings;
 import unnamed.DownloadManager;
+import unnamed.Singletons;
 
 /**
  * A download asked of DownloadManager runs in DownloadService: the file is fetched (from
@@ -67,6 +68,8 @@ public class DownloadServiceTest {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // as ViaFlyApp sets up its settings and environment
+        Singletons.drop(DownloadManager.class, "instance");
+        Singletons.drop(AppEnvironment.class, "instance");
         AppSettings.getInstance().initialize(app);
         AppEnvironment environment = AppEnvironment.getInstance(app);
         environment.onConfigurationChanged(app.getResources().getConfiguration(), app);
@@ -98,6 +101,8 @@ public class DownloadServiceTest {
     @After
     public void tearDown() {
         server.stop(0);
+        Singletons.drop(DownloadManager.class, "instance");
+        Singletons.drop(AppEnvironment.class, "instance");
     }
 
     private void runService() {

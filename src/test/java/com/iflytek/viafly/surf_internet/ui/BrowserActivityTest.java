@@ -20,8 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.iflytek.viafly.surf_internet.entites.BrowserFilterResult;
+import com.iflytek.viafly.surf_internet.entites.SurfInternetFilterResult;
 
-/** The browser screen loads the page it is started with (as DialogResultHandler starts it). */
+/**
+ * The browser screens load the page they are started with: BrowserActivity as DialogResultHandler
+ * starts it, SurfInternetActivity as the search screens start it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
 
@@ -66,5 +70,29 @@ public class BrowserActivityTest {
         WebView page = webView(screen.getWindow().getDecorView());
         assertNotNull("no page view", page);
         assertEquals("http://127.0.0.1:9/answer.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void searchPageKeepsItsFocusThroughTheParcelAndLoads() {
+        SurfInternetFilterResult result = new SurfInternetFilterResult();
+        result.setSearchUrl("http://127.0.0.1:9/site.html");
+        result.setSearchName("新浪网");
+        result.setFocus("website");
+        Parcel parcel = Parcel.obtain();
+        result.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SurfInternetFilterResult sent = (SurfInternetFilterResult) SurfInternetFilterResult.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("website", sent.getFocus());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurfInternetActivity.class);
+        intent.putExtra("com.iflytek.viafly.surf_internet_item", sent);
+        intent.putExtra("com.iflytek.viafly.FROM_HOME", true);
+        Activity screen = Robolectric.buildActivity(SurfInternetActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        WebView page = webView(screen.getWindow().getDecorView());
+        assertNotNull("no page view", page);
+        assertEquals("http://127.0.0.1:9/site.html", shadowOf(page).getLastLoadedUrl());
     }
 }
