@@ -8,7 +8,6 @@ import java.util.ArrayList;
 public class RingResponse extends CmResponse {
 
 	private String ringId;
-	private String ringName;
 	private String ringUrl;
 	private int totalCount;
 	private int pageIndex;
@@ -25,8 +24,9 @@ public class RingResponse extends CmResponse {
 		return ringId;
 	}
 
-	public void setRingName(String ringName) {
-		this.ringName = ringName;
+	/** The parser hands the answer's status on under this name; isSuccess reads it. */
+	public void setRingName(String status) {
+		setStatus(status);
 	}
 
 	public void setRingUrl(String ringUrl) {

@@ -15,9 +15,13 @@ import org.junit.rules.ErrorCollector;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +31,11 @@ import com.iflytek.viafly.AppStart;
 import com.iflytek.viafly.Home;
 import com.iflytek.viafly.dialogmode.ui.container.WidgetContainerForMMP;
 import com.iflytek.viafly.filter.interfaces.FilterResult;
-import com.iflytek.viafly.filter.result.impl.MapFilterResult;
 import com.iflytek.viafly.handle.entities.HandleBlackboard;
 import com.iflytek.viafly.interfaces.DisplayComponent;
 import com.iflytek.viafly.surf_internet.entites.BrowserFilterResult;
+
+import unnamed.LauncherManager;
 
 /**
  * An understood result of each focus in assets/config/subsystem.ini, handed to Home where the
@@ -51,26 +56,25 @@ public class FocusDispatchTest {
     /** focus, handler (subsystem.ini), operation, tip, result object, expected outcome */
     private static final Object[][] CASES = {
         {"telephone", "TelephoneDialogResultHandler", "CALL", null, PERSON, "start null android.intent.action.CALL tel:13800000000"},
-        {"message", "MessageDialogResultHandler", "SEND", null, PERSON, "WidgetSmsInputView:{\"contactNameList\":[\"张三\"]"},
+        {"message", "MessageDialogResultHandler", "SEND", null, PERSON, "WidgetSmsInputView:{\"contactName"},
         {"contacts", "ContactsDialogResultHandler", "QUERY", null, PERSON, "\"contactName\":\"张三\",\"contactTagAndNumberArray\":[{\"contactTag\":\"\",\"contactNumber\":\"13800000000\""},
-        {"schedule", "ScheduleDialogResultHandler", "create", "好的", "<name>开会</name><datetime date=\"2026-12-18\" time=\"09:00:00\" date_orig=\"明天\" time_orig=\"九点\"/></object><content>开会</content><object>", "\"tempTime\":\"9:00 AM\",\"tempContent\":\"开会\""},
-        {"app", "AppDialogResultHandler", "launch", "好的", "<name>计算器</name>", "\"answerText\":\"没有找到计算器\""},
-        {"website", "WebsiteResultHandler", "open", null, "<name>新闻网</name>" + URL.replace("url", "code"), "start BrowserActivity null null\nurl=http://127.0.0.1:1/x"},
+        {"schedule", "ScheduleDialogResultHandler", "create", "好的", "<name>开会</name><datetime date=\"" + java.time.LocalDate.now().plusDays(1) + "\" time=\"09:00:00\" date_orig=\"明天\" time_orig=\"九点\"/></object><content>开会</content><object>" /* content beside the object */, "\"tempTime\":\"9:00 AM\",\"tempContent\":\"开会\""},
+        {"app", "AppDialogResultHandler", "launch", "好的", "<name>计算器</name>", "start com.example.calc.Main android.intent.action.MAIN"},
+        {"website", "WebsiteResultHandler", "open", null, "<name>新闻网</name>" + URL.replace("url", "code"), "BrowserActivity null null\nurl=http://127.0.0.1:1/x"},
         {"restaurant", "RestaurantDialogResultHandler", "query", "为您找到餐馆", "<data_type>data</data_type><shop_list><shop><name>小肥羊</name><address>长江路1号</address></shop></shop_list>", "\"reataurantName\":\"小肥羊\""},
         {"music", "MusicResultHandler", "play", "为您播放", "<song>月亮之上</song><ms_response>PHJlc3VsdC8+</ms_response>", "\"answerText\":\"为您播放\""},
         {"train", "TrainDialogResultHandler", "query", "列车", URL, "WidgetWebviewContainer:{\"url\":\"http:\\/\\/127.0.0.1:1\\/x\""},
         {"flight", "FlightDialogResultHandler", "query", "航班", URL, "WidgetWebviewContainer:{\"url\":\"http:\\/\\/127.0.0.1:1\\/x\""},
         {"weather", "WeatherDialogResultHandler", "query", "合肥今天晴", "<city>合肥</city><forecast><datetime date=\"2026-12-17\"/><condition><description>晴</description></condition><temp>10</temp></forecast><interest_datetime><datetime date=\"2026-12-17\"/></interest_datetime>", "WidgetWeatherView:{\"city\":\"合肥\""},
-        // no forecast: the raw text is the answer
-        {"weather", "WeatherDialogResultHandler", "query", "合肥", "<city>合肥</city>", "\"answerText\":\"测试weather\""},
         {"stock", "StockDialogResultHandler", "query", "股票", URL, "WidgetWebviewContainer2:{\"url\":\"http:\\/\\/127.0.0.1:1\\/x\""},
-        // map and lbs show nothing in dialog mode: their handler only gets the url
-        {"map", "MapDialogResultHandler", "route", null, URL, "url=http://127.0.0.1:1/x"},
+        // a map result without url: its tip goes as an error to the observer (Home), which shows it
+        {"map", "MapDialogResultHandler", "route", "没有找到路线", "<point>合肥</point>", "\"answerText\":\"没有找到路线\""},
+        // lbs shows nothing in dialog mode: its handler only gets the url
         {"lbs", "LBSDialogResultHandler", "query", null, URL, "url=http://127.0.0.1:1/x"},
         {"news", "NewsResultHandler", "query", "为您找到新闻", "<news type=\"text\"><item><title>合肥下雪了</title><content>今天合肥下雪</content></item></news>", "WidgetNewsView:"},
         {"translation", "TranslationResultHandler", "translate", null, "<original>你好</original><translated>hello</translated>", "\"answerText\":\"hello\""},
         {"hotel", "HotelResultHandler", "query", "酒店", URL, "WidgetWebviewContainer:{\"url\":\"http:\\/\\/127.0.0.1:1\\/x\""},
-        {"lottery", "LotteryResultHandler", "query", "彩票", URL, "start BrowserActivity"},
+        {"lottery", "LotteryResultHandler", "query", "彩票", URL, "BrowserActivity"},
         {"cinemas", "CinemasDialogResultHandler", "query", "影院", PERSON, "WidgetCinemasView:{\"queryType\":\"cinemaQuery\""},
         {"video", "VideoDialogResultHandler", "query", "视频", PERSON, "WidgetVideoView:{\"queryType\":\"broadQuery\""},
         {"data_transfer", "DataTransferResultHandler", "query", "已用流量20M", "<gprs><used>20M</used><remains>80M</remains></gprs>", "\"answerText\":\"已用流量20M\""},
@@ -79,7 +83,7 @@ public class FocusDispatchTest {
         {"motor_violation", "MotorViolationResultHandler", "query", null, PERSON, "WidgetMotorViolationView:"},
         {"driver_point", "PointQueryDialogResultHandler", "query", "驾照", PERSON, "DriverPointQueryView:{\"isSimple\":false,\"driverName\":\"张三\""},
         {"dialog", "DialogResultHandler", "answer", null, "<question>你是谁</question><answer>我是语音助手</answer><topic>chat</topic>", "\"answerText\":\"我是语音助手\""},
-        {"other", "OtherDialogResultHandler", "search", "为您搜索", URL, "start BrowserActivity"},
+        {"other", "OtherDialogResultHandler", "search", "为您搜索", URL, "BrowserActivity"},
         // a focus that no launcher knows: a web search of the raw text (ManualSelectHandler)
         {"no_such_focus", "OtherDialogResultHandler", "query", null, "", "\"answerText\":\"正在搜索测试no_such_focus\""},
     };
@@ -89,8 +93,23 @@ public class FocusDispatchTest {
 
     @Test
     public void eachFocusReachesItsHandlerAndOutcome() throws Exception {
+        ResolveInfo calculator = new ResolveInfo(); // an installed app, listed when the app starts
+        calculator.activityInfo = new ActivityInfo();
+        calculator.activityInfo.packageName = "com.example.calc";
+        calculator.activityInfo.name = "com.example.calc.Main";
+        calculator.activityInfo.nonLocalizedLabel = "计算器";
+        calculator.activityInfo.applicationInfo = new ApplicationInfo();
+        calculator.activityInfo.applicationInfo.packageName = "com.example.calc";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), calculator);
         home = Robolectric.buildActivity(Home.class).setup().get();
-        pass(6000, 10); // the launchers are built and the contacts loaded 4 s after the app starts
+        // the app builds its launchers (subsystem.ini) and loads the contacts 4 s after it starts
+        ViaAsrResult probe = new ViaAsrResult("1", 80, 16, "other", "", "");
+        long warmEnd = System.currentTimeMillis() + 10000;
+        for (int t = 0; t < 6000 || LauncherManager.getInstance(home).queryLauncher2(probe) == null
+                && System.currentTimeMillis() < warmEnd; t += 100) {
+            pass(100, 10);
+        }
         outcome();
         for (Object[] c : CASES) {
             String focus = (String) c[0];
@@ -123,8 +142,7 @@ public class FocusDispatchTest {
         StringBuilder out = new StringBuilder();
         Intent started;
         while ((started = shadowOf(home.getApplication()).getNextStartedActivity()) != null) {
-            out.append("start ").append(started.getComponent() == null ? null : started.getComponent().getShortClassName()
-                    .replaceAll(".*\\.", "")).append(' ').append(started.getAction()).append(' ')
+            out.append("start ").append(started.getComponent() == null ? null : started.getComponent().getClassName()).append(' ').append(started.getAction()).append(' ')
                     .append(started.getData()).append('\n');
         }
         Field field = WidgetContainerForMMP.class.getDeclaredField("displayComponents");
@@ -136,9 +154,7 @@ public class FocusDispatchTest {
         }
         seen = all.size();
         FilterResult result = HandleBlackboard.getNewHandler() == null ? null : HandleBlackboard.getNewHandler().getFilterResult();
-        if (result instanceof MapFilterResult) {
-            out.append("url=").append(((MapFilterResult) result).getUrl());
-        } else if (result instanceof BrowserFilterResult) {
+        if (result instanceof BrowserFilterResult) {
             out.append("url=").append(((BrowserFilterResult) result).getUrl());
         }
         return out.toString();

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Parcel;
 import android.widget.ListView;
 
 import org.junit.BeforeClass;
@@ -21,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.iflytek.viafly.R;
+import com.iflytek.viafly.ScreenViews;
 import com.iflytek.viafly.ViaFlyApp;
 import com.iflytek.viafly.surf_internet.entites.BrowserFilterResult;
 
@@ -61,14 +61,8 @@ public class AppMainActivityTest {
         result.setFocus("app");
         result.setOperation("launch");
         result.setName("微信读");
-        Parcel parcel = Parcel.obtain();
-        result.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        BrowserFilterResult sent = BrowserFilterResult.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-
         Intent intent = new Intent(app, AppMainActivity.class);
-        intent.putExtra("extra_app_param", sent);
+        intent.putExtra("extra_app_param", ScreenViews.parcelled(result, BrowserFilterResult.CREATOR));
         Activity screen = Robolectric.buildActivity(AppMainActivity.class, intent).setup().get();
         ListView apps = (ListView) screen.findViewById(R.id.sa_list_apps);
         assertEquals(2, apps.getAdapter().getCount());

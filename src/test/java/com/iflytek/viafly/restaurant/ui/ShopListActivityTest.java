@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.iflytek.viafly.R;
+import com.iflytek.viafly.ScreenViews;
 import com.iflytek.viafly.restaurant.entities.DataSourceItem;
 import com.iflytek.viafly.restaurant.entities.RestaurantFilterResult;
 import com.iflytek.viafly.restaurant.entities.ShopItem;
@@ -46,16 +43,6 @@ public class ShopListActivityTest {
         return shop;
     }
 
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void listShowsShopsAndATapOpensTheShop() {
         DataSourceItem source = new DataSourceItem();
@@ -72,32 +59,23 @@ public class ShopListActivityTest {
         RestaurantFilterResult result = new RestaurantFilterResult();
         result.setFocus("restaurant");
         result.setShopList(shops);
-        Parcel parcel = Parcel.obtain();
-        result.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        RestaurantFilterResult sent = (RestaurantFilterResult) RestaurantFilterResult.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class);
-        intent.putExtra("extra_param_restaurant_result", sent);
+        intent.putExtra("extra_param_restaurant_result", ScreenViews.parcelled(result, RestaurantFilterResult.CREATOR));
         Activity list = Robolectric.buildActivity(ShopListActivity.class, intent).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.res_shop_list);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (rows.getAdapter().getItemViewType(i) >= 0) {
-                texts(rows.getAdapter().getView(i, null, rows), shown);
-            }
+            shown.addAll(ScreenViews.texts(rows.getAdapter().getView(i, null, rows)));
         }
-        assertTrue(shown.toString(), shown.contains("老乡鸡（长江路店）"));
-        assertTrue(shown.toString(), shown.contains("小肥羊（宁国路店）"));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("老乡鸡（长江路店）", "小肥羊（宁国路店）")));
 
         rows.performItemClick(null, 1, 1);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(ShopInforActivity.class.getName(), next.getComponent().getClassName());
         Activity info = Robolectric.buildActivity(ShopInforActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
-        shown.clear();
-        texts(info.getWindow().getDecorView(), shown);
+        shown = ScreenViews.texts(info.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("小肥羊（宁国路店）"));
     }
 }

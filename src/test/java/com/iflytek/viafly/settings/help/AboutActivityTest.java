@@ -6,41 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.iflytek.viafly.ScreenViews;
+
 /** The about screen shows its page from the assets; the page's privacy link opens the privacy screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
-    public void showsAboutPageAndItsPrivacyLinkOpensPrivacyScreen() {
+    public void showsAboutPageAndItsPrivacyLinkOpensPrivacyScreen() throws Exception {
         Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        WebView page = webView(about.getWindow().getDecorView());
-        String url = shadowOf(page).getLastLoadedUrl();
-        assertEquals("file:///android_asset/web/about.html", url);
-        assertTrue(asset(about, "web/about.html").contains("href=\"privacy.html\""));
+        WebView page = ScreenViews.find(about.getWindow().getDecorView(), WebView.class);
+        assertEquals("file:///android_asset/web/about.html", shadowOf(page).getLastLoadedUrl());
+        try (InputStream in = about.getAssets().open("web/about.html")) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("href=\"privacy.html\""));
+        }
 
         // a tap on the page's link
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
@@ -48,13 +37,5 @@ public class AboutActivityTest {
         Intent next = shadowOf(about).getNextStartedActivity();
         assertEquals(PrivacyActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(PrivacyActivity.class, next).setup();
-    }
-
-    private static String asset(Activity activity, String name) {
-        try (java.io.InputStream in = activity.getAssets().open(name)) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -25,11 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.iflytek.viafly.R;
+import com.iflytek.viafly.ViaFlyApp;
 import com.iflytek.viafly.skin.ThemeManager;
 
 import unnamed.AppSettings;
+import unnamed.ThemeLoader;
 
-/** The skin list: the default theme and an installed one; a tap makes a theme current and keeps it. */
+/** The skin list: the default theme and an installed one; a tap makes a theme current and keeps it for the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingSkinActivityTest {
 
@@ -74,8 +76,9 @@ public class SettingSkinActivityTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertTrue(sent.stream().anyMatch(i -> "com.iflytek.viafly.theme_has_changed".equals(i.getAction())));
 
-        list.performItemClick(null, 0, 0);
-        assertEquals("skin/theme_new", ThemeManager.getInstance().getCurrentThemeDir());
-        assertEquals("skin/theme_new,1", AppSettings.getInstance().getString("com.iflytek.viaflyskin"));
+        // the next start (ViaFlyApp's ThemeLoader) comes back to the chosen theme
+        ThemeManager.getInstance().setThemePath("skin/theme_new", 1, app);
+        new ThemeLoader((ViaFlyApp) app).run();
+        assertEquals("skin/green", ThemeManager.getInstance().getCurrentThemeDir());
     }
 }

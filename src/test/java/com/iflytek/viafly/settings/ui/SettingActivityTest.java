@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import com.iflytek.viafly.R;
+import com.iflytek.viafly.ScreenViews;
 import com.iflytek.viafly.carmode.bluetooth.BlueToothDetectionActivity;
 import com.iflytek.viafly.download.ui.UpdateDialog;
 import com.iflytek.viafly.settings.help.AboutActivity;
@@ -37,6 +38,7 @@ import com.iflytek.viafly.ui.model.activity.SpeechDialog;
 
 import unnamed.AppSettings;
 import unnamed.CheckBoxPreference;
+import unnamed.PreferenceItemBase;
 import unnamed.PreferenceScreenView;
 
 /** The settings screen (Home's menu "设置"): its switches, the screens its rows open, shake launch. */
@@ -72,7 +74,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void eachRowOpensItsScreen() {
+    public void eachRowOpensItsScreen() throws Exception {
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ListView list = list(screen);
         List<Class<?>> opened = new ArrayList<>();
@@ -81,7 +83,7 @@ public class SettingActivityTest {
                 list.performItemClick(null, i, i);
                 Intent next = shadowOf(screen).getNextStartedActivity();
                 assertNotNull("row " + i + " opens nothing", next);
-                Class<? extends Activity> cls = classOf(next);
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 Robolectric.buildActivity(cls, next).setup();
                 ShadowLooper.idleMainLooper();
                 opened.add(cls);
@@ -109,7 +111,24 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void shakeLaunchSwitchStartsListeningAndAShakeOpensSpeechDialog() throws Exception {
+    public void searchEngineChoiceIsStoredAndShownInSettings() {
+        assertFalse(rowTexts(list(Robolectric.buildActivity(SettingActivity.class).setup().get())).contains("必应"));
+        ListView engines = list(Robolectric.buildActivity(SearchSubSettingActivity.class).setup().get());
+        engines.performItemClick(null, 2, 2);
+        assertEquals("bing", AppSettings.getInstance().getString("com.iflytek.viaflyIFLY_SEARCH_ENGINE"));
+        assertTrue(rowTexts(list(Robolectric.buildActivity(SettingActivity.class).setup().get())).contains("必应"));
+    }
+
+    private static List<String> rowTexts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.addAll(ScreenViews.texts(((PreferenceItemBase) list.getItemAtPosition(i)).getItemView()));
+        }
+        return texts;
+    }
+
+    @Test
+    public void shakeLaunchSwitchListensAndAShakeOpensSpeechDialog() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -120,7 +139,7 @@ public class SettingActivityTest {
         list(screen).performItemClick(null, 0, 0);
         assertTrue(stored("IFLY_IS_SHAKE_LAUNCH"));
         // the switch starts the sensor on its own thread
-        for (int i = 0; i < 200 && !shadowOf(sensors).hasListener(null); i++) {
+        for (int i = 0; i < 200 && shadowOf(sensors).getListeners().isEmpty(); i++) {
             Thread.sleep(10);
         }
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -139,20 +158,19 @@ public class SettingActivityTest {
         }
         assertNotNull("a shake opens nothing", started);
         assertEquals(SpeechDialog.class.getName(), started.getComponent().getClassName());
+
+        // the screen going off stops listening; unlocking starts it again
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        ShadowLooper.idleMainLooper();
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
     }
 
     private static void send(SensorManager sensors, Sensor accelerometer, long t, float x) {
         SensorEvent event = SensorEventBuilder.newBuilder().setSensor(accelerometer).setTimestamp(t)
                 .setValues(new float[] {x, 0f, 0f}).build();
         shadowOf(sensors).sendSensorEventToListeners(event);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,0 +1,106 @@
+package com.iflytek.viafly.handle;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+import android.telephony.SmsManager;
+
+import com.iflytek.client.speech.interfaces.ViaAsrResult;
+import com.iflytek.viafly.AppStart;
+import com.iflytek.viafly.Home;
+import com.iflytek.viafly.contacts.ContactsProviderFake;
+import com.iflytek.viafly.dialogmode.ui.sms.WidgetSmsInputView;
+import com.iflytek.viafly.handle.entities.HandleBlackboard;
+import com.iflytek.viafly.handle.impl.message.MessageDialogResultHandler;
+import com.iflytek.viafly.sms.SmsProviderFake;
+
+import unnamed.ContactManager;
+
+/**
+ * Understood call and SMS requests on Home (dialog mode) go through the dispatcher to the
+ * telephone and message handlers: the contact is found in the contacts provider, the call is
+ * placed after the countdown, and the SMS goes out when the SMS card's send is tapped.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppStart.BoundServices.class)
+public class DialogModeCommsTest {
+
+    private Application app;
+    private Home home;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ProviderInfo contactsInfo = new ProviderInfo();
+        contactsInfo.authority = "com.android.contacts";
+        ContactsProviderFake contacts = Robolectric.buildContentProvider(ContactsProviderFake.class)
+                .create(contactsInfo).get();
+        contacts.add(1, "张三", "13800001111");
+        contacts.add(2, "李四", "13900003333");
+        ProviderInfo smsInfo = new ProviderInfo();
+        smsInfo.authority = "sms;mms-sms";
+        Robolectric.buildContentProvider(SmsProviderFake.class).create(smsInfo);
+        // a phone with a SIM: the default SmsManager has a subscription (Robolectric has no SMS service)
+        Field subId = SmsManager.class.getDeclaredField("mSubId");
+        subId.setAccessible(true);
+        subId.setInt(SmsManager.getDefault(), 1);
+
+        AppStart.host();
+        home = Robolectric.buildActivity(Home.class).setup().get();
+        ContactManager.getInstance(app).reloadContacts();
+        runFor(6000); // the app loads its handler table 4 s after start
+    }
+
+    private void runFor(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 250) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(20);
+        }
+    }
+
+    private void understood(String focus, String text, String operation, String content) throws Exception {
+        String xml = "<nlp><rawtext>" + text + "</rawtext><status>success</status><result><action><operation>"
+                + operation + "</operation></action><object><name>张三</name></object>" + content
+                + "</result></nlp>";
+        Home.handleAsrResult(home, new ViaAsrResult("1", 80, 16, focus, text, xml));
+        runFor(5000);
+    }
+
+    @Test
+    public void callRequestCallsTheContact() throws Exception {
+        understood("telephone", "打电话给张三", "CALL", "");
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800001111", call.getData().toString());
+    }
+
+    @Test
+    public void smsRequestSendsTheContentOnSend() throws Exception {
+        understood("message", "发短信给张三说明天见", "SEND", "<content>明天见</content>");
+        MessageDialogResultHandler handler = (MessageDialogResultHandler) HandleBlackboard.getActivitedHandler();
+        Field card = MessageDialogResultHandler.class.getDeclaredField("mSmsInputView");
+        card.setAccessible(true);
+        ((WidgetSmsInputView) card.get(handler)).exec("smsSend", null);
+        runFor(3000);
+        ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault())
+                .getLastSentMultipartTextMessageParams();
+        assertEquals("13800001111", sent.getDestinationAddress());
+        assertEquals("明天见", sent.getParts().get(0));
+    }
+}
