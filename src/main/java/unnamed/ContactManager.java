@@ -79,11 +79,12 @@ public class ContactManager
     }
 
     /**
-     * The instance made by an earlier getInstance(Context); null before the application made it.
+     * The application's instance; made here when a screen or receiver comes before the
+     * application's delayed contact load (for example a cold start by another app's intent).
      */
     public static synchronized ContactManager getInstance()
     {
-        return instance;
+        return getInstance(com.iflytek.viafly.ViaFlyApp.getInstance());
     }
 
     /** The accessor the contacts are read through. */

@@ -49,7 +49,10 @@ public class ContactJobsTest {
         ConfigManager2.getInstance().setLoadInfo2(app, 1);
         ConfigManager2.getInstance().load();
         ContactManager.getInstance(app).reloadContacts(); // the provider came after the app's first load
-        runFor(10);
+        for (int i = 0; i < 200 && !(ContactManager.getInstance(app).getContactItems() != null
+                && ContactManager.getInstance(app).getContactItems().size() == 3); i++) {
+            runFor(1);
+        }
     }
 
     private void runFor(int steps) throws InterruptedException {

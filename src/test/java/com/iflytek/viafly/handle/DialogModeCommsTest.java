@@ -31,6 +31,7 @@ import com.iflytek.viafly.handle.impl.message.MessageDialogResultHandler;
 import com.iflytek.viafly.sms.SmsProviderFake;
 
 import unnamed.ContactManager;
+import unnamed.LauncherManager;
 
 /**
  * Understood call and SMS requests on Home (dialog mode) go through the dispatcher to the
@@ -64,7 +65,13 @@ public class DialogModeCommsTest {
         AppStart.host();
         home = Robolectric.buildActivity(Home.class).setup().get();
         ContactManager.getInstance(app).reloadContacts();
-        runFor(6000); // the app loads its handler table 4 s after start
+        runFor(6000); // the app loads its handler table 4 s after start (on its worker thread)
+        ViaAsrResult call = new ViaAsrResult("1", 80, 16, "telephone", "", "");
+        for (int i = 0; i < 200 && (LauncherManager.getInstance(app).queryLauncher2(call) == null
+                || ContactManager.getInstance(app).getContactItems() == null
+                || ContactManager.getInstance(app).getContactItems().size() < 2); i++) {
+            runFor(250);
+        }
     }
 
     private void runFor(long millis) throws InterruptedException {
@@ -96,8 +103,11 @@ public class DialogModeCommsTest {
         MessageDialogResultHandler handler = (MessageDialogResultHandler) HandleBlackboard.getActivitedHandler();
         Field card = MessageDialogResultHandler.class.getDeclaredField("mSmsInputView");
         card.setAccessible(true);
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
         ((WidgetSmsInputView) card.get(handler)).exec("smsSend", null);
-        runFor(3000);
+        for (int i = 0; i < 200 && shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() == null; i++) {
+            runFor(250);
+        }
         ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault())
                 .getLastSentMultipartTextMessageParams();
         assertEquals("13800001111", sent.getDestinationAddress());

@@ -1,6 +1,7 @@
 package com.iflytek.viafly.sms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,9 @@ import android.telephony.SmsManager;
 
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.contacts.entities.ContactItem;
+import com.iflytek.viafly.sms.transaction.IflyMessageNotification;
 import com.iflytek.viafly.sms.transaction.SmsReceiverService;
+import com.iflytek.viafly.sms.ui.OneKeyStartSmsActivity;
 import com.iflytek.viafly.sms.ui.SmsEditActivity;
 import com.iflytek.viafly.sms.ui.SmsShowActivity;
 import com.iflytek.viafly.sms.util.IflySmsManager;
@@ -39,7 +42,8 @@ import unnamed.AppSettings;
 /**
  * SMS jobs on the phone's SMS provider: a new message reaches the receiving service, its
  * notification and the show screen; the edit screen sends through SmsManager, and the send result
- * moves the message from the outbox to the sent or failed folder.
+ * moves the message from the outbox to the sent or failed folder. Another app's "send to" opens
+ * the edit screen for its number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsJobsTest {
@@ -65,6 +69,13 @@ public class SmsJobsTest {
         }
     }
 
+    /** Runs the main looper until the service's worker threads have done what is awaited (at most 10 s). */
+    private void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            runFor(1);
+        }
+    }
+
     private int typeOfOnlyMessage() {
         Cursor cursor = app.getContentResolver().query(Uri.parse("content://sms"), new String[] {"type"},
                 null, null, null);
@@ -85,16 +96,18 @@ public class SmsJobsTest {
         sms.put("address", "13800001111");
         sms.put("body", "see you at five");
         app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
-        runFor(10);
+        Intent[] started = new Intent[1];
+        runUntil(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
 
-        Intent serviceIntent = shadowOf(app).getNextStartedService();
+        Intent serviceIntent = started[0];
         assertEquals("com.iflytek.viafly.ACTION_SMS_OBSERVER_CHANGED", serviceIntent.getAction());
         Robolectric.buildService(SmsReceiverService.class, serviceIntent).create().startCommand(0, 1);
-        runFor(20);
+        Intent[] shownBox = new Intent[1];
+        runUntil(() -> (shownBox[0] = shadowOf(app).getNextStartedActivity()) != null);
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
-        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertNotNull(shadowOf(notifications).getNotification(IflyMessageNotification.UPDATE_NOTIFICATION_ID));
+        Intent shown = shownBox[0];
         assertEquals(SmsShowActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(1, shown.getParcelableArrayListExtra("com.iflytek.viafly.EXTRA_SMS_GALLERY").size());
         assertEquals(1, typeOfOnlyMessage()); // still in the inbox, now read
@@ -110,8 +123,9 @@ public class SmsJobsTest {
         contacts.add(contact);
         intent.putParcelableArrayListExtra("com.iflytek.viafly.EXTRA_CONTACT", contacts);
         SmsEditActivity activity = Robolectric.buildActivity(SmsEditActivity.class, intent).setup().get();
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
         activity.findViewById(R.id.sms_edit_footer_send).performClick();
-        runFor(20);
+        runUntil(() -> shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() != null);
         assertTrue(activity.isFinishing());
         ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault())
                 .getLastSentMultipartTextMessageParams();
@@ -119,6 +133,17 @@ public class SmsJobsTest {
         assertEquals("see you at five", sent.getParts().get(0));
         assertEquals(4, typeOfOnlyMessage()); // outbox
         return sent;
+    }
+
+    @Test
+    public void sendToFromAnotherAppOpensTheEditScreenForTheNumber() throws Exception {
+        Intent sendTo = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:13800001111"));
+        sendTo.setClass(app, OneKeyStartSmsActivity.class);
+        Robolectric.buildActivity(OneKeyStartSmsActivity.class, sendTo).setup();
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        assertEquals(SmsEditActivity.class.getName(), edit.getComponent().getClassName());
+        ArrayList<ContactItem> to = edit.getParcelableArrayListExtra("com.iflytek.viafly.EXTRA_CONTACT");
+        assertEquals("13800001111", to.get(0).getNumber());
     }
 
     @Test
@@ -134,6 +159,6 @@ public class SmsJobsTest {
         runFor(5);
         assertEquals(5, typeOfOnlyMessage());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        assertNotNull(shadowOf(notifications).getNotification(IflyMessageNotification.MESSAGE_FAILED_NOTIFICATION_ID));
     }
 }

@@ -70,6 +70,13 @@ public class SmsListActivityTest {
         }
     }
 
+    /** Runs the main looper until the screen's worker threads have done what is awaited (at most 10 s). */
+    private void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            runFor(1);
+        }
+    }
+
     private int count(String where) {
         Cursor cursor = app.getContentResolver().query(Uri.parse("content://sms"), null, where, null, null);
         try {
@@ -82,8 +89,8 @@ public class SmsListActivityTest {
     /** Opens the inbox and taps its first row; returns the intent of the message screen. */
     private Intent openNewest() throws Exception {
         SmsListActivity list = Robolectric.buildActivity(SmsListActivity.class).setup().get();
-        runFor(10);
         ListView rows = list.findViewById(R.id.sms_receive_list);
+        runUntil(() -> rows.getAdapter().getCount() > 0);
         assertEquals(2, rows.getAdapter().getCount()); // the sent message is not listed
         shadowOf(rows).performItemClick(0);
         runFor(5);
@@ -100,8 +107,9 @@ public class SmsListActivityTest {
         SmsShowActivity show = Robolectric.buildActivity(SmsShowActivity.class, openNewest()).setup().get();
         runFor(5);
         ((EditText) show.findViewById(R.id.reply_edit)).setText("ok thanks");
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
         show.onClick(show.findViewById(R.id.sms_reply_btn));
-        runFor(10);
+        runUntil(() -> shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() != null);
         assertEquals("13900002222", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams()
                 .getDestinationAddress());
         assertEquals(1, count("type = 4 AND body = 'ok thanks'"));

@@ -197,7 +197,7 @@ public class RemindService extends Service {
             updateScreenLock(false);
             updateNotifyBar2();
             if (ViaFlyApp.isReady() == true
-                    && ViaFlyApp.getInstance().isTaskFlagSet() == false) {
+                    && ViaFlyApp.getInstance().checkRecognizerReady() == false) {
                 // If speech is running or already scheduled, queue the reminders instead of
                 // starting a second TTS run.
                 if (this.ttsRunning || this.speechUtil.isSpeaking(this.ttsListener)) {
@@ -231,7 +231,7 @@ public class RemindService extends Service {
                 updateScreenLock(false);
                 updateNotifyBar2();
                 if (ViaFlyApp.isReady() == true
-                        && ViaFlyApp.getInstance().isTaskFlagSet() == false) {
+                        && ViaFlyApp.getInstance().checkRecognizerReady() == false) {
                     if(this.ttsRunning||this.speechUtil.isSpeaking(this.ttsListener)){
                         AppLogger.d(TAG, "Speech service is running.. | add speechList cach");
                         speechCache.add(remind);

@@ -32,7 +32,6 @@ import com.iflytek.yd.download.DownloadConstants;
 import com.sun.net.httpserver.HttpServer;
 
 import unnamed.DownloadManager;
-import unnamed.MusicManager;
 
 /**
  * Downloading a whole song from the music page: confirming fetches the file (from 127.0.0.1) into
@@ -56,9 +55,6 @@ public class MusicDownLoadActivityTest {
         });
         server.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the cache of running song downloads lives in a file that outlasts a run
-        MusicManager.getDownloadCache().getMap(7).clear();
-        MusicManager.saveDownloadCache();
     }
 
     @After
@@ -66,38 +62,49 @@ public class MusicDownLoadActivityTest {
         server.stop(0);
     }
 
+    /** The start request of the given service among those the app sent (others start services too). */
+    private static Intent started(Application app, Class<?> service) {
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (intent.getComponent() != null && service.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(service.getName() + " was not started");
+    }
+
     @Test
     public void confirmedSongIsDownloadedAndRecorded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/42.mp3";
-        MusicDownLoadInfo info = new MusicDownLoadInfo("00000000", "", "42", "月亮", "歌手", "42.mp3",
+        // the list of songs being downloaded is kept in a file of the app's that other runs share
+        String contentId = "song" + server.getAddress().getPort();
+        MusicDownLoadInfo info = new MusicDownLoadInfo("00000000", "", contentId, "月亮", "歌手", "42.mp3",
                 String.valueOf(SONG.length), url, "2.00[元]", "200");
         MusicDownLoadActivity activity = Robolectric.buildActivity(MusicDownLoadActivity.class,
                 new Intent().putExtra("REQUEST_TYPE", 7).putExtra("DOWNLOAD_RESULT", info)).setup().get();
 
         activity.findViewById(R.id.music_download_confirm_layout).performClick();
-        assertTrue(MusicManager.getDownloadCache().getMap(7).containsKey(url));
-        Intent report = shadowOf(app).getNextStartedService();
-        assertEquals(MusicDownLoadService.class.getName(), report.getComponent().getClassName());
+        Intent report = started(app, MusicDownLoadService.class);
         // the system holds running services; so does the test
         MusicDownLoadService reporter = Robolectric.buildService(MusicDownLoadService.class, report).create().startCommand(0, 1).get();
         Intent bind = new Intent(DownloadConstants.getHandleServiceAction("com.iflytek.viafly")).setPackage(app.getPackageName());
         DownloadHandlerService handler = Robolectric.buildService(DownloadHandlerService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, DownloadHandlerService.class), handler.onBind(bind));
-        Intent download = shadowOf(app).getNextStartedService();
+        Intent download = started(app, DownloadService.class);
         DownloadService downloader = Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1).get();
 
-        for (long end = System.currentTimeMillis() + 20000; MusicManager.getDownloadCache().getMap(7).containsKey(url)
+        for (long end = System.currentTimeMillis() + 20000; MusicDownLoadService.getCurrentInfo(reporter) == null
                 && System.currentTimeMillis() < end;) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
-        assertTrue(!MusicManager.getDownloadCache().getMap(7).containsKey(url));
+        // the finished song is the one to report
+        assertEquals(contentId, MusicDownLoadService.getCurrentInfo(reporter).getContentId());
         File song = new File(DownloadManager.getInstance().queryByUrl(url).getFilePath());
         assertEquals("月亮_歌手_全曲.mp3", song.getName());
         assertEquals(new String(SONG), new String(Files.readAllBytes(song.toPath())));
         assertEquals(3, DownloadManager.getInstance().queryByUrl(url).getStatus());
-        assertTrue(reporter != null && downloader != null && handler != null);
+        assertTrue(downloader != null && handler != null);
     }
 }

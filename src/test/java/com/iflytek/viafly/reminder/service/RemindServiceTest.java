@@ -1,0 +1,45 @@
+package com.iflytek.viafly.reminder.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.iflytek.viafly.reminder.entities.ReminderItem;
+import com.iflytek.viafly.reminder.ui.NotifyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.ReminderManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemindServiceTest {
+
+    @Test
+    public void triggerAlertsAndMovesTheReminderToTheCompletedList() {
+        Application app = RuntimeEnvironment.getApplication();
+        ReminderItem item = new ReminderItem();
+        item.setTitle("取快递");
+        item.setDateTime(System.currentTimeMillis() + 60000L);
+        ReminderManager.getInstance(app).insertReminder(item);
+
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Intent trigger = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        Robolectric.buildService(RemindService.class, trigger).create().startCommand(0, 1);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("取快递", shadowOf(nm).getNotification(-255).tickerText.toString());
+        Intent notify = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotifyActivity.class.getName(), notify.getComponent().getClassName());
+        assertEquals(0, ReminderManager.getInstance(app).getCreatedList().size());
+        assertEquals(1, ReminderManager.getInstance(app).getCompletedList().size());
+    }
+}
