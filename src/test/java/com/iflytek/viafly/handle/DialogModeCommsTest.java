@@ -36,7 +36,8 @@ import unnamed.LauncherManager;
 /**
  * Understood call and SMS requests on Home (dialog mode) go through the dispatcher to the
  * telephone and message handlers: the contact is found in the contacts provider, the call is
- * placed after the countdown, and the SMS goes out when the SMS card's send is tapped.
+ * placed after the countdown, and the SMS goes out when the SMS card's send is tapped; a request
+ * that was not understood gets the no-result answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppStart.BoundServices.class)
@@ -82,7 +83,12 @@ public class DialogModeCommsTest {
     }
 
     private void understood(String focus, String text, String operation, String content) throws Exception {
-        String xml = "<nlp><rawtext>" + text + "</rawtext><status>success</status><result><action><operation>"
+        understood("success", focus, text, operation, content);
+    }
+
+    private void understood(String status, String focus, String text, String operation, String content)
+            throws Exception {
+        String xml = "<nlp><rawtext>" + text + "</rawtext><status>" + status + "</status><result><action><operation>"
                 + operation + "</operation></action><object><name>张三</name></object>" + content
                 + "</result></nlp>";
         Home.handleAsrResult(home, new ViaAsrResult("1", 80, 16, focus, text, xml));
@@ -95,6 +101,13 @@ public class DialogModeCommsTest {
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800001111", call.getData().toString());
+    }
+
+    @Test
+    public void failedCallRequestIsAnsweredWithoutCalling() throws Exception {
+        understood("fail", "telephone", "打电话给张三", "CALL", ""); // threw on the main thread before
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertEquals("telephone", HandleBlackboard.getFocus());
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.iflytek.viafly.contacts.entities.ContactItem;
 import com.iflytek.viafly.dialogmode.ui.answer.WidgetViaFlyAnswerView;
 import com.iflytek.viafly.dialogmode.ui.container.WidgetContainerForMMP;
 import com.iflytek.viafly.dialogmode.ui.sms.WidgetSmsInputView;
+import com.iflytek.viafly.filter.result.impl.ContactFilterResult;
 import com.iflytek.viafly.filter.interfaces.FilterResult;
 import com.iflytek.viafly.handle.ManualSelectHandler;
 import com.iflytek.viafly.handle.entities.DialogModeHandlerContext;
@@ -1022,6 +1023,12 @@ public class MessageDialogResultHandler extends MessageResultHandler
         mITtsListener = mDialogModeHandlerContext.getTtsListener();
         mSpeechHandler = mDialogModeHandlerContext.getSpeechHandler();
         mRawText = contactFilterResult.getRawText();
+        // onFail's showNoResult needs the contact result and the interaction too, not only onSuccess
+        if (contactFilterResult instanceof ContactFilterResult)
+        {
+            mContactFilterResult = (ContactFilterResult) contactFilterResult;
+        }
+        initContactInteraction();
         
         if (isCreateQuestionView())
         {

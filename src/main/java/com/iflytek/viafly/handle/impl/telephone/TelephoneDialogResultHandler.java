@@ -115,6 +115,11 @@ public class TelephoneDialogResultHandler extends TelephoneResultHandler {
 
         mSpeechHandler = mDialogModeHandlerContext.getSpeechHandler();
         mRawText = filterResult.getRawText();
+        // onFail's showNoResult needs the contact result and the interaction too, not only onSuccess
+        if (filterResult instanceof ContactFilterResult) {
+            mContactFilterResult = (ContactFilterResult) filterResult;
+        }
+        initContactInteraction();
 
         // In prompt mode 1 with a one-number choice the call is dialled directly, so no question
         // view is shown.
