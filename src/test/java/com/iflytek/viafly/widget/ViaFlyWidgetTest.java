@@ -22,14 +22,14 @@ import org.robolectric.shadows.ShadowLooper;
 public class ViaFlyWidgetTest {
 
     @Test
-    public void micButtonOpensTheSpeechDialogForEveryCommand() {
+    public void micButtonOpensTheSpeechDialogForEveryCommand() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(ViaFlyWidget.class, R.layout.viafly_widget_home);
         View widget = widgets.getViewFor(id);
 
-        new ViaFlyWidget().onReceive(app, new Intent("com.iflytek.viafly.widget.action_mic"));
-        System.out.println("DIRECT " + shadowOf(app).peekNextStartedActivity() + " " + unnamed.ConfigManager.getInstance(app).isNeedShowUpdate());
+        // the widget drops a tap within 500 ms (wall clock) of the last broadcast, here APPWIDGET_ENABLED
+        Thread.sleep(510);
         widget.findViewById(R.id.widget_btn_mic).performClick();
         ShadowLooper.idleMainLooper();
 

@@ -283,6 +283,14 @@ public class NotifyActivity extends WaitingSkinBaseDialog implements ServiceConn
 		// Starts from an empty list so every item in the first intent is treated as new.
 		remindList.clear();
 		position=0;
+	}
+
+	/**
+	 * Runs once the skin is loaded and the base has made mDialogView (see setView).
+	 */
+	@Override
+	protected void onPost() {
+		super.onPost();
 		initView2();
 		if(initIntent2(getIntent())){
 			// New reminders are appended, so the last index shows the newest.
@@ -393,6 +401,7 @@ public class NotifyActivity extends WaitingSkinBaseDialog implements ServiceConn
 	@Override
 	protected void setView() {
 		AppLogger.d(TAG, "setView()");
+		setContentView(mDialogView, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 	}
 
 	

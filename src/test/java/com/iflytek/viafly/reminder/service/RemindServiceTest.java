@@ -1,6 +1,8 @@
 package com.iflytek.viafly.reminder.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -9,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.iflytek.viafly.R;
 import com.iflytek.viafly.reminder.entities.ReminderItem;
 import com.iflytek.viafly.reminder.ui.NotifyActivity;
 
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.ReminderManager;
 
@@ -24,7 +29,7 @@ import unnamed.ReminderManager;
 public class RemindServiceTest {
 
     @Test
-    public void triggerAlertsAndMovesTheReminderToTheCompletedList() {
+    public void triggerAlertsUntilConfirmedAndMovesTheReminderToTheCompletedList() {
         Application app = RuntimeEnvironment.getApplication();
         ReminderItem item = new ReminderItem();
         item.setTitle("取快递");
@@ -33,7 +38,8 @@ public class RemindServiceTest {
 
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         Intent trigger = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
-        Robolectric.buildService(RemindService.class, trigger).create().startCommand(0, 1);
+        ServiceController<RemindService> service =
+                Robolectric.buildService(RemindService.class, trigger).create().startCommand(0, 1);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("取快递", shadowOf(nm).getNotification(-255).tickerText.toString());
@@ -41,5 +47,18 @@ public class RemindServiceTest {
         assertEquals(NotifyActivity.class.getName(), notify.getComponent().getClassName());
         assertEquals(0, ReminderManager.getInstance(app).getCreatedList().size());
         assertEquals(1, ReminderManager.getInstance(app).getCompletedList().size());
+
+        // the alert screen's confirm button ends the alert
+        NotifyActivity activity = Robolectric.buildActivity(NotifyActivity.class, notify).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.dlg_foot_bar_left_btn).performClick();
+        assertTrue(activity.isFinishing());
+        // (the app's speech service is started too)
+        Intent confirmed = shadowOf(app).getNextStartedService();
+        while (!"update_cach".equals(confirmed.getStringExtra("launch_type"))) {
+            confirmed = shadowOf(app).getNextStartedService();
+        }
+        service.withIntent(confirmed).startCommand(0, 2);
+        assertNull(shadowOf(nm).getNotification(-255));
     }
 }
