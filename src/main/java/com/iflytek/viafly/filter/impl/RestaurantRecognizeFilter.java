@@ -449,7 +449,7 @@ public class RestaurantRecognizeFilter extends RecognizeFilter
 			if (shop_tagsList != null && shop_tagsList.size() > 0)
 				item.setRecommendDishes(RestaurantUtil.splitItems((String) shop_tagsList.get(0)));
 			if (shop_urlList != null && shop_urlList.size() > 0)
-				item.setWebsite((String) shop_urlList.get(0));
+				item.setImageUrl((String) shop_urlList.get(0));
 			shopList.add(item);
 		}
 		return shopList;
