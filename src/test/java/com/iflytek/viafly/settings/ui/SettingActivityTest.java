@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,13 +30,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.ScreenViews;
 import com.iflytek.viafly.carmode.bluetooth.BlueToothDetectionActivity;
+import com.iflytek.viafly.download.ui.ResUpdateDialog;
 import com.iflytek.viafly.download.ui.UpdateDialog;
 import com.iflytek.viafly.settings.help.AboutActivity;
 import com.iflytek.viafly.ui.model.activity.SpeechDialog;
+import com.iflytek.yd.aitalk.Aitalk5;
 
 import unnamed.AppSettings;
 import unnamed.CheckBoxPreference;
@@ -93,6 +98,34 @@ public class SettingActivityTest {
                 SearchSubSettingActivity.class, BlueToothDetectionActivity.class,
                 SubSettingActivitySuggestion.class, AboutActivity.class, UpdateDialog.class,
                 OtherSubSettingActivity.class), opened);
+    }
+
+    @Test
+    public void longSmsRowOpensResourceDownloadPrompt() {
+        // the row is listed on phones whose offline engine loaded
+        ReflectionHelpers.setStaticField(Aitalk5.class, "mIsJniLoaded", true);
+        try {
+            AppSettings.getInstance().putInt("com.iflytek.viaflyIFLY_LANGUAGE_CHIOCE_v2", 0);
+            SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            ListView list = list(screen);
+            int row = 0;
+            while (!ScreenViews.texts(((PreferenceItemBase) list.getItemAtPosition(row)).getItemView())
+                    .contains(screen.getString(R.string.preference_screen_title_cnsms_setting))) {
+                row++;
+            }
+            list.performItemClick(null, row, row);
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            assertEquals(ResUpdateDialog.class.getName(), next.getComponent().getClassName());
+
+            ResUpdateDialog dialog = Robolectric.buildActivity(ResUpdateDialog.class, next).setup().get();
+            ShadowLooper.idleMainLooper();
+            TextView tip = (TextView) dialog.findViewById(R.id.tts_tip_content);
+            assertEquals(View.VISIBLE, tip.getVisibility());
+            assertEquals("需要下载短信语音资源,是否现在下载?", tip.getText().toString());
+            assertTrue(ScreenViews.texts(dialog.getWindow().getDecorView()).contains("下载"));
+        } finally {
+            ReflectionHelpers.setStaticField(Aitalk5.class, "mIsJniLoaded", false);
+        }
     }
 
     @Test
