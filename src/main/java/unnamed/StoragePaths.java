@@ -10,7 +10,6 @@ public class StoragePaths {
     public static final String viaflyDir = Environment
             .getExternalStorageDirectory() + "/ViaFly/";
 
-    public static final String hotwordsFile = AppLogger
-            .rootDir + "hotwords.txt";
+    public static final String hotwordsFile = viaflyDir + "hotwords.txt";
 
 }
