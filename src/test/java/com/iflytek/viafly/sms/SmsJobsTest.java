@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -27,9 +29,13 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.telephony.SmsManager;
+import android.widget.EditText;
 
+import com.iflytek.viafly.AppStart;
+import com.iflytek.viafly.Home;
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.contacts.entities.ContactItem;
+import com.iflytek.viafly.handle.entities.HandleBlackboard;
 import com.iflytek.viafly.sms.transaction.IflyMessageNotification;
 import com.iflytek.viafly.sms.transaction.SmsReceiverService;
 import com.iflytek.viafly.sms.ui.OneKeyStartSmsActivity;
@@ -60,6 +66,11 @@ public class SmsJobsTest {
         Field subId = SmsManager.class.getDeclaredField("mSubId");
         subId.setAccessible(true);
         subId.setInt(SmsManager.getDefault(), 1);
+    }
+
+    @After
+    public void tearDown() {
+        HandleBlackboard.setActivitedHandler(null); // Home's greeting would stay active in the next case
     }
 
     private void runFor(int steps) throws InterruptedException {
@@ -135,15 +146,26 @@ public class SmsJobsTest {
         return sent;
     }
 
+    /** With Home up (its greeting is the active handler), "send to" opens the edit screen, which sends and closes. */
     @Test
+    @Config(shadows = AppStart.BoundServices.class)
     public void sendToFromAnotherAppOpensTheEditScreenForTheNumber() throws Exception {
+        AppStart.host();
+        Robolectric.buildActivity(Home.class).setup();
+        assertNotNull(HandleBlackboard.getActivitedHandler());
         Intent sendTo = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:13800001111"));
         sendTo.setClass(app, OneKeyStartSmsActivity.class);
+        shadowOf(app).clearNextStartedActivities();
         Robolectric.buildActivity(OneKeyStartSmsActivity.class, sendTo).setup();
         Intent edit = shadowOf(app).getNextStartedActivity();
         assertEquals(SmsEditActivity.class.getName(), edit.getComponent().getClassName());
-        ArrayList<ContactItem> to = edit.getParcelableArrayListExtra("com.iflytek.viafly.EXTRA_CONTACT");
-        assertEquals("13800001111", to.get(0).getNumber());
+        SmsEditActivity activity = Robolectric.buildActivity(SmsEditActivity.class, edit).setup().get();
+        ((EditText) activity.findViewById(R.id.sms_edit_bottom_panel_edit)).setText("see you at five");
+        activity.findViewById(R.id.sms_edit_footer_send).performClick();
+        assertTrue(activity.isFinishing());
+        runUntil(() -> shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() != null);
+        assertEquals("13800001111", shadowOf(SmsManager.getDefault())
+                .getLastSentMultipartTextMessageParams().getDestinationAddress());
     }
 
     @Test

@@ -728,7 +728,7 @@ public class SmsEditActivity extends BaseActivity implements View.OnClickListene
                     new SmsContactHelper(this).startSendSms(numberList, smsText);
                     
                      // 获取当前的短信前端
-                    if (HandleBlackboard.getActivitedHandler() != null) {
+                    if (HandleBlackboard.getInputView() != null) {
                         HandleBlackboard.getInputView().onSmsFinish(true);
                     }
 
