@@ -72,7 +72,7 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 	/**
 	 * Footer buttons (close, delay, business) all act on the reminder at the current position.
 	 */
-	private ScheduleTriggerListener footListener = new ScheduleTriggerDialogListener(
+	private ScheduleTriggerListener footListener = new unnamed.ScheduleTriggerDialogListener(
 			this);
 
 	/**

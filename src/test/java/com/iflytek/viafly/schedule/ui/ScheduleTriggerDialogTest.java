@@ -1,6 +1,7 @@
 package com.iflytek.viafly.schedule.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import com.iflytek.viafly.R;
 import com.iflytek.viafly.schedule.entities.Schedule;
 
 import java.util.ArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.DatetimeRecognizeFilter;
 import unnamed.ScheduleManager;
 import unnamed.ScheduleOperateManager;
-import unnamed.ThreadPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTriggerDialogTest {
@@ -42,7 +41,7 @@ public class ScheduleTriggerDialogTest {
     }
 
     @Test
-    public void delayingTheShownReminderRingsItAgainLater() throws Exception {
+    public void delayRingsTheReminderAgainLaterAndCloseEndsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         long now = System.currentTimeMillis();
         Schedule first = stored(app, "开会", now + 60000L);
@@ -62,15 +61,24 @@ public class ScheduleTriggerDialogTest {
         assertEquals("(2/2)", ((TextView) dialog.findViewById(R.id.tv_show_page)).getText().toString());
 
         dialog.findViewById(R.id.r_notify_bottom_delay_10_minute).performClick();
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPool.executor;
-        for (int i = 0; i < 200 && pool.getActiveCount() + pool.getQueue().size() > 0; i++) {
-            Thread.sleep(10);
-        }
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(500); // the footer ignores clicks less than 500 ms apart
         assertEquals("", ((TextView) dialog.findViewById(R.id.tv_show_page)).getText().toString());
         Schedule delayed = ScheduleOperateManager.getInstance(app).getScheduleById(second.getScheduleId());
         assertTrue(delayed.getTriggerTime() >= now / 60000 * 60000 + 600000L);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("语点提醒（已延迟）", shadowOf(nm).getNotification(second.getScheduleId())
                 .extras.getString("android.title"));
+
+        // Closing the last one ends it: its notification goes, and a later alarm shows only itself.
+        dialog.findViewById(R.id.r_notify_bottom_close).performClick();
+        assertTrue(dialog.isFinishing());
+        assertNull(shadowOf(nm).getNotification(-255));
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        ScheduleManager.getInstance(app).handleAlert2(stored(app, "散步", now + 180000L));
+        ScheduleTriggerDialog later = Robolectric.buildActivity(ScheduleTriggerDialog.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("", ((TextView) later.findViewById(R.id.tv_show_page)).getText().toString());
     }
 }
