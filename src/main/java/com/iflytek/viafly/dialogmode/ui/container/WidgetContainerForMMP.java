@@ -49,9 +49,9 @@ import unnamed.TranslateMode;
 
 /**
  * The dialog-mode display: one page (a BrowserCore) into which every DisplayComponent is added as
- * a card. A card is handed to the page as addView(type, data, canDelete) with its JSON
- * (toJSONObject, whose "taskHandler" is the component's key) and its Components are registered
- * under that key, so the card's script reaches them through IFlyCore.exec. The page itself calls
+ * a card. A card is handed to the page as addView(type, data, canDelete, key) with its JSON
+ * (toJSONObject) and its key (the component's toString()); its Components are registered under
+ * that key, so the card's script reaches them through IFlyCore.exec. The page itself calls
  * the container through the component registered as "WidgetContainer" (WidgetMMPContainerComponents).
  * Web cards are native views that the page places over itself with addWeb/addWeb2.
  * Scripts run only after the page has loaded and parsed its base and business scripts; earlier
@@ -285,7 +285,7 @@ public class WidgetContainerForMMP extends BrowserCore implements WidgetContaine
 		JSONObject data = displayComponent.toJSONObject();
 		String json = data == null ? "{}" : AndroidUtils.escapeJsonString(data.toString());
 		loadJavaScript("addView('" + displayComponent.getClass().getSimpleName() + "','" + json + "',"
-				+ displayComponent.canDelete() + ")");
+				+ displayComponent.canDelete() + ",'" + key + "')");
 	}
 
 	@Override
