@@ -524,3 +524,637 @@ renderers.WidgetAppLocalSearchView = function (block, data, key) {
     }
     button(block, '取消', key, 'cancel', []);
 };
+
+// ---- media: music, news, Sohu news, movies, cinemas (fragment 14B; uses only the core API) ----
+
+// Empties a node (used when a list is shown again).
+function mediaClear(node) {
+    while (node.firstChild) {
+        node.removeChild(node.firstChild);
+    }
+}
+
+// Milliseconds as m:ss.
+function mediaTime(ms) {
+    var s = Math.floor((ms || 0) / 1000);
+    return Math.floor(s / 60) + ':' + (s % 60 < 10 ? '0' : '') + (s % 60);
+}
+
+// Player states (music PlayState4 + "ERROR", news/Sohu PlayerState) as a short text.
+var mediaStates = {
+    READY: '已停止', REQUESTING: '请求中', PLAYING: '播放中', PAUSED: '已暂停', ERROR: '播放出错',
+    play: '播放中', pause: '已暂停', loading: '加载中', loading_faile: '加载失败',
+    last_over: '已是第一条', next_over: '没有更多了', play_faile: '播放失败', all_play_over: '全部播放完毕'
+};
+
+function mediaState(state) {
+    return mediaStates[state] || state;
+}
+
+// ---- music: WidgetMusicView / MusicMmpComponents ----
+
+// One row per song: tap the name to play (playMusic reads "music<index>"), and the three
+// per-song actions, which read the playlist position as a string.
+function mediaMusicRows(box, items, key) {
+    mediaClear(box);
+    for (var i = 0; i < items.length; i++) {
+        var it = items[i];
+        var row = line(box);
+        button(row, (i + 1) + '. ' + (it.musicName || '') + ' - ' + (it.musicSinger || '')
+                + (it.musicSource ? ' (' + it.musicSource + ')' : ''), key, 'playMusic', ['music' + i]);
+        button(row, '下载歌曲', key, 'downloadSong', [String(i)]);
+        button(row, '下载铃声', key, 'downloadRinging', [String(i)]);
+        button(row, '设为彩铃', key, 'setAsPolyphonicRingtone', [String(i)]);
+    }
+}
+
+renderers.WidgetMusicView = function (block, data, key) {
+    block.mediaItems = data.musicItems || [];
+    block.mediaRows = el(block, 'div');
+    mediaMusicRows(block.mediaRows, block.mediaItems, key);
+    button(block, '暂停', key, 'pauseMusic', []);
+    button(block, '继续', key, 'resumemusic', []);
+    button(block, '更多音乐', key, 'clickmore', []);
+    el(block, 'button', '当前歌曲').onclick = function () {
+        var r = callCore(key, 'getCurMusicInfo', []);
+        var m = r && r.message;
+        setState(block, m && m.musicName ? m.musicName + ' - ' + m.musicSinger + ' ' + mediaState(m.state) : '');
+    };
+};
+
+// Called by MusicResultHandler on the newest music list.
+var musicView = {
+    block: function () {
+        return lastBlock('WidgetMusicView');
+    },
+    // songs found nothing: the old list goes
+    removeOldMusicView: function () {
+        var b = musicView.block();
+        if (b) {
+            b.parentNode.removeChild(b);
+        }
+    },
+    updateMusicBuffer: function (percent) {
+        var b = musicView.block();
+        if (b) {
+            setState(b, '缓冲 ' + percent + '%');
+        }
+    },
+    showWapMusicBufferPercent: function (percent) {
+        musicView.updateMusicBuffer(percent);
+    },
+    // playback began for the song with this id
+    javacallbackMusicSource: function (songId) {
+        var b = musicView.block();
+        if (b) {
+            setState(b, '开始播放');
+        }
+    },
+    updateMusicState: function (state, index) {
+        var b = musicView.block();
+        if (b) {
+            var it = b.mediaItems[index];
+            setState(b, mediaState(state) + (it ? '：' + (index + 1) + '. ' + it.musicName : ''));
+        }
+    },
+    updateWapMusicState: function (state, singer, name) {
+        var b = musicView.block();
+        if (b) {
+            setState(b, mediaState(state) + '：' + name + ' - ' + singer);
+        }
+    },
+    // position and length of the playing song, in milliseconds
+    updateMusicShow: function (position, duration) {
+        var b = musicView.block();
+        if (b) {
+            setState(b, mediaTime(position) + ' / ' + mediaTime(duration));
+        }
+    },
+    showWapMusicTime: function (position, duration) {
+        musicView.updateMusicShow(position, duration);
+    },
+    // the whole playlist after "more songs" were fetched
+    getMoreMusicInformation: function (data) {
+        var b = musicView.block();
+        if (b) {
+            b.mediaItems = data.musicItems || [];
+            mediaMusicRows(b.mediaRows, b.mediaItems, b.getAttribute('data-key'));
+        }
+    },
+    judgeNetworkWifi: function (isWifi) {
+        var b = musicView.block();
+        if (b) {
+            setState(b, isWifi ? 'WLAN网络' : '非WLAN网络，播放将消耗流量');
+        }
+    }
+};
+
+// ---- news: news/WidgetNewsView / NewsMmpComponents ----
+
+renderers.WidgetNewsView = function (block, data, key) {
+    line(block, '新闻');
+    block.mediaText = line(block);
+    block.mediaSource = line(block);
+    button(block, '播放', key, 'play', []);
+    button(block, '暂停', key, 'pause', []);
+    button(block, '上一条', key, 'playLastItem', []);
+    button(block, '下一条', key, 'playNextItem', []);
+};
+
+var newsView = {
+    // newsView.update('play','Title。Body','Source','','<view key>')
+    update: function (state, content, source, des, key) {
+        var b = blockOf(key);
+        if (b) {
+            b.mediaText.textContent = content;
+            b.mediaSource.textContent = source;
+            setState(b, mediaState(state) + (des ? ' ' + des : ''));
+        }
+    }
+};
+
+// ---- Sohu news: WidgetSohuNewsView / SohuNewsMmpComponents ----
+
+// One page of news (at most 5); lookDetail reads the position on the current page as a string.
+function mediaSohuRows(box, items, key) {
+    mediaClear(box);
+    for (var i = 0; i < items.length && i < 5; i++) {
+        var row = line(box);
+        button(row, items[i].newsTitle || '', key, 'lookDetail', [String(i)]);
+        line(row, items[i].newsBrief);
+    }
+}
+
+renderers.WidgetSohuNewsView = function (block, data, key) {
+    line(block, data.sohuNewsTitle);
+    block.mediaPage = line(block);
+    block.mediaRows = el(block, 'div');
+    mediaSohuRows(block.mediaRows, data.sohuNewsItems || [], key);
+    button(block, '播放', key, 'play', []);
+    button(block, '暂停', key, 'pause', []);
+    button(block, '上一页', key, 'playLastFirstItem', []);
+    button(block, '下一页', key, 'playNextFirstItem', []);
+    button(block, '重新加载', key, 'refreshPrepareData', []);
+    button(block, '分享', key, 'share', []);
+    button(block, data.clientText || '新闻客户端', key, 'downloadClient', []);
+};
+
+var sohuNewsView = {
+    // sohuNewsView.update('loading_faile','false','<view key>'); for loading_faile the text is
+    // "false" (no network) or "true" (connection timed out)
+    update: function (state, des, key) {
+        var b = blockOf(key);
+        if (b) {
+            if (state === 'loading_faile') {
+                des = des === 'false' ? '无网络' : des === 'true' ? '联网超时' : des;
+            }
+            setState(b, mediaState(state) + (des ? ' ' + des : ''));
+        }
+    },
+    // the page now played: {"newsListLength":..,"sohuNewsItems":[..],"pageIndex":..}
+    onRefreshCurView: function (data) {
+        var b = lastBlock('WidgetSohuNewsView');
+        if (b) {
+            b.mediaPage.textContent = '第' + data.pageIndex + '页';
+            mediaSohuRows(b.mediaRows, data.sohuNewsItems || [], b.getAttribute('data-key'));
+        }
+    }
+};
+
+// ---- pages from the server (movies, cinemas) ----
+
+// A list with a "more" button asking loadNext*ServerPage for the next server page, as
+// [cmd, dataSourceId, dataSourceName, pageIndex]; page answers add rows through mediaMore.
+function mediaPaged(block, key, title, cmd, action, sec, addRows) {
+    var box = el(block, 'div');
+    line(box, title);
+    var p = { rows: el(box, 'div'), add: addRows };
+    p.add(p.rows, sec);
+    p.more = button(box, '更多', key, action, function () {
+        mediaPending[action] = key;
+        callCore(key, 'statistic', ['PAGGING_CLICKED']);
+        return [cmd, String(sec.dataSourceId || ''), String(sec.dataSourceName || ''), String(p.cur + 1)];
+    });
+    mediaPages(p, sec);
+    return p;
+}
+
+// Takes the server page numbers of an answer; the button goes after the last page.
+function mediaPages(p, sec) {
+    p.cur = parseInt(sec.currentServerPage, 10) || 1;
+    if (p.cur >= (parseInt(sec.totalServerPages, 10) || 0) && p.more.parentNode) {
+        p.more.parentNode.removeChild(p.more);
+    }
+}
+
+function mediaMore(p, sec) {
+    p.add(p.rows, sec);
+    mediaPages(p, sec);
+}
+
+// key of the block whose "more" was tapped last, per action
+var mediaPending = {};
+
+function mediaPendingBlock(action, type) {
+    return blockOf(mediaPending[action]) || lastBlock(type);
+}
+
+// ---- movies: WidgetVideoView / VideoMMPComponents ----
+
+function mediaMovieRows(box, sec, key) {
+    var movies = sec.movies || [];
+    for (var i = 0; i < movies.length; i++) {
+        var url = movies[i].detailUrl;
+        button(line(box), movies[i].name + '  ' + movies[i].releaseDate + '  评分 ' + movies[i].grade,
+                key, 'launcherFilm', mediaStat(key, 'ITEMS_CLICKED', [url]));
+    }
+}
+
+// args of a tap that also sends its statistic event
+function mediaStat(key, stat, args) {
+    return function () {
+        callCore(key, 'statistic', [stat]);
+        return args;
+    };
+}
+
+// nowplaying and coming are the lists' data types in the server's answer, used as the page cmd
+var mediaMovieLists = [['nowplaying', '正在上映'], ['coming', '即将上映']];
+
+renderers.WidgetVideoView = function (block, data, key) {
+    var d = data.data || {};
+    if (data.queryType === 'specificQuery') {
+        line(block, d.name);
+        line(block, '上映：' + d.releaseDate + '  评分：' + d.grade);
+        line(block, '导演：' + d.director);
+        line(block, '主演：' + String(d.actors || '').split(',,').join('、'));
+        line(block, d.info);
+        button(block, '详情', key, 'launcherFilm', mediaStat(key, 'DETAILS_CLICKED', [d.detailUrl]));
+        button(block, '短评 ' + d.shotComment, key, 'launcherShotComment',
+                mediaStat(key, 'SHOTCOMMENT_CLICKED', [d.shotCommentUrl]));
+        button(block, '影评 ' + d.comment, key, 'launcherMovieContent',
+                mediaStat(key, 'COMMENT_CLICKED', [d.commentUrl]));
+        return;
+    }
+    block.mediaLists = {};
+    for (var i = 0; i < mediaMovieLists.length; i++) {
+        var cmd = mediaMovieLists[i][0];
+        if (d[cmd]) {
+            block.mediaLists[cmd] = mediaPaged(block, key, mediaMovieLists[i][1], cmd, 'loadNextServerPage',
+                    d[cmd], function (box, sec) {
+                        mediaMovieRows(box, sec, key);
+                    });
+        }
+    }
+};
+
+var movieView = {
+    block: function () {
+        return mediaPendingBlock('loadNextServerPage', 'WidgetVideoView');
+    },
+    // the next server page, as the JSON text of a new WidgetVideoView
+    callbackJsWithData: function (json) {
+        var b = movieView.block();
+        var d = JSON.parse(json).data || {};
+        if (b && b.mediaLists) {
+            setState(b, '');
+            for (var i = 0; i < mediaMovieLists.length; i++) {
+                var p = b.mediaLists[mediaMovieLists[i][0]];
+                if (p && d[mediaMovieLists[i][0]]) {
+                    mediaMore(p, d[mediaMovieLists[i][0]]);
+                }
+            }
+        }
+    },
+    netError: function (cmd) {
+        var b = movieView.block();
+        if (b) {
+            setState(b, '网络错误，请重试');
+        }
+    },
+    networkOpened: function (cmd) {
+        var b = movieView.block();
+        if (b) {
+            setState(b, '网络已连接');
+        }
+    },
+    // 'true': the page request goes out; 'false': no network
+    updateNetState: function (isOn, cmd) {
+        var b = movieView.block();
+        if (b) {
+            setState(b, isOn === 'true' ? '加载中' : '网络不可用');
+        }
+    }
+};
+
+// ---- cinemas: WidgetCinemasView / CinemasMMPComponents ----
+
+function mediaCinemaRows(box, sec, key) {
+    var cinemas = sec.cinemas || [];
+    for (var i = 0; i < cinemas.length; i++) {
+        var row = line(box);
+        button(row, cinemas[i].name + '  ' + cinemas[i].distance, key, 'launcherCinema',
+                mediaStat(key, 'DETAILS_CLICKED', [cinemas[i].detail_url]));
+        line(row, cinemas[i].address);
+    }
+}
+
+renderers.WidgetCinemasView = function (block, data, key) {
+    var d = data.data || {};
+    // the answer's recognition type "cinemas" is used as the page cmd
+    block.mediaList = mediaPaged(block, key, d.city, 'cinemas', 'loadNextCinemasServerPage', d,
+            function (box, sec) {
+                mediaCinemaRows(box, sec, key);
+            });
+};
+
+var cinemasView = {
+    block: function () {
+        return mediaPendingBlock('loadNextCinemasServerPage', 'WidgetCinemasView');
+    },
+    // the next server page, as the JSON text of a new WidgetCinemasView
+    callbackJsWithCinemaData: function (json) {
+        var b = cinemasView.block();
+        if (b && b.mediaList) {
+            setState(b, '');
+            mediaMore(b.mediaList, JSON.parse(json).data || {});
+        }
+    },
+    cinemasNetError: function () {
+        var b = cinemasView.block();
+        if (b) {
+            setState(b, '网络错误，请重试');
+        }
+    },
+    cinemasNetworkOpened: function () {
+        var b = cinemasView.block();
+        if (b) {
+            setState(b, '网络已连接');
+        }
+    },
+    // 'true': the page request goes out; 'false': no network
+    updateCinemasNetState: function (isOn, cmd) {
+        var b = cinemasView.block();
+        if (b) {
+            setState(b, isOn === 'true' ? '加载中' : '网络不可用');
+        }
+    }
+};
+
+/* ---- query.js: weather, stock, restaurant, motor violation, driver points, message push ---- */
+
+function queryText(v) {
+    return v === undefined || v === null ? '' : String(v);
+}
+
+/* The non-empty values joined by a space. */
+function queryJoin(parts) {
+    var out = [];
+    for (var i = 0; i < parts.length; i++) {
+        var t = queryText(parts[i]);
+        if (t !== '') {
+            out.push(t);
+        }
+    }
+    return out.join(' ');
+}
+
+/* A line only when there is text for it. */
+function queryLine(block, text) {
+    if (text !== '') {
+        line(block, text);
+    }
+}
+
+function queryLabelled(block, label, value) {
+    var t = queryText(value);
+    if (t !== '') {
+        line(block, label + '：' + t);
+    }
+}
+
+function queryRange(low, high) {
+    low = queryText(low);
+    high = queryText(high);
+    return low !== '' && high !== '' ? low + '~' + high : low + high;
+}
+
+/* ---- weather (WeatherMmpComponents: share, replay) ---- */
+/* The JSON's names are shifted from what they hold: highTemp is the weather text, humidity the
+   wind, wind the tip; lowTemp~temperature is the temperature range. */
+renderers.WidgetWeatherView = function (block, data, key) {
+    var days = data.weathers || [];
+    queryLine(block, queryJoin([data.city, data.target_day]));
+    if (days.length > 0) {
+        queryLine(block, queryJoin([data.target_highTemp, queryRange(data.target_lowTemp, data.target_temperature),
+            data.target_humidity]));
+        queryLine(block, queryText(data.target_wind));
+        queryLine(block, queryText(data.target_description));
+    }
+    for (var i = 0; i < days.length; i++) {
+        var d = days[i];
+        queryLine(block, queryJoin([d.weekTv, d.highTemp, queryRange(d.lowTemp, d.temperature), d.humidity]));
+    }
+    queryLine(block, queryText(data.updateTime));
+    button(block, '分享', key, 'share', []);
+    button(block, '重播', key, 'replay', []);
+};
+
+/* ---- stock (StockMMPComponents: share, replay) ---- */
+renderers.WidgetStockView = function (block, data, key) {
+    queryLine(block, queryJoin([data.stockName, data.stockCode]));
+    queryLine(block, queryJoin([data.currentPrice, data.riseValue, data.riseRate]));
+    queryLabelled(block, '今开', data.openningPrice);
+    queryLabelled(block, '最高', data.highPrice);
+    queryLabelled(block, '昨收', data.yestadayPrice);
+    queryLabelled(block, '最低', data.lowPrice);
+    queryLine(block, queryText(data.updateTime));
+    button(block, '分享', key, 'share', []);
+    button(block, '重播', key, 'replay', []);
+};
+
+/* ---- restaurant (RestaurantMMPComponents: share, launcherResult ["item_<index>"], gotoBrowser) ---- */
+renderers.WidgetRestaurantView = function (block, data, key) {
+    var items = data.reataurantItems || [];
+    queryLine(block, queryText(data.reataurantKind));
+    for (var i = 0; i < items.length; i++) {
+        var s = items[i];
+        var star = s.restaurantStarLevel > 0 ? s.restaurantStarLevel + '星' : '';
+        button(block, queryJoin([s.reataurantName, s.restaurantAddress, star, s.reataurantAvgPrice]),
+            key, 'launcherResult', ['item_' + i]);
+    }
+    /* At most 5 shops are sent; exec takes index 5 (its maxShowItems) as the "more" entry. */
+    if (data.reataurantListLength > 5) {
+        button(block, '更多', key, 'launcherResult', ['item_5']);
+    }
+    if (data.cmFlag) {
+        button(block, '其他来源', key, 'gotoBrowser', []);
+    }
+    button(block, '分享', key, 'share', []);
+};
+
+/* ---- query forms: fields edited through the container's inputEdit dialog ---- */
+var queryForms = {};
+
+function queryForm(key, values) {
+    var form = { key: key, values: {}, fields: {}, remember: true };
+    for (var name in values) {
+        form.values[name] = queryText(values[name]);
+    }
+    queryForms[key] = form;
+    return form;
+}
+
+function queryShowField(form, name) {
+    var f = form.fields[name];
+    f.button.textContent = f.label + '：' + form.values[name];
+}
+
+/* A tap opens the edit dialog: inputEdit [focus, key, oldText, editType, hint]; the container
+   answers with onVehicleResult/onEditResult(key, text, editType), editType being the field name. */
+function queryEditField(block, form, name, label, focus, hint) {
+    var b = button(block, label, CONTAINER, 'inputEdit', function () {
+        return [focus, form.key, form.values[name], name, hint];
+    });
+    form.fields[name] = { button: b, label: label };
+    queryShowField(form, name);
+}
+
+function queryEditResult(key, text, editType) {
+    var form = queryForms[key];
+    if (form && form.fields[editType]) {
+        form.values[editType] = queryText(text);
+        queryShowField(form, editType);
+    }
+}
+
+/* The "remember" flag sent with the query; only the page holds it. */
+function queryRememberButton(block, form) {
+    var b = el(block, 'button');
+    function show() {
+        b.textContent = '记住信息：' + (form.remember ? '是' : '否');
+    }
+    show();
+    b.onclick = function () {
+        form.remember = !form.remember;
+        show();
+    };
+}
+
+/* ---- motor violation (MotorViolationMmpComponents: isQueryMotorSuccess [number, engineNumber,
+   "true"|"false"], openVehicleNotice ["true"|"false"], searchOtherMotor, searchDriverPoint, showMore) ---- */
+renderers.WidgetMotorViolationView = function (block, data, key) {
+    var form = queryForm(key, { vehicleNumber: data.vehicleNumber, engineNumber: data.engineNumber });
+    queryEditField(block, form, 'vehicleNumber', '车牌号', 'motor_violation', '请输入车牌号');
+    queryEditField(block, form, 'engineNumber', '发动机号', 'motor_violation', '请输入发动机号');
+    queryRememberButton(block, form);
+    button(block, '查询', key, 'isQueryMotorSuccess', function () {
+        setState(block, '正在查询…');
+        return [form.values.vehicleNumber, form.values.engineNumber, String(form.remember)];
+    });
+    button(block, '查询驾驶证积分', key, 'searchDriverPoint', []);
+};
+
+renderers.WidgetMotorViolationResultView = function (block, data, key) {
+    var items = data.violationItems || [];
+    var remind = data.isRemindOpen === true;
+    queryLine(block, queryJoin([data.vehicleNumber, '违章' + queryText(data.violationListLength) + '条']));
+    for (var i = 0; i < items.length; i++) {
+        queryLine(block, queryJoin([items[i].violationTime, items[i].violationPlace, items[i].violationCause]));
+    }
+    if (items.length > 0) {
+        button(block, '查看详情', key, 'showMore', []);
+    }
+    var r = el(block, 'button');
+    function show() {
+        r.textContent = '违章提醒：' + (remind ? '开' : '关');
+    }
+    show();
+    r.onclick = function () {
+        remind = !remind;
+        show();
+        callCore(key, 'openVehicleNotice', [String(remind)]);
+    };
+    button(block, '查询其他车辆', key, 'searchOtherMotor', []);
+    button(block, '查询驾驶证积分', key, 'searchDriverPoint', []);
+};
+
+/* Steps of ViolationQueryHandler/MotorViolationMmpComponents/MotorViolationResultHandler:
+   1 result shown, 2 no data, 3 no network, 4 network or server error, 5 result received. */
+var QUERY_VIOLATION_STATES = { 1: '', 2: '未查询到结果', 3: '网络不可用', 4: '网络或服务器错误', 5: '' };
+
+var vehicleQueryView = {
+    refreshViolationSearchShow: function (step) {
+        var block = lastBlock('WidgetMotorViolationView');
+        if (block) {
+            setState(block, queryText(QUERY_VIOLATION_STATES[step]));
+        }
+    },
+    onViolationSearchFail: function (description) {
+        var block = lastBlock('WidgetMotorViolationView');
+        if (block) {
+            setState(block, queryText(description));
+        }
+    },
+    onVehicleResult: function (key, text, editType) {
+        queryEditResult(key, text, editType);
+    },
+    onVehicleCancel: function (key, editType) {
+        /* the field keeps its text */
+    }
+};
+
+/* ---- driver points (DriverPointQueryView: any action but stopRequest queries with
+   [name, license, remember(boolean)]; stopRequest. DriverPointResultView: queryOther, any other
+   action a vehicle query) ---- */
+renderers.DriverPointQueryView = function (block, data, key) {
+    var form = queryForm(key, { driverName: data.driverName, licenseNo: data.licenseNo });
+    queryEditField(block, form, 'driverName', '驾驶员姓名', 'driver_point', '请输入驾驶员姓名');
+    queryEditField(block, form, 'licenseNo', '驾驶证号', 'driver_point', '请输入驾驶证号');
+    queryRememberButton(block, form);
+    button(block, '查询', key, 'query', function () {
+        setState(block, '正在查询…');
+        return [form.values.driverName, form.values.licenseNo, form.remember];
+    });
+    button(block, '停止', key, 'stopRequest', function () {
+        setState(block, '');
+        return [];
+    });
+};
+
+renderers.DriverPointResultView = function (block, data, key) {
+    queryLabelled(block, '驾驶员姓名', data.name);
+    queryLabelled(block, '驾驶证号', data.license);
+    queryLabelled(block, '驾驶证状态', data.status);
+    queryLabelled(block, '换证时间', data.period);
+    queryLabelled(block, '初次领证时间', data.obtainTime);
+    queryLabelled(block, '累计记分周期', data.clearTime);
+    queryLabelled(block, '最新累积记分', data.total);
+    queryLabelled(block, '满12分次数', data.reach12Time);
+    queryLabelled(block, '准驾车型', data.motortype);
+    queryLabelled(block, '科目三考试时间', data.examTime);
+    button(block, '查询其他驾驶员', key, 'queryOther', []);
+    button(block, '查询车辆违章', key, 'queryVehicle', []);
+};
+
+var driverPointQueryView = {
+    updateErrorState: function (message) {
+        var block = lastBlock('DriverPointQueryView');
+        if (block) {
+            setState(block, queryText(message));
+        }
+    },
+    onEditResult: function (key, text, editType) {
+        queryEditResult(key, text, editType);
+    },
+    onEditCancel: function (key, editType) {
+        /* the field keeps its text */
+    }
+};
+
+/* ---- message push: the push is an answer block (WidgetViaFlyAnswerView, type MSG_PUSH) showing
+   its text; the page shows no pictures, so a loaded or failed picture changes nothing. ---- */
+var messagePushView = {
+    reloadMessagePushPic: function (status, path) {
+    }
+};

@@ -15,6 +15,7 @@ import com.iflytek.viafly.handle.entities.HandlerContext;
 import com.iflytek.viafly.handle.impl.ResultHandler;
 import com.iflytek.viafly.motor_violation.MotorViolationResultData;
 
+import unnamed.AndroidUtils;
 import unnamed.AppLogger;
 import unnamed.BroadcastSender;
 import unnamed.MotorViolationManager;
@@ -156,8 +157,8 @@ public class MotorViolationResultHandler extends ResultHandler {
                     break;
                 case MSG_VIOLATION_SEARCH_FAIL_DESP:
                     widgetContainerForMMP
-                            .loadJavaScript("vehicleQueryView.onViolationSearchFail("
-                                    + msg.obj.toString() + ")");
+                            .loadJavaScript("vehicleQueryView.onViolationSearchFail('"
+                                    + AndroidUtils.escapeJsonString(msg.obj.toString()) + "')");
                     break;
                 default:
                     break;
