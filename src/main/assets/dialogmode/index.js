@@ -527,13 +527,6 @@ renderers.WidgetAppLocalSearchView = function (block, data, key) {
 
 // ---- media: music, news, Sohu news, movies, cinemas (fragment 14B; uses only the core API) ----
 
-// Empties a node (used when a list is shown again).
-function mediaClear(node) {
-    while (node.firstChild) {
-        node.removeChild(node.firstChild);
-    }
-}
-
 // Milliseconds as m:ss.
 function mediaTime(ms) {
     var s = Math.floor((ms || 0) / 1000);
@@ -556,7 +549,7 @@ function mediaState(state) {
 // One row per song: tap the name to play (playMusic reads "music<index>"), and the three
 // per-song actions, which read the playlist position as a string.
 function mediaMusicRows(box, items, key) {
-    mediaClear(box);
+    box.textContent = '';
     for (var i = 0; i < items.length; i++) {
         var it = items[i];
         var row = line(box);
@@ -595,20 +588,14 @@ var musicView = {
         }
     },
     updateMusicBuffer: function (percent) {
-        var b = musicView.block();
-        if (b) {
-            setState(b, '缓冲 ' + percent + '%');
-        }
+        setState(musicView.block(), '缓冲 ' + percent + '%');
     },
     showWapMusicBufferPercent: function (percent) {
         musicView.updateMusicBuffer(percent);
     },
     // playback began for the song with this id
     javacallbackMusicSource: function (songId) {
-        var b = musicView.block();
-        if (b) {
-            setState(b, '开始播放');
-        }
+        setState(musicView.block(), '开始播放');
     },
     updateMusicState: function (state, index) {
         var b = musicView.block();
@@ -618,17 +605,11 @@ var musicView = {
         }
     },
     updateWapMusicState: function (state, singer, name) {
-        var b = musicView.block();
-        if (b) {
-            setState(b, mediaState(state) + '：' + name + ' - ' + singer);
-        }
+        setState(musicView.block(), mediaState(state) + '：' + name + ' - ' + singer);
     },
     // position and length of the playing song, in milliseconds
     updateMusicShow: function (position, duration) {
-        var b = musicView.block();
-        if (b) {
-            setState(b, mediaTime(position) + ' / ' + mediaTime(duration));
-        }
+        setState(musicView.block(), mediaTime(position) + ' / ' + mediaTime(duration));
     },
     showWapMusicTime: function (position, duration) {
         musicView.updateMusicShow(position, duration);
@@ -642,10 +623,7 @@ var musicView = {
         }
     },
     judgeNetworkWifi: function (isWifi) {
-        var b = musicView.block();
-        if (b) {
-            setState(b, isWifi ? 'WLAN网络' : '非WLAN网络，播放将消耗流量');
-        }
+        setState(musicView.block(), isWifi ? 'WLAN网络' : '非WLAN网络，播放将消耗流量');
     }
 };
 
@@ -677,7 +655,7 @@ var newsView = {
 
 // One page of news (at most 5); lookDetail reads the position on the current page as a string.
 function mediaSohuRows(box, items, key) {
-    mediaClear(box);
+    box.textContent = '';
     for (var i = 0; i < items.length && i < 5; i++) {
         var row = line(box);
         button(row, items[i].newsTitle || '', key, 'lookDetail', [String(i)]);
@@ -827,23 +805,14 @@ var movieView = {
         }
     },
     netError: function (cmd) {
-        var b = movieView.block();
-        if (b) {
-            setState(b, '网络错误，请重试');
-        }
+        setState(movieView.block(), '网络错误，请重试');
     },
     networkOpened: function (cmd) {
-        var b = movieView.block();
-        if (b) {
-            setState(b, '网络已连接');
-        }
+        setState(movieView.block(), '网络已连接');
     },
     // 'true': the page request goes out; 'false': no network
     updateNetState: function (isOn, cmd) {
-        var b = movieView.block();
-        if (b) {
-            setState(b, isOn === 'true' ? '加载中' : '网络不可用');
-        }
+        setState(movieView.block(), isOn === 'true' ? '加载中' : '网络不可用');
     }
 };
 
@@ -881,23 +850,14 @@ var cinemasView = {
         }
     },
     cinemasNetError: function () {
-        var b = cinemasView.block();
-        if (b) {
-            setState(b, '网络错误，请重试');
-        }
+        setState(cinemasView.block(), '网络错误，请重试');
     },
     cinemasNetworkOpened: function () {
-        var b = cinemasView.block();
-        if (b) {
-            setState(b, '网络已连接');
-        }
+        setState(cinemasView.block(), '网络已连接');
     },
     // 'true': the page request goes out; 'false': no network
     updateCinemasNetState: function (isOn, cmd) {
-        var b = cinemasView.block();
-        if (b) {
-            setState(b, isOn === 'true' ? '加载中' : '网络不可用');
-        }
+        setState(cinemasView.block(), isOn === 'true' ? '加载中' : '网络不可用');
     }
 };
 
@@ -993,64 +953,57 @@ renderers.WidgetRestaurantView = function (block, data, key) {
     button(block, '分享', key, 'share', []);
 };
 
-/* ---- query forms: fields edited through the container's inputEdit dialog ---- */
-var queryForms = {};
-
-function queryForm(key, values) {
-    var form = { key: key, values: {}, fields: {}, remember: true };
-    for (var name in values) {
-        form.values[name] = queryText(values[name]);
-    }
-    queryForms[key] = form;
-    return form;
-}
-
-function queryShowField(form, name) {
-    var f = form.fields[name];
-    f.button.textContent = f.label + '：' + form.values[name];
+/* ---- query forms: fields edited through the container's inputEdit dialog; a field's value is
+   kept in block.data and its button in block.parts, under the field's name ---- */
+function queryShowField(block, name) {
+    var f = block.parts[name];
+    f.textContent = f.label + '：' + queryText(block.data[name]);
 }
 
 /* A tap opens the edit dialog: inputEdit [focus, key, oldText, editType, hint]; the container
    answers with onVehicleResult/onEditResult(key, text, editType), editType being the field name. */
-function queryEditField(block, form, name, label, focus, hint) {
-    var b = button(block, label, CONTAINER, 'inputEdit', function () {
-        return [focus, form.key, form.values[name], name, hint];
+function queryEditField(block, name, label, focus, hint) {
+    block.parts[name] = button(block, label, CONTAINER, 'inputEdit', function () {
+        return [focus, block.getAttribute('data-key'), queryText(block.data[name]), name, hint];
     });
-    form.fields[name] = { button: b, label: label };
-    queryShowField(form, name);
+    block.parts[name].label = label;
+    queryShowField(block, name);
 }
 
 function queryEditResult(key, text, editType) {
-    var form = queryForms[key];
-    if (form && form.fields[editType]) {
-        form.values[editType] = queryText(text);
-        queryShowField(form, editType);
+    var block = blockOf(key);
+    if (block && block.parts[editType] && block.parts[editType].label) {
+        block.data[editType] = queryText(text);
+        queryShowField(block, editType);
     }
 }
 
-/* The "remember" flag sent with the query; only the page holds it. */
-function queryRememberButton(block, form) {
+/* The "remember" flag sent with the query; only the page holds it. Returns its reader. */
+function queryRememberButton(block) {
+    var remember = true;
     var b = el(block, 'button');
     function show() {
-        b.textContent = '记住信息：' + (form.remember ? '是' : '否');
+        b.textContent = '记住信息：' + (remember ? '是' : '否');
     }
     show();
     b.onclick = function () {
-        form.remember = !form.remember;
+        remember = !remember;
         show();
+    };
+    return function () {
+        return remember;
     };
 }
 
 /* ---- motor violation (MotorViolationMmpComponents: isQueryMotorSuccess [number, engineNumber,
    "true"|"false"], openVehicleNotice ["true"|"false"], searchOtherMotor, searchDriverPoint, showMore) ---- */
 renderers.WidgetMotorViolationView = function (block, data, key) {
-    var form = queryForm(key, { vehicleNumber: data.vehicleNumber, engineNumber: data.engineNumber });
-    queryEditField(block, form, 'vehicleNumber', '车牌号', 'motor_violation', '请输入车牌号');
-    queryEditField(block, form, 'engineNumber', '发动机号', 'motor_violation', '请输入发动机号');
-    queryRememberButton(block, form);
+    queryEditField(block, 'vehicleNumber', '车牌号', 'motor_violation', '请输入车牌号');
+    queryEditField(block, 'engineNumber', '发动机号', 'motor_violation', '请输入发动机号');
+    var remember = queryRememberButton(block);
     button(block, '查询', key, 'isQueryMotorSuccess', function () {
         setState(block, '正在查询…');
-        return [form.values.vehicleNumber, form.values.engineNumber, String(form.remember)];
+        return [queryText(block.data.vehicleNumber), queryText(block.data.engineNumber), String(remember())];
     });
     button(block, '查询驾驶证积分', key, 'searchDriverPoint', []);
 };
@@ -1085,16 +1038,10 @@ var QUERY_VIOLATION_STATES = { 1: '', 2: '未查询到结果', 3: '网络不可�
 
 var vehicleQueryView = {
     refreshViolationSearchShow: function (step) {
-        var block = lastBlock('WidgetMotorViolationView');
-        if (block) {
-            setState(block, queryText(QUERY_VIOLATION_STATES[step]));
-        }
+        setState(lastBlock('WidgetMotorViolationView'), queryText(QUERY_VIOLATION_STATES[step]));
     },
     onViolationSearchFail: function (description) {
-        var block = lastBlock('WidgetMotorViolationView');
-        if (block) {
-            setState(block, queryText(description));
-        }
+        setState(lastBlock('WidgetMotorViolationView'), queryText(description));
     },
     onVehicleResult: function (key, text, editType) {
         queryEditResult(key, text, editType);
@@ -1108,13 +1055,12 @@ var vehicleQueryView = {
    [name, license, remember(boolean)]; stopRequest. DriverPointResultView: queryOther, any other
    action a vehicle query) ---- */
 renderers.DriverPointQueryView = function (block, data, key) {
-    var form = queryForm(key, { driverName: data.driverName, licenseNo: data.licenseNo });
-    queryEditField(block, form, 'driverName', '驾驶员姓名', 'driver_point', '请输入驾驶员姓名');
-    queryEditField(block, form, 'licenseNo', '驾驶证号', 'driver_point', '请输入驾驶证号');
-    queryRememberButton(block, form);
+    queryEditField(block, 'driverName', '驾驶员姓名', 'driver_point', '请输入驾驶员姓名');
+    queryEditField(block, 'licenseNo', '驾驶证号', 'driver_point', '请输入驾驶证号');
+    var remember = queryRememberButton(block);
     button(block, '查询', key, 'query', function () {
         setState(block, '正在查询…');
-        return [form.values.driverName, form.values.licenseNo, form.remember];
+        return [queryText(block.data.driverName), queryText(block.data.licenseNo), remember()];
     });
     button(block, '停止', key, 'stopRequest', function () {
         setState(block, '');
@@ -1139,10 +1085,7 @@ renderers.DriverPointResultView = function (block, data, key) {
 
 var driverPointQueryView = {
     updateErrorState: function (message) {
-        var block = lastBlock('DriverPointQueryView');
-        if (block) {
-            setState(block, queryText(message));
-        }
+        setState(lastBlock('DriverPointQueryView'), queryText(message));
     },
     onEditResult: function (key, text, editType) {
         queryEditResult(key, text, editType);
