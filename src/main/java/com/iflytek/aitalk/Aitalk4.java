@@ -1,6 +1,7 @@
 package com.iflytek.aitalk;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.os.Handler;
 import android.os.Message;
@@ -324,7 +325,9 @@ public class Aitalk4 {
 		AssetManager assetManager = context.getResources().getAssets();
 
 		try {
-			long startOffset = assetManager.openFd(szFileName).getStartOffset();
+			AssetFileDescriptor afd = assetManager.openFd(szFileName);
+			long startOffset = afd.getStartOffset();
+			afd.close();
 			longOffset = startOffset;
 		} catch (IOException e) {
 			Logging.e(TAG, "getResourceOffset:" + e.toString());
