@@ -5,7 +5,7 @@ import com.iflytek.util.log.Logging;
 import java.util.concurrent.TimeUnit;
 
 /**
- * One recognition run. It clears results, waits up to 2 s for the lock and runs the blocking
+ * One recognition run. It waits up to 2 s for the lock, clears results and runs the blocking
  * native task. It then reports exactly one outcome and releases the lock only if it was taken.
  */
 class AsrRunThread implements Runnable {
@@ -14,12 +14,12 @@ class AsrRunThread implements Runnable {
 	
 	@Override
 	public void run() {
-		Aitalk4.mResult.clear();	
 		try {
 			Logging.i("SPEECH_Aitalk4", "AsrRunThread to start");
 			isAsrRunable = Aitalk4.asrRunLock.tryLock(2000L,
 					TimeUnit.MILLISECONDS);
 			if (isAsrRunable) {
+				Aitalk4.mResult.clear();
 				Aitalk4.mErrorCode = 0;
 				nRet = Aitalk4.JniRunTask();
 				if (nRet != 0) {
@@ -35,6 +35,8 @@ class AsrRunThread implements Runnable {
 		} catch (InterruptedException e) {
 			Logging.e("SPEECH_Aitalk4", "AsrRunThread interrupted");
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			Aitalk4.errorCallback(800011);
 		} finally {
 			// Always runs. If an error was already delivered, the listener is null by now and this
 			// call does nothing.
