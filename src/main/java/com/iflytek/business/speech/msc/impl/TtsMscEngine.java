@@ -32,7 +32,7 @@ public class TtsMscEngine {
 	 * a stop made before speak begins has no effect. stop is not synchronized, so it can set this
 	 * while speak holds the lock.
 	 */
-	private boolean mAbortTTS=false;
+	private volatile boolean mAbortTTS=false;
 	private char[] mSessionId;
 	private MscConfig mMscConfig;
 	private boolean mInitOk;
@@ -232,6 +232,7 @@ public class TtsMscEngine {
     		qttsInit();
     	}
     	if(!mInitOk){
+    		mSessionId=null;
     		return false;
     	}
     	// The config's session parameters, then a comma, then the ssm mode flag.
