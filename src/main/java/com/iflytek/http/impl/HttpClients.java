@@ -63,7 +63,7 @@ final class HttpClients extends Thread {
 	private long mDownloadOffset;
 	private HttpClient mHttpClient;
 	private HttpRequestBase mHttpRequest;
-	private boolean mCancel;
+	private volatile boolean mCancel;
 	private int mCurrentRetryCount;
 	private int mRetryCount;
 	private int mRetryInterval;
@@ -291,6 +291,7 @@ final class HttpClients extends Thread {
 					httpPost.setEntity(requestEntity);
 				}
 			} catch (FileNotFoundException e) {
+				throw new RuntimeException(e);
 			}
 		}
 
@@ -428,6 +429,7 @@ final class HttpClients extends Thread {
 							break mime_type;
 						}
 
+						errorCode = 803;
 						mHttpRequest.abort();
 						break mime_type;
 					}
@@ -558,6 +560,13 @@ final class HttpClients extends Thread {
 		} finally {
 			if (mWakeLock != null) {
 				mWakeLock.release();
+			}
+
+			if (mHttpRequest instanceof HttpPost && ((HttpPost) mHttpRequest).getEntity() != null) {
+				try {
+					((HttpPost) mHttpRequest).getEntity().getContent().close();
+				} catch (IOException e) {
+				}
 			}
 
 			if (mHttpClient != null) {
