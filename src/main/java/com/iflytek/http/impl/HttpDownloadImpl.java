@@ -137,13 +137,15 @@ public class HttpDownloadImpl implements HttpDownload, OnHttpTransListener {
 	}
 
 	public int onBuffer(byte[] data, int len) {
-		if (mOut == null) {
-			return ERROR_WRITE;
-		}
-		try {
-			mOut.write(data, 0, len);
-		} catch (IOException e) {
-			return ERROR_WRITE;
+		synchronized (this) {
+			if (mOut == null) {
+				return ERROR_WRITE;
+			}
+			try {
+				mOut.write(data, 0, len);
+			} catch (IOException e) {
+				return ERROR_WRITE;
+			}
 		}
 		mCurrent += len;
 		int percent = mTotal > 0 ? (int) (mCurrent * 100 / mTotal) : 0;
