@@ -59,7 +59,7 @@ public class LocalSearch {
     /**
      * Checked before each entry. Once it is set, no completion is posted.
      */
-    private boolean _isCancel = false;
+    private volatile boolean _isCancel = false;
     private FileFilter mFileFilter = new DefaultFileFilter();
     
 	public void setListener(OnLocalSearchEvent event) {		
@@ -79,6 +79,7 @@ public class LocalSearch {
 	}
 
 	public void start(LocalSearchType searchType,String[] supportSuffixs) {
+		_isCancel = false;
 		//如果sdcard 没有mount，返回一个错误码
         String sdCardState = Environment.getExternalStorageState();
         // Any state other than mounted ends the search with one error. Removed and shared each
@@ -127,10 +128,11 @@ public class LocalSearch {
 			// Readable directories are searched depth-first. Unreadable directories go to the file
 			// filter like files.
 			if (f.isDirectory() && f.canRead()) {
-				//搜索更深一层目录
-				searchFile(f,supportSuffixs);
 				//过滤目录
-				mFileFilter.filtDir(f);
+				if (!mFileFilter.filtDir(f)) {
+					//搜索更深一层目录
+					searchFile(f,supportSuffixs);
+				}
 			} else if (!mFileFilter.filtFile(f,supportSuffixs)) {
 				//过滤文件，添加符合后缀的文件
 				String absolutePath = f.getAbsolutePath();
