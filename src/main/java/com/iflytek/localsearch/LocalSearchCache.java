@@ -59,8 +59,9 @@ public class LocalSearchCache {
             return mSongItems;
         }
         String xml = null;
+        FileInputStream mFileInputStream = null;
         try {
-            FileInputStream mFileInputStream = context
+            mFileInputStream = context
                     .openFileInput(SAVE_PATH);
             ObjectInputStream mObjectInputStream = new ObjectInputStream(
                     mFileInputStream);
@@ -80,6 +81,14 @@ public class LocalSearchCache {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (mFileInputStream != null) {
+                try {
+                    mFileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return mSongItems;
@@ -103,8 +112,9 @@ public class LocalSearchCache {
             xml += item.toXml();
         }
         xml += "</songlist></result>";
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = context.openFileOutput(SAVE_PATH,
+            fos = context.openFileOutput(SAVE_PATH,
                     Context.MODE_PRIVATE);
             ObjectOutputStream mObjectOutputStream = new ObjectOutputStream(fos);
             mObjectOutputStream.writeObject(xml);
@@ -113,6 +123,14 @@ public class LocalSearchCache {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return true;
     }
@@ -148,7 +166,7 @@ public class LocalSearchCache {
         if (!test.isDirectory()) {
             return false;
         }
-        if (!SCAN_DIR.equals(aSavePath)) {
+        if (!SCAN_DIR.equals(aSavePath.trim())) {
             // The cached list belongs to the old directory, so it is wiped before the new one is
             // stored.
             removeCache(context);
