@@ -13,6 +13,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Overlays an image button on the browser core that is shown only on pages whose URL contains
@@ -49,8 +50,12 @@ public class SpeechInputButtonView implements BrowserCoreListener {
 		try {
 			// If an asset fails to open, the remaining bitmaps stay null and the button shows no
 			// image.
-			normal = BitmapFactory.decodeStream(context.getAssets().open("kouxun/640img/voice2text.png"));
-			selected = BitmapFactory.decodeStream(context.getAssets().open("kouxun/640img/voice2text_selected.png"));
+			InputStream in = context.getAssets().open("kouxun/640img/voice2text.png");
+			normal = BitmapFactory.decodeStream(in);
+			in.close();
+			in = context.getAssets().open("kouxun/640img/voice2text_selected.png");
+			selected = BitmapFactory.decodeStream(in);
+			in.close();
 			imageView.setImageBitmap(normal);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -71,6 +76,9 @@ public class SpeechInputButtonView implements BrowserCoreListener {
 					String method = "showRecognizeDialog";
 					String jsonParam = "[1]";
 					browserCore.exec(url, method, jsonParam);
+				} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+					imageView.setImageBitmap(normal);
+					result = false;
 				} else {
 					result = false;
 				}
