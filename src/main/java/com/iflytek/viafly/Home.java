@@ -1015,12 +1015,11 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
 
         middleLayout = homeRootView.getMiddleLayout();
 
-        speechViewController = new CoverLayer(this, speechView);
-
         homeRootView.setOnEditModeChangeLintener(new EditModeListener(this));
         homeRootView.setOnSpeechButtonLintener(new SpeechButtonListener(this));
 
         speechView = homeRootView.getSpeechView();
+        speechViewController = new CoverLayer(this, speechView);
         speechView.setRecognizer(speechHandler);
         speechView.setListener(this);
 
@@ -1307,6 +1306,7 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
                             || "message".equals(asrResult.d)
                     || "app".equals(asrResult.d))) {
                 dialogModeContext.handleNormalTip(asrResult.e, true);
+                resultBuffer.delete(0, resultBuffer.length());
                 return;
             }
             AppLogger.logDebug("ViaFly_Home",
@@ -1698,8 +1698,10 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
     @Override
     protected void onPause() {
         super.onPause();
-        // Without a loaded skin nothing here runs, so isActive is not cleared by this method.
+        // Without a loaded skin only the short-press receiver is released, so isActive is not
+        // cleared by this method.
         if (!isSkinLoaded()) {
+            unregisterShortPressReceiver();
             return;
         }
         this.isActive = false;
