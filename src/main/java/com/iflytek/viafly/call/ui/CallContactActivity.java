@@ -544,7 +544,14 @@ public class CallContactActivity extends BaseContactActivity {
 
             // 语法解析结果
             FilterResult grammar = filterRecognizerResult(recognizerResult);
-            // Unlike filterIntent, this path does not check the grammar type before casting.
+            // As in filterIntent, anything other than a ContactFilterResult gets the no-contact
+            // dialog.
+            if (!(grammar instanceof ContactFilterResult)) {
+                showNoResultDialog(getResources().getString(
+                        R.string.tip), getResources().getString(
+                        R.string.custom_title_no_contact));
+                return;
+            }
             contactGrammar = (ContactFilterResult) grammar;
 
             // 当为简单语法时（就是说语义中没有联系人信息）
@@ -801,8 +808,7 @@ public class CallContactActivity extends BaseContactActivity {
                         && (SimState.READY == IflyTelMgrFactory
                         .getTelephonyManager().getSecondSimState())) {
                     // Mode 2 dials on the CDMA card and mode 3 on the GSM card. With both SIMs
-                    // ready, any other mode places no call, but the finish broadcast below is
-                    // still sent.
+                    // ready, any other mode uses the default dial.
                     int simModeChoice = CallDialer.getSimModeChoice();
                     // 判断是不是cdma
                     if (2 == simModeChoice) {
@@ -815,6 +821,9 @@ public class CallContactActivity extends BaseContactActivity {
                         CallDialer.dial(getApplicationContext(),
                                 dialedNumber,
                                 "gsm");
+                    } else {
+                        CallDialer.getInstance().dialDefault(
+                                getApplicationContext(), dialedNumber);
                     }
                 } else {
                     // With fewer than two SIMs ready, the mode setting is ignored and the default
