@@ -106,6 +106,7 @@ public class BlueToothDetectionActivity extends Activity implements View.OnClick
         this.context = this;
         StartDetectionView startDetectionView = new StartDetectionView(BlueToothDetectionActivity.this);
         this.setContentView(startDetectionView.getView());
+        applyTheme();
         Button startDetection = startDetectionView.getStartButton();
         startDetection.setOnClickListener(this);
         // The headset is marked as tested as soon as this screen opens, before any detection step
