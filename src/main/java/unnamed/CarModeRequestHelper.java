@@ -320,7 +320,9 @@ public class CarModeRequestHelper implements AuthCallback {
 			notifyOnResult = false;
 		}
 
-		this.callback.onOperationError(errorCode, beforeOperation);
+		if (callback != null) {
+			callback.onOperationError(errorCode, beforeOperation);
+		}
 	}
 
 	/**
@@ -342,6 +344,16 @@ public class CarModeRequestHelper implements AuthCallback {
 
 	public void setCallback(RequestCallback callback) {
 		this.callback = callback;
+	}
+
+	/**
+	 * Clears the callback only while it is still the given one; a screen resumed since then keeps
+	 * its own.
+	 */
+	public void removeCallback(RequestCallback callback) {
+		if (this.callback == callback) {
+			this.callback = null;
+		}
 	}
 	
 	@Override

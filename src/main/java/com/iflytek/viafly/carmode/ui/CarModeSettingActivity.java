@@ -635,6 +635,7 @@ public class CarModeSettingActivity extends XPreferenceActivity
     public void onDestroy() {
         super.onDestroy();
         unregisterRefreshReceiver();
+        CarModeRequestHelper.getInstance(this).removeCallback(this);
     }
 
     @Override
