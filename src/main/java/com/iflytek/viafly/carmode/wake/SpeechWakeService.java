@@ -362,6 +362,10 @@ public class SpeechWakeService extends Service implements SpeechView2{
 	public void onDestroy() {
 		super.onDestroy();
 		this.stopWakeEngine();
+		if(unlockFlag){
+			releaseWakeLock();
+			unlockFlag = false;
+		}
 		wakeSettings.release();
 		// With speechEngine cleared, a late startWake returns before touching the engine.
 		speechEngine = null;
