@@ -64,9 +64,11 @@ public class MusicDownLoadActivity extends WoMusicPluginBaseActivity implements 
                 this.handler.sendEmptyMessage(3);
             else if (this.checkDownloadState(this.requestType))
                 this.handler.sendEmptyMessage(2);
-            else if (this.fileExists(musicSaveDir + this.buildDownloadFileName()))
+            else if (this.fileExists(musicSaveDir + this.buildDownloadFileName())) {
+                // No download starts, so the cache entry that checkDownloadState just added goes.
+                MusicManager.removeCacheItem(this.downloadInfo.getDownloadUrl(), this.requestType);
                 this.handler.sendEmptyMessage(4);
-            else {
+            } else {
                 // The service stores this info keyed by download URL. It uses that key to match
                 // the finish event it later receives from DownloadController.
                 Intent downloadService = new Intent();
@@ -190,9 +192,9 @@ public class MusicDownLoadActivity extends WoMusicPluginBaseActivity implements 
      */
     private String buildDownloadFileName() {
         StringBuilder b = new StringBuilder();
-        b.append(this.downloadInfo.getSongName());
+        b.append(String.valueOf(this.downloadInfo.getSongName()).replace('/', '_'));
         b.append("_");
-        b.append(this.downloadInfo.getSingerName());
+        b.append(String.valueOf(this.downloadInfo.getSingerName()).replace('/', '_'));
         b.append("_");
         if (this.requestType == 7) {
             b.append("全曲");
