@@ -239,7 +239,7 @@ public class MusicDownLoadService extends Service implements DownloadStatusListe
                         }
                         AppLogger.d(this.logTag, "onreceiver contentid = " + this.currentInfo.getContentId());
                         this.sendMusicUpReport(this.currentInfo);
-                    } else {
+                    } else if (this.musicInfoMap.get(downUrl) != null) {
                         this.musicQueue.add(this.musicInfoMap.get(downUrl));
                     }
                     AppLogger.d(this.logTag,
@@ -256,7 +256,7 @@ public class MusicDownLoadService extends Service implements DownloadStatusListe
                         }
                         AppLogger.d(this.logTag, "onreceiver contentid = " + this.currentInfo.getContentId());
                         this.sendToneUpReport(this.currentInfo);
-                    } else {
+                    } else if (this.toneInfoMap.get(downUrl) != null) {
                         this.toneQueue.add(this.toneInfoMap.get(downUrl));
                     }
                     AppLogger.d(this.logTag,
