@@ -152,6 +152,13 @@ public class ContactsActivity extends BaseContactActivity {
             semanticResult.setTip(getString(R.string.voice_interaction_find_contact));
         }
 
+        if (semanticResult == null) {
+            intentShowNoResultDialog(this, getResources().getString(R.string.tip),
+                    getResources().getString(R.string.custom_title_no_result));
+            finish();
+            return true;
+        }
+
         // create
         if ((semanticResult.getOperation() != null)
                 && (semanticResult.getOperation().equals("create"))) {
@@ -401,7 +408,7 @@ public class ContactsActivity extends BaseContactActivity {
             } else if (2 == item.getOrder()) {
                 ArrayList<ContactItem> contact = new ArrayList<ContactItem>();
                 ContactItem contactItem = contactUtil.getContactItem(mContextMenuNumber);
-                if (item != null) {
+                if (contactItem != null) {
                     contact.add(contactItem);
                 }
                 intentToSms(mContext, contact, null, null);
@@ -418,7 +425,7 @@ public class ContactsActivity extends BaseContactActivity {
             } else if (1 == item.getOrder()) {
                 ArrayList<ContactItem> contact = new ArrayList<ContactItem>();
                 ContactItem contactItem = contactUtil.getContactItem(mContextMenuNumber);
-                if (item != null) {
+                if (contactItem != null) {
                     contact.add(contactItem);
                 }
                 intentToSms(mContext, contact, null, null);
