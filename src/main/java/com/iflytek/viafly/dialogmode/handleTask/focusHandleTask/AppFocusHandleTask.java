@@ -82,7 +82,6 @@ public class AppFocusHandleTask extends AbsFocusHandleTask {
                     }
                     //查找到多个
                 } else {
-                    view.clearAppList();
                     mHandlerHelper.delayedAddChildView(view, 2850L);
                     mTip = "\u627e\u5230" + view.getAppItems().size() + "\u4e2a\u5e94\u7528\u7a0b\u5e8f";
                     mAnswerView.setAnswerText(mTip);
