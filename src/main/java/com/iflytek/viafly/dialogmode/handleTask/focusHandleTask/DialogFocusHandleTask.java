@@ -128,13 +128,15 @@ public class DialogFocusHandleTask extends AbsFocusHandleTask implements Browser
      */
     private int getRespStatus(String url) {
         int nRes = -1;
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             final HttpHead headRequest = new HttpHead(url);
             final HttpResponse httpResponse = httpClient.execute(headRequest);
             nRes = httpResponse.getStatusLine().getStatusCode();
         } catch (Exception e) {
             AppLogger.w(TAG, "getRespStatus error", e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         AppLogger.i(TAG, "getRespStatus end, status is " + nRes);
         return nRes;
@@ -168,16 +170,27 @@ public class DialogFocusHandleTask extends AbsFocusHandleTask implements Browser
     }
 
     @Override
-    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(final WebView view, final String url, Bitmap favicon) {
         // Any status other than 200, including -1 from a failed request, stops loading and leaves
         // the view hidden.
-        int code =getRespStatus(url);
-        if(code!=HttpStatus.SC_OK){
-            view.stopLoading();
-        }else{
-            webView.setVisibility(View.VISIBLE);
-            mAnswerView.setContent(view.getUrl());
-        }
+        final Handler handler = new Handler();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final int code =getRespStatus(url);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(code!=HttpStatus.SC_OK){
+                            view.stopLoading();
+                        }else{
+                            webView.setVisibility(View.VISIBLE);
+                            mAnswerView.setContent(view.getUrl());
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     public void onProgressChanged(WebView view, int newProgress) {
