@@ -143,7 +143,7 @@ public class WeatherFocusHandleTask extends AbsFocusHandleTask {
                             backDrawable = mThemeManager.getDrawable("image.weather_cloudy", 0);
                         } else if ("阴".contains(image)) {
                             backDrawable = mThemeManager.getDrawable("image.weather_overcast", 0);
-                        } else if ("雾；雾霾；烟雾；沙尘暴；浮尘；扬沙；强沙尘暴".contains(image)) {
+                        } else if ("雾；雾霾；烟雾".contains(image)) {
                             backDrawable = mThemeManager.getDrawable("image.weather_fog", 0);
                         } else if ("小雨；毛毛雨；可能有雨；雨".contains(image)) {
                             backDrawable = mThemeManager.getDrawable("image.weather_s_rain", 0);
