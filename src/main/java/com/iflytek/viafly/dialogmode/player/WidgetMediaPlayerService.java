@@ -51,6 +51,8 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
     private String currentUrl = null;
     private Handler handler = new Handler();
     private long startTime = 0;
+    private CallStateListener callStateListener;
+    private ApnObserver apnObserver;
 
     private final BroadcastReceiver mediaEjectReceiver = new MediaStateReceiver(this);
 
@@ -101,7 +103,8 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
                 if (type == NetworkType2.WAP || type == NetworkType2._3GWAP) {
                     int sep = url.indexOf("//");
                     sep += 2;
-                    sep += url.substring(sep).indexOf("/");
+                    int slash = url.substring(sep).indexOf("/");
+                    sep = slash < 0 ? url.length() : sep + slash;
                     String baseUrl = url.substring(0, sep);
                     String suffixUrl = url.substring(sep);
                     // The host part is stored statically in ProxyServer2. The player only ever
@@ -223,8 +226,6 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
         wakeLock.acquire(10000);
         stopPlayback2();
         broadcast("com.iflytek.womusicplugin.playbackcomplete");
-        Intent i = new Intent("com.iflytek.womusicplugin.playbackcomplete");
-        sendBroadcast(i);
 
     }
 
@@ -291,11 +292,11 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
         synchronized (this) {
             // If the service is paused and url is null, READY is set last and wins. In both cases
             // nothing plays and currentUrl keeps its previous value.
-            if (paused || url == null) {
+            if (paused || url == null || "".equals(url)) {
                 if (paused) {
                     playerManager.setState(PlayerState.REQUESTED_PAUSE);
                 }
-                if (url == null) {
+                if (url == null || "".equals(url)) {
                     playerManager.setState(PlayerState.READY);
                 }
                 broadcast("com.iflytek.womusicplugin.playstatechanged");
@@ -367,7 +368,7 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
             changeVolume(savedVolume);
         }
 
-        CallStateListener callStateListener = new CallStateListener(this);
+        callStateListener = new CallStateListener(this);
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -377,9 +378,10 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
         wakeLock.setReferenceCounted(false);
 
         Handler mHandler = new Handler();
+        apnObserver = new ApnObserver(this, mHandler);
         this.getContentResolver().registerContentObserver(
                 Uri.parse("content://telephony/carriers/preferapn"), false,
-                new ApnObserver(this, mHandler));
+                apnObserver);
         this.registerReceivers();
     }
 
@@ -398,6 +400,9 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
         wakeLock.release();
         this.removeListener(this);
         unregisterReceivers();
+        TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        tm.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        this.getContentResolver().unregisterContentObserver(apnObserver);
         super.onDestroy();
         AppLogger.i(TAG, "onDestroy service end");
     }
