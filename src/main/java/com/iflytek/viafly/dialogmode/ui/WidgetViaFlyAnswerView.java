@@ -69,6 +69,11 @@ public class WidgetViaFlyAnswerView extends LinearLayout implements Components, 
     private String content;
 
     /**
+     * 隐藏取消按钮的Handler
+     */
+    private Handler hideHandler;
+
+    /**
      * @param context
      *            上下文环境
      * @param task
@@ -120,9 +125,13 @@ public class WidgetViaFlyAnswerView extends LinearLayout implements Components, 
      */
     public void showCancelButton(long delayTime) {
         cancelButton.setVisibility(View.VISIBLE);
-        // Each call posts another hide after delayTime ms, and earlier posts still fire. The
+        // Each call posts a hide after delayTime ms, and an earlier pending hide is dropped. The
         // Handler is bound to the calling thread's Looper.
-        new Handler().postDelayed(new HideCancelRunnable(this), delayTime);
+        if (hideHandler != null) {
+            hideHandler.removeCallbacksAndMessages(null);
+        }
+        hideHandler = new Handler();
+        hideHandler.postDelayed(new HideCancelRunnable(this), delayTime);
     }
 
     /**
@@ -230,6 +239,9 @@ public class WidgetViaFlyAnswerView extends LinearLayout implements Components, 
 
     @Override
     public void onDestroy() {
+        if (hideHandler != null) {
+            hideHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
