@@ -141,7 +141,7 @@ public class AnswerMmpComponents implements Components {
     public void openJokeMore(Context activity) {
         AppLogger.d(TAG, "function || openJokeMore");
         String url = null;
-        if (mResultHandler != null) {
+        if (mResultHandler instanceof DialogResultHandler) {
             url = ((DialogResultHandler) mResultHandler).getMoreUrl();
             AppLogger.d(TAG, "server url = " + url);
         }
