@@ -319,7 +319,8 @@ public class WidgetViaFlyAnswerView implements DisplayComponent {
     }
 
     public void removePreShare() {
-        ((WidgetContainerForMMP)this.containerInterface).loadJavaScript("answerView.removeAnswerShare()");
+        if (this.containerInterface instanceof WidgetContainerForMMP)
+            ((WidgetContainerForMMP)this.containerInterface).loadJavaScript("answerView.removeAnswerShare()");
     }
 
 
