@@ -136,7 +136,10 @@ public class CinemasMMPComponents implements Components, OnOperationResultListen
 
     @Override
     public void onDestroy() {
-
+        if (isNeedUnregisterReceiver) {
+            mContext.unregisterReceiver(networkReceiver);
+            isNeedUnregisterReceiver = false;
+        }
     }
 
     /*
