@@ -456,8 +456,8 @@ public static class WidgetMMPContainerComponents implements Components{
 		        if (activeHandler instanceof MusicResultHandler) {
                     MusicPlayerListener musicListener = HandleBlackboard.getMusicListener();
                     if (musicListener != null) {
-                        // The listener is removed while the dialog is open. Only the cancel button
-                        // re-adds it; confirm and back-cancel do not.
+                        // The listener is removed while the dialog is open. The cancel button and
+                        // back-cancel re-add it; confirm does not.
                         MusicPluginManager.getInstance().removeCallback(musicListener);
                     }
                 }
@@ -474,7 +474,9 @@ public static class WidgetMMPContainerComponents implements Components{
 				dialogBuilder.setHint("请输入内容");
 		        dialogBuilder.setLeftButton(R.string.btn_cancel, new QuestionCancelClick(this, activeHandler));
 		        dialogBuilder.setRightButton(R.string.btn_confirm, new QuestionConfirmClick(this, domId));
-		        dialogBuilder.show().setOnCancelListener(new QuestionCancel(this));
+		        QuestionCancel questionCancel = new QuestionCancel(this);
+		        questionCancel.activeHandler = activeHandler;
+		        dialogBuilder.show().setOnCancelListener(questionCancel);
 		        container.isAlertShowing = true;
 			}else if("inputEdit".equals(action)){
 				if(container.isInPop()){
@@ -611,8 +613,7 @@ public static class WidgetMMPContainerComponents implements Components{
 
     /**
      * Cancel button of the "editQuestion" dialog. Re-registers the music listener that exec
-     * removed before showing the dialog, so music callbacks resume only when the user backs out
-     * this way.
+     * removed before showing the dialog, so music callbacks resume when the user backs out.
      */
     static class QuestionCancelClick implements ResultEditClickListener {
 
@@ -680,12 +681,14 @@ public static class WidgetMMPContainerComponents implements Components{
     }
 
     /**
-     * Handles dismissal without a button. It only resets the flag and does not re-add the music
-     * listener.
+     * Handles dismissal without a button. It resets the flag and re-adds the music listener that
+     * exec removed.
      */
     static class QuestionCancel implements DialogInterface.OnCancelListener {
 
         final WidgetMMPContainerComponents components;
+
+        ResultHandler activeHandler;
 
         QuestionCancel(WidgetMMPContainerComponents components){
             this.components = components;
@@ -693,6 +696,12 @@ public static class WidgetMMPContainerComponents implements Components{
 
         @Override
         public void onCancel(DialogInterface dialog) {
+            if (activeHandler instanceof MusicResultHandler) {
+                MusicPlayerListener musicListener = HandleBlackboard.getMusicListener();
+                if (musicListener != null) {
+                    MusicPluginManager.getInstance().addCallback(musicListener);
+                }
+            }
             components.container.isAlertShowing = false;
         }
 
@@ -774,9 +783,8 @@ public static class WidgetMMPContainerComponents implements Components{
             if ("message".equals(focus)) {
                 components.container.loadJavaScript("smsView.onSmsResult('" + newText + "','" + taskHandler + "','" + editType
                         + "')");
-                // Stores the same escaped string that was sent to the page, not the raw dialog
-                // text.
-                HandleBlackboard.setSmsContent(newText);
+                // Stores the raw dialog text, not the escaped string that was sent to the page.
+                HandleBlackboard.setSmsContent(text.toString());
             } else if ("contacts".equals(focus)) {
                 components.container.loadJavaScript("contactCreateView.onContactResult('" + taskHandler + "','" + newText + "','"
                         + editType + "')");
