@@ -79,9 +79,9 @@ public class DriverPointQueryView implements Components,DisplayComponent{
                 // 解析请求结果
                 DriverPointFilterResult filterResult = filter.filterResult(operationResult);
 
-                // Only the exact status "fail" takes the error path. Any other status, including
-                // one without data, goes on to build a result view.
-                if (filterResult.getStatus().equals("fail")) {
+                // Only the exact status "fail", or a missing status, takes the error path. Any other
+                // status, including one without data, goes on to build a result view.
+                if (filterResult.getStatus() == null || filterResult.getStatus().equals("fail")) {
                     String errorMsg = filterResult.getDes();
                     if (errorMsg != null) {
                         // 转义后再拼进js字符串
