@@ -33,9 +33,8 @@ public class DriverPointResultFilter extends RecognizeFilter {
     }
 
     /**
-     * Always returns a new DriverPointFilterResult. If parsing throws, the exception is logged and
-     * the partly filled result is returned. If the failure happens before setStatus, status stays
-     * null.
+     * Always returns a new DriverPointFilterResult. If parsing throws, the exception is logged,
+     * status is set to null and the partly filled result is returned.
      */
     public DriverPointFilterResult filterResult(OperationResult operationResult) {
         try {
@@ -89,6 +88,9 @@ public class DriverPointResultFilter extends RecognizeFilter {
             }
         } catch (Exception e) {
             AppLogger.logInfo("ViaFly_RecognizeFilter", e.toString());
+            if (mFilterResult != null) {
+                mFilterResult.setStatus(null);
+            }
         }
 
         return mFilterResult;
