@@ -392,8 +392,8 @@ public class FocusListView {
 
 				sb.append("{foucsID:'").append(tempID).append("',");
 				sb.append("describeTitle : ").append("'" + "“")
-						.append(item.getDesc()).append("”',");
-				sb.append("describeFunc : ").append("'").append(item.getName())
+						.append(escapeQuoted(item.getDesc())).append("”',");
+				sb.append("describeFunc : ").append("'").append(escapeQuoted(item.getName()))
 						.append("',");
 
 				sb.append("details : '");
@@ -401,7 +401,7 @@ public class FocusListView {
 				// Every example, the last included, is followed by "<br>". The built-in texts have
 				// no trailing "<br>".
 				for (int i = 0; i < examples.size(); i++) {
-					sb.append("“").append(examples.get(i)).append("”");
+					sb.append("“").append(escapeQuoted(examples.get(i))).append("”");
 					sb.append("<br>");
 				}
 				sb.append("'}");
@@ -413,6 +413,10 @@ public class FocusListView {
 		} catch (Exception e) {
 			AppLogger.i("Bad item data", e.toString());
 		}
+	}
+
+	private static String escapeQuoted(String s) {
+		return String.valueOf(s).replace("\\", "\\\\").replace("'", "\\'");
 	}
 
 	private static String getDefaultShowInfo() {
