@@ -149,15 +149,15 @@ public class WidgetFocusListView {
 			if ( mShowInfo.containsKey(focusID) ) {
 				StringBuilder jsonString = new StringBuilder();
 				jsonString.append("{");
-				jsonString.append("foucsID:'" + focusID + "',");
-				jsonString.append("describeTitle : '“" + item.getDesc() + "”',");
-				jsonString.append("describeFunc : '" + item.getName() + "',");
+				jsonString.append("foucsID:'" + escapeQuote(focusID) + "',");
+				jsonString.append("describeTitle : '“" + escapeQuote(item.getDesc()) + "”',");
+				jsonString.append("describeFunc : '" + escapeQuote(item.getName()) + "',");
 				jsonString.append("details : '");
 				List<String> exampleList = item.getExampleList();
 				// Every example, including the last, is followed by "<br>". The built-in defaults
 				// have no trailing "<br>".
 				for (int i = 0; i < exampleList.size(); i++) {
-					jsonString.append("“" + exampleList.get(i) + "”");
+					jsonString.append("“" + escapeQuote(exampleList.get(i)) + "”");
 					jsonString.append("<br>");
 				}
 				jsonString.append("'}");
@@ -233,16 +233,16 @@ public class WidgetFocusListView {
 	 * 用联系人姓名替换前三条默认聚焦点中的示例姓名
 	 */
 	public static JSONArray getUpdateContactInfo(String contactName1, String contactName2) {
-		// The names are used as replaceAll replacement strings, so "$" and "\" in them have
-		// special meaning. Only the first three defaults are used, never the cached items.
-		String updateItem = mDefaultItem[0].replaceAll("张三", contactName1).replaceAll("李四", contactName2);
+		// The names are inserted literally, with quotes and backslashes escaped. Only the first
+		// three defaults are used, never the cached items.
+		String updateItem = mDefaultItem[0].replace("张三", escapeQuote(contactName1)).replace("李四", escapeQuote(contactName2));
 		StringBuilder jsonString = new StringBuilder();
 		jsonString.append("[");
 		jsonString.append(updateItem);
 		jsonString.append(",");
-		jsonString.append(mDefaultItem[1].replaceAll("张三", contactName1).replaceAll("李四", contactName2));
+		jsonString.append(mDefaultItem[1].replace("张三", escapeQuote(contactName1)).replace("李四", escapeQuote(contactName2)));
 		jsonString.append(",");
-		jsonString.append(mDefaultItem[2].replaceAll("张三", contactName1).replaceAll("李四", contactName2));
+		jsonString.append(mDefaultItem[2].replace("张三", escapeQuote(contactName1)).replace("李四", escapeQuote(contactName2)));
 		jsonString.append("]");
 		JSONArray result = null;
 		try {
@@ -251,6 +251,10 @@ public class WidgetFocusListView {
 			AppLogger.logError("BadItemData", e.toString());
 		}
 		return result;
+	}
+
+	private static String escapeQuote(Object value) {
+		return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
 	}
 
 	/**
