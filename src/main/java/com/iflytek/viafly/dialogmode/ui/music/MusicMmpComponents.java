@@ -156,6 +156,9 @@ public class MusicMmpComponents implements Components {
   @Override
   public void onDestroy() {
     AppLogger.logDebug(TAG, "onDestroy()");
+    cancelRequest();
+    dismissProgressDialog();
+    mHandler.removeCallbacksAndMessages(null);
   }
 
   /**
@@ -424,6 +427,7 @@ public class MusicMmpComponents implements Components {
       Context context = this.dialogModeHandlerContext.getContext();
       Intent intent = new Intent(context, MusicSearchActivity.class);
       context.startActivity(intent);
+      return new ComponentsResult("clickmore", "OK");
 
     }
     else if ("getCurMusicInfo".equals(action)) {
@@ -471,6 +475,7 @@ public class MusicMmpComponents implements Components {
         // dialog to dismiss.
         if (requestSuccess) {
           showProgressDialog();
+          return new ComponentsResult("downloadSong", "OK");
         }
       }
       catch (JSONException e) {
@@ -506,6 +511,7 @@ public class MusicMmpComponents implements Components {
 
         if (requestSuccess) {
           showProgressDialog();
+          return new ComponentsResult("downloadRinging", "OK");
         }
       }
       catch (JSONException e) {
@@ -541,6 +547,7 @@ public class MusicMmpComponents implements Components {
                 .buildCommandUrl(mContext, 4));
         if (requestSuccess) {
           showProgressDialog();
+          return new ComponentsResult("setAsPolyphonicRingtone", "OK");
         }
       }
       catch (JSONException e) {
