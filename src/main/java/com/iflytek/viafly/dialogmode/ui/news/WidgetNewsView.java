@@ -233,15 +233,16 @@ public class WidgetNewsView implements WidgetInterface, DisplayComponent {
                             WoMusicResult tempWoMusicResult = (WoMusicResult) newsFilter
                                     .filterRecognizeResult(asrResult);
                             //判断返回消息是否加载失败
-                            if (tempWoMusicResult != null
-                                    && tempWoMusicResult.getStatus().equals(STATUS_FAIL)) {
+                            if (tempWoMusicResult == null
+                                    || tempWoMusicResult.getStatus().equals(STATUS_FAIL)) {
                                 AppLogger.debug(TAG, "newsFilterResult state is fail");
                                 if (currentState == PlayerState.loading) {
                                     setCurrentState(
                                             PlayerState.loading_faile,
                                             newsView.mContext
                                                     .getString(R.string.load_news_faile_des)
-                                                    + tempWoMusicResult.getDescription());
+                                                    + (tempWoMusicResult != null ? tempWoMusicResult
+                                                            .getDescription() : ""));
 
                                 }
                             } else {
@@ -265,7 +266,16 @@ public class WidgetNewsView implements WidgetInterface, DisplayComponent {
                                 // playback. The index already points one past the old end, so
                                 // after appending it names the first new item. For example, 10 old
                                 // items plus 5 new ones means index 10 plays.
-                                if (currentState == PlayerState.loading) {
+                                if (currentState == PlayerState.loading
+                                        && currentItemIndex > newsItemList.size() - 1) {
+                                    if (remainNewsNum <= 0 && remainNewsNum != INTI_REMAIN_NEWS_NUM) {
+                                        setCurrentState(PlayerState.next_over, "");
+                                    } else {
+                                        setCurrentState(PlayerState.loading_faile,
+                                                newsView.mContext
+                                                        .getString(R.string.load_news_faile_des));
+                                    }
+                                } else if (currentState == PlayerState.loading) {
                                     playCurrentItem();
 
                                     // A handler cancelled for any reason other than activity_stop
@@ -418,7 +428,7 @@ public class WidgetNewsView implements WidgetInterface, DisplayComponent {
 
         }
 
-        public void playLastItem() {
+        public synchronized void playLastItem() {
             handlerHelper.startSpeechService();
             newsView.focusHandleTask.resumeTask();
             if (currentItemIndex < 0) {
