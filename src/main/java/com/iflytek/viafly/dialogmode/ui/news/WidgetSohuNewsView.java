@@ -782,7 +782,7 @@ public class WidgetSohuNewsView implements WidgetInterface, DisplayComponent
 
                             // A failed fetch is reported only while the UI shows loading. A failed
                             // background prefetch returns without any visible change.
-                            if ((filterResult != null) && filterResult.getStatus().equals(STATUS_FAIL))
+                            if ((filterResult == null) || filterResult.getStatus().equals(STATUS_FAIL))
                             {
                                 AppLogger.logDebug(TAG, "newsFilterResult state is fail");
                                 // 联网获取更多新闻失败，根据网络状态回调失败描述
