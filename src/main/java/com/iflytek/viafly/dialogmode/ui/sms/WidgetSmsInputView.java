@@ -136,7 +136,7 @@ public class WidgetSmsInputView implements Components, DisplayComponent {
                         // is shown, and an empty location is shown when there is no backtick.
                         if (desc.contains("`")) {
                             String[] descArray= desc.split("`");
-                            location = descArray[0];
+                            location = descArray.length > 0 ? descArray[0] : "";
                         } else {
                             location = "";
                         }
@@ -162,7 +162,8 @@ public class WidgetSmsInputView implements Components, DisplayComponent {
                         }
                     }
                     // The default is saved only when both name and number are known.
-                    if (mContactInfo.first != null && mContactInfo.second != null) {
+                    if (mContactInfo.first != null && mContactInfo.second != null
+                            && !"".equals(mContactInfo.first) && !"".equals(mContactInfo.second)) {
                         // 保存联系人信息
                         mResultHandler.setDefaultSmsInfo(mContactInfo);
                     }
@@ -289,10 +290,10 @@ public class WidgetSmsInputView implements Components, DisplayComponent {
             mSmsContent += result;
             if (mSmsContent.equals("")) return;
             if (mHandlerContext.getWidgetContainer() instanceof WidgetContainerForMMP) {
-                // The escaped text replaces mSmsContent, so later appends and toJSONObject work on
-                // the escaped form.
-                mSmsContent = AndroidUtils.escapeJsonString(mSmsContent);
-                ((WidgetContainerForMMP) mHandlerContext.getWidgetContainer()).loadJavaScript("smsView.onSmsResult('" + mSmsContent + "','"
+                // Only the text sent to the page is escaped; mSmsContent keeps the raw form for
+                // later appends and toJSONObject.
+                String escapedContent = AndroidUtils.escapeJsonString(mSmsContent);
+                ((WidgetContainerForMMP) mHandlerContext.getWidgetContainer()).loadJavaScript("smsView.onSmsResult('" + escapedContent + "','"
                         + this.toString() + "')");
             }
             return;
