@@ -250,6 +250,10 @@ public class VideoMMPComponents implements Components,
 
 	@Override
 	public void onDestroy() {
+		if (isNeedUnregisterReceiver) {
+			mContext.unregisterReceiver(networkReceiver);
+			isNeedUnregisterReceiver = false;
+		}
 	}
 
 	@Override
