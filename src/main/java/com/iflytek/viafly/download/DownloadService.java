@@ -90,6 +90,10 @@ public class DownloadService extends Service implements OnHttpDownloadListener{
     public void onDestroy() {
         AppLogger.i(TAG, "DownloadService destroy");
         this.stopAllTasks();
+        if (this.taskDao != null) {
+            this.taskDao.close();
+            this.taskDao = null;
+        }
         super.onDestroy();
         if (sResourceReleaser != null) {
             sResourceReleaser.release();
@@ -385,10 +389,6 @@ public class DownloadService extends Service implements OnHttpDownloadListener{
             }
             this.downloadMap.clear();
         }
-        if (this.taskDao != null) {
-            this.taskDao.close();
-            this.taskDao = null;
-        }
     }
 
     public void resumeTask(long id) {
@@ -524,7 +524,7 @@ public class DownloadService extends Service implements OnHttpDownloadListener{
                             downloadInfo.currentLength = currentLength;
                         }
                         this.taskDao.update(downloadInfo);
-                        this.sendStatusBroadcast(downloadInfo, 2);
+                        this.sendStatusBroadcast(downloadInfo, 5);
                     } else {
                         this.taskDao.delete(downloadInfo.id);
                         this.sendStatusBroadcast(downloadInfo, 6);
