@@ -529,6 +529,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
         super.onNewIntent(intent);
         AppLogger.logDebug("ViaFly_DownloadListActivity", "onNewIntent");
         handleIntent(intent);
+        initTabs();
     }
 
     /**
