@@ -483,4 +483,12 @@ public class ResUpdateDialog extends BaseUpdateDialog implements
     protected void onStop() {
         super.onStop();
     }
+
+    @Override
+    protected void onDestroy() {
+        DownloadController.getInstance(getApplicationContext())
+                .unregisterOperationListener(
+                        ResUpdateDialog.class.getSimpleName());
+        super.onDestroy();
+    }
 }
