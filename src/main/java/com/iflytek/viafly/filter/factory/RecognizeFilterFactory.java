@@ -30,6 +30,7 @@ public class RecognizeFilterFactory {
             // An empty or missing RECOGNIZE_FILTER entry goes to the else branch, so a focus with
             // no configured class still gets a BaseRecognizeFilter.
             if (filterName != null && !filterName.equals("")) {
+                mRecognizeFilter = null;
                 try {
                     // The configured value must be the fully qualified name of a RecognizeFilter
                     // subclass with a public no-argument constructor. Each call builds a new
