@@ -47,8 +47,8 @@ public class HotelRecognizeFilter extends RecognizeFilter {
 						// The id and name are read only when the element has a data_source child.
 						if(dataSourceElements != null && dataSourceElements.size() > 0) {
 							for(XmlElement dataSourceElement : dataSourceElements) {
-								List<XmlElement> idElements = element.getSubElement("id");
-								List<XmlElement> nameElements = element.getSubElement("name");
+								List<XmlElement> idElements = dataSourceElement.getSubElement("id");
+								List<XmlElement> nameElements = dataSourceElement.getSubElement("name");
 								
 								idList = filterSubElements(idElements);
 								nameList = filterSubElements(nameElements);
