@@ -45,7 +45,8 @@ public class MusicRecognizeFilter extends RecognizeFilter {
 							List<XmlElement> nameElements = element.getSubElement("name");
 							// When the obj element has no name value, its code values stand in as
 							// the name list.
-							if(filterSubElements(nameElements).size() == 0) {
+							nameList = filterSubElements(nameElements);
+							if(nameList.size() == 0) {
 									
 								List<XmlElement> codeElements = element.getSubElement("code");
 								nameList = filterSubElements(codeElements);
