@@ -6,6 +6,7 @@ import com.iflytek.viafly.filter.interfaces.RecognizeFilter;
 import com.iflytek.yd.util.xml.XmlElement;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -230,7 +231,7 @@ public class NewsRecognizeFilter extends RecognizeFilter {
             // mNewsDataSourceList.
             if(ids != null && ids.size() > 0){
                 String id = (String)ids.get(0);
-                String name = (String)names.get(0);
+                String name = (names != null && names.size() > 0) ? (String)names.get(0) : null;
                 // Id 2001 carries newsid, remains and category. Id 2002 carries page index, page
                 // total, record count and category. Any other id keeps only id and name.
                 if(id != null && id.equals("2001")){
@@ -277,9 +278,8 @@ public class NewsRecognizeFilter extends RecognizeFilter {
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             XmlElement xmlele = (XmlElement) iterator.next();
-            // The type is read from the whole news list rather than from xmlele, so every news
-            // element uses the first type value found.
-            List infoTypeList = filterAttributeElements("type", list);
+            // The type is read from xmlele alone, so each news element uses its own type value.
+            List infoTypeList = filterAttributeElements("type", Collections.singletonList(xmlele));
             // News elements add no entries when no type attribute is found.
             if(infoTypeList != null && infoTypeList.size() >0){
                 String infoType = (String)infoTypeList.get(0);
