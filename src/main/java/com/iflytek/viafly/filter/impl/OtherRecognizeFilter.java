@@ -92,9 +92,9 @@ public class OtherRecognizeFilter extends RecognizeFilter {
                 mSurfInternetItem.setChannel((String)channelEles.get(0));
             }
 	       	
-	       	// With no url in the result, a search url is built from the channel's prefix and the
+	       	// With no url but a name in the result, a search url is built from the channel's prefix and the
 	       	// encoded name. For example, name "a b" gives the prefix followed by "a%20b".
-	       	if (mSurfInternetItem.getUrl() == null) {
+	       	if (mSurfInternetItem.getUrl() == null && mSurfInternetItem.getName() != null) {
                 String channel = mSurfInternetItem.getChannel();
                 String url = SearchUrlUtils.getSearchUrlPrefix(channel) + Uri.encode(mSurfInternetItem.getName());
                 Uri uri = Uri.parse(url);
