@@ -36,6 +36,7 @@ public class VideoFilterResult extends FilterResult {
     private String              comingFilmListToString() {
         String result = null;
         if (mComingFilmList != null && mComingFilmList.size() > 0) {
+            result = "";
             for (int i = 0; i < mComingFilmList.size(); i++) {
                 result += ((VideoDetail) mComingFilmList.get(i)).toString();
             }
@@ -49,6 +50,7 @@ public class VideoFilterResult extends FilterResult {
     private String              playingFilmListToString() {
         String result = null;
         if (mPlayingFilmList != null && mPlayingFilmList.size() > 0) {
+            result = "";
             for (int i = 0; i < mPlayingFilmList.size(); i++) {
                 result += ((VideoDetail) mPlayingFilmList.get(i)).toString();
             }
