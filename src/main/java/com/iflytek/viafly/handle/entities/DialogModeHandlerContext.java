@@ -130,6 +130,7 @@ public class DialogModeHandlerContext extends HandlerContext implements
                 activitedHandler.onPlayCompletedCallBack(errorCode);
             }
             if (HandleBlackboard.isHandleFinishFlag()                    
+                    && null != HandleBlackboard.getActivitedHandler()
                     && !HandleBlackboard.getActivitedHandler().getClass()
                     .equals(SpeechWakeHandler.class)
                     && !HandleBlackboard.getActivitedHandler().getClass()
