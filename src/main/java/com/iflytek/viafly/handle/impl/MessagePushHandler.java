@@ -38,7 +38,7 @@ public class MessagePushHandler extends ResultHandler implements TipHandler, Run
      * Written by onError/onResult and read by the watchdog thread started in run(). The watchdog
      * only stops early once this is true.
      */
-    boolean isDownLoadFinished;
+    volatile boolean isDownLoadFinished;
     Handler mHandler;
     
     public MessagePushHandler(DialogModeHandlerContext context){
