@@ -349,7 +349,7 @@ public abstract class ResultHandler extends Observable implements
     public void onFinishFilter(ViaAsrResult recognizerResult,
                                FilterResult filterResult) {
         //用户换焦点了
-        if(HandleBlackboard.getFocus() != null &&
+        if(HandleBlackboard.getFocus() != null && filterResult != null &&
                 filterResult.getFocus() != null &&
                 !filterResult.getFocus().equals(HandleBlackboard.getFocus())){
 
