@@ -290,7 +290,7 @@ public class AppDialogResultHandler extends AppResultHandler implements View.OnC
 
     /**
      * Only "search" can share. contains is a substring test, so part of a listed name such as 市场
-     * also matches. A null name throws NullPointerException.
+     * also matches. A null name never shares.
      */
     private boolean isNeedShare(String operation, String name) {
         boolean isNeed = false;
@@ -298,7 +298,7 @@ public class AppDialogResultHandler extends AppResultHandler implements View.OnC
             if (shareControl == null) {
                 shareControl = "安智市场+安卓市场+应用汇+应用宝+N多市场+n多市场+木蚂蚁市场+360手机助手+豌豆荚";
             }
-            isNeed = shareControl.contains(name);
+            isNeed = name != null && shareControl.contains(name);
         }
         return isNeed;
     }
