@@ -191,8 +191,9 @@ public class ContactsDialogResultHandler extends ContactsResultHandler {
         mLastIntentType = HandleBlackboard.getIntentType();
         mContactInteractionHelper = new ContactInteractionHelper(mContext);
         mResultPromptMode = mRecognizerResult.getResultPromptMode();
-        // This drops a cancel reason left over from an earlier turn.
+        // This drops a cancel reason and cancel flag left over from an earlier turn.
         mCancelReason = null;
+        mCancelFlag = false;
         // Prompt mode 1 resets the retry count. It is also the mode in which no question view is
         // created.
         if (1 == mResultPromptMode) {
@@ -248,7 +249,7 @@ public class ContactsDialogResultHandler extends ContactsResultHandler {
         super.onPlayCompletedCallBack(error);
         // The cancel path takes precedence. Wake-up is broadcast only for a cancel-button cancel
         // when the handling finish flag is set.
-        if (mCancelFlag && HandleBlackboard.getRetryCount() == 0) {
+        if (mCancelFlag) {
             AppLogger.logMessage(TAG, "onPlayCompletedCallBack | mCancelFlag true");
             //contacts对话结束，若是点击取消键，则开启唤醒
             if (CancelReason.cancelButton_down == mCancelReason && HandleBlackboard.isHandleFinishFlag()) {
