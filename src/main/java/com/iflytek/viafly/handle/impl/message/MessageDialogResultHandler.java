@@ -1275,7 +1275,8 @@ public class MessageDialogResultHandler extends MessageResultHandler
                             HandleBlackboard.getInputView().onSmsResult(mContent);
                         }
                         String totalContent = mContent;
-                        if ("" != HandleBlackboard.getSmsContent())
+                        if (HandleBlackboard.getSmsContent() != null
+                                && !"".equals(HandleBlackboard.getSmsContent()))
                         {
                             totalContent = HandleBlackboard.getSmsContent() + mContent;
                         }
