@@ -104,6 +104,7 @@ public class MusicResultHandler extends ResultHandler implements Runnable, Music
     private CustomAlertDialog dialog;
     private ConnectionManager mConnectionManager;
     private boolean mNeedStartActivity = false;
+    private boolean mPolling = false;
     /**
      * A no-argument Handler binds to the looper of the constructing thread. Player and request
      * callbacks, and the polling loop in run(), reach the UI only through this queue.
@@ -221,11 +222,11 @@ public class MusicResultHandler extends ResultHandler implements Runnable, Music
                 case MSG_PLAY_COMPLETE:
                     // 播放结束
                     int index = pluginManager.getCurrentPosition();
-                    // Auto-advance only starts positions below size - 1. With 5 songs, finishing
-                    // position 2 plays 3, but finishing position 3 gives 4, which is not below 4,
-                    // so nothing further starts.
+                    // Auto-advance starts the next position while one remains. With 5 songs,
+                    // finishing position 3 plays 4, and finishing position 4 starts nothing
+                    // further.
                     index++;
-                    if (index < songs.size() - 1) {
+                    if (index < songs.size()) {
                         pluginManager.playIndex(index);
                     }
                     break;
@@ -261,11 +262,13 @@ public class MusicResultHandler extends ResultHandler implements Runnable, Music
                     sendToneInfoRequest();
                     break;
                 case MSG_TONE_BUY_FAIL:
+                    dismissProgressDialog();
                     Toast.makeText(mContext, MusicManager.getToneDownloadInfo().getDescription(),
                             Toast.LENGTH_SHORT)
                             .show();
                     break;
                 case MSG_NET_TIMEOUT:
+                    dismissProgressDialog();
                     Toast.makeText(mContext, mContext.getString(R.string.music_get_more_error), Toast.LENGTH_SHORT)
                             .show();
                     break;
@@ -503,9 +506,14 @@ public class MusicResultHandler extends ResultHandler implements Runnable, Music
         if (state == PlayState4.PLAYING) {
             String startPlayMessage = pluginManager.getCurrentSongId();
             handler.sendMessage(handler.obtainMessage(MSG_PLAY_BEGIN, startPlayMessage));
-            // Each PLAYING report starts run() on the pool. That loop ends by itself once
-            // musicState leaves PLAYING.
-            ThreadPool.executor.execute(this);
+            // A PLAYING report starts run() on the pool unless a loop is already running. That
+            // loop ends by itself once musicState leaves PLAYING.
+            synchronized (this) {
+                if (!mPolling) {
+                    mPolling = true;
+                    ThreadPool.executor.execute(this);
+                }
+            }
         } else if (state == PlayState4.READY) {
             mCount = 0;
         } else if (state == PlayState4.REQUESTING) {
@@ -636,7 +644,13 @@ public class MusicResultHandler extends ResultHandler implements Runnable, Music
     @Override
     public void run() {
         // 不停更新播放进度
-        while (musicState == PlayState4.PLAYING) {
+        while (true) {
+            synchronized (this) {
+                if (musicState != PlayState4.PLAYING) {
+                    mPolling = false;
+                    return;
+                }
+            }
             MusicPluginManager pluginManager = MusicPluginManager
                     .getInstance();
 
