@@ -65,13 +65,15 @@ public class RestaurantDialogResultHandler extends RestaurantResultHandler {
             mHandlerHelper.showComponentDelayed(view, 2500);
         } else {
             try {
-                // A null shop list, an empty recommendation list or a first entry that is not an
-                // AlternativeSource throws here. The catch below only logs, and no answer is shown
-                // or spoken.
-                AlternativeSource alterSource = (AlternativeSource) filterResult.getShopList().getRecommendations().get(0);
-                // Kept for searchInWeb. It keeps the URL from the last fallback result and stays
-                // null until one has been handled.
-                mCmccSearchUrl = alterSource.getUrl();
+                // A first entry that is not an AlternativeSource throws here. The catch below only
+                // logs, and no answer is shown or spoken.
+                if (filterResult.getShopList() != null && filterResult.getShopList().getRecommendations() != null
+                        && filterResult.getShopList().getRecommendations().size() > 0) {
+                    AlternativeSource alterSource = (AlternativeSource) filterResult.getShopList().getRecommendations().get(0);
+                    // Kept for searchInWeb. It keeps the URL from the last fallback result and stays
+                    // null until one has been handled.
+                    mCmccSearchUrl = alterSource.getUrl();
+                }
                 WidgetViaFlyAnswerView mAnswerView = mHandlerHelper.createAnswerView(null);
                 mAnswerView.setTopic("unknown");
                 String tip = getTip(webResult);
