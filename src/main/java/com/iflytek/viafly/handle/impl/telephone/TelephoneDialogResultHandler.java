@@ -360,7 +360,7 @@ public class TelephoneDialogResultHandler extends TelephoneResultHandler {
                 public void run() {
                     // Re-checked when the timer fires, because cancel() may have run during the 3
                     // s.
-                    if (!mCancelFlag) { //未取消拨打
+                    if (!mCancelFlag && getHandleState() == CallHandleState.prepare_call_dial) { //未取消拨打
                         mHandlerHelper.getWidgetContainer().removeCurrentAddDisplayComponent();
                         setCallHandleState(CallHandleState.call_dial);
                         mCallContactUtil.startDial(mDialNumber);
@@ -474,7 +474,7 @@ public class TelephoneDialogResultHandler extends TelephoneResultHandler {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!mCancelFlag) { //未取消拨打
+                    if (!mCancelFlag && getHandleState() == CallHandleState.prepare_call_dial) { //未取消拨打
                         mHandlerHelper.getWidgetContainer().removeCurrentAddDisplayComponent();
                         setCallHandleState(CallHandleState.call_dial);
                         mCallContactUtil.startDial(mDialNumber);
