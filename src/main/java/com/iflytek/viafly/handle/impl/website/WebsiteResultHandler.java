@@ -70,6 +70,7 @@ public class WebsiteResultHandler extends ResultHandler {
 					String tip = mBrowserFilterResult.getTip();
 					AppLogger.logMessage(TAG, "tip = " + tip);
 					intentWebSite(tip);
+					return;
 				}
 				// Launch only when a URL exists, either supplied by the filter or built from the
 				// name above.
