@@ -145,7 +145,12 @@ public class ProtocolParams {
             } else {
                 result.append(((ProtocolParam) mParams.get(i)).Name);
                 result.append("=");
-                result.append(((ProtocolParam) mParams.get(i)).Value);
+                try {
+                    result.append(URLEncoder.encode(((ProtocolParam) mParams.get(i)).Value,
+                            "utf-8"));
+                } catch (UnsupportedEncodingException enc) {
+                    // do nothing
+                }
             }
         }
         return result.toString();
