@@ -95,10 +95,6 @@ public class MmsManager {
         if (mmsInfo == null) {
             throw new MmsException("mms info is null");
         }
-        SlideshowModel slideShow = SlideshowModel.createNew(mContext);
-        SlideModel slide = new SlideModel(slideShow);
-        slideShow.add(slide);
-
         List<Uri> recieverUris = mmsInfo.getAudioUris();
         List<String> recievers = mmsInfo.getRecieverNum();
         String text = mmsInfo.getContent();
@@ -108,14 +104,18 @@ public class MmsManager {
 
             String reciever = null;
             Uri uri = null;
+            MmsException sendError = null;
 
             for (Iterator<String> iterator = recievers.iterator(); iterator.hasNext();) {
                 reciever = (String) iterator.next();
+                SlideshowModel slideShow = SlideshowModel.createNew(mContext);
+                SlideModel slide = new SlideModel(slideShow);
+                slideShow.add(slide);
                 // audio parts
                 if (recieverUris != null && recieverUris.size() > 0) {
                     MediaModel audioModel = null;
+                    int mmsSize = 0;
                     for (Iterator<Uri> uritor = recieverUris.iterator(); uritor.hasNext();) {
-                        int mmsSize = 0;
                         uri = (Uri) uritor.next();
                         audioModel = new AudioModel(mContext, uri);
                         mmsSize += audioModel.getMediaSize();
@@ -157,7 +157,7 @@ public class MmsManager {
 
                         if (totalPendingSize >= maxPendingSizeAllowed) {
                             AppLogger.i(TAG, "---------------------totalpendingSize is " + totalPendingSize + "maxSize is " + maxPendingSizeAllowed);
-                            return;
+                            throw new MmsException("pending mms size is over flow");
                         }
                     }
                 } finally {
@@ -171,6 +171,10 @@ public class MmsManager {
                 sendReq.setBody(pduBody);
 
                 Uri msg_draft_uri = createDraftMmsMessage(persister, sendReq);
+                if (msg_draft_uri == null) {
+                    sendError = new MmsException("create draft mms failed");
+                    continue;
+                }
 
                 // Update MMS pdus related smil into persister
                 slideShow.sync(pduBody);
@@ -197,7 +201,11 @@ public class MmsManager {
             			mSpeechHandler.sendEmptyMessage(14);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendError = new MmsException(e.getMessage());
                 }
+            }
+            if (sendError != null) {
+                throw sendError;
             }
         }
     }
