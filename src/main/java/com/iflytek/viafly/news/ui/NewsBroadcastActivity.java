@@ -135,6 +135,7 @@ public class NewsBroadcastActivity extends BaseActivity implements View.OnClickL
     }
 
     private void share() {
+        playing = false;
         this.stopAnimation(this.mTitleBellButton);
         speechPlayer.unregisterReceiver(speechCallback);
         ScreenShareHelper.shareScreenshot(this, mRoot, this.buildShareText(), true);
