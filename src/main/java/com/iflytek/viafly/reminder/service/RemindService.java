@@ -62,7 +62,7 @@ public class RemindService extends Service {
     private boolean screenLit;
 
     /**
-     * lightScreen resets this to 0, and ScreenStateReceiver raises it on each SCREEN_ON. onStart
+     * lightScreen resets this to 0 when it wakes the screen, and ScreenStateReceiver raises it on each SCREEN_ON. onStart
      * dims only when it is exactly 1.
      */
     int screenOnCount;
@@ -140,6 +140,7 @@ public class RemindService extends Service {
                     if ((id == ((ReminderItem) (remindCache.get(i))).getRemindId())
                             && (dateTime == ((ReminderItem) (remindCache.get(i))).getDateTime())) {
                         remindCache.remove(i);
+                        --i;
                         AppLogger.d(TAG, "mRemindCachList.remove(" + id + "," + dateTime + ")");
                     }
 
@@ -432,8 +433,8 @@ public class RemindService extends Service {
         if (screenLock == null) {
             screenLock = new WakeLockHelper(this);
         }
-        screenOnCount = 0;
         if (!screenLock.isScreenOn()) {
+            screenOnCount = 0;
             AppLogger.d(TAG, "----->> set screen bright...");
             // Wakes the screen. screenLit records that this service did so, and dimScreen later
             // releases the wake lock.
@@ -441,7 +442,7 @@ public class RemindService extends Service {
                     | PowerManager.ACQUIRE_CAUSES_WAKEUP, RemindService.class.getName());
             screenLit = true;
         } else {
-            screenLit = false;
+            screenLit = screenLock.isWakeLockHeld();
             AppLogger.d(TAG, "----->> isScreenOn()=true | return");
         }
     }
