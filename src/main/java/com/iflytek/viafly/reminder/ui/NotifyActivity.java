@@ -23,8 +23,6 @@ import com.iflytek.viafly.skin.customView.XLinearLayout;
 import com.iflytek.viafly.skin.customView.XTextView;
 import com.iflytek.viafly.ui.model.activity.WaitingSkinBaseDialog;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import unnamed.AndroidUtils;
@@ -200,20 +198,12 @@ public class NotifyActivity extends WaitingSkinBaseDialog implements ServiceConn
 	
 	@Override
 	public void onAttachedToWindow(){
-		Class<?> c = getClass().getSuperclass();
 		try {
 			AppLogger.d(TAG, "--------->> onAttachedToWindow()|try{invoke}");
 			getWindow().setType(2009);
-			Method m = c.getMethod("onAttachedToWindow");
-			m.invoke(this);
-		} catch (InvocationTargetException e) {
-			AppLogger.w(TAG, "--------->> onAttachedToWindow()|InvocationTargetException");
-		} catch (IllegalAccessException e) {
-			AppLogger.w(TAG, "--------->> onAttachedToWindow()|IllegalAccessException");
+			super.onAttachedToWindow();
 		} catch (IllegalArgumentException e) {
 			AppLogger.w(TAG, "--------->> onAttachedToWindow()|IllegalArgumentException");
-		} catch (NoSuchMethodException e) {
-			AppLogger.w(TAG, "--------->> onAttachedToWindow()|NoSuchMethodException");
 		}
 	}
 	
