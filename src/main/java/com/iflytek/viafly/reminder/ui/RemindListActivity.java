@@ -381,6 +381,7 @@ public class RemindListActivity extends BaseActivity implements View.OnClickList
 					getString(R.string.r_dialog_delete) };
 			builder.setItems(items, new OptionClickListener(this, position));
 			builder.show();
+			return true;
 		}
 
 		// Returning false leaves the long press unconsumed.
