@@ -538,10 +538,14 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
             // isVoiceAdd needs a non-null interactionHandler. Once onStop or Back has cleared it,
             // this branch does not rebuild the speech service.
             if (isVoiceAdd(intent))
+            {
+                if (speechService != null)
+                    speechService.destroy();
                 initSpeechService();
+            }
             // The prompt is spoken only when the reminder is valid. In voice mode, the validation
             // already speaks the reason for a failure.
-            if (isRemindLegal2(intent) && isVoiceAdd(intent))
+            if (isVoiceAdd(intent) && isRemindLegal2(intent))
                 startInteraction(intent);
         } else
         {
