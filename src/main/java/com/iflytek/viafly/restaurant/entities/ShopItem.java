@@ -147,6 +147,7 @@ public class ShopItem implements Parcelable {
         this.summary = source.readString();
         this.environmentGrade = source.readString();
         this.distance = source.readString();
+        this.imageUrl = source.readString();
     }
 
     @Override
@@ -176,6 +177,7 @@ public class ShopItem implements Parcelable {
         dest.writeString(this.summary);
         dest.writeString(this.environmentGrade);
         dest.writeString(this.distance);
+        dest.writeString(this.imageUrl);
     }
 
     public String getShopName() {
