@@ -73,9 +73,9 @@ public class ShopListActivity extends BaseAddressPanelActivity implements
                 return false;
             } else {
                 serverUrl = shopListResult.getHint();
-                // An empty shops list makes get(0) throw, and the catch below then rejects the
-                // intent.
+                // An empty shops list is skipped and the data source fields keep their values.
                 if (shopListResult.getShops() != null
+                        && shopListResult.getShops().size() > 0
                         && shopListResult.getShops().get(0) != null) {
                     DataSourceItem dataSourceItem = (DataSourceItem) shopListResult.getShops()
                             .get(0);
