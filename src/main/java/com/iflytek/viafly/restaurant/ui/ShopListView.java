@@ -104,7 +104,8 @@ public class ShopListView extends LinearLayout implements AbsListView.OnScrollLi
 			{
 				// Only the first result that carries recommendations sets this; clearData3 does
 				// not reset it, so it survives later lists.
-				alternativeSource = (result.getRecommendations() != null) ? (AlternativeSource) result
+				alternativeSource = (result.getRecommendations() != null
+					&& !result.getRecommendations().isEmpty()) ? (AlternativeSource) result
 					.getRecommendations().get(0) : null;
 			}
 		}
@@ -164,9 +165,9 @@ public class ShopListView extends LinearLayout implements AbsListView.OnScrollLi
 	public void clearData3()
 	{
 		AppLogger.logDebug("Restaurant_ShopListView", "clearData()");
-		// Removes the footer only when the previous list left a "more" footer; the count check
-		// avoids removing one that is not attached.
-		if (pageIndex < totalPage && pageIndex > 0)
+		// Removes the footer only when the previous list left a "more" footer or an alternative
+		// link; the count check avoids removing one that is not attached.
+		if ((pageIndex < totalPage && pageIndex > 0) || hasAlternativeSource())
 		{
 			AppLogger.logEvent("Restaurant_ShopListView",
 				"remove the button more footview of last time");
