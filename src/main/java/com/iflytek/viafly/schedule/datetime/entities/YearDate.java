@@ -8,7 +8,7 @@ import unnamed.YearDateCreator;
 /**
  * A month and day with no year; -1 in either field means unset.
  */
-public class YearDate implements Parcelable, Comparable
+public class YearDate implements Parcelable, Comparable, Cloneable
 {
 	public static final Parcelable.Creator CREATOR = new YearDateCreator();
 	private int month = -1;
