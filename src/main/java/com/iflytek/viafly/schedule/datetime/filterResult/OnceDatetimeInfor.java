@@ -89,10 +89,13 @@ public class OnceDatetimeInfor extends BaseDatetimeInfor {
         final boolean isOldTimeValid = (null != oldDate) && dates.contains(oldDate);
         final boolean isNewTimeValid = (null != newDate) && newDate.isValid();
         if (isOldTimeValid && isNewTimeValid) {
-            // If newDate equals another held date, add returns false after oldDate has been
-            // removed, leaving one element fewer.
+            // If newDate equals another held date, oldDate is put back and false is returned.
             dates.remove(oldDate);
-            return dates.add(newDate);
+            if (dates.add(newDate)) {
+                return true;
+            }
+            dates.add(oldDate);
+            return false;
         } else {
             return false;
         }
