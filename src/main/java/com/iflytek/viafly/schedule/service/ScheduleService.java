@@ -85,7 +85,7 @@ public class ScheduleService extends Service {
 
         Message msg = handler.obtainMessage();
         msg.what = MESSAGE_SERVICE_TYPE;
-        msg.obj = intent.getExtras();
+        msg.obj = intent != null ? intent.getExtras() : null;
         msg.sendToTarget();
     }
 
