@@ -493,9 +493,12 @@ public class ScheduleEditActivity extends BaseActivity implements View.OnClickLi
             Schedule schedule = data.getParcelableExtra("com.iflytek.viafly.schedule.EXTRA_SCHEDULE");
 
             if(schedule != null) {
+                BaseDatetimeInfor oldInfor = datetimeInfor;
                 if(checkDateTimeInfor(schedule)) {
                     this.schedule = schedule;
                     setView();
+                } else {
+                    datetimeInfor = oldInfor;
                 }
             }
         }
