@@ -22,8 +22,6 @@ import com.iflytek.viafly.skin.customView.XLinearLayout;
 import com.iflytek.viafly.skin.customView.XTextView;
 import com.iflytek.viafly.ui.model.activity.WaitingSkinBaseDialog;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import unnamed.AppLogger;
@@ -410,22 +408,16 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 
 	/**
 	 * 
-	 * 设置窗口类型，再通过反射调用父类的onAttachedToWindow
+	 * 设置窗口类型，再调用父类的onAttachedToWindow
 	 * 
 	 */
 	public void onAttachedToWindow() {
-		Class<?> cls = getClass().getSuperclass();
-		Method method;
 		try {
-			// The window type is set before the reflective call, so it stays set even if that call
+			// The window type is set before the base call, so it stays set even if that call
 			// fails. Every exception from either step is swallowed.
 			getWindow().setType(2009);
-			method = cls.getMethod("onAttachedToWindow", new Class[0]);
-			method.invoke(this, new Object[0]);
-		} catch (InvocationTargetException e) {
-		} catch (IllegalAccessException e) {
+			super.onAttachedToWindow();
 		} catch (IllegalArgumentException e) {
-		} catch (NoSuchMethodException e) {
 		} catch (Exception e) {
 		}
 	}
