@@ -58,11 +58,7 @@ public class PoiSearchSpeechActivity extends SearchSpeechActivity {
                     false);
             if (this.recognizerResult == null) {
                 return false;
-            } else if (this.filterResult.getStatus().equals("fail")) {
-                String title = this.mContext.getResources().getString(R.string.tip);
-                intentShowNoResultDialog(this.mContext, title, this.filterResult.getTip());
-                return true;
-            } else if (this.recognizerResult.mFocus.equals("")) {
+            } else if (this.recognizerResult.mFocus == null || this.recognizerResult.mFocus.equals("")) {
                 String title = this.mContext.getResources().getString(R.string.tip);
                 String tip = this.mContext.getResources()
                         .getString(R.string.custom_title_no_result);
@@ -72,8 +68,10 @@ public class PoiSearchSpeechActivity extends SearchSpeechActivity {
                 this.parseResult(this.recognizerResult);
                 this.filterResult = (SurfInternetFilterResult) this.parsedResult
                         .parse(this.recognizerResult);
-                // Only null is rejected here, so an empty URL string still launches the page.
-                if (this.filterResult.getSearchUrl() != null) {
+                // A "fail" status or a null URL shows the tip; an empty URL string still launches
+                // the page.
+                if (this.filterResult.getSearchUrl() != null
+                        && !"fail".equals(this.filterResult.getStatus())) {
                     launchSurfInternetPage(intent);
                     return true;
                 } else {
