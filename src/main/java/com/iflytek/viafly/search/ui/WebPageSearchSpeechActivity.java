@@ -108,7 +108,7 @@ public class WebPageSearchSpeechActivity extends SearchSpeechActivity {
                 showNoResultDialog(this);
                 return;
             }
-            this.parseResult(this.recognizerResult);
+            this.parseResult(recognizerResult);
             this.filterResult = (SurfInternetFilterResult) this.parsedResult
                     .parse(recognizerResult);
             // Finishes after either path of openWebPage.
