@@ -430,6 +430,9 @@ public class SettingActivity extends XPreferenceActivity implements
                 || !offlineHelper.isBusy() ? View.GONE : View.VISIBLE;
         if (cnsmsVisible == View.VISIBLE) {
             if (!adapter.contains(cnsmsItem)) {
+                if (cnsmsDivider == null) {
+                    cnsmsDivider = new EmptyPreference(this);
+                }
                 insertItemAfter(simDivider, cnsmsItem);
                 insertItemAfter(cnsmsItem, cnsmsDivider);
             }
@@ -447,7 +450,7 @@ public class SettingActivity extends XPreferenceActivity implements
         if (offlineHelper.isBusy()) {
             int langType = AppSettings.getInstance().getIntOrDefault(
                     "com.iflytek.viaflyIFLY_LANGUAGE_CHIOCE_v2", 0);
-            if (0 == langType) {
+            if (0 == langType || 2 == langType) {
                 if (!adapter.contains(speechWakeItem)) {
                     insertItemAfter(speechDialogItem, speechWakeItem);
                     speechWakeItem
