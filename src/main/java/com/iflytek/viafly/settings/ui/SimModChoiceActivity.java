@@ -19,8 +19,8 @@ public class SimModChoiceActivity extends XPreferenceActivity {
 	private RadioButtonPreference[] simChoiceItems;
 
 	/**
-	 * Starts at 0 and is never loaded from settings, so the first entry is checked every time the
-	 * screen opens.
+	 * Starts at 0 and is loaded from settings when the screen opens; the first entry is checked
+	 * only if no stored label matches.
 	 */
 	private int selectedSim = 0;
 
@@ -48,6 +48,12 @@ public class SimModChoiceActivity extends XPreferenceActivity {
 	 */
 	protected void onSuccess() {
 		String[] simFucnction = getResources().getStringArray(R.array.settings_sim_item_functions);
+		String savedSim = AppSettings.getInstance().getString("com.iflytek.viaflyIFLY_SIM_CHOICE");
+		for (int i = 0; i < simFucnction.length; i++) {
+			if (simFucnction[i].equals(savedSim)) {
+				selectedSim = i;
+			}
+		}
 		simChoiceItems = new RadioButtonPreference[simFucnction.length];
 		for (int i = 0; i < simChoiceItems.length; i++) {
 			simChoiceItems[i] = new RadioButtonPreference(this);
