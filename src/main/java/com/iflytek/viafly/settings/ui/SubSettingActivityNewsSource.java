@@ -265,6 +265,7 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
                         }
                         if (!check) {
                             tempStr.append((String) mInfos.mIdList.get(i));
+                            tempStr.append(",");
                         }
                     } else {
                         // 如果底层频道为空，则添加上层栏目id
@@ -338,7 +339,7 @@ public class SubSettingActivityNewsSource extends XPreferenceActivity {
 
             AppLogger.d(TAG, "cateIds = " + cateIds);
             mCategoryId = cateIds;
-            if (mCategoryId != null && mCategoryId.equals(",")) {
+            if (mCategoryId != null && mCategoryId.equals("") && sourceItems != null) {
                 // 判断是否有选中的新闻源
                 int i = 0;
 
