@@ -231,9 +231,10 @@ public class ThemeBitmap
             /** 非内置图片 先找系统分辨率下对应日夜模式图 **/
             path = dir + File.separator + resolution + File.separator + ThemeUtils.getDrawableDir(isNight)
                     + File.separator + name;
-            // Before any decoding, existence is checked under the app files dir to choose between
-            // the resolution folder and "default".
-            String targetPath = context.getFilesDir().getAbsolutePath() + File.separator + path;
+            // Before any decoding, existence is checked in the folder the source reads from to
+            // choose between the resolution folder and "default".
+            String targetPath = (source == 0 ? context.getFilesDir().getAbsolutePath()
+                    : SDCardHelper.getExternalStorageDirectory() + File.separator + "ViaFly") + File.separator + path;
             File targetFile = new File(targetPath);
             if (!targetFile.exists())
             {
@@ -259,6 +260,13 @@ public class ThemeBitmap
                 /** 取白天图片 没有优化 **/
                 path = dir + File.separator + resolution + File.separator + ThemeUtils.getDrawableDir(!isNight)
                         + File.separator + name;
+                try
+                {
+                    theme_width = Integer.parseInt(resolution);
+                } catch (Exception e)
+                {
+                    theme_width = 0;
+                }
                 bitmap = getSpecifiedBitmap(context, path, source);
                 if (bitmap == null)
                 {
