@@ -148,7 +148,7 @@ public class ThemeManager
     public Drawable getDrawable(String str, int nResType)
     {
         Drawable drawable = null;
-        if (str == null || str.length() <= 0)
+        if (str == null || str.length() <= 0 || mResourceLoader == null)
         {
             return null;
         }
@@ -207,7 +207,7 @@ public class ThemeManager
     
     public Drawable[] loadStates(String str, int nResType)
     {
-        return mResourceLoader.loadStates(str, nResType);
+        return mResourceLoader == null ? null : mResourceLoader.loadStates(str, nResType);
     }
     
     public Properties loadStyle(String str, int nResType)
