@@ -65,9 +65,8 @@ public class HomeLeftContainer extends XFrameLayout {
 
         this.addView(anim_linearLayout);
 
-        // The inflated views are added after the animated layout, so FrameLayout draws them on top
-        // of it.
-        LayoutInflater.from(context).inflate(R.layout.viafly_dialog_mode_linearlayout, this);
+        // The title bar views are inflated into the animated layout so that they scroll with it.
+        LayoutInflater.from(context).inflate(R.layout.viafly_dialog_mode_linearlayout, anim_linearLayout);
         mShareButton = (ImageButton) this.findViewById(R.id.dialog_mode_title_bar_share);
         mMenuButton = (ImageButton) this.findViewById(R.id.dialog_mode_title_bar_open_menu);
         mMessageIndicator = (ImageView) this
@@ -98,16 +97,15 @@ public class HomeLeftContainer extends XFrameLayout {
     public void toggleTitleBar(boolean open) {
         if (open) {
             AppLogger.d(TAG, "--------->>>open menu!");
-            // This starts at (0,100) with zero delta, so the offset jumps to (0,100) and stays
-            // there for the 500 ms.
-            mScroller.startScroll(0, 100, 0, 0, 500);
+            // This scrolls from (0,100) by -100 in y, ending at (0,0) after 500 ms.
+            mScroller.startScroll(0, 100, 0, -100, 500);
             // The showing state changes as soon as the scroll starts, not when it ends.
             // isTitleBarMoving reports whether the scroll is still running.
             isTitleBarShowing = true;
         } else {
             AppLogger.d(TAG, "--------->>>close menu!");
-            // This scrolls from (0,0) by -100 in x, ending at (-100,0) after 500 ms.
-            mScroller.startScroll(0, 0, -100, 0, 500);
+            // This scrolls from (0,0) by 100 in y, ending at (0,100) after 500 ms.
+            mScroller.startScroll(0, 0, 0, 100, 500);
             isTitleBarShowing = false;
         }
         // The redraw is what gets computeScroll() to start stepping the scroller.
