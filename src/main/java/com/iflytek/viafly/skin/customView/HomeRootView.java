@@ -433,7 +433,7 @@ public class HomeRootView extends XLinearLayout implements
 		}
 
 		mInputModeScroller.startScroll(mEditModeLayout.getScrollX(), 0, -termX,
-				0, Math.abs(termX) / screenWidth * MENU_SCROLL_TIME);
+				0, Math.abs(termX) * MENU_SCROLL_TIME / screenWidth);
 		mEditModeLayout.invalidate();
 	}
 
@@ -463,7 +463,7 @@ public class HomeRootView extends XLinearLayout implements
 		}
 
 		mMenuScroller.startScroll(getScrollX(), 0, deltX, 0, distance
-				/ mMenuPanelWidth * MENU_SCROLL_TIME);
+				* MENU_SCROLL_TIME / mMenuPanelWidth);
 		invalidate();
 	}
 
@@ -962,6 +962,19 @@ public class HomeRootView extends XLinearLayout implements
 			// 速度跟踪器用完后回收
 			if (mVelocityTracker != null) {
 				// The tracker is released only on UP and obtained again on the next touch.
+				mVelocityTracker.recycle();
+				mVelocityTracker = null;
+			}
+			isTouching = false;
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			isTouching = false;
+			if (isNeedScrollMenu) {
+				snapToScreen(isMenuShowing ? 1 : 0);
+			} else if (mSpeechView.getState() == SpeakBtnState.idle) {
+				snapTo(isEditMode ? 0 : 1);
+			}
+			if (mVelocityTracker != null) {
 				mVelocityTracker.recycle();
 				mVelocityTracker = null;
 			}
