@@ -127,6 +127,7 @@ public class XProgressBar extends ProgressBar implements IViewDrawer
             // The result holds only the gradient layer. Any background or secondary-progress
             // layers of the old drawable are not carried over.
             layerDrawable = new LayerDrawable(new Drawable[] {mGradientLayerDrawable});
+            layerDrawable.setId(0, android.R.id.progress);
         }
         
         return layerDrawable;
