@@ -90,7 +90,7 @@ public class AnimatedRotateDrawable extends Drawable implements Drawable.Callbac
             if (changed || restart)
             {
                 mFrame = 0;
-                mRunning = false;
+                stop();
                 start();
             }
         }
