@@ -184,10 +184,16 @@ public class ThemeUtils
         {
             zis = new ZipInputStream(new FileInputStream(packagePath));
             byte[] buffer = new byte[8192];
+            String rootPath = root.getCanonicalPath();
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null)
             {
                 File target = new File(root, entry.getName());
+                String targetPath = target.getCanonicalPath();
+                if (!targetPath.equals(rootPath) && !targetPath.startsWith(rootPath + File.separator))
+                {
+                    return 1;
+                }
                 if (entry.isDirectory())
                 {
                     target.mkdirs();
