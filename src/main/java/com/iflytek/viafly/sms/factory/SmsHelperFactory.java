@@ -60,6 +60,8 @@ public class SmsHelperFactory {
                 mSmsHelper = new SmsHelperXT800_Plus(str);
             } else if (IflyTelMgrConstant.MOTOXT806.equals(IflyTelMgrFactory.getPhoneModel())) {
                 mSmsHelper = new SmsHelperXT806(str);
+            } else {
+                mSmsHelper = new SmsHelperNormal();
             }
         } else if (IflyTelMgrConstant.KUPAI_D530.equals(IflyTelMgrFactory.getPhoneModel())) {
             // 酷派D530需要特别处理
@@ -102,7 +104,7 @@ public class SmsHelperFactory {
                     mSmsHelper = new SmsHelperNormal();
                 } else if (true == prop.containsKey(str)) {
                     pro = prop.get(str);
-                    String msg = pro.getProperty(SMS_HELPER_LABEL);
+                    String msg = pro.getProperty(SMS_HELPER_LABEL, SmsHelperNormal.class.getName());
                     try {
                         // The configured class needs a public no-argument constructor and must
                         // implement SmsHelper.
