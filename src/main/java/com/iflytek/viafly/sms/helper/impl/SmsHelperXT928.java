@@ -70,7 +70,7 @@ public class SmsHelperXT928 extends SmsHelper {
 
 	@Override
 	public String getSimModeValue(String from) {
-		if (Integer.toString(mMode).equals(Integer.valueOf(1))) {
+		if (Integer.toString(1).equals(from)) {
 			return Integer.toString(0);
 		} else {
 			return Integer.toString(1);
