@@ -58,6 +58,12 @@ public abstract class SmsSender {
 	protected Context mContext;
 
 	/**
+	 * Each message's sent intent takes the next request code, so a send still waiting for its
+	 * result keeps its own extras when the next message goes out.
+	 */
+	protected static int sRequestCode = 0;
+
+	/**
 	 * 取得短息服务中心
 	 * 
 	 * @param threadId
@@ -127,10 +133,11 @@ public abstract class SmsSender {
 				count);
 		ArrayList<PendingIntent> deliverIntents = new ArrayList<PendingIntent>(
 				count);
+		int requestCode = sRequestCode++;
 		for (int i = 0; i < count; i++) {
 
-			// Every part gets an equal intent with request code 0, so all parts report through the
-			// same broadcast and carry the same extras.
+			// Every part gets an equal intent with the message's request code, so all parts report
+			// through the same broadcast and carry the same extras.
 			Intent sentInetnt = new Intent(
 					"com.iflytek.android.apps.action.SMS_SEND_ACTION", sentUri,
 					mContext, SmsSendReceiver.class);
@@ -139,7 +146,7 @@ public abstract class SmsSender {
 					recipient);
 
 			PendingIntent sentPending = PendingIntent.getBroadcast(
-					mContext, 0, sentInetnt, 0);
+					mContext, requestCode, sentInetnt, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			sentIntents.add(sentPending);
 
@@ -254,6 +261,7 @@ public abstract class SmsSender {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			AppLogger.writeExceptionTrace(mContext, ex);
+			return false;
 		}
 		return true;
 	}
