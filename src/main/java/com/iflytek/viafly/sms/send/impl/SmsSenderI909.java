@@ -75,8 +75,8 @@ public class SmsSenderI909 extends SmsSender {
 					"com.iflytek.android.apps.action.SMS_SEND_ACTION", sentUri,
 					mContext, SmsSendReceiver.class);
 			intentPutPhoneExtra(intent, threadId, latestMessageId, phoneNumber);
-			PendingIntent sentIntent = PendingIntent.getBroadcast(mContext, 0,
-					intent, 0);
+			PendingIntent sentIntent = PendingIntent.getBroadcast(mContext, sRequestCode++,
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Method sendTextMessage = manager.getDeclaredMethod(
 					"sendTextMessage",
 					new Class[] { String.class, String.class, String.class,
