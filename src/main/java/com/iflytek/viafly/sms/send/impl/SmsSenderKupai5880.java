@@ -24,6 +24,7 @@ import unnamed.AppLogger;
  */
 public class SmsSenderKupai5880 extends SmsSender {
 	private static final String TAG = "ViaFly_SmsSenderKupai5880";
+	private static int sSentRequestCode = 0;
 
 	/**
 	 * Constructor
@@ -75,7 +76,7 @@ public class SmsSenderKupai5880 extends SmsSender {
 					mContext, SmsSendReceiver.class);
 			intentPutPhoneExtra(intent, threadId, latestMessageId, phoneNumber);
 			PendingIntent sentKupai= PendingIntent
-					.getBroadcast(mContext, 0, intent, 0); 
+					.getBroadcast(mContext, sSentRequestCode++, intent, 0); 
 			Method sendDualTextMessage = managerKupai.getDeclaredMethod(
 					"sendDualTextMessage",
 					new Class[] { String.class, String.class, String.class,
