@@ -84,7 +84,8 @@ public class SmsSenderMOTO extends SmsSender {
 				intentPutPhoneExtra(intent, threadId, latestMessageId,
 						phoneNumber);
 				PendingIntent sentIntent = PendingIntent.getBroadcast(mContext,
-						0, intent, 0);
+						(int) System.currentTimeMillis(), intent,
+						PendingIntent.FLAG_UPDATE_CURRENT);
 				Method sendTextMessage = managerMOTO.getDeclaredMethod(
 						"sendTextMessage", new Class[] { String.class,
 								String.class, String.class, PendingIntent.class,
