@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.telephony.SmsManager;
 
 import com.iflytek.viafly.sms.interfaces.SmsSender;
 import com.iflytek.viafly.sms.transaction.SmsSendReceiver;
@@ -42,6 +43,7 @@ public class SmsSenderXT928 extends SmsSender
         if (SimState.READY == IflyTelMgrFactory.getTelephonyManager().getMainSimState()
                 && SimState.READY == IflyTelMgrFactory.getTelephonyManager().getSecondSimState())
         {
+            PendingIntent sendPi = null;
             try
             {
                 Method method;
@@ -73,7 +75,8 @@ public class SmsSenderXT928 extends SmsSender
                         mContext, SmsSendReceiver.class);
                 intentPutPhoneExtra(sendIntent, threadid, latestMessageId, address);
 
-                PendingIntent sendPi = PendingIntent.getBroadcast(mContext, 0, sendIntent, 0);
+                sendPi = PendingIntent.getBroadcast(mContext, sRequestCode++, sendIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT);
 
                 doubleSendMethod = smsmanagerClass.getDeclaredMethod("sendTextMessage",
                         String.class, String.class, String.class, PendingIntent.class,
@@ -85,18 +88,22 @@ public class SmsSenderXT928 extends SmsSender
             catch (SecurityException e)
             {
                 e.printStackTrace();
+                reportSendFailure(sendPi);
             }
             catch (NoSuchMethodException e)
             {
                 e.printStackTrace();
+                reportSendFailure(sendPi);
             }
             catch (IllegalArgumentException e)
             {
                 e.printStackTrace();
+                reportSendFailure(sendPi);
             }
             catch (IllegalAccessException e)
             {
                 e.printStackTrace();
+                reportSendFailure(sendPi);
             }
             catch (ClassNotFoundException e)
             {
@@ -105,7 +112,24 @@ public class SmsSenderXT928 extends SmsSender
             catch (InvocationTargetException e)
             {
                 e.printStackTrace();
+                reportSendFailure(sendPi);
             }
+        }
+    }
+
+    private void reportSendFailure(PendingIntent sendPi)
+    {
+        if (sendPi == null)
+        {
+            return;
+        }
+        try
+        {
+            sendPi.send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+        }
+        catch (PendingIntent.CanceledException e)
+        {
+            e.printStackTrace();
         }
     }
 }
