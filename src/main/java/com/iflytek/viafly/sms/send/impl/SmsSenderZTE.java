@@ -67,7 +67,8 @@ public class SmsSenderZTE extends SmsSender
                     SmsSendReceiver.class);
             intentPutPhoneExtra(sendIntent, threadid, latestMessageId, address);
 
-            PendingIntent sendPi = PendingIntent.getBroadcast(mContext, 0, sendIntent, 0);
+            PendingIntent sendPi = PendingIntent.getBroadcast(mContext, 0, sendIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
 
             doubleSendMethod = smsmanagerClass.getDeclaredMethod("sendTextMessage", String.class,
                     String.class, String.class, PendingIntent.class, PendingIntent.class,
