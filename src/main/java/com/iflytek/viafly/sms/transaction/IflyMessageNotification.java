@@ -331,14 +331,14 @@ public class IflyMessageNotification
         notification.tickerText = title;
 
         AudioManager audioManager;
-        boolean vibrateMode = false;
+        boolean silent = false;
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)
+        if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT)
         {
-            vibrateMode = true;
+            silent = true;
         }
 
-        if (!vibrateMode)
+        if (!silent)
         {
             boolean vibrate;
             try
