@@ -307,7 +307,7 @@ public class SmsReceiverService extends Service {
         super.onStart(intent, startId);
         // Intents without an action are ignored, so ServiceHandler can assume a non-null action.
         // startId travels in arg1.
-        if (intent.getAction() == null) {
+        if (intent == null || intent.getAction() == null) {
             AppLogger.logDebug(TAG, "action is null");
             return;
         }
