@@ -41,6 +41,7 @@ public class ContactSortAdapter extends CursorAdapter {
 
     public ContactSortAdapter(Context context, Cursor c) {
         super(context, c);
+        mContext = context;
         mFactory = LayoutInflater.from(context);
         mCheckList = new HashSet();
         mContactList = new HashSet();
