@@ -112,6 +112,7 @@ public class SmsAddContactsActivity extends BaseActivity implements
                break;
             case MSG_HAS_CONTACT:
                mListView.setVisibility(View.VISIBLE);
+               mConfirmButton.setVisibility(View.VISIBLE);
                mNoContactsInfo.setVisibility(View.GONE);
                mCreateNewButton.setVisibility(View.GONE);
                break;
@@ -140,6 +141,10 @@ public class SmsAddContactsActivity extends BaseActivity implements
          // 查询联系人列表
             case THREAD_LIST_QUERY_TOKEN:
                // 判空操作
+               if (cursor == null)
+               {
+                  break;
+               }
                if (cursor.getCount() == 0)
                {
                   // 联系人为空
@@ -153,9 +158,11 @@ public class SmsAddContactsActivity extends BaseActivity implements
                mCursor = cursor;
 
                // 设置联系人列表
+               int position = mItemPosition;
                mListView.setAdapter(mAdapter);
 
                mAdapter.changeCursor(cursor);
+               mListView.setSelection(position);
 
                break;
 
