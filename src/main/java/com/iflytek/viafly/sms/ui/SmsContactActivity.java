@@ -95,7 +95,10 @@ public class SmsContactActivity extends BaseContactActivity
                         if (item != null) contactItems.add(item);
                         intentToSms(mContext, contactItems,
                                 mSmsContactUtil.getSmsContent(), getIntent());
-                        ContactCompareManager.saveLastContactInfo(getApplicationContext(), item.getName(), number);
+                        if (item != null)
+                        {
+                            ContactCompareManager.saveLastContactInfo(getApplicationContext(), item.getName(), number);
+                        }
                         finish();
                     }
                     break;
@@ -249,9 +252,15 @@ public class SmsContactActivity extends BaseContactActivity
                     .getParcelableExtra("com.iflytek.viafly.EXTRA_DATA");
             mFromDialogFlag = intent.getBooleanExtra(
                     "com.iflytek.viafly.FROM_DIALOG_MODE", false);
-            // The cast assumes the filter returns a ContactFilterResult. The content is stored before
-            // any branch, so every path below sends the recognised text.
-            mSmsFilterResult = (ContactFilterResult) filterRecognizerResult(mRecognizerResult);
+            // Anything that is not a ContactFilterResult, including null, finishes the activity. The
+            // content is stored before any branch, so every path below sends the recognised text.
+            FilterResult filterResult = filterRecognizerResult(mRecognizerResult);
+            if (!(filterResult instanceof ContactFilterResult))
+            {
+                finish();
+                return true;
+            }
+            mSmsFilterResult = (ContactFilterResult) filterResult;
             // Content is set here so the no-recipient path below also carries it.
             mSmsContactUtil.setSmsContent(mSmsFilterResult.getSmsContent());
             // 只有灵犀词条，没有名称和号码
@@ -505,7 +514,7 @@ public class SmsContactActivity extends BaseContactActivity
             ArrayList<ContactItem> contactItems = new ArrayList<ContactItem>();
             ContactItem contactItem = mSmsContactUtil
                     .getContactItem(mContextMenuNumber);
-            if (item != null) contactItems.add(contactItem);
+            if (contactItem != null) contactItems.add(contactItem);
             intentToSms(mContext, contactItems,
                     mSmsContactUtil.getSmsContent(), null);
             ContactCompareManager.saveLastContactInfo(getApplicationContext(), mContextMenuName, mContextMenuNumber);
@@ -811,7 +820,7 @@ public class SmsContactActivity extends BaseContactActivity
                 // The default-number selection runs on the Timer's own background thread after a
                 // 500 ms delay, not on the UI thread; the else branch instead starts selection at
                 // once on the calling thread.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask()
                 {
                     @Override
@@ -819,6 +828,7 @@ public class SmsContactActivity extends BaseContactActivity
                     {
                         mSmsInteractionController.selectDefaultNumber(
                                 mInteractionList);
+                        timer.cancel();
                     }
                 }, 500);
             }
