@@ -684,13 +684,15 @@ public class SmsEditActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (v == mSendButton) {
             String smsText = mSmsContentContainer.getText().toString().trim();
-            // The real contacts are appended after the placeholder, which stays at index 0. The
-            // size is then always above 100, so the single-recipient branch below is never taken
-            // in this case.
+            // The real contacts replace the placeholder in a separate send list. The size is then
+            // always above 100, so the single-recipient branch below is never taken in this case.
+            ArrayList sendList = mAllSelectedContactItems;
             if (hasSingle) {
-                mAllSelectedContactItems.addAll(initContactItem);
+                sendList = new ArrayList(mAllSelectedContactItems);
+                sendList.remove(0);
+                sendList.addAll(initContactItem);
             }
-            if (mAllSelectedContactItems.size() > 0) {
+            if (sendList.size() > 0) {
                 if(smsText == null) {
                 	return;	
                 }
@@ -699,7 +701,7 @@ public class SmsEditActivity extends BaseActivity implements View.OnClickListene
                     // Contacts with a null number are left out, so the number list can be shorter
                     // than the contact list.
                     ArrayList<String> numberList = new ArrayList<String>();
-                    for (Object obj : mAllSelectedContactItems) {
+                    for (Object obj : sendList) {
                         ContactItem item = (ContactItem) obj;
                         String num = item.getNumber();
                         if (num != null) {
@@ -707,7 +709,7 @@ public class SmsEditActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                     
-                    int len = mAllSelectedContactItems.size();
+                    int len = sendList.size();
                     // Only a single recipient is handed to the active message handler as its
                     // default SMS info.
                     if (len == 1) {
