@@ -183,6 +183,7 @@ public class SmsListActivity extends BaseActivity {
                         item.getMessageItem().getMsgId(), null);
                 
                 view.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent));
+                mItemPosition = mListView.getFirstVisiblePosition();
                 startShowActivity(mi);
             }
         }
@@ -202,6 +203,10 @@ public class SmsListActivity extends BaseActivity {
             } else {
                 mLastClickTime = System.currentTimeMillis();
             }
+            mItemPosition = mListView.getFirstVisiblePosition();
+            mClickable = true;
+            mReadMoreTimes++;
+            startAsyncQuery(mReadMoreTimes);
         }
     };
 
@@ -509,6 +514,7 @@ public class SmsListActivity extends BaseActivity {
 
         // Detaching the listener stops late content changes from starting queries after destroy.
         mAdapter.setOnContentChangedListener(null);
+        mAdapter.changeCursor(null);
     }
 
     /*
