@@ -46,8 +46,8 @@ public class SmsListItem extends RelativeLayout {
 
             String mode = mItem.getMode();
 
-            // Mode "1" shows the CDMA logo and "2" shows the GSM logo. Any other mode leaves
-            // mModeView's visibility and image as a recycled row had them.
+            // Mode "1" shows the CDMA logo and "2" shows the GSM logo. Any other mode hides
+            // mModeView.
             if (mode != null && mode.equals("1")) {
                 mModeView.setVisibility(VISIBLE);
                 mModeView.setCustomBackgound(
@@ -57,6 +57,8 @@ public class SmsListItem extends RelativeLayout {
                 mModeView.setVisibility(VISIBLE);
                 mModeView.setCustomBackgound(
                         "image.sms_list_sim_gsm_logo", 0);
+            } else {
+                mModeView.setVisibility(GONE);
             }
 
         }
