@@ -807,7 +807,7 @@ public class SmsShowActivity extends WaitingSkinBaseDialog implements
             }
             else
             {
-                mReplyCount.setVisibility(View.INVISIBLE);
+                mReplyCount.setVisibility(View.VISIBLE);
                 mReplyCount.setText(Integer.toString(count));
             }
         }
@@ -947,7 +947,7 @@ public class SmsShowActivity extends WaitingSkinBaseDialog implements
                     if(mSpeechService.hasReceiver(mTtsListener))
                         mGallery.setSelection(mPosition);
                     else
-                        mGallery.setSelection(itemSize - 1);
+                        mGallery.setSelection(mItems.size() - 1);
                 }
             }
         }
