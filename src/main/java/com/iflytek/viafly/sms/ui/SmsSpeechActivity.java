@@ -44,7 +44,7 @@ public class SmsSpeechActivity extends BaseSpeechActivity implements View.OnClic
 
 	@Override
 	public void handleLastResult(ArrayList results) {
-		AppLogger.debug("ViaFly_BaseSpeechActivity", "handleLastResult | results size = " + results.size());
+		AppLogger.debug("ViaFly_BaseSpeechActivity", "handleLastResult | results size = " + (results != null ? results.size() : 0));
 		if (results != null && results.size() != 0) {
 			RecognizerResult result = (RecognizerResult) results.get(0);
 			if (result != null) {
