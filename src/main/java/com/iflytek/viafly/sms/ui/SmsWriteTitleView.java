@@ -33,8 +33,8 @@ public class SmsWriteTitleView extends LinearLayout implements View.OnClickListe
 	 */
 	ArrayList mContactViewList = new ArrayList();
 	/**
-	 * This is set once, from the first nonzero container height, and then taken as the height of
-	 * one row.
+	 * This is set once, from the first nonzero line height of the laid-out container, and then
+	 * taken as the height of one row.
 	 */
 	int mContactItemViewHeight = 0;
 	int mContactContainerHeight = 0;
@@ -246,7 +246,11 @@ public class SmsWriteTitleView extends LinearLayout implements View.OnClickListe
 					mContactContainerHeight = mContactsContainer.getHeight();
 
 					if (mContactItemViewHeight == 0) {
-						mContactItemViewHeight = mContactContainerHeight;
+						mContactItemViewHeight = mContactsContainer.getLineHeight();
+						if (mContactItemViewHeight == 0) {
+							mContactContainerHeight = 0;
+							return;
+						}
 					}
 
 					// With a row height of 40 px, the cap is 120 px. A 160 px container gets a
