@@ -21,7 +21,7 @@ import unnamed.AppLogger;
 public class MessageItemCache {
     private static final String TAG = "ViaFly_MessageItemCache";
     private static final int CACHE_SIZE = 100;
-    private static LinkedHashMap mMessageItemCache;
+    private static LinkedHashMap mMessageItemCache = new LruMessageCache(10, 1.0f, true);
 
     private static final String SMS_TYPE = "sms";
 
