@@ -116,6 +116,7 @@ public class BrowserFilterResult extends FilterResult implements Parcelable
 
     public BrowserFilterResult(String name, String url)
     {
+        this.name = name;
         this.url = url;
     }
 
