@@ -46,6 +46,7 @@ public class SurfInternetFilterResult extends FilterResult implements Parcelable
      */
     public SurfInternetFilterResult(String searchName, String searchUrl) {
         super();
+        this.searchName = searchName;
         this.searchUrl = searchUrl;
     }
 
