@@ -87,9 +87,11 @@ public class BrowserActivity extends BaseAddressPanelActivity implements
         if (null != filterResult)
         {
             result = new BrowserCallParam();
-            // The scene comes from the filter result's own focus, not from the "all" default that
-            // initIntent puts into mFocus.
-            result.scene = ResultType.valueOf(filterResult.getFocus());
+            // The scene comes from the filter result's own focus. A missing or empty focus gets the
+            // plain web page scene, as initIntent's "all" default for mFocus gets its title.
+            String focus = filterResult.getFocus();
+            result.scene = (null == focus || 0 == focus.length()) ? ResultType.other
+                    : ResultType.valueOf(focus);
             result.showText = filterResult.getName();
             // A missing or empty name falls back to the raw text for display.
             if (null == result.showText || result.showText.length() == 0)
