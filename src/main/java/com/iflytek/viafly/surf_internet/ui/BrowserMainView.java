@@ -607,6 +607,12 @@ public class BrowserMainView extends LinearLayout implements View.OnClickListene
 
     private MusicViewComponents mMusicViewComponents;
 
+    private boolean isLoadedHost(String pageUrl) {
+        String loadedHost = mBrowserData.url == null ? null : Uri.parse(mBrowserData.url).getHost();
+        String pageHost = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        return loadedHost != null && loadedHost.equalsIgnoreCase(pageHost);
+    }
+
     public String getToken() {
         CmccAuthManager authManager = CmccAuthManager.getInstance(mContext);
         String strRet = authManager.getTokenId();
@@ -685,6 +691,9 @@ public class BrowserMainView extends LinearLayout implements View.OnClickListene
 
         public String getTokenId() {
             AppLogger.logDebug("Via_BrowserMainView", "getTokenId");
+            if (!browserView.isLoadedHost(browserView.mBrowserData.startUrl)) {
+                return "";
+            }
             return browserView.getToken();
         }
 
@@ -1035,7 +1044,7 @@ public class BrowserMainView extends LinearLayout implements View.OnClickListene
                         lyric = mMusicPluginManager.getSongTitle(currentTime);
                         AppLogger.logInfo("Via_BrowserMainView", "lyric is " + lyric);
                         if (!TextUtils.isEmpty(lyric)) {
-                            browserView.loadJavaScript("showCurWapMusicLyric('" + lyric + "')");
+                            browserView.loadJavaScript("showCurWapMusicLyric(" + JSONObject.quote(lyric) + ")");
                         }
                         break;
                     case MSG_GET_MORE:
