@@ -96,8 +96,7 @@ public class SurfAddressView extends LinearLayout implements View.OnClickListene
         goButton.setOnClickListener(this);
         speechButton = (XImageButton) findViewById(R.id.btn_speech);
         speechButton.setOnClickListener(this);
-        // isShown() is false while the view is not yet attached to a window. This call therefore
-        // always makes the speech button visible and hides go.
+        // This call makes the speech button visible and hides go.
         setSpeechEnable(true);
         progressBar = (XProgressBar) findViewById(R.id.progressBarHorizontal);
         // Passing 0 hides the progress bar from the start.
@@ -181,11 +180,11 @@ public class SurfAddressView extends LinearLayout implements View.OnClickListene
 
     public void setSpeechEnable(boolean bEnable) {
         // 设置是否有内容决定右边按钮显示speech还是go
-        if (bEnable && !speechButton.isShown()) {
+        if (bEnable) {
             AppLogger.d(logTag, "setSpeechEnable()|set speech button visible");
             goButton.setVisibility(View.GONE);
             speechButton.setVisibility(View.VISIBLE);
-        } else if (!bEnable && speechButton.isShown()) {
+        } else {
             AppLogger.d(logTag, "setSpeechEnable()|set  button visible");
             speechButton.setVisibility(View.GONE);
             goButton.setVisibility(View.VISIBLE);
