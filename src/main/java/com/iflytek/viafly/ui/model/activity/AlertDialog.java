@@ -125,7 +125,7 @@ public final class AlertDialog extends Activity implements View.OnClickListener 
         pm.horizontalMargin = 0;
         // With dimAmount 0, FLAG_DIM_BEHIND leaves the background undimmed.
         pm.dimAmount = 0f;
-        pm.alpha = 0f;
+        pm.alpha = 1f;
         // Plain assignment replaces every flag already set on the window instead of adding to
         // them.
         pm.flags = WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON
