@@ -116,10 +116,12 @@ public final class RecordFeedBackDialog extends BaseDialog implements OnOperatio
 	 * 录音内容提交
 	 */
 	private void submitFeedback() {
-		if (feedbackInfo != null && feedbackInfo.length() == 0) {
+		if (feedbackInfo == null) {
+			feedbackInfo = "";
 		}
-		feedbackInfo = "";
-		contact = "";
+		if (contact == null) {
+			contact = "";
+		}
 		operationManager.feedBackRecord(feedbackType, feedbackInfo, contact,
 				recordManager.getOutputFile().getAbsolutePath());
 	}
