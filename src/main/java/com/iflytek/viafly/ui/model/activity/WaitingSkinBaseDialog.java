@@ -73,7 +73,7 @@ public abstract class WaitingSkinBaseDialog extends Activity implements Handler.
             // 对话框背景
             Drawable mDrawable = mThemeManager.getDrawable("image.dlg_bg", 0);
             if (mDrawable != null) {
-                getWindow().setBackgroundDrawable(ThemeManager.getInstance().getDrawable("image.setting_item_normal", 0));
+                getWindow().setBackgroundDrawable(mDrawable);
             }
 
             getWindow().setFormat(PixelFormat.RGBA_8888);
