@@ -173,6 +173,10 @@ public class SpeechView extends XLinearLayout implements SpeechView2, View.OnCli
             StringBuilder builder = new StringBuilder(context.getString(sSummary));
             if (800008 == iptSpeechErrorCode) {
                 Log.d("Viafly_SpeechView", "-------------->>>>> no_network");
+                // The dialog needs a window to attach to, so nothing is shown while the view is detached.
+                if (getWindowToken() == null) {
+                    return;
+                }
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
                 // The flag is cleared before the dialog is shown, so the no-network wording
                 // appears once. Later hits of this code get the no-result wording.
