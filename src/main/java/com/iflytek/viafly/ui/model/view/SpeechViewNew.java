@@ -347,6 +347,9 @@ public class SpeechViewNew extends XLinearLayout implements SpeechView2 {
 
             if (800008 == errorCode) {
                 Log.d("ViaFly_SpeechViewNew", "-------------->>>>> no_network");
+                if (getWindowToken() == null) {
+                    return;
+                }
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(getContext());
                 // 网络错误。
                 if (AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_FIRST_ERROR")) {
