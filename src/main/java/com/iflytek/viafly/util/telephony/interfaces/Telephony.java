@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
+import android.telephony.SubscriptionManager;
 
 import java.util.Set;
 
@@ -34,7 +35,7 @@ public final class Telephony
 
         public static final int MESSAGE_TYPE_QUEUED = 6;
 
-        /** Column holding the SIM slot a dual-SIM phone sent the message from. */
+        /** Column holding the subscription of the SIM slot a dual-SIM phone sent the message from. */
         public static final String SLOT_ID = android.provider.Telephony.Sms.SUBSCRIPTION_ID;
 
         private Sms()
@@ -150,13 +151,18 @@ public final class Telephony
             }
 
             /**
-             * Like addMessage, and records the SIM slot the message goes out on.
+             * Like addMessage, and records the subscription of the SIM slot the message goes out on:
+             * slotId is 1 for the first slot and 2 for the second.
              */
             public static Uri addMessageDoubleSIM(ContentResolver resolver, String address, String body,
                     String subject, Long date, boolean deliveryReport, long threadId, int slotId)
             {
                 ContentValues values = messageValues(address, body, subject, date, true, deliveryReport, threadId);
-                values.put(SLOT_ID, slotId);
+                int subId = SubscriptionManager.getSubscriptionId(slotId - 1);
+                if (subId != SubscriptionManager.INVALID_SUBSCRIPTION_ID)
+                {
+                    values.put(SLOT_ID, subId);
+                }
                 return resolver.insert(CONTENT_URI, values);
             }
         }
