@@ -71,6 +71,9 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
      */
     private boolean speechReady;
 
+    /** 语音搜索启动定时器 */
+    private Timer speechTimer = null;
+
     /** 语音事件回调类 */
     IRecognitionListener recognitionListener = new WeatherRecognitionListener(this);
 
@@ -95,7 +98,9 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
             // 记录点击时间
             lastClickTime = System.currentTimeMillis();
             // 保存输入内容
-            weather.setRawText(weatherView.getContentEdit().getText().toString());
+            if (weather != null) {
+                weather.setRawText(weatherView.getContentEdit().getText().toString());
+            }
             // Any spoken report is stopped before the action of whichever button was pressed.
             if (weatherNotifier != null) {
                 weatherNotifier.stop();
@@ -115,7 +120,10 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
                     // 更新按钮状态
                     weatherView.setKeywordChanged(true);
                     // Zero delay, but the task runs on the Timer's own thread, not the UI thread.
-                    new Timer().schedule(new SpeechStartTask(this), 0);
+                    if (speechTimer == null) {
+                        speechTimer = new Timer();
+                    }
+                    speechTimer.schedule(new SpeechStartTask(this), 0);
                     // Without a ready speech service the press only changes the button image and
                     // the flag; no search is sent.
                     if (speechReady) {
@@ -133,7 +141,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
                 Forecast forecast = forecastsList.get(0);
                 if (forecast != null) {
                     Bundle forecastBundle = forecast.getExtras();
-                    String description = null;
+                    String description = "";
                     // A present bundle without a "description" key is shared with empty
                     // description text.
                     if (forecastBundle != null) {
@@ -452,7 +460,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
             return mThemeManager.getDrawable("image.weather_cloudy", 0);
         } else if ("\u9634".contains(condition)) { // 阴
             return mThemeManager.getDrawable("image.weather_overcast", 0);
-        } else if ("\u96fe\uff1b\u96fe\u973e\uff1b\u70df\u96fe\uff1b\u6c99\u5c18\u66b4\uff1b\u6d6e\u5c18\uff1b\u626c\u6c99\uff1b\u5f3a\u6c99\u5c18\u66b4"
+        } else if ("\u96fe\uff1b\u96fe\u973e\uff1b\u70df\u96fe"
                 .contains(condition)) { // 雾或雾霾
             return mThemeManager.getDrawable("image.weather_fog", 0);
         } else if ("\u5c0f\u96e8\uff1b\u6bdb\u6bdb\u96e8\uff1b\u53ef\u80fd\u6709\u96e8\uff1b\u96e8".contains(condition)) { // 小雨或毛毛雨
@@ -465,7 +473,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
         } else if ("\u66b4\u96e8\uff1b\u5927\u66b4\u96e8\uff1b\u7279\u5927\u66b4\u96e8\uff1b\u5927\u96e8-\u66b4\u96e8\uff1b\u66b4\u96e8-\u5927\u66b4\u96e8\uff1b\u5927\u66b4\u96e8-\u7279\u5927\u66b4\u96e8\uff1b\u53ef\u80fd\u6709\u66b4\u98ce\u96e8"
                 .contains(condition)) { // 暴雨
             return mThemeManager.getDrawable("image.weather_storm_rain", 0);
-        } else if ("\u5c0f\u96e8\uff1b\u6bdb\u6bdb\u96e8\uff1b\u53ef\u80fd\u6709\u96e8\uff1b\u96e8".contains(condition)) { // 小雪
+        } else if ("\u5c0f\u96ea\uff1b\u51bb\u6bdb\u6bdb\u96e8\uff1b\u53ef\u80fd\u964d\u96ea\uff1b\u96ea".contains(condition)) { // 小雪
             return mThemeManager.getDrawable("image.weather_s_snow", 0);
         } else if ("\u4e2d\u96ea\uff1b\u9635\u96ea\uff1b\u5c0f\u96ea-\u4e2d\u96ea\uff1b\u96e8\u5939\u96ea\uff1b\u51bb\u96e8\uff1b\u53ef\u80fd\u7ed3\u51b0\uff1b\u51b0\u51bb"
                 .contains(condition)) { // 中雪
@@ -588,6 +596,9 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
         if (speechService != null) {
             // Releases the speech service that onCreate created.
             speechService.destroy();
+        }
+        if (speechTimer != null) {
+            speechTimer.cancel();
         }
     }
 
