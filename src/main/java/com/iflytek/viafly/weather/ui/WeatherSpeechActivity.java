@@ -170,7 +170,7 @@ public class WeatherSpeechActivity extends SearchSpeechActivity {
                 errorMessage = weather.getTip();
                 return false;
             } else if (city == null) {// 没有城市参数
-                this.city = weather.getCityName();
+                this.city = con.getString(R.string.weather_unkown_city_content);
                 return false;
             }
         }
