@@ -157,7 +157,7 @@ public class ViaFlyWidget extends AppWidgetProvider {
 		if (intent.getAction().equals(
 				AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
 			updateWidgets(context);
-		} else {
+		} else if (intent.getAction().startsWith("com.iflytek.viafly.widget.action_")) {
 			// 忽略500毫秒内的重复点击
 			int timeBetween = (int) (System.currentTimeMillis() - lastClickTime);
 			if (timeBetween < 500 && timeBetween > 0) {
