@@ -172,7 +172,9 @@ public class PlayerActivity extends WoMusicPluginBaseActivity implements
 		// been stopped.
 		stopTickTimer();
 		unRegisterReceiver();
-		mPlayerInf.stop();
+		if (mPlayerInf != null) {
+			mPlayerInf.stop();
+		}
 		removeExitReceiver();
 		// Only the bitmap taken from the player service is recycled; the placeholder bitmaps are
 		// left alone.
@@ -458,6 +460,9 @@ public class PlayerActivity extends WoMusicPluginBaseActivity implements
 
 			switch (msg.what) {
 			case TICK_MSG_WHAT:
+				if (mPlayerInf == null) {
+					break;
+				}
 				if (PlayerInf.PlayState.PLAYING.equals(mPlayerInf.getState())) {
 					dismissWaitDlg();
 					if (!mIsBufferOver) {
@@ -573,6 +578,9 @@ public class PlayerActivity extends WoMusicPluginBaseActivity implements
 				break;
 			// Toggles between PLAYING and PAUSED. Resuming clears the in-call flag first.
 			case PLAY_OR_PAUSE:
+				if (mPlayerInf == null) {
+					break;
+				}
 				if (PlayerInf.PlayState.PLAYING.equals(mPlayerInf.getState())) {
 					mPlayOrPauseBtn.setCustomBackgound("image.wo_play", 0);
 					mPlayerInf.pause();
@@ -697,6 +705,7 @@ public class PlayerActivity extends WoMusicPluginBaseActivity implements
         // so each stays registered once. unregisterReceiver throws IllegalArgumentException for a
         // receiver that is not registered.
         unRegisterReceiver();
+        removeExitReceiver();
         initActivity();
     }
 
