@@ -22,7 +22,6 @@ import com.iflytek.localsearch.LocalSearchListener;
 import com.iflytek.localsearch.LocalSearchThread;
 import com.iflytek.localsearch.LocalSearchType;
 import com.iflytek.localsearch.SdcardRefreshReceiver;
-import com.iflytek.viafly.R;
 import com.iflytek.womusicplugin.control.CustomProgressDialog;
 import com.iflytek.womusicplugin.imp.BaseRequestHandler;
 import com.iflytek.womusicplugin.imp.BaseResult;
@@ -131,7 +130,7 @@ public class SearchResultActivity extends WoMusicPluginBaseActivity implements A
         if (isAutoPlay) {
             if (mAdapter != null) {
                 List<SongItem> netList = mAdapter.getNetList();
-                if (netList != null) {
+                if (netList != null && netList.size() > 0) {
                     play(netList.get(0));
                 }
             }
@@ -305,6 +304,7 @@ public class SearchResultActivity extends WoMusicPluginBaseActivity implements A
         // reported success. Both flags are reset afterwards, so one return triggers one scan.
         if (isSettingScanDir && WoMusicPluginFactory.isSetdirSucc()) {
             if (mAdapter != null) { // 界面刷新
+                mCancel = false; // 没有取消扫描
                 showProgressDialog();
                 mAdapter.notifyDataSetChanged();
                 sdcardRefresh(); // 扫描SD卡
@@ -634,7 +634,7 @@ public class SearchResultActivity extends WoMusicPluginBaseActivity implements A
                 mSearchedLocalItems = getFromLocalMusic(searchItems);
                 int totalLocalSearchItems = (mSearchedLocalItems == null) ? 0 : mSearchedLocalItems.size();
                 boolean isSongNameSearch = false;
-                if (searchItems != null) {
+                if (searchItems != null && searchItems.size() > 0) {
                     isSongNameSearch = searchItems.get(0).isHaveSongNameSearch();
                 }
                 // The local single match is checked before the network one, so a matching local
@@ -717,11 +717,11 @@ public class SearchResultActivity extends WoMusicPluginBaseActivity implements A
                             List<SongItem> list = sr.getSongList();
                             mSearchPack.getResult().getSongList().addAll(list);
                             ArrayList<SongItem> netShowItems = getWillShowList(true, false, getNetSearchResult() ,mNetHaveShowCount);
+                            mAdapter.setNetReqMore(false);
                             if (netShowItems != null && netShowItems.size() > 0) {
-                                mAdapter.setNetReqMore(false);
                                 mAdapter.appendNetMusic(netShowItems);
-                                mAdapter.notifyDataSetChanged();
                             }
+                            mAdapter.notifyDataSetChanged();
                             mSongListView.setSelection(index); // 选择第一个新项
                         } else {
                             Toast.makeText(SearchResultActivity.this, result.getReturnDesc(), Toast.LENGTH_SHORT).show();
@@ -873,6 +873,10 @@ public class SearchResultActivity extends WoMusicPluginBaseActivity implements A
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_STARTED); // 扫描开始
         intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED); // 扫描结束
         intentFilter.addDataScheme("file"); // 文件类型
+        if (mSdcardRefreshRec != null) {
+            unregisterReceiver(mSdcardRefreshRec); // 释放SD卡扫描接收器
+            mSdcardRefreshRec = null;
+        }
         mSdcardRefreshRec = new SdcardRefreshReceiver(); // 扫描接收器
         mSdcardRefreshRec.setRefreshFinishedListener(this); // 扫描完成监听器
         registerReceiver(mSdcardRefreshRec, intentFilter); // 注册接收器
@@ -1042,7 +1046,7 @@ public class SearchResultActivity extends WoMusicPluginBaseActivity implements A
     @Override
     public void searchError(int errorCode) { // 搜索错误
         int err = mRes.getTextId("unmounted");
-        dismissWaitDlg();
+        dismissProgressDlg();
         switch (errorCode) {
             case -3: // 超时
             	err = mRes.getTextId("localsearch_timeout");
@@ -1060,7 +1064,7 @@ public class SearchResultActivity extends WoMusicPluginBaseActivity implements A
                 break;
         }
         if(err != -1) {
-            AlertDialog mAlertDialog = new AlertDialog.Builder(this).setTitle(R.array.suggest_type_value)
+            AlertDialog mAlertDialog = new AlertDialog.Builder(this)
                     .setItems(err, null).create();
             mAlertDialog.show();
         }
@@ -1147,7 +1151,7 @@ public class SearchResultActivity extends WoMusicPluginBaseActivity implements A
      * Same steps as onCreate, without the window format and layout setup.
      */
     private void initActivity() {
-        mIsRegExitRec = false;
+        removeExitReceiver();
         mFileMusicItems = LocalSearchCache.getInstance().loadSongItemFormLocal(this);
         addExitReceiver();
         if (initData() < 0) { // 初始化数据
@@ -1169,11 +1173,13 @@ public class SearchResultActivity extends WoMusicPluginBaseActivity implements A
                     }
                     setTitle(searchItems, title);
                 }
+                mCancel = false; // 没有取消扫描
                 showProgressDialog();
                 sdcardRefresh();
             } else {
                 update(); // 更新界面
                 initAutoPlayParam();
+                isManualStopAutoPlay = false;
                 startAutoPlay();
             }
         }
