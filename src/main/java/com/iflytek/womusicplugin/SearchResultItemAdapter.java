@@ -287,8 +287,8 @@ public class SearchResultItemAdapter extends SongListItemAdapter
         }
         else if(null == mLocalMusicInfoList)
         {
-            // A null list always takes two rows, whatever showType returns for it.
-            count = 2;
+            // A null list takes two rows when a scan is offered, else only the title row.
+            count = (showType(mLocalMusicInfoList, true) == KSHOW_SCANLOCALMUSIC) ? 2 : 1;
         }
         else
         {
@@ -566,10 +566,8 @@ public class SearchResultItemAdapter extends SongListItemAdapter
                 
                 if(null == item)
                 {
-                    holder.mSongName.setText(mContext.getResources()
-                            .getString(R.array.suggest_type_value));
-                    holder.mSingerName.setText(mContext.getResources()
-                            .getString(R.array.suggest_type_value));
+                    holder.mSongName.setText("");
+                    holder.mSingerName.setText("");
                 }
                 else
                 {
