@@ -206,8 +206,8 @@ public class LyricsPlayer extends View {
                 newText.add(multiText);
             }
             if (i == count / 2 - 1) {
-                for (int j = 0; j < (newText.size() - count / 2); j++) {
-                    newText.remove(j);
+                for (int j = newText.size() - count / 2; j > 0; j--) {
+                    newText.remove(0);
                 }
             }
         }
