@@ -1,6 +1,7 @@
 package com.iflytek.womusicplugin.data;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.iflytek.womusicplugin.imp.XmlResourceParserHelper;
 
@@ -64,8 +65,12 @@ public class WoConfig {
     }
      
      public static final WoConfig parse(Context context,int configResId) throws XmlPullParserException, IOException{
-         XmlPullParser xpp = context.getResources().getXml(configResId);
-         return parse(xpp);
+         XmlResourceParser xpp = context.getResources().getXml(configResId);
+         try {
+             return parse(xpp);
+         } finally {
+             xpp.close();
+         }
      }
      
      public static final WoConfig parse(XmlPullParser xpp) throws XmlPullParserException, IOException{
