@@ -15,8 +15,6 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class DESEncrypter {
     final static String Algorithm = "DES/ECB/PKCS7Padding"; // 加密算法
-    
-    static Cipher cipher = null;
 
     // key table, placeholder values
     private static byte[][] Des3KEY = new byte[10][24];
@@ -26,6 +24,7 @@ public class DESEncrypter {
      */
     public static byte[] desEncrypt(byte[] bySrc, byte[] key) {
         SecretKey deskey = new SecretKeySpec(key, Algorithm); // 生成密钥
+        Cipher cipher = null;
         
         try {
             cipher = Cipher.getInstance(Algorithm); // 实例化负责加密/解密的Cipher工具类
@@ -60,6 +59,7 @@ public class DESEncrypter {
     public static byte[] desDecrypt(byte[] bySrc, byte[] key){
         try{
             SecretKey deskey = new SecretKeySpec(key, Algorithm); // 生成密钥
+            Cipher cipher = null;
             
             try {
                 cipher = Cipher.getInstance(Algorithm); // 实例化负责加密/解密的Cipher工具类
