@@ -173,9 +173,9 @@ public class DownloadFolderMgr {
 			return null;
 		}
 
-		String name = getImageNameByUrl(url, null, strDefaultId);
+		String name = getImageNameByUrl(url, strProductId, strDefaultId);
 		if (name == null) {
-			name = getImageNameByMD5(url, null, strDefaultId);
+			name = getImageNameByMD5(url, strProductId, strDefaultId);
 		}
 
 		return getImageDirAndEnsureExist() + name;
@@ -220,8 +220,8 @@ public class DownloadFolderMgr {
 		while (tmp.endsWith("/") || tmp.endsWith("?") || tmp.endsWith("\\")) {
 			tmp = tmp.substring(0, tmp.length() - 1);
 		}
-		i = url.lastIndexOf("/");
-		int j = url.lastIndexOf('?');
+		i = tmp.lastIndexOf("/");
+		int j = tmp.lastIndexOf('?');
 		if (j > i)
 			i = j;
 		if (i >= 0 && i + 1 < tmp.length()) {
