@@ -21,15 +21,15 @@ public class HttpDownload implements Runnable {
 	
 	private int mDelayTime = 1000;
 
-	private DownloadListener _downloadListener = null;
-	private ProgressListener _progressListener = null;
-	private DivideDownloadListener _divideListener = null;
+	private volatile DownloadListener _downloadListener = null;
+	private volatile ProgressListener _progressListener = null;
+	private volatile DivideDownloadListener _divideListener = null;
 	private FileInfoListener _fileInfoListener = null;
 	private byte[] postContent = null;
 
 	private long _bytesRead = 0;
-	private boolean _stop = false;
-	private boolean _cancel = false;
+	private volatile boolean _stop = false;
+	private volatile boolean _cancel = false;
 	private byte[] _buffer = new byte[DEFAULT_BUFFER_SIZE];
 	private Thread _downloadThread = new Thread(this);
 
@@ -279,6 +279,7 @@ public class HttpDownload implements Runnable {
 
 				WoMusicPluginFactory.log("somusic", ">>> read bytes: " + bytesCount);
 				if (bytesCount == -1) {
+					downloadError(0);
 					break;
 				}
 				_bytesRead += bytesCount;
@@ -320,8 +321,9 @@ public class HttpDownload implements Runnable {
 			return;
 		}
 
-		if (_downloadListener != null) {
-			_downloadListener.onStart(type, length, url);
+		DownloadListener listener = _downloadListener;
+		if (listener != null) {
+			listener.onStart(type, length, url);
 		}
 	}
 
@@ -330,8 +332,9 @@ public class HttpDownload implements Runnable {
 			return;
 		}
 
-		if (_progressListener != null) {
-			_progressListener.onProgress(savedLength);
+		ProgressListener listener = _progressListener;
+		if (listener != null) {
+			listener.onProgress(savedLength);
 		}
 	}
 
@@ -340,8 +343,9 @@ public class HttpDownload implements Runnable {
 			return;
 		}
 
-		if (_divideListener != null) {
-			_divideListener.onDivide();
+		DivideDownloadListener listener = _divideListener;
+		if (listener != null) {
+			listener.onDivide();
 		}
 	}
 
@@ -350,9 +354,10 @@ public class HttpDownload implements Runnable {
 			return;
 		}
 
-		if (_downloadListener != null) {
+		DownloadListener listener = _downloadListener;
+		if (listener != null) {
 			closeStream();
-			_downloadListener.onComplete();
+			listener.onComplete();
 		}
 	}
 
@@ -361,8 +366,9 @@ public class HttpDownload implements Runnable {
 			return;
 		}
 
-		if (_downloadListener != null) {
-			_downloadListener.onError(errorCode);
+		DownloadListener listener = _downloadListener;
+		if (listener != null) {
+			listener.onError(errorCode);
 			stopDownload();
 		}
 	}
