@@ -130,7 +130,7 @@ public class ImageLoader implements HttpDownload.DownloadListener
 			BitmapItem item = mUrlList.get(i);
 			if( bitmapId == item.mBitmapId )
 			{
-				mUrlList.remove(i);
+				mUrlList.remove(i--);
 			}
 		}
 	}
@@ -151,7 +151,7 @@ public class ImageLoader implements HttpDownload.DownloadListener
 			BitmapItem item = mUrlList.get(i);
 			if( url.equals(item.mUrl) )
 			{
-				mUrlList.remove(i);
+				mUrlList.remove(i--);
 			}
 		}
 	}
@@ -331,9 +331,15 @@ public class ImageLoader implements HttpDownload.DownloadListener
 		try
 		{
 			FileOutputStream fos = new FileOutputStream(f);
-			fos.write(data);
-			fos.flush();
-			fos.close();
+			try
+			{
+				fos.write(data);
+				fos.flush();
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch( Exception e)
 		{
@@ -350,8 +356,8 @@ public class ImageLoader implements HttpDownload.DownloadListener
 			
 			// A cached file is decoded on this same call stack. loadFromFile() then calls doLoad()
 			// again, so a run of cached items loads without waiting for the handler.
-			File f = new File(fileName);
-			if( f.exists() )
+			File f = (fileName != null) ? new File(fileName) : null;
+			if( f != null && f.exists() )
 			{
 				WoMusicPluginFactory.log("ImageLoader", "从本地加载图片");
 				loadFromFile(f);
@@ -422,9 +428,12 @@ public class ImageLoader implements HttpDownload.DownloadListener
 		if( mImageProcessor != null )
 		{
 			Bitmap tempBitmap = mImageProcessor.processImage(bitmap);
-			if( tempBitmap != null )
+			if( tempBitmap != null && tempBitmap != bitmap )
 			{
-				bitmap.recycle();
+				if( bitmap != null )
+				{
+					bitmap.recycle();
+				}
 				bitmap = tempBitmap;
 				mUrlList.get(mCurIndex).mBitmap = bitmap;
 			}
