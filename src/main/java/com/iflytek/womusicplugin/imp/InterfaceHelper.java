@@ -222,9 +222,10 @@ public class InterfaceHelper
 		baseNode.addSubElement("uid").setValue(mSettings.getUid());
 
 		
-		// start is written into base as a decimal string.
+		// start is written into base as a decimal string. So is count, except that a count never
+		// set (0, as CacheRequest leaves it) is sent empty.
 		baseNode.addSubElement("start").setValue(Integer.valueOf(nBgn).toString());
-		baseNode.addSubElement("count").setValue("");
+		baseNode.addSubElement("count").setValue(nCount > 0 ? Integer.valueOf(nCount).toString() : "");
 		
 		XmlElement paramNode = root.addSubElement("param");
 		
