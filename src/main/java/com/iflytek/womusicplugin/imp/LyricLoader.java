@@ -200,15 +200,19 @@ public class LyricLoader implements HttpDownload.DownloadListener {
             if (isExistLyricFile) {
                 FileInputStream input = new FileInputStream(lrcFullPath);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(input));
-                StringBuffer fileContent = new StringBuffer();
+                try {
+                    StringBuffer fileContent = new StringBuffer();
 
-                char[] buf = new char[1024];
-                int endIndex = -1;
-                while ((endIndex = reader.read(buf)) != -1) {
-                    fileContent.append(buf, 0, endIndex);
-                    buf = new char[1024];
+                    char[] buf = new char[1024];
+                    int endIndex = -1;
+                    while ((endIndex = reader.read(buf)) != -1) {
+                        fileContent.append(buf, 0, endIndex);
+                        buf = new char[1024];
+                    }
+                    lyricContent =  fileContent.toString();
+                } finally {
+                    reader.close();
                 }
-                lyricContent =  fileContent.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
