@@ -125,7 +125,7 @@ public class MusicPlayer {
 					// 播放服务已终止，重建播放器
 					WoMusicPluginFactory.log("somusic", "player error died");
 					// Here the player is rebuilt directly instead of through doStop(). No stopped
-					// event fires and _state is left as it was. The callback thread blocks for 300
+					// event fires and _state is reset to READY. The callback thread blocks for 300
 					// ms before the replacement is built.
 					_mediaPlayer.release();
 					try {
@@ -135,6 +135,7 @@ public class MusicPlayer {
 					}
 					_mediaPlayer = new MediaPlayer();
 					InitializePlayer();
+					setState(PlayerInf.PlayState.READY);
 					fireErrorOccuredEvent(9);
 					break;
 				default:
