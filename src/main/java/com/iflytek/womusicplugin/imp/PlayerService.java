@@ -129,6 +129,8 @@ public class PlayerService extends Service implements MusicPlayer.PlayerEventLis
     private boolean _resumeAfterCall = false;
     private boolean _inCall = false;
     private PowerManager.WakeLock _mWakeLock = null;
+    private PlayPhoneCallListener myPhoneCallListener = null;
+    private APNChangeObserver mApnObserver = null;
     private MyBroadcastReceiver mPauseResumeReceiver;
     private String mUrl = null;
     private Bitmap mLocalMusicImg = null;
@@ -191,7 +193,7 @@ public class PlayerService extends Service implements MusicPlayer.PlayerEventLis
         vol = settings.getInt(PREFS_VOLUME, -1);
         if (vol >= 0)
             setVolume(vol);
-        PlayPhoneCallListener myPhoneCallListener = new PlayPhoneCallListener();
+        myPhoneCallListener = new PlayPhoneCallListener();
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         tm.listen(myPhoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -200,8 +202,9 @@ public class PlayerService extends Service implements MusicPlayer.PlayerEventLis
         // Without reference counting, one release() frees any number of earlier acquire() calls.
         _mWakeLock.setReferenceCounted(false);
         final Uri PREFERRED_APN_URI = Uri.parse("content://telephony/carriers/preferapn");
+        mApnObserver = new APNChangeObserver(this, new Handler());
         getContentResolver().registerContentObserver(PREFERRED_APN_URI, false,
-                new APNChangeObserver(this, new Handler()));
+                mApnObserver);
         registerReceiver();
 
         // 初始化图片加载器
@@ -255,6 +258,9 @@ public class PlayerService extends Service implements MusicPlayer.PlayerEventLis
         _mWakeLock.release();
         removePlayerListener(this);
         unregisterReceiver();
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(myPhoneCallListener,
+                PhoneStateListener.LISTEN_NONE);
+        getContentResolver().unregisterContentObserver(mApnObserver);
         super.onDestroy();
     }
 
@@ -486,10 +492,11 @@ public class PlayerService extends Service implements MusicPlayer.PlayerEventLis
             else
             {
                 // Nothing is played while _inCall is set or when url is null. If both hold, READY
-                // is set last and wins over REQUESTED_PAUSE. In the in-call case mUrl is not
-                // updated.
+                // is set last and wins over REQUESTED_PAUSE. In the in-call case mUrl keeps the
+                // URL for a later resume.
                 if (_inCall)
                 {
+                    mUrl = url;
                     _player.setState(PlayState.REQUESTED_PAUSE);
                 }
                 if (url == null)
@@ -838,6 +845,7 @@ public class PlayerService extends Service implements MusicPlayer.PlayerEventLis
                         {
                             loadLyric();
                             // 本地歌曲
+                            mLocalMusicImg = null;
                             Bitmap mp3Img = loadCurLocalMusicImg();
                             if (mp3Img != null && !mp3Img.isRecycled())
                             {
