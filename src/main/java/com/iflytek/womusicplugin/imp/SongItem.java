@@ -32,14 +32,14 @@ public class SongItem implements Serializable, ShowableMusicItem,PlayableItemInf
 	private String mGenre;
 	private String mFileSize;
 	private String mDuration;
-	private OnWaitResListener mResListener;
+	private transient OnWaitResListener mResListener;
 	private String mUrl;//歌曲地址
 
-	private OnResourceListener mResReqListener = new OnResourceListener();
-	private OnUrlListener mUrlListener = new OnUrlListener();
+	private transient OnResourceListener mResReqListener = new OnResourceListener();
+	private transient OnUrlListener mUrlListener = new OnUrlListener();
 	
-	private BaseRequestHandler mReqeustHandler = null;
-	private RequestUrlListener mUrlReqListener = null;//外部监听
+	private transient BaseRequestHandler mReqeustHandler = null;
+	private transient RequestUrlListener mUrlReqListener = null;//外部监听
 	private long mCurTime;//仅用于log
 	/**
 	 * @return the title
@@ -358,6 +358,10 @@ public class SongItem implements Serializable, ShowableMusicItem,PlayableItemInf
 	public void requestUrl(Context c, RequestUrlListener l)
 	{
 		mUrlReqListener = l;
+		if (mResReqListener == null)
+			mResReqListener = new OnResourceListener();
+		if (mUrlListener == null)
+			mUrlListener = new OnUrlListener();
 		
 		ResourceRequest request = new ResourceRequest();
 		request.setSongId(getId());
