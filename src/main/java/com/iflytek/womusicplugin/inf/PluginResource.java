@@ -61,7 +61,7 @@ public class PluginResource implements Serializable {
 		mPluginResource.addViewRes(FILEBROWSER_FILE_SETDIR_BTN, R.dimen.dlg_layout_width);
 		mPluginResource.addViewRes(SEARCHRESULLT_TITLE_ITEM, R.dimen.photo_frame_scale);
 		mPluginResource.addViewRes(SEARCHRESULLT_SCANMORENORESULT_ITEM,
-				2131165231);
+				2131165230);
 		mPluginResource.addViewRes(SEARCHRESULLT_MUSIC_ITEM,
 				2131165232);
 		mPluginResource.addViewRes(SEARCHRESULLT_TITLE_ITEM_TEXT, R.dimen.time_edge);
