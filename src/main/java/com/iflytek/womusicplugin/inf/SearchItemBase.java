@@ -107,9 +107,10 @@ public class SearchItemBase
 				// split keeps inner empty terms, so "a;;b" gives "a", "" and "b". An empty term is
 				// contained in every string.
 				String[] quarys = songName.split(";");
-				isMatch = true;
+				isMatch = false;
 				if(songName1!=null&&!"".equalsIgnoreCase(songName1.trim()))
 				{
+					isMatch = true;
 					for(String aQuray : quarys)
 					{
 						if(isMatch&&songName1.contains(aQuray))
@@ -130,6 +131,7 @@ public class SearchItemBase
 				
 				if(!isMatch&&title!=null&&!"".equalsIgnoreCase(title.trim()))
 				{
+					isMatch = true;
 					for(String aQuray : quarys)
 					{
 						if(isMatch&&title.contains(aQuray))
@@ -290,7 +292,7 @@ public class SearchItemBase
 				isMatch = true;
 				for(String aQuray : quarys)
 				{
-					if(isMatch&&songName.contains(aQuray))
+					if(isMatch&&songName!=null&&songName.contains(aQuray))
 					{
 						isMatch = true;
 					}
@@ -307,6 +309,7 @@ public class SearchItemBase
 				
 				if(!isMatch&&singer1!=null&&!"".equalsIgnoreCase(singer1.trim()))
 				{
+					isMatch = true;
 					for(String aQuray : quarys)
 					{
 						if(isMatch&&singer1.contains(aQuray))
