@@ -29,6 +29,7 @@ public class FileLogger {
 		try {
 			// Append mode, so each call adds one line to the existing file.
 			FileOutputStream os = new FileOutputStream(f, true);
+			try {
 			byte[] logData;
 			logData = log.getBytes("utf-8");
 			// The line format is "<Date.toString()>: <message>\n". The prefix uses the default
@@ -36,7 +37,9 @@ public class FileLogger {
 			os.write(new String(getCurrentDate()+": ").getBytes());
 			os.write(logData, 0, logData.length);
 			os.write('\n');
-			os.close();
+			} finally {
+				os.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
