@@ -31,8 +31,8 @@ public class HttpInputStream extends InputStream {
 	private long mStartPos = 0;
 	private long mEndPos = 0;
 	private Thread mThread = null;
-	private boolean mConnectionOpend = false;
-	private boolean mError = false;
+	private volatile boolean mConnectionOpend = false;
+	private volatile boolean mError = false;
 	private int mId = 0;
 
 	/**
@@ -162,12 +162,12 @@ public class HttpInputStream extends InputStream {
 			preOpen(mStartPos, mEndPos);
 		}
 
-		// getURL() gives the URL after redirects. When its file extension is non-null,
+		// getURL() gives the URL after redirects. When its file extension is non-empty,
 		// mContentType holds that extension rather than a MIME type.
 		mRealUrl = mConnection.getURL().toString();
 
 		String fileType = MimeTypeMap.getFileExtensionFromUrl(mRealUrl);
-		if (null != fileType) {
+		if (null != fileType && fileType.length() > 0) {
 			mContentType = fileType;
 		} else {
 			mContentType = mConnection.getContentType();
@@ -205,6 +205,8 @@ public class HttpInputStream extends InputStream {
 		// keeps answering 302.
 		while (302 == mResponseCode) {
 			mUrl = new URL(mConnection.getHeaderField("Location"));
+			mDataSource.close();
+			mConnection.disconnect();
 			openConnection(s, e);
 			mResponseCode = mConnection.getResponseCode();
 		}
@@ -393,7 +395,7 @@ public class HttpInputStream extends InputStream {
 	public int read() throws IOException {
 		int len = -1;
 
-		if (mReadPos >= mEndPos)
+		if (mReadPos > mEndPos)
 			return len;
 
 		len = mDataSource.read();
