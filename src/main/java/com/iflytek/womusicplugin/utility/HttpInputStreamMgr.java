@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -89,6 +90,8 @@ public class HttpInputStreamMgr extends InputStream {
 		mQuit = false;
 		// Counts bytes returned since this open, starting at 0 even when s is not 0.
 		mReadPos = 0;
+		closeItem(mBufferStream);
+		mBufferStream = null;
 
 		int e = s + DEFAULT_BLOCK_SIZE;
 
@@ -163,12 +166,12 @@ public class HttpInputStreamMgr extends InputStream {
 			return -1;
 		}
 
-		// Returns -2, not the stream's -1, when the display stream failed to open, and savers get
+		// Throws an IOException when the display stream failed to open, and savers get
 		// error(-2).
 		if (waitConnctionOpen() < 0) {
 			WoMusicPluginFactory.log(TAG, "Mgr: waitConnctionOpen Error");
 			notifyError(-2);
-			return -2;
+			throw new IOException("display stream failed to open");
 		}
 
 		int readCount = 0;
@@ -185,7 +188,7 @@ public class HttpInputStreamMgr extends InputStream {
 			// No next block: returns the partial count, or end of stream.
 			case -1:
 				if (readCount > 0) {
-					saveData(b, readCount);
+					saveData(b, off, readCount);
 					return readCount;
 				} else {
 					notifySaveComplete();
@@ -196,11 +199,11 @@ public class HttpInputStreamMgr extends InputStream {
 			case 0:
 				if (waitConnctionOpen() < 0) {
 					if (readCount > 0) {
-						saveData(b, readCount);
+						saveData(b, off, readCount);
 						return readCount;
 					} else {
 						notifyError(-2);
-						return -2;
+						throw new IOException("display stream failed to open");
 					}
 				}
 
@@ -211,7 +214,7 @@ public class HttpInputStreamMgr extends InputStream {
 					mReadPos += ret;
 					
 					if (mReadPos >= mContentLength){
-						saveData(b, readCount);
+						saveData(b, off, readCount);
 						return readCount;
 					}
 				}
@@ -221,17 +224,17 @@ public class HttpInputStreamMgr extends InputStream {
 			// Reopening the prefetch failed.
 			default:
 				if (readCount > 0) {
-					saveData(b, readCount);
+					saveData(b, off, readCount);
 					return readCount;
 				} else {
 					notifyError(-2);
-					return -2;
+					throw new IOException("display stream failed to open");
 				}
 
 			}
 		}
-		// Savers get the whole array b and the count; off is not passed.
-		saveData(b, readCount);
+		// Savers get the bytes read at off and the count.
+		saveData(b, off, readCount);
 		return readCount;
 	}
 
@@ -338,6 +341,13 @@ public class HttpInputStreamMgr extends InputStream {
 			HttpStreamSaver s = i.next();
 			s.write(data, size);
 		}
+	}
+
+	/**
+	 * pass the data starting at off to the savers
+	 */
+	private void saveData(byte[] data, int off, int size) {
+		saveData(off == 0 ? data : Arrays.copyOfRange(data, off, off + size), size);
 	}
 
 	/**
