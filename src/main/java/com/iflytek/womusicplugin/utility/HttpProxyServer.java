@@ -47,11 +47,9 @@ import org.apache.http.protocol.ResponseServer;
  */
 public class HttpProxyServer {
     class HttpFileHandler implements HttpRequestHandler {
-        private HttpInputStreamMgr mInputStream;
 
         public HttpFileHandler(final String docRoot) {
             super();
-            mInputStream = null;
         }
 
         @Override
@@ -83,7 +81,7 @@ public class HttpProxyServer {
                 //请求的地址由_host+target组合
                 final URL url = new URL(target);
                 WoMusicPluginFactory.log(TAG, "new HttpInputStreamMgr");
-                mInputStream = new HttpInputStreamMgr(url);
+                final HttpInputStreamMgr mInputStream = new HttpInputStreamMgr(url);
                 // 返回WAP页面时重新打开连接
                 String ret;
                 do {
@@ -103,6 +101,8 @@ public class HttpProxyServer {
                     else
                         response.setHeader("Content-Type", ret);
                     response.setEntity(entity);
+                } else {
+                    mInputStream.close();
                 }
                 WoMusicPluginFactory.log(TAG, "hanler requset is over");
             } else {
@@ -228,6 +228,7 @@ public class HttpProxyServer {
                         FileOutputStream fs = new FileOutputStream(f, true);
                         PrintStream ps = new PrintStream(fs);
                         ex.printStackTrace(ps);
+                        ps.close();
                     }else{
                         ex.printStackTrace();
                     }
