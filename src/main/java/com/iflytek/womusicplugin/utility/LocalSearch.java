@@ -133,6 +133,7 @@ public class LocalSearch {
 				onError(LocalSearchError.ERROR_SDCARD_UNMOUNT);
 		} else
 		{
+			_isCancel = false;
 			if(_result == null)
 			{
 				_result = new LocalSearchResult();
@@ -168,9 +169,9 @@ public class LocalSearch {
 			}
 			if(f.isDirectory() && f.canRead())
 			{
-				searchFile(f, fileFormat);
 				
-				if (mFileFilter.filtDir(f)) {
+				if (!mFileFilter.filtDir(f)) {
+					searchFile(f, fileFormat);
 				}
 			}
 			else
