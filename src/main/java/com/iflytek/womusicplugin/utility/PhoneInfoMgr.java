@@ -92,15 +92,16 @@ public class PhoneInfoMgr
 	 * 返回运营商信息
 	 */
 	public SimType getSimType() {
+        String mcc = getMCCNumber();
         String mnc = getMNCNumber();
-        if(mnc != null){
-        	if(mnc.equals("00") || mnc.equals("02"))
+        if("460".equals(mcc) && mnc != null){
+        	if(mnc.equals("00") || mnc.equals("02") || mnc.equals("07"))
         	{
                 return SimType.China_Mobile;
-            } else if(mnc.equals("01"))
+            } else if(mnc.equals("01") || mnc.equals("06"))
             {
                 return SimType.China_Unicom;
-             } else if(mnc.equals("03") || mnc.equals("05"))
+             } else if(mnc.equals("03") || mnc.equals("05") || mnc.equals("11"))
              {
                 return SimType.China_Telecom;
              }
@@ -116,16 +117,31 @@ public class PhoneInfoMgr
         if(mTelMgr == null) return SimCardType.UNKNOWN;
         switch(mTelMgr.getNetworkType()){
 	        case 1:
-	        case 2:{
+	        case 2:
+	        case 16:{
 	            return SimCardType.SIM;
 	        }
 	            
-	        case 3: {
+	        case 3:
+	        case 8:
+	        case 9:
+	        case 10:
+	        case 13:
+	        case 15:
+	        case 17: {
 	            return SimCardType.USIM;
 	        }
 	        
-	        default:
+	        case 4:
+	        case 5:
+	        case 6:
+	        case 7:
+	        case 12:
+	        case 14:
 	        	return SimCardType.UIM;
+	        
+	        default:
+	        	return SimCardType.UNKNOWN;
         }
     }
 	
