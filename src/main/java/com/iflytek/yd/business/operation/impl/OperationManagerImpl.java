@@ -398,13 +398,7 @@ public class OperationManagerImpl implements OperationManager, OnHttpRequestList
 	}
 
 	private long sendDownRes(int type, int resType, ParamList params) {
-		long id = send(type, OperationCommand.downres, params);
-		synchronized (pending) {
-			if (pending.containsKey(id)) {
-				resTypes.put(id, resType);
-			}
-		}
-		return id;
+		return send(type, OperationCommand.downres, params, resType);
 	}
 
 	final String pack(OperationCommand command, ParamList params) {
@@ -439,6 +433,10 @@ public class OperationManagerImpl implements OperationManager, OnHttpRequestList
 	}
 
 	private long send(int type, OperationCommand command, ParamList params) {
+		return send(type, command, params, null);
+	}
+
+	private long send(int type, OperationCommand command, ParamList params, Integer resType) {
 		long id = System.currentTimeMillis();
 		synchronized (pending) {
 			if (id <= lastId) {
@@ -453,6 +451,9 @@ public class OperationManagerImpl implements OperationManager, OnHttpRequestList
 		Logging.d(TAG, "send " + command + " url=" + url);
 		synchronized (pending) {
 			pending.put(id, request);
+			if (resType != null) {
+				resTypes.put(id, resType);
+			}
 		}
 		current = request;
 		request.post(url, content.getBytes());
