@@ -98,7 +98,7 @@ public class IvwEngine {
 	 * @return 资源
 	 */
 	private byte[] readGrammar() {
-		byte[] buffer = new byte[1];
+		byte[] buffer = null;
 		try {
 			InputStream is = null;
 			// If both paths were somehow set, the asset path is used.
@@ -114,6 +114,7 @@ public class IvwEngine {
 			}
 		} catch (IOException e) {
 			Logging.e(TAG, e.getMessage());
+			buffer = null;
 		}
 		return buffer;
 	}
@@ -132,9 +133,9 @@ public class IvwEngine {
 		}
 		int id = 0;
 		boolean isGetResult = false;
-		if (this.isInited) {
-			//检查资源状态
-			synchronized (mLock) {
+		synchronized (mLock) {
+			if (this.isInited) {
+				//检查资源状态
 				retCode = Ivw.JniAppendData(datas,length);
 				isGetResult = Ivw.isHaveResult();
 				if (isGetResult) {
@@ -143,11 +144,11 @@ public class IvwEngine {
 					Ivw.reset();
 					Logging.d(TAG, "appendData getResult TRUE id =" + id);
 				}
+			}else{
+				Logging.i(TAG, "Ivw.appendData not init. ");
+				// 800031 is the same code start() reports when creation fails.
+				retCode = 800031;//未初始化
 			}
-		}else{
-			Logging.i(TAG, "Ivw.appendData not init. ");
-			// 800031 is the same code start() reports when creation fails.
-			retCode = 800031;//未初始化
 		}
 		
 		// Callbacks run after mLock is released, so a slow listener does not block start, stop or
