@@ -203,7 +203,9 @@ public class MscRecognizer {
             @Override
             public void run() {
                 endSession();
-                mBusy = false;
+                if (mAborted) {
+                    mBusy = false;
+                }
             }
         });
     }
@@ -282,7 +284,8 @@ public class MscRecognizer {
                 byte[] data = ensureInit() ? MSC.QMSPDownloadData(bytes(name), info) : null;
                 mBusy = false;
                 if (data == null) {
-                    mListener.onUploadResult(null, name, ERROR_NOT_INIT, 1);
+                    mListener.onUploadResult(null, name, mInitOk && info.getQisrErrCode() != 0
+                            ? info.getQisrErrCode() : ERROR_NOT_INIT, 1);
                 } else {
                     upload(name, new String(data), 1);
                 }
