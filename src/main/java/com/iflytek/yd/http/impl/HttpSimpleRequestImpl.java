@@ -91,7 +91,8 @@ public class HttpSimpleRequestImpl implements HttpSimpleRequest, Runnable {
 				}
 				UsernamePasswordCredentials cred = mHttpContext.getUserPasswordCred();
 				if (cred != null) {
-					client.getCredentialsProvider().setCredentials(AuthScope.ANY, cred);
+					AuthScope scope = proxy != null ? new AuthScope(proxy.getHostName(), proxy.getPort()) : AuthScope.ANY;
+					client.getCredentialsProvider().setCredentials(scope, cred);
 				}
 			}
 			HttpPost post = new HttpPost(mUrl);
