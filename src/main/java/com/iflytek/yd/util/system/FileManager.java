@@ -250,8 +250,13 @@ public class FileManager {
 		ZipInputStream zip = new ZipInputStream(in);
 		try {
 			ZipEntry entry;
+			String dirPath = dir.getCanonicalPath();
 			while ((entry = zip.getNextEntry()) != null) {
 				File target = new File(dir, entry.getName());
+				String targetPath = target.getCanonicalPath();
+				if (!targetPath.equals(dirPath) && !targetPath.startsWith(dirPath + File.separator)) {
+					throw new IOException("Zip entry outside output directory: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
