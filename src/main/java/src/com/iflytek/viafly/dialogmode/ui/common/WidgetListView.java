@@ -219,7 +219,7 @@ public class WidgetListView extends XListView {
         if (listSize == 1) {
             params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         } else if (listSize <= MAX_ITEM_DISPLAY) {
-            int dividerNum = listSize - 1;
+            int dividerNum = Math.max(listSize - 1, 0);
             params.height = AndroidUtils.dpToPx(getContext(), ITEM_HEIGHT) * listSize
                     + AndroidUtils.dpToPx(getContext(), ITEM_DIVIDER_HEIGHT) * dividerNum;
         } else {
