@@ -245,7 +245,9 @@ final class HttpClients extends Thread {
 		}
 
 		if (mCredentials != null) {
-			httpClient.getCredentialsProvider().setCredentials(AuthScope.ANY, mCredentials);
+			AuthScope scope = mHttpHost != null
+					? new AuthScope(mHttpHost.getHostName(), mHttpHost.getPort()) : AuthScope.ANY;
+			httpClient.getCredentialsProvider().setCredentials(scope, mCredentials);
 		}
 
 		return httpClient;
