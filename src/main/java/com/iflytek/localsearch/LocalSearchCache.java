@@ -183,8 +183,9 @@ public class LocalSearchCache {
         if (SAVE_PATH == null || "".equals(SAVE_PATH.trim())) {
             return;
         }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = context.openFileOutput(SAVE_PATH,
+            fos = context.openFileOutput(SAVE_PATH,
                     Context.MODE_PRIVATE);
             ObjectOutputStream mObjectOutputStream = new ObjectOutputStream(fos);
             // Clears the cache by overwriting it with an empty string instead of deleting the
@@ -195,6 +196,14 @@ public class LocalSearchCache {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
