@@ -53,6 +53,11 @@ public class MusicDownLoadActivityTest {
             out.write(SONG);
             out.close();
         });
+        server.createContext("/moved.mp3", exchange -> {
+            exchange.getResponseHeaders().add("Location", "/42.mp3");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
         server.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
@@ -106,5 +111,37 @@ public class MusicDownLoadActivityTest {
         assertEquals(new String(SONG), new String(Files.readAllBytes(song.toPath())));
         assertEquals(3, DownloadManager.getInstance().queryByUrl(url).getStatus());
         assertTrue(downloader != null && handler != null);
+    }
+
+    /** A song whose address answers with a redirect fails, so it is not left running for good. */
+    @Test
+    public void redirectedSongEndsAsFailed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/moved.mp3";
+        String contentId = "moved" + server.getAddress().getPort();
+        MusicDownLoadInfo info = new MusicDownLoadInfo("00000000", "", contentId, "星星", "歌手", "moved.mp3",
+                String.valueOf(SONG.length), url, "2.00[元]", "200");
+        MusicDownLoadActivity activity = Robolectric.buildActivity(MusicDownLoadActivity.class,
+                new Intent().putExtra("REQUEST_TYPE", 7).putExtra("DOWNLOAD_RESULT", info)).setup().get();
+
+        activity.findViewById(R.id.music_download_confirm_layout).performClick();
+        Intent report = started(app, MusicDownLoadService.class);
+        MusicDownLoadService reporter = Robolectric.buildService(MusicDownLoadService.class, report).create().startCommand(0, 1).get();
+        Intent bind = new Intent(DownloadConstants.getHandleServiceAction("com.iflytek.viafly")).setPackage(app.getPackageName());
+        DownloadHandlerService handler = Robolectric.buildService(DownloadHandlerService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, DownloadHandlerService.class), handler.onBind(bind));
+        Intent download = started(app, DownloadService.class);
+        DownloadService downloader = Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1).get();
+
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && (DownloadManager.getInstance().queryByUrl(url) == null
+                        || DownloadManager.getInstance().queryByUrl(url).getStatus() != 5);) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        // failed (5), so the user may start it again
+        assertEquals(5, DownloadManager.getInstance().queryByUrl(url).getStatus());
+        assertTrue(reporter != null && downloader != null && handler != null);
     }
 }
