@@ -180,8 +180,8 @@ public class AutoDialActivity extends WaitingSkinBaseDialog {
 
     /**
      * With both SIMs ready, a stored mode of 2 forces "cdma" and 3 forces "gsm". Any other stored
-     * value defers to mode, and if mode is neither string, nothing is dialed. With fewer than two
-     * ready SIMs, the default dialer is used.
+     * value defers to mode, and if mode is neither string, the default dialer is used. With fewer
+     * than two ready SIMs, the default dialer is used too.
      */
     private void dialNumber(String mode) {
         int simState = CallDialer.getSimModeChoice();
@@ -199,6 +199,10 @@ public class AutoDialActivity extends WaitingSkinBaseDialog {
             } else if (mode != null && mode.equals("gsm")) {
                 CallDialer.dialBySim(getApplicationContext(),
                         this.phoneNumber, "gsm");
+            } else {
+                CallDialer.getInstance()
+                        .dial(getApplicationContext(),
+                                this.phoneNumber);
             }
         } else {
             CallDialer.getInstance()
