@@ -1,11 +1,13 @@
 package com.iflytek.viafly.chinamobile.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -32,6 +34,7 @@ import com.iflytek.yd.download.DownloadConstants;
 import com.sun.net.httpserver.HttpServer;
 
 import unnamed.DownloadManager;
+import unnamed.MusicManager;
 
 /**
  * Downloading a whole song from the music page: confirming fetches the file (from 127.0.0.1) into
@@ -75,6 +78,44 @@ public class MusicDownLoadActivityTest {
             }
         }
         throw new AssertionError(service.getName() + " was not started");
+    }
+
+    /** How many start requests of the given service the app has sent. */
+    private static int starts(Application app, Class<?> service) {
+        int count = 0;
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (intent.getComponent() != null && service.getName().equals(intent.getComponent().getClassName())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void songAlreadyOnDiskCanBeDownloadedOnceRemoved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/42.mp3";
+        String contentId = "kept" + server.getAddress().getPort();
+        MusicDownLoadInfo info = new MusicDownLoadInfo("00000000", "", contentId, "晴天", "歌手", "42.mp3",
+                String.valueOf(SONG.length), url, "2.00[元]", "200");
+        Field dir = MusicDownLoadActivity.class.getDeclaredField("musicSaveDir");
+        dir.setAccessible(true);
+        File song = new File((String) dir.get(null) + "晴天_歌手_全曲.mp3");
+        song.getParentFile().mkdirs();
+        Files.write(song.toPath(), SONG);
+        MusicDownLoadActivity activity = Robolectric.buildActivity(MusicDownLoadActivity.class,
+                new Intent().putExtra("REQUEST_TYPE", 7).putExtra("DOWNLOAD_RESULT", info)).setup().get();
+
+        // the song is on the card already: nothing downloads, and it is not taken for a running download
+        activity.findViewById(R.id.music_download_confirm_layout).performClick();
+        assertEquals(0, starts(app, MusicDownLoadService.class));
+        MusicManager.loadDownloadCache();
+        assertFalse(MusicManager.containsCacheItem(contentId, 7));
+
+        // once the user has removed the file, confirming downloads the song
+        assertTrue(song.delete());
+        activity.findViewById(R.id.music_download_confirm_layout).performClick();
+        assertEquals(1, starts(app, MusicDownLoadService.class));
     }
 
     @Test
