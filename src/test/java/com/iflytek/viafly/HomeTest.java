@@ -22,9 +22,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.iflytek.client.speech.interfaces.ViaAsrResult;
 import com.iflytek.viafly.dialogmode.ui.container.WidgetContainerForMMP;
 import com.iflytek.viafly.interfaces.DisplayComponent;
 
+import unnamed.LauncherManager;
 import unnamed.SpeakBtnState;
 
 /**
@@ -90,6 +92,28 @@ public class HomeTest {
         home.findViewById(R.id.main_speech_view_send_btn).performClick();
         assertEquals("", input.getText().toString());
         assertShownLast("WidgetCustomerQuestionView:今天天气怎么样", "WidgetViaFlyAnswerView:没有结果");
+    }
+
+    private static ArrayList<Object> results(ViaAsrResult result) {
+        ArrayList<Object> results = new ArrayList<Object>();
+        results.add(result);
+        return results;
+    }
+
+    @Test
+    public void callTipLeavesNoTextForTheNextQuery() throws Exception {
+        // the app builds its launchers (subsystem.ini) 4 s after it starts
+        ViaAsrResult probe = new ViaAsrResult("1", 80, 16, "other", "", "");
+        for (int i = 0; i < 300 && LauncherManager.getInstance(home).queryLauncher2(probe) == null; i++) {
+            pass();
+        }
+        home.handleParticalResult(results(new ViaAsrResult("1", 80, 1, "telephone", "打电话", "")));
+        home.handleLastResult(results(new ViaAsrResult("1", 80, 1, "telephone", "给张三", "")));
+        // a query that no launcher knows is searched for by its text
+        String xml = "<nlp><rawtext>附近的书店</rawtext><status>success</status><result><action>"
+                + "<operation>query</operation></action><object></object></result></nlp>";
+        home.handleLastResult(results(new ViaAsrResult("1", 80, 16, "no_such_focus", "附近的书店", xml)));
+        assertShownLast("WidgetViaFlyAnswerView:正在搜索附近的书店");
     }
 
     @Test
