@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -60,5 +61,23 @@ public class WidgetMediaPlayerServiceTest {
         assertEquals("[playstart]", events.toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
         assertEquals("[playstart, playbackcomplete]", new ArrayList<String>(new java.util.LinkedHashSet<String>(events)).toString());
+    }
+
+    @Test
+    public void endOfAClipIsAnnouncedOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<String> events = new ArrayList<String>();
+        app.registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                events.add(intent.getAction());
+            }
+        }, new IntentFilter("com.iflytek.womusicplugin.playbackcomplete"), Context.RECEIVER_NOT_EXPORTED);
+        ServiceController<WidgetMediaPlayerService> controller = Robolectric.buildService(WidgetMediaPlayerService.class).create();
+
+        // the player tells the service that the clip has ended; a play list moves on once
+        controller.get().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, events.size());
+        controller.destroy();
     }
 }
