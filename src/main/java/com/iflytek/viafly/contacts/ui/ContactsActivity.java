@@ -29,6 +29,7 @@ import unnamed.ContactUtil;
 import unnamed.ContactSaver;
 import unnamed.ContactType;
 import com.iflytek.viafly.filter.result.impl.ContactFilterResult;
+import com.iflytek.viafly.filter.interfaces.FilterResult;
 import unnamed.ContactManager;
 import unnamed.ContactsReceiver;
 import unnamed.ContactsHandler;
@@ -70,8 +71,9 @@ public class ContactsActivity extends BaseContactActivity {
     }
 
     /**
-     * A null result or an empty focus shows the no-result dialog. Otherwise the result is parsed
-     * again into semanticResult and contacts are looked up by its names and numbers.
+     * A null result, an empty focus or a result that parses to no contact grammar shows the
+     * no-result dialog. Otherwise the result is parsed again into semanticResult and contacts are
+     * looked up by its names and numbers.
      */
     private void applyRecognizerResult(RecognizerResult newResult) {
         if (newResult == null) {
@@ -82,7 +84,13 @@ public class ContactsActivity extends BaseContactActivity {
             showNoResultDialog(getResources().getString(R.string.tip),
                     getResources().getString(R.string.custom_title_no_result));
         } else {
-            semanticResult = (ContactFilterResult) filterRecognizerResult(newResult);
+            FilterResult grammar = filterRecognizerResult(newResult);
+            if (!(grammar instanceof ContactFilterResult)) {
+                showNoResultDialog(getResources().getString(R.string.tip),
+                        getResources().getString(R.string.custom_title_no_result));
+                return;
+            }
+            semanticResult = (ContactFilterResult) grammar;
             mContactSets = contactUtil.getContactSetsByName(mRecognizerResult,
                     semanticResult.getNameList(), semanticResult.getNumberList());
             if ((mContactSets == null) || (mContactSets.size() == 0)) {
@@ -145,7 +153,8 @@ public class ContactsActivity extends BaseContactActivity {
         mRecognizerResult = (RecognizerResult) intent.getParcelableExtra("com.iflytek.viafly.EXTRA_DATA");
         mFromDialogFlag = intent.getBooleanExtra("com.iflytek.viafly.FROM_DIALOG_MODE", false);
 
-        semanticResult = (ContactFilterResult) filterRecognizerResult(mRecognizerResult);
+        FilterResult grammar = filterRecognizerResult(mRecognizerResult);
+        semanticResult = grammar instanceof ContactFilterResult ? (ContactFilterResult) grammar : null;
 
         // A default prompt is set only when the parser supplied none. Any existing prompt is kept.
         if (semanticResult != null && semanticResult.getTip() == null) {
