@@ -152,9 +152,10 @@ public class PointQueryDialogResultHandler extends ResultHandler {
                     DriverPointResultFilter handler = new DriverPointResultFilter();
                     DriverPointFilterResult driverPointWrapperFilterResult = handler
                             .filterResult(driverPointBusinessManager);
-                    // A "fail" status shows the returned description as the answer instead of a
-                    // result view.
-                    if (driverPointWrapperFilterResult.getStatus().equals("fail")) {
+                    // A "fail" or missing status shows the returned description as the answer
+                    // instead of a result view.
+                    if (driverPointWrapperFilterResult.getStatus() == null
+                            || driverPointWrapperFilterResult.getStatus().equals("fail")) {
                         AppLogger.logInfo(requestTAG, "driver point request failed ,error code is: "
                                 + driverPointWrapperFilterResult.getErrorCode() + " ,error description is: "
                                 + driverPointWrapperFilterResult.getDes());
