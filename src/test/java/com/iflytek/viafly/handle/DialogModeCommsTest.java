@@ -12,19 +12,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.json.JSONArray;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.iflytek.client.speech.interfaces.ViaAsrResult;
 import com.iflytek.viafly.AppStart;
 import com.iflytek.viafly.Home;
+import com.iflytek.viafly.R;
 import com.iflytek.viafly.contacts.ContactsProviderFake;
+import com.iflytek.viafly.dialogmode.ui.container.WidgetContainerForMMP;
 import com.iflytek.viafly.dialogmode.ui.sms.WidgetSmsInputView;
 import com.iflytek.viafly.handle.entities.HandleBlackboard;
 import com.iflytek.viafly.handle.impl.message.MessageDialogResultHandler;
@@ -125,5 +133,42 @@ public class DialogModeCommsTest {
                 .getLastSentMultipartTextMessageParams();
         assertEquals("13800001111", sent.getDestinationAddress());
         assertEquals("明天见", sent.getParts().get(0));
+    }
+
+    @Test
+    public void smsContentEditedOnTheCardIsSentAsTyped() throws Exception {
+        understood("message", "发短信给张三说明天见", "SEND", "<content>明天见</content>");
+        MessageDialogResultHandler handler = (MessageDialogResultHandler) HandleBlackboard.getActivitedHandler();
+        Field card = MessageDialogResultHandler.class.getDeclaredField("mSmsInputView");
+        card.setAccessible(true);
+        WidgetSmsInputView smsView = (WidgetSmsInputView) card.get(handler);
+        // the card's "修改内容": the container's edit dialog, a line break typed, confirmed
+        dialog(home.getWindow().getDecorView()).exec(WidgetContainerForMMP.CONTAINER_COMPONENTS, "inputEdit",
+                new JSONArray().put("message").put(smsView.toString()).put("明天见").put("text").put("请输入短信内容")
+                        .toString());
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.dlg_result_edit)).setText("明天见\n不见不散");
+        edit.findViewById(R.id.dlg_result_edit_right_btn).performClick();
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
+        smsView.exec("smsSend", null);
+        for (int i = 0; i < 200 && shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() == null; i++) {
+            runFor(250);
+        }
+        ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault())
+                .getLastSentMultipartTextMessageParams();
+        assertEquals("明天见\n不见不散", String.join("", sent.getParts()));
+    }
+
+    private static WidgetContainerForMMP dialog(View view) {
+        if (view instanceof WidgetContainerForMMP) {
+            return (WidgetContainerForMMP) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WidgetContainerForMMP found = dialog(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
