@@ -765,7 +765,7 @@ public class WidgetSohuNewsView implements WidgetInterface, DisplayComponent
                 {
                     // This locks the same monitor as the synchronized player methods, so appending
                     // results and changing the index never interleave with playNextItem,
-                    // playNextPage or start.
+                    // playNextPage, playLastPage or start.
                     synchronized (TextSohuNewsPlayer.this)
                     {
                         AppLogger.logDebug(TAG, "onResult(), errorCode is " + errorCode);
@@ -1159,7 +1159,7 @@ public class WidgetSohuNewsView implements WidgetInterface, DisplayComponent
         /**
          * 播放上一页
          */
-        public void playLastPage()
+        public synchronized void playLastPage()
         {
             // 开启语义环境
             handlerHelper.startSpeechService();
