@@ -100,7 +100,7 @@ public class RestaurantDialogResultHandler extends RestaurantResultHandler {
     @Override
     public void onFinishFilter(ViaAsrResult viaInputEntity, FilterResult filterResult) {
         super.onFinishFilter(viaInputEntity, filterResult);
-        String rawText = filterResult.getRawText();
+        String rawText = filterResult != null ? filterResult.getRawText() : viaInputEntity.e;
         createQuestionView(rawText);
     }
 
