@@ -62,6 +62,8 @@ public class FocusDispatchTest {
         {"app", "AppDialogResultHandler", "launch", "好的", "<name>计算器</name>", "start com.example.calc.Main android.intent.action.MAIN"},
         {"website", "WebsiteResultHandler", "open", null, "<name>新闻网</name>" + URL.replace("url", "code"), "BrowserActivity null null\nurl=http://127.0.0.1:1/x"},
         {"restaurant", "RestaurantDialogResultHandler", "query", "为您找到餐馆", "<data_type>data</data_type><shop_list><shop><name>小肥羊</name><address>长江路1号</address></shop></shop_list>", "\"reataurantName\":\"小肥羊\""},
+        // no shop found: the reply's tip is the answer
+        {"restaurant", "RestaurantDialogResultHandler", "query", "没有找到餐馆", "<data_type>data</data_type>", "\"answerText\":\"没有找到餐馆\""},
         {"music", "MusicResultHandler", "play", "为您播放", "<song>月亮之上</song><ms_response>PHJlc3VsdC8+</ms_response>", "\"answerText\":\"为您播放\""},
         {"train", "TrainDialogResultHandler", "query", "列车", URL, "WidgetWebviewContainer:{\"url\":\"http:\\/\\/127.0.0.1:1\\/x\""},
         {"flight", "FlightDialogResultHandler", "query", "航班", URL, "WidgetWebviewContainer:{\"url\":\"http:\\/\\/127.0.0.1:1\\/x\""},
