@@ -61,6 +61,8 @@ public class FocusDispatchTest {
         {"schedule", "ScheduleDialogResultHandler", "create", "好的", "<name>开会</name><datetime date=\"" + java.time.LocalDate.now().plusDays(1) + "\" time=\"09:00:00\" date_orig=\"明天\" time_orig=\"九点\"/></object><content>开会</content><object>" /* content beside the object */, "\"tempTime\":\"9:00 AM\",\"tempContent\":\"开会\""},
         {"app", "AppDialogResultHandler", "launch", "好的", "<name>计算器</name>", "start com.example.calc.Main android.intent.action.MAIN"},
         {"website", "WebsiteResultHandler", "open", null, "<name>新闻网</name>" + URL.replace("url", "code"), "BrowserActivity null null\nurl=http://127.0.0.1:1/x"},
+        // a restaurant operation that the filter doesn't take: no result
+        {"restaurant", "RestaurantDialogResultHandler", "book", null, "<data_type>data</data_type>", "\"answerText\":\"没有结果\""},
         {"restaurant", "RestaurantDialogResultHandler", "query", "为您找到餐馆", "<data_type>data</data_type><shop_list><shop><name>小肥羊</name><address>长江路1号</address></shop></shop_list>", "\"reataurantName\":\"小肥羊\""},
         // no shop found: the reply's tip is the answer
         {"restaurant", "RestaurantDialogResultHandler", "query", "没有找到餐馆", "<data_type>data</data_type>", "\"answerText\":\"没有找到餐馆\""},
