@@ -63,7 +63,7 @@ public class WebSiteSearchSpeechActivity extends SearchSpeechActivity {
             // "other" branches.
             this.parseResult(this.recognizerResult);
 
-            if (this.recognizerResult.mFocus.equals("")) {
+            if (this.recognizerResult.mFocus == null || this.recognizerResult.mFocus.equals("")) {
                 String title = this.mContext.getResources().getString(R.string.tip);
                 String tip = this.mContext.getResources()
                         .getString(R.string.custom_title_no_result);
