@@ -58,7 +58,7 @@ public class StockSearchSpeechActivity extends SearchSpeechActivity {
             if (this.recognizerResult == null) {
                 return false;
             }
-            if (this.recognizerResult.mFocus.equals("")) {
+            if (this.recognizerResult.mFocus == null || this.recognizerResult.mFocus.equals("")) {
                 String title = this.mContext.getResources().getString(R.string.tip);
                 String tip = this.mContext.getResources()
                         .getString(R.string.custom_title_no_result);
