@@ -63,7 +63,7 @@ public class TrainAndFlightSpeechActivty extends BaseSpeechActivity {
                 return false;
             }
             // 焦点为空时跳转到home页面提示无结果
-            if (result.mFocus.equals("")) {
+            if (result.mFocus == null || result.mFocus.equals("")) {
                 CharSequence title = mContext.getResources().getString(
                         R.string.tip);
                 CharSequence message = mContext.getResources().getString(
