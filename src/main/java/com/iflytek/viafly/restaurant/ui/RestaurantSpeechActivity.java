@@ -109,7 +109,7 @@ public class RestaurantSpeechActivity extends BaseSpeechActivity {
                 AppLogger.d(TAG, "filterSpeechInit()|recognizerResult=null -> return");
                 return false;
             }
-            if (recognizerResult.mFocus.equals("")) {
+            if (recognizerResult.mFocus == null || recognizerResult.mFocus.equals("")) {
                 String title = mContext.getResources().getString(R.string.tip);
                 String tip = mContext.getResources().getString(R.string.custom_title_no_result);
                 intentShowNoResultDialog(mContext, title, tip);
