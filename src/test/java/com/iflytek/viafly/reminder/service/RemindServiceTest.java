@@ -1,6 +1,7 @@
 package com.iflytek.viafly.reminder.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.reminder.entities.ReminderItem;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import unnamed.ReminderManager;
 
@@ -60,5 +63,46 @@ public class RemindServiceTest {
         }
         service.withIntent(confirmed).startCommand(0, 2);
         assertNull(shadowOf(nm).getNotification(-255));
+    }
+
+    @Test
+    public void screenWokenForAReminderIsLetGoAfterASecondReminderCameWithTheScreenOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
+        shadowOf(power).setIsScreenOn(false);
+        ReminderItem first = new ReminderItem();
+        first.setTitle("取快递");
+        first.setDateTime(System.currentTimeMillis() + 60000L);
+        ReminderManager.getInstance(app).insertReminder(first);
+        ReminderItem second = new ReminderItem();
+        second.setTitle("交电费");
+        second.setDateTime(System.currentTimeMillis() + 120000L);
+        ReminderManager.getInstance(app).insertReminder(second);
+
+        // the first reminder comes while the screen is off and wakes it
+        ServiceController<RemindService> service =
+                Robolectric.buildService(RemindService.class, trigger(app, first)).create().startCommand(0, 1);
+        PowerManager.WakeLock wake = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wake.isHeld());
+        shadowOf(power).setIsScreenOn(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        ShadowLooper.idleMainLooper();
+
+        // the second comes while the screen is still on
+        service.withIntent(trigger(app, second)).startCommand(0, 2);
+
+        // the user clears the notification: the service ends and lets the screen go
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent cleared = shadowOf(shadowOf(nm).getNotification(-255).deleteIntent).getSavedIntent();
+        service.withIntent(cleared).startCommand(0, 3);
+        assertNull(shadowOf(nm).getNotification(-255));
+        assertFalse(wake.isHeld());
+    }
+
+    private static Intent trigger(Context context, ReminderItem item) {
+        Intent intent = new Intent(context, RemindService.class);
+        intent.putExtra("launch_type", "trigger");
+        intent.putExtra("id", item.getRemindId());
+        return intent;
     }
 }
