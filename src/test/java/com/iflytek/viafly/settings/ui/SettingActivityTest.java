@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -123,6 +124,26 @@ public class SettingActivityTest {
             assertEquals(View.VISIBLE, tip.getVisibility());
             assertEquals("需要下载短信语音资源,是否现在下载?", tip.getText().toString());
             assertTrue(ScreenViews.texts(dialog.getWindow().getDecorView()).contains("下载"));
+        } finally {
+            ReflectionHelpers.setStaticField(Aitalk5.class, "mIsJniLoaded", false);
+        }
+    }
+
+    @Test
+    public void wakeSwitchOfTheSmsLanguageStaysOnWhenTheScreenIsShownAgain() {
+        // language choice 2 (Mandarin with the SMS resource) lists the wake switch, as 0 does
+        ReflectionHelpers.setStaticField(Aitalk5.class, "mIsJniLoaded", true);
+        try {
+            AppSettings.getInstance().putInt("com.iflytek.viaflyIFLY_LANGUAGE_CHIOCE_v2", 2);
+            AppSettings.getInstance().putBoolean("com.iflytek.viaflyIFLY_SPEECH_WAKE", true);
+            ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+            SettingActivity screen = controller.get();
+            assertTrue(rowTexts(list(screen)).contains(screen.getString(R.string.speech_awake)));
+
+            controller.pause().resume();
+            ShadowLooper.idleMainLooper();
+            assertTrue(stored("IFLY_SPEECH_WAKE"));
+            assertTrue(rowTexts(list(screen)).contains(screen.getString(R.string.speech_awake)));
         } finally {
             ReflectionHelpers.setStaticField(Aitalk5.class, "mIsJniLoaded", false);
         }
