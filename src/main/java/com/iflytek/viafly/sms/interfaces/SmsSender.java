@@ -180,6 +180,21 @@ public abstract class SmsSender {
 	}
 
 	/**
+	 * Reports a send that never reached the radio to SmsSendReceiver as a generic failure, so its
+	 * outbox row moves to the failed folder. A null intent reports nothing.
+	 */
+	protected void reportSendFailure(PendingIntent sentIntent) {
+		if (sentIntent == null) {
+			return;
+		}
+		try {
+			sentIntent.send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+		} catch (PendingIntent.CanceledException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
 	 * send message by gsm
 	 * 
 	 * @param number

@@ -4,7 +4,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.telephony.SmsManager;
 
 import com.iflytek.viafly.sms.interfaces.SmsSender;
 import com.iflytek.viafly.sms.transaction.SmsSendReceiver;
@@ -114,22 +113,6 @@ public class SmsSenderXT928 extends SmsSender
                 e.printStackTrace();
                 reportSendFailure(sendPi);
             }
-        }
-    }
-
-    private void reportSendFailure(PendingIntent sendPi)
-    {
-        if (sendPi == null)
-        {
-            return;
-        }
-        try
-        {
-            sendPi.send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
-        }
-        catch (PendingIntent.CanceledException e)
-        {
-            e.printStackTrace();
         }
     }
 }
