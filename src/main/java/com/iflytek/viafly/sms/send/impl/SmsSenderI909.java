@@ -45,6 +45,7 @@ public class SmsSenderI909 extends SmsSender {
 	@Override
 	public void sendMessageByGSM(String phoneNumber, String message,
 			long lThreadId, boolean isSaveDataBase) {
+		PendingIntent sentIntent = null;
 		try {
 			// Reflection is used because this sendTextMessage overload is not in the public
 			// SmsManager API.
@@ -75,7 +76,7 @@ public class SmsSenderI909 extends SmsSender {
 					"com.iflytek.android.apps.action.SMS_SEND_ACTION", sentUri,
 					mContext, SmsSendReceiver.class);
 			intentPutPhoneExtra(intent, threadId, latestMessageId, phoneNumber);
-			PendingIntent sentIntent = PendingIntent.getBroadcast(mContext, sRequestCode++,
+			sentIntent = PendingIntent.getBroadcast(mContext, sRequestCode++,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Method sendTextMessage = manager.getDeclaredMethod(
 					"sendTextMessage",
@@ -88,16 +89,21 @@ public class SmsSenderI909 extends SmsSender {
 					sentIntent, null, false, 0, 0, 1);
 		}catch (SecurityException e) {
 			e.printStackTrace();
+			reportSendFailure(sentIntent);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			reportSendFailure(sentIntent);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			reportSendFailure(sentIntent);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			reportSendFailure(sentIntent);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			reportSendFailure(sentIntent);
 		}
 	}
 }
