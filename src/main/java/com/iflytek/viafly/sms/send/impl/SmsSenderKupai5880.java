@@ -24,7 +24,6 @@ import unnamed.AppLogger;
  */
 public class SmsSenderKupai5880 extends SmsSender {
 	private static final String TAG = "ViaFly_SmsSenderKupai5880";
-	private static int sSentRequestCode = 0;
 
 	/**
 	 * Constructor
@@ -44,6 +43,7 @@ public class SmsSenderKupai5880 extends SmsSender {
 	@Override
 	public void sendMessageByGSM(String phoneNumber, String message,
 			long lThreadId, boolean isSaveDataBase) {
+		PendingIntent sentKupai = null;
 		try {
 			// ClassNotFoundException is thrown here when the vendor library is absent, and it is
 			// only printed below.
@@ -75,8 +75,8 @@ public class SmsSenderKupai5880 extends SmsSender {
 					"com.iflytek.android.apps.action.SMS_SEND_ACTION", sentUri,
 					mContext, SmsSendReceiver.class);
 			intentPutPhoneExtra(intent, threadId, latestMessageId, phoneNumber);
-			PendingIntent sentKupai= PendingIntent
-					.getBroadcast(mContext, sSentRequestCode++, intent, 0); 
+			sentKupai= PendingIntent
+					.getBroadcast(mContext, sRequestCode++, intent, 0); 
 			Method sendDualTextMessage = managerKupai.getDeclaredMethod(
 					"sendDualTextMessage",
 					new Class[] { String.class, String.class, String.class,
@@ -90,14 +90,19 @@ public class SmsSenderKupai5880 extends SmsSender {
 			e.printStackTrace();
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			reportSendFailure(sentKupai);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			reportSendFailure(sentKupai);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			reportSendFailure(sentKupai);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			reportSendFailure(sentKupai);
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			reportSendFailure(sentKupai);
 		}
 	}
 }
