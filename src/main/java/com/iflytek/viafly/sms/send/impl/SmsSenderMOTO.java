@@ -50,6 +50,7 @@ public class SmsSenderMOTO extends SmsSender {
 				.getMainSimState()
 				&& SimState.READY == IflyTelMgrFactory.getTelephonyManager()
 						.getSecondSimState()) {
+			PendingIntent sentIntent = null;
 			try {
 				Class<?> managerMOTO = Class
 						.forName("com.motorola.telephony.SecondarySmsManager");
@@ -83,7 +84,7 @@ public class SmsSenderMOTO extends SmsSender {
 						sentUri, mContext, SmsSendReceiver.class);
 				intentPutPhoneExtra(intent, threadId, latestMessageId,
 						phoneNumber);
-				PendingIntent sentIntent = PendingIntent.getBroadcast(mContext,
+				sentIntent = PendingIntent.getBroadcast(mContext,
 						(int) System.currentTimeMillis(), intent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				Method sendTextMessage = managerMOTO.getDeclaredMethod(
@@ -97,16 +98,21 @@ public class SmsSenderMOTO extends SmsSender {
 						message, sentIntent, null);
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				reportSendFailure(sentIntent);
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
+				reportSendFailure(sentIntent);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				reportSendFailure(sentIntent);
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
+				reportSendFailure(sentIntent);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
+				reportSendFailure(sentIntent);
 			}
 		} else if (SimState.READY == IflyTelMgrFactory.getTelephonyManager()
 				.getMainSimState()
