@@ -37,6 +37,7 @@ public class SmsSenderZTE extends SmsSender
     @Override
     public void sendMessageByGSM(String address, String body, long threadid, boolean isDouble)
     {
+        PendingIntent sendPi = null;
         try
         {
             Method method;
@@ -67,7 +68,7 @@ public class SmsSenderZTE extends SmsSender
                     SmsSendReceiver.class);
             intentPutPhoneExtra(sendIntent, threadid, latestMessageId, address);
 
-            PendingIntent sendPi = PendingIntent.getBroadcast(mContext, 0, sendIntent,
+            sendPi = PendingIntent.getBroadcast(mContext, sRequestCode++, sendIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             doubleSendMethod = smsmanagerClass.getDeclaredMethod("sendTextMessage", String.class,
@@ -79,18 +80,22 @@ public class SmsSenderZTE extends SmsSender
         catch (SecurityException e)
         {
             e.printStackTrace();
+            reportSendFailure(sendPi);
         }
         catch (NoSuchMethodException e)
         {
             e.printStackTrace();
+            reportSendFailure(sendPi);
         }
         catch (IllegalArgumentException e)
         {
             e.printStackTrace();
+            reportSendFailure(sendPi);
         }
         catch (IllegalAccessException e)
         {
             e.printStackTrace();
+            reportSendFailure(sendPi);
         }
         catch (ClassNotFoundException e)
         {
@@ -99,6 +104,7 @@ public class SmsSenderZTE extends SmsSender
         catch (InvocationTargetException e)
         {
             e.printStackTrace();
+            reportSendFailure(sendPi);
         }
     }
 }
