@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -122,6 +123,13 @@ public class SmsJobsTest {
         assertEquals(SmsShowActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(1, shown.getParcelableArrayListExtra("com.iflytek.viafly.EXTRA_SMS_GALLERY").size());
         assertEquals(1, typeOfOnlyMessage()); // still in the inbox, now read
+    }
+
+    /** The system restarts the sticky service, after killing its process, with no intent. */
+    @Test
+    public void serviceRestartedWithoutIntentKeepsRunning() throws Exception {
+        SmsReceiverService service = Robolectric.buildService(SmsReceiverService.class).create().get();
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2));
     }
 
     private ShadowSmsManager.TextMultipartParams sendFromEditScreen() throws Exception {
