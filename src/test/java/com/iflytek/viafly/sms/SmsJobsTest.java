@@ -16,8 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import android.app.Activity;
 import android.app.Application;
@@ -30,6 +32,7 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
 import android.widget.EditText;
 
 import com.iflytek.viafly.AppStart;
@@ -37,12 +40,14 @@ import com.iflytek.viafly.Home;
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.contacts.entities.ContactItem;
 import com.iflytek.viafly.handle.entities.HandleBlackboard;
+import com.iflytek.viafly.sms.send.impl.SmsSenderXT928;
 import com.iflytek.viafly.sms.transaction.IflyMessageNotification;
 import com.iflytek.viafly.sms.transaction.SmsReceiverService;
 import com.iflytek.viafly.sms.ui.OneKeyStartSmsActivity;
 import com.iflytek.viafly.sms.ui.SmsEditActivity;
 import com.iflytek.viafly.sms.ui.SmsShowActivity;
 import com.iflytek.viafly.sms.util.IflySmsManager;
+import com.iflytek.viafly.util.telephony.entities.IflyTelMgrConstant;
 
 import unnamed.AppSettings;
 
@@ -130,6 +135,24 @@ public class SmsJobsTest {
     public void serviceRestartedWithoutIntentKeepsRunning() throws Exception {
         SmsReceiverService service = Robolectric.buildService(SmsReceiverService.class).create().get();
         assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2));
+    }
+
+    /** On a dual-SIM phone, a message sent on the second SIM is stored with that SIM's subscription. */
+    @Test
+    public void dualSimSendRecordsTheSubscriptionOfItsSim() throws Exception {
+        ShadowBuild.setModel(IflyTelMgrConstant.MOTOXT928);
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(3).setSimSlotIndex(0).buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(7).setSimSlotIndex(1).buildSubscriptionInfo());
+        assertTrue(new SmsSenderXT928(app).sendMessage(app, "13800001111", "see you at five", 0, true, 2));
+        Cursor cursor = app.getContentResolver().query(Uri.parse("content://sms"), new String[] {"sub_id"},
+                null, null, null);
+        try {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(7, cursor.getInt(0));
+        } finally {
+            cursor.close();
+        }
     }
 
     private ShadowSmsManager.TextMultipartParams sendFromEditScreen() throws Exception {

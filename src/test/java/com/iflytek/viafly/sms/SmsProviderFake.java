@@ -24,7 +24,7 @@ public class SmsProviderFake extends ContentProvider {
                 + " address TEXT, person INTEGER, date INTEGER, date_sent INTEGER DEFAULT 0, protocol INTEGER,"
                 + " read INTEGER DEFAULT 0, seen INTEGER DEFAULT 0, status INTEGER DEFAULT -1, type INTEGER,"
                 + " body TEXT, subject TEXT, service_center TEXT, locked INTEGER DEFAULT 0,"
-                + " error_code INTEGER DEFAULT 0, reply_path_present INTEGER)");
+                + " error_code INTEGER DEFAULT 0, reply_path_present INTEGER, sub_id INTEGER DEFAULT -1)");
         return true;
     }
 
