@@ -50,6 +50,17 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void loadsTheUrlOfAResultWithoutFocus() {
+        BrowserFilterResult result = new BrowserFilterResult();
+        result.setUrl("http://127.0.0.1:9/answer.html");
+        result.setRawText("讯飞");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class);
+        intent.putExtra("com.iflytek.viaflybrowser.EXTRA_FILTER_RESULT",
+                ScreenViews.parcelled(result, BrowserFilterResult.CREATOR));
+        assertEquals("http://127.0.0.1:9/answer.html", loaded(BrowserActivity.class, intent));
+    }
+
+    @Test
     public void searchPageKeepsItsFocusThroughTheParcelAndLoads() {
         SurfInternetFilterResult result = new SurfInternetFilterResult();
         result.setSearchUrl("http://127.0.0.1:9/site.html");
