@@ -251,6 +251,10 @@ public class SmsListActivity extends BaseActivity {
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
             switch (token) {
                 case THREAD_LIST_QUERY_TOKEN: {
+                    // A query that fails in the worker delivers a null cursor.
+                    if (cursor == null) {
+                        break;
+                    }
                     // 判断边界值
                     if (cursor.getCount() - activity.mReadCounts < READ_MORE_SIZE) {
                         AppLogger.logDebug(TAG, "remove footer view");
