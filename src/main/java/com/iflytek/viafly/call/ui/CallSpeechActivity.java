@@ -109,7 +109,7 @@ public class CallSpeechActivity extends BaseSpeechActivity {
 
     @Override
     public void handleLastResult(ArrayList results) {
-        AppLogger.d(TAG, "handleLastResult | results size = " + results.size());
+        AppLogger.d(TAG, "handleLastResult | results size = " + (results != null ? results.size() : 0));
         handleResults(results);
     }
 
