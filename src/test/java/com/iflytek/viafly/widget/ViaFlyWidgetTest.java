@@ -28,8 +28,7 @@ public class ViaFlyWidgetTest {
         int id = widgets.createWidget(ViaFlyWidget.class, R.layout.viafly_widget_home);
         View widget = widgets.getViewFor(id);
 
-        // the widget drops a tap within 500 ms (wall clock) of the last broadcast, here APPWIDGET_ENABLED
-        Thread.sleep(510);
+        // right after the APPWIDGET_ENABLED broadcast, which is no tap
         widget.findViewById(R.id.widget_btn_mic).performClick();
         ShadowLooper.idleMainLooper();
 
