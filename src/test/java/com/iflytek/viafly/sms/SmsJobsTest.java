@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,17 +34,21 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.iflytek.viafly.AppStart;
 import com.iflytek.viafly.Home;
 import com.iflytek.viafly.R;
+import com.iflytek.viafly.contacts.ContactsProviderFake;
 import com.iflytek.viafly.contacts.entities.ContactItem;
 import com.iflytek.viafly.handle.entities.HandleBlackboard;
 import com.iflytek.viafly.sms.send.impl.SmsSenderXT928;
 import com.iflytek.viafly.sms.transaction.IflyMessageNotification;
 import com.iflytek.viafly.sms.transaction.SmsReceiverService;
 import com.iflytek.viafly.sms.ui.OneKeyStartSmsActivity;
+import com.iflytek.viafly.sms.ui.SmsAddContactsActivity;
 import com.iflytek.viafly.sms.ui.SmsEditActivity;
 import com.iflytek.viafly.sms.ui.SmsShowActivity;
 import com.iflytek.viafly.sms.util.IflySmsManager;
@@ -197,6 +202,35 @@ public class SmsJobsTest {
         runUntil(() -> shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() != null);
         assertEquals("13800001111", shadowOf(SmsManager.getDefault())
                 .getLastSentMultipartTextMessageParams().getDestinationAddress());
+    }
+
+    /** A contact made while the picker shows none can be ticked and returned once the picker is back. */
+    @Test
+    public void contactPickerReturnsAContactMadeAfterItOpenedEmpty() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.android.contacts";
+        ContactsProviderFake contacts = Robolectric.buildContentProvider(ContactsProviderFake.class).create(info).get();
+        ActivityController<SmsAddContactsActivity> controller = Robolectric.buildActivity(SmsAddContactsActivity.class)
+                .setup();
+        SmsAddContactsActivity picker = controller.get();
+        View confirm = picker.findViewById(R.id.sms_add_contacts_confirm_btn);
+        runUntil(() -> confirm.getVisibility() == View.GONE);
+        assertEquals(View.GONE, confirm.getVisibility()); // no contacts yet
+
+        contacts.add(1, "Zhang San", "13800001111");
+        controller.pause().stop().restart().start().resume();
+        ListView rows = picker.findViewById(R.id.sms_add_contacts_list);
+        runUntil(() -> rows.getAdapter().getCount() > 0);
+        runFor(2);
+        shadowOf(rows).performItemClick(0);
+        assertEquals(View.VISIBLE, confirm.getVisibility());
+        confirm.performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        ArrayList<ContactItem> picked = shadowOf(picker).getResultIntent()
+                .getParcelableArrayListExtra("com.iflytek.viafly.EXTRA_CONTACT");
+        assertEquals(1, picked.size());
+        assertEquals("13800001111", picked.get(0).getNumber());
     }
 
     @Test
