@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -127,5 +128,34 @@ public class MusicPluginManagerTest {
         await("PLAYING");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(201));
         await("complete");
+    }
+
+    /** Requests made at the same time (a search and a business call) are each sealed with their own key. */
+    @Test
+    public void requestsSealedAtOnceEachOpenWithTheirKey() throws Exception {
+        final List<String> wrong = new CopyOnWriteArrayList<String>();
+        Thread[] threads = new Thread[4];
+        for (int i = 0; i < threads.length; i++) {
+            final String text = "<request><songid>" + i + "</songid></request>";
+            final byte[] key = ("key" + i + "w123").getBytes();
+            threads[i] = new Thread(new Runnable() {
+                public void run() {
+                    for (int n = 0; n < 500; n++) {
+                        byte[] sealed = DESEncrypter.desEncrypt(text.getBytes(), key);
+                        byte[] opened = sealed == null ? null : DESEncrypter.desDecrypt(sealed, key);
+                        if (opened == null || !text.equals(new String(opened))) {
+                            wrong.add(text);
+                        }
+                    }
+                }
+            });
+        }
+        for (Thread thread : threads) {
+            thread.start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        assertEquals(0, wrong.size());
     }
 }
