@@ -33,8 +33,8 @@ public class HttpRangeStream extends InputStream {
 	 */
 	private long bytesRead = 0;
 	private Thread openThread = null;
-	private boolean opened = false;
-	boolean failed = false;// 打开失败
+	private volatile boolean opened = false;
+	volatile boolean failed = false;// 打开失败
 
 	public HttpRangeStream() {
 		streamId = 0;
@@ -130,7 +130,8 @@ public class HttpRangeStream extends InputStream {
 		// use the new location.
 		while (responseCode == 302) {
 			url = new URL(connection.getHeaderField("Location"));
-
+			input.close();
+			connection.disconnect();
 			openHttpConnection(start, end);
 			responseCode = connection.getResponseCode();
 		}
@@ -164,7 +165,7 @@ public class HttpRangeStream extends InputStream {
 		this.finalUrl = this.connection.getURL().toString();
 
 		String extension = MimeTypeMap.getFileExtensionFromUrl(this.finalUrl);
-		if (extension != null) {
+		if (extension != null && extension.length() > 0) {
 			// The extension taken from the final URL, such as "mp3", replaces the MIME type when
 			// one is found.
 			this.contentType = extension;
@@ -252,7 +253,7 @@ public class HttpRangeStream extends InputStream {
 	public int read() throws IOException {
 		int value = -1;
 
-		if (bytesRead < rangeEnd) {
+		if (bytesRead <= rangeEnd) {
 			value = input.read();
 			if (value != -1) {
 				bytesRead++;
