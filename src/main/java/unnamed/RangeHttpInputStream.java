@@ -26,8 +26,8 @@ public class RangeHttpInputStream extends InputStream {
 	private long rangeStart = 0;
 	private long rangeEnd = 0;
 	private Thread thread = null;
-	private boolean opened = false;
-	boolean error = false;
+	private volatile boolean opened = false;
+	volatile boolean error = false;
 
 	public RangeHttpInputStream() {
 	}
@@ -154,11 +154,11 @@ public class RangeHttpInputStream extends InputStream {
 
 		currentUrl = connection.getURL().toString();
 
-		// When non-null, this gives the URL's file extension, such as "mp3", and not a MIME type.
+		// When non-empty, this gives the URL's file extension, such as "mp3", and not a MIME type.
 		// The proxy handler checks the type with contains("mp3").
 		String mimeType = android.webkit.MimeTypeMap.getFileExtensionFromUrl(currentUrl);
 
-		if (mimeType != null) {
+		if (mimeType != null && mimeType.length() > 0) {
 			contentType = mimeType;
 		} else {
 			contentType = connection.getContentType();
@@ -269,7 +269,7 @@ public class RangeHttpInputStream extends InputStream {
 	public int read() throws IOException {
 		int readByte = -1;
 
-		if (this.bytesRead < this.rangeEnd) {
+		if (this.bytesRead <= this.rangeEnd) {
 			readByte = stream.read();
 
 			if (readByte != -1) {
