@@ -95,8 +95,8 @@ public class MultiConnectionStream extends InputStream {
 
 		if (waitForConnection() < 0) {
 			notifyError(-2);
-			// -2 is this stream's error result, and the listeners receive the same code.
-			return -2;
+			// The listeners receive -2; the reader gets an IOException, as InputStream requires.
+			throw new IOException("stream failed to open");
 		}
 		int readTotal = 0;
 		int len = 0;
@@ -123,7 +123,7 @@ public class MultiConnectionStream extends InputStream {
 						return readTotal;
 					}
 					notifyError(-2);
-					return -2;
+					throw new IOException("stream failed to open");
 				}
 				len = current.read(buffer, offset + readTotal, length - readTotal);
 				if (len >= 0) {
@@ -141,7 +141,7 @@ public class MultiConnectionStream extends InputStream {
 					return readTotal;
 				}
 				notifyError(-2);
-				return -2;
+				throw new IOException("stream failed to open");
 			}
 		}
 
