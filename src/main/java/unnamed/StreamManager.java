@@ -182,8 +182,8 @@ public class StreamManager extends InputStream {
 		if (waitForConnection() < 0) {
 			Log.e("HttpInputStreamMgr", "waitConnctionOpen Error");
 			notifyError(-2);
-			// Errors are returned as -2, which callers must tell apart from -1 for end of stream.
-			return -2;
+			// The listeners receive -2; the reader gets an IOException, as InputStream requires.
+			throw new IOException("stream failed to open");
 		}
 
 		int rc = 0;
@@ -205,7 +205,7 @@ public class StreamManager extends InputStream {
 						return rc;
 					} else {
 						notifyError(-2);
-						return -2;
+						throw new IOException("stream failed to open");
 					}
 				}
 
@@ -236,7 +236,7 @@ public class StreamManager extends InputStream {
 					return rc;
 				} else {
 					notifyError(-2);
-					return -2;
+					throw new IOException("stream failed to open");
 				}
 			}
 		}
