@@ -20,12 +20,10 @@ import org.apache.http.protocol.HttpRequestHandler;
  */
 class ProxyRequestHandler implements HttpRequestHandler {
 	final ProxyServer server; 
-	private MultiConnectionStream has = null;
 
 	public ProxyRequestHandler(ProxyServer server, String docRoot) {
 		super();
 		this.server = server;
-		has = null;
 	}
 
 	public void handle(final HttpRequest request, final HttpResponse response,
@@ -54,7 +52,7 @@ class ProxyRequestHandler implements HttpRequestHandler {
 		Logging.d("WoMusic_HttpProxyServer", "handle_3_ start() handle__url="+handle_url);
 
 		Logging.d("WoMusic_HttpProxyServer", "handle_4_ new HttpInputStreamMgr");
-		has = new MultiConnectionStream(handle_url);
+		final MultiConnectionStream has = new MultiConnectionStream(handle_url);
 		String contentType = null;
 		// Reopen while the connection answers with a WAP WML page instead of the content
 		do {
@@ -71,8 +69,8 @@ class ProxyRequestHandler implements HttpRequestHandler {
 		// This length is passed to the entity as the response length.
 		long length = has.getTotalLength();
 		
-		// Only GET gets a body. For POST the upstream is opened but the response keeps its
-		// defaults.
+		// Only GET gets a body. For POST the upstream is opened and closed again, and the response
+		// keeps its defaults.
 		if( method.equals("GET") ){
 			Logging.d("WoMusic_HttpProxyServer", "handle_7_ connection getContent length:"+length);
 			body = new InputStreamEntity(has, length);
@@ -85,6 +83,8 @@ class ProxyRequestHandler implements HttpRequestHandler {
 				response.setHeader("Content-Type", contentType);
 			}
 			response.setEntity(body);
+		} else {
+			has.close();
 		}
 		Logging.d("WoMusic_HttpProxyServer", "handle_8_ requset is over");
 	}
