@@ -23,11 +23,9 @@ import org.apache.http.protocol.HttpRequestHandler;
 class ProxyRequestHandler2 implements HttpRequestHandler {
 
 	final ProxyServer2 owner;
-	private StreamManager currentStream;
 
 	public ProxyRequestHandler2(ProxyServer2 server, String url) {
 		owner = server;
-		currentStream = null;
 	}
 
 	public void handle(final HttpRequest request, final HttpResponse response,
@@ -66,7 +64,7 @@ class ProxyRequestHandler2 implements HttpRequestHandler {
 					|| base.getPort() != url.getPort()) {
 				throw new ProtocolException("Invalid request URI: " + withfile);
 			}
-			currentStream = new StreamManager(url);
+			final StreamManager currentStream = new StreamManager(url);
 			// Reopens from offset 0 for as long as the type reports WML, with no retry limit.
 			do {
 				Log.i("somusic","connection open");
@@ -91,6 +89,8 @@ class ProxyRequestHandler2 implements HttpRequestHandler {
 				}
 				
 				response.setEntity(body);
+			} else {
+				currentStream.close();
 			}
 			Log.i("somusic", "hanler requset is over");
 		} else {
