@@ -58,6 +58,7 @@ class ConnectionThread extends Thread {
 					FileOutputStream out = new FileOutputStream(file, true);
 					PrintStream ps = new PrintStream(out);
 					ex.printStackTrace(ps);
+					ps.close();
 				} else {
 					ex.printStackTrace();
 				}
