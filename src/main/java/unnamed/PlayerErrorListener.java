@@ -26,6 +26,7 @@ class PlayerErrorListener implements MediaPlayer.OnErrorListener {
             }
             AudioPlayer2.player = new MediaPlayer();
             owner.configurePlayer();
+            owner.setState(PlayerState.READY);
             owner.notifyError(800121);
             break;
         case MediaPlayer.MEDIA_ERROR_UNKNOWN :
