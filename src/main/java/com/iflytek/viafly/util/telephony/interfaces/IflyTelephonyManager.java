@@ -143,14 +143,16 @@ public abstract class IflyTelephonyManager extends SimInfoManager {
 	 */
 	@Override
 	public SimType getSimType() {
+		String mcc = getMCCNumber();
 		String mnc = getMNCNumber();
-		// A null MNC or any code not listed yields Unknown.
-		if (mnc != null) {
-			if (mnc.equals("00") || mnc.equals("02")) {
+		// A null MNC, a known country code other than China's (460) or any code not listed yields
+		// Unknown.
+		if (mnc != null && (mcc == null || "460".equals(mcc))) {
+			if (mnc.equals("00") || mnc.equals("02") || mnc.equals("07")) {
 				return SimType.China_Mobile;
-			} else if (mnc.equals("01")) {
+			} else if (mnc.equals("01") || mnc.equals("06")) {
 				return SimType.China_Unicom;
-			} else if (mnc.equals("03") || mnc.equals("05")) {
+			} else if (mnc.equals("03") || mnc.equals("05") || mnc.equals("11")) {
 				return SimType.China_Telecom;
 			}
 		}
