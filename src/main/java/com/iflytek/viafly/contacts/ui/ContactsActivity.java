@@ -80,7 +80,7 @@ public class ContactsActivity extends BaseContactActivity {
             AppLogger.d(TAG, "result is null");
             showNoResultDialog(getResources().getString(R.string.tip),
                     getResources().getString(R.string.custom_title_no_result));
-        } else if (newResult.mFocus.equals("")) {
+        } else if (newResult.mFocus == null || newResult.mFocus.equals("")) {
             showNoResultDialog(getResources().getString(R.string.tip),
                     getResources().getString(R.string.custom_title_no_result));
         } else {

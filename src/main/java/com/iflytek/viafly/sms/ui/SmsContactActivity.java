@@ -138,7 +138,7 @@ public class SmsContactActivity extends BaseContactActivity
             showNoResultDialog(getResources().getString(R.string.tip),
                     getResources().getString(R.string.custom_title_no_result));
         }
-        else if (result.mFocus.equals(""))
+        else if (result.mFocus == null || result.mFocus.equals(""))
         {
             showNoResultDialog(getResources().getString(R.string.tip),
                     getResources().getString(R.string.custom_title_no_result));
