@@ -977,9 +977,16 @@ public class CallContactActivity extends BaseContactActivity {
 
             // 如果有默认的号码，则播报默认名字+号码
             else if (contactUtil.hasDefaultNumber(mInteractionList)) {
-                // The default name and number are announced 500 ms later from a new Timer.
-                Timer timer = new Timer();
-                DialDelayTask dialTask = new DialDelayTask(this);
+                // The default name and number are announced 500 ms later from a new Timer, which
+                // ends once it has run.
+                final Timer timer = new Timer();
+                DialDelayTask dialTask = new DialDelayTask(this) {
+                    @Override
+                    public void run() {
+                        super.run();
+                        timer.cancel();
+                    }
+                };
                 // 播报开始时间
                 timer.schedule(dialTask, 500);
             }
