@@ -112,26 +112,7 @@ public class LocalSearchCache {
             xml += item.toXml();
         }
         xml += "</songlist></result>";
-        FileOutputStream fos = null;
-        try {
-            fos = context.openFileOutput(SAVE_PATH,
-                    Context.MODE_PRIVATE);
-            ObjectOutputStream mObjectOutputStream = new ObjectOutputStream(fos);
-            mObjectOutputStream.writeObject(xml);
-            mObjectOutputStream.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        write(context, xml);
         return true;
     }
 
@@ -183,14 +164,19 @@ public class LocalSearchCache {
         if (SAVE_PATH == null || "".equals(SAVE_PATH.trim())) {
             return;
         }
+        // Clears the cache by overwriting it with an empty string instead of deleting the
+        // file. The in-memory list is untouched.
+        write(context, "");
+    }
+
+    /** Writes the string as the cache file's one object; I/O errors are printed. */
+    private static void write(Context context, String content) {
         FileOutputStream fos = null;
         try {
             fos = context.openFileOutput(SAVE_PATH,
                     Context.MODE_PRIVATE);
             ObjectOutputStream mObjectOutputStream = new ObjectOutputStream(fos);
-            // Clears the cache by overwriting it with an empty string instead of deleting the
-            // file. The in-memory list is untouched.
-            mObjectOutputStream.writeObject("");
+            mObjectOutputStream.writeObject(content);
             mObjectOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

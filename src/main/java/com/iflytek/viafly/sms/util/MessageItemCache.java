@@ -21,7 +21,7 @@ import unnamed.AppLogger;
 public class MessageItemCache {
     private static final String TAG = "ViaFly_MessageItemCache";
     private static final int CACHE_SIZE = 100;
-    private static LinkedHashMap mMessageItemCache = new LruMessageCache(10, 1.0f, true);
+    private static final LinkedHashMap mMessageItemCache = new LruMessageCache(10, 1.0f, true);
 
     private static final String SMS_TYPE = "sms";
 
@@ -44,9 +44,6 @@ public class MessageItemCache {
     }
 
     public static void clearReadCache() {
-        if (mMessageItemCache == null) {
-            initMessageCache();
-        }
         synchronized (mMessageItemCache) {
             mMessageItemCache.clear();
         }
@@ -58,9 +55,6 @@ public class MessageItemCache {
      * the next call tries again.
      */
     public static MessageItem getCachedMessageItem(Context context, long cursorPos, Cursor cursor) {
-        if (mMessageItemCache == null) {
-            initMessageCache();
-        }
         synchronized (mMessageItemCache) {
             MessageItem messageItem = (MessageItem) mMessageItemCache.get(cursorPos);
             // The cursor must already sit on the row for cursorPos; nothing checks that the key
@@ -83,9 +77,6 @@ public class MessageItemCache {
      * mode, even for a different itemId.
      */
     public static MessageItem getKUPAICachedMessageItem(Context context, long cursorPos, String itemId, Cursor cursor) {
-        if (mMessageItemCache == null) {
-            initMessageCache();
-        }
         synchronized (mMessageItemCache) {
             MessageItem messageItem = (MessageItem) mMessageItemCache.get(cursorPos);
             if (messageItem == null && cursor != null && isCursorValid(cursor)) {
@@ -137,9 +128,6 @@ public class MessageItemCache {
     public static MessageItem getReadMessgeItem() {
         // Returns null when the map is empty or holds no read item.
         MessageItem messageItem = null;
-        if (mMessageItemCache == null) {
-            initMessageCache();
-        }
         synchronized (mMessageItemCache) {
             Set<Map.Entry> sets = mMessageItemCache.entrySet();
             for (Map.Entry entry : sets) {
@@ -170,10 +158,6 @@ public class MessageItemCache {
         synchronized (mMsgBufflock) {
             return mHaveNewMsg;
         }
-    }
-
-    private static void initMessageCache() {
-        mMessageItemCache = new LruMessageCache(10, 1.0f, true);
     }
 
     /**
@@ -236,10 +220,6 @@ public class MessageItemCache {
     }
 
     public static void setReadMessageItem(long mThreadId, boolean isRead) {
-        if (mMessageItemCache == null) {
-            initMessageCache();
-        }
-
         synchronized (mMessageItemCache) {
             MessageItem mi = (MessageItem) mMessageItemCache.get(mThreadId);
             // Nothing happens when no item is stored under the key.

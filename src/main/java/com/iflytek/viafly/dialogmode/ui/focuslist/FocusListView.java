@@ -415,7 +415,7 @@ public class FocusListView {
 		}
 	}
 
-	private static String escapeQuoted(String s) {
+	static String escapeQuoted(String s) {
 		return String.valueOf(s).replace("\\", "\\\\").replace("'", "\\'");
 	}
 

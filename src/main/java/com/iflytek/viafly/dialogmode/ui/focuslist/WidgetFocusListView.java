@@ -149,15 +149,15 @@ public class WidgetFocusListView {
 			if ( mShowInfo.containsKey(focusID) ) {
 				StringBuilder jsonString = new StringBuilder();
 				jsonString.append("{");
-				jsonString.append("foucsID:'" + escapeQuote(focusID) + "',");
-				jsonString.append("describeTitle : '“" + escapeQuote(item.getDesc()) + "”',");
-				jsonString.append("describeFunc : '" + escapeQuote(item.getName()) + "',");
+				jsonString.append("foucsID:'" + FocusListView.escapeQuoted(focusID) + "',");
+				jsonString.append("describeTitle : '“" + FocusListView.escapeQuoted(item.getDesc()) + "”',");
+				jsonString.append("describeFunc : '" + FocusListView.escapeQuoted(item.getName()) + "',");
 				jsonString.append("details : '");
 				List<String> exampleList = item.getExampleList();
 				// Every example, including the last, is followed by "<br>". The built-in defaults
 				// have no trailing "<br>".
 				for (int i = 0; i < exampleList.size(); i++) {
-					jsonString.append("“" + escapeQuote(exampleList.get(i)) + "”");
+					jsonString.append("“" + FocusListView.escapeQuoted(exampleList.get(i)) + "”");
 					jsonString.append("<br>");
 				}
 				jsonString.append("'}");
@@ -235,14 +235,14 @@ public class WidgetFocusListView {
 	public static JSONArray getUpdateContactInfo(String contactName1, String contactName2) {
 		// The names are inserted literally, with quotes and backslashes escaped. Only the first
 		// three defaults are used, never the cached items.
-		String updateItem = mDefaultItem[0].replace("张三", escapeQuote(contactName1)).replace("李四", escapeQuote(contactName2));
+		String updateItem = mDefaultItem[0].replace("张三", FocusListView.escapeQuoted(contactName1)).replace("李四", FocusListView.escapeQuoted(contactName2));
 		StringBuilder jsonString = new StringBuilder();
 		jsonString.append("[");
 		jsonString.append(updateItem);
 		jsonString.append(",");
-		jsonString.append(mDefaultItem[1].replace("张三", escapeQuote(contactName1)).replace("李四", escapeQuote(contactName2)));
+		jsonString.append(mDefaultItem[1].replace("张三", FocusListView.escapeQuoted(contactName1)).replace("李四", FocusListView.escapeQuoted(contactName2)));
 		jsonString.append(",");
-		jsonString.append(mDefaultItem[2].replace("张三", escapeQuote(contactName1)).replace("李四", escapeQuote(contactName2)));
+		jsonString.append(mDefaultItem[2].replace("张三", FocusListView.escapeQuoted(contactName1)).replace("李四", FocusListView.escapeQuoted(contactName2)));
 		jsonString.append("]");
 		JSONArray result = null;
 		try {
@@ -251,10 +251,6 @@ public class WidgetFocusListView {
 			AppLogger.logError("BadItemData", e.toString());
 		}
 		return result;
-	}
-
-	private static String escapeQuote(Object value) {
-		return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
 	}
 
 	/**

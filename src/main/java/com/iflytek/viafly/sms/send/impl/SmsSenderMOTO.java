@@ -85,7 +85,7 @@ public class SmsSenderMOTO extends SmsSender {
 				intentPutPhoneExtra(intent, threadId, latestMessageId,
 						phoneNumber);
 				sentIntent = PendingIntent.getBroadcast(mContext,
-						(int) System.currentTimeMillis(), intent,
+						sRequestCode++, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				Method sendTextMessage = managerMOTO.getDeclaredMethod(
 						"sendTextMessage", new Class[] { String.class,
