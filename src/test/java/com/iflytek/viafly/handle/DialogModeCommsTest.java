@@ -23,8 +23,6 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.telephony.SmsManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.iflytek.client.speech.interfaces.ViaAsrResult;
@@ -121,16 +119,7 @@ public class DialogModeCommsTest {
     @Test
     public void smsRequestSendsTheContentOnSend() throws Exception {
         understood("message", "发短信给张三说明天见", "SEND", "<content>明天见</content>");
-        MessageDialogResultHandler handler = (MessageDialogResultHandler) HandleBlackboard.getActivitedHandler();
-        Field card = MessageDialogResultHandler.class.getDeclaredField("mSmsInputView");
-        card.setAccessible(true);
-        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
-        ((WidgetSmsInputView) card.get(handler)).exec("smsSend", null);
-        for (int i = 0; i < 200 && shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() == null; i++) {
-            runFor(250);
-        }
-        ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault())
-                .getLastSentMultipartTextMessageParams();
+        ShadowSmsManager.TextMultipartParams sent = send(smsCard());
         assertEquals("13800001111", sent.getDestinationAddress());
         assertEquals("明天见", sent.getParts().get(0));
     }
@@ -138,37 +127,31 @@ public class DialogModeCommsTest {
     @Test
     public void smsContentEditedOnTheCardIsSentAsTyped() throws Exception {
         understood("message", "发短信给张三说明天见", "SEND", "<content>明天见</content>");
-        MessageDialogResultHandler handler = (MessageDialogResultHandler) HandleBlackboard.getActivitedHandler();
-        Field card = MessageDialogResultHandler.class.getDeclaredField("mSmsInputView");
-        card.setAccessible(true);
-        WidgetSmsInputView smsView = (WidgetSmsInputView) card.get(handler);
+        WidgetSmsInputView smsView = smsCard();
         // the card's "修改内容": the container's edit dialog, a line break typed, confirmed
-        dialog(home.getWindow().getDecorView()).exec(WidgetContainerForMMP.CONTAINER_COMPONENTS, "inputEdit",
+        FocusDispatchTest.dialog(home.getWindow().getDecorView()).exec(WidgetContainerForMMP.CONTAINER_COMPONENTS, "inputEdit",
                 new JSONArray().put("message").put(smsView.toString()).put("明天见").put("text").put("请输入短信内容")
                         .toString());
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.dlg_result_edit)).setText("明天见\n不见不散");
         edit.findViewById(R.id.dlg_result_edit_right_btn).performClick();
+        assertEquals("明天见\n不见不散", String.join("", send(smsView).getParts()));
+    }
+
+    /** The SMS card of the active message handler. */
+    private static WidgetSmsInputView smsCard() throws Exception {
+        Field card = MessageDialogResultHandler.class.getDeclaredField("mSmsInputView");
+        card.setAccessible(true);
+        return (WidgetSmsInputView) card.get(HandleBlackboard.getActivitedHandler());
+    }
+
+    /** Taps the card's send and waits for the message to reach the radio. */
+    private ShadowSmsManager.TextMultipartParams send(WidgetSmsInputView smsView) throws Exception {
         shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
         smsView.exec("smsSend", null);
         for (int i = 0; i < 200 && shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() == null; i++) {
             runFor(250);
         }
-        ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault())
-                .getLastSentMultipartTextMessageParams();
-        assertEquals("明天见\n不见不散", String.join("", sent.getParts()));
-    }
-
-    private static WidgetContainerForMMP dialog(View view) {
-        if (view instanceof WidgetContainerForMMP) {
-            return (WidgetContainerForMMP) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WidgetContainerForMMP found = dialog(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
     }
 }

@@ -164,7 +164,7 @@ public class FocusDispatchTest {
         return out.toString();
     }
 
-    private static WidgetContainerForMMP dialog(View view) {
+    static WidgetContainerForMMP dialog(View view) {
         if (view instanceof WidgetContainerForMMP) {
             return (WidgetContainerForMMP) view;
         }

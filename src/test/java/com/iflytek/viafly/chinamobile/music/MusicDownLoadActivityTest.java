@@ -70,6 +70,27 @@ public class MusicDownLoadActivityTest {
         server.stop(0);
     }
 
+    // the system holds running services; so does the test
+    private MusicDownLoadService reporter;
+    private DownloadHandlerService handler;
+    private DownloadService downloader;
+
+    /** Confirms the song on its page and runs the services that its download goes through. */
+    private void confirmAndRunDownload(Application app, MusicDownLoadInfo info) {
+        MusicDownLoadActivity activity = Robolectric.buildActivity(MusicDownLoadActivity.class,
+                new Intent().putExtra("REQUEST_TYPE", 7).putExtra("DOWNLOAD_RESULT", info)).setup().get();
+
+        activity.findViewById(R.id.music_download_confirm_layout).performClick();
+        Intent report = started(app, MusicDownLoadService.class);
+        reporter = Robolectric.buildService(MusicDownLoadService.class, report).create().startCommand(0, 1).get();
+        Intent bind = new Intent(DownloadConstants.getHandleServiceAction("com.iflytek.viafly")).setPackage(app.getPackageName());
+        handler = Robolectric.buildService(DownloadHandlerService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, DownloadHandlerService.class), handler.onBind(bind));
+        Intent download = started(app, DownloadService.class);
+        downloader = Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1).get();
+    }
+
     /** The start request of the given service among those the app sent (others start services too). */
     private static Intent started(Application app, Class<?> service) {
         for (Intent intent : shadowOf(app).getAllStartedServices()) {
@@ -126,19 +147,7 @@ public class MusicDownLoadActivityTest {
         String contentId = "song" + server.getAddress().getPort();
         MusicDownLoadInfo info = new MusicDownLoadInfo("00000000", "", contentId, "月亮", "歌手", "42.mp3",
                 String.valueOf(SONG.length), url, "2.00[元]", "200");
-        MusicDownLoadActivity activity = Robolectric.buildActivity(MusicDownLoadActivity.class,
-                new Intent().putExtra("REQUEST_TYPE", 7).putExtra("DOWNLOAD_RESULT", info)).setup().get();
-
-        activity.findViewById(R.id.music_download_confirm_layout).performClick();
-        Intent report = started(app, MusicDownLoadService.class);
-        // the system holds running services; so does the test
-        MusicDownLoadService reporter = Robolectric.buildService(MusicDownLoadService.class, report).create().startCommand(0, 1).get();
-        Intent bind = new Intent(DownloadConstants.getHandleServiceAction("com.iflytek.viafly")).setPackage(app.getPackageName());
-        DownloadHandlerService handler = Robolectric.buildService(DownloadHandlerService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, DownloadHandlerService.class), handler.onBind(bind));
-        Intent download = started(app, DownloadService.class);
-        DownloadService downloader = Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1).get();
+        confirmAndRunDownload(app, info);
 
         for (long end = System.currentTimeMillis() + 20000; MusicDownLoadService.getCurrentInfo(reporter) == null
                 && System.currentTimeMillis() < end;) {
@@ -151,7 +160,6 @@ public class MusicDownLoadActivityTest {
         assertEquals("月亮_歌手_全曲.mp3", song.getName());
         assertEquals(new String(SONG), new String(Files.readAllBytes(song.toPath())));
         assertEquals(3, DownloadManager.getInstance().queryByUrl(url).getStatus());
-        assertTrue(downloader != null && handler != null);
     }
 
     /** A song whose address answers with a redirect fails, so it is not left running for good. */
@@ -162,18 +170,7 @@ public class MusicDownLoadActivityTest {
         String contentId = "moved" + server.getAddress().getPort();
         MusicDownLoadInfo info = new MusicDownLoadInfo("00000000", "", contentId, "星星", "歌手", "moved.mp3",
                 String.valueOf(SONG.length), url, "2.00[元]", "200");
-        MusicDownLoadActivity activity = Robolectric.buildActivity(MusicDownLoadActivity.class,
-                new Intent().putExtra("REQUEST_TYPE", 7).putExtra("DOWNLOAD_RESULT", info)).setup().get();
-
-        activity.findViewById(R.id.music_download_confirm_layout).performClick();
-        Intent report = started(app, MusicDownLoadService.class);
-        MusicDownLoadService reporter = Robolectric.buildService(MusicDownLoadService.class, report).create().startCommand(0, 1).get();
-        Intent bind = new Intent(DownloadConstants.getHandleServiceAction("com.iflytek.viafly")).setPackage(app.getPackageName());
-        DownloadHandlerService handler = Robolectric.buildService(DownloadHandlerService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, DownloadHandlerService.class), handler.onBind(bind));
-        Intent download = started(app, DownloadService.class);
-        DownloadService downloader = Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1).get();
+        confirmAndRunDownload(app, info);
 
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
                 && (DownloadManager.getInstance().queryByUrl(url) == null
@@ -183,6 +180,5 @@ public class MusicDownLoadActivityTest {
         }
         // failed (5), so the user may start it again
         assertEquals(5, DownloadManager.getInstance().queryByUrl(url).getStatus());
-        assertTrue(reporter != null && downloader != null && handler != null);
     }
 }

@@ -37,27 +37,28 @@ public class BrowserActivityTest {
         return shadowOf(ScreenViews.find(activity.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
     }
 
-    @Test
-    public void loadsTheUrlItIsGiven() {
+    /** The page that the browser loads for a filter result with the given focus (null: none). */
+    private static String loadedForFocus(String focus) {
         BrowserFilterResult result = new BrowserFilterResult();
         result.setUrl("http://127.0.0.1:9/answer.html");
         result.setRawText("讯飞");
-        result.setFocus("dialog");
+        if (focus != null) {
+            result.setFocus(focus);
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class);
         intent.putExtra("com.iflytek.viaflybrowser.EXTRA_FILTER_RESULT",
                 ScreenViews.parcelled(result, BrowserFilterResult.CREATOR));
-        assertEquals("http://127.0.0.1:9/answer.html", loaded(BrowserActivity.class, intent));
+        return loaded(BrowserActivity.class, intent);
+    }
+
+    @Test
+    public void loadsTheUrlItIsGiven() {
+        assertEquals("http://127.0.0.1:9/answer.html", loadedForFocus("dialog"));
     }
 
     @Test
     public void loadsTheUrlOfAResultWithoutFocus() {
-        BrowserFilterResult result = new BrowserFilterResult();
-        result.setUrl("http://127.0.0.1:9/answer.html");
-        result.setRawText("讯飞");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class);
-        intent.putExtra("com.iflytek.viaflybrowser.EXTRA_FILTER_RESULT",
-                ScreenViews.parcelled(result, BrowserFilterResult.CREATOR));
-        assertEquals("http://127.0.0.1:9/answer.html", loaded(BrowserActivity.class, intent));
+        assertEquals("http://127.0.0.1:9/answer.html", loadedForFocus(null));
     }
 
     @Test
