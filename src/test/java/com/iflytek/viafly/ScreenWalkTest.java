@@ -18,6 +18,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
@@ -168,11 +170,11 @@ public class ScreenWalkTest {
     /** Every shown control of the window: a size, in the window, and the target of its touch. */
     private static void assertUsable(String screen, Activity activity) {
         View root = activity.getWindow().getDecorView();
-        check(screen, root, root);
+        check(screen, root, root, slidOut(root));
     }
 
-    private static void check(String screen, View root, View view) {
-        if (!view.isShown() || slidOut(view, root)) {
+    private static void check(String screen, View root, View view, Set<View> slidOut) {
+        if (!view.isShown() || slidOut.contains(view)) {
             return;
         }
         boolean text = view instanceof TextView && ((TextView) view).getText().length() > 0;
@@ -189,24 +191,25 @@ public class ScreenWalkTest {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                check(screen, root, ((ViewGroup) view).getChildAt(i));
+                check(screen, root, ((ViewGroup) view).getChildAt(i), slidOut);
             }
         }
     }
 
-    /** Home slides its menu in and out, and its speech bar or its typing row, by code. */
-    private static boolean slidOut(View view, View root) {
+    /** The panels that Home has slid out of sight by code: its menu or main panel, its typing row or speech bar. */
+    private static Set<View> slidOut(View root) {
+        Set<View> out = new HashSet<>();
         HomeRootView home = ScreenViews.find(root, HomeRootView.class);
-        if (home == null) {
-            return false;
+        if (home != null) {
+            for (int i = 0; i < home.getChildCount(); i++) {
+                if (home.getChildAt(i) instanceof HomeMenuView != home.isMenuShowing()) {
+                    out.add(home.getChildAt(i));
+                }
+            }
+            out.add(home.isEditMode() ? root.findViewById(R.id.speech_view_new_layout)
+                    : (View) root.findViewById(R.id.main_speech_view_start_edit).getParent());
         }
-        if (view.getParent() == home) {
-            return view instanceof HomeMenuView != home.isMenuShowing();
-        }
-        if (view.getId() == R.id.speech_view_new_layout) {
-            return home.isEditMode();
-        }
-        return view == root.findViewById(R.id.main_speech_view_start_edit).getParent() && !home.isEditMode();
+        return out;
     }
 
     /** A control shows something: a background, a picture, a text, or a child with a size. */
