@@ -335,7 +335,7 @@ public class ActionAnalyser extends DefaultSpeechResult {
         for (int i = slotSize - 1; i >= 0; i--) {
             slot = slots.get(i);
             if ("<s>".equals(slot.mItemTexts[0])
-                    || "</s>".endsWith(slot.mItemTexts[0])) {
+                    || "</s>".equals(slot.mItemTexts[0])) {
                 slots.remove(i);
             }
 
