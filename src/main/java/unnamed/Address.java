@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Serializable value object. Every field is a string and may be null.
@@ -72,6 +73,10 @@ public class Address implements Serializable{
 			ret &= stringsEqual(iter.getCityCode(), mCityCode);
 		}
 		return ret;
+	}
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[] {mAddressName, mCity, mStreet, mLongitude, mLatitude, mCityCode});
 	}
 	public String getAddressName() {
 		return mAddressName;
