@@ -270,7 +270,7 @@ public class AitalkManager implements IAitalkInitListener {
 
     /**
      * Nothing is added until both caches exist. Before engineReady is set, only the <contact> hot
-     * words are cleared. engineReady is set at the end of buildGrammarsV5.
+     * words are cleared. engineReady is set by buildGrammarsV4 and at the end of buildGrammarsV5.
      */
     private synchronized void checkAllLexicons() {
         if ((null == nameCache) || (null == appCache)) {
@@ -308,6 +308,7 @@ public class AitalkManager implements IAitalkInitListener {
      */
     private void buildGrammarsV4() {
         int isBuilt;
+        engineReady = true;
         if (langType == AitalkLangType.Chinese) {
             isBuilt = flagStore.getIntOrDefault(
                     "com.iflytek.viaflygrm_cn_is_build_v3", flagZero);
