@@ -37,7 +37,7 @@ public class AlarmRequestManager {
 		String vehicleInfo = "";
 		
 		if (push && PushManager.isPushSwitchOpen()){
-			if (!alarm){
+			if (alarm){
 				pushTypes += "1012";
 			}
 			// A complete vehicle record is sent as vehicleInfo instead of type 1013. Otherwise,
