@@ -2,12 +2,13 @@ package unnamed;
 
 import android.content.Context;
 
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 public final class AlarmScheduler {
 
     private static AlarmScheduler sInstance = null;
-    private ConcurrentMap<String, AlarmTask> alarmTasks;
+    private ConcurrentMap<String, AlarmTask> alarmTasks = new ConcurrentHashMap<>();
     private Context context;
 
     public static AlarmScheduler getInstance() {
