@@ -118,6 +118,7 @@ public class AndroidUtils {
 	    		file.delete();
 	    		Bitmap bitamp = ((BitmapDrawable) drawable).getBitmap();
 	    		FileOutputStream fOut = new FileOutputStream(file);
+	    		try {
 	    		// Only a name ending in ".jpg" (case-sensitive) is written as JPEG at quality 75.
 	    		// Every other name is written as PNG, where the quality argument has no effect.
 	    		if(fileName.endsWith(".jpg"))
@@ -125,7 +126,9 @@ public class AndroidUtils {
 	    		else
 	    			bitamp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 	    		fOut.flush();
+	    		} finally {
 	    		fOut.close();
+	    		}
 	    		// The bitmap is recycled after writing, so the drawable passed in can no longer
 	    		// draw it.
 	    		bitamp.recycle();
@@ -183,7 +186,7 @@ public class AndroidUtils {
 					String key = kv[0];
 					String value = kv[1];
 					params.put(key, value);
-				} else if(!kv[0].equals("")) {
+				} else if(kv.length > 0 && !kv[0].equals("")) {
 					params.put(kv[0], "");
 				}
 			}
@@ -230,10 +233,19 @@ public class AndroidUtils {
 		InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		
 		//Open keyboard with delay.
-		Timer timer = new Timer();
-		TimerTask task = new ShowKeyboardTask(inputMethodManager,editText);
+		final Timer timer = new Timer();
+		final TimerTask task = new ShowKeyboardTask(inputMethodManager,editText);
 		// The task runs once, after delay milliseconds, on the Timer's background thread.
-		timer.schedule(task, delay);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					task.run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, delay);
 	}
 	
 	/**
@@ -365,8 +377,8 @@ public class AndroidUtils {
     	
     	AppLogger.info(LOGTAG, tag + " begin, sourceStr is " + sourceStr);
     	
-    	// Only the nine characters in the cases below are escaped. For example, a"b/c becomes
-    	// a\"b\/c.
+    	// The nine characters in the cases below are escaped, and other control characters become
+    	// \\u escapes. For example, a"b/c becomes a\"b\/c.
     	StringBuffer sb = new StringBuffer();
     	// rebuild the string with the special chars escaped
     	for(int i = 0; i < sourceStr.length(); i++) {
@@ -410,7 +422,10 @@ public class AndroidUtils {
     			break;
     		} default: {
     			// append the char directly
-    			sb.append(aChar);
+    			if (aChar < 0x20)
+    				sb.append(String.format("\\u%04x", (int) aChar));
+    			else
+    				sb.append(aChar);
     		}
     		}
     	}
@@ -466,6 +481,10 @@ public class AndroidUtils {
     	
 		// The whole URL is lowercased, so callers receive lowercase keys and values.
 		String lowercaseUrl = url.trim().toLowerCase();
+		int hashIndex = lowercaseUrl.indexOf('#');
+		if (hashIndex >= 0) {
+			lowercaseUrl = lowercaseUrl.substring(0, hashIndex);
+		}
 		String[] gotQuery = lowercaseUrl.split("[?]");
 		
 		// Returns only the text between the first and second '?', so a?b?c yields b. It returns
