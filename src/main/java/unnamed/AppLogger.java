@@ -115,6 +115,13 @@ public final class AppLogger extends Logging {
 
         }catch (FileNotFoundException e) {
 		}catch(IOException e){
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -145,6 +152,12 @@ public final class AppLogger extends Logging {
         }catch (FileNotFoundException e) {
 		}catch(IOException e){
 		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
 			// Runs in finally, so the trace reaches logcat even when the file write failed.
 			Log.e("", "", tr);
 		}
