@@ -83,8 +83,8 @@ public class AppManager {
 	 * per launcher activity.
 	 */
 	private void loadLauncherApps() {
-		clearLists();
 		synchronized (lock) {
+			clearLists();
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			List<ResolveInfo> apps = packageManager.queryIntentActivities(
@@ -255,6 +255,7 @@ public class AppManager {
 	 * @return the matching AppItem instance, or null if none matches
 	 */
 	public AppItem findAppItem(String appName, String packageName) {
+		synchronized (lock) {
 		if (appName != null && packageName != null) {
 			Iterator i = appItems.iterator();
 			AppItem value;
@@ -279,6 +280,7 @@ public class AppManager {
 				}
 			}
 		}
+		}
 		return null;
 	}
 
@@ -288,6 +290,7 @@ public class AppManager {
 	 * @return a list of AppItem objects ordered by their relativeness to the specified name
 	 */
 	public ArrayList searchApps(String name) {
+		synchronized (lock) {
 		if (name != null) {
 			String tempStr = null;
 			String convertName = null;
@@ -348,6 +351,7 @@ public class AppManager {
 
 			return retrievedItems;
 		}
+		}
 		// A null name gives null, not an empty list.
 		return null;
 	}
@@ -381,6 +385,7 @@ public class AppManager {
 	public AppItem findAppByClassAndPackage(String className, String packageName) {
 		AppLogger.logDebug(LOG_TAG, "name = " + className);
 		AppLogger.logDebug(LOG_TAG, "packageName = " + packageName);
+		synchronized (lock) {
 		if (className != null && packageName != null) {
 			Iterator i = appItems.iterator();
 			AppItem value;
@@ -398,6 +403,7 @@ public class AppManager {
 					}
 				}
 			}
+		}
 		}
 		return null;
 	}
@@ -444,9 +450,12 @@ public class AppManager {
 		if (AppManager.callback != null) {
 			loadLauncherApps();
 
-			String[] names = new String[appNames.size()];
-			for (int i = 0; i < names.length; ++i) {
-				names[i] = (String) appNames.get(i);
+			String[] names;
+			synchronized (lock) {
+				names = new String[appNames.size()];
+				for (int i = 0; i < names.length; ++i) {
+					names[i] = (String) appNames.get(i);
+				}
 			}
 			// The names are joined in query order, for example "Mail" and "Clock" become
 			// "Mail\nClock". A reordering alone therefore counts as a change.
