@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.iflytek.yd.util.log.Logging;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -42,6 +43,16 @@ public class AppSettings {
         return instance;
     }
 
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception e) {
+                Logging.e("ViaFly_Setting", "close Exception " + e.getMessage());
+            }
+        }
+    }
 
     private boolean getBooleanSafe(String pKey, boolean def) {
         boolean result = def;
@@ -146,6 +157,7 @@ public class AppSettings {
      * @param object
      */
     public void saveObject(String file, Object object) {
+        FileOutputStream fos = null;
         try {
             File configFile = new File(file);
             // The old file is deleted before writing. If serialization then fails, the error is
@@ -154,13 +166,15 @@ public class AppSettings {
                 configFile.delete();
             }
             configFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(configFile);
+            fos = new FileOutputStream(configFile);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(object);
             oos.flush();
             oos.close();
         } catch (Exception e) {
             Logging.e("ViaFly_Setting", "saveObject Exception " + e.getMessage());
+        } finally {
+            closeQuietly(fos);
         }
     }
 
@@ -229,15 +243,18 @@ public class AppSettings {
      */
     public Object readObject(String file) {
         Object result = null;
+        FileInputStream fis = null;
         try {
             File configFile = new File(file);
-            FileInputStream fis = new FileInputStream(configFile);
+            fis = new FileInputStream(configFile);
             ObjectInputStream ois = new ObjectInputStream(fis);
             result = ois.readObject();
             ois.close();
             fis.close();
         } catch (Exception e) {
             Logging.e("ViaFly_Setting", "readObject Exception " + e.getMessage());
+        } finally {
+            closeQuietly(fis);
         }
         return result;
     }
