@@ -67,6 +67,7 @@ public class AuthUiController implements AuthUi {
         if (info == null) {
             AppLogger.logMessage("ViaFly_AuthenticationUIControl", "showAuthToast | toast is null");
         } else if (this.handler != null) {
+            this.anchorView = anchorView;
             Message msg = this.handler.obtainMessage();
             msg.what = 2;
             msg.obj = info;
