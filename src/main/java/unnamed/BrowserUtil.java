@@ -44,8 +44,8 @@ public class BrowserUtil {
         String outputUri = null;
         if (null == inputUri) {
             outputUri = "";
-        } else if (inputUri.contains("file:///") || inputUri.contains("http://")
-                || inputUri.contains("https://") || inputUri.contains("content://")) {
+        } else if (inputUri.startsWith("file:///") || inputUri.startsWith("http://")
+                || inputUri.startsWith("https://") || inputUri.startsWith("content://")) {
             outputUri = inputUri;
         } else {
             AppLogger.d(TAG, "addProtocolHeader()|after:url=http://" + inputUri);
