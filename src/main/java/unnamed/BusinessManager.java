@@ -323,13 +323,14 @@ public class BusinessManager implements
         id = mCurrentRequest.getId();
         mCurrentRequest.setOnHttpRequestListener(this);
         byte[] contentBytes = content.getBytes();
+        String url = mBaseUrl;
         // These request types send a DES-encrypted body; the key is the configured prefix
         // plus the last three digits of the timestamp appended to the URL.
         if (opType == 4 || opType == 5 || opType == 6 || opType == 7 || opType == 8 || opType == 9
                 || opType == 10 || opType == 11 || opType == 12 || opType == 13 || opType == 14
                 || opType == 15 || opType == 16 || opType == 17 || opType == 19) {
             String ddate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-            mBaseUrl = mBaseUrl + "&t=" + ddate;
+            url = mBaseUrl + "&t=" + ddate;
             ServiceConfig woMusic = MusicPluginManager.getInstance().getConfig(mContext.getContext());
 
             String keyStr = woMusic.getDesKey();
@@ -341,13 +342,13 @@ public class BusinessManager implements
             contentBytes = DESEncrypter.desEncrypt(content.getBytes(), keyBytes);
         }
         Logging.d(TAG, "startRequest:" + opType);
-        Logging.d(TAG, "url = " + mBaseUrl.toString());
+        Logging.d(TAG, "url = " + url);
         RequestHolder requestHolder = new RequestHolder();
         requestHolder.request = mCurrentRequest;
 
         mRequestList.put(id, requestHolder);
 
-        mCurrentRequest.post(mBaseUrl, contentBytes);
+        mCurrentRequest.post(url, contentBytes);
 
         return id;
     }
