@@ -76,7 +76,8 @@ public class CarModeRequestHelper implements AuthCallback {
 					|| opType == 15) {
 				ColorRingOpLogHelper.getInstance(context)
 						.recordColorRingResult(opType, null, null,
-								result.getResultCode());
+								result == null ? Integer.toString(errorCode)
+										: result.getResultCode());
 				notifyOnResult = false;
 			}
 		}
@@ -88,7 +89,7 @@ public class CarModeRequestHelper implements AuthCallback {
 	public static CarModeRequestResult loadFailResult() {
 		CarModeRequestResult carModeRequestResult = null;
 		int failType = AppSettings.getInstance().getIntOrDefault(
-				"com.iflytek.viaflyIFLY_CARMODE_FAIL_TYPE", 0);
+				"com.iflytek.viaflyIFLY_CARMODE_FAIL_TYPE", -1);
 		if (failType != -1) {
 			carModeRequestResult = new CarModeRequestResult();
 			carModeRequestResult.setOpType(AppSettings.getInstance().getIntOrDefault(
