@@ -73,11 +73,13 @@ public class CommentAdapter extends BaseAdapter {
 
 		CommentItem data = (CommentItem) getItem(position);
 		final String ratingString = data.getNickname();
-		// Ratings are on the 0–5 scale that parseRating produces. Only a rating above zero is
-		// applied to the bar.
+		// Ratings are on the 0–5 scale that parseRating produces. A rating of zero or less clears
+		// the bar.
 		float rating = RestaurantUtil.parseRating(ratingString);
 		if (rating > 0) {
 			holder.ratingBar.setRating(rating, false);
+		} else {
+			holder.ratingBar.setRating(0, false);
 		}
 
 		final String commentString = data.getContent();
@@ -96,11 +98,13 @@ public class CommentAdapter extends BaseAdapter {
 		}
 		final long commentTime = data.getTimestamp();
 		String dataString;
-		// A timestamp of -1 marks an item without a time. The date line is not written in that
+		// A timestamp of -1 marks an item without a time. The date line is left empty in that
 		// case.
 		if (commentTime != -1) {
 			dataString = DateTimeUtil.formatDate("yyyy-MM-dd HH:mm:ss", commentTime);
 			holder.priceView.setText("\u7f51\u53cb " + dataString);
+		} else {
+			holder.priceView.setText("");
 		}
 		return convertView;
 	}
