@@ -85,6 +85,7 @@ public class ContactAccessor extends ContactAccessor3
                 if (null != conNum2)
                 {
                     resource = true;
+                    break;
                 }
                 else
                 {
