@@ -188,6 +188,7 @@ public class ContactAccessor2 extends ContactAccessor3
 	            localInputStream = ContactsContract.Contacts.openContactPhotoInputStream(this.context.getContentResolver(), localUri);
 	            // Reads in 512-byte chunks until read returns -1. Only i bytes are written each
 	            // time, because a chunk can come back short.
+	            if (localInputStream != null)
 	            for (int i = localInputStream.read(arrayOfByte);i!=-1 ;i = localInputStream.read(arrayOfByte))
 	            	localByteArrayOutputStream.write(arrayOfByte,0,i);
             }
@@ -396,7 +397,8 @@ public class ContactAccessor2 extends ContactAccessor3
     }
 
     /**
-     * Uses only the first matching row from the non-fuzzy getSelection/getSelectionArgs pair.
+     * Uses only the first matching row from the non-fuzzy getSelection/getSelectionArgs pair, so
+     * contactNumber is matched against display_name: the caller passes the contact's name.
      * Returns null when nothing matches or on error, and an empty array when the contact has no
      * photo_id.
      */
