@@ -140,12 +140,11 @@ public abstract class ContactAccessor3 {
 						name = PhoneNumberHelper.normalizePhoneNumber(number);
 					}
 					// 有了Key所以只会记录最近的 联系人
-					if (rejectContactsBuffer.size() > count) {
+					if (rejectContactsBuffer.size() >= count) {
 						break;
-					} else {
-						rejectContactsBuffer.add(name);
-						// Keyed by the DATE string, so each call row is its own entry unless two
-						// rows share a timestamp. The HashMap keeps no newest-first order.
+					} else if (rejectContactsBuffer.add(name)) {
+						// Keyed by the DATE string of the newest call of each name. The HashMap
+						// keeps no newest-first order.
 						recentCallLogContacts.put(date, name);
 					}
 				} // end of while
@@ -702,7 +701,7 @@ public abstract class ContactAccessor3 {
 	public void loadAllContacts() {
 		synchronized (lock) {
 			if (allContactItems != null) {
-				// Clearing also empties the set any caller got earlier from getAllContacts.
+				// Callers of getAllContacts hold their own copies, so clearing does not affect them.
 				allContactItems.clear();
 				allContactItems = null;
 			}
@@ -744,12 +743,12 @@ public abstract class ContactAccessor3 {
 	}
 
 	/**
-	 * Returns the shared set itself, and the lock covers only reading the reference. The result is
-	 * null until loadAllContacts has run.
+	 * Returns a copy of the shared set, taken under lock. The result is null until
+	 * loadAllContacts has run.
 	 */
 	public HashSet getAllContacts() {
 		synchronized (lock) {
-			return allContactItems;
+			return allContactItems == null ? null : new HashSet(allContactItems);
 		}
 	}
 
