@@ -94,7 +94,9 @@ public class ContactCompareManager
             AppLogger.logInfo("ViaFly_ContactCompareManager", "contact info hash map is null or size is 0");
             return;
         }
-        if (contactInfoCache.containsKey(name))
+        if (contactInfoCache.containsKey(name)){
         	contactInfoCache.remove(name);
+        	ThreadPool.executor.execute(new SaveContactInfoTask());
+        }
     }
 }
