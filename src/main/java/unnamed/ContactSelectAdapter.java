@@ -45,14 +45,15 @@ class ContactSelectAdapter extends ItemListAdapter {
 			// throws and only the location is shown.
 			String[] key = keyvalues.split("`");
 			location = key[0];
-			// With two '^' parts the '&' offsets come from the second part; otherwise they come
-			// from the only part.
+			// With two '^' parts the '&' offsets come from the second part and are moved past the
+			// first part and its separator; otherwise they come from the only part.
 			String[] listNumber = key[1].split("\\^");
 			// Every '^' becomes a space in the displayed number.
 			String strNumber = key[1].replace("^", " ");
 			String str = listNumber.length == 2 ? listNumber[1] : listNumber[0];
-			int a = str.indexOf('&');
-			int b = str.lastIndexOf('&');
+			int offset = listNumber.length == 2 ? listNumber[0].length() + 1 : 0;
+			int a = offset + str.indexOf('&');
+			int b = offset + str.lastIndexOf('&');
 			// Bold is applied only when two distinct '&' marks exist. With one mark or none, a and
 			// b are equal and the number is shown without bold.
 			if (a != b) {
