@@ -214,6 +214,7 @@ public class ContactSetResolver {
     public String[] getAllContactNames()
     {
         clearAllCache();
+        this.mSimContactCache.clear();
         ArrayList localArrayList = new ArrayList();
         HashMap localHashMap = this.mAccessor.queryContactNames();
         List localList = this.mAccessor.querySimContacts();
@@ -638,6 +639,7 @@ public class ContactSetResolver {
                 while (localIterator.hasNext())
                 {
                     IflySmsManager.ConversationInfo localConversationInfo = (IflySmsManager.ConversationInfo)paramHashMap.get(localIterator.next());
+                    localContactRecord = null;
                     ArrayList localArrayList2 = new ArrayList();
                     String str1 = localConversationInfo.mDate;
                     String str2 = localConversationInfo.mName;
