@@ -97,12 +97,12 @@ class ControlThread extends BaseThread {
         localScene              = intent.getStringExtra("local_scene");
         if(engine.resultListener != null)
             engine.resultListener.onError(engineType, webScene, localScene, NetworkMscConfig.getInstance(engine.context).getCallerInfo());
-        // Only Idle accepts a start; a rejected start also removes the running session's listener.
+        // Only Idle accepts a start; a rejected start removes only its own listener.
         if(engine.status != RecognizerState.Idle) {
             if(listner != null)
                 SpeechRecognizer.sendImmediateError(engine, listner, 800009);
             LoggingTime.e("SPEECH_SpeechRecognizer", (new StringBuilder()).append("onStartReco but old is runing. mCurrentListener=").append(engine.currentListener).toString());
-            engine.removeListener(engine.currentListener);
+            engine.removeListener(listner);
             return;
         }
         int vadFrontTime        = intent.getIntExtra("vad_front_time", engine.config.getEngine().getValueB());
