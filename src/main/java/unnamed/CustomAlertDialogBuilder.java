@@ -236,8 +236,8 @@ public class CustomAlertDialogBuilder {
 
 	public CustomAlertDialogBuilder setNegativeButton(int id,
 			ButtonClickCallback listener) {
-		// The resource text is cast to String.
-		return setNegativeButton((String) context.getText(id), listener);
+		// The resource text is read as a plain String.
+		return setNegativeButton(context.getString(id), listener);
 	}
 
 	public CustomAlertDialogBuilder setPositiveButton(String positiveText,
