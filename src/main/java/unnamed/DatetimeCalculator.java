@@ -412,6 +412,7 @@ public class DatetimeCalculator {
 
                         if(month>=currentMonth) {
 
+                            calendar.set(Calendar.DAY_OF_MONTH,1);
                             calendar.set(Calendar.MONTH,month);
 
                             // Days earlier in the current month are skipped, not clamped, and so
