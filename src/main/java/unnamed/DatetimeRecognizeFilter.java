@@ -254,7 +254,7 @@ public class DatetimeRecognizeFilter {
                     if (date1<1||date1>7||date2<1||date2>7) {
                         returnValue = null;
 
-                    } else if (date1 < date2) {
+                    } else if (date1 <= date2) {
                         returnValue = new int[date2 - date1 + 1];
 
                         for (int i = 0, currentDate = date1; currentDate <= date2 && i < returnValue.length; currentDate++, i++) {
@@ -267,8 +267,7 @@ public class DatetimeRecognizeFilter {
                         returnValue = new int[date2 + 7 - date1 + 1];
 
                         // A wrapping range such as w6-w2 makes length 2+7-6+1=4. Days 6 and 7 are
-                        // kept, then 8%8+1=1 and 9%8+1=2, giving {6,7,1,2}. Equal ends such as
-                        // w3-w3 also come here and give 8 entries.
+                        // kept, then 8%8+1=1 and 9%8+1=2, giving {6,7,1,2}.
                         for (int i = 0, currentDate = date1; i < returnValue.length; i++, currentDate++) {
                             if (currentDate <= 7) {
                                 returnValue[i] = currentDate;
