@@ -125,7 +125,7 @@ public class DownloadController implements OnOperationResultListener {
 	 * If isExist is true, the existing task's id is passed to pauseTask and nothing new is
 	 * started. Otherwise a null filePath falls back to a default folder. Types 5 and 6 use
 	 * ViaFly/Music and the other listed types use download under external storage. Unlisted types
-	 * use the bare "/download" path.
+	 * also use download under external storage.
 	 */
 	private void startDownloadTask(int type, String url, String filePath,
 			String downloadName, long id, boolean isExist) {
@@ -193,7 +193,8 @@ public class DownloadController implements OnOperationResultListener {
 			if (isExist)
 				mDownloadTaskManager.pauseTask(id);
 			else {
-				String savePath = (null == filePath) ? "/download" : filePath;
+				String savePath = (null == filePath) ? SDCardHelper
+						.getExternalStorageDirectory() + "/download" : filePath;
 				mDownloadTaskManager.startDownload(downloadName, url, savePath,
 						true, false, type, true, false, false);
 			}
@@ -374,9 +375,10 @@ public class DownloadController implements OnOperationResultListener {
 
 	/**
 	 * All notify methods and all register/unregister methods lock this object, so the listener
-	 * maps are not changed from another thread during iteration. A listener that registers or
-	 * unregisters inside its own callback changes the HashMap mid-loop, and HashMap throws
-	 * ConcurrentModificationException.
+	 * maps are not changed from another thread during iteration. notifyDownloadStatusChanged walks
+	 * a copy of the entries, so a listener may register or unregister inside that callback. A
+	 * listener that does so inside any other callback changes the HashMap mid-loop, and HashMap
+	 * throws ConcurrentModificationException.
 	 */
 	public synchronized void notifyDownloadError(int errorCode, Intent intent) {
 
@@ -550,7 +552,7 @@ public class DownloadController implements OnOperationResultListener {
 		if (mDownloadStatusListenerMap != null
 				&& mDownloadStatusListenerMap.size() > 0) {
 			Set<Map.Entry> entrySet = mDownloadStatusListenerMap.entrySet();
-			for (Map.Entry entry : entrySet) {
+			for (Map.Entry entry : new ArrayList<Map.Entry>(entrySet)) {
 				((DownloadStatusListener) entry.getValue())
 						.downloadStatusChanged(intent);
 			}
