@@ -49,8 +49,8 @@ public class DownloadHandler extends Handler {
     }
 
     /**
-     * After shutdown every post is refused and returns false. The count rises only when the queue
-     * accepted the message.
+     * After shutdown every post is refused and returns false. The count stays raised only when the
+     * queue accepted the message.
      */
     public final boolean enqueueMessage(Message msg) {
         boolean success;
@@ -58,9 +58,10 @@ public class DownloadHandler extends Handler {
         if (this.released) {
             success = false;
         } else {
+            this.adjustPendingCount(true);
             success = super.sendMessage(msg);
-            if (success) {
-                this.adjustPendingCount(true);
+            if (!success) {
+                this.adjustPendingCount(false);
             }
         }
         return success;
