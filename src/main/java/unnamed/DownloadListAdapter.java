@@ -249,6 +249,7 @@ public class DownloadListAdapter extends BaseAdapter {
 
                 holder.tips.setCustomStyle("style_download_tips", 0);
                 holder.tips.setText(res.getText(R.string.download_pending));
+                holder.completeText.setText(formatProgress(downloadInfo));
                 holder.progress.setVisibility(View.VISIBLE);
                 holder.progress.setProgressBarAndBg("color.download_stop_progress",
                         "color.download_progress_bg");
