@@ -338,8 +338,12 @@ public class DownloadNotificationManager implements IDownloadNotification
             } while (true);
             AppLogger.d(TAG, "finish or error download size : " + fn.size());
 
-            // An empty list posts nothing, so an earlier 1010 summary stays.
+            // An empty list cancels the 1010 summary.
             showFinishedSummary(fn);
+        }
+        else
+        {
+            cancelNotification(1010L);
         }
     }
 
@@ -349,6 +353,10 @@ public class DownloadNotificationManager implements IDownloadNotification
         {
             NotificationItem item = createMultiFinishedItem(list);
             showNotification(item);
+        }
+        else
+        {
+            cancelNotification(1010L);
         }
     }
 
@@ -641,7 +649,7 @@ public class DownloadNotificationManager implements IDownloadNotification
 		{
 	        DownloadInfo info = DownloadManager.getInstance().queryById(id); 
 	        activeInfos.remove(Long.valueOf(id));
-	        if (info != null && isFinishedOrError(info))
+	        if (info == null || isFinishedOrError(info))
 	            finishedInfos.remove(Long.valueOf(id)); 
 	        notifyActiveDownloads();
 	        notifyFinishedDownloads(); 
@@ -724,11 +732,16 @@ public class DownloadNotificationManager implements IDownloadNotification
                     activeInfos.put(Long.valueOf(info.getId()), info);
                 }
                 else if (info.isVisibility())
+                {
+                    activeInfos.remove(Long.valueOf(info.getId()));
                     invisibles.add(info);
+                }
                 else
                     cancelNotification(info.getId());
             } while (true);
             notifyActiveDownloads();
+            loadFinishedDownloads();
+            notifyFinishedDownloads();
             for (Iterator ite = invisibles.iterator(); ite.hasNext();)
             {
                 DownloadInfo info = (DownloadInfo) ite.next();
