@@ -17,7 +17,7 @@ public class ErrorCodeMapper
      *            错误码
      * @return 日志错误码
      */
-    public static String getErrorCode(String errorCode)
+    public synchronized static String getErrorCode(String errorCode)
     {
         // The map is filled on the first lookup. Codes outside the table, or null, return null.
         // Keys are strings, so a numeric code must be converted before lookup.
