@@ -8,7 +8,7 @@ import java.io.InputStream;
 public class GifDecoder extends Thread {
 
     // 0: decoding, -1: finished, 1: format error, 2: open error
-    private int status;
+    private volatile int status;
     private int loopCount;
 
     private InputStream inputStream;
@@ -28,7 +28,7 @@ public class GifDecoder extends Thread {
     private boolean interlaceFlag;
     private boolean transparentFlag;
     private int transparentIndex;
-    private byte[] block;
+    private byte[] block = new byte[256];
     private int blockSize;
     private int delay;
     private int disposalMethod;
@@ -116,13 +116,15 @@ public class GifDecoder extends Thread {
             readHeader();
             if (!hasError()) {
                 readFrames();
-                if (frameCount < 0) {
+                if (hasError() || frameCount < 0) {
                     status = 1;
                     listener.onDecodeFinished(false, -1);
                 } else {
                     status = -1;
                     listener.onDecodeFinished(true, -1);
                 }
+            } else {
+                listener.onDecodeFinished(false, -1);
             }
 
             try {
@@ -549,15 +551,17 @@ public class GifDecoder extends Thread {
         decodeFrame(); // decode pixel data
 
         FrameNode p;
-        if (firstNode == null) {
-            firstNode = new FrameNode(frameBitmap, delay);
-            currentNode = firstNode;
-        } else {
-            p = firstNode;
-            while (p.next != null) {
-                p = p.next;
+        synchronized (this) {
+            if (firstNode == null) {
+                firstNode = new FrameNode(frameBitmap, delay);
+                currentNode = firstNode;
+            } else {
+                p = firstNode;
+                while (p.next != null) {
+                    p = p.next;
+                }
+                p.next = new FrameNode(frameBitmap, delay);
             }
-            p.next = new FrameNode(frameBitmap, delay);
         }
 
         if (hasTransparent) {
@@ -656,11 +660,11 @@ public class GifDecoder extends Thread {
         return null;
     }
 
-    public FrameNode nextFrame() {
+    public synchronized FrameNode nextFrame() {
         FrameNode p;
         if (!started) {
-            started = true;
             p = firstNode;
+            started = p != null;
         } else {
             if (status == 0) {
                 // still decoding: advance only if a next frame exists
