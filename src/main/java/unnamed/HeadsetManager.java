@@ -14,8 +14,8 @@ import com.iflytek.yd.util.log.Logging;
 import java.util.List;
 
 /**
- * Singleton for headset button state. setContext must be called before isCallIdle, sendPressAction
- * or isViaflyRunning, which all use the context.
+ * Singleton for headset button state. setContext must be called before isCallIdle, isLocked,
+ * sendPressAction or isViaflyRunning, which all use the context.
  */
 public class HeadsetManager {
     private static HeadsetManager instance = null;
@@ -135,6 +135,9 @@ public class HeadsetManager {
 
     public boolean isLocked() {
         boolean isLocked = false;
+        if (keyguardManager == null)
+            keyguardManager = (KeyguardManager) context
+                    .getSystemService(Context.KEYGUARD_SERVICE);
         if (keyguardManager.inKeyguardRestrictedInputMode()) {
             isLocked = true;
             AppLogger.logDebug(logTag, "lockState = OnLock");
