@@ -61,8 +61,12 @@ public class HttpServer implements HttpRequestHandler
 			if (null != httpEntity && httpEntity.getContentLength() > 0) {
 				byte[] data = new byte[(int)httpEntity.getContentLength()];
 				InputStream is = httpEntity.getContent();
-				is.read(data);
-				String xmlString = new String(data);
+				int off = 0;
+				int n;
+				while (off < data.length && (n = is.read(data, off, data.length - off)) > 0) {
+					off += n;
+				}
+				String xmlString = new String(data, 0, off);
 				
 				XmlDoc doc = XmlParser.parse(xmlString);
 				if (null != doc && null != doc.getRoot()) {
