@@ -33,9 +33,9 @@ import org.apache.http.protocol.ResponseServer;
 public class HttpServerThread extends Thread {
     private int port;
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
-    private ServerSocket serverSocket;
+    private volatile ServerSocket serverSocket;
 
     private HttpService httpService;
 
@@ -99,7 +99,7 @@ public class HttpServerThread extends Thread {
      * Clearing running alone would not wake a blocked accept(). Closing the socket makes accept()
      * throw, which ends run().
      */
-    public void stopServer() {
+    public synchronized void stopServer() {
         running = false;
         try {
             if (this.serverSocket != null) {
@@ -122,11 +122,21 @@ public class HttpServerThread extends Thread {
             // Interrupting the thread is only noticed between connections, not while accept() is
             // blocked.
             while (running && !Thread.interrupted()) {
-                Socket socket = serverSocket.accept();
+                ServerSocket server = serverSocket;
+                if (server == null) {
+                    break;
+                }
+                Socket socket = server.accept();
                 Logging.d("HttpServerThread",
                         "run accept new client:" + socket.getInetAddress().getHostAddress());
                 DefaultHttpServerConnection serverConnection = new DefaultHttpServerConnection();
-                serverConnection.bind(socket, httpParams);
+                try {
+                    serverConnection.bind(socket, httpParams);
+                } catch (IOException e) {
+                    Logging.e("HttpServerThread", "bind error ", e);
+                    socket.close();
+                    continue;
+                }
                 Logging.d("HttpServerThread", "run handleClient ..");
                 handleConnection(serverConnection);
                 Logging.d("HttpServerThread", "runclose client ..");
@@ -135,6 +145,7 @@ public class HttpServerThread extends Thread {
         } catch (IOException e) {
             running = false;
             Logging.i("HttpServerThread", "run finish " + e.getMessage());
+            stopServer();
         }
     }
 }
