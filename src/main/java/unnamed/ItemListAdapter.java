@@ -150,7 +150,7 @@ public abstract class ItemListAdapter extends BaseAdapter implements List {
 	 * ViewFactory method for creating new views
 	 */
 	protected View getConvertView(ViewGroup parent) {
-		return mInflater.inflate(mLayoutId, parent);
+		return mInflater.inflate(mLayoutId, parent, false);
 	}
 
 	/**
