@@ -379,8 +379,10 @@ public final class LauncherManager implements Runnable {
 
 		// Only the clickable list is sorted, by HandlerMapping's natural order. allLaunchers keeps
 		// map order.
-		this.clickableLaunchers = clickableLaunchers;
-		this.allLaunchers = allLaunchers;
+		synchronized (syncLock) {
+			this.clickableLaunchers = clickableLaunchers;
+			this.allLaunchers = allLaunchers;
+		}
 	}
 
 	@Override
