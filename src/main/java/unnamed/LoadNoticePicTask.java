@@ -97,23 +97,34 @@ public class LoadNoticePicTask implements Runnable{
 		reqURL = reqURL.replaceAll("\\+", "%20");
 		reqURL = reqURL.replaceAll("%3A", ":");
 		reqURL = reqURL.replaceAll("%2F", "/");
+		reqURL = reqURL.replaceAll("%3F", "?");
+		reqURL = reqURL.replaceAll("%3D", "=");
+		reqURL = reqURL.replaceAll("%26", "&");
+		reqURL = reqURL.replaceAll("%25", "%");
 		URL url = new URL(reqURL);
 		HttpURLConnection connection = (HttpURLConnection)url.openConnection();
-		connection.setRequestMethod("GET");
-		//设置一个读取超时时间
-        connection.setReadTimeout(6000);
-		// Any non-200 status returns null, which loadNetPic treats as failure.
-		if (connection.getResponseCode() == 200) {
-			//保存最终url，为写入文件名后缀提供依据
-			redirectUrl = connection.getURL().toString();
-			InputStream in = connection.getInputStream();
-			data = PushUtil.readAllBytes(in);
-			in.close();
-			long buildEndTime = System.currentTimeMillis();
-			long buildTime = buildEndTime - buildBeginTime;
-			AppLogger.logDebug("Push_LoadNoticePicTask", "getNetData() end" +" | use time="+buildTime+" | mRedirectUrl="+redirectUrl);
-		}else{
-			AppLogger.logDebug("Push_LoadNoticePicTask", "getNetData() error!");
+		try {
+			connection.setRequestMethod("GET");
+			//设置一个读取超时时间
+			connection.setReadTimeout(6000);
+			// Any non-200 status returns null, which loadNetPic treats as failure.
+			if (connection.getResponseCode() == 200) {
+				//保存最终url，为写入文件名后缀提供依据
+				redirectUrl = connection.getURL().toString();
+				InputStream in = connection.getInputStream();
+				try {
+					data = PushUtil.readAllBytes(in);
+				} finally {
+					in.close();
+				}
+				long buildEndTime = System.currentTimeMillis();
+				long buildTime = buildEndTime - buildBeginTime;
+				AppLogger.logDebug("Push_LoadNoticePicTask", "getNetData() end" +" | use time="+buildTime+" | mRedirectUrl="+redirectUrl);
+			}else{
+				AppLogger.logDebug("Push_LoadNoticePicTask", "getNetData() error!");
+			}
+		} finally {
+			connection.disconnect();
 		}
 		return data;
 	}
