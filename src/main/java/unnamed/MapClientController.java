@@ -126,7 +126,7 @@ public class MapClientController {
 	 */
 	private boolean openRouteClient2(String beginAddr, String endAddr,String packageName,String className) {
 		boolean startResult=false;
-        String uriStr = "http://ditu.google.cn/maps?f=d&hl=zh-CN&source=s_d&saddr="+beginAddr+"&daddr="+endAddr;
+        String uriStr = "http://ditu.google.cn/maps?f=d&hl=zh-CN&source=s_d&saddr="+Uri.encode(beginAddr)+"&daddr="+Uri.encode(endAddr);
 		// For this one package, the passed class name is replaced by the route activity named in
 		// resources.
 		if (packageName.equals(appContext.getResources().getString(R.string.map_gaode_package_name))){
