@@ -93,9 +93,11 @@ public class MediaPlayerWrapper
         this.mediaPlayer.setAudioStreamType(audioStream);
         this.mediaPlayer.prepare();
       } catch (IOException e) {
+        e.printStackTrace();
         this.prepared = false;
         return;
       } catch (Exception e) {
+        e.printStackTrace();
         this.prepared = false;
         return;
       }
