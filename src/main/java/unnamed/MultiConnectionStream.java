@@ -40,7 +40,7 @@ public class MultiConnectionStream extends InputStream {
 
 	public void openAt(int position) throws IOException {
 		closed = false;
-		readPos = 0;
+		readPos = position;
 		// End is exclusive. A file of 200000 bytes opened at 0 reads 0-51199 now and prefetches
 		// 51200-102399.
 		int end = position + 50 * 1024;
@@ -150,14 +150,17 @@ public class MultiConnectionStream extends InputStream {
 	}
 
 	/**
-	 * Polls every 500 ms until the stream opens, fails or this stream is closed. Closing returns
-	 * 0, failure returns -1.
+	 * Polls every 500 ms until the stream opens, fails, this stream is closed or the thread is
+	 * interrupted. Closing returns 0, failure and interruption return -1.
 	 */
 	private int waitForConnection() {
 		int index = 0;
 		while (!current.isOpened()) {
 			if (closed) {
 				return 0;
+			}
+			if (Thread.currentThread().isInterrupted()) {
+				return -1;
 			}
 			index++;
 			if (current.isFailed()) {
@@ -252,6 +255,7 @@ public class MultiConnectionStream extends InputStream {
 			Thread.sleep(timeout);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 }
