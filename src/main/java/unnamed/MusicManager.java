@@ -121,7 +121,10 @@ public class MusicManager
         {
             AppLogger.logDebug("Via_MusicManager", "stopAnimation");
             item.cancel();
-            view.clearAnimation();
+            if (view != null)
+            {
+                view.clearAnimation();
+            }
         }
     }
     
@@ -258,6 +261,10 @@ public class MusicManager
 
     public static boolean containsCacheItem(String key, int operationType)
     {
+        if (downloadCache == null)
+        {
+            loadDownloadCache();
+        }
         return downloadCache.hasValue(key, operationType);
     }
 
