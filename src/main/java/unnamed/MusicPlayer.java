@@ -71,6 +71,7 @@ public class MusicPlayer {
             this.notifyError(800120);
         } catch (Exception ex) {
             Logging.d("WoMusic_MusicPlayer", "open url error", ex);
+            this.stop();
         }
 
     }
