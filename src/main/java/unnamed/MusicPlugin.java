@@ -94,6 +94,7 @@ public class MusicPlugin implements MusicPluginApi {
 		String path, name, singer, title, nameL;
 		int duration;
 		Cursor cr = new MusicQueryHelper().query2(appContext, key, pWsgr);
+		try {
 		if (null != cr && cr.moveToFirst()) {
 			do {
 				path = cr.getString(0);
@@ -134,7 +135,11 @@ public class MusicPlugin implements MusicPluginApi {
 
 			} while (cr.moveToNext());
 
-			cr.close();
+		}
+		} finally {
+			if (cr != null) {
+				cr.close();
+			}
 		}
 		LoggingTime.d("WoMusicPluginImp", "scanMediaStore_2_finish " + localSongs.size());
 	}
@@ -316,8 +321,12 @@ public class MusicPlugin implements MusicPluginApi {
 			return;
 		}
 
+		if (result == null) {
+			Logging.d("WoMusicPluginImp", "startGetMoreNetResult no result");
+			return;
+		}
 		// Requests the next page starting after the network songs already held.
-		int start = result.getSongs().size();
+		int start = result.getSongs() != null ? result.getSongs().size() : 0;
 		pendingRequestTime = netFetcher.requestCache(result.getRingUrl(), start);
 	}
 
