@@ -42,9 +42,9 @@ public class MusicSearchReceiver extends BroadcastReceiver {
                 AppLogger.logDebug("Via_MusicSearchActivity",
                         "onReceiver || isNetworkUnAvailable");
 
-                // Code 6 is sent only while isCanLoadMore is false. When load-more is allowed,
-                // losing the network sends nothing.
-                if (!MusicSearchActivity.isCanLoadMore(activity)) {
+                // Code 6 is sent only while isCanLoadMore is true, and load-more is then cleared.
+                // When load-more is not allowed, losing the network sends nothing.
+                if (MusicSearchActivity.isCanLoadMore(activity)) {
                     MusicSearchActivity.getHandler(activity).sendEmptyMessage(6);
                     MusicSearchActivity.setCanLoadMore(activity, false);
                 }
