@@ -58,11 +58,11 @@ public class MusicUploadCallback implements UpReportCallback {
             }
         } else if (result != null && businessType ==10){
         	AppLogger.logDebug(MusicDownLoadService.getLogTag(musicDownLoadService),"Tone DownLoad Up Report Success");
-        	if (!MusicDownLoadService.getMusicQueue(musicDownLoadService).isEmpty()) {
+        	if (!MusicDownLoadService.getToneQueue(musicDownLoadService).isEmpty()) {
         		MusicDownLoadService.getToneInfoMap(musicDownLoadService).remove(MusicDownLoadService.getCurrentInfo(musicDownLoadService).getDurl());
         		AppLogger.logDebug(MusicDownLoadService.getLogTag(musicDownLoadService),"mMusicDownLoadFinishArrayList remove"
                         + MusicDownLoadService.getCurrentInfo(musicDownLoadService).getContentId());
-        		MusicDownLoadService.getMusicQueue(musicDownLoadService).remove(0);
+        		MusicDownLoadService.getToneQueue(musicDownLoadService).remove(0);
             }
         }
         MusicDownLoadService.setReportCount(musicDownLoadService, 0);
