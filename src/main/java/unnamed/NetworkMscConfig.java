@@ -201,8 +201,11 @@ public class NetworkMscConfig extends MscConfig{
 			appendParam(params, "vahints", tmp_vahints);
 		} else {
 			// Written directly because it holds several pairs joined by commas, which appendParam
-			// would reject. With 16000 this gives ",ssm=1,auf=audio/L16;rate=16000".
-			params.append(",ssm=1,auf=audio/L16;rate=" + audio_format);
+			// would reject. With 16000 this gives "ssm=1,auf=audio/L16;rate=16000", after a comma
+			// only when params already holds something.
+			if(params.length() > 0)
+				params.append(',');
+			params.append("ssm=1,auf=audio/L16;rate=" + audio_format);
 			// audioMode 1 selects feature output. Any other value selects speex-wb.
 			if(1 == this.audioMode)
 				params.append(",aue=feature;-1");
