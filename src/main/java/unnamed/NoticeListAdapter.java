@@ -210,8 +210,9 @@ public class NoticeListAdapter extends BaseAdapter {
         AppLogger.d("Push_NoticeListAdapter", "showPic()");
         String localUrl = localPicUrls.get(ni.getMsgId());
         // This branch and the failed-decode case below both re-request the picture and show
-        // loading. picStates is left unchanged.
+        // loading. picStates moves to loading so that a rebind does not request again.
         if (localUrl == null) {
+            putPicState(ni.getMsgId(), PicLoadState.loading);
             requestPic(ni);
             showLoading(holder);
         } else {
@@ -230,6 +231,7 @@ public class NoticeListAdapter extends BaseAdapter {
                     return;
                 }
             }
+            putPicState(ni.getMsgId(), PicLoadState.loading);
             requestPic(ni);
             showLoading(holder);
         }
