@@ -129,7 +129,9 @@ public class NoticeManager {
                     }
                 }
                 // 清除图片文件
-                clearNoticeData(context);
+                if (lastInfo.getNoticeList().size() == 0) {
+                    clearNoticeData(context);
+                }
             }
         }
         // 保存剩余数据
@@ -171,14 +173,15 @@ public class NoticeManager {
      */
     public static void checkDbVersion(Context context) {
         int currentVersion = ResultDbVersion.getDatabaseVersion(-1);
-        // The version is written before clearing. Only the picture folder is removed here, and the
-        // saved NoticeInfo file is left as it is.
+        // The version is written before clearing. The picture folder is removed here, and the
+        // saved NoticeInfo file is replaced with an empty one.
         if (currentVersion != 3) {
             // 版本不一致，清除推送缓存数据
             AppLogger.logDebug("Push_ResultManager",
                     "checkDbVersion() | history cach data is not current version -> clear cach notice data!");
             ResultDbVersion.setDatabaseVersion(3);
             clearNoticeData(context);
+            saveNoticeInfo(new NoticeInfo());
         }
     }
 
