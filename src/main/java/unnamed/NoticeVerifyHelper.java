@@ -26,8 +26,8 @@ public class NoticeVerifyHelper
     
             if(items != null && items.size()>0)
             {
-                // This must run before any per-item check. Every item needs a non-null msgId here,
-                // because the empty-msgId test below only runs afterwards.
+                // This must run before any per-item check. Items with a null msgId are not
+                // deduplicated here; the empty-msgId test below drops them afterwards.
                 items = filterRepeatItem(items);
                 
                 if (items != null && items.size() > 0)
@@ -127,7 +127,7 @@ public class NoticeVerifyHelper
                 {
                     // A msgId that occurs three times puts its first copy into repeatList twice.
                     // The second remove finds nothing left to remove.
-                    if (list.get(i).getMsgId().equals(list.get(j).getMsgId()))
+                    if (list.get(i).getMsgId() != null && list.get(i).getMsgId().equals(list.get(j).getMsgId()))
                     {
                         repeatList.add(list.get(j));
                     }
