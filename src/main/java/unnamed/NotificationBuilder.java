@@ -27,13 +27,13 @@ public class NotificationBuilder {
 			notificationIntent = new Intent(); 
 		}
 		Notification notification = new Notification(appIconId, description, 0);
-		// With flags 0, an existing PendingIntent for an equal intent is returned unchanged,
-		// keeping its first extras. Intent.filterEquals ignores extras when comparing.
+		// FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent for an equal intent,
+		// since Intent.filterEquals ignores extras when comparing.
 		notification.setLatestEventInfo(context, notificationTitle, description, PendingIntent.getActivity( //
 				context.getApplicationContext(), // context
 				0, // requestCode
 				notificationIntent, // intent
-				0));
+				PendingIntent.FLAG_UPDATE_CURRENT));
 		if (deleteIntent != null) {
 			notification.deleteIntent = PendingIntent.getActivity( //
 					context.getApplicationContext(), // context
