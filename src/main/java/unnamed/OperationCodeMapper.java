@@ -17,7 +17,7 @@ public class OperationCodeMapper
      *            action
      * @return 操作编码
      */
-    public static String getOperationCode(String action)
+    public synchronized static String getOperationCode(String action)
     {
         // The map is filled on the first lookup. An action that is not in the table, or a null
         // action, returns null.
