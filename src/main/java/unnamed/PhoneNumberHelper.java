@@ -91,6 +91,8 @@ public class PhoneNumberHelper {
                     number = sb.substring(3, sb.length());
                 } else if (number.substring(0, 3).equals("086")) {
                     number = sb.substring(3, sb.length());
+                } else if (number.substring(0, 4).equals("0086")) {
+                    number = sb.substring(4, sb.length());
                 } else if (number.substring(0, 2).equals("86")) {
                     number = sb.substring(2, sb.length());
                 } else if (number.substring(0, 5).equals("12530")) {
