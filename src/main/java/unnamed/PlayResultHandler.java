@@ -30,8 +30,8 @@ class PlayResultHandler implements MusicOperationListener {
         } else if (res instanceof PlayResult) {
             status = (PlayResult) res;
             errorCode = StringUtil.parseInt(status.getCode());
-            // The server message replaces the default only when the default text exists.
-            if (errorMsg == null) {
+            // The server message replaces the default only when the server returns one.
+            if (status.getMessage() == null) {
                 Logging.e("WoMusicmMusicPlayerService",
                         "mBlcListener null info");
             } else {
