@@ -89,11 +89,13 @@ public class ProxyManager2 {
 						proxyServer.start();
 					} catch (Exception e) {
 						e.printStackTrace();
+						proxyServer = null;
 					}
 				}
 			} else {
 				if (proxyServer != null) {
 					proxyServer.stop();
+					proxyServer = null;
 				}
 			}
 			applyProxy();
