@@ -57,6 +57,9 @@ class ProxyRequestHandler implements HttpRequestHandler {
 		// Reopen while the connection answers with a WAP WML page instead of the content
 		do {
 			
+			if (null != contentType) {
+				has.close();
+			}
 			Logging.d("WoMusic_HttpProxyServer", "handle_5_ connection open");
 			has.open();
 			contentType = has.getContentType();
