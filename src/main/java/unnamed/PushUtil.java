@@ -105,6 +105,20 @@ public class PushUtil
             {
                 AppLogger.e("Push_Util", "saveByteToFiles() | error!", e);
             }
+            finally
+            {
+                if (fs != null)
+                {
+                    try
+                    {
+                        fs.close();
+                    }
+                    catch (IOException e)
+                    {
+                        AppLogger.e("Push_Util", "saveByteToFiles() | close error!", e);
+                    }
+                }
+            }
         }
 
         AppLogger.d("Push_Util", "saveByteToFiles() | localUrl=" + localUrl);
@@ -180,15 +194,31 @@ public class PushUtil
     public static Bitmap getBitmapFromFile(String fileName)
     {
         Bitmap bm = null;
+        InputStream is = null;
         try
         {
             // A missing file gives a null stream. readAllBytes then throws, and that is caught
             // here, so the result is null.
-            bm = getBitmapFromByte(readAllBytes(getStreamFromFile(fileName)));
+            is = getStreamFromFile(fileName);
+            bm = getBitmapFromByte(readAllBytes(is));
         }
         catch (Exception e)
         {
             AppLogger.e("Push_Util", "getBitmapFromFile() error!", e);
+        }
+        finally
+        {
+            if (is != null)
+            {
+                try
+                {
+                    is.close();
+                }
+                catch (IOException e)
+                {
+                    AppLogger.e("Push_Util", "getBitmapFromFile() close error!", e);
+                }
+            }
         }
         return bm;
     }
