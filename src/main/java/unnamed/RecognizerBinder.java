@@ -98,6 +98,11 @@ public class RecognizerBinder extends ISpeechRecognizer.Stub {
     @Override
     public void cancel(RecognizerListener listener) {
         engine.removeListener(wrapListener(listener));
+        if (null != listener) {
+            synchronized (listenerMap) {
+                listenerMap.remove(listener.asBinder());
+            }
+        }
     }
 
     @Override
