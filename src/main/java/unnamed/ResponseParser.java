@@ -301,6 +301,7 @@ public class ResponseParser {
 			} else if (eventType == XmlPullParser.END_TAG) {
 				if("searchitem".equalsIgnoreCase(tagName)) {
 					l.add(product);
+				} else if("searchitems".equalsIgnoreCase(tagName)) {
 					break;
 				}
 			}
