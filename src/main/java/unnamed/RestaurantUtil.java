@@ -171,15 +171,25 @@ public class RestaurantUtil {
 		byte[] bytes = null;
 		URL url = new URL(urlpath);
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-		connection.setRequestMethod("GET");
-		connection.setReadTimeout(6 * 1000);
 		InputStream inputStream = null;
-		// Any status other than 200 returns null. IOException from the URL or the connection
-		// propagates to the caller.
-		if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-			inputStream = connection.getInputStream();
-			bytes = readStream(inputStream);
-			inputStream.close();
+		try {
+			connection.setRequestMethod("GET");
+			connection.setReadTimeout(6 * 1000);
+			// Any status other than 200 returns null. IOException from the URL or the connection
+			// propagates to the caller.
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				inputStream = connection.getInputStream();
+				bytes = readStream(inputStream);
+				inputStream.close();
+			}
+		} finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} finally {
+				connection.disconnect();
+			}
 		}
 		return bytes;
 	}
