@@ -14,6 +14,8 @@ import com.iflytek.viafly.R;
 import java.util.Timer;
 
 public class ResultEditDialog extends Dialog {
+
+    private Timer mTimer;
     
     public ResultEditDialog(Context context) {
         this(context, R.style.CustomDialog);
@@ -46,9 +48,21 @@ public class ResultEditDialog extends Dialog {
         InputMethodManager imm = (InputMethodManager)getContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
         EditText editText = (EditText) findViewById(R.id.dlg_result_edit);
         if(hasFocus) {
-          new Timer().schedule(new ShowKeyboardTask2(this,imm, editText), 300);
+          if (mTimer == null) {
+            mTimer = new Timer();
+          }
+          mTimer.schedule(new ShowKeyboardTask2(this,imm, editText), 300);
         }else {
           imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
         }
     }
 
