@@ -89,6 +89,7 @@ public class RingToneManager {
 			synchronized (lock) {
 				try {
 					mediaPlayer.stop();
+					mediaPlayer.release();
 					mediaPlayer = null;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -180,6 +181,7 @@ public class RingToneManager {
 		mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(),
 				fd.getLength());
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+		remindPlaying = false;
 		// Without looping, the completion listener releases the player when the tone ends.
 		mediaPlayer.prepare();
 
