@@ -27,6 +27,7 @@ class RingtonePlayTask implements Runnable {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			owner.player.setLooping(true);
 			owner.player.start();
