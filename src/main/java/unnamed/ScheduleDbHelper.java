@@ -212,13 +212,13 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
                     + "[field_3] TEXT,"
                     + "[field_4] TEXT,"
                     + "[field_5] TEXT"
-                    + ");"
-                    // 创建索引
-                    + "CREATE INDEX [unique_id] ON [table_remind] ([id]);"
-                    + "CREATE INDEX [remind_trigger_time] ON [table_remind] ([trigger_time])";
+                    + ");";
             // Errors are only logged, so the caller cannot tell whether the table exists
             // afterwards.
             sqlitedatabase.execSQL(sql);
+            // 创建索引
+            sqlitedatabase.execSQL("CREATE INDEX [unique_id] ON [table_remind] ([id])");
+            sqlitedatabase.execSQL("CREATE INDEX [remind_trigger_time] ON [table_remind] ([trigger_time])");
 
         } catch (Exception exception) {
             AppLogger.logError("Schedule_DBService", exception.getMessage());
@@ -449,6 +449,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
                         break;
                     }
                 }
+                cursor.close();
             }
 
         } catch (Exception e) {
@@ -521,7 +522,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
             // choice must not be null, since toString runs outside the try.
             AppLogger.logDebug("Schedule_DBService", "------>>getRemindList() | choice=" + choice.toString());
 
-            Cursor cursor;
+            Cursor cursor = null;
             List<Schedule> list = new ArrayList<Schedule>();
 
             SQLiteDatabase db = getReadableDatabase();
@@ -610,6 +611,9 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
 
             } catch (Exception e) {
                 AppLogger.logError("Schedule_DBService", e.getMessage());
+                if (cursor != null) {
+                    cursor.close();
+                }
                 // Any error returns null rather than a partial list.
                 return null;
             }
