@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 日程提醒播报管理器<br>
@@ -290,7 +291,23 @@ public class ScheduleMediaManager
         if (speechContent != null && speechContent.length() != 0)
         {
             ttsLocked = true;
-            new Timer().schedule(new StartTtsTask(this, speechContent), 500);
+            final Timer timer = new Timer();
+            final StartTtsTask task = new StartTtsTask(this, speechContent);
+            timer.schedule(new TimerTask()
+            {
+                @Override
+                public void run()
+                {
+                    try
+                    {
+                        task.run();
+                    }
+                    finally
+                    {
+                        timer.cancel();
+                    }
+                }
+            }, 500);
         }
         else
         {
@@ -348,13 +365,12 @@ public class ScheduleMediaManager
      */
     public void stopVibrate()
     {
-        // Same setting check as startVibrate, so cancelVibrate is called only while the setting is
-        // on.
+        // Same setting check as startVibrate for the log line; cancelVibrate is always called.
         if (AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_REMIND_VIBRATE"))
         {
             AppLogger.logDebug("Schedule_MediaManager", "----->> stopScheduleVibrator() | stop Schedule vibrator...");
-            RingToneManager.getInstance(context).cancelVibrate();
         }
+        RingToneManager.getInstance(context).cancelVibrate();
     }
 
     /**
