@@ -18,7 +18,7 @@ import java.util.List;
 public class ScheduleOperateManager
 {
     /**
-     * Single shared instance; the context from the first getInstance call is kept for the database
+     * Single shared instance; the application context of the first getInstance call is kept for the database
      * helper and the alarm service.
      */
     private static ScheduleOperateManager instance  = null;
@@ -36,9 +36,9 @@ public class ScheduleOperateManager
 
     private ScheduleOperateManager(Context context)
     {
-        this.context = context;
-        dbManager = new ScheduleDbHelper(context);
-        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        this.context = context.getApplicationContext();
+        dbManager = new ScheduleDbHelper(this.context);
+        alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
     }
 
     public static ScheduleOperateManager getInstance(Context context)
