@@ -66,15 +66,24 @@ public class ScreenShareHelper {
         view.destroyDrawingCache();
         Bitmap screenshots = view.getDrawingCache();
         if (screenshots != null) {
-            FileOutputStream out;
+            FileOutputStream out = null;
             try {
                 out = new FileOutputStream(picFilePath);
                 // Writes JPEG at quality 100, whatever extension fileName has.
                 screenshots.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.close();
                 AppLogger.d(TAG, "pic file: " + picFilePath + " output ok.");
                 outputFilePath = picFilePath;
             } catch (Exception e) {
                 AppLogger.w(TAG, e.getMessage());
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception e) {
+                        AppLogger.w(TAG, e.getMessage());
+                    }
+                }
             }
         } else {
             AppLogger.w(TAG, "screenShot get fail!");
