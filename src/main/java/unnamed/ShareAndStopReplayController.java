@@ -47,7 +47,6 @@ public class ShareAndStopReplayController extends Handler {
         context = handlerContext.getContext();
         widgetContainer = handlerContext.getWidgetContainer();
         handlerHelper = handlerContext.getHandlerHelper();
-        timer = new Timer();
     }
 
     /**
@@ -59,6 +58,9 @@ public class ShareAndStopReplayController extends Handler {
             progressTask.cancel();
         }
         progressTask = new PlayAnimTask(this);
+        if (timer == null) {
+            timer = new Timer();
+        }
         timer.schedule(progressTask, 0L, 300L);
     }
 
@@ -69,6 +71,10 @@ public class ShareAndStopReplayController extends Handler {
     private void stopProgressTimer() {
         if (progressTask != null) {
             progressTask.cancel();
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
             postDelayed(new HideProgressRunnable(this), 300L);
         }
     }
