@@ -97,9 +97,11 @@ public class ShopListAdapter extends BaseAdapter {
 		}
 		
 		float star = RestaurantUtil.parseRating(item.getFax());
-		// A rating of 0 or less leaves the bar unchanged.
+		// A rating of 0 or less clears the bar.
 		if (star > 0) {
 			viewHolder.ratingBar.setRating(star, false);
+		} else {
+			viewHolder.ratingBar.setRating(0, false);
 		}
 		// -1 marks an unknown average price.
 		if (item.getAvgPrice() == -1) {
