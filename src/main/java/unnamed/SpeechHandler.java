@@ -371,15 +371,19 @@ public class SpeechHandler extends Handler {
             // goes to IDLE before the view hears of the result.
             ArrayList parsedResult = (ArrayList) msg.obj;
             state = STATE_IDLE;
-            view.showResult(parsedResult);
-            view.onFinish();
+            if (view != null) {
+                view.showResult(parsedResult);
+                view.onFinish();
+            }
             break;
         }
         case MSG_PART_RESULT: {
         	 AppLogger.logDebug(TAG, "MSG_PART_RESULT");
              hasPartialResult = true;
              ArrayList result3 = (ArrayList) msg.obj;
-            view.showPartialResult(result3);
+            if (view != null) {
+                view.showPartialResult(result3);
+            }
             break;
         }
         case MSG_CANCEL_RECOGIZE: {
@@ -525,15 +529,15 @@ public class SpeechHandler extends Handler {
         statsReported = false;
 
         mode = SpeechMode.speech;
-        if (view != null) {
-            view.showRequestWithIntent(currentRequest, requestIntent);
-        }
 
         // A message without obj clears the previous request, so the session runs without a prompt.
         if (msg != null && msg.obj != null) {
             currentRequest = (TtsRequest) msg.obj;
         } else {
             currentRequest = null;
+        }
+        if (view != null) {
+            view.showRequestWithIntent(currentRequest, requestIntent);
         }
 
         this.sendEmptyMessage(MSG_START_REFER);
