@@ -288,7 +288,7 @@ public class SpeechOpLogHelper extends BaseOpLogHelper
             if (IntentType.select_sms_send_confirm == type)
             {
                 // msg_type is only added when the recognised focus is message.
-                if (result.d.equals("message"))
+                if ("message".equals(result.d))
                 {
                     // key=msg_type(短信的类型)
                     if (!CarModeManager.isCarModeOpen2()
