@@ -442,7 +442,9 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
      */
     final void onSelfFinish(int token){
     	ArrayList rs = new ArrayList();
-        rs.addAll(results);
+        synchronized (results) {
+            rs.addAll(results);
+        }
         
         if (rs.size() > 0) {
         	// With simulated audio, the source id is passed to the first result and the result
