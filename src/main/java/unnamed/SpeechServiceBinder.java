@@ -50,7 +50,7 @@ public class SpeechServiceBinder extends ISpeechService.Stub {
 	}
 	
 	//输入的listener可能为空
-	private SynthesisListener wrapRecognitionListener(IRecognitionListener listener) {
+	private synchronized SynthesisListener wrapRecognitionListener(IRecognitionListener listener) {
 		if(listener == null)
 			return null;
 		SynthesisListener l =(SynthesisListener) recognitionListeners.get(listener.asBinder());
@@ -62,7 +62,7 @@ public class SpeechServiceBinder extends ISpeechService.Stub {
 	}
 	
 	//输入的listener可能为空
-	private PlayCallback wrapTtsListener(ITtsListener listener) {
+	private synchronized PlayCallback wrapTtsListener(ITtsListener listener) {
 		if(listener == null)
 			return null;
 		PlayCallback l =(PlayCallback) ttsListeners.get(listener.asBinder());
@@ -130,7 +130,7 @@ public class SpeechServiceBinder extends ISpeechService.Stub {
 	@Override
 	public void speak(String text, String[] icsa, ITtsListener listener) {
 		PlayCallback selfListener = wrapTtsListener(listener);
-		Logging.d(TAG, "speak listener=" + listener.asBinder() + " selfListener=" + selfListener );
+		Logging.d(TAG, "speak listener=" + (listener == null ? null : listener.asBinder()) + " selfListener=" + selfListener );
 		synthesizer.enqueue(text, icsa, selfListener);
 	}
 
@@ -147,7 +147,7 @@ public class SpeechServiceBinder extends ISpeechService.Stub {
 	@Override
 	public int stopSpeak(ITtsListener listener) {
 		PlayCallback l = wrapTtsListener(listener);
-		Logging.d(TAG, "stopSpeak listener=" + listener.asBinder() + " selfListener=" + l);
+		Logging.d(TAG, "stopSpeak listener=" + (listener == null ? null : listener.asBinder()) + " selfListener=" + l);
 		return synthesizer.indexOf(l);
 	}
 
