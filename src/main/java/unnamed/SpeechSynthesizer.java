@@ -41,7 +41,7 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
 
     TtsConfig params = new TtsConfig(this);
 
-    PlayState state = PlayState.UNINIT;
+    volatile PlayState state = PlayState.UNINIT;
 
     private int resultCode = 0;
 
@@ -176,7 +176,7 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
         if (replacements == null)
             return;
 
-        for (int i = 0; i < replacements.length - 1; i++) {
+        for (int i = 0; i < replacements.length - 1; i += 2) {
             String name = replacements[i];
             String value = replacements[i + 1];
             params.setParam(name, value);
@@ -494,6 +494,7 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
         // Replay the cached wav file when the same text was synthesized last time
         if (speakText != null && speakText.equals(TtsWavWriter.getText())
                 && TtsWavWriter.getOutputPath() != null) {
+            this.callback = cb;
             return speakCacheFile(TtsWavWriter.getOutputPath());
         }
         int ret = 0;
@@ -573,8 +574,9 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
                 "startCacheFileSpeak---1-- file " + mFilePath);
         sendPlayBeginCallback(this.callback);
         resetPlayer(params.getStream());
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = new FileInputStream(new File(mFilePath));
+            inputStream = new FileInputStream(new File(mFilePath));
             Logging.d("SPEECH_SpeechSynthesizer",
                     "startCacheFileSpeak---2-- begin len= "
                             + inputStream.available());
@@ -609,6 +611,14 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
         } catch (IOException e) {
             e.printStackTrace();
             ret = 32768;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (state == PlayState.RUNNING) {
             setState(PlayState.IDLE);
