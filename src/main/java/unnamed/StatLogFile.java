@@ -67,8 +67,7 @@ public class StatLogFile {
 				for (int i = 3; i < array.length; i++) {
 					tmp = array[i];
 					if (tmp == null || tmp.indexOf(':') <= 0) {
-						key = null;
-						val = 0;
+						continue;
 					} else {
 						pos = tmp.indexOf(':');
 						key = tmp.substring(0, pos);
@@ -179,6 +178,7 @@ public class StatLogFile {
      */
     public String toUploadFormat() {
         String content;
+        synchronized (lock) {
         if (startTime == null || endTime == null) {
             content = "";
         } else {
@@ -204,6 +204,7 @@ public class StatLogFile {
                 sb.append("version:" + this.appVersion +";");
             }
             content = sb.toString();
+        }
         }
         return content;
     }
