@@ -30,6 +30,7 @@ public class StreamManager extends InputStream {
 			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -83,6 +84,19 @@ public class StreamManager extends InputStream {
 				}
 
 				return 0;
+			} else {
+				// The prefetched range is the last one; swap it in with nothing left to queue.
+				RangeHttpInputStream tmp = current;
+				current = prefetch;
+				prefetch = null;
+
+				try {
+					tmp.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+
+				return 0;
 			}
 		}
 
@@ -94,8 +108,8 @@ public class StreamManager extends InputStream {
 	}
 
 	/**
-	 * Polls every 500 ms, with no limit, until current is open or closed is set. Returns -1 only
-	 * when the open failed.
+	 * Polls every 500 ms, with no limit, until current is open or closed is set. Returns -1 when
+	 * the open failed or the thread is interrupted.
 	 */
 	private int waitForConnection() {
 		int n = 0;
@@ -109,6 +123,9 @@ public class StreamManager extends InputStream {
 			++n;
 			Log.e("HttpInputStreamMgr", "\ufffd\ufffd\ufffd\u06b5\u0234\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd, \ufffd\ufffd" + n + "\ufffd\u03b3\ufffd\ufffd\ufffd");
 			sleepQuietly(500);
+			if (Thread.currentThread().isInterrupted()) {
+				return -1;
+			}
 		}
 		
 		return 0;
