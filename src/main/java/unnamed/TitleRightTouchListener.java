@@ -20,12 +20,13 @@ public class TitleRightTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
-		// ACTION_DOWN shows the pressed look. ACTION_UP and ACTION_OUTSIDE restore the normal
-		// look.
+		// ACTION_DOWN shows the pressed look. ACTION_UP, ACTION_CANCEL and ACTION_OUTSIDE restore
+		// the normal look.
 		case MotionEvent.ACTION_DOWN:
 			activity.setTitleRightButtonHigh();
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_OUTSIDE:
 			activity.setTitleRightButtonNormal();
 			break;
