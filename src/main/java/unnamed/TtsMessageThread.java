@@ -104,7 +104,7 @@ class TtsMessageThread extends BaseThread
     {
         while (!messageQueue.isEmpty())
         {
-            messageQueue.remove();
+            messageQueue.poll();
         }
     }
 
