@@ -40,7 +40,7 @@ class UploadListener implements SynthesisListener
 	public void onAudioDataWithProgress(byte[] data, int progress) {
 		if (null != data) {
 			try {
-				String result = new String(data, "GB-2312");
+				String result = new String(data, "GB2312");
 				manager.updateAitalkNames(result);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
