@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.ViaFlyApp;
@@ -57,7 +58,7 @@ public class WoMusicConfig implements ServiceConfig{
      * last text wins. A parse error is logged and leaves unparsed fields at "".
      */
     private void parseWoConfig(Context context){
-        XmlPullParser xmlParser = context.getResources().getXml(R.xml.viafly_woconfig);
+        XmlResourceParser xmlParser = context.getResources().getXml(R.xml.viafly_woconfig);
         String nowTag = "";
         try {
             int eventType = xmlParser.getEventType();
@@ -100,6 +101,8 @@ public class WoMusicConfig implements ServiceConfig{
             Logging.e("WoMusicConfig", "", e);
         } catch (IOException e) {
             Logging.e("WoMusicConfig", "", e);
+        } finally {
+            xmlParser.close();
         }
     }
     /**
