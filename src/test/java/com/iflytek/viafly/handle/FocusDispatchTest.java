@@ -69,6 +69,8 @@ public class FocusDispatchTest {
         {"music", "MusicResultHandler", "play", "为您播放", "<song>月亮之上</song><ms_response>PHJlc3VsdC8+</ms_response>", "\"answerText\":\"为您播放\""},
         {"train", "TrainDialogResultHandler", "query", "列车", URL, "WidgetWebviewContainer:{\"url\":\"http:\\/\\/127.0.0.1:1\\/x\""},
         {"flight", "FlightDialogResultHandler", "query", "航班", URL, "WidgetWebviewContainer:{\"url\":\"http:\\/\\/127.0.0.1:1\\/x\""},
+        // a flight url whose query has a bare "=" among its parameters
+        {"flight", "FlightDialogResultHandler", "query", "航班", "<url>http://127.0.0.1:1/x?=&amp;fromdate=20121221</url>", "WidgetWebviewContainer:{\"url\":\"http:\\/\\/127.0.0.1:1\\/x?=&fromdate=20121221\""},
         {"weather", "WeatherDialogResultHandler", "query", "合肥今天晴", "<city>合肥</city><forecast><datetime date=\"2026-12-17\"/><condition><description>晴</description></condition><temp>10</temp></forecast><interest_datetime><datetime date=\"2026-12-17\"/></interest_datetime>", "WidgetWeatherView:{\"city\":\"合肥\""},
         {"stock", "StockDialogResultHandler", "query", "股票", URL, "WidgetWebviewContainer2:{\"url\":\"http:\\/\\/127.0.0.1:1\\/x\""},
         // a map result without url: its tip goes as an error to the observer (Home), which shows it
