@@ -20,10 +20,12 @@ public class WaitingSkinCancelTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// ACTION_DOWN presses the button. ACTION_UP and ACTION_OUTSIDE return it to normal.
+			// ACTION_DOWN presses the button. ACTION_UP, ACTION_CANCEL and ACTION_OUTSIDE return it
+			// to normal.
 			activity.setLeftButtonPressed();
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_OUTSIDE:
 			activity.setLeftButtonNormal();
 			break;
