@@ -39,14 +39,13 @@ public class ResultEditDialogBuilder {
     }
     
     public ResultEditDialogBuilder setLeftButton(int resId, ResultEditClickListener listener) {
-        // getText is cast to String, so a styled string resource throws ClassCastException.
-        this.leftText = (String) context.getText(resId);
+        this.leftText = context.getText(resId);
         this.leftListener = listener;
         return this;
     }
 
     public ResultEditDialogBuilder setRightButton(int resId, ResultEditClickListener listener) {
-        this.rightText = (String) context.getText(resId);
+        this.rightText = context.getText(resId);
         this.rightListener = listener;
         return this;
     }
