@@ -1,6 +1,7 @@
 package com.iflytek.viafly.surf_internet.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,6 +60,23 @@ public class BrowserActivityTest {
     @Test
     public void loadsTheUrlOfAResultWithoutFocus() {
         assertEquals("http://127.0.0.1:9/answer.html", loadedForFocus(null));
+    }
+
+    @Test
+    public void otherBrowserOpensAnAddressWithoutSchemeWhoseQueryHoldsAWebAddress() {
+        BrowserFilterResult result = new BrowserFilterResult();
+        result.setUrl("http://127.0.0.1:9/answer.html");
+        result.setRawText("讯飞");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class);
+        intent.putExtra("com.iflytek.viaflybrowser.EXTRA_FILTER_RESULT",
+                ScreenViews.parcelled(result, BrowserFilterResult.CREATOR));
+        Activity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        BrowserMainView browser = ScreenViews.find(activity.getWindow().getDecorView(), BrowserMainView.class);
+
+        assertTrue(browser.switchOtherBrowser("www.example.com/go?to=http://example.org/"));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://www.example.com/go?to=http://example.org/", opened.getDataString());
     }
 
     @Test
