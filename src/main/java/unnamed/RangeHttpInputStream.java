@@ -96,7 +96,6 @@ public class RangeHttpInputStream extends InputStream {
 
 	private void openStream(long p_rangeStart, long p_rangeEnd) throws IOException {
 		connect(p_rangeStart, p_rangeEnd);
-		stream = connection.getInputStream();
 		contentType = connection.getContentType();
 		// A WML content type gets one reconnect with the same range.
 		if (contentType != null && contentType.startsWith("text/vnd.wap.wml")) {
@@ -113,6 +112,7 @@ public class RangeHttpInputStream extends InputStream {
 			responseCode = connection.getResponseCode();
 		}
 
+		stream = connection.getInputStream();
 		String range = connection.getHeaderField("Content-Range");
 
 		if (range == null) {
