@@ -23,6 +23,7 @@ import org.apache.http.protocol.HttpRequestHandler;
 class ProxyRequestHandler2 implements HttpRequestHandler {
 
 	final ProxyServer2 owner;
+	private static final int MAX_OPEN_ATTEMPTS = 3;
 
 	public ProxyRequestHandler2(ProxyServer2 server, String url) {
 		owner = server;
@@ -64,9 +65,17 @@ class ProxyRequestHandler2 implements HttpRequestHandler {
 					|| base.getPort() != url.getPort()) {
 				throw new ProtocolException("Invalid request URI: " + withfile);
 			}
-			final StreamManager currentStream = new StreamManager(url);
-			// Reopens from offset 0 for as long as the type reports WML, with no retry limit.
+			StreamManager currentStream = null;
+			int attempts = 0;
+			// Reopens from offset 0 while the type reports WML, up to MAX_OPEN_ATTEMPTS times.
 			do {
+				if (currentStream != null) {
+					currentStream.close();
+				}
+				if (++attempts > MAX_OPEN_ATTEMPTS) {
+					throw new ProtocolException("Upstream keeps answering with WML: " + realUrl);
+				}
+				currentStream = new StreamManager(url);
 				Log.i("somusic","connection open");
 				currentStream.open();
 				type = currentStream.getContentTypeValue();
