@@ -11,6 +11,7 @@ import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.MethodNotSupportedException;
+import org.apache.http.ProtocolException;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpRequestHandler;
@@ -20,6 +21,7 @@ import org.apache.http.protocol.HttpRequestHandler;
  */
 class ProxyRequestHandler implements HttpRequestHandler {
 	final ProxyServer server; 
+	private static final int MAX_OPEN_ATTEMPTS = 3;
 
 	public ProxyRequestHandler(ProxyServer server, String docRoot) {
 		super();
@@ -54,11 +56,16 @@ class ProxyRequestHandler implements HttpRequestHandler {
 		Logging.d("WoMusic_HttpProxyServer", "handle_4_ new HttpInputStreamMgr");
 		final MultiConnectionStream has = new MultiConnectionStream(handle_url);
 		String contentType = null;
-		// Reopen while the connection answers with a WAP WML page instead of the content
+		int attempts = 0;
+		// Reopen while the connection answers with a WAP WML page instead of the content, up to
+		// MAX_OPEN_ATTEMPTS times
 		do {
 			
 			if (null != contentType) {
 				has.close();
+			}
+			if (++attempts > MAX_OPEN_ATTEMPTS) {
+				throw new ProtocolException("Upstream keeps answering with WML: " + urlStr);
 			}
 			Logging.d("WoMusic_HttpProxyServer", "handle_5_ connection open");
 			has.open();
