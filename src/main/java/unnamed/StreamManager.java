@@ -141,7 +141,7 @@ public class StreamManager extends InputStream {
 	 */
 	public void openFrom(int offset) throws IOException {
 		closed = false;
-		readPos = 0;
+		readPos = offset;
 		int prefetchSize = 204800;
 		int prefetchEnd = prefetchSize + offset;
 
