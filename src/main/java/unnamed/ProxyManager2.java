@@ -112,6 +112,7 @@ public class ProxyManager2 {
 
 		if (this.proxyServer != null) {
 			this.proxyServer.stop();
+			this.proxyServer = null;
 		}
 	}
 
