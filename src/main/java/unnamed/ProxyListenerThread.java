@@ -85,7 +85,13 @@ class ProxyListenerThread extends Thread {
 			try {
 				Socket socket = this.serverSocket.accept();
 				DefaultHttpServerConnection conn = new DefaultHttpServerConnection();
-				conn.bind(socket, this.params);
+				try {
+					conn.bind(socket, this.params);
+				} catch (IOException e) {
+					Log.e("somusic", "bind failed", e);
+					socket.close();
+					continue;
+				}
 				Thread worker = new ConnectionThread(this.owner, this.service, conn);
 				worker.setDaemon(true);
 				worker.start();
