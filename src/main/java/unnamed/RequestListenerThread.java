@@ -88,7 +88,13 @@ class RequestListenerThread extends Thread {
 				Logging.d("WoMusic_HttpProxyServer", "RequestListenerThread got a request.");
 				DefaultHttpServerConnection conn = new DefaultHttpServerConnection();
 				Logging.d("WoMusic_HttpProxyServer", "Incoming connection from "+ socket.getInetAddress());
-				conn.bind(socket, this.params);
+				try {
+					conn.bind(socket, this.params);
+				} catch (IOException e) {
+					Logging.e("WoMusic_HttpProxyServer", "bind IOException" , e);
+					socket.close();
+					continue;
+				}
 				Logging.d("WoMusic_HttpProxyServer", "RequestListenerThread is handling request: start work thread");
 				this.worker = new WorkerThread(this.owner, this.service, conn);
 				// Daemon workers do not keep the process alive. The listener itself is made
