@@ -1,8 +1,16 @@
 package com.iflytek.viafly.dialogmode.player;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +32,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import unnamed.PlayerClient;
+import unnamed.ProxyServer2;
 
 /**
  * A dialog answer's media (as TaskHandlerHelper.playAsync plays it): the player client binds the
@@ -79,5 +90,65 @@ public class WidgetMediaPlayerServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, events.size());
         controller.destroy();
+    }
+
+    // On a WAP network the service hands the player http://127.0.0.1:<ProxyServer2.port>/path,
+    // and the proxy fetches baseUrl + path in ranges. song.mp3 is 300000 bytes: a first range of
+    // 204800 bytes and a last one of 95200; gate answers every request with a WAP gateway page.
+    @Test
+    public void wapProxyServesTheWholeSongAndGivesUpOnAGatewayPage() throws Exception {
+        final byte[] song = new byte[300000];
+        for (int i = 0; i < song.length; i++) {
+            song[i] = (byte) (i * 31 % 251);
+        }
+        final byte[] page = "<wml><card>welcome</card></wml>".getBytes("UTF-8");
+        HttpServer upstream = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        upstream.createContext("/music/song.mp3", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            String[] ends = range.substring("bytes=".length()).split("-");
+            int from = Integer.parseInt(ends[0]);
+            int to = Math.min(Integer.parseInt(ends[1]), song.length - 1);
+            exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + song.length);
+            exchange.sendResponseHeaders(206, to - from + 1);
+            OutputStream out = exchange.getResponseBody();
+            out.write(song, from, to - from + 1);
+            out.close();
+        });
+        upstream.createContext("/music/gate", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "text/vnd.wap.wml");
+            exchange.sendResponseHeaders(200, page.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(page);
+            out.close();
+        });
+        upstream.start();
+        ServerSocket probe = new ServerSocket(0);
+        ProxyServer2.port = probe.getLocalPort();
+        probe.close();
+        ProxyServer2 proxy = new ProxyServer2("http://127.0.0.1:" + upstream.getAddress().getPort());
+        proxy.start();
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(
+                    "http://127.0.0.1:" + ProxyServer2.port + "/music/song.mp3").openConnection();
+            connection.setReadTimeout(10000);
+            assertEquals(200, connection.getResponseCode());
+            ByteArrayOutputStream got = new ByteArrayOutputStream();
+            InputStream in = connection.getInputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) != -1; ) {
+                got.write(buf, 0, n);
+            }
+            in.close();
+            assertArrayEquals(song, got.toByteArray());
+
+            connection = (HttpURLConnection) new URL(
+                    "http://127.0.0.1:" + ProxyServer2.port + "/music/gate").openConnection();
+            connection.setReadTimeout(10000);
+            assertEquals(400, connection.getResponseCode());
+        } finally {
+            proxy.stop();
+            upstream.stop(0);
+        }
     }
 }
