@@ -246,8 +246,7 @@ public class ContactAccessor2 extends ContactAccessor3
     }
 
     /**
-     * True only if the first contact with exactly this display name, in getSortOrder order, has
-     * has_phone_number > 0. Other contacts with the same name are not checked.
+     * True if any contact with exactly this display name has has_phone_number > 0.
      */
     public boolean isContactExists(String paramString)
     {
@@ -279,8 +278,8 @@ public class ContactAccessor2 extends ContactAccessor3
                 }
                 return false;
             }
-            if ((cursor.moveToNext()) && (cursor.getInt(cursor.getColumnIndex("has_phone_number")) > 0))
-                result  = true;
+            while ((!result) && (cursor.moveToNext()))
+                result = cursor.getInt(cursor.getColumnIndex("has_phone_number")) > 0;
         }
         catch (Exception localException)
         {
