@@ -90,7 +90,7 @@ public class MapClientController {
 		// Example: "0", "0" and "park" give "geo:0,0,?q=park".
 		String uriStr = "geo:" + latitude + "," + longitude;
 		if (searchName != null && searchName.length() > 0) {
-			uriStr += ",?q=" + searchName;
+			uriStr += ",?q=" + Uri.encode(searchName);
 		}
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
