@@ -3,6 +3,11 @@ package com.iflytek.viafly.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +107,31 @@ public class ContactJobsTest {
         Intent call = tapSecondNumber(ContactsActivity.class, "contacts", "查找张三", "QUERY");
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800002222", call.getData().toString());
+    }
+
+    /** The recent contacts under the matches list each caller of the call log once. */
+    @Test
+    public void recentContactsListEachCallerOnce() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "call_log";
+        ContactsProviderFake calls = Robolectric.buildContentProvider(ContactsProviderFake.class).create(info).get();
+        calls.addCall("张三", "13800001111", 3000);
+        calls.addCall("张三", "13800002222", 2000);
+        calls.addCall("李四", "13900003333", 1000);
+        String xml = "<nlp><rawtext>查找张三</rawtext><status>0</status><result><action><operation>QUERY"
+                + "</operation></action><object><name>张三</name></object></result></nlp>";
+        Intent intent = new Intent(app, ContactsActivity.class);
+        intent.putExtra("com.iflytek.viafly.EXTRA_DATA", new RecognizerResult("1", 80, 16, "contacts", "查找张三", xml));
+        Activity activity = Robolectric.buildActivity(ContactsActivity.class, intent).setup().get();
+        runFor(10);
+
+        ExpandableListAdapter adapter = findList(activity.getWindow().getDecorView()).getExpandableListAdapter();
+        List<String> recent = new ArrayList<String>();
+        for (int i = 2; i < adapter.getGroupCount(); i++) { // after the match and the call log header
+            recent.add((String) adapter.getGroup(i));
+        }
+        Collections.sort(recent);
+        assertEquals(Arrays.asList("张三", "李四"), recent);
     }
 
     @Test

@@ -9,7 +9,8 @@ import android.net.Uri;
 /**
  * The phone's contacts provider (com.android.contacts) for tests: phone rows in one SQLite table;
  * /contacts is one row a contact, /data/phones the phone rows, /phone_lookup/NUMBER the contacts
- * of a number. add() puts a contact's number in.
+ * of a number. add() puts a contact's number in. Made for call_log, /calls are the calls that
+ * addCall() puts in.
  */
 public class ContactsProviderFake extends ContentProvider {
 
@@ -24,6 +25,7 @@ public class ContactsProviderFake extends ContentProvider {
                 + " mimetype TEXT DEFAULT 'vnd.android.cursor.item/phone_v2')");
         db.execSQL("CREATE VIEW contacts AS SELECT contact_id AS _id, display_name, sort_key, has_phone_number,"
                 + " photo_id, lookup FROM data GROUP BY contact_id");
+        db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, name TEXT, date INTEGER)");
         return true;
     }
 
@@ -38,9 +40,20 @@ public class ContactsProviderFake extends ContentProvider {
         db.insert("data", null, row);
     }
 
+    public void addCall(String name, String number, long date) {
+        ContentValues row = new ContentValues();
+        row.put("name", name);
+        row.put("number", number);
+        row.put("date", date);
+        db.insert("calls", null, row);
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
         String path = uri.getPath();
+        if (path.startsWith("/calls")) {
+            return db.query("calls", projection, selection, args, null, null, sort);
+        }
         if (path.startsWith("/contacts")) {
             return db.query("contacts", projection, selection, args, null, null, sort);
         }
