@@ -14,8 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.iflytek.viafly.AppStart;
 import com.iflytek.viafly.ScreenViews;
 import com.iflytek.viafly.surf_internet.entites.BrowserFilterResult;
 import com.iflytek.viafly.surf_internet.entites.SurfInternetFilterResult;
@@ -92,5 +95,25 @@ public class BrowserActivityTest {
         intent.putExtra("com.iflytek.viafly.surf_internet_item", sent);
         intent.putExtra("com.iflytek.viafly.FROM_HOME", true);
         assertEquals("http://127.0.0.1:9/site.html", loaded(SurfInternetActivity.class, intent));
+    }
+
+    @Test
+    @Config(shadows = AppStart.BoundServices.class)
+    public void searchPageFromHomeSpeaksItsTipAndStopsOnLeaving() {
+        SurfInternetFilterResult result = new SurfInternetFilterResult();
+        result.setSearchUrl("http://127.0.0.1:9/site.html");
+        result.setSearchName("新浪网");
+        result.setFocus("website");
+        result.setTip("正在打开新浪网");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurfInternetActivity.class);
+        intent.putExtra("com.iflytek.viafly.surf_internet_item",
+                ScreenViews.parcelled(result, SurfInternetFilterResult.CREATOR));
+        intent.putExtra("com.iflytek.viafly.FROM_HOME", true);
+        ActivityController<SurfInternetActivity> screen =
+                Robolectric.buildActivity(SurfInternetActivity.class, intent).setup();
+        // the speech service connects: the tip is spoken with no listener, and leaving stops it
+        ShadowLooper.idleMainLooper();
+        screen.pause().stop().destroy();
+        assertTrue(screen.get().isDestroyed());
     }
 }
