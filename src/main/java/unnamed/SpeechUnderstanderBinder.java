@@ -31,8 +31,8 @@ public class SpeechUnderstanderBinder extends ISpeechUnderstander.Stub
 
     /**
      * Returns one SynthesisListener per remote listener, keyed by its binder, so start, stop and
-     * cancel from one client reach the same wrapper. A null listener yields null, and entries are
-     * never removed here.
+     * cancel from one client reach the same wrapper. A null listener yields null, and cancel
+     * removes the entry.
      */
     private SynthesisListener wrapListener(SpeechUnderstanderListener listener)
     {
@@ -60,6 +60,13 @@ public class SpeechUnderstanderBinder extends ISpeechUnderstander.Stub
 	public void cancel(SpeechUnderstanderListener listener)
 	{
 		speechService.removeListener(wrapListener(listener));
+		if (listener != null)
+		{
+			synchronized(listenerMap)
+			{
+				listenerMap.remove(listener.asBinder());
+			}
+		}
 	}
 
 	/**
