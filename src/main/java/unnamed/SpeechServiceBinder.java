@@ -93,6 +93,11 @@ public class SpeechServiceBinder extends ISpeechService.Stub {
 	@Override
 	public void abortRecognize(IRecognitionListener listener) {
 		recognizer.removeListener(wrapRecognitionListener(listener));
+		if(listener != null) {
+			synchronized(this) {
+				recognitionListeners.remove(listener.asBinder());
+			}
+		}
 	}
 
 	@Override
