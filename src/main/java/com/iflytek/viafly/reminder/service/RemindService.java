@@ -19,6 +19,7 @@ import com.iflytek.viafly.reminder.ui.NotifyActivity;
 
 import java.util.ArrayList;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import unnamed.AppLogger;
 import unnamed.RemindHandler;
@@ -269,7 +270,18 @@ public class RemindService extends Service {
         // Set before the 500 ms delay, so a reminder arriving in that window goes to speechCache
         // instead of starting another run.
         ttsRunning = true;
-        new Timer().schedule(new TtsNotifyTask(this, remindList), 500);
+        final Timer timer = new Timer();
+        final TtsNotifyTask task = new TtsNotifyTask(this, remindList);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 500);
     }
 
     /**
