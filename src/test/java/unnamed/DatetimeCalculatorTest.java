@@ -11,7 +11,10 @@ import org.robolectric.annotation.Config;
 
 import android.os.Parcel;
 
+import com.iflytek.viafly.schedule.datetime.entities.Time;
+import com.iflytek.viafly.schedule.datetime.entities.YearDate;
 import com.iflytek.viafly.schedule.datetime.filterResult.BaseDatetimeInfor;
+import com.iflytek.viafly.schedule.datetime.filterResult.YearDatetimeInfor;
 import com.iflytek.viafly.schedule.entities.Schedule;
 
 /**
@@ -43,6 +46,21 @@ public class DatetimeCalculatorTest {
     @Test
     public void monthDayPastTheMonthsEndRingsOnItsLastDay() {
         assertEquals(at(2026, 11, 30, 8, 30), next("m31", at(2026, 10, 31, 8, 30), at(2026, 11, 5, 0, 0)));
+    }
+
+    @Test
+    public void weekRangeOnOneDayRingsOnThatDayOnly() {
+        // 2026-12-16 is a Wednesday: w3-w3 rings again the next Wednesday, not on Thursday
+        assertEquals(at(2026, 12, 23, 9, 0), next("w3-w3", at(2026, 12, 16, 9, 0), at(2026, 12, 16, 10, 0)));
+    }
+
+    @Test
+    public void yearlyFebruary29SkipsToTheNextLeapYear() {
+        YearDatetimeInfor rule = new YearDatetimeInfor();
+        rule.setRepeatType(RepeatType.year_date);
+        rule.addDate(new YearDate(2, 29));
+        rule.addTime(new Time(8, 0));
+        assertEquals(at(2028, 2, 29, 8, 0), DatetimeCalculator.getNextTime2(rule, at(2027, 1, 30, 10, 0)));
     }
 
     @Test
