@@ -216,8 +216,8 @@ public class MusicPlayer {
 	}
 
 	/**
-	 * Error codes: 10 bad argument, 11 wrong player state, 8 I/O. Any other exception is only
-	 * logged, with no stop and no event, and _state stays OPENING.
+	 * Error codes: 10 bad argument, 11 wrong player state, 8 I/O. Any other exception is logged
+	 * and stops the player, with no error event.
 	 */
 	private void open(String url) {
 		try {
@@ -245,6 +245,7 @@ public class MusicPlayer {
 			WoMusicPluginFactory.log("somusic", "player error ioexception");
 		} catch (Exception e) {
 			WoMusicPluginFactory.log("PLAYER_DEBUG","播放歌曲异常:Exception e");
+			stop();
 			e.printStackTrace();
 		}
 	}
