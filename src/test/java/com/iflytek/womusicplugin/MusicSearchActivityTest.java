@@ -18,7 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -103,5 +107,16 @@ public class MusicSearchActivityTest {
         waitFor(list);
         assertEquals(2, manager.getPlaylistState().getSongList().size());
         assertEquals(2, list.getAdapter().getCount()); // both songs, nothing more to fetch
+    }
+
+    /** Losing the network while the list is shown tells the user so. */
+    @Test
+    public void lostNetworkIsShown() {
+        MusicSearchActivity activity = Robolectric.buildActivity(MusicSearchActivity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.music_nonet_error), ShadowToast.getTextOfLatestToast());
     }
 }
