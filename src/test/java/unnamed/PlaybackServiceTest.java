@@ -135,4 +135,14 @@ public class PlaybackServiceTest {
         awaitHeard("error 800101");
         assertEquals(PlayState.READY, service.getState());
     }
+
+    /** A song address that the player refuses for a reason of its own leaves the player ready again. */
+    @Test
+    public void refusedSongAddressLeavesThePlayerReady() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(base + "43.mp3"), new SecurityException("no access"));
+        MusicDetail song = song("43");
+        song.setPicUrl(base + "43.mp3");
+        service.playItem(song);
+        assertEquals(PlayState.READY, service.getState());
+    }
 }
