@@ -375,17 +375,15 @@ public class DownloadController implements OnOperationResultListener {
 
 	/**
 	 * All notify methods and all register/unregister methods lock this object, so the listener
-	 * maps are not changed from another thread during iteration. notifyDownloadStatusChanged walks
-	 * a copy of the entries, so a listener may register or unregister inside that callback. A
-	 * listener that does so inside any other callback changes the HashMap mid-loop, and HashMap
-	 * throws ConcurrentModificationException.
+	 * maps are not changed from another thread during iteration. Each notify method walks a copy
+	 * of the entries, so a listener may register or unregister inside its own callback.
 	 */
 	public synchronized void notifyDownloadError(int errorCode, Intent intent) {
 
 		if (mDownloadStatusListenerMap != null
 				&& mDownloadStatusListenerMap.size() > 0) {
 			Set<Map.Entry> entrySet = mDownloadStatusListenerMap.entrySet();
-			for (Map.Entry entry : entrySet) {
+			for (Map.Entry entry : new ArrayList<Map.Entry>(entrySet)) {
 				((DownloadStatusListener) entry.getValue()).downloadError(
 						errorCode, intent);
 			}
@@ -415,7 +413,7 @@ public class DownloadController implements OnOperationResultListener {
 		if (mDownloadStatusListenerMap != null
 				&& mDownloadStatusListenerMap.size() > 0) {
 			Set<Map.Entry> entrySet = mDownloadStatusListenerMap.entrySet();
-			for (Map.Entry entry : entrySet) {
+			for (Map.Entry entry : new ArrayList<Map.Entry>(entrySet)) {
 				((DownloadStatusListener) entry.getValue())
 						.installStatusChanged(intent);
 			}
@@ -427,7 +425,7 @@ public class DownloadController implements OnOperationResultListener {
 		if (mOperationResultListenerMap != null
 				&& mOperationResultListenerMap.size() > 0) {
 			Set<Map.Entry> entrySet = mOperationResultListenerMap.entrySet();
-			for (Map.Entry entry : entrySet) {
+			for (Map.Entry entry : new ArrayList<Map.Entry>(entrySet)) {
 				((OperationResultListener) entry.getValue()).onOperationResult(
 						info, resultCode, errorCode);
 			}
