@@ -50,11 +50,13 @@ public final class AuthHandler extends Handler {
         if (stopped) {
             return false;
         }
+        // The count is raised before the send, so a dispatch on the looper thread cannot bring it
+        // to zero while this message is queued. It is lowered again if the send fails, which
+        // happens once the looper is quitting.
+        updateCount(true);
         boolean result = super.sendEmptyMessage(what);
-        // Only messages actually queued are counted. The send returns false once the looper is
-        // quitting.
-        if (result) {
-            updateCount(true);
+        if (!result) {
+            updateCount(false);
         }
         return result;
     }
