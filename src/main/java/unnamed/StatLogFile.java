@@ -147,6 +147,7 @@ public class StatLogFile {
 	 */
 	public String serialize() {// date;start_time;end_time;key:count;key:count;
 		String content;
+		synchronized (lock) {
 		if (startTime == null || endTime == null) {
 			content = "";
 		} else {
@@ -168,6 +169,7 @@ public class StatLogFile {
 			}
 			
 			content = sb.toString();
+		}
 		}
 		return content;
 	}
