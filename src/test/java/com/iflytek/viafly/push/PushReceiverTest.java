@@ -11,7 +11,11 @@ import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
 
+import com.iflytek.yd.business.operation.entity.NoticeInfo;
+import com.iflytek.yd.business.operation.entity.NoticeItem;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -26,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.AlarmRequestManager;
 import unnamed.AppEnvironment;
+import unnamed.NoticeManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
@@ -71,5 +77,33 @@ public class PushReceiverTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals("com.iflytek.viafly.ACTION_START_REQUEST_NOTICE",
                 shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent().getAction());
+    }
+
+    /** Of notices received together, one without an id is left out and the others are kept. */
+    @Test
+    public void receivedNoticesAreKeptBesideOneWithoutId() {
+        Application app = RuntimeEnvironment.getApplication();
+        NoticeInfo received = new NoticeInfo();
+        received.addNoticeItem(notice("1"));
+        received.addNoticeItem(notice(null));
+        try {
+            AlarmRequestManager.handleRequestSuccess(app, received);
+            NoticeInfo stored = NoticeManager.readNoticeInfo();
+            assertEquals(1, stored.getNoticeList().size());
+            assertEquals("1", stored.getNoticeList().get(0).getMsgId());
+        } finally {
+            new File("/data/data/com.iflytek.viafly/viafly_cache_notice.txt").delete();
+        }
+    }
+
+    private static NoticeItem notice(String msgId) {
+        NoticeItem item = new NoticeItem();
+        item.setMsgId(msgId);
+        item.setTypeId("1001");
+        item.setShowID("2003");
+        item.setPrompt("notice");
+        item.setStartTime(System.currentTimeMillis() - 60000);
+        item.setEndTime(System.currentTimeMillis() + 3600000);
+        return item;
     }
 }
