@@ -233,9 +233,15 @@ public class AndroidUtils {
 		InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		
 		//Open keyboard with delay.
+		runOnceDelayed(new ShowKeyboardTask(inputMethodManager,editText), delay);
+	}
+
+	/**
+	 * Runs the task once, after delay milliseconds, on a new Timer's background thread. The Timer
+	 * ends once the task has run, so no idle thread is left behind.
+	 */
+	public static void runOnceDelayed(final Runnable task, long delay) {
 		final Timer timer = new Timer();
-		final TimerTask task = new ShowKeyboardTask(inputMethodManager,editText);
-		// The task runs once, after delay milliseconds, on the Timer's background thread.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {

@@ -13,8 +13,6 @@ import com.iflytek.viafly.schedule.entities.Schedule;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 提醒更新业务处理类
@@ -153,18 +151,7 @@ public class ScheduleBusinessHelper extends Handler implements SynthesisListener
         this.schedule = scheduleTemp;
 
         // The search starts on a new Timer thread after 1000 ms.
-        final ScheduleSearchTask searchTask = new ScheduleSearchTask(this, searchText);
-        final Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                try {
-                    searchTask.run();
-                } finally {
-                    timer.cancel();
-                }
-            }
-        }, 1000);
+        AndroidUtils.runOnceDelayed(new ScheduleSearchTask(this, searchText), 1000);
     }
 
     @Override

@@ -10,8 +10,6 @@ import com.iflytek.viafly.schedule.entities.Schedule;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 日程提醒播报管理器<br>
@@ -291,23 +289,7 @@ public class ScheduleMediaManager
         if (speechContent != null && speechContent.length() != 0)
         {
             ttsLocked = true;
-            final Timer timer = new Timer();
-            final StartTtsTask task = new StartTtsTask(this, speechContent);
-            timer.schedule(new TimerTask()
-            {
-                @Override
-                public void run()
-                {
-                    try
-                    {
-                        task.run();
-                    }
-                    finally
-                    {
-                        timer.cancel();
-                    }
-                }
-            }, 500);
+            AndroidUtils.runOnceDelayed(new StartTtsTask(this, speechContent), 500);
         }
         else
         {

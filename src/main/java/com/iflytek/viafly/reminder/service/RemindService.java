@@ -19,8 +19,8 @@ import com.iflytek.viafly.reminder.ui.NotifyActivity;
 
 import java.util.ArrayList;
 import java.util.Timer;
-import java.util.TimerTask;
 
+import unnamed.AndroidUtils;
 import unnamed.AppLogger;
 import unnamed.RemindHandler;
 import unnamed.RemindTimerTask;
@@ -270,18 +270,7 @@ public class RemindService extends Service {
         // Set before the 500 ms delay, so a reminder arriving in that window goes to speechCache
         // instead of starting another run.
         ttsRunning = true;
-        final Timer timer = new Timer();
-        final TtsNotifyTask task = new TtsNotifyTask(this, remindList);
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                try {
-                    task.run();
-                } finally {
-                    timer.cancel();
-                }
-            }
-        }, 500);
+        AndroidUtils.runOnceDelayed(new TtsNotifyTask(this, remindList), 500);
     }
 
     /**
