@@ -107,8 +107,8 @@ final class AitalkMessageThread extends BaseThread {
 					LoggingTime.i("SPEECH_AitalkRecognizer", "onAddLexicon begin ");
 					String sceneName = (String) news.dictName;
 					String[] sceneItemName = (String[]) news.wordIDs;
-					String[] sceneItemValue = (String[]) news.words;
-					String[] exprList = (String[]) news.dependGrammars;
+					String[] sceneItemValue = news.words;
+					String[] exprList = news.dependGrammars;
 					int scenceId = news.size;
 					int addId = news.mark;
 					if (recognizer.changeStatus(AitalkStatus.Building)) {
