@@ -59,7 +59,7 @@ final class AitalkMessageThread extends BaseThread {
 
 				// Type 1 creates the engine. Any previous engine is destroyed first, and a status
 				// of 0 leaves the recognizer Idle.
-				case 1: {
+				case AitalkRecognizer.MSG_INIT: {
 					LoggingTime.i("SPEECH_AitalkRecognizer", "onInitAitalk begin ");
 					recognizer.changeStatus(AitalkStatus.Initiating);
 					AitalkLangType aitalktype = (AitalkLangType) news.dictName;
@@ -80,7 +80,7 @@ final class AitalkMessageThread extends BaseThread {
 					LoggingTime.i("SPEECH_AitalkRecognizer", "onInitAitalk end ");
 					break;
 				}
-				case 2: {
+				case AitalkRecognizer.MSG_BUILD_GRAMMAR: {
 					LoggingTime.i("SPEECH_AitalkRecognizer",
 							"onBuildGrammar begin ");
 					byte[] grammer = (byte[]) news.dictName;
@@ -103,7 +103,7 @@ final class AitalkMessageThread extends BaseThread {
 					LoggingTime.i("SPEECH_AitalkRecognizer", "onBuildGrammar end ");
 					break;
 				}
-				case 3: {
+				case AitalkRecognizer.MSG_ADD_LEXICON: {
 					LoggingTime.i("SPEECH_AitalkRecognizer", "onAddLexicon begin ");
 					String sceneName = (String) news.dictName;
 					String[] sceneItemName = (String[]) news.wordIDs;
@@ -126,7 +126,7 @@ final class AitalkMessageThread extends BaseThread {
 					LoggingTime.i("SPEECH_AitalkRecognizer", "onAddLexicon end ");
 					break;
 				}
-				case 4: {
+				case AitalkRecognizer.MSG_START: {
 					LoggingTime
 							.i("SPEECH_AitalkRecognizer", "onStartAitalk begin ");
 					String startTxt = (String) news.dictName;
