@@ -52,19 +52,19 @@ final class AitalkMessageThread extends BaseThread {
 
 			try {
 
-				AitalkMessage news = (AitalkMessage) messageQueue.take();
+				AitalkMessage message = (AitalkMessage) messageQueue.take();
 				int status = 0;
 
-				switch (news.action) {
+				switch (message.action) {
 
 				// Type 1 creates the engine. Any previous engine is destroyed first, and a status
 				// of 0 leaves the recognizer Idle.
 				case AitalkRecognizer.MSG_INIT: {
 					LoggingTime.i("SPEECH_AitalkRecognizer", "onInitAitalk begin ");
 					recognizer.changeStatus(AitalkStatus.Initiating);
-					AitalkLangType aitalktype = (AitalkLangType) news.dictName;
-					String engineConfig = (String) news.wordIDs;
-					int uid = news.size;
+					AitalkLangType aitalktype = (AitalkLangType) message.dictName;
+					String engineConfig = (String) message.wordIDs;
+					int uid = message.size;
 					recognizer.mAitalkAccessor.destroy();
 					status = recognizer.mAitalkAccessor.initEngine(
 							recognizer.mContext, aitalktype, engineConfig, uid);
@@ -83,8 +83,8 @@ final class AitalkMessageThread extends BaseThread {
 				case AitalkRecognizer.MSG_BUILD_GRAMMAR: {
 					LoggingTime.i("SPEECH_AitalkRecognizer",
 							"onBuildGrammar begin ");
-					byte[] grammer = (byte[]) news.dictName;
-					int buidId = news.size;
+					byte[] grammer = (byte[]) message.dictName;
+					int buidId = message.size;
 
 					// If the recognizer cannot enter Building, nothing is built and -1 is reported
 					// to the listener.
@@ -105,12 +105,12 @@ final class AitalkMessageThread extends BaseThread {
 				}
 				case AitalkRecognizer.MSG_ADD_LEXICON: {
 					LoggingTime.i("SPEECH_AitalkRecognizer", "onAddLexicon begin ");
-					String sceneName = (String) news.dictName;
-					String[] sceneItemName = (String[]) news.wordIDs;
-					String[] sceneItemValue = news.words;
-					String[] exprList = news.dependGrammars;
-					int scenceId = news.size;
-					int addId = news.mark;
+					String sceneName = (String) message.dictName;
+					String[] sceneItemName = (String[]) message.wordIDs;
+					String[] sceneItemValue = message.words;
+					String[] exprList = message.dependGrammars;
+					int scenceId = message.size;
+					int addId = message.mark;
 					if (recognizer.changeStatus(AitalkStatus.Building)) {
 						status = recognizer.mAitalkAccessor.addLexicon(
 								sceneName, sceneItemName, sceneItemValue,
@@ -129,7 +129,7 @@ final class AitalkMessageThread extends BaseThread {
 				case AitalkRecognizer.MSG_START: {
 					LoggingTime
 							.i("SPEECH_AitalkRecognizer", "onStartAitalk begin ");
-					String startTxt = (String) news.dictName;
+					String startTxt = (String) message.dictName;
 					// startTalk runs at thread priority 2. The status returns to Idle only after
 					// it returns.
 					if (recognizer.changeStatus(AitalkStatus.Running)) {
@@ -149,7 +149,7 @@ final class AitalkMessageThread extends BaseThread {
 
 				default:
 					LoggingTime.e("SPEECH_AitalkRecognizer", "processMessage error "
-							+ news.action);
+							+ message.action);
 				}
 			} catch (InterruptedException e) {
 				// An interrupt only logs. The loop keeps taking messages while running is true.
