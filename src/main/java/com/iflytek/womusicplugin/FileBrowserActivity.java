@@ -205,8 +205,6 @@ public class FileBrowserActivity extends WoMusicPluginBaseActivity implements Ad
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean keyPressed = false;
-
         // Back walks up one level at a time and returns before super.onKeyDown, so the screen
         // stays open while above the stop point.
         if (keyCode == KeyEvent.KEYCODE_BACK && mCurrentDirectory != null) {
@@ -228,8 +226,7 @@ public class FileBrowserActivity extends WoMusicPluginBaseActivity implements Ad
                 }
             }
         }
-        keyPressed = super.onKeyDown(keyCode, event);
-        return keyPressed;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.iflytek.womusicplugin.data;
 public class WoMusicClientError {
 
     public static final String getErrorDesc(int errorCode){
-        String desc = null;
-        return desc;
+        return null;
     }
 }

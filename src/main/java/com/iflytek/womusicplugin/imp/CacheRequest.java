@@ -39,15 +39,13 @@ public class CacheRequest extends BaseRequest {
 
     @Override
     public BaseRequestHandler getRequestHandler() {
-        BaseRequestHandler handler = new CacheRequestHandler();
-        return handler;
+        return new CacheRequestHandler();
     }
     
     public String getPostContent(){
       ProtocolParams params = new ProtocolParams();
       params.addStringParam("cacheid", this.mCacheId);
-      String postContent = InterfaceHelper.getInstance().packCacheRequest(params,this.mStart,this.mCount);
-      return postContent;
+      return InterfaceHelper.getInstance().packCacheRequest(params,this.mStart,this.mCount);
     }
     
 }
