@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.iflytek.womusicplugin.inf.WoMusicPlugin;
+
 public class ForceExitReceiver extends BroadcastReceiver {
 	public interface ExitListener {
 		void onForceExit();
@@ -27,7 +29,7 @@ public class ForceExitReceiver extends BroadcastReceiver {
 		}
 
 		int actionId = intent.getIntExtra("action_id", -1);
-		if (actionId == 1) {
+		if (actionId == WoMusicPlugin.FORCE_EXIT) {
 			mListener.onForceExit();
 		}
 	}

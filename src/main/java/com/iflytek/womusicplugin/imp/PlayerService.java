@@ -23,6 +23,7 @@ import com.iflytek.womusicplugin.inf.PlayableItemInf;
 import com.iflytek.womusicplugin.inf.PlayerInf;
 import com.iflytek.womusicplugin.inf.PluginResource;
 import com.iflytek.womusicplugin.inf.WoMusicPluginFactory;
+import com.iflytek.womusicplugin.inf.WoMusicPlugin;
 import com.iflytek.womusicplugin.utility.APNChangeObserver;
 import com.iflytek.womusicplugin.utility.APNMgr;
 import com.iflytek.womusicplugin.utility.ApnUtil;
@@ -1108,11 +1109,11 @@ public class PlayerService extends Service implements MusicPlayer.PlayerEventLis
                 // a missing extra (-1), is ignored.
                 switch (id)
                 {
-                case 2:
+                case WoMusicPlugin.PAUSE_COMMAND:
                     // 暂停播放
                     forcePause();
                     break;
-                case 3:
+                case WoMusicPlugin.RESUME_COMMAND:
                     // 恢复播放
                     forceResume();
                     break;
