@@ -93,13 +93,13 @@ public class SearchItemBase
 	    boolean andSearch = songName.contains(";");
 	    boolean orSearch = songName.contains("|");	
 		
-		String songName1 = aSong.getSongName();
+		String itemSongName = aSong.getSongName();
 		String title = aSong.getTitle();
 		
 
 		// When both the song name and the title are null, nothing is compared and the result is
 		// false.
-		if(songName1!=null||title!=null)
+		if(itemSongName!=null||title!=null)
 		{
 			//是否需要同时满足几个搜索条件
 			if(andSearch)
@@ -108,12 +108,12 @@ public class SearchItemBase
 				// contained in every string.
 				String[] quarys = songName.split(";");
 				isMatch = false;
-				if(songName1!=null&&!"".equalsIgnoreCase(songName1.trim()))
+				if(itemSongName!=null&&!"".equalsIgnoreCase(itemSongName.trim()))
 				{
 					isMatch = true;
 					for(String aQuray : quarys)
 					{
-						if(isMatch&&songName1.contains(aQuray))
+						if(isMatch&&itemSongName.contains(aQuray))
 						{
 							isMatch = true;
 						}
@@ -165,7 +165,7 @@ public class SearchItemBase
 				{
 					if(!isMatch)
 					{
-						if(songName1!=null&&songName1.contains(aQuray))
+						if(itemSongName!=null&&itemSongName.contains(aQuray))
 						{
 							isMatch = true;
 						}
@@ -211,10 +211,10 @@ public class SearchItemBase
 			{
 				isMatch = false;
 				
-				if(songName1!=null&&!"".equalsIgnoreCase(songName1.trim()))
+				if(itemSongName!=null&&!"".equalsIgnoreCase(itemSongName.trim()))
 				{
 					// With no separator, the whole key is one substring to find.
-					if(!isMatch&&songName1.contains(songName))
+					if(!isMatch&&itemSongName.contains(songName))
 					{
 						isMatch = true;
 					}
@@ -280,10 +280,10 @@ public class SearchItemBase
 	    boolean orSearch = singer.contains("|");	
 		
 		String songName = aSong.getSongName();
-		String singer1 = aSong.getSinger();
+		String itemSinger = aSong.getSinger();
 		
 
-		if(songName!=null||singer1!=null)
+		if(songName!=null||itemSinger!=null)
 		{
 			//是否需要同时满足几个搜索条件
 			if(andSearch)
@@ -307,12 +307,12 @@ public class SearchItemBase
 					}
 				}
 				
-				if(!isMatch&&singer1!=null&&!"".equalsIgnoreCase(singer1.trim()))
+				if(!isMatch&&itemSinger!=null&&!"".equalsIgnoreCase(itemSinger.trim()))
 				{
 					isMatch = true;
 					for(String aQuray : quarys)
 					{
-						if(isMatch&&singer1.contains(aQuray))
+						if(isMatch&&itemSinger.contains(aQuray))
 						{
 							isMatch = true;
 						}
@@ -359,13 +359,13 @@ public class SearchItemBase
 					}
 				}
 				
-				if(!isMatch&&singer1!=null&&!"".equalsIgnoreCase(singer1.trim()))
+				if(!isMatch&&itemSinger!=null&&!"".equalsIgnoreCase(itemSinger.trim()))
 				{
 					for(String aQuray : quarys)
 					{
 						if(!isMatch)
 						{
-							if(singer1.contains(aQuray))
+							if(itemSinger.contains(aQuray))
 							{
 								isMatch = true;
 							}
@@ -403,11 +403,11 @@ public class SearchItemBase
 				}
 
 				
-				if(singer1!=null&&!"".equalsIgnoreCase(singer1.trim()))
+				if(itemSinger!=null&&!"".equalsIgnoreCase(itemSinger.trim()))
 				{
 					if(!isMatch)
 					{
-						if(singer1.contains(singer))
+						if(itemSinger.contains(singer))
 						{
 							isMatch = true;
 						}
