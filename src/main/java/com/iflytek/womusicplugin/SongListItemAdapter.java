@@ -33,9 +33,9 @@ public class SongListItemAdapter extends BaseAdapter {
 	 * so the view reads getCount again.
 	 */
 	public SongListItemAdapter(Context mContext,
-			List<SongItem> mMusicInfoList2) {
+			List<SongItem> musicInfoList) {
 		this.mContext = mContext;
-		this.mMusicInfoList = mMusicInfoList2;
+		this.mMusicInfoList = musicInfoList;
 		mLayoutInflater = LayoutInflater.from(this.mContext);
 		initId();
 	}
