@@ -415,7 +415,7 @@ public class Aitalk5
 		int eachSize = 1024;
 		int readSize = 0;
 		int temSize = 0;
-		int temSize2 = 0;
+		int chunkStart = 0;
 		try {
 			while (temSize < length) {
 				if ((length - temSize) < eachSize)
@@ -424,11 +424,11 @@ public class Aitalk5
 					eachSize = 1024;
 
 				buffer = mRes.readFile(fp, offset + temSize, eachSize);
-				temSize2 = temSize;
+				chunkStart = temSize;
 				temSize += eachSize;
 				// readSize stays 0, so the position given to the engine is the count of bytes
 				// delivered before this chunk.
-				res += JniOnReadResource(buffer, readSize + temSize2, eachSize);
+				res += JniOnReadResource(buffer, readSize + chunkStart, eachSize);
 			}
 		} catch (IOException e) {
 			Logging.e(TAG, "onJniReadFile IOException");
