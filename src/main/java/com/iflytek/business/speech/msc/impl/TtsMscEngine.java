@@ -344,7 +344,7 @@ public class TtsMscEngine {
 		if (ret == 0 && mQttsQisrOut.getQttsParamValue() != null) {
 			try {
 				size = Integer.parseInt(new String(mQttsQisrOut.getQttsParamValue()));
-			} catch (Exception paramException) {
+			} catch (Exception e) {
 			}
 		}
 		return size;
@@ -359,7 +359,7 @@ public class TtsMscEngine {
 		if (ret == 0 && mQttsQisrOut.getQttsParamValue() != null) {
 			try {
 				size = Integer.parseInt(new String(mQttsQisrOut.getQttsParamValue()));
-			} catch (Exception paramException) {
+			} catch (Exception e) {
 			}
 		}
 		return size;
