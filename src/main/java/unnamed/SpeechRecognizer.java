@@ -771,7 +771,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
     public void startRecognition(String[] paramArrayOfString1, String paramString1, String paramString2, int paramInt, SynthesisListener paramSynthesisListener){
     	waitAllEngineInit();
     	this.pendingListener = paramSynthesisListener;
-        this.mscRecognizer.uploadData2(paramArrayOfString1,paramString1, paramInt);
+        this.mscRecognizer.uploadData(paramArrayOfString1,paramString1, paramInt);
     
     }
     

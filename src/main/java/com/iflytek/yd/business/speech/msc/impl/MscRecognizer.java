@@ -264,7 +264,7 @@ public class MscRecognizer {
     }
 
     /** Uploads the words as the user data "name", one a line. */
-    public void uploadData2(String[] words, String name, int flag) {
+    public void uploadData(String[] words, String name, int flag) {
         StringBuilder sb = new StringBuilder();
         if (words != null) {
             for (String word : words) {
