@@ -19,7 +19,7 @@ public interface WoMusicPlugin
  	
 	public void quit();
 	
-	public void setPluginAction(Context aAct,int aCommand,int aInt1,int aInt2);
+	public void setPluginAction(Context aAct,int aCommand,int aLparam,int aWparam);
 	
 	public boolean isRunning();
 	
