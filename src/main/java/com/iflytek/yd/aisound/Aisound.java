@@ -92,10 +92,10 @@ public class Aisound {
     /**
      * 读取资源回调
      */
-    public static void onJniReadResCB(int msg, int arg1) {
+    public static void onJniReadResCB(int offset, int length) {
         // With no callback set, the event is dropped.
         if (aisoundCallback != null) {
-            aisoundCallback.onReadResCallBack(msg, arg1);
+            aisoundCallback.onReadResCallBack(offset, length);
         }
 
     }
@@ -103,16 +103,16 @@ public class Aisound {
     /**
      * 输出回调
      */
-    public static void onJniOutputCB(int arg0, byte[] arg1) {
+    public static void onJniOutputCB(int flag, byte[] data) {
         if (aisoundCallback != null) {
-            aisoundCallback.onOutPutCallBack(arg0, arg1);
+            aisoundCallback.onOutPutCallBack(flag, data);
         }
     }
 
     public interface IAisoundCallback {
 
-        void onReadResCallBack(int msg, int arg1);
+        void onReadResCallBack(int offset, int length);
 
-        void onOutPutCallBack(int arg0, byte[] arg1);
+        void onOutPutCallBack(int flag, byte[] data);
     }
 }
