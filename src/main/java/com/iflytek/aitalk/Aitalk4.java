@@ -138,10 +138,10 @@ public class Aitalk4 {
 	 * Reposts the code to mMsgHandler, so handling runs on that handler's Looper thread instead of
 	 * the caller's.
 	 */
-	public static int onCallMessage(int arg1) {
+	public static int onCallMessage(int type) {
 		Logging.d(TAG, "onCallMessage");
 		Message msg = null;
-		msg = mMsgHandler.obtainMessage(arg1);
+		msg = mMsgHandler.obtainMessage(type);
 		mMsgHandler.sendMessageDelayed(msg, 0);
 		return 0;
 	}
