@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.dialogmode.ui.container.WidgetContainerForMMP;
@@ -44,7 +45,7 @@ public class ShareAndRepalyPop {
         copy_pop.setFocusable(true);
         copy_pop.setOutsideTouchable(true);
         copyUtil = new ClipboardUtil(context);
-        view.setOnClickListener(new ShareAndRepalyPop$1(this));
+        view.setOnClickListener(new BackgroundDismissListener(this));
         // Field initializers run before the constructor body, so shareAndreplayListener is already
         // assigned here.
         mCopyView.setOnClickListener(shareAndreplayListener);
@@ -64,5 +65,47 @@ public class ShareAndRepalyPop {
         copy_pop.showAtLocation(view, Gravity.CENTER, 0, 0);
     }
 
-    View.OnClickListener shareAndreplayListener = new ShareAndRepalyPop$2(this);
+    View.OnClickListener shareAndreplayListener = new OptionClickListener(this);
+
+    // Dismisses the popup when its background is tapped.
+    static class BackgroundDismissListener implements View.OnClickListener {
+
+        final ShareAndRepalyPop pop;
+
+        /**
+         * Keeps the outer popup so the listener can reach its package-private window.
+         */
+        BackgroundDismissListener(ShareAndRepalyPop pop) {
+            this.pop = pop;
+        }
+
+        @Override
+        public void onClick(View v) {
+            pop.copy_pop.dismiss();
+        }
+    }
+
+    static class OptionClickListener implements View.OnClickListener {
+
+        final ShareAndRepalyPop pop;
+
+        OptionClickListener(ShareAndRepalyPop pop) {
+            this.pop = pop;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The popup is dismissed on every tap, including views with none of the ids below.
+            pop.copy_pop.dismiss();
+            if (v.getId() == R.id.answer_copy_view) {
+                pop.mSARCallback.setCopyData();
+                // The toast is shown unconditionally once setCopyData returns.
+                Toast.makeText(pop.mContext, "已复制到剪贴板", Toast.LENGTH_SHORT).show();
+            } else if (v.getId() == R.id.answer_replay_view) {
+                pop.mSARCallback.replayAnswerText();
+            } else if (v.getId() == R.id.answer_share_view) {
+                pop.mSARCallback.shareAnwer();
+            }
+        }
+    }
 }
