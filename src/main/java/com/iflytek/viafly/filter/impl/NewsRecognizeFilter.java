@@ -346,7 +346,7 @@ public class NewsRecognizeFilter extends RecognizeFilter {
                         if(titleList != null && titleList.size() > 0)
                             le.setName((String)titleList.get(0));
                         if(newsitemInfo != null && newsitemInfo.size() > 0)
-                            le.setLyrics((String)newsitemInfo.get(0));
+                            le.setLyrics(newsitemInfo.get(0));
                         le.setId(infoType);
                         mNewsItemList.add(le);
                     }
@@ -542,7 +542,7 @@ public class NewsRecognizeFilter extends RecognizeFilter {
             AppLogger.logError(TAG, "filterRecognizeResult error", e);
         }
 
-        filterResult = (WoMusicResult) mNewsFilterResult;
+        filterResult = mNewsFilterResult;
         return filterResult;
     }
 

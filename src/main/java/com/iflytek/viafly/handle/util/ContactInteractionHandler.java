@@ -400,7 +400,7 @@ public class ContactInteractionHandler implements TTSCallback
                             && contact.getItems().size() > 0)
                     {
                         
-                        number = ((String) contact.getItems().get(0)).toString();
+                        number = contact.getItems().get(0).toString();
                     }
                 }
             }

@@ -86,7 +86,7 @@ public class WidgetCallView implements Components, DisplayComponent {
         }
         name = mContactSet.getIdentifier();
         // The first item is used as the number, so the contact's item list must not be empty.
-        phone = (String) mContactSet.getItems().get(0);
+        phone = mContactSet.getItems().get(0);
 
         // A name equal to the number means there is no saved name, so only the number is shown.
         if (name.equals(phone)) {

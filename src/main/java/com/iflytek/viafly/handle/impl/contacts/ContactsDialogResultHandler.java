@@ -90,22 +90,22 @@ public class ContactsDialogResultHandler extends ContactsResultHandler {
             return;
         }
         // The receiver is looked up by the first entry of the name list only.
-        Object receiverSet = mContactUtil.getReceiverContactSet(mContext, (String) mContactFilterResult.getNameList().get(0));
+        Object receiverSet = mContactUtil.getReceiverContactSet(mContext, mContactFilterResult.getNameList().get(0));
         // When no contact set matches that name, the error text embeds the spoken name and the
         // method stops before dispatching.
         if (receiverSet == null) {
-            errorText = mContext.getString(R.string.voice_interaction_no_receiver_card1) + (String) mContactFilterResult.getNameList().get(0) + mContext.getString(R.string.voice_interaction_no_receiver_card2);
+            errorText = mContext.getString(R.string.voice_interaction_no_receiver_card1) + mContactFilterResult.getNameList().get(0) + mContext.getString(R.string.voice_interaction_no_receiver_card2);
             showReceiverContactError(errorText);
             return;
         }
         String operation = "action_send_message";
 
-        ViaAsrResult newRecognizerResult = RecognizerResultFactory.newInstance(operation, receiverContent, mContactUtil.getReceiverContactSet(mContext, (String) mContactFilterResult.getNameList().get(0)));
+        ViaAsrResult newRecognizerResult = RecognizerResultFactory.newInstance(operation, receiverContent, mContactUtil.getReceiverContactSet(mContext, mContactFilterResult.getNameList().get(0)));
         // The blackboard must be cleared before the card content and flag are set. Clearing
         // afterwards would wipe them before the dispatch below.
         HandleBlackboard.clear();
         //收件人卡片，ViaFlyAnswerView信息
-        String receiverCardContent = mContext.getString(R.string.voice_interaction_receiver1) + (String) mContactFilterResult.getNameList().get(0) + mContext.getString(R.string.voice_interation_receiver_tmp);
+        String receiverCardContent = mContext.getString(R.string.voice_interaction_receiver1) + mContactFilterResult.getNameList().get(0) + mContext.getString(R.string.voice_interation_receiver_tmp);
         HandleBlackboard.setReceiverCardContent(receiverCardContent);
         HandleBlackboard.setReceiverCardFlag(true);
         AppLogger.logMessage(TAG, "set reciever card flag true");
@@ -139,7 +139,7 @@ public class ContactsDialogResultHandler extends ContactsResultHandler {
         // A null interaction result takes the single-number path, which uses the first number of
         // the record.
         if ( mContactInteractionResult == null) {
-            String number = (String) contactRecord.getItems().get(0);
+            String number = contactRecord.getItems().get(0);
             mContactInteractionResult = mContactInteractionHelper.getUniqueNumberResult();
             String countryPrefix = "";
             // The country prefix is cut off before display. For example, if the prefix found is
@@ -290,7 +290,7 @@ public class ContactsDialogResultHandler extends ContactsResultHandler {
                         SpeechOpLogHelper.getInstance(mContext).appendNoFilterOpLog(mLastIntentType, mRecognizerResult);
                         showNoResult();
                     } else if (1 == mContactSetList.size()) {
-                        startShowContactTask((ContactRecord) mContactSetList.get(0));
+                        startShowContactTask(mContactSetList.get(0));
                         //记录“查询联系人”用户行为
                         SpeechOpLogHelper.getInstance(mContext).appendSpeechOpLog(mLastIntentType, mRecognizerResult);
                     } else {
@@ -311,7 +311,7 @@ public class ContactsDialogResultHandler extends ContactsResultHandler {
                     boolean hasIndex = false;
                     // The first record whose identifier equals the selected name is shown, and the
                     // rest are ignored.
-                    for (ContactRecord contactRecord : (List<ContactRecord>) mContactSetList) {
+                    for (ContactRecord contactRecord : mContactSetList) {
                         if (contactItem != null && contactItem.getName() != null && contactItem.getName().equals(contactRecord.getIdentifier())) {
                             //该语句不需要记录行为
                             startShowContactTask(contactRecord);
@@ -346,7 +346,7 @@ public class ContactsDialogResultHandler extends ContactsResultHandler {
         textBuilder.append(mContext.getString(R.string.voice_interaction_not_find));
         // A null or empty name list falls back to the generic not-found wording.
         if (mContactFilterResult.getNameList() != null && mContactFilterResult.getNameList().size() > 0) {
-            textBuilder.append((String) mContactFilterResult.getNameList().get(0));
+            textBuilder.append(mContactFilterResult.getNameList().get(0));
             textBuilder.append(mContext.getString(R.string.voice_interation_tmp1));
             textBuilder.append(mContext.getString(R.string.voice_interaction_unkown_contact));
         } else {

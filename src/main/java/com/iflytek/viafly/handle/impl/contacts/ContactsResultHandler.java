@@ -117,10 +117,10 @@ public abstract class ContactsResultHandler extends ResultHandler {
         String returnName = null;
         String returnNumber = null;
         if (mContactFilterResult.getNameList() != null && mContactFilterResult.getNameList().size() > 0) {
-            returnName = (String) mContactFilterResult.getNameList().get(0);
+            returnName = mContactFilterResult.getNameList().get(0);
         }
         if (mContactFilterResult.getNumberList() != null && mContactFilterResult.getNumberList().size() > 0) {
-            returnNumber = (String) mContactFilterResult.getNumberList().get(0);
+            returnNumber = mContactFilterResult.getNumberList().get(0);
         }
         ContactItem contactItem = new ContactItem();
         contactItem.setName(returnName);

@@ -683,15 +683,15 @@ public class MessageDialogResultHandler extends MessageResultHandler
             String receiver = HandleBlackboard.getReceiverCardContent();
             if (mContactSetList != null && mContactSetList.size() > 0)
             {
-                if (((ContactRecord) mContactSetList.get(0)).getIdentifier().equals(
+                if (mContactSetList.get(0).getIdentifier().equals(
                         mContext.getString(R.string.unknown_contact)))
                 {
-                    receiver += (String) ((ContactRecord) mContactSetList.get(0)).getItems()
+                    receiver += mContactSetList.get(0).getItems()
                             .get(0);
                 }
                 else
                 {
-                    receiver += ((ContactRecord) mContactSetList.get(0)).getIdentifier();
+                    receiver += mContactSetList.get(0).getIdentifier();
                 }
             }
             speechTmp = receiver
@@ -859,7 +859,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
         String nameTmp = null;
         if (mContactFilterResult.getNameList() != null && mContactFilterResult.getNameList().size() > 0)
         {
-            nameTmp = (String) mContactFilterResult.getNameList().get(0);
+            nameTmp = mContactFilterResult.getNameList().get(0);
             if(StringUtils.containsSpecialChar(nameTmp)){
                 nameTmp = nameTmp.substring(0, nameTmp.length() - 1);
             }
@@ -920,7 +920,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
         {
             ContactItem contactItem = new ContactItem();
             contactItem.setName(contactRecord.getIdentifier());
-            contactItem.setNumber((String) contactRecord.getItems().get(0));
+            contactItem.setNumber(contactRecord.getItems().get(0));
             mItemList.add(contactItem);
             List phonelNumber = new ArrayList();
             phonelNumber.add(contactRecord.getIdentifier());
@@ -1203,7 +1203,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
                         {
                             SpeechOpLogHelper.getInstance(mContext).appendSpeechOpLog(
                                     mLastIntentType, mRecognizerResult);
-                            startUniqueSmsTask((ContactRecord) mContactSetList.get(0));
+                            startUniqueSmsTask(mContactSetList.get(0));
                         }
                         else
                         {
@@ -1320,7 +1320,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
         if (mContactFilterResult.getNameList() != null && mContactFilterResult.getNameList().size() > 0
                 && getHandleState() != SmsHandleState.sms_error_muti_contact)
         {
-            name = (String) mContactFilterResult.getNameList().get(0);
+            name = mContactFilterResult.getNameList().get(0);
         }
         
         String speechContent;
