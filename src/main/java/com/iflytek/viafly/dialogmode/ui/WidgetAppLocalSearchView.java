@@ -154,7 +154,7 @@ public class WidgetAppLocalSearchView extends LinearLayout implements AdapterVie
     }
 
     @Override
-    public void init(Context context, Object paramObject) {
+    public void init(Context context, Object data) {
 
     }
 

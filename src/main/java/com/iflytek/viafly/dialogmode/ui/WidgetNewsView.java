@@ -523,7 +523,7 @@ public class WidgetNewsView extends LinearLayout implements Components, DialogWi
     }
 
     @Override
-    public void init(Context context, Object paramObject) {
+    public void init(Context context, Object data) {
 
     }
 

@@ -219,7 +219,7 @@ public class WidgetViaFlyAnswerView extends LinearLayout implements Components, 
     }
 
     @Override
-    public void init(Context context, Object paramObject) {
+    public void init(Context context, Object data) {
     }
 
     @Override

@@ -95,7 +95,7 @@ public class AppLocalSearchMmpComponents implements Components {
     }
 
     @Override
-    public void init(Context arg0, Object arg1) {
+    public void init(Context context, Object data) {
 
     }
 

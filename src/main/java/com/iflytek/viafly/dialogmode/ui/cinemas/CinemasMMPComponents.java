@@ -130,7 +130,7 @@ public class CinemasMMPComponents implements Components, OnOperationResultListen
     }
 
     @Override
-    public void init(Context arg0, Object arg1) {
+    public void init(Context context, Object data) {
 
     }
 

@@ -150,7 +150,7 @@ public class MusicMmpComponents implements Components {
   }
 
   @Override
-  public void init(Context paramContext, Object paramObject) {
+  public void init(Context context, Object data) {
   }
 
   @Override

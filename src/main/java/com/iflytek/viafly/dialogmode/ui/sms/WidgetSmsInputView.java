@@ -117,11 +117,11 @@ public class WidgetSmsInputView implements Components, DisplayComponent {
                 selectDialog.setTitle(contactName);
                 selectDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int arg2, long arg3) {
-                        AppLogger.debug(TAG, "----------------->>>position: " + arg2);
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        AppLogger.debug(TAG, "----------------->>>position: " + position);
                         // Indexes the list given to setItems, so the clicked position matches the
                         // shown row.
-                        ContactItem item = contactItems.get(arg2);
+                        ContactItem item = contactItems.get(position);
 
                         // The number without '&' is what gets stored on the blackboard and shown
                         // on the page.

@@ -26,7 +26,7 @@ public class StockMMPComponents implements Components {
     }
 
     @Override
-    public void init(Context arg0, Object arg1) {
+    public void init(Context context, Object data) {
 
     }
 
@@ -36,9 +36,9 @@ public class StockMMPComponents implements Components {
     }
 
     @Override
-    public ComponentsResult exec(String arg0, String arg1) {
+    public ComponentsResult exec(String action, String args) {
         ResultHandler handler = mHandlerHelper.getResultHandler();
-        if ("share".equals(arg0)) {
+        if ("share".equals(action)) {
             // A "share" within 1000 ms of the last accepted one is ignored. Only accepted clicks
             // move last_click_time, so fast repeated taps cannot push the wait further out.
             if (System.currentTimeMillis() - last_click_time < CLICK_WAIT_TIME) {
@@ -51,7 +51,7 @@ public class StockMMPComponents implements Components {
             if (handler instanceof StockDialogResultHandler) {
                 ((StockDialogResultHandler) handler).getShareAndPlayHandler().onShareClick();
             }
-        } else if ("replay".equals(arg0)) {
+        } else if ("replay".equals(action)) {
             if (handler instanceof StockDialogResultHandler) {
                 ((StockDialogResultHandler) handler).stopAndPlayBtnOnclick();
             }

@@ -53,7 +53,7 @@ public class WidgetCallView implements Components, DisplayComponent {
     }
 
     @Override
-    public void init(Context arg0, Object arg1) {
+    public void init(Context context, Object data) {
 
     }
 

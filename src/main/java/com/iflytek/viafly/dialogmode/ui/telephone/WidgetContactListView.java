@@ -72,7 +72,7 @@ public class WidgetContactListView implements Components, DisplayComponent {
     }
 
     @Override
-    public void init(Context arg0, Object arg1) {
+    public void init(Context context, Object data) {
 
     }
 

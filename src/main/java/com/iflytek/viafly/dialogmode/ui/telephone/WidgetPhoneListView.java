@@ -208,7 +208,7 @@ public class WidgetPhoneListView implements Components, DisplayComponent {
     }
 
     @Override
-    public void init(Context arg0, Object arg1) {
+    public void init(Context context, Object data) {
 
     }
 

@@ -22,19 +22,19 @@ public abstract class MessageResultHandler extends ContactsResultHandler {
     protected SmsContactHelper mSmsContactUtil;
 
     @Override
-    public void onSuccess(ViaAsrResult arg0, FilterResult arg1) {
-        super.onSuccess(arg0, arg1);
+    public void onSuccess(ViaAsrResult viaAsrResult, FilterResult filterResult) {
+        super.onSuccess(viaAsrResult, filterResult);
 
         if (mSmsContactUtil == null) {
             mSmsContactUtil = new SmsContactHelper(mContext);
         }
 
-        if (!(arg1 instanceof ContactFilterResult)) {
+        if (!(filterResult instanceof ContactFilterResult)) {
             AppLogger.logMessage(TAG, "result is not Contact instance");
             showNoResult();
             return;
         } else {
-            mContactFilterResult = (ContactFilterResult) arg1;
+            mContactFilterResult = (ContactFilterResult) filterResult;
             mSmsContactUtil.setSmsContent(mContactFilterResult.getSmsContent());
         }
     }

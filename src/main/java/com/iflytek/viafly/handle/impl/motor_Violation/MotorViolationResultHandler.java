@@ -169,16 +169,16 @@ public class MotorViolationResultHandler extends ResultHandler {
 
 
     @Override
-    public void onSuccess(ViaAsrResult arg0, FilterResult arg1) {
-        super.onSuccess(arg0, arg1);
+    public void onSuccess(ViaAsrResult viaAsrResult, FilterResult filterResult) {
+        super.onSuccess(viaAsrResult, filterResult);
 
         HandleBlackboard.setFocus("motor_violation");
         String answerTxt = null;
-        motorViolationFilterResult = (MotorViolationResultData) arg1;
+        motorViolationFilterResult = (MotorViolationResultData) filterResult;
 
-        String tip = arg1.getTip();
+        String tip = filterResult.getTip();
         if (tip == null) {
-            tip = arg1.getDescription();
+            tip = filterResult.getDescription();
         }
 
         AppLogger.logMessage(TAG, " tip=" + tip + " result is " + mMotorViolationResult + " ,cache is " + MotorViolationManager.getViolationVehicleNumber2());
@@ -186,7 +186,7 @@ public class MotorViolationResultHandler extends ResultHandler {
 
             if (mMotorViolationResult == 1) {
 
-                if (arg0.getAsrMode() == 1) {
+                if (viaAsrResult.getAsrMode() == 1) {
 
                     motor_violationSearchView = new WidgetMotorViolationView(
                             dialogModeHandlerContext, motorViolationFilterResult, this);
@@ -222,7 +222,7 @@ public class MotorViolationResultHandler extends ResultHandler {
                 } else {
                     initDataSrc(motorViolationFilterResult.getCity(),
                             motorViolationFilterResult.getFrameNumber(), motorViolationFilterResult
-                                    .getPlateType(), arg1.getDescription());
+                                    .getPlateType(), filterResult.getDescription());
 
                     if ((motorViolationFilterResult.getPlateNumber() != null && motorViolationFilterResult
                             .getPlateNumber().length() > 0)
@@ -288,18 +288,18 @@ public class MotorViolationResultHandler extends ResultHandler {
                 setMotorViolationResult(1);
             }
         } else {
-            AppLogger.logMessage(TAG, " filterResult=" + arg1);
+            AppLogger.logMessage(TAG, " filterResult=" + filterResult);
         }
 
     }
 
     @Override
-    public void onFail(ViaAsrResult arg0, FilterResult arg1) {
+    public void onFail(ViaAsrResult viaAsrResult, FilterResult filterResult) {
         setMotorViolationResult(1);
 
         handler.sendMessage(handler.obtainMessage(
-                MSG_VIOLATION_SEARCH_FAIL_DESP, arg1.getDescription()));
-        super.onFail(arg0, arg1);
+                MSG_VIOLATION_SEARCH_FAIL_DESP, filterResult.getDescription()));
+        super.onFail(viaAsrResult, filterResult);
     }
 
     @Override

@@ -771,7 +771,7 @@ public class MusicResultHandler extends ResultHandler implements Runnable, Music
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialogInterface) {
                 // Cancelling the dialog also cancels the pending tone info request, so no
                 // MSG_INFO_RESULT arrives afterwards.
                 mMusicRequestHelper.cancel();

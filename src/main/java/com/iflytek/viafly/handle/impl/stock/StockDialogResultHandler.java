@@ -104,17 +104,17 @@ public class StockDialogResultHandler extends StockResultHandler implements
     }
 
     @Override
-    public void onFinishFilter(ViaAsrResult arg0, FilterResult arg1) {
-        super.onFinishFilter(arg0, arg1);
-        createQuestionView(arg1.getRawText());
+    public void onFinishFilter(ViaAsrResult viaAsrResult, FilterResult filterResult) {
+        super.onFinishFilter(viaAsrResult, filterResult);
+        createQuestionView(filterResult.getRawText());
     }
 
     @Override
-    public void onInit(HandlerContext arg0, ViaAsrResult arg1) {
-        super.onInit(arg0, arg1);
+    public void onInit(HandlerContext handlerContext, ViaAsrResult viaAsrResult) {
+        super.onInit(handlerContext, viaAsrResult);
         // The cast requires a DialogModeHandlerContext, and every speak call here uses this TTS
         // listener.
-        mTtsListener = ((DialogModeHandlerContext)arg0).getTtsListener();
+        mTtsListener = ((DialogModeHandlerContext)handlerContext).getTtsListener();
         if(mHandlerContext instanceof DialogModeHandlerContext){
             speechHandler = ((DialogModeHandlerContext) mHandlerContext)
                     .getSpeechHandler();
@@ -170,21 +170,21 @@ public class StockDialogResultHandler extends StockResultHandler implements
     }
 
     @Override
-    public void onPlayCompletedCallBack(int arg0) {
-        AppLogger.logVerbose(TAG,"------------------------------>>>onPlayCompletedCallBack(),errorCode is " + arg0);
-        super.onPlayCompletedCallBack(arg0);
+    public void onPlayCompletedCallBack(int errorCode) {
+        AppLogger.logVerbose(TAG,"------------------------------>>>onPlayCompletedCallBack(),errorCode is " + errorCode);
+        super.onPlayCompletedCallBack(errorCode);
         // A zero code posts 2, as an interruption does. Any other code posts 3 with the code and
         // whether the play button started playback.
         if (null != mStockView) {
             // update UI
-            if (arg0 == 0) {
+            if (errorCode == 0) {
                 // play successfully
                 mShareAndPlayHandler
                         .sendEmptyMessage(2);
             } else {
                 Message msg = mShareAndPlayHandler.obtainMessage();
                 msg.what = 3;
-                msg.arg1 = arg0;
+                msg.arg1 = errorCode;
                 msg.obj = mStopOrPlayButtonClicked;
                 mShareAndPlayHandler.sendMessage(msg);
             }
@@ -203,12 +203,12 @@ public class StockDialogResultHandler extends StockResultHandler implements
     }
 
     @Override
-    public void onSuccess(ViaAsrResult arg0, FilterResult arg1) {
+    public void onSuccess(ViaAsrResult viaAsrResult, FilterResult filterResult) {
 
-        super.onSuccess(arg0, arg1);
+        super.onSuccess(viaAsrResult, filterResult);
         mShareAndPlayHandler = new ShareAndStopReplayController((DialogModeHandlerContext) mHandlerContext);
         // The cast requires the filter result to be a BrowserFilterResult.
-        this.mSurfInternetItem = (BrowserFilterResult) arg1;
+        this.mSurfInternetItem = (BrowserFilterResult) filterResult;
         StockResultData stock = mSurfInternetItem.getStockResult();
         showTip = "为您找到" + mSurfInternetItem.getName() + "的股票";
         // A current price selects the stock widget; without one, the result URL is shown in a web
@@ -233,7 +233,7 @@ public class StockDialogResultHandler extends StockResultHandler implements
             mShareAndPlayHandler.bindShareWidget(null, mStockView);
             // getShareText reads audoTip, so the share text is set only after audoTip is chosen.
             mShareAndPlayHandler.setShareText(getShareText());
-            createAnswerView(arg1);
+            createAnswerView(filterResult);
             mHandlerHelper
                     .showComponentDelayed(mStockView,
                             2000L);
@@ -251,7 +251,7 @@ public class StockDialogResultHandler extends StockResultHandler implements
             audoTip = networkAudioTip;
             mWebViewContainer = new WidgetWebviewContainer2(mContext,mHandlerHelper.getWidgetContainer());
             mWebViewContainer.setLayoutParams(mHandlerHelper.createLayoutParams());
-            createAnswerView(arg1);
+            createAnswerView(filterResult);
             audoTip = localAudioTip;
             // Without a URL, no page loads, nothing is spoken and no widget is added.
             if (mSurfInternetItem.getUrl() != null
@@ -288,7 +288,7 @@ public class StockDialogResultHandler extends StockResultHandler implements
                         new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 // null makes startBrowserActivity fall back to mOriginalUrl.
                                 startBrowserActivity(null);
 

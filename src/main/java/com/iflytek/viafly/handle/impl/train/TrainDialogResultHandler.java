@@ -161,12 +161,12 @@ public class TrainDialogResultHandler extends TrainResultHandler implements Brow
     }
 
     @Override
-    public void onPageFinished(WebView arg0, String arg1) {
-        AppLogger.logInfo(TAG, "onPageFinished url is " + arg1);
+    public void onPageFinished(WebView view, String url) {
+        AppLogger.logInfo(TAG, "onPageFinished url is " + url);
     }
 
     @Override
-    public void onBefortePageStarted(WebView arg0, String arg1) {
+    public void onBefortePageStarted(WebView view, String url) {
 
     }
 
