@@ -62,9 +62,9 @@ public class RecognizerResultFactory {
             XmlElement operation = act.addSubElement("operation");
             operation.setValue(null);
             XmlElement object = result.addSubElement("object");
-            XmlElement name1 = object.addSubElement("name");
+            XmlElement name = object.addSubElement("name");
             // The chosen text is used both as rawtext and as the object name.
-            name1.setValue((String) data[0]);
+            name.setValue((String) data[0]);
             String strResult = XmlPacker.pack(xmlDoc);
             asrResult = new ViaAsrResult(ActionAnalyser.getVersion(), 0, 0,
                     targetFocus, (String) data[0], strResult);
@@ -87,8 +87,8 @@ public class RecognizerResultFactory {
             XmlElement operation = act.addSubElement("operation");
             operation.setValue(null);
             XmlElement object = result.addSubElement("object");
-            XmlElement name1 = object.addSubElement("name");
-            name1.setValue((String) data[0]);
+            XmlElement name = object.addSubElement("name");
+            name.setValue((String) data[0]);
 
             String strResult = XmlPacker.pack(xmlDoc);
             String focusName = HandleBlackboard.getFocus();
@@ -137,8 +137,8 @@ public class RecognizerResultFactory {
             // Confirming a send puts the selected text in the object name with operation send.
             operation.setValue("send");
             XmlElement object = result.addSubElement("object");
-            XmlElement name1 = object.addSubElement("name");
-            name1.setValue((String) data[0]);
+            XmlElement name = object.addSubElement("name");
+            name.setValue((String) data[0]);
 
             String strResult = XmlPacker.pack(xmlDoc);
             asrResult = new ViaAsrResult(ActionAnalyser.getVersion(), 0, 0,
@@ -164,8 +164,8 @@ public class RecognizerResultFactory {
             XmlElement content = result.addSubElement("content");
             content.setValue((String) data[1]);
             XmlElement object = result.addSubElement("object");
-            XmlElement name1 = object.addSubElement("name");
-            name1.setValue((String) data[0]);
+            XmlElement name = object.addSubElement("name");
+            name.setValue((String) data[0]);
             String strResult = XmlPacker.pack(xmlDoc);
             asrResult = new ViaAsrResult(ActionAnalyser.getVersion(), 0, 0,
                     "message", (String) data[1], strResult);
@@ -207,12 +207,12 @@ public class RecognizerResultFactory {
             // Schedule, ringtone and search-bless results pass null as the result text, so the
             // text exists only in the XML.
             focus.setValue("schedule");
-            XmlElement action1 = result.addSubElement("action");
-            XmlElement operation = action1.addSubElement("operation");
+            XmlElement act = result.addSubElement("action");
+            XmlElement operation = act.addSubElement("operation");
             operation.setValue("create");
             XmlElement object = result.addSubElement("object");
-            XmlElement name1 = object.addSubElement("name");
-            name1.setValue((String) data[0]);
+            XmlElement name = object.addSubElement("name");
+            name.setValue((String) data[0]);
             String strResult = XmlPacker.pack(xmlDoc);
             asrResult = new ViaAsrResult(ActionAnalyser.getVersion(), 0, 0,
                     "schedule", null, strResult);
@@ -231,12 +231,12 @@ public class RecognizerResultFactory {
             XmlElement focus = result.addSubElement("focus");
             focus.setValue("music");
 
-            XmlElement action1 = result.addSubElement("action");
-            XmlElement operation = action1.addSubElement("operation");
+            XmlElement act = result.addSubElement("action");
+            XmlElement operation = act.addSubElement("operation");
             operation.setValue("buytone");
             XmlElement object = result.addSubElement("object");
-            XmlElement name1 = object.addSubElement("name");
-            name1.setValue((String) data[0]);
+            XmlElement name = object.addSubElement("name");
+            name.setValue((String) data[0]);
             String strResult = XmlPacker.pack(xmlDoc);
             asrResult = new ViaAsrResult(ActionAnalyser.getVersion(), 0, 0,
                     "music", null, strResult);
@@ -257,8 +257,8 @@ public class RecognizerResultFactory {
             // answer.
             focus.setValue("dialog");
 
-            XmlElement action1 = result.addSubElement("action");
-            XmlElement speech = action1.addSubElement("speech");
+            XmlElement act = result.addSubElement("action");
+            XmlElement speech = act.addSubElement("speech");
             speech.setValue((String) data[1]);
             XmlElement object = result.addSubElement("object");
             XmlElement topic = object.addSubElement("topic");
@@ -284,8 +284,8 @@ public class RecognizerResultFactory {
             XmlElement focus = result.addSubElement("focus");
             focus.setValue("driver_point");
 
-            XmlElement action1 = result.addSubElement("action");
-            XmlElement tip = action1.addSubElement("tip");
+            XmlElement act = result.addSubElement("action");
+            XmlElement tip = act.addSubElement("tip");
             tip.setValue((String) data[0]);
 
             XmlElement object = result.addSubElement("object");
@@ -295,8 +295,8 @@ public class RecognizerResultFactory {
             XmlElement dataSource = object.addSubElement("data_source");
             XmlElement id = dataSource.addSubElement("id");
             id.setValue((String) data[2]);
-            XmlElement name1 = dataSource.addSubElement("name");
-            name1.setValue((String) data[3]);
+            XmlElement name = dataSource.addSubElement("name");
+            name.setValue((String) data[3]);
 
             String strResult = XmlPacker.pack(xmlDoc);
 
@@ -314,8 +314,8 @@ public class RecognizerResultFactory {
             XmlElement focus = result.addSubElement("focus");
             focus.setValue("motor_violation");
 
-            XmlElement action1 = result.addSubElement("action");
-            XmlElement tip = action1.addSubElement("tip");
+            XmlElement act = result.addSubElement("action");
+            XmlElement tip = act.addSubElement("tip");
             tip.setValue((String) data[0]);
 
             XmlElement object = result.addSubElement("object");
@@ -325,8 +325,8 @@ public class RecognizerResultFactory {
             XmlElement dataSource = object.addSubElement("data_source");
             XmlElement id = dataSource.addSubElement("id");
             id.setValue((String) data[2]);
-            XmlElement name1 = dataSource.addSubElement("name");
-            name1.setValue((String) data[3]);
+            XmlElement name = dataSource.addSubElement("name");
+            name.setValue((String) data[3]);
 
             String strResult = XmlPacker.pack(xmlDoc);
 
@@ -345,18 +345,18 @@ public class RecognizerResultFactory {
             XmlElement result = root.addSubElement("result");
             XmlElement focus = result.addSubElement("focus");
             focus.setValue("other");
-            XmlElement action1 = result.addSubElement("action");
-            XmlElement operation = action1.addSubElement("operation");
+            XmlElement act = result.addSubElement("action");
+            XmlElement operation = act.addSubElement("operation");
             operation.setValue("search");
-            XmlElement tip = action1.addSubElement("tip");
+            XmlElement tip = act.addSubElement("tip");
             // Tip and speech both read 正在搜索 followed by the text, and the speech has a fixed
             // prefix in front.
             tip.setValue("正在搜索" + (String) data[0]);
-            XmlElement speech = action1.addSubElement("speech");
+            XmlElement speech = act.addSubElement("speech");
             speech.setValue("[x1][k2]正在搜索" + (String) data[0]);
             XmlElement object = result.addSubElement("object");
-            XmlElement name1 = object.addSubElement("name");
-            name1.setValue((String) data[0]);
+            XmlElement name = object.addSubElement("name");
+            name.setValue((String) data[0]);
             String strResult = XmlPacker.pack(xmlDoc);
             asrResult = new ViaAsrResult(ActionAnalyser.getVersion(), 0, 0,
                     "other", (String) data[0], strResult);

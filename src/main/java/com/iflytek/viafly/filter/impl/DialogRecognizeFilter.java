@@ -50,26 +50,26 @@ public class DialogRecognizeFilter extends RecognizeFilter {
                 // Each element replaces every list, so the last obj element supplies all values.
                 for (XmlElement objElement : objElements) {
 
-                    List<XmlElement> subElem = objElement.getSubElement("question");
-                    questionList = filterSubElements(subElem);
+                    List<XmlElement> questionElements = objElement.getSubElement("question");
+                    questionList = filterSubElements(questionElements);
 
-                    List<XmlElement> subElem2 = objElement.getSubElement("answer");
-                    answerList = filterSubElements(subElem2);
+                    List<XmlElement> answerElements = objElement.getSubElement("answer");
+                    answerList = filterSubElements(answerElements);
 
-                    List<XmlElement> subElem3 = objElement.getSubElement("topic");
-                    topicList = filterSubElements(subElem3);
+                    List<XmlElement> topicElements = objElement.getSubElement("topic");
+                    topicList = filterSubElements(topicElements);
 
-                    List<XmlElement> subElem4 = objElement.getSubElement("audio_url");
-                    audio_url_list = filterSubElements(subElem4);
+                    List<XmlElement> audioUrlElements = objElement.getSubElement("audio_url");
+                    audio_url_list = filterSubElements(audioUrlElements);
 
-                    List<XmlElement> subElem5 = objElement.getSubElement("pic_url");
-                    pic_url_list = filterSubElements(subElem5);
+                    List<XmlElement> picUrlElements = objElement.getSubElement("pic_url");
+                    pic_url_list = filterSubElements(picUrlElements);
 
-                    List<XmlElement> subElem6 = objElement.getSubElement("page_url");
-                    page_url_list = filterSubElements(subElem6);
+                    List<XmlElement> pageUrlElements = objElement.getSubElement("page_url");
+                    page_url_list = filterSubElements(pageUrlElements);
 
-                    List<XmlElement> subElem7 = objElement.getSubElement("more_url");
-                    more_url_list = filterSubElements(subElem7);
+                    List<XmlElement> moreUrlElements = objElement.getSubElement("more_url");
+                    more_url_list = filterSubElements(moreUrlElements);
 
                 }
                 if (questionList.size() > 0) {

@@ -169,25 +169,25 @@ public class RestaurantRecognizeFilter extends RecognizeFilter
 		XmlElement xmlElement = (XmlElement) comment_list.get(0);
 		List reviewList = xmlElement.getSubElement("review");
 		Iterator iterator = reviewList.iterator();
-		XmlElement xmlElement1;
+		XmlElement reviewElement;
 		while (iterator.hasNext())
 		{
-			xmlElement1 = (XmlElement) iterator.next();
+			reviewElement = (XmlElement) iterator.next();
 			CommentItem item = new CommentItem();
 			List username = null;
 			long datetime = 0;
 			List avg_price = null;
 			List body = null;
 			List score = null;
-			username = this.filterSubElements(xmlElement1
+			username = this.filterSubElements(reviewElement
 					.getSubElement("username"));
 			// Zero when the review lacks either the date or the time attribute.
-			datetime = this.filterDateTimeElements(xmlElement1
+			datetime = this.filterDateTimeElements(reviewElement
 					.getSubElement("datetime"));
-			avg_price = this.filterSubElements(xmlElement1
+			avg_price = this.filterSubElements(reviewElement
 					.getSubElement("avg_price"));
-			body = this.filterSubElements(xmlElement1.getSubElement("body"));
-			score = this.filterSubElements(xmlElement1.getSubElement("score"));
+			body = this.filterSubElements(reviewElement.getSubElement("body"));
+			score = this.filterSubElements(reviewElement.getSubElement("score"));
 			// CommentItem is read by the comment views as: content the user name, nickname the
 			// score, rating the average price, reply the body, timestamp the date.
 			// 添加username为空时不做处理
@@ -341,10 +341,10 @@ public class RestaurantRecognizeFilter extends RecognizeFilter
 		XmlElement xmlElement = (XmlElement) shop.get(0);
 		shopListElements = xmlElement.getSubElement("shop");
 		Iterator iterator = shopListElements.iterator();
-		XmlElement xmlElement1;
+		XmlElement shopElement;
 		while (iterator.hasNext())
 		{
-			xmlElement1 = (XmlElement) iterator.next();
+			shopElement = (XmlElement) iterator.next();
 			ShopItem item = new ShopItem();
 			List idList = null;
 			List nameList = null;
@@ -363,37 +363,37 @@ public class RestaurantRecognizeFilter extends RecognizeFilter
 			ArrayList dish_tagsList = null;
 			ArrayList shop_tagsList = null;
 			ArrayList shop_urlList = null;
-			idList = this.filterSubElements(xmlElement1.getSubElement("id"));
+			idList = this.filterSubElements(shopElement.getSubElement("id"));
 			nameList = this
-					.filterSubElements(xmlElement1.getSubElement("name"));
-			branch_nameList = this.filterSubElements(xmlElement1
+					.filterSubElements(shopElement.getSubElement("name"));
+			branch_nameList = this.filterSubElements(shopElement
 					.getSubElement("branch_name"));
 			phone_numbersList = (ArrayList) this
-					.filterPhoneNumberElements(xmlElement1
+					.filterPhoneNumberElements(shopElement
 							.getSubElement("phone_numbers"));
-			categoryList = this.filterSubElements(xmlElement1
+			categoryList = this.filterSubElements(shopElement
 					.getSubElement("category"));
-			avg_priceList = this.filterSubElements(xmlElement1
+			avg_priceList = this.filterSubElements(shopElement
 					.getSubElement("avg_price"));
-			addressList = this.filterSubElements(xmlElement1
+			addressList = this.filterSubElements(shopElement
 					.getSubElement("address"));
-			latitudeList = this.filterSubElements(xmlElement1
+			latitudeList = this.filterSubElements(shopElement
 					.getSubElement("latitude"));
-			longitudeList = this.filterSubElements(xmlElement1
+			longitudeList = this.filterSubElements(shopElement
 					.getSubElement("longitude"));
-			urlList = this.filterSubElements(xmlElement1.getSubElement("url"));
-			distanceList = this.filterSubElements(xmlElement1
+			urlList = this.filterSubElements(shopElement.getSubElement("url"));
+			distanceList = this.filterSubElements(shopElement
 					.getSubElement("distance"));
 			scoreList = this
-					.filterSubElements(xmlElement1.getSubElement("score"));
-			score_textList = this.filterSubElements(xmlElement1
+					.filterSubElements(shopElement.getSubElement("score"));
+			score_textList = this.filterSubElements(shopElement
 					.getSubElement("score_text"));
-			picList = this.filterSubElements(xmlElement1.getSubElement("pic"));
-			dish_tagsList = (ArrayList) this.filterSubElements(xmlElement1
+			picList = this.filterSubElements(shopElement.getSubElement("pic"));
+			dish_tagsList = (ArrayList) this.filterSubElements(shopElement
 					.getSubElement("dish_tags"));
-			shop_tagsList = (ArrayList) this.filterSubElements(xmlElement1
+			shop_tagsList = (ArrayList) this.filterSubElements(shopElement
 					.getSubElement("shop_tags"));
-			shop_urlList = (ArrayList) this.filterSubElements(xmlElement1
+			shop_urlList = (ArrayList) this.filterSubElements(shopElement
 					.getSubElement("shop_url"));
 			// 将返回的数据填充到ShopItem中
 			// ShopItem's fields are read by the restaurant views under these names: shopName is

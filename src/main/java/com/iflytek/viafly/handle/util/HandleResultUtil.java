@@ -381,21 +381,21 @@ public class HandleResultUtil {
                 XmlDoc bizResult = new XmlDoc();
                 XmlElement node = bizResult.addRoot("biz_result");
 
-                XmlElement element = node.addSubElement("version");
-                XmlElement element2 = node.addSubElement("rawtext");
-                XmlElement element3 = node.addSubElement("status");
-                element.setValue(ActionAnalyser.getVersion());
-                element2.setValue("");
-                element3.setValue("success");
-                XmlElement element4 = node.addSubElement("result");
+                XmlElement versionElement = node.addSubElement("version");
+                XmlElement rawtextElement = node.addSubElement("rawtext");
+                XmlElement statusElement = node.addSubElement("status");
+                versionElement.setValue(ActionAnalyser.getVersion());
+                rawtextElement.setValue("");
+                statusElement.setValue("success");
+                XmlElement resultElement = node.addSubElement("result");
 
-                XmlElement element5 = element4.addSubElement("focus");
-                XmlElement element6 = element4.addSubElement("action");
-                XmlElement element7 = element6.addSubElement("operation");
-                XmlElement element8 = element4.addSubElement("content");
-                element5.setValue("message");
-                element7.setValue("sms");
-                element8.setValue("");
+                XmlElement focusElement = resultElement.addSubElement("focus");
+                XmlElement actionElement = resultElement.addSubElement("action");
+                XmlElement operationElement = actionElement.addSubElement("operation");
+                XmlElement contentElement = resultElement.addSubElement("content");
+                focusElement.setValue("message");
+                operationElement.setValue("sms");
+                contentElement.setValue("");
                 String semantic = XmlPacker.pack(bizResult);
                 resultRet =
                         new ViaAsrResult(rawRecoResult.a, rawRecoResult.c, rawRecoResult.b, HandleBlackboard.getFocus(), "",
