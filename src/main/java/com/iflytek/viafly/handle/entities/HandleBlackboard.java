@@ -512,11 +512,11 @@ public class HandleBlackboard {
     }
 
     public static void setWidgetRemindConfirmView(
-            WidgetRemindConfirmView widgetRemindConfirmView1) {
-        widgetRemindConfirmView = widgetRemindConfirmView1;
+            WidgetRemindConfirmView view) {
+        widgetRemindConfirmView = view;
     }
 
-    public static void setWidgetRemindView(WidgetRemindView widgetRemindView1) {
-        widgetRemindView = widgetRemindView1;
+    public static void setWidgetRemindView(WidgetRemindView view) {
+        widgetRemindView = view;
     }
 }

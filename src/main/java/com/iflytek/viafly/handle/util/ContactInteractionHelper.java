@@ -983,13 +983,13 @@ public class ContactInteractionHelper
             }
             for (int i = 0; i < contactList.size(); i++)
             {
-                String str = contactList.get(i);
-                location = ContactLocationManager.getCityByPhoneNumber(mContext, str);
-                grammarData = new HandleGrammarData(str, HandleGrammarType.location);
+                String number = contactList.get(i);
+                location = ContactLocationManager.getCityByPhoneNumber(mContext, number);
+                grammarData = new HandleGrammarData(number, HandleGrammarType.location);
                 mContactHashMap.put(location + mContext.getString(R.string.voice_interation_number_end), grammarData);
                 mContactHashMap.put(location + mContext.getString(R.string.voice_interation_number_end2), grammarData);
                 
-                mShowList.add(getShowContent(location, str, ShowNumberType.prefix_high_light));
+                mShowList.add(getShowContent(location, number, ShowNumberType.prefix_high_light));
                 if (isNeedRetryGrammar)
                 {
                     mRetryContent = mRetryContent

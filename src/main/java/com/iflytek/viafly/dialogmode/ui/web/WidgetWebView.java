@@ -53,9 +53,9 @@ public class WidgetWebView extends BrowserContainer {
                             boolean handleUpEvent = isHandleUpEvent(event);
                             if (!handleUpEvent) {
                                 // 不是点击时，向该view发送cancel事件
-                                MotionEvent event1 = MotionEvent.obtain(event);
-                                event1.setAction(MotionEvent.ACTION_CANCEL);
-                                v.onTouchEvent(event1);
+                                MotionEvent cancelEvent = MotionEvent.obtain(event);
+                                cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                                v.onTouchEvent(cancelEvent);
                             }
                             break;
                         default:
@@ -139,9 +139,9 @@ public class WidgetWebView extends BrowserContainer {
                         - rawY > 0);
         if (topOrBottom) {
             if (mLastEvent != null) {
-                int rawY1 = (int) mLastEvent.getRawY();
+                int lastRawY = (int) mLastEvent.getRawY();
                 // 仅在按下后的首次移动时判断
-                if ((rawY1 - mDownEventRawY) == 0) {
+                if ((lastRawY - mDownEventRawY) == 0) {
                     Logging.i(TAG, "onTouchEvent action is " + event.getAction() + ", send event to parent is true");
                     return true;
                 }

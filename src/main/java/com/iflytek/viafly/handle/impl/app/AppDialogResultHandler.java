@@ -179,13 +179,13 @@ public class AppDialogResultHandler extends AppResultHandler implements View.OnC
                         ContentType2.normal, 0);
                 // A second answer view is used so the spoken tip and the "not found" text show as
                 // separate entries.
-                WidgetViaFlyAnswerView mAnswerView1 = mHandlerHelper.createAnswerView((FilterResult) null);
+                WidgetViaFlyAnswerView notFoundView = mHandlerHelper.createAnswerView((FilterResult) null);
                 if (mSurfInternetItem.getName() == null) {
-                    mAnswerView1.setText(mContext.getString(R.string.no_app_tip));
+                    notFoundView.setText(mContext.getString(R.string.no_app_tip));
                 } else {
-                    mAnswerView1.setText("没有找到" + mSurfInternetItem.getName());
+                    notFoundView.setText("没有找到" + mSurfInternetItem.getName());
                 }
-                mHandlerHelper.showComponentWithSpeech(mAnswerView1, TextTagUtils.wrapTagX1K2(mAnswerView1.getText()),
+                mHandlerHelper.showComponentWithSpeech(notFoundView, TextTagUtils.wrapTagX1K2(notFoundView.getText()),
                         mTtsListener, 4500L, 0);
             }
         } else {

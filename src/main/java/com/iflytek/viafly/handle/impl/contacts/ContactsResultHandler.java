@@ -56,16 +56,16 @@ public abstract class ContactsResultHandler extends ResultHandler {
             if (cotactNumber.size() == telphoneNumberCount) {
                 continue;
             }
-            List<String> list2 = new ArrayList<String>();
+            List<String> invalidNumbers = new ArrayList<String>();
             for (int i = 0; i < cotactNumber.size(); i++) {
                 Log.d("Via_ContactsResultHandler", cotactNumber.get(i) + " "
                     + PhoneNumberHelper.isValidMobileNumber(cotactNumber.get(i)));
                 if (!PhoneNumberHelper.isValidMobileNumber(cotactNumber.get(i))) {
-                    list2.add(cotactNumber.get(i));
+                    invalidNumbers.add(cotactNumber.get(i));
                 }
             }
 
-            for (Object invalidNumber : list2) {
+            for (Object invalidNumber : invalidNumbers) {
                 String cotactNumberString = (String) invalidNumber;
                 cotactNumber.remove(cotactNumberString);
             }

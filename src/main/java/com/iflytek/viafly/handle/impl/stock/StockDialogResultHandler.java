@@ -567,10 +567,10 @@ public class StockDialogResultHandler extends StockResultHandler implements
         try {
             // Stopped only when current, low and high prices all parse to 0. Any parse failure
             // marks the stock as trading.
-            float isStop1 = Float.parseFloat(stock.getCurrentPrice());
-            float isStop2 = Float.parseFloat(stock.getLowPrice());
-            float isStop3 = Float.parseFloat(stock.getHighPrice());
-            if (isStop1 == 0 && isStop2 == 0 && isStop3 == 0) {
+            float currentPrice = Float.parseFloat(stock.getCurrentPrice());
+            float lowPrice = Float.parseFloat(stock.getLowPrice());
+            float highPrice = Float.parseFloat(stock.getHighPrice());
+            if (currentPrice == 0 && lowPrice == 0 && highPrice == 0) {
                 isStop = true;
             }
         } catch (Exception e) {

@@ -454,10 +454,10 @@ public class TelephoneDialogResultHandler extends TelephoneResultHandler {
         contactRecord.setItems(numberList);
         // Copies the category of matching records; if several share the name, the last one wins.
         // mContactSetList must be non-null here.
-        for (ContactRecord contactRecord2 : mContactSetList) {
-            if (contactRecord2 != null && contactRecord2.getIdentifier() != null) {
-                if (mDialName.equals(contactRecord2.getIdentifier())) {
-                    contactRecord.setCategory(contactRecord2.getCategory());
+        for (ContactRecord record : mContactSetList) {
+            if (record != null && record.getIdentifier() != null) {
+                if (mDialName.equals(record.getIdentifier())) {
+                    contactRecord.setCategory(record.getCategory());
                 }
             }
         }
