@@ -177,9 +177,7 @@ public class ContactInteractionHandler implements TTSCallback
     public WidgetCustomerQuestionView createWidgetQuestionView(
             ResultDisplayController mResultDisplayController)
     {
-        WidgetCustomerQuestionView customerQuestionView = new WidgetCustomerQuestionView(mContext);
-        
-        return customerQuestionView;
+        return new WidgetCustomerQuestionView(mContext);
     }
     
     /**

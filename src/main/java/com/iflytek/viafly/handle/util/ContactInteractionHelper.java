@@ -1426,14 +1426,9 @@ public class ContactInteractionHelper
         }
         else
         {
-            List<String> result = null;
-            
-            result = new ArrayList<String>();
             // The clone is a new list with the same elements, so edits to it do not change the
             // record's list.
-            result = (List<String>) contactRecord.getItems().clone();
-            
-            return result;
+            return (List<String>) contactRecord.getItems().clone();
         }
     }
     

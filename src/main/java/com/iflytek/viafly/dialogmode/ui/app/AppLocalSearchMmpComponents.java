@@ -84,9 +84,7 @@ public class AppLocalSearchMmpComponents implements Components {
                     500L, 0);
         }
 
-        ComponentsResult result = new ComponentsResult();
-
-        return result;
+        return new ComponentsResult();
     }
 
     @Override

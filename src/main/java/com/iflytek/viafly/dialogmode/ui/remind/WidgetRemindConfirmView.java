@@ -69,8 +69,7 @@ public class WidgetRemindConfirmView implements Components, DisplayComponent {
         if (isYearChanged) {
             smartDate = DateTimeUtil.formatChineseDate(context, c.getTimeInMillis());
         }
-        String date = smartDate + " " + DateTimeUtil.getChineseWeekday(c.getTimeInMillis());
-        return date;
+        return smartDate + " " + DateTimeUtil.getChineseWeekday(c.getTimeInMillis());
     }
 
     /** 根据所选序号选择今天或明天 */

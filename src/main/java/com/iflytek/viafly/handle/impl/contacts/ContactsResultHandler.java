@@ -91,7 +91,6 @@ public abstract class ContactsResultHandler extends ResultHandler {
     }
 
     private String saveContactIconToRom(String fileName, byte[] contactPhoto) {
-        String Ret = null;
         String path;
         // A null or empty photo saves nothing and returns null.
         if (null == contactPhoto || 0 == contactPhoto.length) {
@@ -103,9 +102,7 @@ public abstract class ContactsResultHandler extends ResultHandler {
         path = mContext.getFilesDir().getAbsolutePath() + File.separator + "contact"
             + File.separator;
         Bitmap bMap = BitmapFactory.decodeByteArray(contactPhoto, 0, contactPhoto.length);
-        Ret = FileManager.saveDrawableToFile(fileName + CONTACT_ICON_FILE_END, path, false, bMap);
-
-        return Ret;
+        return FileManager.saveDrawableToFile(fileName + CONTACT_ICON_FILE_END, path, false, bMap);
     }
 
 
