@@ -42,7 +42,7 @@ public class SmsReceiveHandler {
      */
     public void cancelReplyTask(boolean isStopped) {
         if (mSpeechHandler != null && isStopped) {
-            mSpeechHandler.sendEmptyMessage(9);
+            mSpeechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         }
         if (mServiceUtil != null) {
             mServiceUtil.unregisterReceiver(mTtsListener);

@@ -45,6 +45,7 @@ import unnamed.MusicPlayerListener;
 import unnamed.MusicPluginManager;
 import unnamed.ResultEditClickListener;
 import unnamed.ResultEditDialogBuilder;
+import unnamed.SpeechHandler;
 import unnamed.TranslateMode;
 
 /**
@@ -449,7 +450,7 @@ public static class WidgetMMPContainerComponents implements Components{
 				if(container.isInPop()){
 					return null;
 				}
-				container.handlerContext.getSpeechHandler().sendEmptyMessage(9);
+				container.handlerContext.getSpeechHandler().sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
 		        final ResultHandler activeHandler = HandleBlackboard.getActivitedHandler();
 		        // A null active handler throws here and ends up as a "JSON error" result.
 		        activeHandler.cancel(IResultHandler.CancelReason.editResult);
@@ -482,7 +483,7 @@ public static class WidgetMMPContainerComponents implements Components{
 				if(container.isInPop()){
 					return null;
 				}
-				container.handlerContext.getSpeechHandler().sendEmptyMessage(9);
+				container.handlerContext.getSpeechHandler().sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
 		        final ResultHandler activeHandler = HandleBlackboard.getActivitedHandler();
 		        activeHandler.cancel(IResultHandler.CancelReason.editResult);
 		        // Arguments are focus, taskHandler, oldText, editType and hintText. All five must

@@ -372,7 +372,7 @@ public class MusicMmpComponents implements Components {
 
     if (action.equals("playMusic")) {
       try {
-        speechHandler.sendEmptyMessage(9);
+        speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         JSONArray jsonArray = new JSONArray(args);
         String musicID = jsonArray.getString(0);
         // Strips the "music" prefix from the element id, e.g. "music3" becomes "3" and plays index
@@ -407,7 +407,7 @@ public class MusicMmpComponents implements Components {
     }
     else if (action.equals("resumemusic")) {
       try {
-        speechHandler.sendEmptyMessage(9);
+        speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         musicManager.resume();
         HandleBlackboard.setHandleCancelFlag(true);
 
@@ -456,7 +456,7 @@ public class MusicMmpComponents implements Components {
 
       try {
         HandleBlackboard.setHandleCancelFlag(true);
-        speechHandler.sendEmptyMessage(9);
+        speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         JSONArray jsonArray = new JSONArray(args);
         String songPosition = jsonArray.getString(0);
         // The first JSON argument is a position in the current playlist. That item's note is used
@@ -496,7 +496,7 @@ public class MusicMmpComponents implements Components {
       try {
 
         HandleBlackboard.setHandleCancelFlag(true);
-        speechHandler.sendEmptyMessage(9);
+        speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         JSONArray jsonArray = new JSONArray(args);
         String songPosition = jsonArray.getString(0);
         int position = Integer.parseInt(songPosition);
@@ -531,7 +531,7 @@ public class MusicMmpComponents implements Components {
 
       try {
         HandleBlackboard.setHandleCancelFlag(true);
-        speechHandler.sendEmptyMessage(9);
+        speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         JSONArray jsonArray = new JSONArray(args);
         String songPosition = jsonArray.getString(0);
         int position = Integer.parseInt(songPosition);

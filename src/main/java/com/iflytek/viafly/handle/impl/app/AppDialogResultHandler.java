@@ -346,7 +346,7 @@ public class AppDialogResultHandler extends AppResultHandler implements View.OnC
         // Marks this handler active before stopping speech, so later callbacks are routed here.
         HandleBlackboard.setActivitedHandler(this);
         mHandlerHelper.startSpeechService();
-        speechHandler.sendEmptyMessage(9);
+        speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         if ((mShareAndPlayHandler.getPlayState() == PlayState3.playing)
                 || (mShareAndPlayHandler.isProgressShowing())) {
             sendSpeechWakeBroadCast();

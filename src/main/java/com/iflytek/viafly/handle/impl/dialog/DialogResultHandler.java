@@ -539,7 +539,7 @@ public class DialogResultHandler extends ResultHandler implements BrowserCoreLis
         mHandlerHelper.startSpeechService();
         // Stops speech and notifies the speech handler before deciding between starting and
         // stopping.
-        speechHandler.sendEmptyMessage(9);
+        speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         // Idle with no progress shown means the click starts playback. Otherwise it stops
         // playback.
         if (mShareAndPlayHandler.getPlayState() != PlayState3.playing

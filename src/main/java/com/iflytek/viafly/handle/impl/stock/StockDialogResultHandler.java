@@ -343,7 +343,7 @@ public class StockDialogResultHandler extends StockResultHandler implements
     public void stopAndPlayBtnOnclick() {
         mStopOrPlayButtonClicked = true;
         HandleBlackboard.setActivitedHandler(this);
-        this.speechHandler.sendEmptyMessage(9);
+        this.speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         // Starts playback when nothing is playing and no progress is shown. Otherwise the tap
         // stops speech.
         if ((mShareAndPlayHandler.getPlayState() != PlayState3.playing) && !mShareAndPlayHandler.isProgressShowing()) {

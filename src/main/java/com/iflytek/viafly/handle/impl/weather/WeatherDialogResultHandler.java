@@ -298,7 +298,7 @@ public class WeatherDialogResultHandler extends WeatherResultHandler {
     public void stopAndPlayBtnOnclick() {
         mStopOrPlayButtonClicked = true;
         HandleBlackboard.setActivitedHandler(this);
-        speechHandler.sendEmptyMessage(9);
+        speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         // A playing state or a visible progress indicator both count as active playback.
         if (mShareAndPlayHandler.getPlayState() == PlayState3.playing || mShareAndPlayHandler.isProgressShowing()) {
             mHandlerHelper.startSpeechService();
