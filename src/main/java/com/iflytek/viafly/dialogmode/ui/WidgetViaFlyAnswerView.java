@@ -209,13 +209,13 @@ public class WidgetViaFlyAnswerView extends LinearLayout implements Components, 
     /**
      * 获取取消按钮
      * 
-     * @param temp
+     * @param answerView
      *            对象
      * @return 取消按钮
      */
-    public static Button getCancelButton(WidgetViaFlyAnswerView temp) {
+    public static Button getCancelButton(WidgetViaFlyAnswerView answerView) {
         // A static accessor so code outside this class can reach the private button.
-        return temp.cancelButton;
+        return answerView.cancelButton;
     }
 
     @Override
