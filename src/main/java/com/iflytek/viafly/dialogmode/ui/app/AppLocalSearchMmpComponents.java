@@ -78,9 +78,9 @@ public class AppLocalSearchMmpComponents implements Components {
             response.setText("取消");
             controller.showComponentDelayed(response,  0L);
             //显示
-            WidgetViaFlyAnswerView answer1 = new WidgetViaFlyAnswerView(mContext, HandleBlackboard.getActivitedHandler(), mHandlerContext.getWidgetContainer(), null);
-            answer1.setText("操作已取消");
-            controller.showComponentWithSpeech(answer1, "操作已取消", callback,
+            WidgetViaFlyAnswerView answerView = new WidgetViaFlyAnswerView(mContext, HandleBlackboard.getActivitedHandler(), mHandlerContext.getWidgetContainer(), null);
+            answerView.setText("操作已取消");
+            controller.showComponentWithSpeech(answerView, "操作已取消", callback,
                     500L, 0);
         }
 
