@@ -1578,29 +1578,29 @@ public class ContactInteractionHelper
     }
     
     public String getInteractionContactName(String input,
-            HashMap<String, HandleGrammarData> localHashMap)
+            HashMap<String, HandleGrammarData> grammarMap)
     {
-        if (input == null || localHashMap == null || localHashMap.size() == 0)
+        if (input == null || grammarMap == null || grammarMap.size() == 0)
         {
             return null;
         }
-        else if (!localHashMap.containsKey(input))
+        else if (!grammarMap.containsKey(input))
         {
-            for (String key : localHashMap.keySet())
+            for (String key : grammarMap.keySet())
             {
                 // Fallback is a substring match. It returns the first key contained in the input
                 // in HashMap iteration order. With overlapping keys, such as a prefix and the same
                 // prefix plus a suffix, the code does not define which one wins.
                 if (input.contains(key))
                 {
-                    return localHashMap.get(key).mGrammar;
+                    return grammarMap.get(key).mGrammar;
                 }
             }
             return null;
         }
         else
         {
-            return localHashMap.get(input).mGrammar;
+            return grammarMap.get(input).mGrammar;
         }
     }
     

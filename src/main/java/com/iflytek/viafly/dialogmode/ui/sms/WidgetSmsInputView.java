@@ -271,12 +271,12 @@ public class WidgetSmsInputView implements Components, DisplayComponent {
     /**
      * 短信发送完成回调
      *
-     * @param flag 发送是否成功
+     * @param success 发送是否成功
      */
-    public void onSmsFinish(final boolean flag) {
+    public void onSmsFinish(final boolean success) {
         AppLogger.info(TAG, "onSmsFinish beghin");
         if (mHandlerContext.getWidgetContainer() instanceof WidgetContainerForMMP) {
-            boolean bFlag = flag;
+            boolean bFlag = success;
             ((WidgetContainerForMMP) mHandlerContext.getWidgetContainer()).loadJavaScript("smsView.onSmsFinish(" + bFlag + ",'"
                     + this.toString() + "')");
         }
