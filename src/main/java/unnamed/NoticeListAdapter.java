@@ -507,19 +507,19 @@ public class NoticeListAdapter extends BaseAdapter {
                 }
 
                 // 设置监听
-                holder.itemView.setOnClickListener(new NoticeOpenClickListener1(this, noticeEntry, resultView));
-                holder.itemView.setOnTouchListener(new NoticeTouchListener2(this, resultView, noticeEntry));
+                holder.itemView.setOnClickListener(new NoticePicClickListener(this, noticeEntry, resultView));
+                holder.itemView.setOnTouchListener(new NoticePicTouchListener(this, resultView, noticeEntry));
 
                 holder.divider.setOnClickListener(new PicRetryClickListener(this, noticeEntry, holder, resultView));
-                holder.divider.setOnTouchListener(new NoticeTouchListener3(this, resultView, noticeEntry));
+                holder.divider.setOnTouchListener(new NoticePicStateTouchListener(this, resultView, noticeEntry));
 
-                holder.timeView.setOnClickListener(new NoticeOpenClickListener2(this, noticeEntry, resultView));
-                holder.timeView.setOnTouchListener(new NoticeTouchListener4(this, resultView, noticeEntry));
+                holder.timeView.setOnClickListener(new NoticeContentClickListener(this, noticeEntry, resultView));
+                holder.timeView.setOnTouchListener(new NoticeContentTouchListener(this, resultView, noticeEntry));
 
-                holder.actionButton.setOnClickListener(new NoticeOpenClickListener3(this, noticeEntry, resultView));
+                holder.actionButton.setOnClickListener(new NoticeJoinClickListener(this, noticeEntry, resultView));
 
-                resultView.setOnClickListener(new NoticeOpenClickListener4(this, noticeEntry, resultView));
-                resultView.setOnTouchListener(new NoticeTouchListener1(this, resultView, noticeEntry));
+                resultView.setOnClickListener(new NoticeRowClickListener(this, noticeEntry, resultView));
+                resultView.setOnTouchListener(new NoticeRowTouchListener(this, resultView, noticeEntry));
 
             }
         }

@@ -2,13 +2,13 @@ package unnamed;
 
 import android.view.View;
 
-class NoticeOpenClickListener4 implements View.OnClickListener {
+class NoticeContentClickListener implements View.OnClickListener {
 
     final NoticeListAdapter owner;
     final NoticeEntry notice;
     final View itemView;
 
-    NoticeOpenClickListener4(NoticeListAdapter owner, NoticeEntry notice, View itemView) {
+    NoticeContentClickListener(NoticeListAdapter owner, NoticeEntry notice, View itemView) {
         this.owner = owner;
         this.notice = notice;
         this.itemView = itemView;

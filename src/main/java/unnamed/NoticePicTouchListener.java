@@ -3,13 +3,13 @@ package unnamed;
 import android.view.MotionEvent;
 import android.view.View;
 
-class NoticeTouchListener2 implements View.OnTouchListener {
+class NoticePicTouchListener implements View.OnTouchListener {
 
     final NoticeListAdapter owner;
     final View itemView;
     final NoticeEntry notice;
 
-    NoticeTouchListener2(NoticeListAdapter owner, View itemView, NoticeEntry notice) {
+    NoticePicTouchListener(NoticeListAdapter owner, View itemView, NoticeEntry notice) {
         this.owner = owner;
         this.itemView = itemView;
         this.notice = notice;

@@ -2,13 +2,13 @@ package unnamed;
 
 import android.view.View;
 
-class NoticeOpenClickListener1 implements View.OnClickListener {
+class NoticePicClickListener implements View.OnClickListener {
 
     final NoticeListAdapter owner;
     final NoticeEntry notice;
     final View itemView;
 
-    NoticeOpenClickListener1(NoticeListAdapter owner, NoticeEntry notice, View itemView) {
+    NoticePicClickListener(NoticeListAdapter owner, NoticeEntry notice, View itemView) {
         this.owner = owner;
         this.notice = notice;
         this.itemView = itemView;

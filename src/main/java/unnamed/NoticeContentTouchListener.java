@@ -3,13 +3,13 @@ package unnamed;
 import android.view.MotionEvent;
 import android.view.View;
 
-class NoticeTouchListener1 implements View.OnTouchListener {
+class NoticeContentTouchListener implements View.OnTouchListener {
 
     final NoticeListAdapter owner;
     final View itemView;
     final NoticeEntry notice;
 
-    NoticeTouchListener1(NoticeListAdapter owner, View itemView, NoticeEntry notice) {
+    NoticeContentTouchListener(NoticeListAdapter owner, View itemView, NoticeEntry notice) {
         this.owner = owner;
         this.itemView = itemView;
         this.notice = notice;

@@ -2,13 +2,13 @@ package unnamed;
 
 import android.view.View;
 
-class NoticeOpenClickListener3 implements View.OnClickListener {
+class NoticeJoinClickListener implements View.OnClickListener {
 
     final NoticeListAdapter owner;
     final NoticeEntry notice;
     final View itemView;
 
-    NoticeOpenClickListener3(NoticeListAdapter owner, NoticeEntry notice, View itemView) {
+    NoticeJoinClickListener(NoticeListAdapter owner, NoticeEntry notice, View itemView) {
         this.owner = owner;
         this.notice = notice;
         this.itemView = itemView;

@@ -3,13 +3,13 @@ package unnamed;
 import android.view.MotionEvent;
 import android.view.View;
 
-class NoticeTouchListener4 implements View.OnTouchListener {
+class NoticePicStateTouchListener implements View.OnTouchListener {
 
     final NoticeListAdapter owner;
     final View itemView;
     final NoticeEntry notice;
 
-    NoticeTouchListener4(NoticeListAdapter owner, View itemView, NoticeEntry notice) {
+    NoticePicStateTouchListener(NoticeListAdapter owner, View itemView, NoticeEntry notice) {
         this.owner = owner;
         this.itemView = itemView;
         this.notice = notice;

@@ -3,13 +3,13 @@ package unnamed;
 import android.view.MotionEvent;
 import android.view.View;
 
-class NoticeTouchListener3 implements View.OnTouchListener {
+class NoticeRowTouchListener implements View.OnTouchListener {
 
     final NoticeListAdapter owner;
     final View itemView;
     final NoticeEntry notice;
 
-    NoticeTouchListener3(NoticeListAdapter owner, View itemView, NoticeEntry notice) {
+    NoticeRowTouchListener(NoticeListAdapter owner, View itemView, NoticeEntry notice) {
         this.owner = owner;
         this.itemView = itemView;
         this.notice = notice;

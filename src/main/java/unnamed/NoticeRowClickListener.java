@@ -2,13 +2,13 @@ package unnamed;
 
 import android.view.View;
 
-class NoticeOpenClickListener2 implements View.OnClickListener {
+class NoticeRowClickListener implements View.OnClickListener {
 
     final NoticeListAdapter owner;
     final NoticeEntry notice;
     final View itemView;
 
-    NoticeOpenClickListener2(NoticeListAdapter owner, NoticeEntry notice, View itemView) {
+    NoticeRowClickListener(NoticeListAdapter owner, NoticeEntry notice, View itemView) {
         this.owner = owner;
         this.notice = notice;
         this.itemView = itemView;
