@@ -196,8 +196,8 @@ public class NoticeListAdapter extends BaseAdapter {
             holder.iconView.getAnimation().cancel();
             holder.iconView.clearAnimation();
         }
-        holder.itemView.setVisibility(View.GONE);
-        holder.divider.setVisibility(View.GONE);
+        holder.picLayout.setVisibility(View.GONE);
+        holder.picStateLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -220,8 +220,8 @@ public class NoticeListAdapter extends BaseAdapter {
                 holder.iconView.getAnimation().cancel();
                 holder.iconView.clearAnimation();
             }
-            holder.itemView.setVisibility(View.VISIBLE);
-            holder.divider.setVisibility(View.GONE);
+            holder.picLayout.setVisibility(View.VISIBLE);
+            holder.picStateLayout.setVisibility(View.GONE);
 
             Bitmap bm = PushUtil.getBitmapFromFile(localUrl);
             if (bm != null) {
@@ -312,11 +312,11 @@ public class NoticeListAdapter extends BaseAdapter {
      */
     private void showLoading(NoticeViewHolder holder) {
         AppLogger.d("Push_NoticeListAdapter", "showLoading()");
-        holder.itemView.setVisibility(View.GONE);
-        holder.divider.setVisibility(View.VISIBLE);
-        holder.divider.setBackgroundColor(ThemeManager.getInstance().loadColor(
+        holder.picLayout.setVisibility(View.GONE);
+        holder.picStateLayout.setVisibility(View.VISIBLE);
+        holder.picStateLayout.setBackgroundColor(ThemeManager.getInstance().loadColor(
                 "color_push_notice_pic_layout_loading_bg", 0));
-        holder.titleView.setText("正在载入");
+        holder.loadingTipView.setText("正在载入");
         holder.iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(
                 "image.push_notice_pic_loading", 0));
         // 启动加载动画
@@ -342,12 +342,12 @@ public class NoticeListAdapter extends BaseAdapter {
             holder.iconView.getAnimation().cancel();
             holder.iconView.clearAnimation();
         }
-        holder.itemView.setVisibility(View.GONE);
-        holder.divider.setVisibility(View.VISIBLE);
-        holder.divider.setBackgroundColor(ThemeManager.getInstance().loadColor(
+        holder.picLayout.setVisibility(View.GONE);
+        holder.picStateLayout.setVisibility(View.VISIBLE);
+        holder.picStateLayout.setBackgroundColor(ThemeManager.getInstance().loadColor(
                 "color_push_notice_pic_layout_loading_bg", 0));
-        holder.titleView.setVisibility(View.VISIBLE);
-        holder.titleView.setText("点击图片 重新加载");
+        holder.loadingTipView.setVisibility(View.VISIBLE);
+        holder.loadingTipView.setText("点击图片 重新加载");
         holder.iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(
                 "image.push_notice_pic_default", 0));
     }
@@ -435,16 +435,16 @@ public class NoticeListAdapter extends BaseAdapter {
                 holder = new NoticeViewHolder();
 
                 // 图片Item
-                holder.itemView = resultView.findViewById(R.id.push_item_pic_layout);
+                holder.picLayout = resultView.findViewById(R.id.push_item_pic_layout);
                 holder.picView = (ImageView) resultView.findViewById(R.id.push_item_pic);
 
                 // 图片各个状态Item
-                holder.divider = resultView.findViewById(R.id.push_item_pic_default_layout);
+                holder.picStateLayout = resultView.findViewById(R.id.push_item_pic_default_layout);
                 holder.iconView = (ImageView) resultView.findViewById(R.id.push_item_pic_default);
-                holder.titleView = (TextView) resultView.findViewById(R.id.push_item_pic_loading_tip);
+                holder.loadingTipView = (TextView) resultView.findViewById(R.id.push_item_pic_loading_tip);
 
                 // 摘要显示
-                holder.timeView = (TextView) resultView.findViewById(R.id.push_item_content);
+                holder.contentView = (TextView) resultView.findViewById(R.id.push_item_content);
 
                 // 参加按钮
                 holder.actionButton = (Button) resultView.findViewById(R.id.push_item_join_button);
@@ -467,11 +467,11 @@ public class NoticeListAdapter extends BaseAdapter {
                 // 摘要部分
                 String prompt = noticeEntry.item.getPrompt();
                 if (prompt != null && prompt.trim().length() != 0) {
-                    holder.timeView.setVisibility(View.VISIBLE);
+                    holder.contentView.setVisibility(View.VISIBLE);
                     // Two full-width spaces indent the first line.
-                    holder.timeView.setText("\u3000\u3000" + prompt);//添加全角空格
+                    holder.contentView.setText("\u3000\u3000" + prompt);//添加全角空格
                 } else {
-                    holder.timeView.setVisibility(View.GONE);
+                    holder.contentView.setVisibility(View.GONE);
                 }
 
                 // 参加按钮部分
@@ -507,14 +507,14 @@ public class NoticeListAdapter extends BaseAdapter {
                 }
 
                 // 设置监听
-                holder.itemView.setOnClickListener(new NoticePicClickListener(this, noticeEntry, resultView));
-                holder.itemView.setOnTouchListener(new NoticePicTouchListener(this, resultView, noticeEntry));
+                holder.picLayout.setOnClickListener(new NoticePicClickListener(this, noticeEntry, resultView));
+                holder.picLayout.setOnTouchListener(new NoticePicTouchListener(this, resultView, noticeEntry));
 
-                holder.divider.setOnClickListener(new PicRetryClickListener(this, noticeEntry, holder, resultView));
-                holder.divider.setOnTouchListener(new NoticePicStateTouchListener(this, resultView, noticeEntry));
+                holder.picStateLayout.setOnClickListener(new PicRetryClickListener(this, noticeEntry, holder, resultView));
+                holder.picStateLayout.setOnTouchListener(new NoticePicStateTouchListener(this, resultView, noticeEntry));
 
-                holder.timeView.setOnClickListener(new NoticeContentClickListener(this, noticeEntry, resultView));
-                holder.timeView.setOnTouchListener(new NoticeContentTouchListener(this, resultView, noticeEntry));
+                holder.contentView.setOnClickListener(new NoticeContentClickListener(this, noticeEntry, resultView));
+                holder.contentView.setOnTouchListener(new NoticeContentTouchListener(this, resultView, noticeEntry));
 
                 holder.actionButton.setOnClickListener(new NoticeJoinClickListener(this, noticeEntry, resultView));
 

@@ -13,15 +13,15 @@ class NoticeViewHolder {
 
     ImageView iconView;
 
-    TextView titleView;
+    TextView loadingTipView;
 
-    TextView timeView;
+    TextView contentView;
 
     Button actionButton;
 
     ImageView picView;
 
-    View divider;
+    View picStateLayout;
 
-    View itemView;
+    View picLayout;
 }
