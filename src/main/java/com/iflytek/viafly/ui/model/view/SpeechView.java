@@ -28,8 +28,8 @@ import unnamed.SpeechView2;
 import unnamed.TtsRequest;
 import unnamed.SpeechCancelClickListener;
 import unnamed.SpeechConfirmClickListener;
-import unnamed.ReuploadClickListener2;
-import unnamed.NoReuploadClickListener2;
+import unnamed.SpeechViewReuploadClickListener;
+import unnamed.SpeechViewNoReuploadClickListener;
 import unnamed.SpeechViewUpdater;
 
 /**
@@ -209,13 +209,13 @@ public class SpeechView extends XLinearLayout implements SpeechView2, View.OnCli
                             && iptSpeechErrorCode > 10000 && iptSpeechErrorCode < 20000) {
                         builder2.setTitle(R.string.error_title);
                         builder2.setMessage(context.getString(R.string.error_summary));
-                        builder2.setPositiveButton(R.string.btn_retry, new ReuploadClickListener2(
+                        builder2.setPositiveButton(R.string.btn_retry, new SpeechViewReuploadClickListener(
                                 this));
                     } else {
                         builder2.setTitle(sTitle);
                         builder2.setMessage(builder);
                         builder2.setPositiveButton(R.string.btn_retryshuo,
-                                new NoReuploadClickListener2(this));
+                                new SpeechViewNoReuploadClickListener(this));
                     }
                     builder2.setNegativeButton(R.string.cancel, null);
                     builder2.show();

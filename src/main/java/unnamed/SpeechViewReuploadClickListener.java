@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.iflytek.viafly.ui.model.view.SpeechView;
 
-public class ReuploadClickListener2 implements DialogInterface.OnClickListener {
+public class SpeechViewReuploadClickListener implements DialogInterface.OnClickListener {
     final SpeechView speechView;
 
-    public ReuploadClickListener2(SpeechView speechView2) {
-        speechView = speechView2;
+    public SpeechViewReuploadClickListener(SpeechView view) {
+        speechView = view;
     }
 
     @Override
