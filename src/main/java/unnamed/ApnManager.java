@@ -149,7 +149,7 @@ public class ApnManager {
      * Example: Mobile with "cmwap" gives WAP. Mobile falls into the Unicom checks, so "3gwap"
      * gives _3GWAP. Null APN info gives NET.
      */
-    public NetworkType2 getNetworkType(){
+    public ApnNetworkType getNetworkType(){
         ApnInfo apnInfo = getCurrentApn();
         if(apnInfo != null){
             String apn = apnInfo.getApn();
@@ -158,31 +158,31 @@ public class ApnManager {
             case China_Mobile:
                 //cmwap/cmnet
                 if (apn != null && apn.startsWith("cmwap")) {
-                    return NetworkType2.WAP;
+                    return ApnNetworkType.WAP;
                 }
                 // fall through to the Unicom checks
             case China_Unicom:
                 //uniwap/uninet/3gwap/3gnet
                 if (apn != null && apn.startsWith("uniwap")) {
-                    return NetworkType2.WAP;
+                    return ApnNetworkType.WAP;
                 }
                 if (apn != null && apn.startsWith("3gwap")) {
-                    return NetworkType2._3GWAP;
+                    return ApnNetworkType._3GWAP;
                 }
                 break;
             case China_Telecom:
                 break;
             default:
             	// Unknown carriers return NET without the ctwap check.
-            	return NetworkType2.NET;
+            	return ApnNetworkType.NET;
             }
             //ctwap/ctnet
             if ((apn != null && apn.startsWith("ctwap")) ||
                 (user != null && user.startsWith("ctwap"))) {
-                return NetworkType2.WAP;
+                return ApnNetworkType.WAP;
             }
         }
-        return NetworkType2.NET;
+        return ApnNetworkType.NET;
     }
     
     /**

@@ -11,7 +11,7 @@ import java.util.Properties;
  * Process-wide singleton. init keeps the first context it gets and ignores later ones.
  */
 public class ProxyManager2 {
-	private NetworkType2 networkType;
+	private ApnNetworkType networkType;
 	private ProxyServer2 proxyServer;
 	private String proxyAuth = null;
 	private Context context;
@@ -78,11 +78,11 @@ public class ProxyManager2 {
 	 * types stop it. The proxy is then reapplied.
 	 */
 	public void onNetworkChanged() {
-		NetworkType2 newType = ApnManager.getInstance(context).getNetworkType();
+		ApnNetworkType newType = ApnManager.getInstance(context).getNetworkType();
 		if (networkType != newType) {
 			networkType = newType;
-			if (networkType == NetworkType2.WAP
-					|| networkType == NetworkType2._3GWAP) {
+			if (networkType == ApnNetworkType.WAP
+					|| networkType == ApnNetworkType._3GWAP) {
 				if (proxyServer == null) {
 					proxyServer = new ProxyServer2(null);
 					try {
@@ -104,7 +104,7 @@ public class ProxyManager2 {
 
 	public void resetProxy() {
 		// Setting NET here means the next onNetworkChanged compares against NET.
-		this.networkType = NetworkType2.NET;
+		this.networkType = ApnNetworkType.NET;
 		Properties props = System.getProperties();
 		props.remove("http.proxyHost");
 		props.remove("http.proxyPort");

@@ -23,7 +23,7 @@ import unnamed.AudioPlayer2;
 import unnamed.CallStateListener;
 import unnamed.MediaStateReceiver;
 import unnamed.NetworkNameHelper;
-import unnamed.NetworkType2;
+import unnamed.ApnNetworkType;
 import unnamed.PlayerBinder;
 import unnamed.PlayerControl;
 import unnamed.PlayerState;
@@ -99,8 +99,8 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
             String proxy = NetworkNameHelper.getCarrierName(this);
             if (proxy != null && proxy.trim().toLowerCase().contains("wap")) {
                 ApnManager mWapNetWokManager = ApnManager.getInstance(this);
-                NetworkType2 type = mWapNetWokManager.getNetworkType();
-                if (type == NetworkType2.WAP || type == NetworkType2._3GWAP) {
+                ApnNetworkType type = mWapNetWokManager.getNetworkType();
+                if (type == ApnNetworkType.WAP || type == ApnNetworkType._3GWAP) {
                     int sep = url.indexOf("//");
                     sep += 2;
                     int slash = url.substring(sep).indexOf("/");

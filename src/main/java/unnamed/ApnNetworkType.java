@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 当前的网络类型.
  */
-public enum NetworkType2 {
+public enum ApnNetworkType {
     NET,
     WAP,
     _3GWAP,
