@@ -27,7 +27,7 @@ import java.util.TimerTask;
  */
 public class ShareAndStopReplayController extends Handler {
     private int frameCounter;
-    private PlayState3 playState = PlayState3.idle;
+    private ReplayState playState = ReplayState.idle;
     private TimerTask progressTask;
     private int playCount = 0;
     private boolean progressVisible;
@@ -110,7 +110,7 @@ public class ShareAndStopReplayController extends Handler {
         this.shareText = paramString;
     }
 
-    public void setPlayState(PlayState3 paramOriPlayState)
+    public void setPlayState(ReplayState paramOriPlayState)
     {
         this.playState = paramOriPlayState;
     }
@@ -120,7 +120,7 @@ public class ShareAndStopReplayController extends Handler {
         this.replayEnabled = paramBoolean;
     }
 
-    public PlayState3 getPlayState()
+    public ReplayState getPlayState()
     {
         return this.playState;
     }
@@ -179,7 +179,7 @@ public class ShareAndStopReplayController extends Handler {
             ((WidgetContainerForMMP)this.widgetContainer).loadJavaScript("showProgressBar('" + this.displayComponent.toString() + "')");
         this.playCount += 1;
 
-        this.playState = PlayState3.prepare;
+        this.playState = ReplayState.prepare;
     }
 
     public void hideProgress()
@@ -232,7 +232,7 @@ public class ShareAndStopReplayController extends Handler {
         {
             case 1:
                 AppLogger.logDebug("ShareAndStopReplayController", "---------------------------->> play begin");
-                this.playState = PlayState3.playing;
+                this.playState = ReplayState.playing;
                 hideProgress();
                 startProgressTimer();
                 updatePlayImage();
@@ -240,11 +240,11 @@ public class ShareAndStopReplayController extends Handler {
             case 2:
                 AppLogger.logDebug("ShareAndStopReplayController", "---------------------------->> play complete");
                 // A completion while already idle is ignored.
-                if (this.playState != PlayState3.idle)
+                if (this.playState != ReplayState.idle)
                 {
                     stopProgressTimer();
                     hideProgress();
-                    this.playState = PlayState3.idle;
+                    this.playState = ReplayState.idle;
                 }
                 break;
             case 3:

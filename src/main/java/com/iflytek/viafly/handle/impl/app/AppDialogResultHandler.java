@@ -34,7 +34,7 @@ import unnamed.AppManager;
 import unnamed.BroadcastSender;
 import unnamed.ContentType2;
 import unnamed.PlayCallback;
-import unnamed.PlayState3;
+import unnamed.ReplayState;
 import unnamed.ShareAndStopReplayController;
 import unnamed.SpeechHandler;
 import unnamed.SpeechServiceProxy;
@@ -347,7 +347,7 @@ public class AppDialogResultHandler extends AppResultHandler implements View.OnC
         HandleBlackboard.setActivitedHandler(this);
         mHandlerHelper.startSpeechService();
         speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
-        if ((mShareAndPlayHandler.getPlayState() == PlayState3.playing)
+        if ((mShareAndPlayHandler.getPlayState() == ReplayState.playing)
                 || (mShareAndPlayHandler.isProgressShowing())) {
             sendSpeechWakeBroadCast();
             mHandlerHelper.startSpeechService();

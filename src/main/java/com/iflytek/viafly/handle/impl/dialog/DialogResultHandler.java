@@ -33,7 +33,7 @@ import unnamed.ContentType2;
 import unnamed.PhoneContactInfo;
 import unnamed.ContactQueryResult;
 import unnamed.PlayCallback;
-import unnamed.PlayState3;
+import unnamed.ReplayState;
 import unnamed.ScreenStateChecker;
 import unnamed.ShareAndStopReplayController;
 import unnamed.SpeechHandler;
@@ -282,7 +282,7 @@ public class DialogResultHandler extends ResultHandler implements BrowserCoreLis
         if (anction.equals("com.iflytek.womusicplugin.playbackerror")) {
             AppLogger.d(TAG, "------------>>> MediaPlayer播放出错了");
             mTimeoutHandler.removeCallbacksAndMessages(null);
-            mShareAndPlayHandler.setPlayState(PlayState3.idle);
+            mShareAndPlayHandler.setPlayState(ReplayState.idle);
 
             if (mAnswerView != null) {
                 AppLogger.w(TAG, "media play fail, code is " + type);
@@ -542,7 +542,7 @@ public class DialogResultHandler extends ResultHandler implements BrowserCoreLis
         speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         // Idle with no progress shown means the click starts playback. Otherwise it stops
         // playback.
-        if (mShareAndPlayHandler.getPlayState() != PlayState3.playing
+        if (mShareAndPlayHandler.getPlayState() != ReplayState.playing
                 && !mShareAndPlayHandler.isProgressShowing()) {
             // 判断当前语音是被谁调起的
             sendStopWakeBroadCast();
@@ -592,7 +592,7 @@ public class DialogResultHandler extends ResultHandler implements BrowserCoreLis
      * 停止播放。
      */
     public void stopPlay() {
-        if (mShareAndPlayHandler.getPlayState() == PlayState3.playing
+        if (mShareAndPlayHandler.getPlayState() == ReplayState.playing
                 || mShareAndPlayHandler.isProgressShowing()) {
             sendSpeechWakeBroadCast();
         }

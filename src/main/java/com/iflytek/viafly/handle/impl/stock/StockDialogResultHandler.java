@@ -28,7 +28,7 @@ import java.util.Date;
 import unnamed.ContentType2;
 import unnamed.AppLogger;
 import unnamed.PlayCallback;
-import unnamed.PlayState3;
+import unnamed.ReplayState;
 import unnamed.ShareAndStopReplayController;
 import unnamed.SpeechHandler;
 import unnamed.TextTagUtils;
@@ -346,7 +346,7 @@ public class StockDialogResultHandler extends StockResultHandler implements
         this.speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         // Starts playback when nothing is playing and no progress is shown. Otherwise the tap
         // stops speech.
-        if ((mShareAndPlayHandler.getPlayState() != PlayState3.playing) && !mShareAndPlayHandler.isProgressShowing()) {
+        if ((mShareAndPlayHandler.getPlayState() != ReplayState.playing) && !mShareAndPlayHandler.isProgressShowing()) {
             sendStopWakeBroadCast();
             // update UI
             if (null != mStockView) {

@@ -19,7 +19,7 @@ import java.util.Random;
 import unnamed.ContentType2;
 import unnamed.AppLogger;
 import unnamed.PlayCallback;
-import unnamed.PlayState3;
+import unnamed.ReplayState;
 import unnamed.ShareAndStopReplayController;
 import unnamed.SpeechHandler;
 import unnamed.TextTagUtils;
@@ -300,7 +300,7 @@ public class WeatherDialogResultHandler extends WeatherResultHandler {
         HandleBlackboard.setActivitedHandler(this);
         speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         // A playing state or a visible progress indicator both count as active playback.
-        if (mShareAndPlayHandler.getPlayState() == PlayState3.playing || mShareAndPlayHandler.isProgressShowing()) {
+        if (mShareAndPlayHandler.getPlayState() == ReplayState.playing || mShareAndPlayHandler.isProgressShowing()) {
             mHandlerHelper.startSpeechService();
             sendSpeechWakeBroadCast();
         } else {

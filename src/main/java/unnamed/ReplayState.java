@@ -3,7 +3,7 @@ package unnamed;
 /**
  * onPlayBegin sets prepare, message 1 sets playing, and message 2 returns to idle.
  */
-public enum PlayState3 {
+public enum ReplayState {
     idle,
     prepare,
     playing,
