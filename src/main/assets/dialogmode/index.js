@@ -533,7 +533,7 @@ function mediaTime(ms) {
     return Math.floor(s / 60) + ':' + (s % 60 < 10 ? '0' : '') + (s % 60);
 }
 
-// Player states (music PlayState4 + "ERROR", news/Sohu PlayerState) as a short text.
+// Player states (MusicPlayState + "ERROR", news/Sohu PlayerState) as a short text.
 var mediaStates = {
     READY: '已停止', REQUESTING: '请求中', PLAYING: '播放中', PAUSED: '已暂停', ERROR: '播放出错',
     play: '播放中', pause: '已暂停', loading: '加载中', loading_faile: '加载失败',

@@ -36,7 +36,7 @@ public interface MusicPlayerListener {
      * 播放状态改变
      * @param playState
      */
-    void onPlayStateChanged(PlayState4 playState);
+    void onPlayStateChanged(MusicPlayState playState);
     
     /**
      * 缓冲提示

@@ -386,32 +386,32 @@ public class MusicPluginManager
 	/**
 	 * Collapses the plugin states into four. A missing plugin or any state not listed gives READY.
 	 */
-	public PlayState4 getPlayState()
+	public MusicPlayState getPlayState()
 	{
-		PlayState4 playState = PlayState4.READY;
+		MusicPlayState playState = MusicPlayState.READY;
 		if (musicPlugin != null)
 		{
 			switch (musicPlugin.getState())
 			{
 			case UNINIT:
 			case READY:
-				playState = PlayState4.READY;
+				playState = MusicPlayState.READY;
 				break;
 
 			case PREPARE:
 			case OPENING:
 			case REQUESTING:
-				playState = PlayState4.REQUESTING;
+				playState = MusicPlayState.REQUESTING;
 				break;
 
 			case PLAYING:
 			{
-				playState = PlayState4.PLAYING;
+				playState = MusicPlayState.PLAYING;
 				break;
 			}
 			case REQUESTED_PAUSE:
 			case PAUSED:
-				playState = PlayState4.PAUSED;
+				playState = MusicPlayState.PAUSED;
 				break;
 
 			default:

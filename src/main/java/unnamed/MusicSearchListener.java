@@ -15,20 +15,20 @@ public class MusicSearchListener implements MusicPlayerListener {
     }
 
     @Override
-    public void onPlayStateChanged(PlayState4 state) {
+    public void onPlayStateChanged(MusicPlayState state) {
         // Playing is judged by the player's current state, not by the state passed in. So a
         // playing player sends 2 whatever event arrived, and PAUSED sends nothing.
-        PlayState4 currentState = MusicSearchActivity.getPlayer(activity).getPlayState();
+        MusicPlayState currentState = MusicSearchActivity.getPlayer(activity).getPlayState();
 
         AppLogger.logDebug("Via_MusicSearchActivity", "updateStateUI state=" + state + " Index="
                 + MusicSearchActivity.getPlayIndex(activity));
-        if (PlayState4.PLAYING == currentState) {
+        if (MusicPlayState.PLAYING == currentState) {
             MusicSearchActivity.getHandler(activity).sendEmptyMessage(2);
-        } else if (PlayState4.READY == state) {
+        } else if (MusicPlayState.READY == state) {
             MusicSearchActivity.getHandler(activity).sendEmptyMessage(0);
-        } else if (PlayState4.REQUESTING == state) {
+        } else if (MusicPlayState.REQUESTING == state) {
             MusicSearchActivity.getHandler(activity).sendEmptyMessage(1);
-        } else if (PlayState4.PAUSED == state) {
+        } else if (MusicPlayState.PAUSED == state) {
         }
     }
 

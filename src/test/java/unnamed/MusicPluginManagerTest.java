@@ -101,7 +101,7 @@ public class MusicPluginManagerTest {
             public void onGetMoreFinish() { }
             public void onGetMoreError(int errCode, String errMsg) { events.add("more error " + errCode); }
             public void onPlayError(int errCode, String errMsg) { events.add("error " + errCode); }
-            public void onPlayStateChanged(PlayState4 playState) { events.add(playState.toString()); }
+            public void onPlayStateChanged(MusicPlayState playState) { events.add(playState.toString()); }
             public void onBufferProgress(int bufPercent) { }
         });
         String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><result><status>success</status><returncode>0000</returncode>"

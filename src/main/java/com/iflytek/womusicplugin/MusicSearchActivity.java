@@ -39,7 +39,7 @@ import unnamed.MusicPluginManager;
 import unnamed.MusicSearchAdapter;
 import unnamed.MusicSearchListener;
 import unnamed.MusicSearchReceiver;
-import unnamed.PlayState4;
+import unnamed.MusicPlayState;
 import unnamed.PlayerHandler;
 
 /**
@@ -333,9 +333,9 @@ public class MusicSearchActivity extends WoMusicPluginBaseActivity implements Cl
     }
 
     private boolean isRequesting() {
-        PlayState4 mState = player.getPlayState();
+        MusicPlayState mState = player.getPlayState();
         AppLogger.logInfo("Via_MusicSearchActivity", "mState = " + mState);
-        if (mState == PlayState4.REQUESTING) {
+        if (mState == MusicPlayState.REQUESTING) {
             return true;
         }
         return false;
@@ -344,7 +344,7 @@ public class MusicSearchActivity extends WoMusicPluginBaseActivity implements Cl
     // 判断播放器是否可以做一些事情
     private boolean isPlayerNotReady() {
         // Every state other than READY counts as not ready, REQUESTING included.
-        return player.getPlayState() != PlayState4.READY;
+        return player.getPlayState() != MusicPlayState.READY;
     }
 
     // 初始化footview

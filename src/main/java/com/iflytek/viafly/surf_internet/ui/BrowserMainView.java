@@ -82,7 +82,7 @@ import unnamed.MusicPluginManager;
 import unnamed.MusicRequestCallback;
 import unnamed.MusicRequestHelper;
 import unnamed.OperationResult;
-import unnamed.PlayState4;
+import unnamed.MusicPlayState;
 import unnamed.ViolationRecord;
 
 public class BrowserMainView extends LinearLayout implements View.OnClickListener {
@@ -1101,14 +1101,14 @@ public class BrowserMainView extends LinearLayout implements View.OnClickListene
          * @param state
          */
         @Override
-        public void onPlayStateChanged(PlayState4 state) {
+        public void onPlayStateChanged(MusicPlayState state) {
 
             String songId = mMusicPluginManager.getCurrentSongName();
             AppLogger.logInfo("Via_BrowserMainView", "onPlayStateChanged begin, state is " + state + ",songId is " + songId);
             // 开始计时
-            if (state == PlayState4.PLAYING) {
+            if (state == MusicPlayState.PLAYING) {
                 startTimer();
-            } else if (state == PlayState4.REQUESTING) {
+            } else if (state == MusicPlayState.REQUESTING) {
                 boolean isWifi = false;
                 ConnectivityManager cm = (ConnectivityManager) mContext
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -1157,7 +1157,7 @@ public class BrowserMainView extends LinearLayout implements View.OnClickListene
         public void onPlayComplete() {
 
             AppLogger.logInfo("Via_BrowserMainView", "onPlayComplete begin");
-            onPlayStateChanged(PlayState4.READY);
+            onPlayStateChanged(MusicPlayState.READY);
 
         }
 
@@ -1444,7 +1444,7 @@ public class BrowserMainView extends LinearLayout implements View.OnClickListene
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (mMusicPluginManager.getPlayState() == PlayState4.PLAYING) {
+                    if (mMusicPluginManager.getPlayState() == MusicPlayState.PLAYING) {
                         int currentTime = mMusicPluginManager.getDuration();
                         int totalTime = mMusicPluginManager.getBufferProgress();
                         AppLogger.logDebug("Via_BrowserMainView", "currentTime : " + currentTime + "totalTime:" + totalTime);

@@ -57,7 +57,7 @@ import unnamed.MusicRequestHelper;
 import unnamed.MusicUpReportHelper;
 import unnamed.OperationResult;
 import unnamed.PlayCallback;
-import unnamed.PlayState4;
+import unnamed.MusicPlayState;
 import unnamed.PlaylistState;
 import unnamed.ThreadPool;
 import unnamed.UpReportCallback;
@@ -96,7 +96,7 @@ public class MusicResultHandler extends ResultHandler implements Runnable, Music
     MusicRequestHelper mMusicRequestHelper;
     PlayCallback mTtsListener;
     private String musicChannelUrl;
-    private PlayState4 musicState;
+    private MusicPlayState musicState;
     private MusicFilterResult mMusicFilterResult;
     int mUpReportCount = 0;
     private int mCount = 0;
@@ -447,7 +447,7 @@ public class MusicResultHandler extends ResultHandler implements Runnable, Music
         sendTryListenUpReport();
         // READY is reported before MSG_PLAY_COMPLETE is queued. The page therefore sees the
         // stopped state and mCount is reset before the next index starts.
-        onPlayStateChanged(PlayState4.READY);
+        onPlayStateChanged(MusicPlayState.READY);
         handler.sendEmptyMessage(MSG_PLAY_COMPLETE);
     }
 
@@ -497,13 +497,13 @@ public class MusicResultHandler extends ResultHandler implements Runnable, Music
     }
 
     @Override
-    public void onPlayStateChanged(PlayState4 state) {
+    public void onPlayStateChanged(MusicPlayState state) {
         AppLogger.d(TAG, "------------>> onPlayStateChanged()state: " + state);
         musicState = state;
         MusicPluginManager pluginManager = MusicPluginManager
                 .getInstance();
 
-        if (state == PlayState4.PLAYING) {
+        if (state == MusicPlayState.PLAYING) {
             String startPlayMessage = pluginManager.getCurrentSongId();
             handler.sendMessage(handler.obtainMessage(MSG_PLAY_BEGIN, startPlayMessage));
             // A PLAYING report starts run() on the pool unless a loop is already running. That
@@ -514,9 +514,9 @@ public class MusicResultHandler extends ResultHandler implements Runnable, Music
                     ThreadPool.executor.execute(this);
                 }
             }
-        } else if (state == PlayState4.READY) {
+        } else if (state == MusicPlayState.READY) {
             mCount = 0;
-        } else if (state == PlayState4.REQUESTING) {
+        } else if (state == MusicPlayState.REQUESTING) {
             boolean isWifi = false;
             ConnectivityManager connectMgr = (ConnectivityManager) mContext
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -646,7 +646,7 @@ public class MusicResultHandler extends ResultHandler implements Runnable, Music
         // 不停更新播放进度
         while (true) {
             synchronized (this) {
-                if (musicState != PlayState4.PLAYING) {
+                if (musicState != MusicPlayState.PLAYING) {
                     mPolling = false;
                     return;
                 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The simplified state returned by getPlayState; several plugin states map to each value.
  */
-public enum PlayState4
+public enum MusicPlayState
 {
 	/**
 	 * 准备
