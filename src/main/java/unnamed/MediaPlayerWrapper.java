@@ -16,7 +16,7 @@ public class MediaPlayerWrapper
   MediaPlayer.OnCompletionListener completionListener = new CompletionListener(this);
   MediaPlayer.OnPreparedListener preparedListener = new MediaPreparedListener(this);
   MediaPlayer.OnErrorListener errorListener = new MediaPlayerErrorListener(this);
-  PlayerCallback2 playerListener;
+  MediaPlayerCallback playerListener;
   private MediaPlayer mediaPlayer;
   boolean prepared = false;
   private Object lock = new Object();
@@ -65,7 +65,7 @@ public class MediaPlayerWrapper
     return;
   }
 
-  public void setPlayerListener(PlayerCallback2 playerListener) {
+  public void setPlayerListener(MediaPlayerCallback playerListener) {
     this.playerListener = playerListener;
   }
 

@@ -113,7 +113,7 @@ public class SpeechHandler extends Handler {
 
      private PlayCallback ttsListener = new TtsListener(this);
 
-     private PlayerCallback2 mediaListener = new TtsMediaListener(this);
+     private MediaPlayerCallback mediaListener = new TtsMediaListener(this);
 
 
 

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 /**
  * Player callbacks for the prompts played by playWav and playDefaultWav.
  */
-class TtsMediaListener implements PlayerCallback2 {
+class TtsMediaListener implements MediaPlayerCallback {
 
     final SpeechHandler handler;
 

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
  * 语音播放回调
  *
  */
-public interface PlayerCallback2 {
+public interface MediaPlayerCallback {
 	/**
 	 * 语音播放的prepare回调
 	 */
