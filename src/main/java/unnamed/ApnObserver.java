@@ -22,8 +22,8 @@ public class ApnObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        ProxyManager2 proxyManager = ProxyManager2.getInstance();
-        // If no ProxyManager2 instance is available, the change is dropped.
+        WidgetProxyManager proxyManager = WidgetProxyManager.getInstance();
+        // If no WidgetProxyManager instance is available, the change is dropped.
         if(proxyManager != null)
             proxyManager.onNetworkChanged();
         super.onChange(selfChange);

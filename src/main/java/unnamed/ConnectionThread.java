@@ -21,11 +21,11 @@ import org.apache.http.protocol.HttpService;
  */
 class ConnectionThread extends Thread {
 
-	final ProxyServer2 owner;
+	final WidgetProxyServer owner;
 	private final HttpService service;
 	private final HttpServerConnection connection;
 
-	public ConnectionThread(ProxyServer2 server, HttpService service,
+	public ConnectionThread(WidgetProxyServer server, HttpService service,
 			HttpServerConnection connection) {
 		super();
 		this.owner = server;

@@ -54,7 +54,7 @@ public class PlayerClient {
 		// connection callback.
 		if(this.service == null){
 			this.bindPlayerService();
-			ProxyManager2.getInstance(context).onNetworkChanged();
+			WidgetProxyManager.getInstance(context).onNetworkChanged();
 		}
 	}
 
@@ -97,7 +97,7 @@ public class PlayerClient {
 		if (this.service != null) {
 			this.service.stopPlayback2();
 		}
-		ProxyManager2.getInstance(this.context).resetProxy();
+		WidgetProxyManager.getInstance(this.context).resetProxy();
 		this.unbindPlayerService();
 	}
 }

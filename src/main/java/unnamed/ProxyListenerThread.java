@@ -24,16 +24,16 @@ import org.apache.http.protocol.ResponseDate;
 import org.apache.http.protocol.ResponseServer;
 
 /**
- * ProxyServer2的监听线程: 在本机端口上接收连接, 每个连接交给一个ConnectionThread,
- * 请求由ProxyRequestHandler2处理.
+ * WidgetProxyServer的监听线程: 在本机端口上接收连接, 每个连接交给一个ConnectionThread,
+ * 请求由WidgetProxyRequestHandler处理.
  */
 class ProxyListenerThread extends Thread {
-	final ProxyServer2 owner;
+	final WidgetProxyServer owner;
 	private final HttpService service;
 	private final ServerSocket serverSocket;
 	private final HttpParams params;
 
-	public ProxyListenerThread(ProxyServer2 owner, int port, String path) {
+	public ProxyListenerThread(WidgetProxyServer owner, int port, String path) {
 		this.owner = owner;
 		ServerSocket socket = null;
 		try {
@@ -56,7 +56,7 @@ class ProxyListenerThread extends Thread {
 		httpproc.addInterceptor(new ResponseConnControl());
 
 		HttpRequestHandlerRegistry registry = new HttpRequestHandlerRegistry();
-		registry.register("*", new ProxyRequestHandler2(owner, path));
+		registry.register("*", new WidgetProxyRequestHandler(owner, path));
 
 		this.service = new HttpService(httpproc, new DefaultConnectionReuseStrategy(),
 				new DefaultHttpResponseFactory());

@@ -27,7 +27,7 @@ import unnamed.ApnNetworkType;
 import unnamed.PlayerBinder;
 import unnamed.PlayerControl;
 import unnamed.PlayerState;
-import unnamed.ProxyServer2;
+import unnamed.WidgetProxyServer;
 import unnamed.VolumeSetTask;
 
 /**
@@ -107,11 +107,11 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
                     sep = slash < 0 ? url.length() : sep + slash;
                     String baseUrl = url.substring(0, sep);
                     String suffixUrl = url.substring(sep);
-                    // The host part is stored statically in ProxyServer2. The player only ever
+                    // The host part is stored statically in WidgetProxyServer. The player only ever
                     // sees the loopback address plus the path.
-                    ProxyServer2.setBaseUrl(baseUrl);
+                    WidgetProxyServer.setBaseUrl(baseUrl);
                     proxy = "http://127.0.0.1:"
-                            + ProxyServer2.port + suffixUrl;
+                            + WidgetProxyServer.port + suffixUrl;
                     return proxy;
                 }
             }

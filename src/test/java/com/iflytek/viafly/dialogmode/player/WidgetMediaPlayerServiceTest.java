@@ -35,7 +35,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 
 import unnamed.PlayerClient;
-import unnamed.ProxyServer2;
+import unnamed.WidgetProxyServer;
 
 /**
  * A dialog answer's media (as TaskHandlerHelper.playAsync plays it): the player client binds the
@@ -92,7 +92,7 @@ public class WidgetMediaPlayerServiceTest {
         controller.destroy();
     }
 
-    // On a WAP network the service hands the player http://127.0.0.1:<ProxyServer2.port>/path,
+    // On a WAP network the service hands the player http://127.0.0.1:<WidgetProxyServer.port>/path,
     // and the proxy fetches baseUrl + path in ranges. song.mp3 is 300000 bytes: a first range of
     // 204800 bytes and a last one of 95200; gate answers every request with a WAP gateway page.
     @Test
@@ -124,13 +124,13 @@ public class WidgetMediaPlayerServiceTest {
         });
         upstream.start();
         ServerSocket probe = new ServerSocket(0);
-        ProxyServer2.port = probe.getLocalPort();
+        WidgetProxyServer.port = probe.getLocalPort();
         probe.close();
-        ProxyServer2 proxy = new ProxyServer2("http://127.0.0.1:" + upstream.getAddress().getPort());
+        WidgetProxyServer proxy = new WidgetProxyServer("http://127.0.0.1:" + upstream.getAddress().getPort());
         proxy.start();
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(
-                    "http://127.0.0.1:" + ProxyServer2.port + "/music/song.mp3").openConnection();
+                    "http://127.0.0.1:" + WidgetProxyServer.port + "/music/song.mp3").openConnection();
             connection.setReadTimeout(10000);
             assertEquals(200, connection.getResponseCode());
             ByteArrayOutputStream got = new ByteArrayOutputStream();
@@ -143,7 +143,7 @@ public class WidgetMediaPlayerServiceTest {
             assertArrayEquals(song, got.toByteArray());
 
             connection = (HttpURLConnection) new URL(
-                    "http://127.0.0.1:" + ProxyServer2.port + "/music/gate").openConnection();
+                    "http://127.0.0.1:" + WidgetProxyServer.port + "/music/gate").openConnection();
             connection.setReadTimeout(10000);
             assertEquals(400, connection.getResponseCode());
         } finally {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ProxyServer2 {
+public class WidgetProxyServer {
 	/**
 	 * baseUrl and port are static, so all instances share them, and each constructor overwrites
 	 * baseUrl.
@@ -9,7 +9,7 @@ public class ProxyServer2 {
 	public static int port = 8042;
 	private ProxyListenerThread server;
 
-	public ProxyServer2(String url) {
+	public WidgetProxyServer(String url) {
 		baseUrl = url;
 	}
 

@@ -20,12 +20,12 @@ import org.apache.http.protocol.HttpRequestHandler;
  * Serves local requests by fetching baseUrl plus the request path through StreamManager and
  * streaming it back as the response body.
  */
-class ProxyRequestHandler2 implements HttpRequestHandler {
+class WidgetProxyRequestHandler implements HttpRequestHandler {
 
-	final ProxyServer2 owner;
+	final WidgetProxyServer owner;
 	private static final int MAX_OPEN_ATTEMPTS = 3;
 
-	public ProxyRequestHandler2(ProxyServer2 server, String url) {
+	public WidgetProxyRequestHandler(WidgetProxyServer server, String url) {
 		owner = server;
 	}
 

@@ -10,30 +10,30 @@ import java.util.Properties;
 /**
  * Process-wide singleton. init keeps the first context it gets and ignores later ones.
  */
-public class ProxyManager2 {
+public class WidgetProxyManager {
 	private ApnNetworkType networkType;
-	private ProxyServer2 proxyServer;
+	private WidgetProxyServer proxyServer;
 	private String proxyAuth = null;
 	private Context context;
 
-	private ProxyManager2(Context context) {
+	private WidgetProxyManager(Context context) {
 		this.context = context;
 	}
 
-	public static ProxyManager2 instance = null;
+	public static WidgetProxyManager instance = null;
 
-	public static ProxyManager2 getInstance() {
+	public static WidgetProxyManager getInstance() {
 		return instance;
 	}
 
-	public static ProxyManager2 getInstance(Context context) {
+	public static WidgetProxyManager getInstance(Context context) {
 		init(context);
 		return instance;
 	}
 
 	public static void init(Context context) {
 		if (instance == null) {
-			instance = new ProxyManager2(context);
+			instance = new WidgetProxyManager(context);
 		}
 	}
 
@@ -84,7 +84,7 @@ public class ProxyManager2 {
 			if (networkType == ApnNetworkType.WAP
 					|| networkType == ApnNetworkType._3GWAP) {
 				if (proxyServer == null) {
-					proxyServer = new ProxyServer2(null);
+					proxyServer = new WidgetProxyServer(null);
 					try {
 						proxyServer.start();
 					} catch (Exception e) {
