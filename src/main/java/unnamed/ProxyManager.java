@@ -96,7 +96,7 @@ public class ProxyManager {
 				
 		        try {
 		        	Logging.d("WoMusic_HttpProxyManager", "setNetworkProxy start new");
-					proxyServer.start4();
+					proxyServer.start();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

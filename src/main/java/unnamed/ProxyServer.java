@@ -24,7 +24,7 @@ public class ProxyServer {
 		targetUrl = url;
 	}
 	
-	public void start4() throws IOException {
+	public void start() throws IOException {
 		Logging.d("WoMusic_HttpProxyServer", "start()");
 		server = new RequestListenerThread(this,port, "/");
 		server.setDaemon(false);
