@@ -87,8 +87,7 @@ public class NoticeShowHelper {
         // The remainder lies strictly between -size and size, so its absolute value is a valid
         // index. For example, ran = -7 and size = 3 give -7 % 3 = -1, which becomes 1. A size of 0
         // would throw, so callers check size > 0 first.
-        int positive = Math.abs(ran % size);
-        return positive;
+        return Math.abs(ran % size);
 
     }
 
