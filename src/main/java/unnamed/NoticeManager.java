@@ -25,10 +25,10 @@ public class NoticeManager {
      */
     public static NoticeInfo readNoticeInfo() {
         synchronized (lock) {
-            Object obj = AppSettings.getInstance().readObject("/data/data/com.iflytek.viafly/viafly_cache_notice.txt");
+            Object saved = AppSettings.getInstance().readObject("/data/data/com.iflytek.viafly/viafly_cache_notice.txt");
             NoticeInfo noticeInfo = null;
-            if (obj != null) {
-                noticeInfo = (NoticeInfo) obj;
+            if (saved != null) {
+                noticeInfo = (NoticeInfo) saved;
                 AppLogger.logDebug("Push_ResultManager", "readNoticeInfor() | read=" + noticeInfo);
             }
             return noticeInfo;

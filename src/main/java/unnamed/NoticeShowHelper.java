@@ -293,21 +293,21 @@ public class NoticeShowHelper {
         notification.tickerText = getNoticeTitle(noticeItem); // 在状态栏刚弹出的时候显示的内容
         notification.when = System.currentTimeMillis(); // 时间
         // 点击
-        Intent intent1 = new Intent("com.iflytek.viafly.ACTION_CLICK_NOTIFY_BAR_NOTICE");
-        intent1.putExtra("notice_item", noticeItem);
+        Intent clickIntent = new Intent("com.iflytek.viafly.ACTION_CLICK_NOTIFY_BAR_NOTICE");
+        clickIntent.putExtra("notice_item", noticeItem);
         // notifyBarId is also the request code, so each notice gets its own PendingIntent.
         // FLAG_CANCEL_CURRENT replaces an older one with the same id so that the notice_item extra
         // is current. The click and delete intents differ by action and do not replace each other.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notifyBarId, intent1,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notifyBarId, clickIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         notification.contentIntent = pendingIntent;
         // 通知栏标题和内容设置
         notification.setLatestEventInfo(context, getAppNameByType(noticeItem.getTypeId()), getNoticeTitle(noticeItem),
                 pendingIntent);
         // 删除
-        Intent intent2 = new Intent("com.iflytek.viafly.ACTION_CLEAR_NOTIFY_BAR_NOTICE");
-        intent2.putExtra("notice_item", noticeItem);
-        notification.deleteIntent = PendingIntent.getBroadcast(context, notifyBarId, intent2,
+        Intent deleteIntent = new Intent("com.iflytek.viafly.ACTION_CLEAR_NOTIFY_BAR_NOTICE");
+        deleteIntent.putExtra("notice_item", noticeItem);
+        notification.deleteIntent = PendingIntent.getBroadcast(context, notifyBarId, deleteIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         // 到系统通知管理器中去注册并启用
         nm.notify(notifyBarId, notification);

@@ -65,28 +65,28 @@ public class NotificationBuilder {
         }
         contentView.setTextColor(R.id.showProgress, NotificationController.getInstance().getDefNotificationContentColor());
 
-        Notification builder = new Notification(appIconId, description, 0); 
+        Notification notification = new Notification(appIconId, description, 0); 
 		Intent notificationIntent = intent;
 		if (notificationIntent == null) {
 			notificationIntent = new Intent(); 
 		}  
 		//设置PendingIntent
-		builder.contentIntent = PendingIntent.getActivity( //
+		notification.contentIntent = PendingIntent.getActivity( //
 				context.getApplicationContext(), // context
 				0, // requestCode
 				notificationIntent, // intent
 				0);
-		builder.contentView = contentView;
+		notification.contentView = contentView;
 
 		if (deleteIntent != null) {
-			builder.deleteIntent = PendingIntent.getActivity( //
+			notification.deleteIntent = PendingIntent.getActivity( //
 					context.getApplicationContext(), // context
 					0, // requestCode
 					deleteIntent, // intent
 					0);
 		}
 		// Ongoing: the user cannot swipe it away, so it stays until it is cancelled or replaced.
-		builder.flags = builder.flags | Notification.FLAG_ONGOING_EVENT;
-		return builder;		
+		notification.flags = notification.flags | Notification.FLAG_ONGOING_EVENT;
+		return notification;		
 	}
 }
