@@ -4,7 +4,7 @@ import com.iflytek.viafly.schedule.ui.CustomView.WheelView;
 
 /**
  * Wheel changed listener interface.
- * <p>The onChanged2() method is called whenever current wheel positions is changed:.
+ * <p>The onChanged() method is called whenever current wheel positions is changed:.
  */
 public interface OnWheelChangedListener {
     
@@ -14,5 +14,5 @@ public interface OnWheelChangedListener {
      * @param oldValue the old value of current item
      * @param newValue the new value of current item 
      */
-    void onChanged2(WheelView wheel, int oldValue, int newValue);
+    void onChanged(WheelView wheel, int oldValue, int newValue);
 }

@@ -16,7 +16,7 @@ public class RepeatDateChangeListener implements OnWheelChangedListener {
     }
     
     @Override
-    public void onChanged2(WheelView wheel, int oldValue, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
         // Only records the index. The month day is applied when OK is pressed.
         AppLogger.d("Schedule_RepeatSettingActivity", "DatePickerDialog:onChanged() | oldValue=" + oldValue + ", newValue=" + newValue);
         // 记录滚轮选中的索引

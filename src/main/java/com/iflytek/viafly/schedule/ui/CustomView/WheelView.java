@@ -139,7 +139,7 @@ public class WheelView extends View {
             int old = currentItem;
             currentItem = index;
             for (OnWheelChangedListener listener : changingListeners) {
-                listener.onChanged2(this, old, currentItem);
+                listener.onChanged(this, old, currentItem);
             }
             invalidate();
         }
