@@ -12,7 +12,7 @@ class OperationResultHandler implements OnOperationResultListener
         carModeRequestHelper = carmodehelper;
     }
 
-    public void onResult(int errorCode, OperationInfo operationInfo, long l, int optype)
+    public void onResult(int errorCode, OperationInfo operationInfo, long requestId, int optype)
     {
         AppLogger.logDebug("Via_CarModeRequestHelper", "onResult()");
         carModeRequestHelper.requesting = false;

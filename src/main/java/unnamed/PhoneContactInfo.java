@@ -16,29 +16,29 @@ public class PhoneContactInfo implements AuthInfoBase {
         return name;
     }
 
-    public void setType(int paramInt)
+    public void setType(int type)
     {
-        type = paramInt;
+        this.type = type;
     }
 
-    public void setName(String paramString) {
-        name = paramString;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getPhoneNumber() {
         return phoneNumber;
     }
 
-    public void setPhoneNumber(String paramString) {
-        phoneNumber = paramString;
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
     public String getNormalizedNumber() {
         return normalizedNumber;
     }
 
-    public void setNormalizedNumber(String paramString) {
-        normalizedNumber = paramString;
+    public void setNormalizedNumber(String normalizedNumber) {
+        this.normalizedNumber = normalizedNumber;
     }
 
     public String getExtraInfo() {

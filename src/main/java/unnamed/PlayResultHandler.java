@@ -54,8 +54,8 @@ class PlayResultHandler implements MusicOperationListener {
                         "mLrc is " + this.service.songInfo.lrc);
                 // The parsed lyrics are attached to the item that is current at this point, before
                 // playItem switches to musicDetail.
-                LrcParser object = LrcParser.parse(this.service.songInfo.lrc);
-                this.service.currentItem.setExtra(object);
+                LrcParser lyrics = LrcParser.parse(this.service.songInfo.lrc);
+                this.service.currentItem.setExtra(lyrics);
             }
 
             // playItem re-enters with the detail's URL. If that URL is still blank, another
