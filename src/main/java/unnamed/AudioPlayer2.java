@@ -36,7 +36,7 @@ public class AudioPlayer2
 	 	for(int i=0;i<listeners.size();i++)
 		{
 			PlayerControl listener=(PlayerControl)listeners.get(i);
-			listener.seek(percent);
+			listener.onBufferingUpdate(percent);
 		}
 	}
 
@@ -45,7 +45,7 @@ public class AudioPlayer2
 	 	for(int i=0;i<listeners.size();i++)
 		{
 			PlayerControl listener=(PlayerControl)listeners.get(i);
-			listener.setVolume(what);
+			listener.onError(what);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class AudioPlayer2
 	 	for(int i=0;i<listeners.size();i++)
 		{
 			PlayerControl listener=(PlayerControl)listeners.get(i);
-			listener.start2();
+			listener.onStarted();
 		}
 	}
 
@@ -135,7 +135,7 @@ public class AudioPlayer2
 	 	for(int i=0;i<listeners.size();i++)
 		{
 			PlayerControl listener=(PlayerControl)listeners.get(i);
-			listener.onPlayComplete();
+			listener.onPrepared();
 		}
 	}
 
@@ -144,7 +144,7 @@ public class AudioPlayer2
 	 	for(int i=0;i<listeners.size();i++)
 		{
 			PlayerControl listener=(PlayerControl)listeners.get(i);
-			listener.resume();
+			listener.onCompletion();
 		}
 	}
 
@@ -153,7 +153,7 @@ public class AudioPlayer2
 	 	for(int i=0;i<listeners.size();i++)
 		{
 			PlayerControl listener=(PlayerControl)listeners.get(i);
-			listener.release();
+			listener.onPaused();
 		}
 	}
 
@@ -162,7 +162,7 @@ public class AudioPlayer2
 	 	for(int i=0;i<listeners.size();i++)
 		{
 			PlayerControl listener=(PlayerControl)listeners.get(i);
-			listener.stopPlayback();
+			listener.onResumed();
 		}
 	}
 
@@ -171,7 +171,7 @@ public class AudioPlayer2
 	 	for(int i=0;i<listeners.size();i++)
 		{
 			PlayerControl listener=(PlayerControl)listeners.get(i);
-			listener.reset();
+			listener.onStopped();
 		}
 	}
 
@@ -180,7 +180,7 @@ public class AudioPlayer2
 	 	for(int i=0;i<listeners.size();i++)
 		{
 			PlayerControl listener=(PlayerControl)listeners.get(i);
-			listener.pause();
+			listener.onOpening();
 		}
 	}
 

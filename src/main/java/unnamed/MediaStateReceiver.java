@@ -19,11 +19,11 @@ public class MediaStateReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		AppLogger.logDebug(WidgetMediaPlayerService.getTag(), "_mediaStateChangeRec onReceive" + intent.getAction());
-		// On media eject, start2 runs if a player exists. Playback stops only when the URL is
+		// On media eject, onStarted runs if a player exists. Playback stops only when the URL is
 		// neither http nor rtsp, i.e. a file on the removed storage.
 		if (intent.getAction().equals(Intent.ACTION_MEDIA_EJECT)){
 			if(WidgetMediaPlayerService.getPlayer(service) != null)
-			  WidgetMediaPlayerService.getPlayer(service).start2();
+			  WidgetMediaPlayerService.getPlayer(service).onStarted();
 			AppLogger.logEvent(WidgetMediaPlayerService.getTag(), "play service SDCard will be removed");
 			if(WidgetMediaPlayerService.getCurrentUrl(service) != null && (!WidgetMediaPlayerService.getCurrentUrl(service).startsWith("http")) && (!WidgetMediaPlayerService.getCurrentUrl(service).startsWith("rtsp")))
 				service.stopPlayback2();

@@ -1,29 +1,29 @@
 package unnamed;
 
 /**
- * 控制音乐播放的接口。
+ * Events of AudioPlayer2, handed to every listener added to it.
  */
 public interface PlayerControl {
 
-	void start2();
+	void onStarted();
 
-	void pause();
+	void onOpening();
 
-	void stopPlayback();
+	void onResumed();
 
 
-	void seek(int pos);
+	void onBufferingUpdate(int percent);
 
-	void reset();
+	void onStopped();
 	
-	void onPlayComplete();
+	void onPrepared();
 	
-	void release();
+	void onPaused();
 
 	/**
-	 * Volume is an int level whose range is left to the implementation.
+	 * Reports a playback error code.
 	 */
-	void setVolume(int vol);
+	void onError(int errorCode);
 
-	void resume();
+	void onCompletion();
 }

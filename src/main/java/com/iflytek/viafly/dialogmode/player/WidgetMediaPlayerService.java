@@ -212,13 +212,13 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
     }
 
     @Override
-    public void pause() {
+    public void onOpening() {
 
         broadcast("com.iflytek.womusicplugin.playstatechanged");
     }
 
     @Override
-    public void resume() {
+    public void onCompletion() {
         // Handles completion: clears the url and takes the wake lock for at most 10 s. Because the
         // lock is not reference-counted, a later acquire replaces this timeout rather than
         // stacking with it.
@@ -230,20 +230,20 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
     }
 
     @Override
-    public void release() {
+    public void onPaused() {
         broadcast("com.iflytek.womusicplugin.playstatechanged");
 
     }
 
     @Override
-    public void stopPlayback() {
+    public void onResumed() {
 
         broadcast("com.iflytek.womusicplugin.playstatechanged");
 
     }
 
     @Override
-    public void start2() {
+    public void onStarted() {
         broadcast("com.iflytek.womusicplugin.playstatechanged");
         if (pendingPlay) {
             pendingPlay = false;
@@ -254,7 +254,7 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
     }
 
     @Override
-    public void seek(int value) {
+    public void onBufferingUpdate(int value) {
 
         // Relays buffering progress in the "buffervalue" extra.
         Intent i = new Intent("com.iflytek.womusicplugin.buffering");
@@ -263,14 +263,14 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
     }
 
     @Override
-    public void onPlayComplete() {
+    public void onPrepared() {
 
         broadcast("com.iflytek.womusicplugin.playbackprepare");
 
     }
 
     @Override
-    public void reset() {
+    public void onStopped() {
         broadcast("com.iflytek.womusicplugin.playstatechanged");
         pendingPlay = false;
         Intent i = new Intent("com.iflytek.womusicplugin.playstop");
@@ -343,7 +343,7 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
 
     // Reports a playback error code.
     @Override
-    public void setVolume(int code) {
+    public void onError(int code) {
         switch (code) {
             default:
                 broadcastError(code);

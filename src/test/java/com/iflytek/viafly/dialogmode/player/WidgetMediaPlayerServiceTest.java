@@ -86,7 +86,7 @@ public class WidgetMediaPlayerServiceTest {
         ServiceController<WidgetMediaPlayerService> controller = Robolectric.buildService(WidgetMediaPlayerService.class).create();
 
         // the player tells the service that the clip has ended; a play list moves on once
-        controller.get().resume();
+        controller.get().onCompletion();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, events.size());
         controller.destroy();
