@@ -35,7 +35,7 @@ public class AudioPlayer2
 	{
 	 	for(int i=0;i<listeners.size();i++)
 		{
-			PlayerControl listener=(PlayerControl)listeners.get(i);
+			AudioPlayerListener listener=(AudioPlayerListener)listeners.get(i);
 			listener.onBufferingUpdate(percent);
 		}
 	}
@@ -44,7 +44,7 @@ public class AudioPlayer2
 	{
 	 	for(int i=0;i<listeners.size();i++)
 		{
-			PlayerControl listener=(PlayerControl)listeners.get(i);
+			AudioPlayerListener listener=(AudioPlayerListener)listeners.get(i);
 			listener.onError(what);
 		}
 	}
@@ -125,7 +125,7 @@ public class AudioPlayer2
 	{
 	 	for(int i=0;i<listeners.size();i++)
 		{
-			PlayerControl listener=(PlayerControl)listeners.get(i);
+			AudioPlayerListener listener=(AudioPlayerListener)listeners.get(i);
 			listener.onStarted();
 		}
 	}
@@ -134,7 +134,7 @@ public class AudioPlayer2
 	{
 	 	for(int i=0;i<listeners.size();i++)
 		{
-			PlayerControl listener=(PlayerControl)listeners.get(i);
+			AudioPlayerListener listener=(AudioPlayerListener)listeners.get(i);
 			listener.onPrepared();
 		}
 	}
@@ -143,7 +143,7 @@ public class AudioPlayer2
 	{
 	 	for(int i=0;i<listeners.size();i++)
 		{
-			PlayerControl listener=(PlayerControl)listeners.get(i);
+			AudioPlayerListener listener=(AudioPlayerListener)listeners.get(i);
 			listener.onCompletion();
 		}
 	}
@@ -152,7 +152,7 @@ public class AudioPlayer2
 	{
 	 	for(int i=0;i<listeners.size();i++)
 		{
-			PlayerControl listener=(PlayerControl)listeners.get(i);
+			AudioPlayerListener listener=(AudioPlayerListener)listeners.get(i);
 			listener.onPaused();
 		}
 	}
@@ -161,7 +161,7 @@ public class AudioPlayer2
 	{
 	 	for(int i=0;i<listeners.size();i++)
 		{
-			PlayerControl listener=(PlayerControl)listeners.get(i);
+			AudioPlayerListener listener=(AudioPlayerListener)listeners.get(i);
 			listener.onResumed();
 		}
 	}
@@ -170,7 +170,7 @@ public class AudioPlayer2
 	{
 	 	for(int i=0;i<listeners.size();i++)
 		{
-			PlayerControl listener=(PlayerControl)listeners.get(i);
+			AudioPlayerListener listener=(AudioPlayerListener)listeners.get(i);
 			listener.onStopped();
 		}
 	}
@@ -179,7 +179,7 @@ public class AudioPlayer2
 	{
 	 	for(int i=0;i<listeners.size();i++)
 		{
-			PlayerControl listener=(PlayerControl)listeners.get(i);
+			AudioPlayerListener listener=(AudioPlayerListener)listeners.get(i);
 			listener.onOpening();
 		}
 	}
@@ -189,7 +189,7 @@ public class AudioPlayer2
 		this.state=playerState;
 	}
 
-	public void addListener(PlayerControl listener)
+	public void addListener(AudioPlayerListener listener)
 	{
 		listeners.add(listener);
 	}
@@ -204,10 +204,10 @@ public class AudioPlayer2
 		this.context = context2;
 	}
 
-	public void removeListener(PlayerControl playerControl) {
+	public void removeListener(AudioPlayerListener listener) {
 		
 		
-		listeners.remove(playerControl);
+		listeners.remove(listener);
 	}
 
 	public boolean pause()

@@ -25,7 +25,7 @@ import unnamed.MediaStateReceiver;
 import unnamed.NetworkNameHelper;
 import unnamed.ApnNetworkType;
 import unnamed.PlayerBinder;
-import unnamed.PlayerControl;
+import unnamed.AudioPlayerListener;
 import unnamed.PlayerState;
 import unnamed.WidgetProxyServer;
 import unnamed.VolumeSetTask;
@@ -34,12 +34,12 @@ import unnamed.VolumeSetTask;
  * Service that owns playback through the shared AudioPlayer2 and relays the player's callbacks as
  * broadcasts. It adds itself as a player listener in onCreate and removes itself in onDestroy.
  */
-public class WidgetMediaPlayerService extends Service implements PlayerControl {
+public class WidgetMediaPlayerService extends Service implements AudioPlayerListener {
 
     private static final String TAG = WidgetMediaPlayerService.class.getSimpleName();
     private PlayerBinder binder = new PlayerBinder(this);
     private AudioPlayer2 playerManager = null;
-    private PlayerControl player;
+    private AudioPlayerListener player;
     private int volume = 0;
     private int maxVolume = 0;
     private int startId = -1;
@@ -119,7 +119,7 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
         return url;
     }
 
-    public static PlayerControl getPlayer(WidgetMediaPlayerService service) {
+    public static AudioPlayerListener getPlayer(WidgetMediaPlayerService service) {
         return service.player;
     }
 
@@ -329,11 +329,11 @@ public class WidgetMediaPlayerService extends Service implements PlayerControl {
         return this.playerManager.getState();
     }
 
-    public void addListener(PlayerControl pc) {
+    public void addListener(AudioPlayerListener pc) {
         this.playerManager.addListener(pc);
     }
 
-    public void removeListener(PlayerControl pc) {
+    public void removeListener(AudioPlayerListener pc) {
         this.playerManager.removeListener(pc);
     }
 

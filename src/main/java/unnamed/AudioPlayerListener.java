@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Events of AudioPlayer2, handed to every listener added to it.
  */
-public interface PlayerControl {
+public interface AudioPlayerListener {
 
 	void onStarted();
 
