@@ -28,10 +28,10 @@ public class PreferenceScreenView extends PreferenceLayoutItem {
         // The screen widgets are inflated into widgetContainer and looked up there, then the
         // container is hidden, so image and tips stay invisible until something shows the
         // container.
-        View itemView = inflater.inflate(R.layout.viafly_xpreference_screen, this.widgetContainer);
-        screenImage = (XImageView) itemView.findViewById(R.id.preference_screen_image);
-        leftImage = (XImageView) itemView.findViewById(R.id.left_image);
-        tipsText = (XTextView) itemView.findViewById(R.id.promot_tips);
+        View screenView = inflater.inflate(R.layout.viafly_xpreference_screen, this.widgetContainer);
+        screenImage = (XImageView) screenView.findViewById(R.id.preference_screen_image);
+        leftImage = (XImageView) screenView.findViewById(R.id.left_image);
+        tipsText = (XTextView) screenView.findViewById(R.id.promot_tips);
         widgetContainer.setVisibility(View.GONE);
 
         // Returns the base item layout, not the inflated screen view.
