@@ -327,7 +327,7 @@ public class MusicPlugin implements MusicPluginApi {
 		}
 		// Requests the next page starting after the network songs already held.
 		int start = result.getSongs() != null ? result.getSongs().size() : 0;
-		pendingRequestTime = netFetcher.requestCache(result.getRingUrl(), start);
+		pendingRequestTime = netFetcher.requestCache(result.getCacheId(), start);
 	}
 
 	@Override

@@ -153,7 +153,7 @@ public class MusicPluginManager
 				RingResponse ringResponse = musicPlugin.getNetResult();
 				if (ringResponse != null)
 				{
-					playlistState.setTitle(ringResponse.getRingId());
+					playlistState.setTitle(ringResponse.getTitle());
 					Logging.d("ViaFly_WoMusicPluginManager", "search OK Title="
 							+ playlistState.getTitle());
 					if (ringResponse.getSongs() != null)

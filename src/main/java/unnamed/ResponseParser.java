@@ -50,7 +50,7 @@ public class ResponseParser {
 			}
 			if (eventType == XmlPullParser.START_TAG) {
 				if("title".equalsIgnoreCase(tagName)) {
-					r.setRingId(readText(parser, "title"));
+					r.setTitle(readText(parser, "title"));
 				} else if("status".equalsIgnoreCase(tagName)) {
 					r.setRingName(readText(parser, "status"));
 				} else if("returncode".equalsIgnoreCase(tagName)) {
@@ -60,7 +60,7 @@ public class ResponseParser {
 				} else if("total".equalsIgnoreCase(tagName)) {
 					r.setTotalCount(StringUtil.parseInt(readText(parser, "total")));
 				} else if("cacheid".equalsIgnoreCase(tagName)) {
-					r.setRingUrl(readText(parser, "cacheid"));
+					r.setCacheId(readText(parser, "cacheid"));
 				} else if("start".equalsIgnoreCase(tagName)) {
 					r.setPageIndex(StringUtil.parseInt(readText(parser, "start")));
 				} else if("count".equalsIgnoreCase(tagName)) {

@@ -7,8 +7,8 @@ import java.util.ArrayList;
  */
 public class RingResponse extends CmResponse {
 
-	private String ringId;
-	private String ringUrl;
+	private String title;
+	private String cacheId;
 	private int totalCount;
 	private int pageIndex;
 	private int pageCount;
@@ -16,12 +16,12 @@ public class RingResponse extends CmResponse {
 	private ArrayList<MusicDetail> songs;
 	private ArrayList tones;
 
-	public void setRingId(String ringId) {
-		this.ringId = ringId;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
-	public String getRingId() {
-		return ringId;
+	public String getTitle() {
+		return title;
 	}
 
 	/** The parser hands the answer's status on under this name; isSuccess reads it. */
@@ -29,12 +29,12 @@ public class RingResponse extends CmResponse {
 		setStatus(status);
 	}
 
-	public void setRingUrl(String ringUrl) {
-		this.ringUrl = ringUrl;
+	public void setCacheId(String cacheId) {
+		this.cacheId = cacheId;
 	}
 
-	public String getRingUrl() {
-		return ringUrl;
+	public String getCacheId() {
+		return cacheId;
 	}
 
 	public void setTotalCount(int totalCount) {
