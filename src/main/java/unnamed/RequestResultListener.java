@@ -20,11 +20,11 @@ class RequestResultListener implements OnOperationResultListener {
 	}
 
 	@Override
-	public void onResult(int status, OperationInfo opInfo, long extraInfo, int errNo) {
+	public void onResult(int errorCode, OperationInfo opInfo, long requestId, int operationType) {
 		AppLogger.d(RestaurantRequestHelper.TAG, "onResult()");
 		if (owner.callback != null) {
 			if (opInfo == null) {
-				owner.callback.onError(status);
+				owner.callback.onError(errorCode);
 				return;
 			}
 			AppLogger.d(RestaurantRequestHelper.TAG, "onResult()|" + opInfo.toString());
@@ -51,7 +51,7 @@ class RequestResultListener implements OnOperationResultListener {
 			}
 			// Reached for the special error code, any other status, or a result that is not a
 			// RestaurantFilterResult.
-			owner.callback.onError(status);
+			owner.callback.onError(errorCode);
 		}
 	}
 }

@@ -15,8 +15,8 @@ public class ResInstallReceiver extends BroadcastReceiver {
 
     final SmsSubSettingActivity activity;
 
-    public ResInstallReceiver(SmsSubSettingActivity smssubsettingactivity) {
-        activity = smssubsettingactivity;
+    public ResInstallReceiver(SmsSubSettingActivity activity) {
+        this.activity = activity;
     }
 
     public void onReceive(Context context, Intent intent) {

@@ -12,7 +12,7 @@ public class ResUpdateTask extends AsyncTask<Void, Void, Integer> {
         this.dialog = dialog;
     }
 
-    protected Integer runInstall(final Void... arg0) {
+    protected Integer runInstall(final Void... params) {
         InstallManager installerManager =
                 InstallManager.getInstance(dialog.getApplicationContext());
         if (installerManager
@@ -29,8 +29,8 @@ public class ResUpdateTask extends AsyncTask<Void, Void, Integer> {
     }
 
     @Override
-    protected Integer doInBackground(Void... arg0) {
-        return runInstall(arg0);
+    protected Integer doInBackground(Void... params) {
+        return runInstall(params);
     }
 
     @Override
