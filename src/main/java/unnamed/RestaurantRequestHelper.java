@@ -18,9 +18,9 @@ public class RestaurantRequestHelper {
 	/**
 	 * The fields must be set before initParam, because it reads serverUrl and httpContext.
 	 */
-	public RestaurantRequestHelper(HttpContext httpContext2, RestaurantRequestCallback callback2, String url) {
-		this.httpContext = httpContext2;
-		this.callback = callback2;
+	public RestaurantRequestHelper(HttpContext httpContext, RestaurantRequestCallback callback, String url) {
+		this.httpContext = httpContext;
+		this.callback = callback;
 		this.serverUrl = url;
 		initParam();
 	}
