@@ -201,8 +201,7 @@ public class ResultDisplayController
 
 	public WidgetViaFlyAnswerView createAnswerView(FilterResult result)
 	{
-		WidgetViaFlyAnswerView localtionComponent = new WidgetViaFlyAnswerView(activityContext,resultHandler, display, result);
-		return localtionComponent;
+		return new WidgetViaFlyAnswerView(activityContext,resultHandler, display, result);
 	}
 	public WidgetCustomerQuestionView createCustomerQuestionView()
 	{
