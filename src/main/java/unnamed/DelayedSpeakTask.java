@@ -4,11 +4,11 @@ final class DelayedSpeakTask implements Runnable {
     final private String speechText;
     final private String[] params;
     final private PlayCallback listener;
-    final private ContentType2 contentType;
+    final private SpeechContentType contentType;
     final ResultDisplayController owner;
 
     public DelayedSpeakTask(final ResultDisplayController context,final String speechText, final String[] params,
-                            final PlayCallback listener, final ContentType2 contentType) {
+                            final PlayCallback listener, final SpeechContentType contentType) {
         this.owner=context;
         this.speechText = speechText;
         this.params = params;

@@ -101,7 +101,7 @@ public class ResultDisplayController
 
 	private void speakDelayed(final String speechText, final String[] params,
 			final PlayCallback listener, long delayedTime,
-			ContentType2 contentType)
+			SpeechContentType contentType)
 	{
 
 		AppLogger.d(TAG, "delayedTTS begin, speechText is " + speechText + " ,delayedTime is "
@@ -110,19 +110,19 @@ public class ResultDisplayController
 				contentType), delayedTime);
 	}
 	void speak(String speechText, String[] params,
-			PlayCallback listener, ContentType2 contentType)
+			PlayCallback listener, SpeechContentType contentType)
 	{
 		AppLogger.i(TAG, "tts begin, speechText is " + speechText + " ,contentType is "
 				+ contentType.name());
 		boolean bSpeak = true;
-		if (contentType == ContentType2.cancelTip)
+		if (contentType == SpeechContentType.cancelTip)
 		{
 			if (resultHandler.getCancelReason() == CancelReason.speakButton_down)
 			{
 				bSpeak = false;
 			}
 		}
-		else if (contentType == ContentType2.news)
+		else if (contentType == SpeechContentType.news)
 		{
 			if (resultHandler.getCancelReason() == null
 					|| resultHandler.getCancelReason() == CancelReason.activity_stop)
@@ -134,8 +134,8 @@ public class ResultDisplayController
 				bSpeak = false;
 			}
 		}
-		else if (contentType == ContentType2.no_result
-				|| contentType == ContentType2.retry)
+		else if (contentType == SpeechContentType.no_result
+				|| contentType == SpeechContentType.retry)
 		{
 			bSpeak = true;
 		}
@@ -226,7 +226,7 @@ public class ResultDisplayController
 		addComponent(component);
 		if (CancelReason.cancelButton_down == cancelReason)
 		{
-			speakWithType(component.getText(), ttsListener, 1000, ContentType2.cancelTip,0);
+			speakWithType(component.getText(), ttsListener, 1000, SpeechContentType.cancelTip,0);
 		}
 	}
 	public void showCancelTipWithListener(CancelReason cancelReason,PlayCallback listener)
@@ -237,7 +237,7 @@ public class ResultDisplayController
 		addComponent(component);
 		if (CancelReason.cancelButton_down == cancelReason)
 		{
-			speakWithType(component.getText(), listener, 1000, ContentType2.cancelTip, 20000);
+			speakWithType(component.getText(), listener, 1000, SpeechContentType.cancelTip, 20000);
 		}
 	}
 	public void addComponent(DisplayComponent widget)
@@ -270,7 +270,7 @@ public class ResultDisplayController
 		handler.postDelayed(new AddDisplayTask(this, newAnswerView), delayedTime);
 		if (text != null && !text.equals(""))
 		{
-			speakWithType(text, listener, delayedTime + 1000, ContentType2.normal, ttsType);
+			speakWithType(text, listener, delayedTime + 1000, SpeechContentType.normal, ttsType);
 		}
 	}
 	public void playDelayedAsync(String url, long delayedTime, boolean isLooping)
@@ -282,7 +282,7 @@ public class ResultDisplayController
 	}
 	@SuppressWarnings("deprecation")
 	public void speakWithType(String text, final PlayCallback listener, long delayedTime,
-			ContentType2 contentType, int ttsType)
+			SpeechContentType contentType, int ttsType)
 	{
 		boolean needSpeak = AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_SPEECH_DIALOG_MODE");
 		String[] params = null;
@@ -293,34 +293,34 @@ public class ResultDisplayController
 			{
 				ttsListener = listener;
 			}
-			if (contentType != ContentType2.news)
+			if (contentType != SpeechContentType.news)
 				return;
 		}
-		if (contentType == ContentType2.translation)
+		if (contentType == SpeechContentType.translation)
 		{
 			if(HandleBlackboard.getTranslateMode()==TranslateMode.CnToEn){
 				params = new String[]{"type", Integer.toString(1), "", "catherine"};
 				delayedTime=computeAdjustedDelay(delayedTime);
 			}
 		}
-		else if (contentType == ContentType2.news)
+		else if (contentType == SpeechContentType.news)
 		{
 			text = TextTagUtils.wrapTagZ1(text);
 		}
-		else if (contentType == ContentType2.welcome)
+		else if (contentType == SpeechContentType.welcome)
 		{
 			text = TextTagUtils.wrapTagX1K2(text);
 		}
-		else if (contentType == ContentType2.weather
-				|| contentType == ContentType2.stocks)
+		else if (contentType == SpeechContentType.weather
+				|| contentType == SpeechContentType.stocks)
 		{
 			text = TextTagUtils.wrapTagX1K2(text);
 		}
-		else if (contentType == ContentType2.calculate)
+		else if (contentType == SpeechContentType.calculate)
 		{
 			text = TextTagUtils.wrapTagN2(text);
 		}
-		else if (contentType == ContentType2.refer)
+		else if (contentType == SpeechContentType.refer)
 		{
 			text = TextTagUtils.wrapTagX1K2(text);
 		}
@@ -329,20 +329,20 @@ public class ResultDisplayController
 	}
 	@SuppressWarnings("deprecation")
 	public void prepareSpeech(String text, final PlayCallback listener,
-			ContentType2 contentType)
+			SpeechContentType contentType)
 	{
 		String[] params = null;
-		if (contentType == ContentType2.translation)
+		if (contentType == SpeechContentType.translation)
 		{
 			params = new String[]{"type", Integer.toString(1), "", "catherine"};
 		}
 		else
 		{
-			if (contentType != ContentType2.weather)
+			if (contentType != SpeechContentType.weather)
 			{
 				text = "" + text;
 			}
-			if (contentType == ContentType2.news)
+			if (contentType == SpeechContentType.news)
 			{
 				text = "" + text;
 			}
@@ -350,7 +350,7 @@ public class ResultDisplayController
 		speakImmediately(text, listener, contentType, params);
 	}
 	private void speakImmediately(final String speechText,
-			final PlayCallback listener, ContentType2 contentType, final String[] params)
+			final PlayCallback listener, SpeechContentType contentType, final String[] params)
 	{
 		AppLogger.d(TAG, "immediateTTS begin, speechText is " + speechText + " ,contentType is "
 				+ contentType.name());
@@ -370,7 +370,7 @@ public class ResultDisplayController
 		handler.postDelayed(new AddRetryDisplayTask(this, answerView), delayedTime);
 		if (speechText != null && !speechText.equals(""))
 		{
-			speakWithType(speechText, listener, delayedTime + 1000, ContentType2.retry, ttsType);
+			speakWithType(speechText, listener, delayedTime + 1000, SpeechContentType.retry, ttsType);
 		}
 	}
 	public void showWelcomeComponent(DisplayComponent answerView,
@@ -379,7 +379,7 @@ public class ResultDisplayController
 		handler.postDelayed(new AddWelcomeDisplayTask(this, answerView), delayedTime);
 		if (speechText != null && !speechText.equals(""))
 		{
-			speakWithType(speechText, listener, delayedTime + 1000, ContentType2.welcome, ttsType);
+			speakWithType(speechText, listener, delayedTime + 1000, SpeechContentType.welcome, ttsType);
 		}
 	}
 	public boolean isActivityFinishing()

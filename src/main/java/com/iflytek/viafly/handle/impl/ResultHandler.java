@@ -24,7 +24,7 @@ import java.util.Observable;
 import unnamed.AppLogger;
 import unnamed.AppSettings;
 import unnamed.BroadcastSender;
-import unnamed.ContentType2;
+import unnamed.SpeechContentType;
 import unnamed.MusicPluginManager;
 import unnamed.PlayCallback;
 import unnamed.ResultDisplayController;
@@ -150,7 +150,7 @@ public abstract class ResultHandler extends Observable implements
 
                     mHandlerHelper.showComponentDelayed(mAnswerView, 1000);
 
-                    ContentType2 contentType2 = ContentType2.refer;
+                    SpeechContentType contentType2 = SpeechContentType.refer;
                     mHandlerHelper.speakWithType(tip, ttsListener, 1200,
                             contentType2, 0);
 

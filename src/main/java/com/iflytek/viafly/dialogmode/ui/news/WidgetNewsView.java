@@ -29,7 +29,7 @@ import org.apache.http.auth.UsernamePasswordCredentials;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ContentType2;
+import unnamed.SpeechContentType;
 import unnamed.AndroidUtils;
 import unnamed.AppEnvironment;
 import unnamed.AppLogger;
@@ -341,13 +341,13 @@ public class WidgetNewsView implements WidgetInterface, DisplayComponent {
 
                                     handlerHelper.speakWithType(newsFilterResult.getSpeechText()
                                             + "。" + newsView.getTTSContent(tempSongDetailItem),
-                                            ttsListener, 0, ContentType2.news,
+                                            ttsListener, 0, SpeechContentType.news,
                                             20000);
 
                                 } else {
                                     handlerHelper.speakWithType(newsFilterResult.getTip() + "。"
                                             + newsView.getTTSContent(tempSongDetailItem),
-                                            ttsListener, 0, ContentType2.news,
+                                            ttsListener, 0, SpeechContentType.news,
                                             20000);
 
                                 }
@@ -358,7 +358,7 @@ public class WidgetNewsView implements WidgetInterface, DisplayComponent {
                                         ringToneFd);
                                 handlerHelper.speakWithType(
                                         newsView.getTTSContent(tempSongDetailItem), ttsListener,
-                                        500 + delaytime, ContentType2.news,
+                                        500 + delaytime, SpeechContentType.news,
                                         20000);
                             }
 
@@ -366,7 +366,7 @@ public class WidgetNewsView implements WidgetInterface, DisplayComponent {
                             RingToneManager.getInstance(newsView.mContext).playRingTone(
                                     ringToneFd);
                             handlerHelper.speakWithType(newsView.getTTSContent(tempSongDetailItem),
-                                    ttsListener, 500 + delaytime, ContentType2.news,
+                                    ttsListener, 500 + delaytime, SpeechContentType.news,
                                     20000);
 
                         }

@@ -38,7 +38,7 @@ import unnamed.AndroidUtils;
 import unnamed.AppEnvironment;
 import unnamed.AppLogger;
 import unnamed.BusinessManager;
-import unnamed.ContentType2;
+import unnamed.SpeechContentType;
 import unnamed.ExtendedItem;
 import unnamed.MusicEntry;
 import unnamed.NamedItem;
@@ -990,13 +990,13 @@ public class WidgetSohuNewsView implements WidgetInterface, DisplayComponent
                     {
                         handlerHelper.speakWithType(
                                 newsFilterResult.getSpeechText() + "。" + widgetView.getTTSContent(newsItem), ttsListener,
-                                0L, ContentType2.news, 20000);
+                                0L, SpeechContentType.news, 20000);
                     }
                     else
                     {
                         handlerHelper.speakWithType(
                                 newsFilterResult.getTip() + "。" + widgetView.getTTSContent(newsItem), ttsListener, 0L,
-                                ContentType2.news, 20000);
+                                SpeechContentType.news, 20000);
                     }
                     // 改变为非第一次播放
                     isFirstPlay = false;
@@ -1010,7 +1010,7 @@ public class WidgetSohuNewsView implements WidgetInterface, DisplayComponent
                     // The text starts delayTime + 500 ms after the ring tone. Example: a delay
                     // time of 1000 gives 1500 ms.
                     handlerHelper.speakWithType(widgetView.getTTSContent(newsItem), ttsListener, delayTime + 500,
-                            ContentType2.news, 20000);
+                            SpeechContentType.news, 20000);
                 }
 
             }

@@ -32,7 +32,7 @@ import unnamed.AppItem;
 import unnamed.AppLogger;
 import unnamed.AppManager;
 import unnamed.BroadcastSender;
-import unnamed.ContentType2;
+import unnamed.SpeechContentType;
 import unnamed.PlayCallback;
 import unnamed.ReplayState;
 import unnamed.ShareAndStopReplayController;
@@ -159,7 +159,7 @@ public class AppDialogResultHandler extends AppResultHandler implements View.OnC
                     String answer = "正在打开" + mSurfInternetItem.getName();
                     mAnswerView.setText(answer);
                     mHandlerHelper.speakWithType(TextTagUtils.wrapTagX1K2(answer), mTtsListener, 2000L,
-                            ContentType2.normal, 0);
+                            SpeechContentType.normal, 0);
                     // The same delay both shows the cancel button and schedules the launch. A
                     // cancel inside that window stops the launch, because immediateOpenApp checks
                     // getCancelReason.
@@ -172,11 +172,11 @@ public class AppDialogResultHandler extends AppResultHandler implements View.OnC
                     mAnswerView.setText(answer);
                     String picTag = TextTagUtils.wrapTagN2(answer);
                     mHandlerHelper.speakWithType(TextTagUtils.wrapTagX1K2(picTag), mTtsListener, 2000L,
-                            ContentType2.normal, 0);
+                            SpeechContentType.normal, 0);
                 }
             } else {
                 mHandlerHelper.speakWithType(TextTagUtils.wrapTagX1K2(tip), mTtsListener, 2000L,
-                        ContentType2.normal, 0);
+                        SpeechContentType.normal, 0);
                 // A second answer view is used so the spoken tip and the "not found" text show as
                 // separate entries.
                 WidgetViaFlyAnswerView notFoundView = mHandlerHelper.createAnswerView((FilterResult) null);
@@ -368,7 +368,7 @@ public class AppDialogResultHandler extends AppResultHandler implements View.OnC
             if (needTTS) {
                 mShareAndPlayHandler.onPlayBegin();
                 mHandlerHelper
-                        .prepareSpeech(ttsText, mTtsListener, ContentType2.normal);
+                        .prepareSpeech(ttsText, mTtsListener, SpeechContentType.normal);
             }
         }
     }
@@ -425,7 +425,7 @@ public class AppDialogResultHandler extends AppResultHandler implements View.OnC
     public void replaceAppSpeechText(String speechText) {
         if("search".equals(operation)){
             this.ttsText = speechText;
-            mHandlerHelper.speakWithType(TextTagUtils.wrapTagX1K2(speechText), mTtsListener, 1500L, ContentType2.normal, 0);
+            mHandlerHelper.speakWithType(TextTagUtils.wrapTagX1K2(speechText), mTtsListener, 1500L, SpeechContentType.normal, 0);
         }
     }
 

@@ -29,7 +29,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import unnamed.AppEnvironment;
 import unnamed.AppLogger;
 import unnamed.AppSettings;
-import unnamed.ContentType2;
+import unnamed.SpeechContentType;
 import unnamed.PhoneContactInfo;
 import unnamed.ContactQueryResult;
 import unnamed.PlayCallback;
@@ -112,14 +112,14 @@ public class DialogResultHandler extends ResultHandler implements BrowserCoreLis
             // A forced play, from the replay button, speaks at once. The first play speaks after a
             // 2000 ms delay.
             if (forcePlay) {
-                mHandlerHelper.prepareSpeech(getSpeechText(), mTtsListener, ContentType2.normal);
+                mHandlerHelper.prepareSpeech(getSpeechText(), mTtsListener, SpeechContentType.normal);
             }
             else {
-                ContentType2 bizType = ContentType2.normal;
+                SpeechContentType bizType = SpeechContentType.normal;
                 // 计算器的主题需要使用参数
                 if (mTopic != null && mTopic.equals("query_calc")
                         && mFilterResult.getSpeechText() == null) {
-                    bizType = ContentType2.calculate;
+                    bizType = SpeechContentType.calculate;
                 }
                 mHandlerHelper.speakWithType(getSpeechText(), mTtsListener, 2000, bizType, 20000);
             }
@@ -148,7 +148,7 @@ public class DialogResultHandler extends ResultHandler implements BrowserCoreLis
                 @Override
                 public void run() {
                     AppLogger.e(TAG, "media play time out, so start tts");
-                    mHandlerHelper.prepareSpeech(getSpeechText(), mTtsListener, ContentType2.normal);
+                    mHandlerHelper.prepareSpeech(getSpeechText(), mTtsListener, SpeechContentType.normal);
                     // Back to undecided, so the TTS callbacks from this fallback are not dropped.
                     mPlayBy = 0;
                 }
@@ -292,7 +292,7 @@ public class DialogResultHandler extends ResultHandler implements BrowserCoreLis
                     AppLogger.d(TAG, "media play fail, so start tts, the text is "
                             + mAnswerView.getText());
                     mHandlerHelper.speakWithType(getSpeechText(), mTtsListener, 2000,
-                            ContentType2.normal, 20000);
+                            SpeechContentType.normal, 20000);
                     mPlayBy = 0;
                 }
                 else {
@@ -556,7 +556,7 @@ public class DialogResultHandler extends ResultHandler implements BrowserCoreLis
                 String playUrl = answerDialogueItem.getPhoneNumber();
                 if (playUrl == null || playUrl.equals("")
                         || AppSettings.getInstance().getIntOrDefault("com.iflytek.viaflyIFLY_VOICE_CHIOCE", 0) != 0) {
-                    mHandlerHelper.prepareSpeech(getSpeechText(), mTtsListener, ContentType2.normal);
+                    mHandlerHelper.prepareSpeech(getSpeechText(), mTtsListener, SpeechContentType.normal);
                 }
                 else {
                     AppLogger.d(TAG, "------------------------>> mPlayBy=" + mPlayBy);
@@ -566,7 +566,7 @@ public class DialogResultHandler extends ResultHandler implements BrowserCoreLis
                         play(answerDialogueItem, true);
                     }
                     else {
-                        mHandlerHelper.prepareSpeech(getSpeechText(), mTtsListener, ContentType2.normal);
+                        mHandlerHelper.prepareSpeech(getSpeechText(), mTtsListener, SpeechContentType.normal);
                     }
                 }
             }

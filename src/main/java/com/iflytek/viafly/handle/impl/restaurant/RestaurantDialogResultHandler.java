@@ -10,7 +10,7 @@ import com.iflytek.viafly.restaurant.entities.RestaurantFilterResult;
 import com.iflytek.viafly.surf_internet.entites.BrowserCallParam;
 
 import unnamed.AppLogger;
-import unnamed.ContentType2;
+import unnamed.SpeechContentType;
 import unnamed.LauncherManager;
 import unnamed.ResultType;
 import unnamed.ShareAndStopReplayController;
@@ -79,7 +79,7 @@ public class RestaurantDialogResultHandler extends RestaurantResultHandler {
                 String tip = getTip(webResult);
                 mAnswerView.setText(tip);
                 mHandlerHelper.showComponentDelayed(mAnswerView, 1000);
-                ContentType2 contentType = ContentType2.normal;
+                SpeechContentType contentType = SpeechContentType.normal;
                 mHandlerHelper.speakWithType(tip, ((DialogModeHandlerContext) mHandlerContext).getTtsListener(), 1200,
                         contentType, 0);
             } catch (Exception e) {

@@ -23,7 +23,7 @@ import java.util.List;
 
 import unnamed.AitalkManager;
 import unnamed.AppLogger;
-import unnamed.ContentType2;
+import unnamed.SpeechContentType;
 import unnamed.DateTimeUtil;
 import unnamed.PlayCallback;
 import unnamed.RepeatType;
@@ -278,7 +278,7 @@ public class ScheduleDialogResultHandler extends ScheduleResultHandler {
         String tip = "正在打开提醒列表";
         mAnswerView.setText(tip);
         mHandlerHelper.speakWithType(TextTagUtils.wrapTagX1K2(tip),
-                mTtsListener, 1000, ContentType2.normal, 0);
+                mTtsListener, 1000, SpeechContentType.normal, 0);
         // Opens the list after 3000 ms unless the handler was cancelled in the meantime. new
         // Handler() binds to the calling thread's Looper, so this must run on a thread that has
         // one.
@@ -337,7 +337,7 @@ public class ScheduleDialogResultHandler extends ScheduleResultHandler {
         if (mHandlerContext instanceof DialogModeHandlerContext) {
             PlayCallback ttsListener = ((DialogModeHandlerContext) mHandlerContext).getTtsListener();
             mHandlerHelper.speakWithType(TextTagUtils.wrapTagX1K2(tip),
-                    ttsListener, 2000, ContentType2.normal, 0);
+                    ttsListener, 2000, SpeechContentType.normal, 0);
         }
 
         // The widget is added only on success, but the blackboard is cleared in both cases.

@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.ContentType2;
+import unnamed.SpeechContentType;
 import unnamed.AppLogger;
 import unnamed.PlayCallback;
 import unnamed.ReplayState;
@@ -242,7 +242,7 @@ public class StockDialogResultHandler extends StockResultHandler implements
                     .speakWithType(audoTip,
                             mTtsListener,
                             2000L,
-                            ContentType2.normal,
+                            SpeechContentType.normal,
                             20000);
 
         } else {
@@ -267,14 +267,14 @@ public class StockDialogResultHandler extends StockResultHandler implements
                             .speakWithType(mFilterResult.getSpeechText(),
                                     mTtsListener,
                                     2000L,
-                                    ContentType2.normal,
+                                    SpeechContentType.normal,
                                     20000);
                 } else {
                     mHandlerHelper
                             .speakWithType(audoTip,
                                     mTtsListener,
                                     2000L,
-                                    ContentType2.normal,
+                                    SpeechContentType.normal,
                                     20000);
                 }
                 // The web view appears 500 ms after the speech is scheduled.
@@ -366,7 +366,7 @@ public class StockDialogResultHandler extends StockResultHandler implements
                     mHandlerHelper
                             .prepareSpeech(speechText,
                                     mTtsListener,
-                                    ContentType2.stocks);
+                                    SpeechContentType.stocks);
                 }
             }
         } else {

@@ -42,7 +42,7 @@ import unnamed.StringPair;
 import unnamed.ContactRecord;
 import unnamed.ContactCompareManager;
 import unnamed.AddFlagHolder;
-import unnamed.ContentType2;
+import unnamed.SpeechContentType;
 import unnamed.TextTagUtils;
 
 /**
@@ -527,7 +527,7 @@ public class TelephoneDialogResultHandler extends TelephoneResultHandler {
                 // The tip is always displayed, but spoken only when the cancel button caused the
                 // cancel.
                 if (cancelReason == CancelReason.cancelButton_down) {
-                    mHandlerHelper.speakWithType(TextTagUtils.wrapTagX1K2(cancelStr), mITtsListener, 400, ContentType2.cancelTip, 0);
+                    mHandlerHelper.speakWithType(TextTagUtils.wrapTagX1K2(cancelStr), mITtsListener, 400, SpeechContentType.cancelTip, 0);
                 }
             }
             if (cancelReason == CancelReason.activity_destroy && !mCancelFlag) {

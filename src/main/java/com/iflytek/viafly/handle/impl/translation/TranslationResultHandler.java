@@ -17,7 +17,7 @@ import com.iflytek.viafly.handle.impl.ResultHandler;
 
 import java.io.File;
 
-import unnamed.ContentType2;
+import unnamed.SpeechContentType;
 import unnamed.AppLogger;
 import unnamed.AppSettings;
 import unnamed.PlayCallback;
@@ -108,7 +108,7 @@ public class TranslationResultHandler extends ResultHandler {
 
             String newTit = TextTagUtils.prefixText(tip, "[x1][k2]");
             mHandlerHelper
-                    .speakWithType(newTit, mTtsListener, 1000, ContentType2.normal, 0);
+                    .speakWithType(newTit, mTtsListener, 1000, SpeechContentType.normal, 0);
 
             String zhcn = getString(R.string.zh_cn);
             String enus = getString(R.string.en_us);
@@ -142,7 +142,7 @@ public class TranslationResultHandler extends ResultHandler {
             String newTip = TextTagUtils.prefixText(tip, "[x1][k2]");
             mHandlerHelper.showComponentDelayed(widgetViaFlyAnswerView, 1000);
             mHandlerHelper
-                    .speakWithType(newTip, mTtsListener, 1000, ContentType2.normal, 0);
+                    .speakWithType(newTip, mTtsListener, 1000, SpeechContentType.normal, 0);
         } else {
             String translationContext = translationFilterResult.getTranslated();
             // A null or empty translation produces no view and no speech.
@@ -182,10 +182,10 @@ public class TranslationResultHandler extends ResultHandler {
                         }
                     }, 2000);
                 } else {
-                    // The translation is voiced as ContentType2.translation with 20 * 1000 = 20000
+                    // The translation is voiced as SpeechContentType.translation with 20 * 1000 = 20000
                     // as the last argument, unlike the 0 used for tips.
                     mHandlerHelper.speakWithType(translationContext, mTtsListener,
-                            2000, ContentType2.translation, 20 * 1000);
+                            2000, SpeechContentType.translation, 20 * 1000);
                 }
             }
         }

@@ -16,7 +16,7 @@ import com.iflytek.viafly.weather.entities.Weather;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.ContentType2;
+import unnamed.SpeechContentType;
 import unnamed.AppLogger;
 import unnamed.PlayCallback;
 import unnamed.ReplayState;
@@ -107,7 +107,7 @@ public class WeatherDialogResultHandler extends WeatherResultHandler {
         if ("fail".equals(status)) {
             mAnswerView.setText(rawText);
             mHandlerHelper.speakWithType(rawText, mTtsListener, 1000,
-                    ContentType2.normal, 20 * 1000);
+                    SpeechContentType.normal, 20 * 1000);
         } else {
             Weather weather = (Weather) filterResult;
             List<Forecast> forecasts = weather.getLifeIndices();
@@ -135,7 +135,7 @@ public class WeatherDialogResultHandler extends WeatherResultHandler {
                 // still bound.
                 if (mWeatherTTS != null && !mWeatherTTS.equals("")) {
                     mHandlerHelper.speakWithType(mWeatherTTS, mTtsListener, 2500,
-                            ContentType2.normal, 20 * 1000);
+                            SpeechContentType.normal, 20 * 1000);
                 }
                 mAnswerText = mWeatherTTS + "。";
                 mShareAndPlayHandler.bindShareWidget(null, weatherView);
@@ -147,7 +147,7 @@ public class WeatherDialogResultHandler extends WeatherResultHandler {
                 mAnswerView.setText(rawText);
                 mHandlerHelper.showComponentDelayed(mAnswerView, 1000);
                 mHandlerHelper.speakWithType(rawText, mTtsListener, 1000,
-                        ContentType2.normal, 20 * 1000);
+                        SpeechContentType.normal, 20 * 1000);
             }
         }
     }
@@ -307,7 +307,7 @@ public class WeatherDialogResultHandler extends WeatherResultHandler {
             sendStopWakeBroadCast();
             if (mWeatherTTS != null && !mWeatherTTS.equals("")) {
                 mShareAndPlayHandler.onPlayBegin();
-                mHandlerHelper.prepareSpeech(mWeatherTTS, mTtsListener, ContentType2.weather);
+                mHandlerHelper.prepareSpeech(mWeatherTTS, mTtsListener, SpeechContentType.weather);
             }
         }
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum ContentType2 {
+public enum SpeechContentType {
 	  normal, 
 	  refer,
 	
