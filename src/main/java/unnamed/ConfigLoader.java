@@ -7,7 +7,7 @@ import com.iflytek.viafly.skin.ThemeFile;
 import java.util.Map;
 
 /**
- * Loads two skin config files for the context and skin type given to setLoadInfo2. Each getter
+ * Loads two skin config files for the context and skin type given to setLoadInfo. Each getter
  * returns null until load has run.
  */
 class ConfigLoader implements ConfigSource
@@ -47,7 +47,7 @@ class ConfigLoader implements ConfigSource
     }
 
     @Override
-    public void setLoadInfo2(Context context, int skinType)
+    public void setLoadInfo(Context context, int skinType)
     {
         AppLogger.logDebug("ConfigLoader", "--------------->>> setLoadInfo()");
         this.context = context;

@@ -5,12 +5,12 @@ import android.content.Context;
 import java.util.Map;
 
 /**
- * In ConfigLoader, setLoadInfo2 must come before load, and the getters return null until load.
+ * In ConfigLoader, setLoadInfo must come before load, and the getters return null until load.
  */
 public interface ConfigSource
 {
 
-    void setLoadInfo2(Context context, int skinType);
+    void setLoadInfo(Context context, int skinType);
 
     void load();
 

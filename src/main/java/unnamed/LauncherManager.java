@@ -303,10 +303,10 @@ public final class LauncherManager implements Runnable {
 		ArrayList<HandlerMapping> allLaunchers = new ArrayList<HandlerMapping>();
 
 		/**
-		 * get properties managed by ConfigManager2
+		 * get properties managed by ConfigFileManager
 		 **/
 		// -- focus,properties
-		Map<String, Properties> packageConfigMap = ConfigManager2.getInstance()
+		Map<String, Properties> packageConfigMap = ConfigFileManager.getInstance()
 				.getSubsystemProperties();
 
 		// The order of allLaunchers follows the map's key iteration order, and that order decides

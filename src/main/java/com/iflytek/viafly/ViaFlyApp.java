@@ -38,7 +38,7 @@ import unnamed.ConfigManager;
 import unnamed.CarModeManager;
 import unnamed.CarModeRequestHelper;
 import unnamed.AuthUtils;
-import unnamed.ConfigManager2;
+import unnamed.ConfigFileManager;
 import unnamed.ContactLocationManager;
 import unnamed.ContactManager;
 import unnamed.ContactQueryCallback;
@@ -307,8 +307,8 @@ public class ViaFlyApp extends Application implements ContactQueryCallback,
     public void handleLoadTask() {
         long start = System.currentTimeMillis();
         // The load info is set before load() is called.
-        ConfigManager2.getInstance().setLoadInfo2(this, 1);
-        ConfigManager2.getInstance().load();
+        ConfigFileManager.getInstance().setLoadInfo(this, 1);
+        ConfigFileManager.getInstance().load();
         LauncherManager.getInstance(sInstance).buildLaunchers2();
         IflySmsManager.getInstance(sInstance).startSmsObserver(sInstance);
         // Receivers and the SMS receiver are registered here, not in onCreate.

@@ -18,7 +18,7 @@ import android.content.Intent;
 
 import com.iflytek.viafly.call.factory.CallHelperFactory;
 
-import unnamed.ConfigManager2;
+import unnamed.ConfigFileManager;
 
 /**
  * A number to call becomes the phone model's call intent: the helper is chosen through
@@ -33,8 +33,8 @@ public class CallHelperFactoryTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ConfigManager2.getInstance().setLoadInfo2(app, 1);
-        ConfigManager2.getInstance().load();
+        ConfigFileManager.getInstance().setLoadInfo(app, 1);
+        ConfigFileManager.getInstance().load();
         // the helper is chosen once per process; every test picks it again for its own model
         Field cached = CallHelperFactory.class.getDeclaredField("mCallAction");
         cached.setAccessible(true);

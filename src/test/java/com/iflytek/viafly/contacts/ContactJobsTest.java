@@ -30,7 +30,7 @@ import com.iflytek.viafly.call.ui.AutoDialActivity;
 import com.iflytek.viafly.call.ui.CallContactActivity;
 import com.iflytek.viafly.contacts.ui.ContactsActivity;
 
-import unnamed.ConfigManager2;
+import unnamed.ConfigFileManager;
 import unnamed.ContactManager;
 
 /**
@@ -51,8 +51,8 @@ public class ContactJobsTest {
         contacts.add(1, "张三", "13800001111");
         contacts.add(1, "张三", "13800002222");
         contacts.add(2, "李四", "13900003333");
-        ConfigManager2.getInstance().setLoadInfo2(app, 1);
-        ConfigManager2.getInstance().load();
+        ConfigFileManager.getInstance().setLoadInfo(app, 1);
+        ConfigFileManager.getInstance().load();
         ContactManager.getInstance(app).reloadContacts(); // the provider came after the app's first load
         for (int i = 0; i < 200 && !(ContactManager.getInstance(app).getContactItems() != null
                 && ContactManager.getInstance(app).getContactItems().size() == 3); i++) {

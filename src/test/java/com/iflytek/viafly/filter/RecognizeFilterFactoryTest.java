@@ -26,7 +26,7 @@ import com.iflytek.viafly.filter.result.impl.ContactFilterResult;
 import com.iflytek.viafly.schedule.datetime.filterResult.WeekDatetimeInfor;
 import com.iflytek.viafly.schedule.entities.Schedule;
 
-import unnamed.ConfigManager2;
+import unnamed.ConfigFileManager;
 import unnamed.ScheduleFilterResult;
 
 /**
@@ -39,8 +39,8 @@ public class RecognizeFilterFactoryTest {
 
     private static RecognizeFilter filterFor(ViaAsrResult result) {
         // loaded as ViaFlyApp loads it at start
-        ConfigManager2.getInstance().setLoadInfo2(RuntimeEnvironment.getApplication(), 1);
-        ConfigManager2.getInstance().load();
+        ConfigFileManager.getInstance().setLoadInfo(RuntimeEnvironment.getApplication(), 1);
+        ConfigFileManager.getInstance().load();
         return RecognizeFilterFactory.createFilterInstance(result);
     }
 
@@ -89,7 +89,7 @@ public class RecognizeFilterFactoryTest {
     @Test
     public void everyConfiguredFocusGetsItsOwnFilter() {
         filterFor(null);
-        Map<String, Properties> focuses = ConfigManager2.getInstance().getSubsystemProperties();
+        Map<String, Properties> focuses = ConfigFileManager.getInstance().getSubsystemProperties();
         assertTrue(focuses.size() > 20);
         for (Map.Entry<String, Properties> focus : focuses.entrySet()) {
             String filter = focus.getValue().getProperty("RECOGNIZE_FILTER");

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import unnamed.AppLogger;
-import unnamed.ConfigManager2;
+import unnamed.ConfigFileManager;
 import unnamed.StringUtils;
 
 /**
@@ -49,7 +49,7 @@ public class CallHelperFactory
         String className = null;
         // The helper class name comes from the CALL_HELPER property of the entry keyed by phone
         // model. A missing map, entry or property ends in CallHelperNormal.
-        Map<String, Properties> mobileTypeProp = ConfigManager2.getInstance()
+        Map<String, Properties> mobileTypeProp = ConfigFileManager.getInstance()
                 .getMobileTypeProperties();
         if (null == mobileTypeProp)
         {

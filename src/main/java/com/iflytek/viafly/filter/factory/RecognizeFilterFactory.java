@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import unnamed.AppLogger;
-import unnamed.ConfigManager2;
+import unnamed.ConfigFileManager;
 
 /**
  * <pre>
@@ -79,7 +79,7 @@ public class RecognizeFilterFactory {
             return null;
         }
         String focusName = "";
-        Map<String, Properties> props = ConfigManager2.getInstance().getSubsystemProperties();
+        Map<String, Properties> props = ConfigFileManager.getInstance().getSubsystemProperties();
         // The focus string is the key into the subsystem properties, and each subsystem's
         // Properties may name its filter class.
         if (props != null && props.containsKey(resultFocus)) {

@@ -20,7 +20,7 @@ import com.iflytek.viafly.util.telephony.factory.IflyTelMgrFactory;
 import java.util.Map;
 import java.util.Properties;
 
-import unnamed.ConfigManager2;
+import unnamed.ConfigFileManager;
 
 /**
  * 短信助手工厂类
@@ -99,7 +99,7 @@ public class SmsHelperFactory {
             } else {
                 Map<String, Properties> prop = null;
                 Properties pro = null;
-                prop = ConfigManager2.getInstance().getMobileTypeProperties();
+                prop = ConfigFileManager.getInstance().getMobileTypeProperties();
                 if (null == prop) {
                     mSmsHelper = new SmsHelperNormal();
                 } else if (true == prop.containsKey(str)) {

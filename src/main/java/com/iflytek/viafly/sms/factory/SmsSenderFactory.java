@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import unnamed.AppLogger;
-import unnamed.ConfigManager2;
+import unnamed.ConfigFileManager;
 
 // 短信发送类工厂类
 public class SmsSenderFactory {
@@ -36,7 +36,7 @@ public class SmsSenderFactory {
         
         Map<String, Properties> prop = null;
         Properties pro = null;
-        prop = ConfigManager2.getInstance().getMobileTypeProperties();
+        prop = ConfigFileManager.getInstance().getMobileTypeProperties();
 
         if (null == prop) {
             // sender stays null here, so the check below still runs and builds a second

@@ -8,9 +8,9 @@ import java.util.Map;
  * Process-wide holder that forwards every call to one ConfigLoader, so all callers share its
  * loaded state.
  */
-public class ConfigManager2 implements ConfigSource
+public class ConfigFileManager implements ConfigSource
 {
-    private static ConfigManager2 instance;
+    private static ConfigFileManager instance;
 
     private ConfigSource delegate;
 
@@ -22,16 +22,16 @@ public class ConfigManager2 implements ConfigSource
     /**
      * Created lazily on the first call. Later calls return the same object.
      */
-    public static ConfigManager2 getInstance()
+    public static ConfigFileManager getInstance()
     {
         if (null == instance)
         {
-            instance = new ConfigManager2();
+            instance = new ConfigFileManager();
         }
         return instance;
     }
 
-    private ConfigManager2()
+    private ConfigFileManager()
     {
         delegate = createDelegate();
     }
@@ -43,9 +43,9 @@ public class ConfigManager2 implements ConfigSource
     }
 
     @Override
-    public void setLoadInfo2(Context context, int skinType)
+    public void setLoadInfo(Context context, int skinType)
     {
-        delegate.setLoadInfo2(context, skinType);
+        delegate.setLoadInfo(context, skinType);
     }
 
     @Override
