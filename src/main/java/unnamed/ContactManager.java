@@ -42,7 +42,7 @@ public class ContactManager
     /** Time of the last contact change that led to a reload; see ContactObserver. */
     long lastChangeTime;
 
-    private final ContactAccessor3 accessor;
+    private final BaseContactAccessor accessor;
 
     private final ContactSetResolver resolver;
 
@@ -57,11 +57,11 @@ public class ContactManager
         appContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
         if (AndroidUtils.getSdkVersion() > 4)
         {
-            accessor = new ContactAccessor2(appContext);
+            accessor = new ContactsContractAccessor(appContext);
         }
         else
         {
-            accessor = new ContactAccessor(appContext);
+            accessor = new LegacyContactAccessor(appContext);
         }
         resolver = new ContactSetResolver(appContext, accessor);
         HandlerThread thread = new HandlerThread("ContactManager_worker");
@@ -88,7 +88,7 @@ public class ContactManager
     }
 
     /** The accessor the contacts are read through. */
-    public ContactAccessor3 getAccessor()
+    public BaseContactAccessor getAccessor()
     {
         return accessor;
     }

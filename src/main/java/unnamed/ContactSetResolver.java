@@ -23,7 +23,7 @@ import java.util.Set;
  * collide.
  */
 public class ContactSetResolver {
-    private ContactAccessor3 mAccessor;
+    private BaseContactAccessor mAccessor;
     public Context mContext;
     private String[] mContactNames = null;
     private HashMap mContactNameHashMap = new HashMap();
@@ -39,7 +39,7 @@ public class ContactSetResolver {
         this(paramContext, ContactManager.getInstance(paramContext).getAccessor());
     }
 
-    public ContactSetResolver(Context paramContext, ContactAccessor3 paramContactAccessor) {
+    public ContactSetResolver(Context paramContext, BaseContactAccessor paramContactAccessor) {
         mAccessor = paramContactAccessor;
         mContext = paramContext;
     }

@@ -13,7 +13,7 @@ import com.iflytek.yd.util.log.Logging;
  * Contact access through the legacy android.provider.Contacts tables, queried by name and phone
  * number.
  */
-public class ContactAccessor extends ContactAccessor3
+public class LegacyContactAccessor extends BaseContactAccessor
 {
     /**
      * These static arrays are shared by every caller and must not be changed in place.
@@ -40,7 +40,7 @@ public class ContactAccessor extends ContactAccessor3
         "person"
     };
 
-    public ContactAccessor(Context context)
+    public LegacyContactAccessor(Context context)
     {
         super(context);
         initPhoneTypeLabels(context);

@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public abstract class ContactAccessor3 {
+public abstract class BaseContactAccessor {
 	/**
 	 * Static, so every accessor instance and subclass shares one set. It is replaced only under
 	 * lock, in loadAllContacts.
@@ -57,7 +57,7 @@ public abstract class ContactAccessor3 {
 
 	}
 
-	public ContactAccessor3(Context context) {
+	public BaseContactAccessor(Context context) {
 		this.context = context;
 	}
 

@@ -20,10 +20,10 @@ import java.io.InputStream;
  * writes. Column strings are the provider's raw column names, and on a Phone row "data1" holds the
  * number.
  */
-public class ContactAccessor2 extends ContactAccessor3
+public class ContactsContractAccessor extends BaseContactAccessor
 {
 
-    public ContactAccessor2(Context paramContext)
+    public ContactsContractAccessor(Context paramContext)
     {
         super(paramContext);
         initPhoneTypeLabels(paramContext);
