@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Events of AudioPlayer2, handed to every listener added to it.
+ * Events of UrlAudioPlayer, handed to every listener added to it.
  */
 public interface AudioPlayerListener {
 

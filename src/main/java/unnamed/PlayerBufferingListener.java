@@ -4,9 +4,9 @@ import android.media.MediaPlayer;
 
 final class PlayerBufferingListener implements MediaPlayer.OnBufferingUpdateListener
 {
-	final AudioPlayer2 owner;
+	final UrlAudioPlayer owner;
 
-	PlayerBufferingListener(final AudioPlayer2 self)
+	PlayerBufferingListener(final UrlAudioPlayer self)
 	{
 		this.owner=self;
 	}

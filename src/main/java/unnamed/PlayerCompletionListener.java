@@ -4,9 +4,9 @@ import android.media.MediaPlayer;
 
 final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener
 {
-	final AudioPlayer2 owner;
+	final UrlAudioPlayer owner;
 
-	PlayerCompletionListener(final AudioPlayer2 self)
+	PlayerCompletionListener(final UrlAudioPlayer self)
 	{
 		this.owner=self;
 	}

@@ -3,8 +3,8 @@ package unnamed;
 import android.media.MediaPlayer;
 
 class PlayerErrorListener implements MediaPlayer.OnErrorListener {
-	final AudioPlayer2 owner;
-	PlayerErrorListener(AudioPlayer2 owner){
+	final UrlAudioPlayer owner;
+	PlayerErrorListener(UrlAudioPlayer owner){
 		super();
 		this.owner = owner;
 	}
@@ -13,29 +13,29 @@ class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 	public boolean onError(MediaPlayer mp, int what, int extra) {
         switch( what ) {
         case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
-            AppLogger.logEvent(AudioPlayer2.TAG, "onError, player error died");
+            AppLogger.logEvent(UrlAudioPlayer.TAG, "onError, player error died");
             // A dead media server makes the old player useless, so it is released and a new one is
             // built and configured before listeners hear of the error.
-            AudioPlayer2.player.release();
+            UrlAudioPlayer.player.release();
             try {
                 // If this pause is interrupted, it is only logged and the rebuild still goes
                 // ahead.
                 Thread.sleep(300);
             } catch (Exception ex) {
-            	AppLogger.logError(AudioPlayer2.TAG, "Thread.sleep error", ex);
+            	AppLogger.logError(UrlAudioPlayer.TAG, "Thread.sleep error", ex);
             }
-            AudioPlayer2.player = new MediaPlayer();
+            UrlAudioPlayer.player = new MediaPlayer();
             owner.configurePlayer();
             owner.setState(PlayerState.READY);
             owner.notifyError(800121);
             break;
         case MediaPlayer.MEDIA_ERROR_UNKNOWN :
-        	AppLogger.logEvent(AudioPlayer2.TAG, "onError, player error unknown");
+        	AppLogger.logEvent(UrlAudioPlayer.TAG, "onError, player error unknown");
             owner.stop();
             owner.notifyError(800120);
             break;
         default:
-        	AppLogger.logEvent(AudioPlayer2.TAG, "onError, player error, code is " + what);
+        	AppLogger.logEvent(UrlAudioPlayer.TAG, "onError, player error, code is " + what);
             owner.stop();
             // Error codes not matched above are passed on unchanged.
             owner.notifyError(what);

@@ -6,8 +6,8 @@ import android.media.MediaPlayer;
  * Listens for player info events but acts on none of them.
  */
 class PlayerInfoListener implements MediaPlayer.OnInfoListener {
-	final AudioPlayer2 owner;
-	PlayerInfoListener(AudioPlayer2 owner){
+	final UrlAudioPlayer owner;
+	PlayerInfoListener(UrlAudioPlayer owner){
 		super();
 		this.owner = owner;
 	}

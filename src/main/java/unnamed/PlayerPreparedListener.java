@@ -4,9 +4,9 @@ import android.media.MediaPlayer;
 
 final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener
 {
-	final AudioPlayer2 owner;
+	final UrlAudioPlayer owner;
 
-	PlayerPreparedListener(final AudioPlayer2 self)
+	PlayerPreparedListener(final UrlAudioPlayer self)
 	{
 		this.owner=self;
 	}
@@ -15,8 +15,8 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener
 	public void onPrepared(MediaPlayer mp)
 	{
 		owner.notifyPrepared();
-		AppLogger.i(AudioPlayer2.TAG, "onPrepared end, total buffering Time = "+ (System.currentTimeMillis()-owner.startTime));
-		AudioPlayer2.player.start();
+		AppLogger.i(UrlAudioPlayer.TAG, "onPrepared end, total buffering Time = "+ (System.currentTimeMillis()-owner.startTime));
+		UrlAudioPlayer.player.start();
 		owner.setState(PlayerState.PLAYING);
 		owner.notifyStarted();
 	}

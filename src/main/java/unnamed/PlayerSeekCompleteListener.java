@@ -4,9 +4,9 @@ import android.media.MediaPlayer;
 
 final class PlayerSeekCompleteListener implements MediaPlayer.OnSeekCompleteListener
 {
-	final AudioPlayer2 owner;
+	final UrlAudioPlayer owner;
 
-	PlayerSeekCompleteListener(final AudioPlayer2 self)
+	PlayerSeekCompleteListener(final UrlAudioPlayer self)
 	{
 		this.owner=self;
 	}
@@ -14,7 +14,7 @@ final class PlayerSeekCompleteListener implements MediaPlayer.OnSeekCompleteList
 	@Override
 	public void onSeekComplete(MediaPlayer mp)
 	{
-		AudioPlayer2.player.start();
+		UrlAudioPlayer.player.start();
 		owner.setState(PlayerState.PLAYING);
 		owner.notifyStarted();
 	}

@@ -6,9 +6,9 @@ import android.media.MediaPlayer;
  * Releases the player it was given; any exception is logged and not rethrown.
  */
 class ReleaseTask implements Runnable {
-	final AudioPlayer2 owner;
+	final UrlAudioPlayer owner;
 	final MediaPlayer player;
-	ReleaseTask(AudioPlayer2 owner, MediaPlayer player){
+	ReleaseTask(UrlAudioPlayer owner, MediaPlayer player){
 		super();
 		this.owner = owner;
 		this.player = player;
@@ -19,7 +19,7 @@ class ReleaseTask implements Runnable {
 		try {
 			player.release();
 		} catch (Exception e) {
-			AppLogger.logError(AudioPlayer2.TAG, "tmp release error", e);
+			AppLogger.logError(UrlAudioPlayer.TAG, "tmp release error", e);
 		}
 	}
 

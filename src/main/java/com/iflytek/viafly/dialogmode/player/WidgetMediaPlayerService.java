@@ -19,7 +19,7 @@ import unnamed.ApnManager;
 import unnamed.ApnObserver;
 import unnamed.ActionReceiver;
 import unnamed.AppLogger;
-import unnamed.AudioPlayer2;
+import unnamed.UrlAudioPlayer;
 import unnamed.CallStateListener;
 import unnamed.MediaStateReceiver;
 import unnamed.NetworkNameHelper;
@@ -31,14 +31,14 @@ import unnamed.WidgetProxyServer;
 import unnamed.VolumeSetTask;
 
 /**
- * Service that owns playback through the shared AudioPlayer2 and relays the player's callbacks as
+ * Service that owns playback through the shared UrlAudioPlayer and relays the player's callbacks as
  * broadcasts. It adds itself as a player listener in onCreate and removes itself in onDestroy.
  */
 public class WidgetMediaPlayerService extends Service implements AudioPlayerListener {
 
     private static final String TAG = WidgetMediaPlayerService.class.getSimpleName();
     private PlayerBinder binder = new PlayerBinder(this);
-    private AudioPlayer2 playerManager = null;
+    private UrlAudioPlayer playerManager = null;
     private AudioPlayerListener player;
     private int volume = 0;
     private int maxVolume = 0;
@@ -354,7 +354,7 @@ public class WidgetMediaPlayerService extends Service implements AudioPlayerList
     @Override
     public void onCreate() {
         super.onCreate();
-        playerManager = AudioPlayer2.getInstance(this);
+        playerManager = UrlAudioPlayer.getInstance(this);
         this.addListener(this);
         SharedPreferences prefs = getSharedPreferences("com.iflytek.womusicplugin", 0);
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);

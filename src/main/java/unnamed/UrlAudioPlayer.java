@@ -9,24 +9,24 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AudioPlayer2
+public class UrlAudioPlayer
 {
-	static final String TAG=AudioPlayer2.class.getSimpleName();
+	static final String TAG=UrlAudioPlayer.class.getSimpleName();
 	static MediaPlayer player=null;
 	private List listeners=new ArrayList();
 	private PlayerState state=PlayerState.READY;
-	private static AudioPlayer2 instance=null;
+	private static UrlAudioPlayer instance=null;
 	private Context context=null;
 	private int bufferingPercent=0;
 
-	private AudioPlayer2(Context co){
+	private UrlAudioPlayer(Context co){
 		setContext(co);
 		configurePlayer();
 	}
-	public static AudioPlayer2 getInstance(Context co){
+	public static UrlAudioPlayer getInstance(Context co){
 		if(instance==null){
 			player=new MediaPlayer();
-			instance=new AudioPlayer2(co);
+			instance=new UrlAudioPlayer(co);
 		}
 		return instance;
 	}
