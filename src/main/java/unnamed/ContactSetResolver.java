@@ -35,13 +35,13 @@ public class ContactSetResolver {
     /**
      * Reads the contacts through the accessor of the ContactManager.
      */
-    public ContactSetResolver(Context paramContext) {
-        this(paramContext, ContactManager.getInstance(paramContext).getAccessor());
+    public ContactSetResolver(Context context) {
+        this(context, ContactManager.getInstance(context).getAccessor());
     }
 
-    public ContactSetResolver(Context paramContext, BaseContactAccessor paramContactAccessor) {
-        mAccessor = paramContactAccessor;
-        mContext = paramContext;
+    public ContactSetResolver(Context context, BaseContactAccessor accessor) {
+        mAccessor = accessor;
+        mContext = context;
     }
 
     /**
@@ -71,67 +71,67 @@ public class ContactSetResolver {
     }
 
     // Looks up the cache key of a SIM/phone entry by number; keys ending in "p" are preferred.
-    private String getContactIdByNumber(String paramString)
+    private String getContactIdByNumber(String number)
     {
-        String str1 = null;
-        if (paramString != null)
+        String simKey = null;
+        if (number != null)
         {
-            Set localSet = this.mSimContactAddress.keySet();
-            String str2 = null;
-            Iterator localIterator = localSet.iterator();
-            while (localIterator.hasNext())
+            Set keys = this.mSimContactAddress.keySet();
+            String phoneKey = null;
+            Iterator exactIterator = keys.iterator();
+            while (exactIterator.hasNext())
             {
-                String str3 = (String)localIterator.next();
+                String key = (String)exactIterator.next();
                 // Exact pass. A key ending in "p" stops the scan at once. Otherwise the last
-                // matching key seen is kept in str1.
-                if (paramString.equals(this.mSimContactAddress.get(str3)))
+                // matching key seen is kept in simKey.
+                if (number.equals(this.mSimContactAddress.get(key)))
                 {
-                    if (str3.endsWith("p"))
+                    if (key.endsWith("p"))
                     {
-                        str2 = str3;
+                        phoneKey = key;
                         break;
                     }
-                    str1 = str3;
+                    simKey = key;
                 }
             }
-            if (str2 != null)
-                return str2;
-            if (str1 != null)
-                return str1;
+            if (phoneKey != null)
+                return phoneKey;
+            if (simKey != null)
+                return simKey;
 
             // No exact match: fall back to a loose phone number comparison
-            Iterator localIterator2 = localSet.iterator();
-            // str1 and str2 are still null here, since any exact hit already returned.
+            Iterator looseIterator = keys.iterator();
+            // simKey and phoneKey are still null here, since any exact hit already returned.
             // PhoneNumberUtils.compare ignores separators, so "555-0100" matches "5550100".
-            while (localIterator2.hasNext())
+            while (looseIterator.hasNext())
             {
-                String str3 = (String)localIterator2.next();
-                if (PhoneNumberUtils.compare((String)this.mSimContactAddress.get(str3), paramString))
+                String key = (String)looseIterator.next();
+                if (PhoneNumberUtils.compare((String)this.mSimContactAddress.get(key), number))
                 {
-                    if (str3.endsWith("p"))
+                    if (key.endsWith("p"))
                     {
-                        str2 = str3;
+                        phoneKey = key;
                         break;
                     }
-                    str1 = str3;
+                    simKey = key;
                 }
             }
-            if (str2 != null)
-                return str2;
-            return str1;
+            if (phoneKey != null)
+                return phoneKey;
+            return simKey;
         }
-        return str1;
+        return simKey;
     }
 
     /**
      * True only for a non-null, non-empty list.
      */
-    public boolean checkContactResult(List paramList)
+    public boolean checkContactResult(List list)
     {
         boolean flag = true;
-        if (paramList == null)
+        if (list == null)
             flag = false;
-        else if (paramList.size() != 0)
+        else if (list.size() != 0)
             return flag;
         flag = false;
         return flag;
@@ -141,28 +141,28 @@ public class ContactSetResolver {
      * Never returns null. It keeps, in order, the records whose item list is non-null and
      * non-empty.
      */
-    public ArrayList filterNoNumberContactSets(ArrayList paramArrayList)
+    public ArrayList filterNoNumberContactSets(ArrayList contactSets)
     {
-        ArrayList localArrayList = new ArrayList();
-        if (paramArrayList != null)
+        ArrayList result = new ArrayList();
+        if (contactSets != null)
         {
-            if (paramArrayList.size() > 0)
+            if (contactSets.size() > 0)
             {
-                Iterator localIterator = paramArrayList.iterator();
+                Iterator iterator = contactSets.iterator();
 
                 while (true)
                 {
-                    if (!localIterator.hasNext())
+                    if (!iterator.hasNext())
                         break;
-                    ContactRecord localContactRecord = (ContactRecord)localIterator.next();
-                    if ((localContactRecord.getItems() != null) && (localContactRecord.getItems().size() != 0))
-                        localArrayList.add(localContactRecord);
+                    ContactRecord record = (ContactRecord)iterator.next();
+                    if ((record.getItems() != null) && (record.getItems().size() != 0))
+                        result.add(record);
                 }
-                return localArrayList;
+                return result;
             }
 
         }
-        return localArrayList;
+        return result;
     }
 
     /**
@@ -170,41 +170,41 @@ public class ContactSetResolver {
      * first number, others by identifier. Both kinds of key share one list, so a named record
      * whose identifier equals a number already seen is also dropped.
      */
-    public ArrayList filterRepeatContactSets(ArrayList paramArrayList)
+    public ArrayList filterRepeatContactSets(ArrayList contactSets)
     {
         ArrayList localArrayList1 = new ArrayList();
-        ArrayList localArrayList2 = new ArrayList();
-        ArrayList<ContactRecord> localArrayList3 = new ArrayList<ContactRecord>();
-        if (paramArrayList != null)
+        ArrayList seenKeys = new ArrayList();
+        ArrayList<ContactRecord> uniqueSets = new ArrayList<ContactRecord>();
+        if (contactSets != null)
         {
-            if (paramArrayList.size() > 0)
+            if (contactSets.size() > 0)
             {
-                Iterator localIterator = paramArrayList.iterator();
-                while (localIterator.hasNext())
+                Iterator iterator = contactSets.iterator();
+                while (iterator.hasNext())
                 {
-                    ContactRecord localContactRecord = (ContactRecord)localIterator.next();
-                    String str = localContactRecord.getIdentifier();
-                    ArrayList localArrayList4 = localContactRecord.getItems();
-                    if (str.equals(this.mContext.getString(R.string.unknown_contact)))
+                    ContactRecord record = (ContactRecord)iterator.next();
+                    String identifier = record.getIdentifier();
+                    ArrayList items = record.getItems();
+                    if (identifier.equals(this.mContext.getString(R.string.unknown_contact)))
                     {
                         // An unknown-contact record with no numbers is skipped here.
-                        if ((localArrayList4.size() > 0) && (!localArrayList2.contains(localArrayList4.get(0))))
+                        if ((items.size() > 0) && (!seenKeys.contains(items.get(0))))
                         {
-                            localArrayList2.add(localArrayList4.get(0));
-                            localArrayList3.add(localContactRecord);
+                            seenKeys.add(items.get(0));
+                            uniqueSets.add(record);
                         }
                     }
-                    else if (!localArrayList2.contains(localContactRecord.getIdentifier()))
+                    else if (!seenKeys.contains(record.getIdentifier()))
                     {
-                        localArrayList2.add(localContactRecord.getIdentifier());
-                        localArrayList3.add(localContactRecord);
+                        seenKeys.add(record.getIdentifier());
+                        uniqueSets.add(record);
                     }
                 }
             }
 
         }
         // Records that survived deduplication but have no numbers are removed last.
-        return filterNoNumberContactSets(localArrayList3);
+        return filterNoNumberContactSets(uniqueSets);
     }
 
     /**
@@ -215,50 +215,50 @@ public class ContactSetResolver {
     {
         clearAllCache();
         this.mSimContactCache.clear();
-        ArrayList localArrayList = new ArrayList();
-        HashMap localHashMap = this.mAccessor.queryContactNames();
-        List localList = this.mAccessor.querySimContacts();
-        Iterator localIterator = localHashMap.keySet().iterator();
-        while (localIterator.hasNext())
+        ArrayList names = new ArrayList();
+        HashMap phoneContacts = this.mAccessor.queryContactNames();
+        List simContacts = this.mAccessor.querySimContacts();
+        Iterator phoneIterator = phoneContacts.keySet().iterator();
+        while (phoneIterator.hasNext())
         {
-            String str3 = (String)localIterator.next();
-            String str4 = (String)localHashMap.get(str3);
+            String id = (String)phoneIterator.next();
+            String name = (String)phoneContacts.get(id);
             // mContactNameHashMap gets the "p" key, but mSimContactAddress only ever receives "s"
             // keys (below).
-            this.mContactNameHashMap.put(str3 + "p", str4);
-            localArrayList.add(str4);
+            this.mContactNameHashMap.put(id + "p", name);
+            names.add(name);
             // Names containing a NUL character are also indexed under a copy with NUL replaced by
             // a space. queryContactSetByNames uses this to map a recognized name back to the
             // stored form.
-            if (str4.contains('\000' + ""))
+            if (name.contains('\000' + ""))
             {
-                String str5 = str4.replace('\000' + "", " ");
-                this.mSpecCharHashMap.put(str5, str4);
+                String spacedName = name.replace('\000' + "", " ");
+                this.mSpecCharHashMap.put(spacedName, name);
             }
         }
-        Iterator localIterator2 = localList.iterator();
+        Iterator simIterator = simContacts.iterator();
 
-        while(localIterator2.hasNext())
+        while(simIterator.hasNext())
         {
-            ContactItem localContactItem = (ContactItem)localIterator2.next();
+            ContactItem simContact = (ContactItem)simIterator.next();
 
-            long l = localContactItem.getContactId();
-            String str6 = localContactItem.getNumber();
-            String str7 = localContactItem.getName();
-            this.mSimContactAddress.put(Long.toString(l) + "s", str6);
-            this.mContactNameHashMap.put(Long.toString(l) + "s", str7);
-            localArrayList.add(str7);
-            if (str7.contains('\000' + ""))
+            long id = simContact.getContactId();
+            String number = simContact.getNumber();
+            String name = simContact.getName();
+            this.mSimContactAddress.put(Long.toString(id) + "s", number);
+            this.mContactNameHashMap.put(Long.toString(id) + "s", name);
+            names.add(name);
+            if (name.contains('\000' + ""))
             {
-                String str8 = str7.replace('\000' + "", " ");
-                this.mSpecCharHashMap.put(str8, str7);
+                String spacedName = name.replace('\000' + "", " ");
+                this.mSpecCharHashMap.put(spacedName, name);
             }
-            this.mSimContactCache.add(localContactItem);
+            this.mSimContactCache.add(simContact);
         }
         // The HashSet drops names found in both sources. toArray fills the presized array.
-        HashSet localHashSet = new HashSet(localArrayList);
-        this.mContactNames = new String[localHashSet.size()];
-        this.mContactNames = ((String[])localHashSet.toArray(this.mContactNames));
+        HashSet distinctNames = new HashSet(names);
+        this.mContactNames = new String[distinctNames.size()];
+        this.mContactNames = ((String[])distinctNames.toArray(this.mContactNames));
         return this.mContactNames;
     }
 
@@ -266,27 +266,27 @@ public class ContactSetResolver {
      * Returns null for a null number. The SIM fallback runs only when the accessor finds nothing
      * and the SIM cache is non-empty.
      */
-    public String getContactNameByNumber(String paramString) {
-        String str1 = null;
+    public String getContactNameByNumber(String number) {
+        String name = null;
 
-        if(paramString == null)
+        if(number == null)
         {
-            str1 = null;
+            name = null;
         }
         else
         {
-            String str2 = PhoneNumberHelper.normalizePhoneNumber(paramString);
-            str1 = this.mAccessor.queryContactNameByNumber(str2);
-            if ((str1 == null) && (this.mSimContactAddress.size() > 0))
+            String normalizedNumber = PhoneNumberHelper.normalizePhoneNumber(number);
+            name = this.mAccessor.queryContactNameByNumber(normalizedNumber);
+            if ((name == null) && (this.mSimContactAddress.size() > 0))
             {
-                // str2 is already normalized, so the exact pass compares it against the stored SIM
+                // The number is already normalized, so the exact pass compares it against the stored SIM
                 // numbers as they are.
-                String str3 = getContactIdByNumber(str2);
-                if (str3 != null)
-                    str1 = (String)this.mContactNameHashMap.get(str3);
+                String contactKey = getContactIdByNumber(normalizedNumber);
+                if (contactKey != null)
+                    name = (String)this.mContactNameHashMap.get(contactKey);
             }
         }
-        return str1;
+        return name;
     }
 
     /**
@@ -299,65 +299,65 @@ public class ContactSetResolver {
 
     /**
      * With a non-empty name list, it passes false to queryContactSets for resultType 16 and true
-     * otherwise. With a null or empty name list, it falls back to paramList2 as numbers.
+     * otherwise. With a null or empty name list, it falls back to the numbers.
      */
-    public List getContactSetsByName(Context paramContext, ViaAsrResult paramViaAsrResult, List paramList1, List paramList2)
+    public List getContactSetsByName(Context context, ViaAsrResult asrResult, List names, List numbers)
     {
         Object localObject1 = new ArrayList();
-        List localObject2;
-        if (paramList1 != null)
+        List result;
+        if (names != null)
         {
-            if (paramList1.size() > 0)
+            if (names.size() > 0)
             {
-                if (paramViaAsrResult.getResultType() == 16)
+                if (asrResult.getResultType() == 16)
                 {
-                    ArrayList localArrayList = ContactManager.getInstance(paramContext).queryContactSets(false, paramList1);
-                    localObject2 = filterRepeatContactSets(localArrayList);
-                    return localObject2;
+                    ArrayList contactSets = ContactManager.getInstance(context).queryContactSets(false, names);
+                    result = filterRepeatContactSets(contactSets);
+                    return result;
                 }
-                ArrayList localArrayList = ContactManager.getInstance(paramContext).queryContactSets(true, paramList1);
-                localObject2 = filterRepeatContactSets(localArrayList);
-                return localObject2;
+                ArrayList contactSets = ContactManager.getInstance(context).queryContactSets(true, names);
+                result = filterRepeatContactSets(contactSets);
+                return result;
             }
 
         }
-        localObject2 = getContactSetsByNumber(paramContext, paramList2);
-        return localObject2;
+        result = getContactSetsByNumber(context, numbers);
+        return result;
     }
 
     /**
      * Builds one record per number, in input order, without merging repeats. Each record is
      * labeled with the found name or the unknown-contact string and holds only that number.
      */
-    public List getContactSetsByNumber(Context paramContext, List paramList)
+    public List getContactSetsByNumber(Context context, List numbers)
     {
-        List localList = new ArrayList();
-        if (paramList != null)
+        List contactSets = new ArrayList();
+        if (numbers != null)
         {
-            if (paramList.size() > 0)
+            if (numbers.size() > 0)
             {
-                localList = new ArrayList();
-                Iterator localIterator = paramList.iterator();
+                contactSets = new ArrayList();
+                Iterator iterator = numbers.iterator();
 
                 while (true)
                 {
-                    if (!localIterator.hasNext())
+                    if (!iterator.hasNext())
                         break;
-                    String str = (String)localIterator.next();
-                    ContactRecord localContactRecord = null;
-                    String contactName = ContactManager.getInstance(paramContext).getContactNameByNumber(str);
+                    String number = (String)iterator.next();
+                    ContactRecord record = null;
+                    String contactName = ContactManager.getInstance(context).getContactNameByNumber(number);
                     if (contactName != null)
-                        localContactRecord = new ContactRecord(contactName, null);
+                        record = new ContactRecord(contactName, null);
                     else
-                        localContactRecord = new ContactRecord(this.mContext.getString(R.string.unknown_contact), null);
-                    ArrayList localArrayList1 = new ArrayList();
-                    localArrayList1.add(str);
-                    localContactRecord.setItems(localArrayList1);
-                    localList.add(localContactRecord);
+                        record = new ContactRecord(this.mContext.getString(R.string.unknown_contact), null);
+                    ArrayList items = new ArrayList();
+                    items.add(number);
+                    record.setItems(items);
+                    contactSets.add(record);
                 }
             }
         }
-        return localList;
+        return contactSets;
     }
 
     /**
@@ -365,94 +365,94 @@ public class ContactSetResolver {
      * receiver label plus the name and a newline, then one line per number: its property, the
      * number label and the number. The last line has no trailing newline.
      */
-    public String getReceiverContactSet(Context paramContext, String paramString)
+    public String getReceiverContactSet(Context context, String name)
     {
-        String str1 = null;
-        ArrayList<String> localArrayList1 = new ArrayList<String>();
-        localArrayList1.add(paramString);
-        ArrayList localArrayList2 = ContactManager.getInstance(paramContext).queryContactSets(false, localArrayList1);
-        if (localArrayList2 != null && localArrayList2.size() > 0) {
-            str1 = this.mContext.getString(R.string.contact_receiver) + paramString + "\n";
-            ContactRecord localContactRecord = (ContactRecord)localArrayList2.get(0);
-            if (localContactRecord != null) {
-                for (int i = 0; i < localContactRecord.getItems().size(); i++) {
-                    String str2 = (String)localContactRecord.getItems().get(i);
-                    String str3 = (String)localContactRecord.getProperties().get(str2) + this.mContext.getString(R.string.sms_receiver_number);
-                    if (i == localContactRecord.getItems().size() - 1) {
-                        str1 = str1 + str3 + str2;
+        String text = null;
+        ArrayList<String> names = new ArrayList<String>();
+        names.add(name);
+        ArrayList contactSets = ContactManager.getInstance(context).queryContactSets(false, names);
+        if (contactSets != null && contactSets.size() > 0) {
+            text = this.mContext.getString(R.string.contact_receiver) + name + "\n";
+            ContactRecord record = (ContactRecord)contactSets.get(0);
+            if (record != null) {
+                for (int i = 0; i < record.getItems().size(); i++) {
+                    String number = (String)record.getItems().get(i);
+                    String label = (String)record.getProperties().get(number) + this.mContext.getString(R.string.sms_receiver_number);
+                    if (i == record.getItems().size() - 1) {
+                        text = text + label + number;
                     } else {
-                        str1 = str1 + str3 + str2 + "\n";
+                        text = text + label + number + "\n";
                     }
                 }
             }
 
         }
-        return str1;
+        return text;
     }
 
     /**
      * Builds a record only when the filter result holds exactly one name and one number. That
      * number is tagged with the phone type string. Any other shape yields null.
      */
-    public ContactRecord getSpecContactSet(Context paramContext, ContactFilterResult paramSmsFilterResult)
+    public ContactRecord getSpecContactSet(Context context, ContactFilterResult filterResult)
     {
-        ContactRecord localContactRecord1 = null;
-        if (paramSmsFilterResult != null)
+        ContactRecord record = null;
+        if (filterResult != null)
         {
-            boolean bool = paramSmsFilterResult.getNameList() == null;
-            localContactRecord1 = null;
-            if (!bool)
+            boolean listMissing = filterResult.getNameList() == null;
+            record = null;
+            if (!listMissing)
             {
-                int i = paramSmsFilterResult.getNameList().size();
-                localContactRecord1 = null;
-                if (1 == i)
+                int nameCount = filterResult.getNameList().size();
+                record = null;
+                if (1 == nameCount)
                 {
-                    bool = paramSmsFilterResult.getNumberList() == null;
-                    localContactRecord1 = null;
-                    if (!bool)
+                    listMissing = filterResult.getNumberList() == null;
+                    record = null;
+                    if (!listMissing)
                     {
-                        int j = paramSmsFilterResult.getNumberList().size();
-                        localContactRecord1 = null;
-                        if (1 == j)
+                        int numberCount = filterResult.getNumberList().size();
+                        record = null;
+                        if (1 == numberCount)
                         {
-                            String str1 = (String)paramSmsFilterResult.getNameList().get(0);
-                            String str2 = (String)paramSmsFilterResult.getNumberList().get(0);
-                            ArrayList localArrayList = new ArrayList();
-                            HashMap localHashMap = new HashMap();
-                            localArrayList.add(str2);
-                            localHashMap.put(str2, paramContext.getString(R.string.contact_type_phone));
-                            ContactRecord localContactRecord2 = new ContactRecord(str1, null);
-                            localContactRecord2.setItems(localArrayList);
-                            localContactRecord2.setProperties(localHashMap);
-                            localContactRecord1 = localContactRecord2;
+                            String name = (String)filterResult.getNameList().get(0);
+                            String number = (String)filterResult.getNumberList().get(0);
+                            ArrayList items = new ArrayList();
+                            HashMap properties = new HashMap();
+                            items.add(number);
+                            properties.put(number, context.getString(R.string.contact_type_phone));
+                            ContactRecord newRecord = new ContactRecord(name, null);
+                            newRecord.setItems(items);
+                            newRecord.setProperties(properties);
+                            record = newRecord;
                         }
                     }
                 }
             }
         }
-        return localContactRecord1;
+        return record;
     }
 
     /**
      * Checks the accessor first. Otherwise it is true if any cached SIM entry with exactly this
      * name has a non-null number.
      */
-    public boolean hasPhoneNumber(String paramString)
+    public boolean hasPhoneNumber(String name)
     {
-        boolean flag1 = false;
-        if (paramString != null)
-            if (!this.mAccessor.isContactExists(paramString))
+        boolean hasNumber = false;
+        if (name != null)
+            if (!this.mAccessor.isContactExists(name))
             {
-                boolean flag2 = this.mSimContactCache.size() > 0;
-                flag1 = false;
-                if (flag2)
+                boolean hasSimContacts = this.mSimContactCache.size() > 0;
+                hasNumber = false;
+                if (hasSimContacts)
                 {
-                    Iterator localIterator = this.mSimContactCache.iterator();
-                    while (localIterator.hasNext())
+                    Iterator iterator = this.mSimContactCache.iterator();
+                    while (iterator.hasNext())
                     {
-                        ContactItem localContactItem = (ContactItem)localIterator.next();
-                        if ((paramString.equals(localContactItem.getName())) && (localContactItem.getNumber() != null))
-                            flag1 = true;
+                        ContactItem simContact = (ContactItem)iterator.next();
+                        if ((name.equals(simContact.getName())) && (simContact.getNumber() != null))
+                            hasNumber = true;
                     }
 
 
@@ -460,164 +460,164 @@ public class ContactSetResolver {
             }
             else
             {
-                flag1 = true;
+                hasNumber = true;
             }
-        return flag1;
+        return hasNumber;
     }
 
-    public void insertContact(String paramString1, String paramString2)
+    public void insertContact(String contactId, String lookupKey)
     {
-        this.mAccessor.getLookupUri(paramString1, paramString2);
+        this.mAccessor.getLookupUri(contactId, lookupKey);
     }
 
     /**
      * When mAccessor is null the cache ends up empty, not stale.
      */
-    public void queryCallLog(int paramInt)
+    public void queryCallLog(int count)
     {
         if ((this.mCallLogHashMap != null) && (this.mCallLogHashMap.size() > 0))
             this.mCallLogHashMap.clear();
         if (this.mAccessor != null)
         {
-            HashMap localHashMap = this.mAccessor.getRecentCallContacts(paramInt);
-            this.mCallLogHashMap = localHashMap;
+            HashMap recentCalls = this.mAccessor.getRecentCallContacts(count);
+            this.mCallLogHashMap = recentCalls;
         }
     }
 
     public ArrayList queryCallLogContactSets()
     {
-        ArrayList localArrayList = new ArrayList();
+        ArrayList contactSets = new ArrayList();
         // Iterates a shallow copy, so queryCallLog clearing the cached map cannot disturb this
         // loop.
-        HashMap localHashMap = (HashMap)this.mCallLogHashMap.clone();
-        if ((localHashMap != null) && (localHashMap.size() > 0))
+        HashMap callLog = (HashMap)this.mCallLogHashMap.clone();
+        if ((callLog != null) && (callLog.size() > 0))
         {
-            Iterator localIterator = localHashMap.keySet().iterator();
-            while (localIterator.hasNext())
+            Iterator iterator = callLog.keySet().iterator();
+            while (iterator.hasNext())
             {
-                ArrayList localArrayList2 = new ArrayList();
-                String str1 = (String)localIterator.next();
-                String str2 = (String)localHashMap.get(str1);
-                ContactRecord localContactRecord = null;
+                ArrayList items = new ArrayList();
+                String date = (String)iterator.next();
+                String name = (String)callLog.get(date);
+                ContactRecord record = null;
                 // A value that normalizes to digits only is a number without a saved contact. It
                 // becomes an unknown-contact record holding that number. Any other value is
                 // treated as a name and looked up, falling back to the SIM cache.
-                if (StringUtils.isDigits(PhoneNumberHelper.normalizePhoneNumber(str2)))
+                if (StringUtils.isDigits(PhoneNumberHelper.normalizePhoneNumber(name)))
                 {
-                    localContactRecord = new ContactRecord(this.mContext.getString(R.string.unknown_contact), str1);
-                    localArrayList2.add(str2);
-                    localContactRecord.setItems(localArrayList2);
+                    record = new ContactRecord(this.mContext.getString(R.string.unknown_contact), date);
+                    items.add(name);
+                    record.setItems(items);
                 }
                 else
                 {
-                    localContactRecord = this.mAccessor.queryContactSet(str1, str2);
-                    if (localContactRecord == null)
-                        localContactRecord = querySimContactSetByName(str2);
+                    record = this.mAccessor.queryContactSet(date, name);
+                    if (record == null)
+                        record = querySimContactSetByName(name);
                 }
-                if (localContactRecord != null)
-                    localArrayList.add(localContactRecord);
+                if (record != null)
+                    contactSets.add(record);
             }
         }
-        return localArrayList;
+        return contactSets;
     }
 
     /**
      * A null number returns null without querying.
      */
-    public byte[] queryContactPhotoData(String paramString)
+    public byte[] queryContactPhotoData(String number)
     {
-        byte[] arrayOfByte = null;
-        if (paramString == null)
-            return arrayOfByte;
-        arrayOfByte = this.mAccessor.getContactImageByNumber(paramString);
+        byte[] photoData = null;
+        if (number == null)
+            return photoData;
+        photoData = this.mAccessor.getContactImageByNumber(number);
 
-        return arrayOfByte;
+        return photoData;
     }
 
     /**
-     * paramBoolean selects the fuzzy query, which can return several records, over the exact one.
+     * fuzzy selects the fuzzy query, which can return several records, over the exact one.
      * A name with no match is retried against the SIM cache. If that also fails and the name
      * normalizes to digits only, it is kept as an unknown-contact number. Names that match nothing
      * are dropped.
      */
-    public ArrayList queryContactSetByNames(boolean paramBoolean, List paramList)
+    public ArrayList queryContactSetByNames(boolean fuzzy, List names)
     {
-        ArrayList localArrayList = new ArrayList();
-        if (paramList != null)
+        ArrayList contactSets = new ArrayList();
+        if (names != null)
         {
-            if (paramList.size() > 0)
+            if (names.size() > 0)
             {
-                Iterator localIterator = paramList.iterator();
+                Iterator iterator = names.iterator();
                 while (true)
                 {
-                    String str1;
-                    if (!localIterator.hasNext())
+                    String name;
+                    if (!iterator.hasNext())
                         break;
-                    str1 = (String)localIterator.next();
-                    ArrayList localArrayList2 = new ArrayList();
-                    ContactRecord localContactRecord = null;
-                    ArrayList localArrayList3 = new ArrayList();
+                    name = (String)iterator.next();
+                    ArrayList fuzzySets = new ArrayList();
+                    ContactRecord record = null;
+                    ArrayList items = new ArrayList();
                     // Restores the NUL-containing stored name indexed by getAllContactNames.
-                    if (this.mSpecCharHashMap.containsKey(str1))
-                        str1 = (String)this.mSpecCharHashMap.get(str1);
-                    if (paramBoolean)
-                        localArrayList2 = this.mAccessor.queryFuzzyContactSet(null, str1);
+                    if (this.mSpecCharHashMap.containsKey(name))
+                        name = (String)this.mSpecCharHashMap.get(name);
+                    if (fuzzy)
+                        fuzzySets = this.mAccessor.queryFuzzyContactSet(null, name);
                     else
-                        localContactRecord = this.mAccessor.queryContactSet(null, str1);
-                    if ((localContactRecord == null) && (localArrayList2.size() == 0))
+                        record = this.mAccessor.queryContactSet(null, name);
+                    if ((record == null) && (fuzzySets.size() == 0))
                     {
-                        ContactRecord localContactRecord2 = querySimContactSetByName(str1);
-                        if ((localContactRecord2 == null) && (str1 != null) && (StringUtils.isDigits(PhoneNumberHelper.normalizePhoneNumber(str1))))
+                        ContactRecord simRecord = querySimContactSetByName(name);
+                        if ((simRecord == null) && (name != null) && (StringUtils.isDigits(PhoneNumberHelper.normalizePhoneNumber(name))))
                         {
-                            localContactRecord2 = new ContactRecord(this.mContext.getString(R.string.unknown_contact), null);
-                            localArrayList3.add(str1);
-                            localContactRecord2.setItems(localArrayList3);
+                            simRecord = new ContactRecord(this.mContext.getString(R.string.unknown_contact), null);
+                            items.add(name);
+                            simRecord.setItems(items);
                         }
-                        if (localContactRecord2 != null) {
-                            localArrayList.add(localContactRecord2);
+                        if (simRecord != null) {
+                            contactSets.add(simRecord);
                         }
                         continue;
                     }
-                    if (localArrayList2.size() > 0)
-                        localArrayList.addAll(localArrayList2);
+                    if (fuzzySets.size() > 0)
+                        contactSets.addAll(fuzzySets);
                     else
-                        localArrayList.add(localContactRecord);
+                        contactSets.add(record);
                 }
             }
 
         }
-        return localArrayList;
+        return contactSets;
     }
 
     /**
-     * Collects the numbers of cached SIM entries whose name equals paramString exactly. Repeated
+     * Collects the numbers of cached SIM entries whose name equals the given name exactly. Repeated
      * numbers are merged through a HashSet, so their order is undefined. For a repeated number the
      * later entry's type wins. Returns null for a null name or no match.
      */
-    public ContactRecord querySimContactSetByName(String paramString)
+    public ContactRecord querySimContactSetByName(String name)
     {
-        ArrayList localArrayList1 = new ArrayList();
-        ArrayList localArrayList2 = new ArrayList();
-        HashMap localHashMap = new HashMap();
-        if (paramString != null)
+        ArrayList items = new ArrayList();
+        ArrayList numbers = new ArrayList();
+        HashMap types = new HashMap();
+        if (name != null)
         {
-            Iterator localIterator = this.mSimContactCache.iterator();
-            while (localIterator.hasNext())
+            Iterator iterator = this.mSimContactCache.iterator();
+            while (iterator.hasNext())
             {
-                ContactItem localContactItem = (ContactItem)localIterator.next();
-                if (!localContactItem.getName().equals(paramString))
+                ContactItem simContact = (ContactItem)iterator.next();
+                if (!simContact.getName().equals(name))
                     continue;
-                localArrayList2.add(localContactItem.getNumber());
-                localHashMap.put(localContactItem.getNumber(), localContactItem.getType());
+                numbers.add(simContact.getNumber());
+                types.put(simContact.getNumber(), simContact.getType());
             }
 
-            if (localArrayList2.size() > 0)
+            if (numbers.size() > 0)
             {
-                ContactRecord localContactRecord = new ContactRecord(paramString, null);
-                localArrayList1 = new ArrayList(new HashSet(localArrayList2));
-                localContactRecord.setItems(localArrayList1);
-                localContactRecord.setProperties(localHashMap);
-                return localContactRecord;
+                ContactRecord record = new ContactRecord(name, null);
+                items = new ArrayList(new HashSet(numbers));
+                record.setItems(items);
+                record.setProperties(types);
+                return record;
             }
             return null;
         }
@@ -627,54 +627,54 @@ public class ContactSetResolver {
     /**
      * Each conversation's mDate is passed as the record's second argument or label.
      */
-    public ArrayList querySmsContactSets(HashMap paramHashMap)
+    public ArrayList querySmsContactSets(HashMap conversations)
     {
-        ArrayList localArrayList = new ArrayList();
-        if (paramHashMap != null)
+        ArrayList contactSets = new ArrayList();
+        if (conversations != null)
         {
-            if (paramHashMap.size() > 0)
+            if (conversations.size() > 0)
             {
-                ContactRecord localContactRecord = null;
-                Iterator localIterator = paramHashMap.keySet().iterator();
-                while (localIterator.hasNext())
+                ContactRecord record = null;
+                Iterator iterator = conversations.keySet().iterator();
+                while (iterator.hasNext())
                 {
-                    IflySmsManager.ConversationInfo localConversationInfo = (IflySmsManager.ConversationInfo)paramHashMap.get(localIterator.next());
-                    localContactRecord = null;
-                    ArrayList localArrayList2 = new ArrayList();
-                    String str1 = localConversationInfo.mDate;
-                    String str2 = localConversationInfo.mName;
-                    boolean bool = localConversationInfo.hasName;
+                    IflySmsManager.ConversationInfo conversation = (IflySmsManager.ConversationInfo)conversations.get(iterator.next());
+                    record = null;
+                    ArrayList items = new ArrayList();
+                    String date = conversation.mDate;
+                    String name = conversation.mName;
+                    boolean hasName = conversation.hasName;
                     // A conversation with a saved name is looked up by name. If the lookup fails,
                     // the record holds the no-number placeholder instead of a number.
-                    if ((str2 != null) && (bool))
+                    if ((name != null) && (hasName))
                     {
-                        localContactRecord = this.mAccessor.queryContactSet(str1, str2);
-                        if (localContactRecord == null)
+                        record = this.mAccessor.queryContactSet(date, name);
+                        if (record == null)
                         {
-                            localContactRecord = new ContactRecord(str2, str1);
-                            localArrayList2.add(this.mContext.getString(R.string.no_number));
-                            localContactRecord.setItems(localArrayList2);
+                            record = new ContactRecord(name, date);
+                            items.add(this.mContext.getString(R.string.no_number));
+                            record.setItems(items);
                         }
                     }
-                    else if ((str2 != null) && (!bool))
+                    else if ((name != null) && (!hasName))
                     {
-                        localContactRecord = querySimContactSetByName(str2);
-                        if (localContactRecord != null)
+                        record = querySimContactSetByName(name);
+                        if (record != null)
                         {
-                            localContactRecord.setLabel(str1);
+                            record.setLabel(date);
                         }
-                        else if (StringUtils.isDigits(PhoneNumberHelper.normalizePhoneNumber(str2)))
+                        else if (StringUtils.isDigits(PhoneNumberHelper.normalizePhoneNumber(name)))
                         {
-                            localContactRecord = new ContactRecord(this.mContext.getString(R.string.unknown_contact), str1);
-                            localArrayList2.add(str2);
-                            localContactRecord.setItems(localArrayList2);
+                            record = new ContactRecord(this.mContext.getString(R.string.unknown_contact), date);
+                            items.add(name);
+                            record.setItems(items);
                         }
                     }
-                    if (localContactRecord != null)
-                        localArrayList.add(localContactRecord);
+                    if (record != null)
+                        contactSets.add(record);
                 }
             }
         }
-        return localArrayList;
+        return contactSets;
     }
 }
