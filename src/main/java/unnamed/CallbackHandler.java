@@ -33,7 +33,7 @@ final class CallbackHandler extends Handler {
             case 12: // msc result
                 // The boolean tells onMscResult whether more results may follow; code 13 passes
                 // false for the final one.
-                SpeechRecognizer.onMscResult(engine, (byte[]) (byte[]) msg.obj, true);
+                SpeechRecognizer.onMscResult(engine, (byte[]) msg.obj, true);
                 break;
 
             case 14: // aitalk results
@@ -41,7 +41,7 @@ final class CallbackHandler extends Handler {
                 break;
 
             case 13: // last msc result
-                SpeechRecognizer.onMscResult(engine, (byte[]) (byte[]) msg.obj, false);
+                SpeechRecognizer.onMscResult(engine, (byte[]) msg.obj, false);
                 break;
 
             case 11: // msc error

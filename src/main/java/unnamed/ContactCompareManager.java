@@ -58,7 +58,7 @@ public class ContactCompareManager
             return;
         }
         // A contact with a single number needs nothing remembered.
-        if ((((ContactRecord)contactRecord.get(0)).getItems() != null) && (1 == ((ContactRecord)contactRecord.get(0)).getItems().size())){
+        if ((contactRecord.get(0).getItems() != null) && (1 == contactRecord.get(0).getItems().size())){
             AppLogger.logInfo("ViaFly_ContactCompareManager", "saveLastContactInfo | contact number is unique | return ");
             return;
         }

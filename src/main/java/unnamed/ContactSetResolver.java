@@ -376,7 +376,7 @@ public class ContactSetResolver {
             ContactRecord record = (ContactRecord)contactSets.get(0);
             if (record != null) {
                 for (int i = 0; i < record.getItems().size(); i++) {
-                    String number = (String)record.getItems().get(i);
+                    String number = record.getItems().get(i);
                     String label = (String)record.getProperties().get(number) + this.mContext.getString(R.string.sms_receiver_number);
                     if (i == record.getItems().size() - 1) {
                         text = text + label + number;
@@ -415,8 +415,8 @@ public class ContactSetResolver {
                         record = null;
                         if (1 == numberCount)
                         {
-                            String name = (String)filterResult.getNameList().get(0);
-                            String number = (String)filterResult.getNumberList().get(0);
+                            String name = filterResult.getNameList().get(0);
+                            String number = filterResult.getNumberList().get(0);
                             ArrayList items = new ArrayList();
                             HashMap properties = new HashMap();
                             items.add(number);

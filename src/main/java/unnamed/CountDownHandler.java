@@ -27,7 +27,7 @@ class CountDownHandler extends Handler
             {
                 timer.onFinish();
             }
-            else if (millisLeft < ((CountDownTimer) timer).countdownInterval)
+            else if (millisLeft < timer.countdownInterval)
             {
                 // With less than one interval left, skip onTick and just wait for the end.
                 sendMessageDelayed(obtainMessage(1), millisLeft);
@@ -38,9 +38,9 @@ class CountDownHandler extends Handler
                 timer.onTick(millisLeft);
                 // Aligns the next tick to this tick's start and skips whole missed intervals. For
                 // example, interval 1000 with a 2500 ms onTick gives -1500, then -500, then 500.
-                long delay = lastTickStart + ((CountDownTimer) timer).countdownInterval - SystemClock.elapsedRealtime();
+                long delay = lastTickStart + timer.countdownInterval - SystemClock.elapsedRealtime();
                 while (delay < 0)
-                    delay += ((CountDownTimer) timer).countdownInterval;
+                    delay += timer.countdownInterval;
                 sendMessageDelayed(obtainMessage(1), delay);
             }
         }
