@@ -304,7 +304,6 @@ public class ContactSetResolver {
     public List getContactSetsByName(Context context, ViaAsrResult asrResult, List names, List numbers)
     {
         Object localObject1 = new ArrayList();
-        List result;
         if (names != null)
         {
             if (names.size() > 0)
@@ -312,17 +311,14 @@ public class ContactSetResolver {
                 if (asrResult.getResultType() == 16)
                 {
                     ArrayList contactSets = ContactManager.getInstance(context).queryContactSets(false, names);
-                    result = filterRepeatContactSets(contactSets);
-                    return result;
+                    return filterRepeatContactSets(contactSets);
                 }
                 ArrayList contactSets = ContactManager.getInstance(context).queryContactSets(true, names);
-                result = filterRepeatContactSets(contactSets);
-                return result;
+                return filterRepeatContactSets(contactSets);
             }
 
         }
-        result = getContactSetsByNumber(context, numbers);
-        return result;
+        return getContactSetsByNumber(context, numbers);
     }
 
     /**
