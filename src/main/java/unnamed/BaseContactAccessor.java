@@ -167,42 +167,42 @@ public abstract class BaseContactAccessor {
 	 */
 	public abstract Uri getContactUri();
 
-	public abstract String getSelectionByKey(String contactId);
+	public abstract String getSelectionByKey(String number);
 
 	/**
 	 * 获取联系人查询条件
 	 */
-	public abstract String getSelection(boolean isExactly);
+	public abstract String getSelection(boolean fuzzy);
 
 	/**
 	 * 编辑联系人
 	 * 
-	 * @param contactId
-	 *            -- ID
+	 * @param name
+	 *            -- 姓名
 	 * @param number
 	 *            --- 电话
 	 */
-	public abstract void updateContact(String contactId, String number);
+	public abstract void updateContact(String name, String number);
 
 	/**
 	 * 查询图片
 	 */
-	public abstract byte[] getContactImage(long contactId, long photoId);
+	public abstract byte[] getContactImage(long photoId, long contactId);
 
 	/**
 	 * 获取联系人查询参数
 	 */
-	public abstract String[] getSelectionArgs(String value, boolean isExactly);
+	public abstract String[] getSelectionArgs(String value, boolean fuzzy);
 
 	/**
 	 * 通过联系人Id得到要联系人的全部信息uri
 	 * 
-	 * @param contactid
-	 *            - 联系人Id
-	 * @param lookupkey
-	 *            - 联系人LookupKey
+	 * @param name
+	 *            - 联系人姓名
+	 * @param number
+	 *            - 联系人号码
 	 */
-	public abstract Uri getLookupUri(String contactid, String lookupkey);
+	public abstract Uri getLookupUri(String name, String number);
 
 	/**
 	 * 判断联系人是否存在

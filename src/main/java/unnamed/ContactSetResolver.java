@@ -461,9 +461,9 @@ public class ContactSetResolver {
         return hasNumber;
     }
 
-    public void insertContact(String contactId, String lookupKey)
+    public void insertContact(String name, String number)
     {
-        this.mAccessor.getLookupUri(contactId, lookupKey);
+        this.mAccessor.getLookupUri(name, number);
     }
 
     /**

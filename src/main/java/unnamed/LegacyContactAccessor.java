@@ -117,7 +117,7 @@ public class LegacyContactAccessor extends BaseContactAccessor
     }
 
     @Override
-    public byte[] getContactImage(long id, long index_thumbnail)
+    public byte[] getContactImage(long photoId, long contactId)
     {
         return null;
     }
@@ -159,17 +159,17 @@ public class LegacyContactAccessor extends BaseContactAccessor
     }
 
     /**
-     * Returns the person column of the first phones row whose number equals key. It returns null
-     * for a null key, a null or empty cursor, or an exception.
+     * Returns the person column of the first phones row with this number. It returns null
+     * for a null number, a null or empty cursor, or an exception.
      */
     @Override
-    public String getSelectionByKey(String key)
+    public String getSelectionByKey(String number)
     {
         Cursor cur = null;
         String cid = null;
         try
         {
-            if (null == key)
+            if (null == number)
             {
                 Logging.d("ViaFly_ContactAccessor", "queryContactId_16----------id is null");
                 return cid;
@@ -177,7 +177,7 @@ public class LegacyContactAccessor extends BaseContactAccessor
 
             String where = "phones.number = ?";
             cur = context.getContentResolver().query(Contacts.Phones.CONTENT_URI, PROJECTION_PERSON,
-                    where, new String[]{key}, null);
+                    where, new String[]{number}, null);
             if (null == cur)
             {
                 Logging.d("ViaFly_ContactAccessor", "queryContactId_16---------cursor is null");
@@ -242,19 +242,19 @@ public class LegacyContactAccessor extends BaseContactAccessor
      * Null arguments are simply left out, and any exception is only printed.
      */
     @Override
-    public void updateContact(String mispelledName, String rate)
+    public void updateContact(String name, String number)
     {
         try
         {
             Uri data = Contacts.People.CONTENT_URI;
             Intent intent = new Intent("android.intent.action.INSERT", data);
-            if (mispelledName != null)
+            if (name != null)
             {
-                intent.putExtra("name", mispelledName);
+                intent.putExtra("name", name);
             }
-            if (rate != null)
+            if (number != null)
             {
-                intent.putExtra("phone", rate);
+                intent.putExtra("phone", number);
             }
             intent.putExtra("phone_type", 2);
 
