@@ -167,7 +167,7 @@ public abstract class BaseContactAccessor {
 	 */
 	public abstract Uri getContactUri();
 
-	public abstract String getSelectionByKey(String number);
+	public abstract String queryContactIdByNumber(String number);
 
 	/**
 	 * 获取联系人查询条件
@@ -195,14 +195,14 @@ public abstract class BaseContactAccessor {
 	public abstract String[] getSelectionArgs(String value, boolean fuzzy);
 
 	/**
-	 * 通过联系人Id得到要联系人的全部信息uri
+	 * 新建联系人（姓名和号码），返回其号码行的uri
 	 * 
 	 * @param name
 	 *            - 联系人姓名
 	 * @param number
 	 *            - 联系人号码
 	 */
-	public abstract Uri getLookupUri(String name, String number);
+	public abstract Uri insertContact(String name, String number);
 
 	/**
 	 * 判断联系人是否存在

@@ -254,7 +254,7 @@ public class ContactManager
     /** The id of the contact having this number, or null. */
     public String getContactId(String number)
     {
-        return accessor.getSelectionByKey(number);
+        return accessor.queryContactIdByNumber(number);
     }
 
     /** The first contact entry of this name, or null. */

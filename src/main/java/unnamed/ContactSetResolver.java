@@ -463,7 +463,7 @@ public class ContactSetResolver {
 
     public void insertContact(String name, String number)
     {
-        this.mAccessor.getLookupUri(name, number);
+        this.mAccessor.insertContact(name, number);
     }
 
     /**

@@ -72,7 +72,7 @@ public class ContactsContractAccessor extends BaseContactAccessor
     }
 
     // Returns the contact id of the first phone entry whose number ends with the given string.
-    public String getSelectionByKey(String paramString)
+    public String queryContactIdByNumber(String paramString)
     {
         String str = "data1 like ?";
         Cursor localCursor = null;
@@ -211,7 +211,7 @@ public class ContactsContractAccessor extends BaseContactAccessor
      * a phone row linked to it by raw_contact_id. The raw contact must come first because the data
      * rows need its id.
      */
-    public Uri getLookupUri(String paramString1, String paramString2)
+    public Uri insertContact(String paramString1, String paramString2)
     {
         Uri localUri2 = null;
         ContentValues localContentValues;

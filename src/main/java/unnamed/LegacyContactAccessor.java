@@ -163,7 +163,7 @@ public class LegacyContactAccessor extends BaseContactAccessor
      * for a null number, a null or empty cursor, or an exception.
      */
     @Override
-    public String getSelectionByKey(String number)
+    public String queryContactIdByNumber(String number)
     {
         Cursor cur = null;
         String cid = null;
@@ -284,7 +284,7 @@ public class LegacyContactAccessor extends BaseContactAccessor
      * row is returned, or null if any step throws.
      */
     @Override
-    public Uri getLookupUri(String name, String phone)
+    public Uri insertContact(String name, String phone)
     {
         Uri uri;
         try
