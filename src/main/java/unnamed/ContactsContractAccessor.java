@@ -23,10 +23,10 @@ import java.io.InputStream;
 public class ContactsContractAccessor extends BaseContactAccessor
 {
 
-    public ContactsContractAccessor(Context paramContext)
+    public ContactsContractAccessor(Context context)
     {
-        super(paramContext);
-        initPhoneTypeLabels(paramContext);
+        super(context);
+        initPhoneTypeLabels(context);
     }
 
     /**
@@ -34,10 +34,10 @@ public class ContactsContractAccessor extends BaseContactAccessor
      */
     public String[] getContactItemProjection()
     {
-        String[] arrayOfString = new String[2];
-        arrayOfString[0] = "data1";
-        arrayOfString[1] = "display_name";
-        return arrayOfString;
+        String[] projection = new String[2];
+        projection[0] = "data1";
+        projection[1] = "display_name";
+        return projection;
     }
 
     public Uri getContactUri()
@@ -64,57 +64,57 @@ public class ContactsContractAccessor extends BaseContactAccessor
      * Pass the same flag to getSelectionArgs: only the fuzzy argument carries the "%" wildcards
      * that "like" needs.
      */
-    public String getSelection(boolean paramBoolean)
+    public String getSelection(boolean fuzzy)
     {
-        if (paramBoolean)
+        if (fuzzy)
             return "display_name like ?";
         return "display_name = ?";
     }
 
     // Returns the contact id of the first phone entry whose number ends with the given string.
-    public String queryContactIdByNumber(String paramString)
+    public String queryContactIdByNumber(String number)
     {
-        String str = "data1 like ?";
-        Cursor localCursor = null;
+        String selection = "data1 like ?";
+        Cursor cursor = null;
         try
         {
-            if (paramString == null)
+            if (number == null)
             {
                 Logging.d("ViaFly_ContactAccessor", "queryContactId_20----id is null");
                 return null;
             }
-            ContentResolver localContentResolver = this.context.getContentResolver();
-            Uri localUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-            String[] arrayOfString2 = contactIdProjection;
-            // With only a leading "%", "like" matches numbers that end with paramString, so "5678"
-            // matches "12345678". Any "%" or "_" inside paramString also acts as a wildcard.
-            localCursor = localContentResolver.query(localUri, arrayOfString2, str, new String[] { "%" + paramString }, null);
-            if (localCursor == null)
+            ContentResolver resolver = this.context.getContentResolver();
+            Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
+            String[] projection = contactIdProjection;
+            // With only a leading "%", "like" matches numbers that end with the number, so "5678"
+            // matches "12345678". Any "%" or "_" inside the number also acts as a wildcard.
+            cursor = resolver.query(uri, projection, selection, new String[] { "%" + number }, null);
+            if (cursor == null)
             {
                 Logging.d("ViaFly_ContactAccessor", "queryContactId_20--------cursor is null");
                 return null;
             }
-            if (localCursor.getCount() == 0)
+            if (cursor.getCount() == 0)
             {
                 Logging.d("ViaFly_ContactAccessor", "queryContactId_20--------cursor count is 0");
                 return null;
             }
             // No sort order is given, so when several numbers match, whichever row the provider
             // returns first wins.
-            if (localCursor.moveToNext())
-                return localCursor.getString(0);
+            if (cursor.moveToNext())
+                return cursor.getString(0);
             return null;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
             return null;
         }
         finally
         {
             // Also runs on the early returns, so the cursor is closed on every path.
-            if (localCursor != null)
-                localCursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -122,17 +122,17 @@ public class ContactsContractAccessor extends BaseContactAccessor
      * The fuzzy argument is wrapped in "%" on both sides, so it matches anywhere in display_name.
      * In LIKE, an underscore matches any single character.
      */
-    public String[] getSelectionArgs(String paramString, boolean paramBoolean)
+    public String[] getSelectionArgs(String value, boolean fuzzy)
     {
-        if (paramBoolean)
+        if (fuzzy)
         {
-            String[] arrayOfString2 = new String[1];
-            arrayOfString2[0] = ('%' + StringUtils.replaceSpacesWithUnderscore(paramString) + '%');
-            return arrayOfString2;
+            String[] fuzzyArgs = new String[1];
+            fuzzyArgs[0] = ('%' + StringUtils.replaceSpacesWithUnderscore(value) + '%');
+            return fuzzyArgs;
         }
-        String[] arrayOfString1 = new String[1];
-        arrayOfString1[0] = paramString;
-        return arrayOfString1;
+        String[] args = new String[1];
+        args[0] = value;
+        return args;
     }
 
     protected String getSortOrder()
@@ -148,59 +148,59 @@ public class ContactsContractAccessor extends BaseContactAccessor
      * Opens the system insert-contact screen pre-filled rather than writing anything itself. A
      * null name or number is simply left blank. Exceptions are printed and never reach the caller.
      */
-    public void updateContact(String paramString1, String paramString2)
+    public void updateContact(String name, String number)
     {
         try
         {
-            Uri localUri = ContactsContract.Contacts.CONTENT_URI;
-            Intent localIntent = new Intent("android.intent.action.INSERT", localUri);
-            if (paramString1 != null)
-                localIntent.putExtra("name", paramString1);
-            if (paramString2 != null)
-                localIntent.putExtra("phone", paramString2);
+            Uri uri = ContactsContract.Contacts.CONTENT_URI;
+            Intent intent = new Intent("android.intent.action.INSERT", uri);
+            if (name != null)
+                intent.putExtra("name", name);
+            if (number != null)
+                intent.putExtra("phone", number);
             // 2 is Phone.TYPE_MOBILE.
-            localIntent.putExtra("phone_type", 2);
-            localIntent.setFlags(268959744);
-            this.context.startActivity(localIntent);
+            intent.putExtra("phone_type", 2);
+            intent.setFlags(268959744);
+            this.context.startActivity(intent);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
     /**
-     * Photo of contact paramLong2, read only when paramLong1 is positive. Otherwise an empty array
+     * Photo of contact contactId, read only when photoId is positive. Otherwise an empty array
      * is returned; if anything throws, null is returned.
      */
-    public byte[] getContactImage(long paramLong1, long paramLong2)
+    public byte[] getContactImage(long photoId, long contactId)
     {
     	byte[] photoResult = null;
-    	byte[] arrayOfByte;
-    	arrayOfByte = new byte[512];
-    	ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+    	byte[] buffer;
+    	buffer = new byte[512];
+    	ByteArrayOutputStream output = new ByteArrayOutputStream();
 
-        InputStream localInputStream = null;
+        InputStream input = null;
         try
         {
-            if (paramLong1 > 0L){
-            	Uri localUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, paramLong2);
-	            localInputStream = ContactsContract.Contacts.openContactPhotoInputStream(this.context.getContentResolver(), localUri);
+            if (photoId > 0L){
+            	Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
+	            input = ContactsContract.Contacts.openContactPhotoInputStream(this.context.getContentResolver(), uri);
 	            // Reads in 512-byte chunks until read returns -1. Only i bytes are written each
 	            // time, because a chunk can come back short.
-	            if (localInputStream != null)
-	            for (int i = localInputStream.read(arrayOfByte);i!=-1 ;i = localInputStream.read(arrayOfByte))
-	            	localByteArrayOutputStream.write(arrayOfByte,0,i);
+	            if (input != null)
+	            for (int i = input.read(buffer);i!=-1 ;i = input.read(buffer))
+	            	output.write(buffer,0,i);
             }
-            if (localInputStream!=null)
+            if (input!=null)
             {
-                localInputStream.close();
-                localInputStream = null;
+                input.close();
+                input = null;
             }
-            photoResult = localByteArrayOutputStream.toByteArray();
+            photoResult = output.toByteArray();
         }
-        catch (Exception localException){
-        	localException.printStackTrace();
+        catch (Exception e){
+        	e.printStackTrace();
         	return photoResult;
         }
 		return photoResult;
@@ -211,56 +211,56 @@ public class ContactsContractAccessor extends BaseContactAccessor
      * a phone row linked to it by raw_contact_id. The raw contact must come first because the data
      * rows need its id.
      */
-    public Uri insertContact(String paramString1, String paramString2)
+    public Uri insertContact(String name, String number)
     {
-        Uri localUri2 = null;
-        ContentValues localContentValues;
+        Uri phoneUri = null;
+        ContentValues values;
         try
         {
-            ContentResolver localContentResolver = this.context.getContentResolver();
-            Uri localUri1 = ContactsContract.RawContacts.CONTENT_URI;
-            localContentValues = new ContentValues();
-            long l = ContentUris.parseId(localContentResolver.insert(localUri1, localContentValues));
+            ContentResolver resolver = this.context.getContentResolver();
+            Uri rawContactsUri = ContactsContract.RawContacts.CONTENT_URI;
+            values = new ContentValues();
+            long rawContactId = ContentUris.parseId(resolver.insert(rawContactsUri, values));
             // Cleared between inserts so columns from the previous row don't carry into the next
             // one.
-            localContentValues.clear();
-            localContentValues.put("raw_contact_id", Long.valueOf(l));
-            localContentValues.put("mimetype", "vnd.android.cursor.item/name");
-            localContentValues.put("data2", paramString1);
-            this.context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, localContentValues);
-            localContentValues.clear();
-            localContentValues.put("raw_contact_id", Long.valueOf(l));
-            localContentValues.put("mimetype", "vnd.android.cursor.item/phone_v2");
-            localContentValues.put("data1", paramString2);
+            values.clear();
+            values.put("raw_contact_id", Long.valueOf(rawContactId));
+            values.put("mimetype", "vnd.android.cursor.item/name");
+            values.put("data2", name);
+            this.context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
+            values.clear();
+            values.put("raw_contact_id", Long.valueOf(rawContactId));
+            values.put("mimetype", "vnd.android.cursor.item/phone_v2");
+            values.put("data1", number);
             // 2 is Phone.TYPE_MOBILE.
-            localContentValues.put("data2", Integer.valueOf(2));
+            values.put("data2", Integer.valueOf(2));
             // The result is the URI of the phone row. Null means a step threw, and any rows
             // inserted before that step stay in place.
-            localUri2 = this.context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, localContentValues);
+            phoneUri = this.context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
-		return localUri2;
+		return phoneUri;
     }
 
     /**
      * True if any contact with exactly this display name has has_phone_number > 0.
      */
-    public boolean isContactExists(String paramString)
+    public boolean isContactExists(String name)
     {
         boolean result = false;
         String[] selectionArgs = new String[1];
-        selectionArgs[0] = paramString;
+        selectionArgs[0] = name;
         Cursor cursor = null;
         try
         {
-            ContentResolver localContentResolver = this.context.getContentResolver();
-            Uri localUri = ContactsContract.Contacts.CONTENT_URI;
-            String[] arrayOfString = hasPhoneProjection;
-            String str = "display_name = ?";
-            cursor = localContentResolver.query(localUri, arrayOfString, str, selectionArgs, getSortOrder());
+            ContentResolver resolver = this.context.getContentResolver();
+            Uri uri = ContactsContract.Contacts.CONTENT_URI;
+            String[] projection = hasPhoneProjection;
+            String selection = "display_name = ?";
+            cursor = resolver.query(uri, projection, selection, selectionArgs, getSortOrder());
             if (cursor == null)
             {
                 AppLogger.logInfo("ViaFly_ContactAccessor", "has_contact_number_20 ----------------------- cursor is null");
@@ -281,9 +281,9 @@ public class ContactsContractAccessor extends BaseContactAccessor
             while ((!result) && (cursor.moveToNext()))
                 result = cursor.getInt(cursor.getColumnIndex("has_phone_number")) > 0;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-        	localException.printStackTrace();
+        	e.printStackTrace();
             result = false;
         }
         finally
@@ -315,23 +315,23 @@ public class ContactsContractAccessor extends BaseContactAccessor
     {
         if (AndroidUtils.getSdkVersion() > 7)
         {
-            String[] arrayOfString2 = new String[6];
-            arrayOfString2[0] = "data1";
-            arrayOfString2[1] = "display_name";
-            arrayOfString2[2] = "sort_key";
-            arrayOfString2[3] = "photo_id";
-            arrayOfString2[4] = "contact_id";
-            arrayOfString2[5] = "_id";
-            return arrayOfString2;
+            String[] projection = new String[6];
+            projection[0] = "data1";
+            projection[1] = "display_name";
+            projection[2] = "sort_key";
+            projection[3] = "photo_id";
+            projection[4] = "contact_id";
+            projection[5] = "_id";
+            return projection;
         }
-        String[] arrayOfString1 = new String[6];
-        arrayOfString1[0] = "data1";
-        arrayOfString1[1] = "display_name";
-        arrayOfString1[2] = "display_name";
-        arrayOfString1[3] = "photo_id";
-        arrayOfString1[4] = "contact_id";
-        arrayOfString1[5] = "_id";
-        return arrayOfString1;
+        String[] projection = new String[6];
+        projection[0] = "data1";
+        projection[1] = "display_name";
+        projection[2] = "display_name";
+        projection[3] = "photo_id";
+        projection[4] = "contact_id";
+        projection[5] = "_id";
+        return projection;
     }
 
     public String[] getContactIdProjection()
@@ -354,9 +354,9 @@ public class ContactsContractAccessor extends BaseContactAccessor
 
     public String[] getNumberProjection()
     {
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] = "data1";
-        return arrayOfString;
+        String[] projection = new String[1];
+        projection[0] = "data1";
+        return projection;
     }
 
     /**
@@ -405,10 +405,10 @@ public class ContactsContractAccessor extends BaseContactAccessor
     	  Cursor cursor = null;
     	  byte[] bImage = null;
           InputStream is = null;
-          byte[] arrayOfByte = null;
+          byte[] buffer = null;
          try{
-        	  arrayOfByte = new byte[512];
-        	  ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+        	  buffer = new byte[512];
+        	  ByteArrayOutputStream output = new ByteArrayOutputStream();
 
         	  String[] projection = {
         			  ContactsContract.CommonDataKinds.Phone.PHOTO_ID,
@@ -436,17 +436,17 @@ public class ContactsContractAccessor extends BaseContactAccessor
     			  if (photoId > 0) {
     				  // The photo is opened through the contact id; photo_id only decides whether
     				  // to try.
-    				  Uri localUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
-    				  is = ContactsContract.Contacts.openContactPhotoInputStream(this.context.getContentResolver(), localUri);
-    				  for (int i = is.read(arrayOfByte);i!=-1 ;i = is.read(arrayOfByte))
-                      	localByteArrayOutputStream.write(arrayOfByte,0,i);
+    				  Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
+    				  is = ContactsContract.Contacts.openContactPhotoInputStream(this.context.getContentResolver(), uri);
+    				  for (int i = is.read(buffer);i!=-1 ;i = is.read(buffer))
+                      	output.write(buffer,0,i);
     			  }
               }
               if (is!= null){
                   is.close();
                   is = null;		                  
               }
-              bImage = localByteArrayOutputStream.toByteArray();
+              bImage = output.toByteArray();
 
          } catch(Exception e){
         	 e.printStackTrace();
