@@ -75,15 +75,15 @@ public class BluetoothDevice {
             AppLogger.logDebug(TAG, "onReceive() | " + action + " state=" + state);
             if (BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
                 if (state == BluetoothProfile.STATE_CONNECTED) {
-                    callback.onBluetoothConnect2();
+                    callback.onBluetoothConnect();
                 } else if (state == BluetoothProfile.STATE_DISCONNECTED) {
-                    callback.onBluetoothDisconnect2();
+                    callback.onBluetoothDisconnect();
                 }
             } else if (BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED.equals(action)) {
                 if (state == BluetoothHeadset.STATE_AUDIO_CONNECTED) {
-                    callback.onBluetoothAudioConnected2();
+                    callback.onBluetoothAudioConnected();
                 } else if (state == BluetoothHeadset.STATE_AUDIO_DISCONNECTED) {
-                    callback.onBluetoothAudioDisconnected2();
+                    callback.onBluetoothAudioDisconnected();
                 }
             } else if (BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
                 if (state == BluetoothProfile.STATE_CONNECTED) {

@@ -42,7 +42,7 @@ public class BluetoothManager implements BluetoothStateCallback, BluetoothEventC
      * Delays the stop by 1200 ms. Another stop request restarts the delay, and a cancelled Timer
      * ends its own thread.
      */
-    private void startRecoTimer2() {
+    private void startRecoTimer() {
         if (recoTimer != null) {
             recoTimer.cancel();
             recoTimer = null;
@@ -64,13 +64,13 @@ public class BluetoothManager implements BluetoothStateCallback, BluetoothEventC
 
     @Override
     public void onHeadsetConnected() {
-        startRecognition2();
+        startRecognition();
 
     }
 
     @Override
     public void onHeadsetDisconnected() {
-        stopRecognition2();
+        stopRecognition();
 
     }
 
@@ -91,10 +91,10 @@ public class BluetoothManager implements BluetoothStateCallback, BluetoothEventC
     }
 
     /**
-     * Synchronized with stopRecognition2. lastActivityTime is updated on every call while a device
+     * Synchronized with stopRecognition. lastActivityTime is updated on every call while a device
      * is connected, which lets a pending delayed stop skip itself.
      */
-    public synchronized boolean startRecognition2() {
+    public synchronized boolean startRecognition() {
         boolean isConnected = this.deviceManager.isConnected();
         AppLogger.logDebug(TAG, "startRecognition() | isConntected=" + isConnected);
 
@@ -140,19 +140,19 @@ public class BluetoothManager implements BluetoothStateCallback, BluetoothEventC
     }
 
     /**
-     * Does not stop at once. RecoTimerTask stops after 1200 ms unless startRecognition2 ran in
+     * Does not stop at once. RecoTimerTask stops after 1200 ms unless startRecognition ran in
      * between.
      */
-    public synchronized void stopRecognition2() {
+    public synchronized void stopRecognition() {
         if (this.deviceManager.isConnected() && this.deviceManager.isAudioConnected()) {
             AppLogger.logDebug(TAG, "stopRecognition() | enter to stop...");
-            startRecoTimer2();
+            startRecoTimer();
         } else {
             AppLogger.logDebug(TAG, "stopRecognition() | not connect -> return");
         }
     }
 
-    public void stopRecognitionNow2() {
+    public void stopRecognitionNow() {
         if (this.deviceManager.isConnected() && this.deviceManager.isAudioConnected()) {
             boolean ret = this.deviceManager.stopVoiceRecognition();
             AppLogger.logDebug(TAG, "stopRecognitionNow() | stopVoiceRecognition ret=" + ret);
@@ -172,7 +172,7 @@ public class BluetoothManager implements BluetoothStateCallback, BluetoothEventC
     }
 
     @Override
-    public void onBluetoothConnect2() {
+    public void onBluetoothConnect() {
         AppLogger.logDebug(TAG, "onBluetoothConnect()");
         // In car mode, speech wake is paused while a headset is connected and resumed on
         // disconnect.
@@ -189,7 +189,7 @@ public class BluetoothManager implements BluetoothStateCallback, BluetoothEventC
     }
 
     @Override
-    public void onBluetoothDisconnect2() {
+    public void onBluetoothDisconnect() {
         AppLogger.logDebug(TAG, "onBluetoothDisconnect()");
 
         if (CarModeManager.isCarModeOpen2()) {
@@ -199,12 +199,12 @@ public class BluetoothManager implements BluetoothStateCallback, BluetoothEventC
     }
 
     @Override
-    public void onBluetoothAudioConnected2() {
+    public void onBluetoothAudioConnected() {
         AppLogger.logDebug(TAG, "onBluetoothAudioConnected()");
     }
 
     @Override
-    public void onBluetoothAudioDisconnected2() {
+    public void onBluetoothAudioDisconnected() {
         AppLogger.logDebug(TAG, "onBluetoothAudioDisconnected()");
     }
 

@@ -4,13 +4,13 @@ package unnamed;
  * Told by a BluetoothDevice when the headset, its audio (SCO) link or the A2DP stream changes.
  */
 public interface BluetoothStateCallback {
-    void onBluetoothConnect2();
+    void onBluetoothConnect();
 
-    void onBluetoothDisconnect2();
+    void onBluetoothDisconnect();
 
-    void onBluetoothAudioConnected2();
+    void onBluetoothAudioConnected();
 
-    void onBluetoothAudioDisconnected2();
+    void onBluetoothAudioDisconnected();
 
     void onBluetoothA2dpConnected2();
 

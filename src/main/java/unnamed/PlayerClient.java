@@ -61,7 +61,7 @@ public class PlayerClient {
 	public void play(String path){
 		if(this.service != null){
 			if(BluetoothManager.peekInstance().isConnected()){
-				BluetoothManager.peekInstance().startRecognition2();
+				BluetoothManager.peekInstance().startRecognition();
 			}
 			this.service.play(path);
 		}else{
@@ -85,7 +85,7 @@ public class PlayerClient {
 			AppLogger.logDebug(TAG, "stop player");
 			this.service.stopPlayback2();
 			if (BluetoothManager.peekInstance().isConnected()) {
-				BluetoothManager.peekInstance().stopRecognition2();
+				BluetoothManager.peekInstance().stopRecognition();
 			}
 		}
 	}

@@ -19,7 +19,7 @@ class RecoTimerTask extends TimerTask {
             if (System.currentTimeMillis() - manager.lastActivityTime <= 1200L) {
                 AppLogger.logEvent("Bluetooth_Manager", "RecoTimer() | has new task -> cancel stop recognition");
             } else {
-                this.manager.stopRecognitionNow2();
+                this.manager.stopRecognitionNow();
             }
         }
     }

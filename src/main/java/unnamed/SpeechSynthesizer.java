@@ -98,11 +98,11 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
     }
 
     /**
-     * stopRecognition2 runs even when there is no callback, so the Bluetooth state is restored
+     * stopRecognition runs even when there is no callback, so the Bluetooth state is restored
      * either way. Exceptions thrown by the callback are logged and swallowed.
      */
     private void sendCompletedCallback(final PlayCallback pCallback, int result) {
-        BluetoothManager.getInstance(context).stopRecognition2();
+        BluetoothManager.getInstance(context).stopRecognition();
         if (pCallback == null) {
             return;
         }
@@ -116,7 +116,7 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
     }
 
     private void sendInterruptedCallback(final PlayCallback pCallback) {
-        BluetoothManager.getInstance(context).stopRecognition2();
+        BluetoothManager.getInstance(context).stopRecognition();
         if (pCallback == null) {
             return;
         }
@@ -390,10 +390,10 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
         }
         // When Bluetooth is connected and the stream is not 2, the requested stream type is
         // replaced by 0 and recognition2 is started. The completed and interrupted callbacks undo
-        // this with stopRecognition2.
+        // this with stopRecognition.
         if (params.getStream() != 2
                 && BluetoothManager.getInstance(context).isConnected()) {
-            BluetoothManager.getInstance(context).startRecognition2();
+            BluetoothManager.getInstance(context).startRecognition();
             streamType = 0;
         }
         player = new AudioPlayer(context, streamType,

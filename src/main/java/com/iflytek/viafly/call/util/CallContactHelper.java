@@ -63,7 +63,7 @@ public class CallContactHelper extends ContactUtil
 		if (BluetoothManager.peekInstance().isConnected()
 				&& BluetoothManager.peekInstance().isAudioConnected())
 		{
-			BluetoothManager.peekInstance().stopRecognitionNow2();
+			BluetoothManager.peekInstance().stopRecognitionNow();
 		}
 
 		StringBuilder noSb = new StringBuilder();
