@@ -176,7 +176,7 @@ public class BluetoothManager implements BluetoothStateCallback, BluetoothEventC
         AppLogger.logDebug(TAG, "onBluetoothConnect()");
         // In car mode, speech wake is paused while a headset is connected and resumed on
         // disconnect.
-        if (CarModeManager.isCarModeOpen2()) {
+        if (CarModeManager.isCarModeOpen()) {
             CarModeNotificationHelper.showBluetoothNotification(this.context, true);
             SpeechWakeHelper.stopSpeechWake(this.context);
         }
@@ -192,7 +192,7 @@ public class BluetoothManager implements BluetoothStateCallback, BluetoothEventC
     public void onBluetoothDisconnect() {
         AppLogger.logDebug(TAG, "onBluetoothDisconnect()");
 
-        if (CarModeManager.isCarModeOpen2()) {
+        if (CarModeManager.isCarModeOpen()) {
             CarModeNotificationHelper.showBluetoothNotification(this.context, false);
             SpeechWakeHelper.startSpeechWake(this.context, 0, 1, 800L);
         }

@@ -11,7 +11,7 @@ public class CarModeManager {
         CarModeNotificationHelper.showDefaultNotification(context);
     }
 
-    public static boolean isCarModeOpen2() {
+    public static boolean isCarModeOpen() {
         final AppSettings settings = AppSettings.getInstance();
         boolean isOpen = settings.getBoolean("com.iflytek.viaflyIFLY_CARMODE_TOTAL_SWITCH");
         AppLogger.logInfo(TAG, "isCarModeOpen() | " + isOpen);

@@ -27,7 +27,7 @@ public class CarModeNotificationHelper {
 	 */
 	public static void showDefaultNotification(Context context) {
 		// Passes no ringtone, so this update is silent.
-		boolean carModeOpen = CarModeManager.isCarModeOpen2();
+		boolean carModeOpen = CarModeManager.isCarModeOpen();
 		boolean bluetoothOpen = BluetoothManager.getInstance(context).isConnected();
 		updateStateNotification(context, carModeOpen, bluetoothOpen, null);
 	}
@@ -168,7 +168,7 @@ public class CarModeNotificationHelper {
 			lastOffTime = now;
 		}
 		
-		boolean carModeOpen = CarModeManager.isCarModeOpen2();
+		boolean carModeOpen = CarModeManager.isCarModeOpen();
 		boolean bluetoothOpen = BluetoothManager.getInstance(context).isConnected();
 		updateStateNotification(context, carModeOpen, bluetoothOpen, "ringtone/notice.mp3");
 	}
@@ -205,7 +205,7 @@ public class CarModeNotificationHelper {
 	 * sound.
 	 */
 	public static void showBluetoothNotification(Context context, boolean open) {
-		boolean carModeOpen = CarModeManager.isCarModeOpen2();
+		boolean carModeOpen = CarModeManager.isCarModeOpen();
 		updateStateNotification(context, carModeOpen, open, "ringtone/notice.mp3");
 	}
 }

@@ -291,7 +291,7 @@ public class SpeechOpLogHelper extends BaseOpLogHelper
                 if ("message".equals(result.d))
                 {
                     // key=msg_type(短信的类型)
-                    if (!CarModeManager.isCarModeOpen2()
+                    if (!CarModeManager.isCarModeOpen()
                             || "".equals(HandleBlackboard.getCurrentRecordFileName()))
                     {
                         paramMap.put("msg_type", "sms");

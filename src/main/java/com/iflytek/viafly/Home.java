@@ -712,7 +712,7 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
                     StatLogHelper.getInstance(this).recordEvent("1023");
                     HandleBlackboard.setWakeType(20);
                 }
-                else if (CarModeManager.isCarModeOpen2()) {
+                else if (CarModeManager.isCarModeOpen()) {
                     // 车模式条件下进入语点
                     StatLogHelper.getInstance(this).recordEvent("1022");
                     HandleBlackboard.setWakeType(19);

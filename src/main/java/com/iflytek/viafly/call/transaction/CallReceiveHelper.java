@@ -388,7 +388,7 @@ public class CallReceiveHelper
     public static boolean isCarModeAutoSendSms()
     {
         // Needs both car mode open and the auto-reply setting on.
-        return CarModeManager.isCarModeOpen2()
+        return CarModeManager.isCarModeOpen()
                 && AppSettings.getInstance().getBoolean(
                         "com.iflytek.viaflyIFLY_CARMODE_SMSAUTOREPLY_SWITCH");
     }

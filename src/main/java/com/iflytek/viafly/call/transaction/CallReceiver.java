@@ -76,12 +76,12 @@ public class CallReceiver extends BroadcastReceiver
             
             // Speech wake is stopped in car mode for every non-cancel broadcast, before the notify
             // checks can return.
-            if (CarModeManager.isCarModeOpen2())
+            if (CarModeManager.isCarModeOpen())
             {
                 SpeechWakeHelper.stopSpeechWake(context);
             }
             
-            if (!CarModeManager.isCarModeOpen2()
+            if (!CarModeManager.isCarModeOpen()
                     && !AppSettings.getInstance().getBoolean(
                             "com.iflytek.viaflyIFLY_AUTO_NOTIFY_CALL"))
             {

@@ -407,7 +407,7 @@ public class CallReceiverService extends Service {
     }
 
     private void restartSpeechWake() {
-        if (CarModeManager.isCarModeOpen2()) {
+        if (CarModeManager.isCarModeOpen()) {
             AppLogger.logDebug(TAG, "call over | need speech wake");
             SpeechWakeHelper.startSpeechWake(mContext, 0, 1,
                     800L);
@@ -420,7 +420,7 @@ public class CallReceiverService extends Service {
 
     // 记录操作日志
     final void handleLogTask() {
-        if (CarModeManager.isCarModeOpen2()) {
+        if (CarModeManager.isCarModeOpen()) {
             if (CallReceiveHelper.isIncomingCallState(mLastPhoneState, mCurrentPhoneState)) {
                 // 记录来电
                 SpeechOpLogHelper.getInstance(mContext).recordWakeResult(1);
@@ -438,7 +438,7 @@ public class CallReceiverService extends Service {
     
     final void handleLoudSpeakerTask (){
         // 开启扬声器
-        if (mIncomingCallFlag && CarModeManager.isCarModeOpen2() && 
+        if (mIncomingCallFlag && CarModeManager.isCarModeOpen() && 
                 (!BluetoothManager.getInstance(mContext).isConnected())) {
             if (CallReceiveHelper.isOffHookCallState(mLastPhoneState, mCurrentPhoneState)) {
                 if (!AudioVolumeManager.getInstance(mContext).isSpeakerphoneOn()) {

@@ -535,7 +535,7 @@ public class ContactInteractionHandler implements TTSCallback
                 // shown. The name and number are left on the blackboard, where
                 // showDefaultNumberView reads them back, and false tells the caller nothing was
                 // displayed.
-                if (!CarModeManager.isCarModeOpen2() && phoneInfo != null)
+                if (!CarModeManager.isCarModeOpen() && phoneInfo != null)
                 {
                     HandleBlackboard.setDefaultContactInfo(phoneInfo);
                     return false;

@@ -194,7 +194,7 @@ public class ContactInteractionHelper
             {
                 // Names are read aloud only in car mode. Otherwise the spoken text stops at the
                 // count and the choose prompt.
-                if (CarModeManager.isCarModeOpen2())
+                if (CarModeManager.isCarModeOpen())
                 {
                     mTtsContent = mTtsContent + mContext.getString(R.string.voice_interation_more);
                     mTtsContent = mTtsContent + contactName;
@@ -207,7 +207,7 @@ public class ContactInteractionHelper
             }
             else
             {
-                if (CarModeManager.isCarModeOpen2())
+                if (CarModeManager.isCarModeOpen())
                 {
                     mTtsContent = mTtsContent + contactName;
                     mTtsContent = mTtsContent + mContext.getString(R.string.voice_interation_tmp1);

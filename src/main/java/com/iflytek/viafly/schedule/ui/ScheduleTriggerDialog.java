@@ -555,7 +555,7 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 			remindList = null;
 		}
 		//如果是车载模式，在提醒対话框销毁的时候就启动唤醒
-		if (CarModeManager.isCarModeOpen2()) {
+		if (CarModeManager.isCarModeOpen()) {
 			SpeechWakeHelper.startSpeechWake(this, 0, 1,
 					800);
 		}

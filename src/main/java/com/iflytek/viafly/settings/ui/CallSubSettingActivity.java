@@ -215,7 +215,7 @@ public class CallSubSettingActivity extends BaseActivity implements
 
             case R.id.broadcast_format:
                 // 车载模式下禁止点击
-                if (!CarModeManager.isCarModeOpen2()) {
+                if (!CarModeManager.isCarModeOpen()) {
                     startActivity(new Intent(this, CallPatternSettingActivity.class));
                     // 当进入子菜单的时候停止播放
                     RingtoneHelper.getInstance(this).stopPlayback();
@@ -223,7 +223,7 @@ public class CallSubSettingActivity extends BaseActivity implements
                 break;
             case R.id.broadcast_times:
                 // 车载模式下禁止点击
-                if (!CarModeManager.isCarModeOpen2()) {
+                if (!CarModeManager.isCarModeOpen()) {
                     startActivity(new Intent(this, CallTimesSettingActivity.class));
                     // 当进入子菜单的时候停止播放
                     RingtoneHelper.getInstance(this).stopPlayback();
@@ -297,7 +297,7 @@ public class CallSubSettingActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
         AppLogger.d("ViaFly_CallSubSettingActivity", "pos = " + pos);
-        if (!CarModeManager.isCarModeOpen2()) {
+        if (!CarModeManager.isCarModeOpen()) {
             // Position 0 is the header and is ignored.
             if (pos > 0) {
 

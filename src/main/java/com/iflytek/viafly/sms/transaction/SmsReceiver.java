@@ -40,7 +40,7 @@ public class SmsReceiver extends BroadcastReceiver
             BroadcastSender.getInstance(context).sendAction(
                     "com.iflytek.viafly.SMS_RECEIVE");
             // 停止唤醒监听
-            if (CarModeManager.isCarModeOpen2())
+            if (CarModeManager.isCarModeOpen())
             {
                 SpeechWakeHelper.stopSpeechWake(context);
             }

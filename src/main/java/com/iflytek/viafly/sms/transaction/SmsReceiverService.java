@@ -341,7 +341,7 @@ public class SmsReceiverService extends Service {
 
         // Read status is false when car-mode SMS reading is on, the ringer is not normal, reading
         // was cancelled, or auto notify is off. It is true only otherwise.
-        if (CarModeManager.isCarModeOpen2()
+        if (CarModeManager.isCarModeOpen()
                         && AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_CARMODE_SMS_READ")) {
             // put false status
             AppLogger.logDebug(TAG, "EXTRA_SMS_READ_STATUS false");

@@ -840,14 +840,14 @@ public class SmsShowActivity extends WaitingSkinBaseDialog implements
             mBroadcastReceiver = null;
         }
         // 重新开启唤醒
-        if (CarModeManager.isCarModeOpen2())
+        if (CarModeManager.isCarModeOpen())
         {
             SpeechWakeHelper.startSpeechWake(this, 0, 1, 800L);
         }
         // 取消会话
         mSmsReceiveHandler.cancelReplyTask(true);
         // 设置唤醒状态
-        if (CarModeManager.isCarModeOpen2())
+        if (CarModeManager.isCarModeOpen())
         {
             mSpeechHandler.sendEmptyMessage(MSG_STATE_IDLE);
         }
@@ -1649,7 +1649,7 @@ public class SmsShowActivity extends WaitingSkinBaseDialog implements
         mNetMode = MAIN_MODE;
         
         // 车载模式下停止语音唤醒
-        if (CarModeManager.isCarModeOpen2())
+        if (CarModeManager.isCarModeOpen())
         {
             SpeechWakeHelper.stopSpeechWake(mContext);
         }

@@ -88,7 +88,7 @@ public class WidgetPhoneListView implements Components, DisplayComponent {
         mViewTitle = contactSet.getIdentifier();
         try {
             // In car mode no default number is looked up.
-            if (CarModeManager.isCarModeOpen2()) {
+            if (CarModeManager.isCarModeOpen()) {
                 defaultNum = null;
             } else {
                 defaultNum = ContactCompareManager.getContactInfo(mViewTitle).second;

@@ -397,7 +397,7 @@ public class TelephoneDialogResultHandler extends TelephoneResultHandler {
 
     private void startCallTask(final String showStr, String ttsStr) {
         // The last called contact is stored only outside car mode.
-        if (!CarModeManager.isCarModeOpen2()) {
+        if (!CarModeManager.isCarModeOpen()) {
             //存储上条的联系人信息
             ContactCompareManager.saveLastContactInfo(mContext, mDialName, mDialNumber);
         }
@@ -406,7 +406,7 @@ public class TelephoneDialogResultHandler extends TelephoneResultHandler {
         // dial view is shown.
         if(mRecognizerResult.getPromptMode() == 1) {
             directCall();
-        } else if (CarModeManager.isCarModeOpen2()) {
+        } else if (CarModeManager.isCarModeOpen()) {
             startCallConfirmTask();
         } else {
             startCallView(showStr, ttsStr);

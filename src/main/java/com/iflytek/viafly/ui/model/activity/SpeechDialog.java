@@ -204,7 +204,7 @@ public final class SpeechDialog extends WaitingSkinBaseDialog implements
         }
         // In car mode, speech wake is stopped on entry in onPrepareData and restarted here, unless
         // the dialog is handing off to Home.
-        if (CarModeManager.isCarModeOpen2()
+        if (CarModeManager.isCarModeOpen()
                 && !HandleBlackboard
                         .isIntentFromSpeechDialogToHome()) { // 在退出的时候重新启动语音唤醒
             SpeechWakeHelper.startSpeechWake(SpeechDialog.this, 0,
@@ -336,7 +336,7 @@ public final class SpeechDialog extends WaitingSkinBaseDialog implements
 
         speechController.setSessionId(temp);
 
-        if (CarModeManager.isCarModeOpen2()) {
+        if (CarModeManager.isCarModeOpen()) {
             // 在进入语音的时候强制停止启动语音唤醒
             SpeechWakeHelper.stopSpeechWake(SpeechDialog.this);
         }
