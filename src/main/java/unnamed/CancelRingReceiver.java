@@ -18,7 +18,7 @@ class CancelRingReceiver extends BroadcastReceiver
         AppLogger.logDebug("Via_CarModeRequestHelper", "onReceive");
         if (intent != null && "com.iflytek.viafly.ACTION_CARMODE_CLICK_CANCELRING_NOTIFICATION".equals(intent.getAction()))
         {
-        	requestHelper.sendCarModeRequest2(16);
+        	requestHelper.sendCarModeRequest(16);
         	requestHelper.cancelledByNotification = true;
         	requestHelper.unregisterCancelReceiver();
         }

@@ -192,7 +192,7 @@ public class CarModeRequestHelper implements AuthCallback {
 				AppLogger.logDebug(TAG, "retry cancel diyring || mCancelCount = "
 						+ cancelCount);
 				cancelCount++;
-				sendCarModeRequest2(16);
+				sendCarModeRequest(16);
 				return;
 			}else{
 				AppSettings.getInstance().putBoolean(
@@ -366,7 +366,7 @@ public class CarModeRequestHelper implements AuthCallback {
 			if (beforeOperation == 17) {
 				sendSetRingRequest(beforeOperation, "");
 			} else {
-				sendCarModeRequest2(beforeOperation);
+				sendCarModeRequest(beforeOperation);
 			}
 			this.beforeOperation = -1;
 		}
@@ -414,7 +414,7 @@ public class CarModeRequestHelper implements AuthCallback {
 		this.notifyOnResult = notifyOnResult;
 	}
 
-	public boolean sendCarModeRequest2(int opType) {
+	public boolean sendCarModeRequest(int opType) {
 		AppLogger.logDebug(TAG, "sendCarModeRequest()");
 		if (ActivationManager.enabled) {
 			AppLogger.logDebug(TAG, "is inner test version");

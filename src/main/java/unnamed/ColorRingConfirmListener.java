@@ -22,12 +22,12 @@ public class ColorRingConfirmListener implements ButtonClickCallback
         toasthelper.show(CarModeSettingActivity.getAnchorView(activity), 0, -20);
         if (CarModeSettingActivity.getRingType(activity) == RingType.NOT_COLOR_RING)
         {
-            CarModeRequestHelper.getInstance(CarModeSettingActivity.getContext(activity)).sendCarModeRequest2(14);
+            CarModeRequestHelper.getInstance(CarModeSettingActivity.getContext(activity)).sendCarModeRequest(14);
         } else
         {
             if (CarModeSettingActivity.getRingType(activity) == RingType.NOT_DIY_RING)
             {
-                CarModeRequestHelper.getInstance(CarModeSettingActivity.getContext(activity)).sendCarModeRequest2(15);
+                CarModeRequestHelper.getInstance(CarModeSettingActivity.getContext(activity)).sendCarModeRequest(15);
             }
         }
         if (CarModeRequestHelper.getInstance(CarModeSettingActivity.getContext(activity)).isNotifyOnResult())

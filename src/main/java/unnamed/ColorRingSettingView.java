@@ -110,7 +110,7 @@ public class ColorRingSettingView implements View.OnClickListener
                         		"com.iflytek.viaflyIFLY_CARMODE_SETTINGRING_SUCCESS"))
                 {
                     CarModeRequestHelper.getInstance(context)
-                            .sendCarModeRequest2(16);
+                            .sendCarModeRequest(16);
                 }
                 else
                 {
@@ -224,7 +224,7 @@ public class ColorRingSettingView implements View.OnClickListener
                 else if (result.getRequestType() == 16)
                 {
                     CarModeRequestHelper.getInstance(context)
-                            .sendCarModeRequest2(16);
+                            .sendCarModeRequest(16);
                 }
                 refreshBackground();
             }

@@ -1153,7 +1153,7 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
         AppSettings.getInstance().putBoolean("com.iflytek.viaflyIFLY_MUSIC_SECONDPAGE_ON", false);
         // 彩铃取消未成功时重新发送取消请求
         if (!AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_CARMODE_CANCELRING_SUCCESS")) {
-            CarModeRequestHelper.getInstance(this).sendCarModeRequest2(16);
+            CarModeRequestHelper.getInstance(this).sendCarModeRequest(16);
             CarModeRequestHelper.getInstance(this).setCancelledByNotification(
                     false);
         }

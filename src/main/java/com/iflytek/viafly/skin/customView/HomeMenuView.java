@@ -413,7 +413,7 @@ public class HomeMenuView extends XLinearLayout implements
                 break;
             case MENU_CANCEL_RINGFUNCTION:
                 // Reaches default by fall-through, which only breaks.
-                CarModeRequestHelper.getInstance((Context) home).sendCarModeRequest2(19);
+                CarModeRequestHelper.getInstance((Context) home).sendCarModeRequest(19);
             default:
                 break;
         }
