@@ -58,7 +58,7 @@ public abstract class BaseLogEntry
 
         putParam("usedapp", getAppPackage());
 
-        putParam("apcode", getApnType2());
+        putParam("apcode", getApnType());
 
         putParam("version", getAppVersion());
 
@@ -88,7 +88,7 @@ public abstract class BaseLogEntry
         return ver;
     }
 
-    protected String getApnType2()
+    protected String getApnType()
     {
         String apn = appConfig.getAppConfig().getApnType().toString();
         return apn;
