@@ -84,20 +84,17 @@ public abstract class BaseLogEntry
 
     protected String getAppVersion()
     {
-        String ver = appConfig.getAppConfig().getVersion();
-        return ver;
+        return appConfig.getAppConfig().getVersion();
     }
 
     protected String getApnType()
     {
-        String apn = appConfig.getAppConfig().getApnType().toString();
-        return apn;
+        return appConfig.getAppConfig().getApnType().toString();
     }
 
     protected String getDownloadFrom()
     {
-        String downloadFromId = appConfig.getAppConfig().getDownloadFromId();
-        return downloadFromId;
+        return appConfig.getAppConfig().getDownloadFromId();
     }
     
     @Override
