@@ -7,5 +7,5 @@ import com.iflytek.viafly.restaurant.entities.DataSourceItem;
  */
 public interface CommentsDialogCallback {
 	void onCommentItemClick(int index, DataSourceItem item);
-	void dismiss2();
+	void dismissProgressDialog();
 }

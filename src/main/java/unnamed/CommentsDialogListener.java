@@ -14,7 +14,7 @@ public class CommentsDialogListener implements CommentsDialogCallback {
     }
 
     @Override
-    public void dismiss2() {
+    public void dismissProgressDialog() {
         // The progress dialog may not exist or may already be hidden; only a showing dialog is
         // dismissed.
         if (CommentsActivity.getProgressDialog(activity) != null

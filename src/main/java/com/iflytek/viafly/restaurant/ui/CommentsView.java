@@ -115,7 +115,7 @@ public class CommentsView extends LinearLayout implements AbsListView.OnScrollLi
         listView.setVisibility(View.GONE);
 
         if (null != listener) {
-            listener.dismiss2();
+            listener.dismissProgressDialog();
         }
     }
 
@@ -163,7 +163,7 @@ public class CommentsView extends LinearLayout implements AbsListView.OnScrollLi
             listView.setVisibility(View.VISIBLE);
 
             if (null != listener) {
-                listener.dismiss2();
+                listener.dismissProgressDialog();
             }
         }
     }
@@ -212,11 +212,11 @@ public class CommentsView extends LinearLayout implements AbsListView.OnScrollLi
                 }
 
                 if (null != listener) {
-                    listener.dismiss2();
+                    listener.dismissProgressDialog();
                 }
             } else {
                 if (null != listener) {
-                    listener.dismiss2();
+                    listener.dismissProgressDialog();
                 }
 
             }
