@@ -22,11 +22,11 @@ public class BrowserUtil {
         return version;
     }
     
-    public static Uri getLegalUrl2(String uri) {
+    public static Uri getLegalUrl(String uri) {
         Uri returnUri = null;
         AppLogger.d(TAG, "getLegalUrl()|before:url=" + uri);
         if (null != uri && uri.length() != 0) {
-            String tempUrl = BrowserUtil.addProtocolHeader2(uri);
+            String tempUrl = BrowserUtil.addProtocolHeader(uri);
             if (URLUtil.isNetworkUrl(tempUrl)) {
                 AppLogger.d(TAG, "getLegalUrl()|after:url=" + Uri.parse(tempUrl));
                 returnUri = Uri.parse(tempUrl);
@@ -39,7 +39,7 @@ public class BrowserUtil {
         return returnUri;
     }
 
-    public static String addProtocolHeader2(String inputUri) {
+    public static String addProtocolHeader(String inputUri) {
         AppLogger.d(TAG, "addProtocolHeader()|before:url=" + inputUri);
         String outputUri = null;
         if (null == inputUri) {

@@ -537,7 +537,7 @@ public class BrowserMainView extends LinearLayout implements View.OnClickListene
     final Boolean switchOtherBrowser(String urlStr) {
         AppLogger.logDebug(TAG, "switchOtherBrowser()");
         boolean ret = true;
-        Uri uri = BrowserUtil.getLegalUrl2(urlStr);
+        Uri uri = BrowserUtil.getLegalUrl(urlStr);
         if (uri == null) {
             showToastTip(mContext.getResources().getString(R.string.si_tip_url_illlegal));
             ret = false;
