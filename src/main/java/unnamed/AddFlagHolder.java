@@ -8,5 +8,5 @@ public abstract interface AddFlagHolder
 {
     public abstract boolean getAddFlag();
 
-    public abstract void setAddFlag(boolean paramAddFlag);
+    public abstract void setAddFlag(boolean addFlag);
 }

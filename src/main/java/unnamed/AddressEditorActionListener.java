@@ -13,8 +13,8 @@ public class AddressEditorActionListener implements TextView.OnEditorActionListe
     /** Set instead of panel when the field belongs to a SurfAddressView. */
     SurfAddressView surfPanel;
 
-    public AddressEditorActionListener(AddressPanelView panel2) {
-        panel = panel2;
+    public AddressEditorActionListener(AddressPanelView panel) {
+        this.panel = panel;
     }
 
     public AddressEditorActionListener(SurfAddressView view) {

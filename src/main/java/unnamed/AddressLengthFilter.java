@@ -13,9 +13,9 @@ public class AddressLengthFilter extends InputFilter.LengthFilter {
     /** Set instead of panel when the field belongs to a SurfAddressView. */
     SurfAddressView surfPanel;
 
-    public AddressLengthFilter(AddressPanelView panel2, int max) {
+    public AddressLengthFilter(AddressPanelView panel, int max) {
         super(max);
-        panel = panel2;
+        this.panel = panel;
     }
 
     public AddressLengthFilter(SurfAddressView view, int max) {

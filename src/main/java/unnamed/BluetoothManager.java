@@ -118,8 +118,8 @@ public class BluetoothManager implements BluetoothStateCallback, BluetoothEventC
                                 break;
                             }
 
-                        } catch (InterruptedException localInterruptedException) {
-                            localInterruptedException.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                         AppLogger.logDebug(TAG, "startRecognition() | wait..");
 

@@ -30,7 +30,7 @@ public class ContactCompareManager
 		return result;
     }
 
-    public static void loadLastContactInfoFromRom(Context paramContext){
+    public static void loadLastContactInfoFromRom(Context context){
         // loaded becomes true only after a successful load, so calls before that finishes, or
         // after a failed load, schedule another load.
         if (loaded)

@@ -27,9 +27,9 @@ public class ContactLocationManager
             if (database == null)
                 database = SQLiteDatabase.openDatabase("/data/data/com.iflytek.viafly/databases/location.db", null, 1);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
 		return database;
     }
@@ -38,39 +38,39 @@ public class ContactLocationManager
      * Opens and closes the database on each call. Returns null for null input, no match, or any
      * error, including a database that failed to open.
      */
-    public static String getCityByPhoneNumber(Context paramContext, String paramString)
+    public static String getCityByPhoneNumber(Context context, String phoneNumber)
     {
         String result = null;
-        Cursor localCursor = null;
-        if ((paramString == null) || (paramContext == null)){
+        Cursor cursor = null;
+        if ((phoneNumber == null) || (context == null)){
              result = null;
         } else{
 	        openDatabase();
-	        String str = PhoneNumberHelper.normalizePhoneNumber(paramString);
+	        String number = PhoneNumberHelper.normalizePhoneNumber(phoneNumber);
 	        try
 	        {
 	            // Strip the "0086" country prefix; any other "00" prefix is an international number
-	            if ((str.length() > 4) && (str.startsWith("0086")))
-	                str = str.substring(4, str.length());
+	            if ((number.length() > 4) && (number.startsWith("0086")))
+	                number = number.substring(4, number.length());
 	            // A number still starting with "00" after the "0086" strip gets the localized
 	            // international label without any lookup. "0086" on its own is not stripped
 	            // because the length must exceed 4.
-	            if ((str.length() > 2) && (str.startsWith("00"))) {
-	            	 result = paramContext.getString(R.string.voice_interaction_location_international);
+	            if ((number.length() > 2) && (number.startsWith("00"))) {
+	            	 result = context.getString(R.string.voice_interaction_location_international);
 	            	 return result;
 	            }else {
 	            	String querySql =null;
-	                if (PhoneNumberHelper.isValidMobileNumber(str))
+	                if (PhoneNumberHelper.isValidMobileNumber(number))
 	                {
 	                    // Mobile numbers are keyed by prefix: the first 5 digits when they start
 	                    // with "10", otherwise the first 7, e.g. "13912345678" becomes "1391234".
-	                    if (str.startsWith("10"))
+	                    if (number.startsWith("10"))
 	                    {
-	                        if (str.length() > 5)
-	                            str = str.substring(0, 5);
+	                        if (number.length() > 5)
+	                            number = number.substring(0, 5);
 	                    }else{
-		                    if (str.length() > 7)
-		                        str = str.substring(0, 7);
+		                    if (number.length() > 7)
+		                        number = number.substring(0, 7);
 	                    }
 	                    querySql = "select city_zone.city from city_zone where city_zone.uuid=(select location.city from location where location.uuid=?)";
 	                }else {
@@ -78,45 +78,45 @@ public class ContactLocationManager
 		                    // "01"/"02", three otherwise. So "02112345678" becomes "21" and
 		                    // "05711234567" becomes "571". A number too short to cut throws, which
 		                    // ends in null.
-		                    if (str.startsWith("0"))
+		                    if (number.startsWith("0"))
 		                    {
-		                        if ((str.startsWith("01")) || (str.startsWith("02")))
-		                            str = str.substring(1, 3);
+		                        if ((number.startsWith("01")) || (number.startsWith("02")))
+		                            number = number.substring(1, 3);
 		                        else
-		                            str = str.substring(1, 4);
+		                            number = number.substring(1, 4);
 		                    }
 		                querySql = "select city from city_zone where zone=?";
 	                }
-	                localCursor = database.rawQuery(querySql, new String[] { str });
-	                if (localCursor == null)
+	                cursor = database.rawQuery(querySql, new String[] { number });
+	                if (cursor == null)
 	                {
 	                    AppLogger.logInfo("Via_ContactLocationManager", "query location cursor is null");
 	                }
-	                else if (localCursor.getCount() == 0)
+	                else if (cursor.getCount() == 0)
 	                {
 	                    AppLogger.logInfo("Via_ContactLocationManager", "query location cursor size is 0");
 	                }
-	                else if (localCursor.moveToFirst())
-	                    result = localCursor.getString(localCursor.getColumnIndex("city"));
+	                else if (cursor.moveToFirst())
+	                    result = cursor.getString(cursor.getColumnIndex("city"));
 	            }
 	        }
-	        catch (Exception localException)
+	        catch (Exception e)
 	        {
-                localException.printStackTrace();
+                e.printStackTrace();
                 result = null;
 	        }
 	        finally
 	        {
-	            if (localCursor != null)
-	                localCursor.close();
+	            if (cursor != null)
+	                cursor.close();
 	            closeDatabase();
 	        }
         }
         // For a multi-word city only the last word is kept, e.g. "A B" becomes "B".
         if ((result != null) && (result.contains(" ")))
 	        {
-	            String[] arrayOfString = result.split(" ");
-	            result = arrayOfString[(arrayOfString.length - 1)];
+	            String[] words = result.split(" ");
+	            result = words[(words.length - 1)];
 	       }
         return result;
     }
@@ -126,21 +126,21 @@ public class ContactLocationManager
      * file is gone. The version is stored before extracting, so a failed extraction is retried
      * only if the file is missing.
      */
-    public static void checkLocationDatabase(Context paramContext)
+    public static void checkLocationDatabase(Context context)
     {
         String locationVersionName = AppSettings.getInstance().getString("com.iflytek.viaflyLOCATION_VERSION");
         if (locationVersionName == null){
             AppLogger.logInfo("Via_ContactLocationManager", "location database version is null");
             AppSettings.getInstance().putString("com.iflytek.viaflyLOCATION_VERSION", "1.1");
-            unzipLocationDatabase(paramContext);
+            unzipLocationDatabase(context);
         } else if (!locationVersionName.equals("1.1")){
             AppLogger.logInfo("Via_ContactLocationManager", "location database current version is 1.1cached version is " + locationVersionName);
             AppSettings.getInstance().putString("com.iflytek.viaflyLOCATION_VERSION", "1.1");
-            unzipLocationDatabase(paramContext);
+            unzipLocationDatabase(context);
         } else{
             AppLogger.logInfo("Via_ContactLocationManager", "version check is right");
             if (!FileManager.checkFileExist("/data/data/com.iflytek.viafly/databases/location.db"))
-            	unzipLocationDatabase(paramContext);
+            	unzipLocationDatabase(context);
         }
     }
 
@@ -155,9 +155,9 @@ public class ContactLocationManager
             }
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -165,7 +165,7 @@ public class ContactLocationManager
      * Deletes the old file first so the unzip yields a fresh copy. IO errors are only printed,
      * which can leave no database file.
      */
-    private static void unzipLocationDatabase(Context paramContext)
+    private static void unzipLocationDatabase(Context context)
     {
         AppLogger.logInfo("Via_ContactLocationManager", "unzipDataBase from assets to rom");
         if (FileManager.checkFileExist("/data/data/com.iflytek.viafly/databases/location.db")){
@@ -173,12 +173,12 @@ public class ContactLocationManager
         }
         try
         {
-            FileManager.unZipFromAsset(paramContext.getAssets().open("contact_location.zip"), "/data/data/com.iflytek.viafly/databases");
+            FileManager.unZipFromAsset(context.getAssets().open("contact_location.zip"), "/data/data/com.iflytek.viafly/databases");
             return;
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-            localIOException.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

@@ -9,10 +9,10 @@ class CountDownHandler extends Handler
 {
     final CountDownTimer timer;
 
-    CountDownHandler(CountDownTimer timer2, Looper looper)
+    CountDownHandler(CountDownTimer timer, Looper looper)
     {
         super(looper);
-        this.timer = timer2;
+        this.timer = timer;
     }
 
     @Override

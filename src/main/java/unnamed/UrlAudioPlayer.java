@@ -19,14 +19,14 @@ public class UrlAudioPlayer
 	private Context context=null;
 	private int bufferingPercent=0;
 
-	private UrlAudioPlayer(Context co){
-		setContext(co);
+	private UrlAudioPlayer(Context context){
+		setContext(context);
 		configurePlayer();
 	}
-	public static UrlAudioPlayer getInstance(Context co){
+	public static UrlAudioPlayer getInstance(Context context){
 		if(instance==null){
 			player=new MediaPlayer();
-			instance=new UrlAudioPlayer(co);
+			instance=new UrlAudioPlayer(context);
 		}
 		return instance;
 	}
@@ -200,8 +200,8 @@ public class UrlAudioPlayer
 			notifyStopped();
 	}
 
-	public void setContext(Context context2) {
-		this.context = context2;
+	public void setContext(Context context) {
+		this.context = context;
 	}
 
 	public void removeListener(AudioPlayerListener listener) {
