@@ -31,7 +31,7 @@ public class ScheduleManager {
 
     Timer ringTimer = null;
 
-    private TtsListener2 callback;
+    private ScheduleTtsListener callback;
 
     ArrayList speechList = new ArrayList();
 

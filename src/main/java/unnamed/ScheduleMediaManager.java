@@ -37,7 +37,7 @@ public class ScheduleMediaManager
 
     PlayCallback                   ttsCallback;
 
-    TtsListener2 listener    = null;
+    ScheduleTtsListener listener    = null;
 
     private ScheduleMediaManager(Context context)
     {
@@ -57,7 +57,7 @@ public class ScheduleMediaManager
      * Takes effect only while no proxy exists; later calls, and their listeners, are ignored until
      * destroyTtsService2. onInit is called synchronously, right after the proxy is created.
      */
-    public void initTtsService2(TtsListener2 listener)
+    public void initTtsService2(ScheduleTtsListener listener)
     {
         AppLogger.logDebug("Schedule_MediaManager", "initTtsService() | listener=" + listener);
         if (ttsService == null)

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Drives queued speech from TTS events; speechList holds items waiting for the engine.
  */
-class SpeechCallbackAdapter implements TtsListener2 {
+class SpeechCallbackAdapter implements ScheduleTtsListener {
     final ScheduleManager owner;
 
     SpeechCallbackAdapter(ScheduleManager scheduleManager) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * onPlayCompleted also fires when there was nothing to speak.
  */
-public abstract interface TtsListener2
+public abstract interface ScheduleTtsListener
 {
     void onInit();
 
