@@ -25,7 +25,7 @@ public class SpeechLogManager {
 
     private OperationManager operationManager;
 
-    private OnOperationResultListener resultListener = new UploadResultListener2(
+    private OnOperationResultListener resultListener = new SpeechLogUploadListener(
             this);
 
     private LogEventListener callback;
@@ -74,7 +74,7 @@ public class SpeechLogManager {
 
     /**
      * At most one upload per log file is in flight. A nonzero timestamp on the file marks it, and
-     * UploadResultListener2 resets it to 0. Each call sends at most 20 lines, and nothing is sent
+     * SpeechLogUploadListener resets it to 0. Each call sends at most 20 lines, and nothing is sent
      * while the uid is null or shorter than 2 characters.
      */
     private synchronized void sendLogs(LogFile fn, int type) {

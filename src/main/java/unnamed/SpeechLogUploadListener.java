@@ -8,10 +8,10 @@ import com.iflytek.yd.business.operation.listener.OnOperationResultListener;
  * Matches an upload result to a log file by comparing the request id (info3) with each file's
  * stored timestamp. Lines are deleted only on a successful BasicInfo result.
  */
-class UploadResultListener2 implements OnOperationResultListener {
+class SpeechLogUploadListener implements OnOperationResultListener {
     final SpeechLogManager owner;
 
-    UploadResultListener2(SpeechLogManager owner) {
+    SpeechLogUploadListener(SpeechLogManager owner) {
         this.owner = owner;
     }
 
