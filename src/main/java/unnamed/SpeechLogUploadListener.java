@@ -5,7 +5,7 @@ import com.iflytek.yd.business.operation.interfaces.OperationInfo;
 import com.iflytek.yd.business.operation.listener.OnOperationResultListener;
 
 /**
- * Matches an upload result to a log file by comparing the request id (info3) with each file's
+ * Matches an upload result to a log file by comparing the request id with each file's
  * stored timestamp. Lines are deleted only on a successful BasicInfo result.
  */
 class SpeechLogUploadListener implements OnOperationResultListener {
@@ -16,18 +16,18 @@ class SpeechLogUploadListener implements OnOperationResultListener {
     }
 
     @Override
-    public void onResult(int info1, OperationInfo id, long info3,
-                         int info4) {
-        if (info3 == owner.userLogFile.getTimestamp()) {
-            if (id != null && (id instanceof BasicInfo)) {
-                BasicInfo ret = (BasicInfo) id;
+    public void onResult(int errorCode, OperationInfo resultObj, long requestId,
+                         int businessId) {
+        if (requestId == owner.userLogFile.getTimestamp()) {
+            if (resultObj != null && (resultObj instanceof BasicInfo)) {
+                BasicInfo ret = (BasicInfo) resultObj;
                 if (ret.isSuccessful()) {
                     // Deletes exactly the number of lines that sendLogs sent in this batch.
                     owner.userLogFile.deleteLines(owner.userLogFile.getLineLimit());
                 } else {
                     AppLogger.logError("ViaFly_SpeechLogManager",
                             "mBlcListener upload userLog error="
-                                    + ((BasicInfo) id).getDesc());
+                                    + ((BasicInfo) resultObj).getDesc());
                 }
             }
             // Reset whatever the outcome, so the next sendLogs may start. After a failure the same
@@ -35,26 +35,26 @@ class SpeechLogUploadListener implements OnOperationResultListener {
             owner.userLogFile.setLineLimit(0);
             owner.userLogFile.setTimestamp(0);
             AppLogger.logInfo("ViaFly_SpeechLogManager",
-                    "mBlcListener result upload userLog ret=" + info1);
-        } else if (info3 == owner.errorLogFile.getTimestamp()) {
-            if (id != null && (id instanceof BasicInfo)) {
-                BasicInfo ret2 = (BasicInfo) id;
+                    "mBlcListener result upload userLog ret=" + errorCode);
+        } else if (requestId == owner.errorLogFile.getTimestamp()) {
+            if (resultObj != null && (resultObj instanceof BasicInfo)) {
+                BasicInfo ret2 = (BasicInfo) resultObj;
                 if (ret2.isSuccessful()) {
                     owner.errorLogFile.deleteLines(owner.errorLogFile.getLineLimit());
                 } else {
                     AppLogger.logError("ViaFly_SpeechLogManager",
                             "mBlcListener upload errorLog error="
-                                    + ((BasicInfo) id).getDesc());
+                                    + ((BasicInfo) resultObj).getDesc());
                 }
             }
             owner.errorLogFile.setLineLimit(0);
             owner.errorLogFile.setTimestamp(0);
             AppLogger.logInfo("ViaFly_SpeechLogManager",
-                    "mBlcListener result upload ErrorLog ret=" + info1);
+                    "mBlcListener result upload ErrorLog ret=" + errorCode);
         } else {
             AppLogger
-                    .logInfo("ViaFly_SpeechLogManager", "On result null code=" + info1
-                            + " " + id);
+                    .logInfo("ViaFly_SpeechLogManager", "On result null code=" + errorCode
+                            + " " + resultObj);
         }
     }
 }
