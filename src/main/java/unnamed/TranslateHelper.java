@@ -14,7 +14,7 @@ public class TranslateHelper {
      * The mode is stored as a TranslateMode ordinal and defaults to CnToEn when unset. The stored
      * int must lie in 0..values().length-1.
      */
-    public static TranslateMode getTranslateMode2() {
+    public static TranslateMode getTranslateMode() {
         AppSettings prefInstance = AppSettings.getInstance();
         String key = "com.iflytek.viaflyIFLY_TRANSLATE_MODE";
         TranslateMode mode = TranslateMode.values()[prefInstance.getIntOrDefault(key, TranslateMode.CnToEn.ordinal())];
@@ -23,7 +23,7 @@ public class TranslateHelper {
         return mode;
     }
     
-    public static void sendModeChangedBroadcast2(Context context) {
+    public static void sendModeChangedBroadcast(Context context) {
         if (context != null) {
             AppLogger.d(TAG, "sendModeChangedBroadcast() ok!");
 
@@ -32,7 +32,7 @@ public class TranslateHelper {
         }
     }
     
-    public static String getCurrentTranslateSummary2(Context context) {
+    public static String getCurrentTranslateSummary(Context context) {
         String summary = "";
         if (context != null) {
             String[] modeStrings = context.getResources().getStringArray(
@@ -41,7 +41,7 @@ public class TranslateHelper {
             // The summary is looked up only when the array has exactly one entry per mode, so
             // entry i names mode i. Otherwise, or with a null context, "" is returned.
             if (modeStrings != null && modeStrings.length == TranslateMode.values().length) {
-                summary = modeStrings[TranslateHelper.getTranslateMode2().ordinal()];
+                summary = modeStrings[TranslateHelper.getTranslateMode().ordinal()];
             }
         }
         AppLogger.d(TAG, "getCurrentTranslateSummary() | summary=" + summary);

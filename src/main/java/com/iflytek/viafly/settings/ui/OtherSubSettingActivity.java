@@ -296,7 +296,7 @@ public class OtherSubSettingActivity extends XPreferenceActivity implements
         translateModeItem
                 .setTitleRes(R.string.preference_screen_title_translate_mode_setting);
         translateModeItem
-                .setSummary(TranslateHelper.getCurrentTranslateSummary2(this));
+                .setSummary(TranslateHelper.getCurrentTranslateSummary(this));
         translateModeItem.setVisibility(View.VISIBLE);
 
         hotWordItem = new PreferenceScreenView(this);

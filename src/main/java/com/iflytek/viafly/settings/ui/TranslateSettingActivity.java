@@ -33,7 +33,7 @@ public class TranslateSettingActivity extends XPreferenceActivity {
         selectedMode = mode;
         AppSettings.getInstance().putInt("com.iflytek.viaflyIFLY_TRANSLATE_MODE", mode);
         // Other components learn of the change only through this broadcast.
-        TranslateHelper.sendModeChangedBroadcast2(this);
+        TranslateHelper.sendModeChangedBroadcast(this);
 
         for (int i = 0; i < modeItems.length; ++i) {
             if (i == mode) {
