@@ -14,7 +14,7 @@ public class WebViewSdk16Factory {
      * Builds a full-size WebView with JavaScript on, automatic and multiple windows off, file
      * access allowed, UTF-8 as the default encoding, and built-in zoom.
      */
-    public static WebView createWebView2(Context context) {
+    public static WebView createWebView(Context context) {
 
         AppLogger.d(TAG, "---------->> createWebView()");
 

@@ -15,7 +15,7 @@ public class WebViewSdk21Factory {
      * Uses the same base settings as the 1.6 factory. It also turns on overview mode from API 7
      * and picks the default zoom from screen density.
      */
-    public static WebView createWebView3(Context context) {
+    public static WebView createWebView(Context context) {
 
         AppLogger.d(TAG, "---------->> createWebView()");
 

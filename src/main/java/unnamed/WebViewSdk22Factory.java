@@ -15,7 +15,7 @@ public class WebViewSdk22Factory {
      * Matches the 2.1 factory, except plugins are first enabled and then switched off through
      * PluginState from API 8.
      */
-    public static WebView createWebView4(Context context) {
+    public static WebView createWebView(Context context) {
 
         AppLogger.d(TAG, "---------->> createWebView()");
 

@@ -214,9 +214,9 @@ public class SmsSpeechActivity extends BaseSpeechActivity implements View.OnClic
 
 		// Platform versions below 7 get their web view from the legacy factory.
 		if (AndroidUtils.getSdkVersion() < 7) {
-			mWebView = WebViewSdk16Factory.createWebView2(context);
+			mWebView = WebViewSdk16Factory.createWebView(context);
 		} else {
-			mWebView = WebViewSdk21Factory.createWebView3(context);
+			mWebView = WebViewSdk21Factory.createWebView(context);
 		}
 		// The divider is added before the web view, so it appears above the page.
 		mMiddleLayout.addView(mImageView);

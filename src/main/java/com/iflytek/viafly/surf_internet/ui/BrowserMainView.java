@@ -160,13 +160,13 @@ public class BrowserMainView extends LinearLayout implements View.OnClickListene
         WebView webview;
         if (BrowserUtil.getAndroidSdkVersion() >= 8) {
             // SDK Level 8 and above
-            webview = WebViewSdk22Factory.createWebView4(mContext);
+            webview = WebViewSdk22Factory.createWebView(mContext);
         } else if (BrowserUtil.getAndroidSdkVersion() == 7) {
             // SDK Level 7 only
-            webview = WebViewSdk21Factory.createWebView3(mContext);
+            webview = WebViewSdk21Factory.createWebView(mContext);
         } else {
             // no SDK Level limitation
-            webview = WebViewSdk16Factory.createWebView2(mContext);
+            webview = WebViewSdk16Factory.createWebView(mContext);
         }
 
         webview.addJavascriptInterface(new BrowserViewComponents(this, mContext), "browserView"); // browserView就是你要映射到js的对象

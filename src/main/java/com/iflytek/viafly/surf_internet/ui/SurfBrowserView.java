@@ -154,11 +154,11 @@ public class SurfBrowserView extends LinearLayout implements View.OnClickListene
         final int ANDROID_API_LEVEL = AndroidUtils.getSdkVersion();
         // API 8 and above, exactly 7, and everything below 7 each get their own factory.
         if (ANDROID_API_LEVEL >= 8) {
-            return WebViewSdk22Factory.createWebView4(this.context);
+            return WebViewSdk22Factory.createWebView(this.context);
         } else if (ANDROID_API_LEVEL == 7) {
-            return WebViewSdk21Factory.createWebView3(this.context);
+            return WebViewSdk21Factory.createWebView(this.context);
         } else {
-            return WebViewSdk16Factory.createWebView2(this.context);
+            return WebViewSdk16Factory.createWebView(this.context);
         }
 
     }

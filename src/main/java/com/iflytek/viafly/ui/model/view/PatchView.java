@@ -50,9 +50,9 @@ public class PatchView extends LinearLayout {
 
         // SDK levels below 7 use the legacy factory. Level 7 and above use the modern one.
         if (AndroidUtils.getSdkVersion() < 7) {
-            webView = WebViewSdk16Factory.createWebView2(context);
+            webView = WebViewSdk16Factory.createWebView(context);
         } else {
-            webView = WebViewSdk21Factory.createWebView3(context);
+            webView = WebViewSdk21Factory.createWebView(context);
         }
         // The order of addView sets the stacking: divider on top, web view below it.
         addView(imageView);
