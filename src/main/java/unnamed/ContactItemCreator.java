@@ -15,16 +15,16 @@ public final class ContactItemCreator implements Parcelable.Creator
     {
         // Values are read back in the same order in which they were written to the parcel
         ContactItem contactItem = new ContactItem();
-        ContactItem.setFirstLong(contactItem, p.readLong());
-        ContactItem.setFirstString(contactItem, p.readString());
-        ContactItem.setSecondString(contactItem, p.readString());
-        ContactItem.setThirdString(contactItem, p.readString());
-        ContactItem.setFourthString(contactItem, p.readString());
-        ContactItem.setFifthString(contactItem, p.readString());
-        ContactItem.setSixthString(contactItem, p.readString());
-        ContactItem.setSeventhString(contactItem, p.readString());
-        ContactItem.setEighthString(contactItem, p.readString());
-        ContactItem.setLastLong(contactItem, p.readLong());
+        ContactItem.assignContactId(contactItem, p.readLong());
+        ContactItem.assignName(contactItem, p.readString());
+        ContactItem.assignSortKey(contactItem, p.readString());
+        ContactItem.assignNumber(contactItem, p.readString());
+        ContactItem.assignLocation(contactItem, p.readString());
+        ContactItem.assignType(contactItem, p.readString());
+        ContactItem.assignKeyValues(contactItem, p.readString());
+        ContactItem.assignPinyin(contactItem, p.readString());
+        ContactItem.assignFirstLetter(contactItem, p.readString());
+        ContactItem.assignPhotoId(contactItem, p.readLong());
         return contactItem;
     }
 

@@ -133,52 +133,52 @@ public class ContactItem implements Parcelable
         return keyValues;
     }
 
-    public static void setFirstLong(ContactItem item, long value)
+    public static void assignContactId(ContactItem item, long value)
     {
         item.contactId = value;
     }
 
-    public static void setFirstString(ContactItem item, String value)
+    public static void assignName(ContactItem item, String value)
     {
         item.name = value;
     }
 
-    public static void setSecondString(ContactItem item, String value)
+    public static void assignSortKey(ContactItem item, String value)
     {
         item.sortKey = value;
     }
 
-    public static void setThirdString(ContactItem item, String value)
+    public static void assignNumber(ContactItem item, String value)
     {
         item.number = value;
     }
 
-    public static void setFourthString(ContactItem item, String value)
+    public static void assignLocation(ContactItem item, String value)
     {
         item.location = value;
     }
 
-    public static void setFifthString(ContactItem item, String value)
+    public static void assignType(ContactItem item, String value)
     {
         item.type = value;
     }
 
-    public static void setSixthString(ContactItem item, String value)
+    public static void assignKeyValues(ContactItem item, String value)
     {
         item.keyValues = value;
     }
 
-    public static void setSeventhString(ContactItem item, String value)
+    public static void assignPinyin(ContactItem item, String value)
     {
         item.pinyin = value;
     }
 
-    public static void setEighthString(ContactItem item, String value)
+    public static void assignFirstLetter(ContactItem item, String value)
     {
         item.firstLetter = value;
     }
 
-    public static void setLastLong(ContactItem item, long value)
+    public static void assignPhotoId(ContactItem item, long value)
     {
         item.photoId = value;
     }

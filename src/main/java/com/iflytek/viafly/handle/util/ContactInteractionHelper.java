@@ -1455,7 +1455,7 @@ public class ContactInteractionHelper
                 ContactItem tmpContactItem = new ContactItem();
                 tmpContactItem.setName(name);
                 tmpContactItem.setNumber(tmpNumber);
-                ContactItem.setSixthString(tmpContactItem, entity);
+                ContactItem.assignKeyValues(tmpContactItem, entity);
                 contactItemList.add(tmpContactItem);
             }
             return contactItemList;

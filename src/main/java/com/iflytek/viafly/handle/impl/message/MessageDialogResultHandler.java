@@ -594,7 +594,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
             {
                 if (temp.getNumber().equals(contactNum))
                 {
-                    ContactItem.setSixthString(item, temp.getKeyValues());
+                    ContactItem.assignKeyValues(item, temp.getKeyValues());
                     break;
                 }
             }
