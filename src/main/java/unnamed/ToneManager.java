@@ -110,7 +110,7 @@ public class ToneManager {
      */
     public void stop() {
         LoggingTime.d("SPEECH_SoundManager", "WaitTimer cancel");
-        waitTimer.cancel2();
+        waitTimer.cancelPendingTone();
         if (player != null)
             player.close();
     }

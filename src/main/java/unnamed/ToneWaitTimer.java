@@ -24,7 +24,7 @@ class ToneWaitTimer extends CountDownTimer {
     /**
      * Clearing the id also makes a finish that is already queued return without playing.
      */
-    public void cancel2() {
+    public void cancelPendingTone() {
         if (0 != pendingResId) {
             pendingResId = 0;
             cancel();
@@ -42,7 +42,7 @@ class ToneWaitTimer extends CountDownTimer {
         // Same lock as ToneManager.playViaPlayer, so only one of them replaces owner.player at a
         // time.
         synchronized (owner.waitTimer) {
-            // 0 means cancel2 ran or no tone was set.
+            // 0 means cancelPendingTone ran or no tone was set.
             if (0 == pendingResId) {
                 LoggingTime.d("SPEECH_SoundManager", "WaitTimer onFinish reseted.");
                 return;
