@@ -107,7 +107,7 @@ public class MmsManager {
             MmsException sendError = null;
 
             for (Iterator<String> iterator = recievers.iterator(); iterator.hasNext();) {
-                reciever = (String) iterator.next();
+                reciever = iterator.next();
                 SlideshowModel slideShow = SlideshowModel.createNew(mContext);
                 SlideModel slide = new SlideModel(slideShow);
                 slideShow.add(slide);
@@ -116,7 +116,7 @@ public class MmsManager {
                     MediaModel audioModel = null;
                     int mmsSize = 0;
                     for (Iterator<Uri> uritor = recieverUris.iterator(); uritor.hasNext();) {
-                        uri = (Uri) uritor.next();
+                        uri = uritor.next();
                         audioModel = new AudioModel(mContext, uri);
                         mmsSize += audioModel.getMediaSize();
                         if (mmsSize > mMaxMessageSize) {

@@ -204,7 +204,7 @@ public class SmsContactActivity extends BaseContactActivity
                         mSmsContactUtil
                                 .setSmsContent(mSmsFilterResult.getSmsContent());
                         AppLogger.debug("ViaFly_BaseContactActivity", "sms content is not empty");
-                        ArrayList<ContactItem> contactItems = (ArrayList) mSmsContactUtil
+                        ArrayList<ContactItem> contactItems = mSmsContactUtil
                                 .getSmsContactItems(mContactSets);
                         // No originating intent is passed here, whereas filterIntent passes the
                         // launch intent.
@@ -342,7 +342,7 @@ public class SmsContactActivity extends BaseContactActivity
                                 .equals(mContext.getString(R.string.no_number)))
                 {
                     AppLogger.debug("ViaFly_BaseContactActivity", "sms content is not empty");
-                    ArrayList<ContactItem> contactItems = (ArrayList) mSmsContactUtil
+                    ArrayList<ContactItem> contactItems = mSmsContactUtil
                             .getSmsContactItems(mContactSets);
                     intentToSms(mContext, contactItems,
                             mSmsContactUtil.getSmsContent(), intent);
@@ -473,7 +473,7 @@ public class SmsContactActivity extends BaseContactActivity
         String number = ((Map<String, String>) mChildList.get(groupPosition)
                 .get(childPosition)).get("com.iflytek.viafly.EXPANDABLE_NUMBER")
                 .toString();
-        String name = (String) mGroupList.get(groupPosition);
+        String name = mGroupList.get(groupPosition);
         // A row showing the no_number placeholder does nothing. Returning false leaves the click
         // to default handling.
         if (!number.equals(getString(R.string.no_number)))
@@ -562,11 +562,11 @@ public class SmsContactActivity extends BaseContactActivity
             mContextMenuNumber = ((Map<String, String>) mChildList.get(group)
                     .get(child)).get("com.iflytek.viafly.EXPANDABLE_NUMBER")
                     .toString();
-            mContextMenuName = (String) mGroupList.get(group);
+            mContextMenuName = mGroupList.get(group);
             if (!mContextMenuNumber
                     .equals(getString(R.string.no_number)))
             {
-                String menuTitle = (String) mGroupList.get(group);
+                String menuTitle = mGroupList.get(group);
                 String sendMsg = getApplicationContext().getString(
                         R.string.menu_sms);
                 String addContact;

@@ -54,7 +54,7 @@ public class SmsSpeechActivity extends BaseSpeechActivity implements View.OnClic
 				} else if ("message".equals(focus) || "contacts".equals(focus)) {
 					// queryContactbyResult stores the parsed grammar in mContactFilterResult,
 					// which the checks below read.
-					if (queryContactbyResult((RecognizerResult) result)) {
+					if (queryContactbyResult(result)) {
 
 						// A "send" action in the "message" domain with at least one contact opens
 						// ContactsActivity. With no contacts, nothing is started, but the activity

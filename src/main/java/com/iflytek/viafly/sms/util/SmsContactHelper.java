@@ -64,7 +64,7 @@ public class SmsContactHelper extends ContactSetResolver {
                 while (it.hasNext()) {
                     ContactRecord contactRecord = (ContactRecord) it.next();
                     // get(0) throws if a record has no entries.
-                    smsContactItems.add(new ContactItem(0, contactRecord.getIdentifier(), null, (String) contactRecord.getItems().get(0), null, null));
+                    smsContactItems.add(new ContactItem(0, contactRecord.getIdentifier(), null, contactRecord.getItems().get(0), null, null));
                 }
             }
             return smsContactItems;
@@ -83,7 +83,7 @@ public class SmsContactHelper extends ContactSetResolver {
         Iterator iterator = contactRecords.iterator();
         while (iterator.hasNext()) {
             ContactRecord contactRecord = (ContactRecord) iterator.next();
-            smsContactItems.add(new ContactItem(0, contactRecord.getIdentifier(), null, (String) contactRecord.getItems().get(0), null, null));
+            smsContactItems.add(new ContactItem(0, contactRecord.getIdentifier(), null, contactRecord.getItems().get(0), null, null));
             break;
         }
         return smsContactItems;

@@ -68,7 +68,7 @@ public class SmsContactUtil extends ContactUtil {
 					// Only the first phone number of each contact set is used, so each set is
 					// expected to hold at least one number.
 					item = new ContactItem(null, contactSet.getName(), null,
-							(String) contactSet.getPhoneNumbers().get(0), null, null);
+							contactSet.getPhoneNumbers().get(0), null, null);
 					lstSMSList3.add(item);
 				}
 			}
@@ -89,7 +89,7 @@ public class SmsContactUtil extends ContactUtil {
 			if (iterator.hasNext()) {
 				ContactRecord contactSet = (ContactRecord) iterator.next();
 				ContactItem item = new ContactItem(null, contactSet.getName(), null,
-						(String) contactSet.getPhoneNumbers().get(0), null, null);
+						contactSet.getPhoneNumbers().get(0), null, null);
 				lstSMSList.add(item);
 			}
 
