@@ -59,7 +59,7 @@ public class CallHelperFactory
         {
             if (mobileTypeProp.containsKey(type))
             {
-                Properties navProp = (Properties) mobileTypeProp.get(type);
+                Properties navProp = mobileTypeProp.get(type);
                 className = navProp.getProperty(CALL_HELPER_LABEL);
             }
         }

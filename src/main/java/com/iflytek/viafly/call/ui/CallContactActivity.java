@@ -200,7 +200,7 @@ public class CallContactActivity extends BaseContactActivity {
         // 检查sim卡情况，查看是否需要直接呼出
         if (checkSimChoice()) {
             // 保存当前的号码和姓名
-            contactNumber = (String) ((ContactRecord) mContactSets.get(0)).getNumbers().get(0);
+            contactNumber = ((ContactRecord) mContactSets.get(0)).getNumbers().get(0);
             // checkSimChoice returns true only when there is exactly one set with exactly one
             // number, so both get(0) calls are in range. It must run before the recent contacts
             // are appended below, or the size check would never be 1.
@@ -376,14 +376,14 @@ public class CallContactActivity extends BaseContactActivity {
         if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
             mContextMenuNumber = ((String) ((Map) ((List) mChildList.get(group)).get(child))
                     .get("com.iflytek.viafly.EXPANDABLE_NUMBER")).toString();
-            mContextMenuName = (String) mGroupList.get(group);
+            mContextMenuName = mGroupList.get(group);
 
             // The no-number placeholder row gets no menu items at all.
             if (mContextMenuNumber.equals(getString(R.string.no_number))) {
                 // 什么也不显示
             } else {
                 // 如果显示没有联系人，则添加为联系人菜单项；否则显示查看联系人菜单项
-                String groupName = (String) mGroupList.get(group);
+                String groupName = mGroupList.get(group);
                 String menuText = null;
                 if (getApplicationContext().getString(R.string.unknown_contact)
                         .equals(groupName)) {
@@ -481,7 +481,7 @@ public class CallContactActivity extends BaseContactActivity {
                 .get(childPosition)).get("com.iflytek.viafly.EXPANDABLE_NUMBER")).toString();
 
         // 组名
-        String groupName = (String) mGroupList.get(groupPosition);
+        String groupName = mGroupList.get(groupPosition);
 
         // A tap on the no-number placeholder row is ignored.
         if (clickedItemText.equals(getString(R.string.no_number))) {
@@ -598,7 +598,7 @@ public class CallContactActivity extends BaseContactActivity {
             // 检查sim卡情况，查看是否需要直接呼出
             if (checkSimChoice()) {
                 // 保存当前的号码和姓名
-                contactNumber = (String) ((ContactRecord) mContactSets.get(0)).getNumbers().get(0);
+                contactNumber = ((ContactRecord) mContactSets.get(0)).getNumbers().get(0);
                 contactName = ((ContactRecord) mContactSets.get(0)).getName();
             }
 
@@ -719,10 +719,10 @@ public class CallContactActivity extends BaseContactActivity {
             // The contact map is checked before the SIM map. When a key is in both, the contact
             // pick wins.
             if ((null != content) && interactionController.getContactMap().containsKey(content)) {
-                selectedNumber = ((ContactItem) interactionController.getContactMap().get(content))
+                selectedNumber = interactionController.getContactMap().get(content)
                         .getNumber();
 
-                String contactName1 = ((ContactItem) interactionController.getContactMap().get(content)).getName();
+                String contactName1 = interactionController.getContactMap().get(content).getName();
                 if (contactName1 == null) {
                     // A contact with no name is announced and recorded under its number.
                     contactName1 = selectedNumber;
@@ -745,7 +745,7 @@ public class CallContactActivity extends BaseContactActivity {
             else if ((null != content)
                     && interactionController.getSimMap().containsKey(content)) {
 
-                String simCardType = (String) interactionController.getSimMap().get(content);
+                String simCardType = interactionController.getSimMap().get(content);
                 // The SIM pick dials selectedNumber, which was stored by an earlier contact pick,
                 // by speechVoiceComplete or by startSpeechInteraction.
                 startSimChooseDialog(simCardType, selectedNumber);
@@ -950,22 +950,22 @@ public class CallContactActivity extends BaseContactActivity {
 
             // 唯一的联系人没有号码
             else if ((1 == mInteractionList.size())
-                    && (null != ((ContactRecord) mInteractionList.get(0)).getNumbers())
-                    && (((String) ((ContactRecord) mInteractionList.get(0)).getNumbers().get(0))
+                    && (null != mInteractionList.get(0).getNumbers())
+                    && (mInteractionList.get(0).getNumbers().get(0)
                     .equals(getString(R.string.no_number)))) {
                 // do nothing
             }
 
             // 只有一个搜索的联系人，直接拨号
             else if ((1 == mInteractionList.size())
-                    && (null != ((ContactRecord) mInteractionList.get(0)).getNumbers())
-                    && (1 == ((ContactRecord) mInteractionList.get(0)).getNumbers().size())
+                    && (null != mInteractionList.get(0).getNumbers())
+                    && (1 == mInteractionList.get(0).getNumbers().size())
                     && (interactionController.isSpeechMode())) {
 
                 // 创建联系人实例
                 ContactItem contactItem = new ContactItem();
-                contactItem.setName(((ContactRecord) mInteractionList.get(0)).getName());
-                contactItem.setNumber((String) ((ContactRecord) mInteractionList.get(0)).getNumbers().get(0));
+                contactItem.setName(mInteractionList.get(0).getName());
+                contactItem.setNumber(mInteractionList.get(0).getNumbers().get(0));
 
                 // 停止聆听
                 interactionController.stopListening();

@@ -174,12 +174,12 @@ public class ContactsActivity extends BaseContactActivity {
             AppLogger.d(TAG, "create contact");
             String name = null;
             if (semanticResult.getNameList() != null && semanticResult.getNameList().size() > 0) {
-                name = (String) semanticResult.getNameList().get(0);
+                name = semanticResult.getNameList().get(0);
             }
 
             String number = null;
             if (semanticResult.getNumberList() != null && semanticResult.getNumberList().size() > 0) {
-                number = (String) semanticResult.getNumberList().get(0);
+                number = semanticResult.getNumberList().get(0);
             }
 
             // The spoken prompt plays only when a controller exists, it asks for interaction, and
@@ -203,7 +203,7 @@ public class ContactsActivity extends BaseContactActivity {
             AppLogger.d(TAG, "receiver message");
             String receiver = semanticResult.getReceiver();
             if (ContactManager.getInstance().hasContact(receiver)) {
-                startSmsWrite(receiver, this, (String) semanticResult.getNameList().get(0), intent);
+                startSmsWrite(receiver, this, semanticResult.getNameList().get(0), intent);
             } else {
                 intentShowNoResultDialog(this, getResources().getString(R.string.tip),
                         getResources().getString(R.string.custom_title_no_contact));
@@ -320,7 +320,7 @@ public class ContactsActivity extends BaseContactActivity {
         // is ignored. Returning false leaves the click unconsumed.
         String number = ((String) ((Map) ((List) mChildList.get(groupPosition)).get(childPosition))
                 .get("com.iflytek.viafly.EXPANDABLE_NUMBER")).toString();
-        String name = (String) mGroupList.get(groupPosition);
+        String name = mGroupList.get(groupPosition);
         if (!number.equals(getString(R.string.no_number))) {
             mExpandableAdapter.handleNumberClick(name, number, v.getTop());
         }
@@ -368,7 +368,7 @@ public class ContactsActivity extends BaseContactActivity {
             mContextMenuNumber = ((String) ((Map) ((List) mChildList.get(groupP)).get(childP))
                     .get("com.iflytek.viafly.EXPANDABLE_NUMBER")).toString();
             if (!mContextMenuNumber.equals(getString(R.string.no_number))) {
-                String name = (String) mGroupList.get(groupP);
+                String name = mGroupList.get(groupP);
 
                 String callString = getApplicationContext().getString(R.string.menu_call);
                 String smsString = getApplicationContext().getString(R.string.menu_sms);
