@@ -143,7 +143,7 @@ public class TtsWavWriter
         for (int i = 0; i < s.length(); i++)
         {
             // write(int) keeps the low 8 bits, so this only suits ASCII tags.
-            file.write((char) s.charAt(i));
+            file.write(s.charAt(i));
         }
     }
 
