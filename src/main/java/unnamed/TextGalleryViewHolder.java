@@ -9,8 +9,8 @@ class TextGalleryViewHolder {
 	TextView textView;
 	final TextGalleryAdapter adapter;
 
-	TextGalleryViewHolder(TextGalleryAdapter paramTextGalleryAdapter) {
-		adapter = paramTextGalleryAdapter;
+	TextGalleryViewHolder(TextGalleryAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 }

@@ -11,8 +11,8 @@ public class ThemeLoader implements Runnable {
 
 	final ViaFlyApp app;
 	
-	public ThemeLoader(ViaFlyApp in_app){
-		app = in_app;
+	public ThemeLoader(ViaFlyApp app){
+		this.app = app;
 	}
 
     @Override

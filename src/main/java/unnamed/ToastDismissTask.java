@@ -10,9 +10,9 @@ public class ToastDismissTask implements Runnable
 
     final Home home;
 
-    public ToastDismissTask(Home home2)
+    public ToastDismissTask(Home home)
     {
-        home = home2;
+        this.home = home;
     }
 
     @Override

@@ -10,10 +10,10 @@ class TtsWebTimeoutTask extends TimerTask
     final MscPlayerThread playerThread;
     final SpeechSynthesizer synthesizer;
 
-    TtsWebTimeoutTask(MscPlayerThread playerThread, SpeechSynthesizer synthesizer2)
+    TtsWebTimeoutTask(MscPlayerThread playerThread, SpeechSynthesizer synthesizer)
     {
         this.playerThread = playerThread;
-        synthesizer = synthesizer2;
+        this.synthesizer = synthesizer;
     }
 
     @Override

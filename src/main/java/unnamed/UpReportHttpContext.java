@@ -15,9 +15,9 @@ class UpReportHttpContext implements HttpContext
 {
     final MusicUpReportHelper owner;
 
-    UpReportHttpContext(MusicUpReportHelper musicupreporthelper)
+    UpReportHttpContext(MusicUpReportHelper helper)
     {
-        owner = musicupreporthelper;
+        owner = helper;
     }
 
     @Override

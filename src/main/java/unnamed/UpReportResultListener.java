@@ -13,11 +13,11 @@ class UpReportResultListener implements OnOperationResultListener
 
     /**
      * <br>[功能简述]构造函数.
-     * @param musicupreporthelper owner
+     * @param helper owner
      */
-    UpReportResultListener(MusicUpReportHelper musicupreporthelper)
+    UpReportResultListener(MusicUpReportHelper helper)
     {
-        owner = musicupreporthelper;
+        owner = helper;
     }
 
     @Override

@@ -13,9 +13,9 @@ public class WakeParams
 
     final SpeechWakeService service;
 
-    public WakeParams(SpeechWakeService speechwakeservice)
+    public WakeParams(SpeechWakeService service)
     {
-        service = speechwakeservice;
+        this.service = service;
     }
 
 }

@@ -21,10 +21,10 @@ class WorkerThread extends Thread {
 	private final HttpService service;
 	private final HttpServerConnection connection;
 
-	public WorkerThread(final ProxyServer owner, final HttpService httpservice, final HttpServerConnection conn) {
+	public WorkerThread(final ProxyServer owner, final HttpService service, final HttpServerConnection conn) {
 		super();
 		this.owner = owner;
-		this.service = httpservice;
+		this.service = service;
 		this.connection = conn;
 	}
 
