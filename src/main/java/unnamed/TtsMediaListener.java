@@ -14,12 +14,12 @@ class TtsMediaListener implements MediaPlayerCallback {
     }
 
     @Override
-    public void onPrepared(MediaPlayer arg0) {
+    public void onPrepared(MediaPlayer mp) {
         AppLogger.logDebug(SpeechHandler.TAG, "mOnTtsMediaListener| onPrepared");
     }
 
     @Override
-    public void onError(MediaPlayer arg0, int arg1, int arg2) {
+    public void onError(MediaPlayer mp, int what, int extra) {
         AppLogger.logDebug(SpeechHandler.TAG, "mOnTtsMediaListener| onError");
 
         // A failed prompt still leads to recognition, just like a completed one, as long as the
@@ -30,7 +30,7 @@ class TtsMediaListener implements MediaPlayerCallback {
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
 
         AppLogger.logDebug(SpeechHandler.TAG, "mOnTtsMediaListener | onCompleted");
         if (this.handler.state == SpeechHandler.STATE_SPEAK) {

@@ -66,19 +66,19 @@ class UploadListener implements SynthesisListener
 	}
 
 	@Override
-	public void onAudioData(byte[] paramArrayOfByte) {
+	public void onAudioData(byte[] data) {
 		
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onSegments(List paramList) {
+	public void onSegments(List segments) {
 		
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onSegmentsAt(List paramList, int paramInt) {
+	public void onSegmentsAt(List segments, int index) {
 		
 	}
 	

@@ -21,9 +21,9 @@ public final class ViaAsrResultCreator
     /**
      * Returns an array of the requested size with every entry null.
      */
-    public ViaAsrResult[] createResultArray(int i)
+    public ViaAsrResult[] createResultArray(int size)
     {
-        return new ViaAsrResult[i];
+        return new ViaAsrResult[size];
     }
 
     @Override
@@ -33,8 +33,8 @@ public final class ViaAsrResultCreator
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return createResultArray(i);
+        return createResultArray(size);
     }
 }
