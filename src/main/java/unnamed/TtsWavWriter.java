@@ -106,13 +106,13 @@ public class TtsWavWriter
         }
     }
 
-    private static void writeHeader(RandomAccessFile file, int i)
+    private static void writeHeader(RandomAccessFile file, int dataSize)
             throws IOException
     {
         // ChunkID
         writeFourCc(file, "RIFF");
         // ChunkSize
-        writeInt(file, 36 + i);
+        writeInt(file, 36 + dataSize);
         // Format
         writeFourCc(file, "WAVE");
         // Subchunk1ID
@@ -134,7 +134,7 @@ public class TtsWavWriter
         // Subchunk2ID
         writeFourCc(file, "data");
         // Subchunk2Size
-        writeInt(file, i);
+        writeInt(file, dataSize);
     }
 
     private static void writeFourCc(RandomAccessFile file, String s)

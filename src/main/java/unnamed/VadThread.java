@@ -24,12 +24,12 @@ class VadThread extends BaseThread {
     private int logCounter;
     final SpeechRecognizer engine;
 
-    VadThread(SpeechRecognizer loader) {
+    VadThread(SpeechRecognizer recognizer) {
         audioQueue = new LinkedBlockingQueue();
         vadData = new VadData();
         compressedFeatures = new LinkedList();
         logCounter = 0;
-        engine = loader;
+        engine = recognizer;
     }
 
     /**
@@ -143,11 +143,11 @@ class VadThread extends BaseThread {
     }
 
     public void reappendData() {
-        LinkedList linkedlist = compressedFeatures;
+        LinkedList features = compressedFeatures;
         int size = 0;
-        int count = linkedlist.size();
+        int count = features.size();
         for(int index = 0; index < count; index++) {
-            byte[] data = (byte[])linkedlist.get(index);
+            byte[] data = (byte[])features.get(index);
             size += data.length;
             SpeechRecognizer.putAitalkAudio(engine, data, data.length);
         }
