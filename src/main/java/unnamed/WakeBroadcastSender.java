@@ -32,15 +32,14 @@ public class WakeBroadcastSender
     }
 
     /**
-     * The text argument goes into the result id extra and sense goes into the scene extra; the
-     * parameter names do not match the keys.
+     * resultId goes into the result id extra and scene goes into the scene extra.
      */
-    public void sendSuccessBroadcast(final int text, final int sense)
+    public void sendSuccessBroadcast(final int resultId, final int scene)
     {
         Intent wake = new Intent();
         wake.setAction("com.iflytek.viafly.broadcast_success_wake");
-        wake.putExtra("extra_scene", sense);
-        wake.putExtra("com.iflytek.viafly.extra_result_id", text);
+        wake.putExtra("extra_scene", scene);
+        wake.putExtra("com.iflytek.viafly.extra_result_id", resultId);
         context.sendBroadcast(wake);
     }
 
