@@ -67,17 +67,17 @@ import com.iflytek.yd.http.interfaces.HttpContext;
      }
 
      @Override
-     public void onResult(int status, OperationInfo result, long resultTime, int durTime) {
+     public void onResult(int status, OperationInfo result, long requestId, int operationType) {
          // Outcome code sent to the page: 5 for a result, 2 for success with no data, 4 for a
          // network or server error.
          int step = 0;
          if (status == 0) {
              if (result != null) {
-                 String wu = ActionAnalyser.getVersion();
+                 String version = ActionAnalyser.getVersion();
                  // Assumes a non-null result is an OperationResult; any other type throws
                  // ClassCastException.
                  String text = ((OperationResult) result).getText();
-                 final ViaAsrResult rs = new ViaAsrResult(wu, 0, 1, "motor_violation", "", text);
+                 final ViaAsrResult rs = new ViaAsrResult(version, 0, 1, "motor_violation", "", text);
                  rs.setLongResultType((byte) 2);
                  MotorViolationResultHandler.setMotorViolationResult(2);
                  handlerContext.getNormalHandler().post(new ResultRunnable(this, rs));
