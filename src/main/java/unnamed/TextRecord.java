@@ -10,7 +10,6 @@ public class TextRecord {
     @Override
     public String toString() {
         // Fields are joined by single spaces; a null field prints as "null".
-        String string = firstText + " " + secondText + " " + thirdText + " " + fourthText + " " + fifthText;
-        return string;
+        return firstText + " " + secondText + " " + thirdText + " " + fourthText + " " + fifthText;
     }
 }
