@@ -100,11 +100,11 @@ public class DefaultMscConfig extends MscConfig {
             NetworkMscConfig.appendParam(sb, "rdn", "" + rdn);
         // Each caller field is skipped if it is null or empty.
         if (callerInfo != null) {
-            NetworkMscConfig.appendParam(sb, "caller.pkg", callerInfo.firstText);
-            NetworkMscConfig.appendParam(sb, "caller.name", callerInfo.secondText);
-            NetworkMscConfig.appendParam(sb, "caller.appid", callerInfo.thirdText);
-            NetworkMscConfig.appendParam(sb, "caller.ver.code", callerInfo.fourthText);
-            NetworkMscConfig.appendParam(sb, "caller.ver.name", callerInfo.fifthText);
+            NetworkMscConfig.appendParam(sb, "caller.pkg", callerInfo.packageName);
+            NetworkMscConfig.appendParam(sb, "caller.name", callerInfo.appName);
+            NetworkMscConfig.appendParam(sb, "caller.appid", callerInfo.appId);
+            NetworkMscConfig.appendParam(sb, "caller.ver.code", callerInfo.versionCode);
+            NetworkMscConfig.appendParam(sb, "caller.ver.name", callerInfo.versionName);
         }
         return sb.toString();
     }

@@ -61,7 +61,7 @@ public class GeneralOpLogHelper extends BaseOpLogHelper
             if (null != textRecord)
             {
                 // A null textRecord just leaves the log tag unset.
-                opLog.setLogTag(textRecord.firstText);
+                opLog.setLogTag(textRecord.packageName);
             }
             ConfigManager configManager = ConfigManager.getInstance(context);
             configManager.appendOpLog(opLog);

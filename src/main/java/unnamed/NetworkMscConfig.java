@@ -219,9 +219,9 @@ public class NetworkMscConfig extends MscConfig{
 			params.append(ext_currency);
 		}
 		if (callerInfo != null) {
-			appendParam(params, "caller.pkg", callerInfo.firstText);
-			appendParam(params, "caller.appid", callerInfo.thirdText);
-			appendParam(params, "caller.ver.code", callerInfo.fourthText);
+			appendParam(params, "caller.pkg", callerInfo.packageName);
+			appendParam(params, "caller.appid", callerInfo.appId);
+			appendParam(params, "caller.ver.code", callerInfo.versionCode);
 		}
 		return params.toString();
 	}

@@ -98,8 +98,8 @@ public class RecognizeResultReporter implements AsrListener {
 		packageName = "com.iflytek.viafly";
 		if(skill != null && skill.length() > 0) {
 			requestId = skill;
-			if(textRecord != null && textRecord.firstText != null) {
-				packageName = textRecord.firstText;
+			if(textRecord != null && textRecord.packageName != null) {
+				packageName = textRecord.packageName;
 			}
 			requestStartTime = System.currentTimeMillis();
 		}

@@ -178,11 +178,11 @@ public class SpeechResultUtil {
         } else {
             result = new TextRecord();
 
-            result.thirdText = intent.getStringExtra("caller.appid");
-            result.secondText = intent.getStringExtra("caller.name");
-            result.firstText = intent.getStringExtra("caller.pkg");
-            result.fourthText = intent.getStringExtra("caller.ver.code");
-            result.fifthText = intent.getStringExtra("caller.ver.name");
+            result.appId = intent.getStringExtra("caller.appid");
+            result.appName = intent.getStringExtra("caller.name");
+            result.packageName = intent.getStringExtra("caller.pkg");
+            result.versionCode = intent.getStringExtra("caller.ver.code");
+            result.versionName = intent.getStringExtra("caller.ver.name");
         }
 
         return result;

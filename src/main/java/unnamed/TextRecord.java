@@ -1,15 +1,15 @@
 package unnamed;
 
 public class TextRecord {
-    public String firstText;
-    public String secondText;
-    public String thirdText;
-    public String fourthText;
-    public String fifthText;
+    public String packageName;
+    public String appName;
+    public String appId;
+    public String versionCode;
+    public String versionName;
 
     @Override
     public String toString() {
         // Fields are joined by single spaces; a null field prints as "null".
-        return firstText + " " + secondText + " " + thirdText + " " + fourthText + " " + fifthText;
+        return packageName + " " + appName + " " + appId + " " + versionCode + " " + versionName;
     }
 }
