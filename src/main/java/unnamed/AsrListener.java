@@ -13,7 +13,7 @@ public interface AsrListener
     
     void onResult(ViaAsrResult result);
     
-    void onError(int code, String message, String errorDesc, TextRecord extra);
+    void onError(int code, String message, String errorDesc, CallerInfo extra);
     
     void onVolumeChanged(int volume);
 }

@@ -388,7 +388,7 @@ class ControlThread extends BaseThread {
                 }
             }
         }
-        NetworkMscConfig.setCallerInfo((TextRecord)null);
+        NetworkMscConfig.setCallerInfo((CallerInfo)null);
         if(SpeechRecognizer.isIvwFlag(engine, engine.flags))
             engine.ivwEngine.stop();
         // The state returns to Idle even if an engine did not go idle within the wait.

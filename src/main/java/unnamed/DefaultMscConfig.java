@@ -47,9 +47,9 @@ public class DefaultMscConfig extends MscConfig {
         return instance;
     }
 
-    private static TextRecord callerInfo = null;
+    private static CallerInfo callerInfo = null;
 
-    public static void setCallerInfo(TextRecord callerInfo) {
+    public static void setCallerInfo(CallerInfo callerInfo) {
         DefaultMscConfig.callerInfo = callerInfo;
     }
 

@@ -50,7 +50,7 @@ public class GeneralOpLogHelper extends BaseOpLogHelper
      * @param opcode 操作码
      * @param textRecord 用于获取logTag
      */
-    public void recordOpLogWithInfo(String opcode, TextRecord textRecord)
+    public void recordOpLogWithInfo(String opcode, CallerInfo textRecord)
     {
         // Builds the entry directly, skipping appendOpLog, to attach a log tag. A null opcode
         // gives a null entry and nothing is stored.

@@ -14,7 +14,7 @@ public class NetworkMscConfig extends MscConfig{
 	
 
 	public static NetworkMscConfig instance = null;
-	private static TextRecord callerInfo = null;
+	private static CallerInfo callerInfo = null;
 	private int audioMode = 0;
 	
 
@@ -65,7 +65,7 @@ public class NetworkMscConfig extends MscConfig{
 	private int timeout;
 	
 	private String vahints = null;
-	public static void setCallerInfo(TextRecord callerInfo) {
+	public static void setCallerInfo(CallerInfo callerInfo) {
 		NetworkMscConfig.callerInfo = callerInfo;
 	}
 	
@@ -106,7 +106,7 @@ public class NetworkMscConfig extends MscConfig{
 	{
 		return vahints;
 	}
-	public TextRecord getCallerInfo()
+	public CallerInfo getCallerInfo()
 	{
 		return callerInfo;
 	}

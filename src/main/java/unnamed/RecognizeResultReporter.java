@@ -91,7 +91,7 @@ public class RecognizeResultReporter implements AsrListener {
 	}
 
 	@Override
-	public void onError(int errorCode, String skill, String param, TextRecord textRecord) {
+	public void onError(int errorCode, String skill, String param, CallerInfo textRecord) {
 		// skill falls back to param. If both are null or empty, requestId and the start time keep
 		// their earlier values.
 		skill = skill == null ? param : skill;

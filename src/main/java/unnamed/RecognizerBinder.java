@@ -113,7 +113,7 @@ public class RecognizerBinder extends ISpeechRecognizer.Stub {
     @Override
     public void startListening(Intent intent, RecognizerListener listener) {
 
-        TextRecord callerInfo = SpeechResultUtil.getCallerInfo(intent);
+        CallerInfo callerInfo = SpeechResultUtil.getCallerInfo(intent);
         NetworkMscConfig.setCallerInfo(callerInfo);
 
         Intent startIntent = new Intent();

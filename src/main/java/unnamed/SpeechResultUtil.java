@@ -170,13 +170,13 @@ public class SpeechResultUtil {
     /**
      * Returns null for a null intent. Missing extras leave the matching fields null.
      */
-    public static TextRecord getCallerInfo(Intent intent) {
-        TextRecord result = null;
+    public static CallerInfo getCallerInfo(Intent intent) {
+        CallerInfo result = null;
 
         if (null == intent) {
             Logging.d(TAG, "getIntentCallerInfo null");
         } else {
-            result = new TextRecord();
+            result = new CallerInfo();
 
             result.appId = intent.getStringExtra("caller.appid");
             result.appName = intent.getStringExtra("caller.name");

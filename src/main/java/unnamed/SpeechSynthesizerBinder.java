@@ -82,7 +82,7 @@ public class SpeechSynthesizerBinder extends ISpeechSynthesizer.Stub {
         if (null != audioFormat)
             formatParams = new String[] { "stream", audioFormat };
 
-        TextRecord infoRecord = SpeechResultUtil.getCallerInfo(intent);
+        CallerInfo infoRecord = SpeechResultUtil.getCallerInfo(intent);
         DefaultMscConfig.setCallerInfo(infoRecord);
         this.ttsEngine.enqueue(text, formatParams, toCallback(listener));
 

@@ -98,7 +98,7 @@ public class SpeechUnderstanderBinder extends ISpeechUnderstander.Stub
 		if(webScene == null)
 			webScene = "all";
 		
-		TextRecord callerInfo = SpeechResultUtil.getCallerInfo(intent);
+		CallerInfo callerInfo = SpeechResultUtil.getCallerInfo(intent);
     	NetworkMscConfig.setCallerInfo(callerInfo);
     	
 		// The fresh intent carries only engine type 16, the scene and the VAD info copied from the

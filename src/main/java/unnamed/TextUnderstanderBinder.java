@@ -62,7 +62,7 @@ public class TextUnderstanderBinder extends ITextUnderstander.Stub {
         if (scene == null) {
             scene = "all";
         }
-        TextRecord callerInfo = SpeechResultUtil.getCallerInfo(intent);
+        CallerInfo callerInfo = SpeechResultUtil.getCallerInfo(intent);
         NetworkMscConfig.setCallerInfo(callerInfo);
 
         Intent searchIntent = new Intent();

@@ -92,7 +92,7 @@ class TtsMessageThread extends BaseThread
             }
             // Caller info is reset after every TTS_ADD, whichever engine ran.
             DefaultMscConfig
-                    .setCallerInfo((TextRecord) null);
+                    .setCallerInfo((CallerInfo) null);
             break;
         }
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TextRecord {
+public class CallerInfo {
     public String packageName;
     public String appName;
     public String appId;
