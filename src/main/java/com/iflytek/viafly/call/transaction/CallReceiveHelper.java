@@ -467,18 +467,18 @@ public class CallReceiveHelper
      */
     public static boolean isMissCallState(String lastState, String currentState)
     {
-        boolean bIsIdleCallState = false;
+        boolean bIsMissCallState = false;
         if (null == currentState || null == lastState)
         {
-            return bIsIdleCallState;
+            return bIsMissCallState;
         }
         // RINGING straight to IDLE, with no OFFHOOK in between, means the call was never answered.
         if (currentState.equals(CallConstant.CALL_STATE_IDLE) && lastState.equals(CallConstant.CALL_STATE_RINGING))
         {
-            bIsIdleCallState = true;
+            bIsMissCallState = true;
         }
         
-        return bIsIdleCallState;
+        return bIsMissCallState;
     }
     
     /**
