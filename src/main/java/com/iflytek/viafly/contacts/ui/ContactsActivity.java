@@ -457,12 +457,12 @@ public class ContactsActivity extends BaseContactActivity {
     }
 
     @Override
-    protected void startSimContactTask(String inputType, String resultStr) {
-        if (ContactManager.getInstance().findContactByNumber(resultStr) == null) {
+    protected void startSimContactTask(String simMode, String phoneNumber) {
+        if (ContactManager.getInstance().findContactByNumber(phoneNumber) == null) {
         }
 
         // 拨打电话
-        CallDialer.dial(mContext, resultStr, inputType);
+        CallDialer.dial(mContext, phoneNumber, simMode);
 
         // 关闭当前联系人界面
         BroadcastSender.getInstance(mContext).sendBroadcast("com.iflytek.viafly.FINISH_CONTACT");

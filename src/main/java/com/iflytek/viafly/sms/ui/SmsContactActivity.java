@@ -789,7 +789,7 @@ public class SmsContactActivity extends BaseContactActivity
     }
     
     @Override
-    protected void startSimContactTask(String name, String number)
+    protected void startSimContactTask(String simMode, String phoneNumber)
     {
        
     }
