@@ -74,9 +74,9 @@ public class MmsManager {
     private SendReq makeSendReq(String to, CharSequence contents) {
         String[] recieverNums = MmsUtils.getNumbers(to, true);
         SendReq sendReq = new SendReq();
-        EncodedStringValue[]数字s = EncodedStringValue.encodeStrings(recieverNums);
-        if (数字s != null) {
-            sendReq.setTo(数字s);
+        EncodedStringValue[]encodedNumbers = EncodedStringValue.encodeStrings(recieverNums);
+        if (encodedNumbers != null) {
+            sendReq.setTo(encodedNumbers);
         }
         if (!TextUtils.isEmpty(contents)) {
             sendReq.setSubject(new EncodedStringValue(contents.toString()));
@@ -95,7 +95,7 @@ public class MmsManager {
         if (mmsInfo == null) {
             throw new MmsException("mms info is null");
         }
-        List<Uri> recieverUris = mmsInfo.getAudioUris();
+        List<Uri> audioUris = mmsInfo.getAudioUris();
         List<String> recievers = mmsInfo.getRecieverNum();
         String text = mmsInfo.getContent();
         String subject = mmsInfo.getSubject();
@@ -112,10 +112,10 @@ public class MmsManager {
                 SlideModel slide = new SlideModel(slideShow);
                 slideShow.add(slide);
                 // audio parts
-                if (recieverUris != null && recieverUris.size() > 0) {
+                if (audioUris != null && audioUris.size() > 0) {
                     MediaModel audioModel = null;
                     int mmsSize = 0;
-                    for (Iterator<Uri> uritor = recieverUris.iterator(); uritor.hasNext();) {
+                    for (Iterator<Uri> uritor = audioUris.iterator(); uritor.hasNext();) {
                         uri = uritor.next();
                         audioModel = new AudioModel(mContext, uri);
                         mmsSize += audioModel.getMediaSize();
@@ -210,8 +210,8 @@ public class MmsManager {
         }
     }
 
-    public void setSpeechHandler(SpeechHandler speechhandler) {
-        mSpeechHandler = speechhandler;
+    public void setSpeechHandler(SpeechHandler speechHandler) {
+        mSpeechHandler = speechHandler;
     }
 
 }
