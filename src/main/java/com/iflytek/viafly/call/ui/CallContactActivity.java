@@ -722,22 +722,22 @@ public class CallContactActivity extends BaseContactActivity {
                 selectedNumber = interactionController.getContactMap().get(content)
                         .getNumber();
 
-                String contactName1 = interactionController.getContactMap().get(content).getName();
-                if (contactName1 == null) {
+                String selectedName = interactionController.getContactMap().get(content).getName();
+                if (selectedName == null) {
                     // A contact with no name is announced and recorded under its number.
-                    contactName1 = selectedNumber;
+                    selectedName = selectedNumber;
                 }
 
                 if (interactionController.isSpeechMode()) {
                     ContactItem contactItem = new ContactItem();
-                    contactItem.setName(contactName1);
+                    contactItem.setName(selectedName);
                     contactItem.setNumber(selectedNumber);
                     // 停止聆听
                     interactionController.stopListening();
                     scheduleDial(contactItem);
                 } else {
                     // 拨打电话
-                    dialNumber(null, contactName1, selectedNumber, this.getIntent());
+                    dialNumber(null, selectedName, selectedNumber, this.getIntent());
                 }
 
             }
