@@ -41,25 +41,25 @@ public class SmsHelperFactory {
      * extras and a positive "mode" wins over "from".
      */
     public static SmsHelper createSmsHelper(Context ctx, Intent intent) {
-        String str = null;
-        int resId = 0;
+        String from = null;
+        int mode = 0;
         int slot = 0;
 
-        str = intent.getStringExtra("from");
-        resId = intent.getIntExtra("mode", 0);
+        from = intent.getStringExtra("from");
+        mode = intent.getIntExtra("mode", 0);
         slot = intent.getIntExtra("phoneIdKey", 0);
         
         if (IflyTelMgrConstant.SAMSUNGI909.equals(IflyTelMgrFactory.getPhoneModel())) {
             mSmsHelper = new SmsHelperI909(intent.getAction());
-        } else if (resId > 0) {
-            mSmsHelper = new SmsHelperR750(resId);
-        } else if (str != null && str.length() > 0) {
+        } else if (mode > 0) {
+            mSmsHelper = new SmsHelperR750(mode);
+        } else if (from != null && from.length() > 0) {
             if (IflyTelMgrConstant.MOTOXT800.equals(IflyTelMgrFactory.getPhoneModel())) {
-                mSmsHelper = new SmsHelperXT800(str);
+                mSmsHelper = new SmsHelperXT800(from);
             } else if (IflyTelMgrConstant.MOTOXT800PLUS.equals(IflyTelMgrFactory.getPhoneModel())) {
-                mSmsHelper = new SmsHelperXT800_Plus(str);
+                mSmsHelper = new SmsHelperXT800_Plus(from);
             } else if (IflyTelMgrConstant.MOTOXT806.equals(IflyTelMgrFactory.getPhoneModel())) {
-                mSmsHelper = new SmsHelperXT806(str);
+                mSmsHelper = new SmsHelperXT806(from);
             } else {
                 mSmsHelper = new SmsHelperNormal();
             }
@@ -104,11 +104,11 @@ public class SmsHelperFactory {
                     mSmsHelper = new SmsHelperNormal();
                 } else if (true == prop.containsKey(str)) {
                     pro = prop.get(str);
-                    String msg = pro.getProperty(SMS_HELPER_LABEL, SmsHelperNormal.class.getName());
+                    String className = pro.getProperty(SMS_HELPER_LABEL, SmsHelperNormal.class.getName());
                     try {
                         // The configured class needs a public no-argument constructor and must
                         // implement SmsHelper.
-                        mSmsHelper = (SmsHelper) Class.forName(msg).newInstance();
+                        mSmsHelper = (SmsHelper) Class.forName(className).newInstance();
                     } catch (InstantiationException e) {
                         e.printStackTrace();
                     } catch (IllegalAccessException e) {

@@ -25,10 +25,10 @@ public class SmsSenderFactory {
     private static SmsSender mSmsSender = null;
 
     // create smssender from the phone model
-    private static SmsSender createSmsSender(Context context, String str) {
+    private static SmsSender createSmsSender(Context context, String model) {
         String sender = null;
 
-        if (null == str) {
+        if (null == model) {
             AppLogger.logDebug(TAG, "get class filter is null");
             mSmsSender = new SmsSenderNormal(context);
             return mSmsSender;
@@ -42,8 +42,8 @@ public class SmsSenderFactory {
             // sender stays null here, so the check below still runs and builds a second
             // SmsSenderNormal that replaces this one.
             mSmsSender = new SmsSenderNormal(context);
-        } else if (true == prop.containsKey(str)) {
-            pro = prop.get(str);
+        } else if (true == prop.containsKey(model)) {
+            pro = prop.get(model);
             sender = pro.getProperty(SMS_SENDER_LABEL);            
         }
 

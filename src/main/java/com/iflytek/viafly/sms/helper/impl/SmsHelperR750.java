@@ -20,8 +20,8 @@ public class SmsHelperR750 extends SmsHelper {
 	 * The raw value is used both as the parse mode and as the mode column value. The no-arg
 	 * constructor leaves it at 0.
 	 */
-	public SmsHelperR750(int from) {
-		mMode = from;
+	public SmsHelperR750(int mode) {
+		mMode = mode;
 	}
 
 	@Override
