@@ -244,13 +244,13 @@ public class SmsReceiverService extends Service {
             }
         }
 
-        public void onProgressCallBack(int arg0) {
+        public void onProgressCallBack(int percent) {
         }
 
     };
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -125,10 +125,10 @@ public class ContactSortAdapter extends CursorAdapter {
         view.getCheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                AppLogger.logInfo(TAG, "onCheckedChanged | isChecked = " + arg1 + " position = "
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                AppLogger.logInfo(TAG, "onCheckedChanged | isChecked = " + isChecked + " position = "
                         + position);
-                if (arg1) {
+                if (isChecked) {
                     mCheckList.add(position);
                 } else {
                     mCheckList.remove(position);
