@@ -1573,8 +1573,7 @@ public class SmsShowActivity extends WaitingSkinBaseDialog implements
             }
             else
             {
-                MessageItem messageItem = mItems.get(postion);
-                return messageItem;
+                return mItems.get(postion);
             }
             
         }
