@@ -44,7 +44,7 @@ public class RecognizerBinder extends ISpeechRecognizer.Stub {
         synchronized (listenerMap) {
             SynthesisListener wrapListener = (SynthesisListener) listenerMap.get(listener.asBinder());
             if (null == wrapListener) {
-                wrapListener = new ListenerWrapper2(this, listener);
+                wrapListener = new RecognizerListenerWrapper(this, listener);
                 listenerMap.put(listener.asBinder(), wrapListener);
             }
 

@@ -12,12 +12,12 @@ import java.util.List;
  * RecognizerListener: recording start and end, volume, partial and final dictation results (as
  * JSON), and errors mapped to the app's codes. A client that has died is only logged.
  */
-class ListenerWrapper2 implements SynthesisListener {
+class RecognizerListenerWrapper implements SynthesisListener {
     private static final String TAG = "SPEECHRecognizerBinder";
     final RecognizerBinder owner;
     private final RecognizerListener mListener;
 
-    ListenerWrapper2(RecognizerBinder owner, RecognizerListener listener) {
+    RecognizerListenerWrapper(RecognizerBinder owner, RecognizerListener listener) {
         this.owner = owner;
         mListener = listener;
     }
