@@ -141,7 +141,7 @@ public class DownloadNotificationManager implements IDownloadNotification
         if (!activeInfos.isEmpty())
         { 
             ArrayList in = new ArrayList();
-            Iterator it = ((Collection) (activeInfos.values())).iterator();
+            Iterator it = activeInfos.values().iterator();
 
             DownloadInfo tmp;
             do
@@ -185,7 +185,7 @@ public class DownloadNotificationManager implements IDownloadNotification
             activeItems.put(Long.valueOf(1012L), item);
 
             NotificationItem tmp;
-            for (Iterator iterator = ((Collection) (activeItems.values()))
+            for (Iterator iterator = activeItems.values()
                     .iterator(); iterator.hasNext(); showNotification(tmp))
             { 
                 tmp = (NotificationItem) iterator.next(); 
@@ -327,7 +327,7 @@ public class DownloadNotificationManager implements IDownloadNotification
         if (!finishedInfos.isEmpty())
         {
             ArrayList fn = new ArrayList();
-            Iterator it = ((Collection) (finishedInfos.values())).iterator();
+            Iterator it = finishedInfos.values().iterator();
             do
             {
                 if (!it.hasNext())

@@ -28,7 +28,7 @@ public class EditDateSetListener implements DatePickerDialog.OnDateSetListener {
         // Only one-time schedules take a new date. Other repeat types ignore the pick.
         if (RepeatType.once == repeatType) {
             // Only the first date of the list is edited.
-            OnceDate oldDate = (OnceDate) (((OnceDatetimeInfor) ScheduleEditActivity.getDatetimeInfor(activity)).getDates().get(0));
+            OnceDate oldDate = ((OnceDatetimeInfor) ScheduleEditActivity.getDatetimeInfor(activity)).getDates().get(0);
             try {
                 // The clone leaves oldDate intact, so replaceDate can find it. Hour and minute
                 // carry over. Any exception is only logged.

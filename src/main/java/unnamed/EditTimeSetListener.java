@@ -31,7 +31,7 @@ public class EditTimeSetListener implements TimePickerDialog.OnTimeSetListener {
             // One-time schedules edit the first date, and daily, weekly and month_date schedules
             // edit the first time. Other types change nothing but still refresh.
             if(RepeatType.once == repeatType){
-                OnceDate oldDate = (OnceDate) (((OnceDatetimeInfor) ScheduleEditActivity.getDatetimeInfor(activity)).getDates().get(0));            
+                OnceDate oldDate = ((OnceDatetimeInfor) ScheduleEditActivity.getDatetimeInfor(activity)).getDates().get(0);            
                 // The clone leaves oldDate intact for the replacement lookup, and the date fields
                 // carry over unchanged.
                 OnceDate newDate = (OnceDate) oldDate.clone();
@@ -41,7 +41,7 @@ public class EditTimeSetListener implements TimePickerDialog.OnTimeSetListener {
                 ((OnceDatetimeInfor) ScheduleEditActivity.getDatetimeInfor(activity)).replaceDate(oldDate, newDate);
             }
             else if (RepeatType.everyday == repeatType || RepeatType.week == repeatType || RepeatType.month_date == repeatType) {
-                Time oldTime = (Time) (((BaseTimeDatetimeInfor) ScheduleEditActivity.getDatetimeInfor(activity)).getTimes().get(0));            
+                Time oldTime = ((BaseTimeDatetimeInfor) ScheduleEditActivity.getDatetimeInfor(activity)).getTimes().get(0);            
                 Time newTime = (Time) oldTime.clone();
                 newTime.setHour(hourOfDay);
                 newTime.setMinute(minute);                

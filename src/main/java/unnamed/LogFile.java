@@ -50,7 +50,7 @@ public class LogFile {
 			byte[] data = new byte[size];
 			randomfile.read(data);
 			randomfile.close();
-			String[] stringLines = new String((byte[]) data, "utf-8").split("\n");
+			String[] stringLines = new String(data, "utf-8").split("\n");
 			
 			for (int i = 0; i < maxLines && i < stringLines.length; ++i) {
 				lines.add(stringLines[i]);
