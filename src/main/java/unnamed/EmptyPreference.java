@@ -18,8 +18,7 @@ public class EmptyPreference extends PreferenceLayoutItem {
 
 	@Override
 	protected View createItemView(LayoutInflater inflater) {
-		View view = inflater.inflate(R.layout.viafly_xpreference_empty_base, null);
-		return view;
+		return inflater.inflate(R.layout.viafly_xpreference_empty_base, null);
 	}
 
 }

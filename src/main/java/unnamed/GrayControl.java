@@ -96,8 +96,7 @@ public class GrayControl {
 		cal.set(Calendar.HOUR_OF_DAY, hour);// 明天的小时
 		int minute = random.nextInt(60);
 		cal.set(Calendar.MINUTE, minute);// 明天的分钟
-		Date next = new Date(cal.getTimeInMillis());
-		return next;
+		return new Date(cal.getTimeInMillis());
 	}
 
 	/**

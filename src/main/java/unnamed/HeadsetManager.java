@@ -119,12 +119,10 @@ public class HeadsetManager {
 
     public boolean isCallIdle() {
         TelephonyManager telephonyManager;
-        boolean isIdle;
         telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // 0 is TelephonyManager.CALL_STATE_IDLE, so ringing or off-hook both count as not idle.
-        isIdle = telephonyManager.getCallState() == 0;
-        return isIdle;
+        return telephonyManager.getCallState() == 0;
     }
 
     public void reenableKeyguard() {

@@ -138,8 +138,7 @@ public abstract class ItemListAdapter extends BaseAdapter implements List {
 	@Override
 	public AuthInfoBase get(int index) {
 		// Throws ClassCastException if the backing list holds something other than AuthInfoBase.
-		AuthInfoBase result = (AuthInfoBase) mItems.get(index);
-		return result;
+		return (AuthInfoBase) mItems.get(index);
 	}
 
 	public Context getContext() {
@@ -170,8 +169,7 @@ public abstract class ItemListAdapter extends BaseAdapter implements List {
 	 */
 	@Override
 	public AuthInfoBase getItem(int position) {
-		AuthInfoBase result = (mItems == null ? null : (AuthInfoBase) mItems.get(position));
-		return result;
+		return (mItems == null ? null : (AuthInfoBase) mItems.get(position));
 	}
 
 	/**
@@ -181,8 +179,7 @@ public abstract class ItemListAdapter extends BaseAdapter implements List {
 	@Override
 	public long getItemId(int position) {
 		// The item id equals the position, or -1 when there is no list.
-		long result = (mItems == null ? -1 : position);
-		return result;
+		return (mItems == null ? -1 : position);
 	}
 
 	public List getItems() {
@@ -199,8 +196,7 @@ public abstract class ItemListAdapter extends BaseAdapter implements List {
 	 */
 	@Override
 	public int indexOf(Object object) {
-		int result = mItems.indexOf(object);
-		return result;
+		return mItems.indexOf(object);
 	}
 
 	/**
@@ -211,8 +207,7 @@ public abstract class ItemListAdapter extends BaseAdapter implements List {
 	public Iterator iterator() {
 		// Iterators, list iterators and sublists come straight from the backing list. Changes made
 		// through them do not notify observers.
-		Iterator result = mItems.iterator();
-		return result;
+		return mItems.iterator();
 	}
 
 	/**
@@ -221,8 +216,7 @@ public abstract class ItemListAdapter extends BaseAdapter implements List {
 	 */
 	@Override
 	public int lastIndexOf(Object object) {
-		int result = mItems.lastIndexOf(object);
-		return result;
+		return mItems.lastIndexOf(object);
 	}
 
 	/**
@@ -231,8 +225,7 @@ public abstract class ItemListAdapter extends BaseAdapter implements List {
 	 */
 	@Override
 	public ListIterator listIterator() {
-		ListIterator result = mItems.listIterator();
-		return result;
+		return mItems.listIterator();
 	}
 
 	/**
@@ -241,8 +234,7 @@ public abstract class ItemListAdapter extends BaseAdapter implements List {
 	 */
 	@Override
 	public ListIterator listIterator(int index) {
-		ListIterator result = mItems.listIterator(index);
-		return result;
+		return mItems.listIterator(index);
 	}
 
 	/**
@@ -318,8 +310,7 @@ public abstract class ItemListAdapter extends BaseAdapter implements List {
 	 */
 	@Override
 	public int size() {
-		int result = mItems.size();
-		return result;
+		return mItems.size();
 	}
 
 	/**
@@ -328,8 +319,7 @@ public abstract class ItemListAdapter extends BaseAdapter implements List {
 	 */
 	@Override
 	public List subList(int start, int end) {
-		List result = mItems.subList(start, end);
-		return result;
+		return mItems.subList(start, end);
 	}
 
 	/**
@@ -338,8 +328,7 @@ public abstract class ItemListAdapter extends BaseAdapter implements List {
 	 */
 	@Override
 	public Object[] toArray() {
-		Object[] result = mItems.toArray();
-		return result;
+		return mItems.toArray();
 	}
 
 	/**
@@ -348,8 +337,7 @@ public abstract class ItemListAdapter extends BaseAdapter implements List {
 	 */
 	@Override
 	public Object[] toArray(Object[] buffer) {
-		Object[] result = mItems.toArray(buffer);
-		return result;
+		return mItems.toArray(buffer);
 	}
 
 }
