@@ -29,17 +29,17 @@ public class HotWordUploadHandler extends Handler {
 			// arg1 carries the error code sent by UploadResultCallback.
 			HotWordUpLoadingActivity.notifyUploadFailed(activity, msg.arg1);
 			break;
-		case 1:
+		case HotWordUpLoadingActivity.MSG_CONTENT_EMPTY:
 			Toast.makeText(activity, activity.getString(R.string.hotword_upload_empty_tips), Toast.LENGTH_SHORT).show();
 			break;
-		case 0:
+		case HotWordUpLoadingActivity.MSG_UPDATE_LEFT_NUMBER:
 			// arg1 carries the number shown as left.
 			HotWordUpLoadingActivity.showLeftNumber(activity, msg.arg1);
 			break;
-		case 4:
+		case HotWordUpLoadingActivity.MSG_WORD_NUMBER_FLOW:
 			Toast.makeText(activity, activity.getString(R.string.hotword_upload_word_flow), Toast.LENGTH_SHORT).show();
 			break;
-		case 5:
+		case HotWordUpLoadingActivity.MSG_CURRENT_NET_CAN_NOT_USE:
 			Toast.makeText(activity, activity.getString(R.string.hotword_upload_nonet_error),
 					Toast.LENGTH_SHORT).show();
 			break;

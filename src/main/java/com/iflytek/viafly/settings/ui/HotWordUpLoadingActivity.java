@@ -265,8 +265,8 @@ public class HotWordUpLoadingActivity extends WoMusicPluginBaseActivity implemen
 	 * Must match the 20-character limit checked in startUpload.
 	 */
 	private static final int MAX_WORD_COUNT = 20;
-	private static final int MSG_UPDATE_LEFT_NUMBER = 0;
-	private static final int MSG_CONTENT_EMPTY = 1;
-	private static final int MSG_WORD_NUMBER_FLOW = 4;
-	private static final int MSG_CURRENT_NET_CAN_NOT_USE = 5;
+	public static final int MSG_UPDATE_LEFT_NUMBER = 0;
+	public static final int MSG_CONTENT_EMPTY = 1;
+	public static final int MSG_WORD_NUMBER_FLOW = 4;
+	public static final int MSG_CURRENT_NET_CAN_NOT_USE = 5;
 }
