@@ -331,10 +331,10 @@ public class DateTimeUtil {
         }
         try{
             SimpleDateFormat tryfmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date tryd1 = tryfmt.parse(dateStr + " " + timeStr);
-            t_long = tryd1.getTime();
-        }catch(Exception e2){
-            AppLogger.e("ViaFly_DateTimeUtil", e2.getMessage());
+            Date parsed = tryfmt.parse(dateStr + " " + timeStr);
+            t_long = parsed.getTime();
+        }catch(Exception e){
+            AppLogger.e("ViaFly_DateTimeUtil", e.getMessage());
         }
         return t_long;
 
@@ -353,8 +353,8 @@ public class DateTimeUtil {
             //judge am or pm
             String hour_str = formatDate("HH:mm", dtMs);
             // AM/PM comes from the 24-hour hour: 0 to 11 is AM, so 00:30 prints as "12:30 AM".
-            int a1 = Integer.parseInt(hour_str.split(":")[0]);
-            if (a1 < 12)
+            int hour = Integer.parseInt(hour_str.split(":")[0]);
+            if (hour < 12)
                 result += " AM";
             else
                 result += " PM";
@@ -399,26 +399,26 @@ public class DateTimeUtil {
      */
     public static long parseToMillis(String dateStr, String timeStr){
         String dateTimeStr = dateStr + " " + timeStr;
-        Date d0 = parseDate(dateTimeFormat, dateTimeStr);
-        if(d0 != null)
-            return d0.getTime();
+        Date dateTime = parseDate(dateTimeFormat, dateTimeStr);
+        if(dateTime != null)
+            return dateTime.getTime();
         else{
-            Date d1 = parseDate(dateFormat, dateStr);
-            Date d2 = parseDate(timeFormat, timeStr);
+            Date dateOnly = parseDate(dateFormat, dateStr);
+            Date timeOnly = parseDate(timeFormat, timeStr);
             Calendar ca = Calendar.getInstance();
-            if(d1 != null){
+            if(dateOnly != null){
                 String now_time_str = new SimpleDateFormat("HH:mm:00").format(ca.getTime());
-                Date d3 = parseDate(dateTimeFormat, dateStr + " " + now_time_str);
-                return d3.getTime();
-            }else if(d2 != null){
+                Date combined = parseDate(dateTimeFormat, dateStr + " " + now_time_str);
+                return combined.getTime();
+            }else if(timeOnly != null){
                 String now_date_str = dateFormat.format(ca.getTime());
-                Date d3 = parseDate(dateTimeFormat, now_date_str + " " + timeStr);
-                if(isDated2(d3.getTime())) {
+                Date combined = parseDate(dateTimeFormat, now_date_str + " " + timeStr);
+                if(isDated2(combined.getTime())) {
                     ca.add(Calendar.DATE, 1);
                     now_date_str = dateFormat.format(ca.getTime());
-                    d3 = parseDate(dateTimeFormat, now_date_str + " " + timeStr);
+                    combined = parseDate(dateTimeFormat, now_date_str + " " + timeStr);
                 }
-                return d3.getTime();
+                return combined.getTime();
             }else{
                 ca.add(Calendar.DATE, 1);
                 ca.set(Calendar.SECOND, 0);
@@ -556,10 +556,10 @@ public class DateTimeUtil {
      */
     public static String getNaturalTime(Context context, long timeInMilliseconds){
         String result = "" + getPeriodOfDay(context, timeInMilliseconds);
-        String r0 = formatDate("hh:mm", timeInMilliseconds);
-        if(r0.startsWith("0"))
-            r0 = r0.substring(1);
-        result += r0;
+        String time = formatDate("hh:mm", timeInMilliseconds);
+        if(time.startsWith("0"))
+            time = time.substring(1);
+        result += time;
         AppLogger.d("ViaFly_DateTimeUtil", "------->> getCnNaturalOfTime()|result=" + result);
 
         return result;
