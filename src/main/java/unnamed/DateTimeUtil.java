@@ -137,7 +137,7 @@ public class DateTimeUtil {
      * moment. Only the input loses its seconds, so any time in the current minute is dated: at
      * 10:15:30, an input of 10:15:50 becomes 10:15:00 and is dated.
      */
-    public static boolean isDated2(long dateTimeInMs) {
+    public static boolean isDated(long dateTimeInMs) {
         boolean isDated = false;
 
 
@@ -322,7 +322,7 @@ public class DateTimeUtil {
      * Returns 0 both for empty arguments and for a parse failure, so neither can be told apart
      * from the epoch instant itself.
      */
-    public static long simpleParseDateTime2(String dateStr, String timeStr){
+    public static long simpleParseDateTime(String dateStr, String timeStr){
         AppLogger.d("ViaFly_DateTimeUtil", "simpleParseDateTime(" + dateStr + ", " + timeStr + ")");
         long t_long = 0L;
         if(dateStr == null || dateStr.length() == 0 || timeStr == null || timeStr.length() == 0){
@@ -393,7 +393,7 @@ public class DateTimeUtil {
     /**
      * Builds an instant from a "yyyy-MM-dd" date and an "HH:mm:ss" time. If only the date parses,
      * the current hour and minute are used with seconds 00. If only the time parses, it is placed
-     * today, or tomorrow when isDated2 finds today's occurrence not in the future. If neither
+     * today, or tomorrow when isDated finds today's occurrence not in the future. If neither
      * parses, the result is this moment tomorrow with seconds cleared. When both parse alone but
      * not together, the date branch wins and timeStr is ignored.
      */
@@ -413,7 +413,7 @@ public class DateTimeUtil {
             }else if(timeOnly != null){
                 String now_date_str = dateFormat.format(ca.getTime());
                 Date combined = parseDate(dateTimeFormat, now_date_str + " " + timeStr);
-                if(isDated2(combined.getTime())) {
+                if(isDated(combined.getTime())) {
                     ca.add(Calendar.DATE, 1);
                     now_date_str = dateFormat.format(ca.getTime());
                     combined = parseDate(dateTimeFormat, now_date_str + " " + timeStr);

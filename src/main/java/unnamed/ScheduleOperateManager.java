@@ -103,7 +103,7 @@ public class ScheduleOperateManager
         }
         AppLogger.logInfo("Schedule_OperateManager", "insertRemind() | remind=" + remind);
 
-        if (DateTimeUtil.isDated2(remind.getTriggerTime()))
+        if (DateTimeUtil.isDated(remind.getTriggerTime()))
         {
             long triggerTime = remind.getNextTriggerTimeNow();
             if (triggerTime == 0)
@@ -167,7 +167,7 @@ public class ScheduleOperateManager
         }
         AppLogger.logInfo("Schedule_OperateManager", "updateRemind() start | remind=" + remind);
 
-        if (DateTimeUtil.isDated2(remind.getTriggerTime()))
+        if (DateTimeUtil.isDated(remind.getTriggerTime()))
         {
             long nextTime = remind.getNextTriggerTimeNow();
             if (nextTime == 0)

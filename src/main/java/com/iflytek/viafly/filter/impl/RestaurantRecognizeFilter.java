@@ -294,7 +294,7 @@ public class RestaurantRecognizeFilter extends RecognizeFilter
 		List elementsTime = this.filterAttributeElements("time", elements);
 		if (elementsDate != null && elementsDate.size() > 0
 				&& elementsTime != null && elementsTime.size() > 0)
-			result = DateTimeUtil.simpleParseDateTime2(
+			result = DateTimeUtil.simpleParseDateTime(
 					(String) elementsDate.get(0), (String) elementsTime.get(0));
 		return result;
 	}

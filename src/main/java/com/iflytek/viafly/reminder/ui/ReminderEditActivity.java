@@ -240,7 +240,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
             reminderItem.setDateTime(calendar.getTimeInMillis());
-            if (DateTimeUtil.isDated2(reminderItem.getDateTime()))
+            if (DateTimeUtil.isDated(reminderItem.getDateTime()))
             {
                 if (isVoiceAdd(intent))
                     speechService.speak(getResources().getString(R.string.r_remind_dated), null, ttsListener);
