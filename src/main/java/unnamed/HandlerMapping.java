@@ -113,7 +113,7 @@ public class HandlerMapping implements AuthInfoBase, Comparable {
 	}
 
 	@Override
-	public int compareTo(Object arg0) {
-		return this.comparePriority((HandlerMapping)arg0);
+	public int compareTo(Object other) {
+		return this.comparePriority((HandlerMapping)other);
 	}
 }

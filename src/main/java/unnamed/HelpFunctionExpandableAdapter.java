@@ -152,9 +152,9 @@ public class HelpFunctionExpandableAdapter extends BaseExpandableListAdapter {
                 tempTextView.setPadding(AndroidUtils.dpToPx(context, 72.0F), 0, 0, 0);
             }
         }
-        XImageView lineImageView2 = new XImageView(context);
-        lineImageView2.setCustomBackgound("image.list_item_divider", 0);
-        topLinearLayout.addView(lineImageView2);
+        XImageView bottomLineImageView = new XImageView(context);
+        bottomLineImageView.setCustomBackgound("image.list_item_divider", 0);
+        topLinearLayout.addView(bottomLineImageView);
         
         return topLinearLayout;
     }

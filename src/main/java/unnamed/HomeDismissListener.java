@@ -15,10 +15,10 @@ public class HomeDismissListener implements DialogInterface.OnDismissListener {
 	}
 
 	@Override
-    public void onDismiss(DialogInterface arg0) {
+    public void onDismiss(DialogInterface dialog) {
         // Runs on every dismissal, however it was triggered, and forwards whatever ASR result the
         // dialog holds to Home.
-        ViaAsrResult asrResultStr = item.getAsrResult();
-        Home.handleAsrResult(home, asrResultStr);
+        ViaAsrResult asrResult = item.getAsrResult();
+        Home.handleAsrResult(home, asrResult);
     }
 }

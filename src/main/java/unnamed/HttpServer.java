@@ -124,9 +124,9 @@ public class HttpServer implements HttpRequestHandler
 		String filePath = "";
 		String s = "";
 		SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
-		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss");  
+		SimpleDateFormat fileDateFormat = new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss");  
 		try {
-			s = sdf2.format(sdf.parse(testid));
+			s = fileDateFormat.format(sdf.parse(testid));
 		} catch (ParseException e) {
 
 			e.printStackTrace();

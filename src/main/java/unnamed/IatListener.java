@@ -101,8 +101,8 @@ class IatListener implements SynthesisListener {
             this.handler.statsReported = true;
         }
 
-        Message msg4 = this.handler.obtainMessage(SpeechHandler.MSG_RECORDOVER, 0, 0);
-        this.handler.sendMessage(msg4);
+        Message msg = this.handler.obtainMessage(SpeechHandler.MSG_RECORDOVER, 0, 0);
+        this.handler.sendMessage(msg);
     }
 
     @Override
@@ -113,7 +113,7 @@ class IatListener implements SynthesisListener {
     }
 
     @Override
-    public void onEvent(String s, int i, int arg2) {
+    public void onEvent(String eventName, int eventId, int infoId) {
 
     }
 

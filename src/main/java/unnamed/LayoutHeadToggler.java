@@ -10,8 +10,8 @@ public class LayoutHeadToggler implements Runnable {
     final int oldHeight;
     final int newHeight;
 
-    public LayoutHeadToggler(ResizeLinearLayout layout2, int oldHeight, int newHeight) {
-        layout = layout2;
+    public LayoutHeadToggler(ResizeLinearLayout layout, int oldHeight, int newHeight) {
+        this.layout = layout;
         this.oldHeight = oldHeight;
         this.newHeight = newHeight;
     }

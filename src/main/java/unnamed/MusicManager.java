@@ -144,9 +144,9 @@ public class MusicManager
     /**
      * [设置播放彩铃信息] <br>
      */
-    public static void setToneDownloadInfo(MusicDownLoadInfo musicDownloadInfo1)
+    public static void setToneDownloadInfo(MusicDownLoadInfo downloadInfo)
     {
-        toneDownloadInfo = musicDownloadInfo1;
+        toneDownloadInfo = downloadInfo;
     }
 
     /**
@@ -165,9 +165,9 @@ public class MusicManager
     /**
      * [设置播放音乐信息] <br>
      */
-    public static void setMusicDownloadInfo(MusicDownLoadInfo musicDownloadInfo1)
+    public static void setMusicDownloadInfo(MusicDownLoadInfo downloadInfo)
     {
-        musicDownloadInfo = musicDownloadInfo1;
+        musicDownloadInfo = downloadInfo;
     }
 
     /**

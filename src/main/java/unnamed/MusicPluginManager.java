@@ -160,10 +160,10 @@ public class MusicPluginManager
 					{
 						List list = ringResponse.getSongs();
 						playlistState.setNetworkCount(list.size());
-						for (Iterator iterator1 = list.iterator(); iterator1
+						for (Iterator iterator = list.iterator(); iterator
 								.hasNext();)
 						{
-							MusicDetail result = (MusicDetail) iterator1.next();
+							MusicDetail result = (MusicDetail) iterator.next();
 							ViolationRecord song = new ViolationRecord();
 							song.setType(StringUtil.parseInt(result
 									.getDuration()) * 1000);
