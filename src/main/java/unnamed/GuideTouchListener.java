@@ -17,10 +17,10 @@ public class GuideTouchListener implements View.OnTouchListener
     public boolean onTouch(View v, MotionEvent event)
     {
         switch (event.getAction()) {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             CarModeGuideActivity.getExemptionTextView(activity).setCustomStyle("style_prompt_exemption_content_press", 0);
             break;
-        case 1:
+        case MotionEvent.ACTION_UP:
             CarModeGuideActivity.getExemptionTextView(activity).setCustomStyle("style_prompt_exemption_content", 0);
             CarModeGuideActivity.getHandler(activity).sendEmptyMessage(1);
             break;

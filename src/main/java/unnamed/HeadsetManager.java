@@ -121,8 +121,8 @@ public class HeadsetManager {
         TelephonyManager telephonyManager;
         telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        // 0 is TelephonyManager.CALL_STATE_IDLE, so ringing or off-hook both count as not idle.
-        return telephonyManager.getCallState() == 0;
+        // Ringing or off-hook both count as not idle.
+        return telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE;
     }
 
     public void reenableKeyguard() {

@@ -40,7 +40,7 @@ public class InstallManager {
         // An empty or null path does nothing.
         if (!TextUtils.isEmpty(filePath)) {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
             context.startActivity(intent);
         }
