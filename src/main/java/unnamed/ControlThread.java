@@ -105,8 +105,8 @@ class ControlThread extends BaseThread {
             engine.removeListener(listner);
             return;
         }
-        int vadFrontTime        = intent.getIntExtra("vad_front_time", engine.config.getEngine().getValueB());
-        int vadEndTime          = intent.getIntExtra("vad_end_time", engine.config.getEngine().getValueA());
+        int vadFrontTime        = intent.getIntExtra("vad_front_time", engine.config.getEngine().getVadFrontTime());
+        int vadEndTime          = intent.getIntExtra("vad_end_time", engine.config.getEngine().getVadEndTime());
         boolean reupload        = intent.getBooleanExtra("is_reupload", false);
         ConnectionManager mConnectionManager = new ConnectionManager(engine.context);
         engine.aitalkError      = 0;
@@ -162,9 +162,9 @@ class ControlThread extends BaseThread {
         engine.vadWorker.reset();
         // The network timeout applies whenever the network engine is in use; otherwise the local
         // one does.
-        int mscTimeout          = engine.config.getEngine().getValueC();
+        int mscTimeout          = engine.config.getEngine().getMscTimeout();
         if(!SpeechRecognizer.isMscFlag(engine, engine.flags))
-            mscTimeout = engine.config.getEngine().getValueD();
+            mscTimeout = engine.config.getEngine().getLocalTimeout();
         // These VAD parameters are static on VadCheck, so they affect every later session until
         // set again.
         VadCheck.setEndPointParam(vadEndTime);

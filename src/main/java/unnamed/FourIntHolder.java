@@ -4,40 +4,40 @@ package unnamed;
  * Mutable holder for four ints. Each stays 0 until set, and no value is checked.
  */
 public class FourIntHolder {
-	 private int valueA;
-	 private int valueB;
-	 private int valueC;
-	 private int valueD;
-	 public int getValueA()
+	 private int vadEndTime;
+	 private int vadFrontTime;
+	 private int mscTimeout;
+	 private int localTimeout;
+	 public int getVadEndTime()
 	 {
-		 return valueA;
+		 return vadEndTime;
 	 }
-	 public void setValueA(int param)
+	 public void setVadEndTime(int param)
 	 {
-		 valueA = param;
+		 vadEndTime = param;
 	 }
-	 public int getValueB()
+	 public int getVadFrontTime()
 	 {
-		 return valueB;
+		 return vadFrontTime;
 	 }
-	 public void setValueB(int param)
+	 public void setVadFrontTime(int param)
 	 {
-		 valueB = param;
+		 vadFrontTime = param;
 	 }
-	 public int getValueC()
+	 public int getMscTimeout()
 	 {
-		 return valueC;
+		 return mscTimeout;
 	 }
-	 public void setValueC(int param)
+	 public void setMscTimeout(int param)
 	 {
-		 valueC = param;
+		 mscTimeout = param;
 	 }
-	 public int getValueD()
+	 public int getLocalTimeout()
 	 {
-		 return valueD;
+		 return localTimeout;
 	 }
-	 public void setValueD(int param)
+	 public void setLocalTimeout(int param)
 	 {
-		 valueD = param;
+		 localTimeout = param;
 	 }
 }

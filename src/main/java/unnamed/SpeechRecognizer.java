@@ -721,9 +721,9 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
     @Override
     public void onBlockRead(byte[] paramArrayOfByte, int paramInt,
             long paramLong) {
-    	 long l = config.getEngine().getValueC();
+    	 long l = config.getEngine().getMscTimeout();
     	        if (!isMscFlag(flags)) {
-    	          l = config.getEngine().getValueD();
+    	          l = config.getEngine().getLocalTimeout();
     	        }
     	        if ((paramLong > l)
     	                && (!isSpeechTimeoutFlag(flags)) ) {

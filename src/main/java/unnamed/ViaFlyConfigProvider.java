@@ -95,10 +95,10 @@ public class ViaFlyConfigProvider implements SpeechContext
 	public FourIntHolder getEngine()
     {
         FourIntHolder ints = new FourIntHolder();
-        ints.setValueB(5000);
-        ints.setValueA(1000);
-        ints.setValueD(15000);
-        ints.setValueC(30000);
+        ints.setVadFrontTime(5000);
+        ints.setVadEndTime(1000);
+        ints.setLocalTimeout(15000);
+        ints.setMscTimeout(30000);
         return ints;
     }
 
