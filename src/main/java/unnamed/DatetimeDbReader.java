@@ -25,7 +25,7 @@ public class DatetimeDbReader {
      * Null or empty text, an unparsable document, a missing repeat_type, or a type without a
      * branch here all give null.
      */
-    public static BaseDatetimeInfor read2(String rawtext) {
+    public static BaseDatetimeInfor read(String rawtext) {
         AppLogger.logError("Schedule_DatetimeDbReadHelper", "read() start | rawtext=" + rawtext);
 
         BaseDatetimeInfor inforResult = null;
@@ -38,24 +38,24 @@ public class DatetimeDbReader {
                 XmlElement root = doc.getRoot();
 
                 // parseRepeatType uses Enum.valueOf, so repeat_type text that is not an exact
-                // constant name throws IllegalArgumentException out of read2 uncaught.
+                // constant name throws IllegalArgumentException out of read uncaught.
                 RepeatType repeatType = parseRepeatType(root);
 
                 if (RepeatType.once == repeatType) {
                     // Read the once type of time info
-                    inforResult = readOnce2(root);
+                    inforResult = readOnce(root);
                 } else if (RepeatType.everyday == repeatType) {
                     // Read the everyday type of time info
-                    inforResult = readEveryday2(root);
+                    inforResult = readEveryday(root);
                 } else if (RepeatType.week == repeatType) {
                     // Read the week type of time info
-                    inforResult = readWeek2(root);
+                    inforResult = readWeek(root);
                 } else if (RepeatType.month_date == repeatType) {
                     // Read the month type of time info
-                    inforResult = readMonth2(root);
+                    inforResult = readMonth(root);
                 } else if (RepeatType.year_date == repeatType) {
                     // Read the year type of time info
-                    inforResult = readYear2(root);
+                    inforResult = readYear(root);
                 }
             } else {
                 AppLogger.logError("Schedule_DatetimeDbReadHelper", "-------->> XmlParser.parse() return=null");
@@ -108,7 +108,7 @@ public class DatetimeDbReader {
         return repeatType;
     }
 
-    private static OnceDatetimeInfor readOnce2(XmlElement root) {
+    private static OnceDatetimeInfor readOnce(XmlElement root) {
         AppLogger.logDebug("Schedule_DatetimeDbReadHelper", "readOnce()");
         OnceDatetimeInfor datetimeInfor = null;
         if (root != null) {
@@ -158,7 +158,7 @@ public class DatetimeDbReader {
         return datetimeInfor;
     }
 
-    private static EverydayDatetimeInfor readEveryday2(XmlElement root) {
+    private static EverydayDatetimeInfor readEveryday(XmlElement root) {
         AppLogger.logDebug("Schedule_DatetimeDbReadHelper", "readEveryday()");
         EverydayDatetimeInfor datetimeInfor = null;
 
@@ -185,7 +185,7 @@ public class DatetimeDbReader {
         return datetimeInfor;
     }
 
-    private static WeekDatetimeInfor readWeek2(XmlElement root) {
+    private static WeekDatetimeInfor readWeek(XmlElement root) {
         AppLogger.logDebug("Schedule_DatetimeDbReadHelper", "readWeek()");
         WeekDatetimeInfor datetimeInfor = null;
 
@@ -232,7 +232,7 @@ public class DatetimeDbReader {
         return datetimeInfor;
     }
 
-    private static MonthDatetimeInfor readMonth2(XmlElement root) {
+    private static MonthDatetimeInfor readMonth(XmlElement root) {
         AppLogger.logDebug("Schedule_DatetimeDbReadHelper", "readMonth()");
         MonthDatetimeInfor datetimeInfor = null;
 
@@ -276,7 +276,7 @@ public class DatetimeDbReader {
         return datetimeInfor;
     }
 
-    private static YearDatetimeInfor readYear2(XmlElement root) {
+    private static YearDatetimeInfor readYear(XmlElement root) {
         AppLogger.logDebug("Schedule_DatetimeDbReadHelper", "readYear()");
         YearDatetimeInfor datetimeInfor = null;
 

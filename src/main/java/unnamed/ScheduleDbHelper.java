@@ -106,7 +106,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
         // trigger_time instead.
         if(strRepeatType != null && strRepeatType.length() != 0){
             //将repeatType转换成具体的时间日期信息
-            schedule.setDatetimeInfor(DatetimeDbReader.read2(strRepeatType));
+            schedule.setDatetimeInfor(DatetimeDbReader.read(strRepeatType));
 
         }else{
             //当repeat类型字符串为空时，替换为单次提醒数据
@@ -389,7 +389,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
         /**--------重复日期设定数据集合分割成多个字段，分别解析-------**/
         values.put("repeat_rawtext", schedule.getRepeatRawText());
 
-        // Must stay readable by DatetimeDbReader.read2 in toSchedule. Those two formats change
+        // Must stay readable by DatetimeDbReader.read in toSchedule. Those two formats change
         // together.
         values.put("repeat_type", DatetimeDbWriter.save2(schedule.getDatetimeInfor()));
 
