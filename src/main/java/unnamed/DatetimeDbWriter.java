@@ -21,7 +21,7 @@ public class DatetimeDbWriter {
      * Only once, everyday, week and month_date are written; null or any other repeat type,
      * year_date included, gives the empty string.
      */
-    public static String save2(BaseDatetimeInfor datetimeInfor) {
+    public static String save(BaseDatetimeInfor datetimeInfor) {
         AppLogger.logError("Schedule_DatetimeDbSaveHelper",
                 "save() start | source DatetimeInfor=" + datetimeInfor);
 
@@ -29,16 +29,16 @@ public class DatetimeDbWriter {
         if (datetimeInfor != null) {
             if (RepeatType.once == datetimeInfor.getRepeatType()) {
                 OnceDatetimeInfor once = (OnceDatetimeInfor) datetimeInfor;
-                result = saveOnce2(once);
+                result = saveOnce(once);
             } else if (RepeatType.everyday == datetimeInfor.getRepeatType()) {
                 EverydayDatetimeInfor everyday = (EverydayDatetimeInfor) datetimeInfor;
-                result = saveEveryday2(everyday);
+                result = saveEveryday(everyday);
             } else if (RepeatType.week == datetimeInfor.getRepeatType()) {
                 WeekDatetimeInfor week = (WeekDatetimeInfor) datetimeInfor;
-                result = saveWeek2(week);
+                result = saveWeek(week);
             } else if (RepeatType.month_date == datetimeInfor.getRepeatType()) {
                 MonthDatetimeInfor month = (MonthDatetimeInfor) datetimeInfor;
-                result = saveMonthDate2(month);
+                result = saveMonthDate(month);
             }
         }
 
@@ -47,7 +47,7 @@ public class DatetimeDbWriter {
         return result;
     }
 
-    private static String saveEveryday2(EverydayDatetimeInfor everyday) {
+    private static String saveEveryday(EverydayDatetimeInfor everyday) {
         AppLogger.logDebug("Schedule_DatetimeDbSaveHelper", "saveEveryday()");
 
         String result = "";
@@ -86,7 +86,7 @@ public class DatetimeDbWriter {
         return result;
     }
 
-    private static String saveMonthDate2(MonthDatetimeInfor month) {
+    private static String saveMonthDate(MonthDatetimeInfor month) {
         AppLogger.logDebug("Schedule_DatetimeDbSaveHelper", "saveMonthDate()");
 
         String result = "";
@@ -131,7 +131,7 @@ public class DatetimeDbWriter {
         return result;
     }
 
-    private static String saveOnce2(OnceDatetimeInfor once) {
+    private static String saveOnce(OnceDatetimeInfor once) {
         AppLogger.logDebug("Schedule_DatetimeDbSaveHelper", "saveOnce()");
 
         String result = "";
@@ -173,7 +173,7 @@ public class DatetimeDbWriter {
 
     }
 
-    private static String saveWeek2(WeekDatetimeInfor week) {
+    private static String saveWeek(WeekDatetimeInfor week) {
         AppLogger.logDebug("Schedule_DatetimeDbSaveHelper", "saveWeek()");
 
         String result = "";

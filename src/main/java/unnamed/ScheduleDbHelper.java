@@ -391,7 +391,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
 
         // Must stay readable by DatetimeDbReader.read in toSchedule. Those two formats change
         // together.
-        values.put("repeat_type", DatetimeDbWriter.save2(schedule.getDatetimeInfor()));
+        values.put("repeat_type", DatetimeDbWriter.save(schedule.getDatetimeInfor()));
 
         values.put("parent", schedule.getParent());
         values.put("title", schedule.getTitle());

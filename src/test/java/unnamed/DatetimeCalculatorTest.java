@@ -90,7 +90,7 @@ public class DatetimeCalculatorTest {
         long from = at(2026, 12, 20, 8, 0);
         for (String repeat : new String[] { "once", "everyday", "w6-w7", "m31" }) {
             BaseDatetimeInfor rule = DatetimeRecognizeFilter.filterRawtext2(repeat, ruleTime);
-            BaseDatetimeInfor stored = DatetimeDbReader.read(DatetimeDbWriter.save2(rule));
+            BaseDatetimeInfor stored = DatetimeDbReader.read(DatetimeDbWriter.save(rule));
             assertEquals(repeat, rule.getRepeatType(), stored.getRepeatType());
             assertEquals(repeat, DatetimeCalculator.getNextTime2(rule, ruleTime - 1), DatetimeCalculator.getNextTime2(stored, ruleTime - 1));
             assertEquals(repeat, DatetimeCalculator.getNextTime2(rule, from), DatetimeCalculator.getNextTime2(stored, from));
