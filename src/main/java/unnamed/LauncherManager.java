@@ -246,7 +246,7 @@ public final class LauncherManager implements Runnable {
 	 * @param recognizerResult
 	 * @return
 	 */
-	public HandlerMapping queryLauncher2(ViaAsrResult recognizerResult) {
+	public HandlerMapping queryLauncher(ViaAsrResult recognizerResult) {
 
 		AppLogger.logDebug("LauncherManager", "----------------->queryLauncher()");
 		// Returns the first launcher, in allLaunchers order, whose focus matches, or null if none
@@ -285,7 +285,7 @@ public final class LauncherManager implements Runnable {
 		boolean is_can_handle = false;
 		// The mapping only decides whether the result is handled. Dispatch always uses GridMode,
 		// whatever the matched mapping names as its handler.
-		HandlerMapping handlerMapping = queryLauncher2(recognizerResult);
+		HandlerMapping handlerMapping = queryLauncher(recognizerResult);
 		if (handlerMapping != null) {
 			is_can_handle = true;
 			HandlerContext mHandlerContext = new HandlerContext(context);
@@ -296,7 +296,7 @@ public final class LauncherManager implements Runnable {
 		return is_can_handle;
 	}
 
-	public final void buildLaunchers2() {
+	public final void buildLaunchers() {
 		// The lists are built as fresh locals and assigned to the fields only at the end, so the
 		// fields never point at a half-filled list.
 		ArrayList<HandlerMapping> clickableLaunchers = new ArrayList<HandlerMapping>();
@@ -310,7 +310,7 @@ public final class LauncherManager implements Runnable {
 				.getSubsystemProperties();
 
 		// The order of allLaunchers follows the map's key iteration order, and that order decides
-		// which launcher queryLauncher2 finds first.
+		// which launcher queryLauncher finds first.
 		Set keys = packageConfigMap.keySet();
 		Iterator keyIt = keys.iterator();
 		while (keyIt.hasNext()) {
@@ -402,7 +402,7 @@ public final class LauncherManager implements Runnable {
 		}
 		AppLogger.logDebug("LauncherManager", "----------------->buildLaunchers()---run");
 		// build
-		this.buildLaunchers2();
+		this.buildLaunchers();
 		// unlock
 		if (bLock) {
 			runLock.unlock();

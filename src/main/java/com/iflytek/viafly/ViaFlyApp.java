@@ -309,7 +309,7 @@ public class ViaFlyApp extends Application implements ContactQueryCallback,
         // The load info is set before load() is called.
         ConfigFileManager.getInstance().setLoadInfo(this, 1);
         ConfigFileManager.getInstance().load();
-        LauncherManager.getInstance(sInstance).buildLaunchers2();
+        LauncherManager.getInstance(sInstance).buildLaunchers();
         IflySmsManager.getInstance(sInstance).startSmsObserver(sInstance);
         // Receivers and the SMS receiver are registered here, not in onCreate.
         initReceiversAndSms();

@@ -104,7 +104,7 @@ public class HomeTest {
     public void callTipLeavesNoTextForTheNextQuery() throws Exception {
         // the app builds its launchers (subsystem.ini) 4 s after it starts
         ViaAsrResult probe = new ViaAsrResult("1", 80, 16, "other", "", "");
-        for (int i = 0; i < 300 && LauncherManager.getInstance(home).queryLauncher2(probe) == null; i++) {
+        for (int i = 0; i < 300 && LauncherManager.getInstance(home).queryLauncher(probe) == null; i++) {
             pass();
         }
         home.handleParticalResult(results(new ViaAsrResult("1", 80, 1, "telephone", "打电话", "")));

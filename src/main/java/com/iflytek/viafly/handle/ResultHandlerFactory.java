@@ -28,7 +28,7 @@ public class ResultHandlerFactory {
         if (sr == null || sr.length() <= 0) {
             return null;
         }
-        HandlerMapping launcher = LauncherManager.getInstance(ViaFlyApp.getInstance()).queryLauncher2(asrResult);
+        HandlerMapping launcher = LauncherManager.getInstance(ViaFlyApp.getInstance()).queryLauncher(asrResult);
         if (launcher == null) {
             return null;
         }

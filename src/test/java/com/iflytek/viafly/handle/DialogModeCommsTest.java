@@ -74,7 +74,7 @@ public class DialogModeCommsTest {
         ContactManager.getInstance(app).reloadContacts();
         runFor(6000); // the app loads its handler table 4 s after start (on its worker thread)
         ViaAsrResult call = new ViaAsrResult("1", 80, 16, "telephone", "", "");
-        for (int i = 0; i < 200 && (LauncherManager.getInstance(app).queryLauncher2(call) == null
+        for (int i = 0; i < 200 && (LauncherManager.getInstance(app).queryLauncher(call) == null
                 || ContactManager.getInstance(app).getContactItems() == null
                 || ContactManager.getInstance(app).getContactItems().size() < 2); i++) {
             runFor(250);

@@ -112,7 +112,7 @@ public class FocusDispatchTest {
         // the app builds its launchers (subsystem.ini) and loads the contacts 4 s after it starts
         ViaAsrResult probe = new ViaAsrResult("1", 80, 16, "other", "", "");
         long warmEnd = System.currentTimeMillis() + 10000;
-        for (int t = 0; t < 6000 || LauncherManager.getInstance(home).queryLauncher2(probe) == null
+        for (int t = 0; t < 6000 || LauncherManager.getInstance(home).queryLauncher(probe) == null
                 && System.currentTimeMillis() < warmEnd; t += 100) {
             pass(100, 10);
         }
