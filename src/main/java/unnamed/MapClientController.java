@@ -79,7 +79,7 @@ public class MapClientController {
 	/**
 	 * 打开客户端的搜索方式
 	 */
-	private boolean openPoiClient2(String latitude, String longitude, String searchName) {
+	private boolean openPoiClient(String latitude, String longitude, String searchName) {
 		
 		AppLogger.logDebug("Map_ClientController", "openPoiClient() | latitude="+latitude+",longitude="+longitude+",searchAddr="+searchName);
 		boolean startResult = false;
@@ -124,7 +124,7 @@ public class MapClientController {
 	 * @param packageName
 	 * @param className
 	 */
-	private boolean openRouteClient2(String beginAddr, String endAddr,String packageName,String className) {
+	private boolean openRouteClient(String beginAddr, String endAddr,String packageName,String className) {
 		boolean startResult=false;
         String uriStr = "http://ditu.google.cn/maps?f=d&hl=zh-CN&source=s_d&saddr="+Uri.encode(beginAddr)+"&daddr="+Uri.encode(endAddr);
 		// For this one package, the passed class name is replaced by the route activity named in
@@ -178,7 +178,7 @@ public class MapClientController {
 		List points = filterResult.getPointList();
 		// Needs at least two points: the first is the start and the second is the destination.
 		if (points != null && points.size() > 1) {
-			openResult = openRouteClient2(((Point) points.get(0)).name,
+			openResult = openRouteClient(((Point) points.get(0)).name,
 					((Point) points.get(1)).name, item.getPackageName(), item
 							.getClassName());
 		}
@@ -223,14 +223,14 @@ public class MapClientController {
 				return isSuccess;
 			}
 			// With coordinates "0","0", the search relies on the address name.
-			isSuccess = openPoiClient2("0",  "0", address.getAddressName());
+			isSuccess = openPoiClient("0",  "0", address.getAddressName());
 			return isSuccess;
 		}
 		
 
 		if ("locate".equals(action)) {
 			//查找动作
-			isSuccess = openPoiClient2("0", "0",((Point) points.get(0)).name);
+			isSuccess = openPoiClient("0", "0",((Point) points.get(0)).name);
 
 		} else if ("route".equals(action)) {
 			// 导航动作
@@ -274,7 +274,7 @@ public class MapClientController {
 				//如果只有一个选择，清除保存的选项并直接打开这个选择
 				AppSettings settings = AppSettings.getInstance();
 				settings.putInt("com.iflytek.viaflyMAP_SELECTE_APPITEM", -1);
-				isSuccess = openRouteClient2(beginAddr, endAddr, ((AppItem) clients.get(0)).getPackageName(), ((AppItem) clients.get(0)).getClassName());
+				isSuccess = openRouteClient(beginAddr, endAddr, ((AppItem) clients.get(0)).getPackageName(), ((AppItem) clients.get(0)).getClassName());
 			} else if (clients.size() > 1) {
 				
 				//先判断历史选择，如果已经有了就直接打开上次选择过的,选项客户端卸载了就重新弹选择框
@@ -283,7 +283,7 @@ public class MapClientController {
 				// An out-of-range saved index, for example after a client was uninstalled, falls
 				// through to the selection dialog.
 				if (set >= 0 && set < clients.size()) {
-					isSuccess = openRouteClient2(beginAddr, endAddr, ((AppItem) clients.get(set)).getPackageName(), ((AppItem) clients.get(set)).getClassName());
+					isSuccess = openRouteClient(beginAddr, endAddr, ((AppItem) clients.get(set)).getPackageName(), ((AppItem) clients.get(set)).getClassName());
 				} else {
 					// 有多个，通过弹出框让用户选择一个打开
 					Intent intent= new Intent(appContext,MapSelectDialog.class);
