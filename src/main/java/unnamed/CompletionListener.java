@@ -16,7 +16,7 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
         Logging.d("IflyMediaPlayer", "MediaPlayer | onCompletion");
         // The wrapper is released before the listener is notified. Notification is skipped when no
         // listener is set.
-        this.owner.release2();
+        this.owner.release();
         if (this.owner.playerListener != null) {
             this.owner.playerListener.onCompletion(mediaPlayer);
         }

@@ -27,7 +27,7 @@ class MediaPlayerErrorListener implements MediaPlayer.OnErrorListener
         }
         // Runs even when no listener is set. After any error the player is no longer prepared.
         player.prepared = false;
-        player.release2();
+        player.release();
         return true;
     }
 

@@ -116,7 +116,7 @@ public class MediaPlayerWrapper
           this.mediaPlayer.start();
         } catch (Exception e) {
           Logging.d("IflyMediaPlayer", "start error");
-          release2();
+          release();
         }
     } }
 
@@ -134,7 +134,7 @@ public class MediaPlayerWrapper
     }
   }
 
-  public void release2()
+  public void release()
   {
     Logging.d("IflyMediaPlayer", "---------------->> release()");
     synchronized (this.lock) {
