@@ -85,7 +85,7 @@ public class MusicPlugin implements MusicPluginApi {
 		}
 		localSongs.clear();
 		// When neither term is given, "_" is passed as the song key, which the log records as
-		// searching all. This way query2 never gets two empty terms.
+		// searching all. This way query never gets two empty terms.
 		if (StringUtil.isEmpty(pWsgr) && StringUtil.isEmpty(key)) {
 			LoggingTime.d("WoMusicPluginImp", "queryMediaStore null key__ will search all");
 			key = "_";
@@ -93,7 +93,7 @@ public class MusicPlugin implements MusicPluginApi {
 		LoggingTime.d("WoMusicPluginImp", "queryMediaStore song=" + key + " singer=" + pWsgr);
 		String path, name, singer, title, nameL;
 		int duration;
-		Cursor cr = new MusicQueryHelper().query2(appContext, key, pWsgr);
+		Cursor cr = new MusicQueryHelper().query(appContext, key, pWsgr);
 		try {
 		if (null != cr && cr.moveToFirst()) {
 			do {

@@ -34,7 +34,7 @@ public class MusicQueryHelper {
      * Returns null when context is null, when both title and artist are null or empty, or when the
      * query throws. The caller owns and closes the cursor.
      */
-    public Cursor query2(Context context, String title, String artist) {
+    public Cursor query(Context context, String title, String artist) {
         Cursor cursor = null;
         if (context != null ) {
             String sql = null;
