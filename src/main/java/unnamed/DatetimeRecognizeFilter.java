@@ -29,23 +29,23 @@ public class DatetimeRecognizeFilter {
 
         if (time>0) {
 
-            if (repeatRawtext == null || repeatRawtext.length() == 0 || isMatch2(repeatRawtext, "^once$") ) {
+            if (repeatRawtext == null || repeatRawtext.length() == 0 || isMatch(repeatRawtext, "^once$") ) {
                 datetimeInfor = filterOnce2(time);
 
-            } else if (isMatch2(repeatRawtext, "^everyday$")) {
+            } else if (isMatch(repeatRawtext, "^everyday$")) {
                 datetimeInfor = filterEveryday2(time);
 
-            } else if (isMatch2(repeatRawtext, "^w[1-7]$")
-                    || isMatch2(repeatRawtext, "^w[1-7]$|^w[1-7]-w[1-7]$")) {
+            } else if (isMatch(repeatRawtext, "^w[1-7]$")
+                    || isMatch(repeatRawtext, "^w[1-7]$|^w[1-7]-w[1-7]$")) {
                 // Accepts "wN" or "wN-wM", with N and M from 1 to 7.
-                int[] weeks = splitWeekRawtext2(repeatRawtext);
+                int[] weeks = splitWeekRawtext(repeatRawtext);
 
                 datetimeInfor = filterWeek2(weeks,time);
 
-            } else if (isMatch2(repeatRawtext, "^m[1-9]$|^m[1-2][0-9]$|^m3[0-1]$")) {
+            } else if (isMatch(repeatRawtext, "^m[1-9]$|^m[1-2][0-9]$|^m3[0-1]$")) {
                 // Accepts m1 through m31 with no leading zero, so the parsed day is always between
                 // 1 and 31.
-                int[] monthDays =splitMonthDayRawtext2(repeatRawtext);
+                int[] monthDays =splitMonthDayRawtext(repeatRawtext);
 
                 datetimeInfor = filterMonth2(monthDays,time);
 
@@ -206,7 +206,7 @@ public class DatetimeRecognizeFilter {
      * Requires the whole string to match. Any exception, such as a bad pattern or null text, is
      * logged and gives false. The pattern is compiled again on every call.
      */
-    public static boolean isMatch2(String rawRepeatText, String pattern) {
+    public static boolean isMatch(String rawRepeatText, String pattern) {
 
         boolean returnValue = false;
 
@@ -236,7 +236,7 @@ public class DatetimeRecognizeFilter {
      * Expands a week code: "w3" gives {3} and "w2-w5" gives {2,3,4,5}. Returns null for
      * out-of-range or malformed input.
      */
-    private static int[] splitWeekRawtext2(String rawText){
+    private static int[] splitWeekRawtext(String rawText){
         int[] returnValue  = null;
 
         if (rawText.contains("-")) {
@@ -312,7 +312,7 @@ public class DatetimeRecognizeFilter {
 
 
 
-    private static int[] splitMonthDayRawtext2(String rawText){
+    private static int[] splitMonthDayRawtext(String rawText){
         int[] returnValue  = null;
 
 
