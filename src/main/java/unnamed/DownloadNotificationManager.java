@@ -59,22 +59,22 @@ public class DownloadNotificationManager implements IDownloadNotification
      * stopped ones (status 4) a plain item. Invisible downloads, or any other status, give null. A
      * non-null info replaces the download's own title.
      */
-    private NotificationItem createActiveItem(String info, DownloadInfo _info)
+    private NotificationItem createActiveItem(String info, DownloadInfo downloadInfo)
     {
         NotificationItem item = null;
-        if (_info.isVisibility())
+        if (downloadInfo.isVisibility())
         {
             boolean running = true;
             int iconId = 0;
             Intent intent = null;
-            int status = _info.getStatus();
+            int status = downloadInfo.getStatus();
             String title = info;
             if (info == null)
-                title = _info.getTitle();
+                title = downloadInfo.getTitle();
             String desc = "";
             // Active means status 0, 1 or 2; status 0 gets the paused text, since only 2 and 1
             // have their own strings.
-            if (DownloadNotificationManager.this.isActive(_info))
+            if (DownloadNotificationManager.this.isActive(downloadInfo))
             {
                 iconId = android.R.drawable.stat_sys_download;
                 // 2 = running, 1 = pending
@@ -93,7 +93,7 @@ public class DownloadNotificationManager implements IDownloadNotification
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.setAction("com.iflytek.viafly.ACTION_ACTIVE");
-                intent.putExtra("com.iflytek.viafly.EXTRA_CLICK_INFO", _info);
+                intent.putExtra("com.iflytek.viafly.EXTRA_CLICK_INFO", downloadInfo);
             }
             else
             {
@@ -105,7 +105,7 @@ public class DownloadNotificationManager implements IDownloadNotification
                     // whose text comes from the error code.
                     iconId = R.drawable.viafly_ico_home_app;
                     desc = context.getString(HttpErrorMapper
-                            .getErrorStringRes(_info.getErrorCode()));
+                            .getErrorStringRes(downloadInfo.getErrorCode()));
                     intent = new Intent(context, DownloadListActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -127,7 +127,7 @@ public class DownloadNotificationManager implements IDownloadNotification
             item.contentIntent = intent;
             item.deleteIntent = null;
             item.running = running;
-            item.addLine(title, _info.getCurrentBytes(), _info.getTotleBytes());
+            item.addLine(title, downloadInfo.getCurrentBytes(), downloadInfo.getTotleBytes());
         }
         return item;
     }
@@ -176,9 +176,9 @@ public class DownloadNotificationManager implements IDownloadNotification
             }
             else
             { 
-                DownloadInfo _info = (DownloadInfo) list.iterator().next();
-                AppLogger.d(TAG, "DownloadInfo type : " + _info.getType() + " , visibility : " + _info.isVisibility() + " , status : " + _info.getStatus());
-                item = createActiveItem(null, _info);
+                DownloadInfo downloadInfo = (DownloadInfo) list.iterator().next();
+                AppLogger.d(TAG, "DownloadInfo type : " + downloadInfo.getType() + " , visibility : " + downloadInfo.isVisibility() + " , status : " + downloadInfo.getStatus());
+                item = createActiveItem(null, downloadInfo);
             }
             // A null item may be stored here; showNotification skips it, so the old 1012
             // notification stays.
@@ -217,19 +217,19 @@ public class DownloadNotificationManager implements IDownloadNotification
                 item.description = context
                         .getString(R.string.download_running_paused);
             
-            String _title = title.toString();
+            String titleText = title.toString();
             
-            AppLogger.d(TAG, "NotificationItem title : " + _title + " , description : " + item.description + " , id : " + item.id + ", running : " + item.running);
+            AppLogger.d(TAG, "NotificationItem title : " + titleText + " , description : " + item.description + " , id : " + item.id + ", running : " + item.running);
 
             Notification n;
             if (item.running)
                 n = NotificationFactory.buildProgressNotification(context,
                         item.icon, item.contentIntent, item.deleteIntent,
-                        _title, item.description, item.currentBytes,
+                        titleText, item.description, item.currentBytes,
                         item.totalBytes); 
             else
                 n = NotificationFactory.buildNotification(context, item.icon,
-                        item.contentIntent, item.deleteIntent, _title,
+                        item.contentIntent, item.deleteIntent, titleText,
                         item.description);
             
             // Every post uses TAG as its tag, so the id alone separates these notifications.
@@ -241,19 +241,19 @@ public class DownloadNotificationManager implements IDownloadNotification
      * Status 100 gives the 1011 installing item. Status 101 cancels 1011 and returns null when the
      * error code is 0. Any other error code gives a failure item under the download's own id.
      */
-    private NotificationItem createInstallItem(String info, DownloadInfo _info)
+    private NotificationItem createInstallItem(String info, DownloadInfo downloadInfo)
     { 
         NotificationItem item = null;
         Intent intent = null;
         String title = null;
         String desc = null;
-        if (_info.isVisibility())
+        if (downloadInfo.isVisibility())
         {
-            int status = _info.getStatus();
+            int status = downloadInfo.getStatus();
             title = info;
             if (title == null)
             {
-                title = _info.getTitle();
+                title = downloadInfo.getTitle();
             }
 
             NotificationItem tempitem = new NotificationItem();
@@ -263,7 +263,7 @@ public class DownloadNotificationManager implements IDownloadNotification
             	// The in-progress install notification is removed on every finish, whether it
             	// succeeded or failed.
             	cancelNotification(1011L);
-                int errorCode = _info.getErrorCode();
+                int errorCode = downloadInfo.getErrorCode();
 
                 if (errorCode == 0)
                 { 
@@ -276,12 +276,12 @@ public class DownloadNotificationManager implements IDownloadNotification
 
                     // Using the download id gives each failed install its own notification instead
                     // of a shared one.
-                    tempitem.id = _info.getId();
+                    tempitem.id = downloadInfo.getId();
                     intent = new Intent(context, DownloadListActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    intent.putExtra("com.iflytek.viafly.EXTRA_CLICK_INFO", _info);
+                    intent.putExtra("com.iflytek.viafly.EXTRA_CLICK_INFO", downloadInfo);
                     intent.setAction("com.iflytek.viafly.ACTION_INSTALL");
                     desc = "安装失败";
 
@@ -332,9 +332,9 @@ public class DownloadNotificationManager implements IDownloadNotification
             {
                 if (!it.hasNext())
                     break;
-                DownloadInfo _info = (DownloadInfo) it.next();
-                if (DownloadNotificationManager.this.isFinishedOrError(_info))
-                    fn.add(_info);
+                DownloadInfo downloadInfo = (DownloadInfo) it.next();
+                if (DownloadNotificationManager.this.isFinishedOrError(downloadInfo))
+                    fn.add(downloadInfo);
             } while (true);
             AppLogger.d(TAG, "finish or error download size : " + fn.size());
 
@@ -460,12 +460,12 @@ public class DownloadNotificationManager implements IDownloadNotification
     /**
      * Active means visible with status 0, 1 or 2.
      */
-    private boolean isActive(DownloadInfo _info)
+    private boolean isActive(DownloadInfo downloadInfo)
     { 
         boolean result = false;
-        if (_info.isVisibility())
+        if (downloadInfo.isVisibility())
         { 
-            int status = _info.getStatus();
+            int status = downloadInfo.getStatus();
             if (status == 0 || status == 1 || status == 2)
             {
                 result = true;
@@ -539,13 +539,13 @@ public class DownloadNotificationManager implements IDownloadNotification
      * Only visible, not-yet-viewed downloads with status 3 or 5 count, so viewing a download drops
      * it from the summary.
      */
-    private boolean isFinishedOrError(DownloadInfo _info)
+    private boolean isFinishedOrError(DownloadInfo downloadInfo)
     { 
         boolean result = false; 
-        if (_info.isVisibility())
+        if (downloadInfo.isVisibility())
         {
-            int status = _info.getStatus();
-            if (!_info.isView())
+            int status = downloadInfo.getStatus();
+            if (!downloadInfo.isView())
             {
                 // 3 = finished, 5 = error
                 if (status == 3 || status == 5)
@@ -564,7 +564,7 @@ public class DownloadNotificationManager implements IDownloadNotification
      */
     private DownloadInfo findLatestInfo(List downloads)
     {
-        DownloadInfo _info = null;
+        DownloadInfo downloadInfo = null;
         if (downloads != null && downloads.size() != 0)
         {
 
@@ -578,11 +578,11 @@ public class DownloadNotificationManager implements IDownloadNotification
                 if (tmp.getId() > max)
                 {
                     max = tmp.getId();
-                    _info = tmp;
+                    downloadInfo = tmp;
                 }
             } while (true);
         }
-        return _info;
+        return downloadInfo;
     }
 
 	/**
@@ -613,12 +613,12 @@ public class DownloadNotificationManager implements IDownloadNotification
 	/**
 	 * Stopped means visible with status 4.
 	 */
-	public boolean isStopped(DownloadInfo _info)
+	public boolean isStopped(DownloadInfo downloadInfo)
 	{ 
 		boolean result = false;
-		if (_info.isVisibility()) 
+		if (downloadInfo.isVisibility()) 
 		{
-			int status = _info.getStatus();
+			int status = downloadInfo.getStatus();
 			if (status == 4)
 			{
 				result = true; 

@@ -74,26 +74,26 @@ public class MusicPlugin implements MusicPluginApi {
 	 */
 	private void scanLocalMedia(RingResponse result) {
 		String key = null;
-		String pWsgr = null;
+		String singerKey = null;
 		LoggingTime.resetTime();
 		if (result != null && result.getTones() != null && result.getTones().size() > 0) {
 			ProductInfo find = (ProductInfo) result.getTones().get(0);// 获取TONE的第一个
 			if (find != null) {
 				key = find.getHint();
-				pWsgr = find.getContent();
+				singerKey = find.getContent();
 			}
 		}
 		localSongs.clear();
 		// When neither term is given, "_" is passed as the song key, which the log records as
 		// searching all. This way query never gets two empty terms.
-		if (StringUtil.isEmpty(pWsgr) && StringUtil.isEmpty(key)) {
+		if (StringUtil.isEmpty(singerKey) && StringUtil.isEmpty(key)) {
 			LoggingTime.d("WoMusicPluginImp", "queryMediaStore null key__ will search all");
 			key = "_";
 		}
-		LoggingTime.d("WoMusicPluginImp", "queryMediaStore song=" + key + " singer=" + pWsgr);
+		LoggingTime.d("WoMusicPluginImp", "queryMediaStore song=" + key + " singer=" + singerKey);
 		String path, name, singer, title, nameL;
 		int duration;
-		Cursor cr = new MusicQueryHelper().query(appContext, key, pWsgr);
+		Cursor cr = new MusicQueryHelper().query(appContext, key, singerKey);
 		try {
 		if (null != cr && cr.moveToFirst()) {
 			do {
@@ -187,7 +187,7 @@ public class MusicPlugin implements MusicPluginApi {
 			return;
 		}
 		Logging.d("WoMusicPluginImp", "play pos=" + pos);
-		MusicDetail _it;
+		MusicDetail song;
 		int net_size = 0;
 		if (result != null && result.getSongs() != null) {
 			net_size = result.getSongs().size();
@@ -199,28 +199,28 @@ public class MusicPlugin implements MusicPluginApi {
 		}
 
 		if (pos < localSongs.size()) {
-			_it = localSongs.get(pos);
-			Logging.d("WoMusicPluginImp", "play LOCAL " + _it.getName() );
+			song = localSongs.get(pos);
+			Logging.d("WoMusicPluginImp", "play LOCAL " + song.getName() );
 			setCurrentIndex(pos);
-			_it.setCount(0);
-			player.playItem(_it);
+			song.setCount(0);
+			player.playItem(song);
 		}
 
 		else if (pos >= localSongs.size()) {
-			int _pp = pos - localSongs.size();
+			int netIndex = pos - localSongs.size();
 
-			Logging.d("WoMusicPluginImp", "play NET net_size=" + net_size + " pos=" + _pp);
-			if (_pp < net_size) {
-				_it = result.getSongs().get(_pp);
-				Logging.d("WoMusicPluginImp", "play NET " + _it.getName() );
+			Logging.d("WoMusicPluginImp", "play NET net_size=" + net_size + " pos=" + netIndex);
+			if (netIndex < net_size) {
+				song = result.getSongs().get(netIndex);
+				Logging.d("WoMusicPluginImp", "play NET " + song.getName() );
 
 				// 最后全部索引加上本地的索引位置
-				setCurrentIndex(_pp + localSongs.size());
-				_it.setCount(1);
-				player.playItem(_it);
+				setCurrentIndex(netIndex + localSongs.size());
+				song.setCount(1);
+				player.playItem(song);
 			} else {
 				// Out-of-range positions play nothing and leave currentIndex unchanged.
-				Logging.d("WoMusicPluginImp", "play ERROR pos=" + _pp);
+				Logging.d("WoMusicPluginImp", "play ERROR pos=" + netIndex);
 			}
 		}
 	}
