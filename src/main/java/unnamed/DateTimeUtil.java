@@ -180,27 +180,27 @@ public class DateTimeUtil {
             Calendar cal = Calendar.getInstance();
             cal.setTime(tempDate);
             // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
-            int temp = cal.get(Calendar.DAY_OF_WEEK);
-            switch (temp) {
-                case 1:
+            int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+            switch (dayOfWeek) {
+                case Calendar.SUNDAY:
                     week = "星期日";
                     break;
-                case 2:
+                case Calendar.MONDAY:
                     week = "星期一";
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     week = "星期二";
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     week = "星期三";
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     week = "星期四";
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     week = "星期五";
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     week = "星期六";
                     break;
                 default:

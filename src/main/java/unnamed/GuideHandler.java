@@ -28,14 +28,14 @@ public class GuideHandler extends Handler
                 Toast.makeText(activity, activity.getString(R.string.carmode_net_error), Toast.LENGTH_SHORT).show();
                 break;
             }
-            String ss = activity.getString(R.string.carmode_agreement_url);
-            if (ss != null && ss.length() > 0)
+            String agreementUrl = activity.getString(R.string.carmode_agreement_url);
+            if (agreementUrl != null && agreementUrl.length() > 0)
             {
                 Intent intent = new Intent(activity, BrowserActivity.class);
                 intent.addFlags(0x14000000);
-                intent.putExtra("com.iflytek.viaflybrowser.EXTRA_BREIF_ITEM", new BrowserCallParam(ResultType.exemption, activity.getString(R.string.car_mode_prompt_exemption), ss));
+                intent.putExtra("com.iflytek.viaflybrowser.EXTRA_BREIF_ITEM", new BrowserCallParam(ResultType.exemption, activity.getString(R.string.car_mode_prompt_exemption), agreementUrl));
                 activity.startActivity(intent);
-                AppLogger.logDebug("Via_CarModeGuideActivity", (new StringBuilder("openBrowser() start browser activity... | url=")).append(ss).toString());
+                AppLogger.logDebug("Via_CarModeGuideActivity", (new StringBuilder("openBrowser() start browser activity... | url=")).append(agreementUrl).toString());
             }
             break;
         default:

@@ -17,8 +17,8 @@ class LexiconConfig {
 
     final AitalkManager owner;
 
-    LexiconConfig(AitalkManager thiz) {
-        owner = thiz;
+    LexiconConfig(AitalkManager owner) {
+        this.owner = owner;
         size = 0;
     }
 

@@ -43,20 +43,20 @@ public class MusicBusinessRequest extends BusinessManager {
        b.addSubElement("token").setValue(token);
        XmlElement p = root.addSubElement("param");
        p.addSubElement("contentid").setValue(contentId);
-       String temp = XmlPacker.pack(doc);
+       String requestXml = XmlPacker.pack(doc);
        AppLogger.logDebug(logTag, "sMusicRequest type = "+requestType);
        if(requestType==4){
-           return startRequest(requestType, temp, null, null);
+           return startRequest(requestType, requestXml, null, null);
        }else if(requestType==5){
-           return startRequest(requestType, temp, null, null);
+           return startRequest(requestType, requestXml, null, null);
        }else if(requestType==6){
-           return startRequest(requestType, temp, null, null);
+           return startRequest(requestType, requestXml, null, null);
        }else if(requestType==7){   	   
-           return startRequest(requestType, temp, null, null);
+           return startRequest(requestType, requestXml, null, null);
        }else if(requestType==9){
-           return startRequest(requestType, temp, null, null);
+           return startRequest(requestType, requestXml, null, null);
        }else{
-           return startRequest(18, temp, null, null);
+           return startRequest(18, requestXml, null, null);
        }
    }
 	
@@ -92,16 +92,16 @@ public class MusicBusinessRequest extends BusinessManager {
            p.addSubElement("pid").setValue(pid);
        }
        p.addSubElement("size").setValue(size);
-       String temp = XmlPacker.pack(doc);
+       String requestXml = XmlPacker.pack(doc);
        AppLogger.logDebug(logTag, "sMusicRequest type = "+requestType);
        if(requestType==8){
-           return startRequest(requestType, temp, null, null);
+           return startRequest(requestType, requestXml, null, null);
        }else if(requestType==10){
-           return startRequest(requestType, temp, null, null);
+           return startRequest(requestType, requestXml, null, null);
        }else if(requestType==11){
-           return startRequest(requestType, temp, null, null);
+           return startRequest(requestType, requestXml, null, null);
        }else{
-    	   return startRequest(18, temp, null, null);
+    	   return startRequest(18, requestXml, null, null);
        }
    }
 }
