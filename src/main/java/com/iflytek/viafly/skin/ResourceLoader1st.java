@@ -102,7 +102,7 @@ class ResourceLoader1st implements ResourceLoader
             ThemeBitmap tb = null;
             while (it.hasNext())
             {
-                String iniKey= (String) it.next();
+                String iniKey= it.next();
                 tb = ThemeBitmap.obtain(bmFile.getProperties(iniKey));
                 if (null != tb)
                 {

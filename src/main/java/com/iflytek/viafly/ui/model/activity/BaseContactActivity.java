@@ -454,13 +454,13 @@ public abstract class BaseContactActivity extends BaseSpeechActivity implements
 			if ((null != tGroupDatas) && (tGroupDatas.size() > 0)) {
 				for (Iterator<String> iter = tGroupDatas.iterator(); iter
 						.hasNext();) {
-					mGroupList.add((String) iter.next());
+					mGroupList.add(iter.next());
 				}
 			}
 			if ((null != tChildDatas) && (tChildDatas.size() > 0)) {
 				for (Iterator<List<ContactRecord>> iter2 = tChildDatas.iterator(); iter2
 						.hasNext();) {
-					mChildList.add((List<ContactRecord>) iter2.next());
+					mChildList.add(iter2.next());
 				}
 			}
 		}
