@@ -22,7 +22,7 @@ public class ThemeInfo
     {
         mThemeDir = themeDir;
         ThemeFile file = new ThemeFile();
-        file.setThemeFileFinder(new ThemeFileFinder1st());
+        file.setThemeFileFinder(new ResolutionThemeFileFinder());
         file.loadFile(context, themeDir, null, fileName, source);
         Properties summary = file.getProperties(ThemeConstants.TAG_THEME_SUMMARY);
         if (summary != null)
@@ -54,7 +54,7 @@ public class ThemeInfo
 
     public ResourceLoader getResourceLoader()
     {
-        return new ResourceLoader1st();
+        return new IniResourceLoader();
     }
 
     public ThemeSummaryInfo getSummaryInfo()

@@ -25,7 +25,7 @@ import java.util.Set;
  * <br/>
  * 
  */
-class ResourceLoader1st implements ResourceLoader
+class IniResourceLoader implements ResourceLoader
 {
     private String mThemeDir;
 
@@ -360,7 +360,7 @@ class ResourceLoader1st implements ResourceLoader
             {
                 // The finder must exist before the files are loaded, because each ThemeFile is
                 // given it.
-                mThemeFileFinder = new ThemeFileFinder1st();
+                mThemeFileFinder = new ResolutionThemeFileFinder();
                 loadColorFile();
                 loadStatesFile();
                 

@@ -18,9 +18,9 @@ import unnamed.AppLogger;
  * 查找策略：1.通过分辨率查找 2.读使用默认分辨率查找
  * 
  */
-public class ThemeFileFinder1st implements IThemeFileFinder
+public class ResolutionThemeFileFinder implements IThemeFileFinder
 {
-    private static final String TAG = "ThemeFileFinder1st";
+    private static final String TAG = "ResolutionThemeFileFinder";
 
     /**
      * Source 0 gets an absolute path under the app files dir; other sources stay relative for
