@@ -173,8 +173,6 @@ public class ProtocolParams {
             params.addStringParam("UserName", writername);
         }
 
-        String urlParam = params.getURLGetParams(prefixUrl);
-
-        return urlParam;
+        return params.getURLGetParams(prefixUrl);
     }
 }

@@ -318,9 +318,7 @@ public class ThemeBitmap
     public static BitmapDrawable getBitmapDrawable(Context context, InputStream targetIS)
     {
         Bitmap bitmap = BitmapFactory.decodeStream(targetIS);
-        BitmapDrawable drawable = createBitmapDrawableInstance(context, bitmap);
-
-        return drawable;
+        return createBitmapDrawableInstance(context, bitmap);
     }
 
     /**

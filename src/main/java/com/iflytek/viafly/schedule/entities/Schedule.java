@@ -395,8 +395,7 @@ public class Schedule implements Parcelable, AuthInfoBase, Cloneable {
 
         // Object.clone is shallow, so the copy shares datetimeInfor and the same String instances
         // with this schedule.
-        final Schedule copy = (Schedule) super.clone();
-        return copy;
+        return (Schedule) super.clone();
 
     }
 
@@ -409,8 +408,7 @@ public class Schedule implements Parcelable, AuthInfoBase, Cloneable {
 
         final long now = System.currentTimeMillis();
         // Same as getNextTriggerTime with the current wall-clock time in milliseconds.
-        final long nextTriggerTime = DatetimeCalculator.getNextTime2(datetimeInfor, now);
-        return nextTriggerTime;
+        return DatetimeCalculator.getNextTime2(datetimeInfor, now);
 
     }
 
@@ -790,8 +788,7 @@ public class Schedule implements Parcelable, AuthInfoBase, Cloneable {
 
         // calTime is the reference time in place of the current clock. The result comes from
         // DatetimeCalculator.
-        final long nextTriggerTime = DatetimeCalculator.getNextTime2(datetimeInfor, calTime);
-        return nextTriggerTime;
+        return DatetimeCalculator.getNextTime2(datetimeInfor, calTime);
 
     }
 

@@ -121,8 +121,7 @@ public class MonthDate implements Parcelable, Cloneable, Comparable
 	public int hashCode()
 	{
 		// Consistent with equals: day 5 hashes to 36 and a null day to 31.
-		int result = ((day == null) ? 0 : day.hashCode()) + 31;
-		return result;
+		return ((day == null) ? 0 : day.hashCode()) + 31;
 	}
 	
 	@Override

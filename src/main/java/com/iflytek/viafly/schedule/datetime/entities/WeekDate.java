@@ -121,8 +121,7 @@ public class WeekDate implements Parcelable, Cloneable, Comparable
 	public int hashCode()
 	{
 		// Consistent with equals: weekday 3 hashes to 34 and null to 31.
-		int result = ((weekday == null) ? 0 : weekday.hashCode()) + 31;
-		return result;
+		return ((weekday == null) ? 0 : weekday.hashCode()) + 31;
 	}
 	
 	@Override

@@ -78,8 +78,7 @@ public class BaseDatetimeInfor implements Parcelable {
     @Override
     public String toString() {
 
-        String displayInfor = "[RepeatType=" + this.repeatType + "]";
-        return displayInfor;
+        return "[RepeatType=" + this.repeatType + "]";
 
     }
 

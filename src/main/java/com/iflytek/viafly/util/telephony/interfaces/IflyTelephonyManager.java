@@ -167,8 +167,7 @@ public abstract class IflyTelephonyManager extends SimInfoManager {
 	public boolean isIMSIChanged() {
 		// Must run first: the changed flag is only refreshed as a side effect of getIMSINumber.
 		getIMSINumber(); // 调用该函数以设置标记
-		boolean ret = AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_IMSI_CHANGED");
-		return ret;
+		return AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_IMSI_CHANGED");
 	}
 
 	public boolean getKuPaiMainCardFlag() {
