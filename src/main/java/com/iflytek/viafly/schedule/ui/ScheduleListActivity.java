@@ -103,10 +103,10 @@ public class ScheduleListActivity extends BaseActivity
             List monthList = new ArrayList();
             // Every element must be a Schedule; any other type throws ClassCastException on the
             // cast below.
-            for (Iterator localIterator5 = allTodo.iterator();
-                 localIterator5.hasNext(); ) {
-                Object obj = localIterator5.next();
-                Schedule s = (Schedule) obj;
+            for (Iterator iterator = allTodo.iterator();
+                 iterator.hasNext(); ) {
+                Object element = iterator.next();
+                Schedule s = (Schedule) element;
                 BaseDatetimeInfor infor = s.getDatetimeInfor();
                 // A schedule with no datetime info, or with a repeat type outside the four handled
                 // here, is left out of the returned list and so is not shown.
@@ -162,12 +162,12 @@ public class ScheduleListActivity extends BaseActivity
             List everydayList = new ArrayList();
             List weekList = new ArrayList();
             List monthList = new ArrayList();
-            for (Iterator localIterator = allComplete.iterator();
-                 localIterator.hasNext(); ) {
-                Object obj = localIterator.next();
+            for (Iterator iterator = allComplete.iterator();
+                 iterator.hasNext(); ) {
+                Object element = iterator.next();
                 // Every element must be a Schedule; any other type throws ClassCastException on
                 // the cast below.
-                Schedule s = (Schedule) obj;
+                Schedule s = (Schedule) element;
                 BaseDatetimeInfor infor = s.getDatetimeInfor();
                 if (null != infor) {
                     RepeatType type = infor.getRepeatType();
@@ -320,10 +320,10 @@ public class ScheduleListActivity extends BaseActivity
      * @param checkedChanged The alter of the check-status
      */
     private void updateSelection(List scheduleList, ScheduleChangeType checkedChanged) {
-        for (Iterator localIterator = scheduleList.iterator();
-             localIterator.hasNext(); ) {
-            Object obj = localIterator.next();
-            Schedule curSchedule = (Schedule) obj;
+        for (Iterator iterator = scheduleList.iterator();
+             iterator.hasNext(); ) {
+            Object element = iterator.next();
+            Schedule curSchedule = (Schedule) element;
             // Any change type other than insert removes the ids. Removing an id that was never
             // selected has no effect.
             if (checkedChanged == ScheduleChangeType.insert) {
@@ -554,9 +554,9 @@ public class ScheduleListActivity extends BaseActivity
      */
     private void deleteSelectedSchedule() {
         AppLogger.logDebug(TAG, "deleteSelectedSchedule() | to delete's size=" + selectedSchedules.size());
-        for (Iterator localIterator = selectedSchedules.iterator(); localIterator.hasNext(); ) {
+        for (Iterator iterator = selectedSchedules.iterator(); iterator.hasNext(); ) {
             // Ids are unboxed as Integer, so the ids added in updateSelection must be Integers.
-            int id = (Integer) localIterator.next();
+            int id = (Integer) iterator.next();
             ScheduleOperateManager
                     .getInstance(this).deleteRemind2(id);
         }

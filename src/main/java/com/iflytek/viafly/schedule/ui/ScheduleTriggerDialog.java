@@ -166,14 +166,14 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 			// 过滤掉已经显示过的日程提醒
 			boolean hasShowed = false;
 
-			for (int i1 = 0; tempList != null && i1 < tempList.size(); i1++) {
+			for (int i = 0; tempList != null && i < tempList.size(); i++) {
 
-				Schedule tempi = (Schedule) tempList.get(i1);
+				Schedule tempi = (Schedule) tempList.get(i);
 				hasShowed = false;
-				for (int i2 = 0; i2 < size; i2++) {
+				for (int j = 0; j < size; j++) {
 					// An entry counts as already shown only if both schedule id and trigger time
 					// match, so the same schedule with a new trigger time is shown again.
-					if (tempi.getScheduleId() == getSchedule(i2).getScheduleId()&&tempi.getTriggerTime() == getSchedule(i2).getTriggerTime()) {
+					if (tempi.getScheduleId() == getSchedule(j).getScheduleId()&&tempi.getTriggerTime() == getSchedule(j).getTriggerTime()) {
 						hasShowed = true;
 						AppLogger.d(tag, "------->> remind[id="
 								+ tempi.getScheduleId() + "] has showed");
@@ -346,8 +346,8 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 		if (position >= 0 && position < remindList.size()) {
 			// 删除之后，即把gallery移动到指定的位置
 			ArrayList<String> content = new ArrayList<String>();
-			for (int i1 = 0; i1 < remindList.size(); i1++) {
-				content.add(getSchedule(i1).getContent());
+			for (int i = 0; i < remindList.size(); i++) {
+				content.add(getSchedule(i).getContent());
 
 			}
 			// The adapter is rebuilt from the whole list on every call, so gallery pages match
@@ -573,26 +573,26 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 
 
 
-	public void onNothingSelected(AdapterView paramAdapterView) {
+	public void onNothingSelected(AdapterView parent) {
 	}
 
-	public void onItemSelected(AdapterView paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemSelected(AdapterView parent, View view,
+			int index, long id) {
 		AppLogger.d(tag, "onItemSelected()");
 		synchronized (lock) {
-			AppLogger.d(tag, "onItemSelected| arg2 = " + paramInt);
-			this.position = paramInt;
+			AppLogger.d(tag, "onItemSelected| arg2 = " + index);
+			this.position = index;
 			refreshItem(position);
 			// The left arrow is hidden on the first item and the right arrow on the last. With a
 			// single item both are hidden.
-			if (paramInt == 0) {
+			if (index == 0) {
 				leftScroll.setVisibility(View.INVISIBLE);
 				if (remindList.size() > 1) {
 					rightScroll.setVisibility(View.VISIBLE);
 				} else {
 					rightScroll.setVisibility(View.INVISIBLE);
 				}
-			} else if (paramInt == remindList.size() - 1) {
+			} else if (index == remindList.size() - 1) {
 				leftScroll.setVisibility(View.VISIBLE);
 				rightScroll.setVisibility(View.INVISIBLE);
 			} else {

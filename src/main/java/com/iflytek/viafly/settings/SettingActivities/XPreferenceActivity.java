@@ -89,13 +89,13 @@ public abstract class XPreferenceActivity extends BaseActivity implements
 
 
 	@Override
-	public void setTitle(int paramInt) {
+	public void setTitle(int titleId) {
 		// Resolves the string and goes on to the CharSequence overload, so both overloads get the
 		// same layout and theme.
-		super.setTitle(paramInt);
+		super.setTitle(titleId);
 		//设置titlebar的标题
 		//给标题栏设置标题
-		setTitle(getResources().getString(paramInt));
+		setTitle(getResources().getString(titleId));
 
 	}
 

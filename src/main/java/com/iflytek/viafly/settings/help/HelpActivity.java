@@ -101,8 +101,8 @@ public class HelpActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     @Override
-    public void setTitle(int paramInt) {
-        super.setTitle(paramInt);
+    public void setTitle(int titleId) {
+        super.setTitle(titleId);
 
         mHead.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -115,7 +115,7 @@ public class HelpActivity extends BaseActivity implements AdapterView.OnItemClic
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         linearParams.leftMargin = AndroidUtils.dpToPx(this, 20.0F);
         mTitle.setLayoutParams(linearParams);
-        mTitle.setText(paramInt);
+        mTitle.setText(titleId);
         mTitle.setCustomStyle("style_settings_title", 0);
     }
 
