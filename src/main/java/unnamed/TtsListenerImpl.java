@@ -42,7 +42,7 @@ public class TtsListenerImpl extends ITtsListener.Stub {
         if (cache != null && cache.size() > 0) {
             ArrayList next = new ArrayList(cache);
             cache.clear();
-            RemindService.startTtsNotify2(service, next);
+            RemindService.startTtsNotify(service, next);
         } else {
             RemindService.setTtsRunning(service, false);
             RemindService.startRingTone(service);

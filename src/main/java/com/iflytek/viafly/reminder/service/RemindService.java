@@ -99,7 +99,7 @@ public class RemindService extends Service {
     }
 
     @SuppressWarnings("unchecked")
-    private ReminderItem addRemind2(int remindId) {
+    private ReminderItem addRemind(int remindId) {
         AppLogger.d(TAG, "addRemind()|id=" + remindId);
         // Get the remind item by id
         ReminderItem remind = ReminderManager.getInstance(getApplicationContext()).getRemind(remindId);
@@ -166,7 +166,7 @@ public class RemindService extends Service {
     }
 
     @SuppressWarnings("unchecked")
-    private synchronized void handleRemind2(Intent intent) {
+    private synchronized void handleRemind(Intent intent) {
         AppLogger.d(TAG, "-------->> " + "handleRemind()");
         // A null intent or a missing launch_type does nothing here. onStart then stops the service
         // if the cache is empty.
@@ -197,7 +197,7 @@ public class RemindService extends Service {
             remindCache.addAll(remindList);
             lightScreen();
             updateScreenLock(false);
-            updateNotifyBar2();
+            updateNotifyBar();
             if (ViaFlyApp.isReady() == true
                     && ViaFlyApp.getInstance().checkRecognizerReady() == false) {
                 // If speech is running or already scheduled, queue the reminders instead of
@@ -207,7 +207,7 @@ public class RemindService extends Service {
                     speechCache.addAll(remindList);
                 } else {
                     // tts start
-                    startTtsNotify3(remindList);
+                    startTtsNotify(remindList);
                 }
                 startVibrator();
                 showNotifyActivity();
@@ -225,13 +225,13 @@ public class RemindService extends Service {
             }
             if (launchType.equals("trigger")) {
                 AppLogger.d(TAG, "------->> launch_type=REMIND_TRIGGER");
-                ReminderItem remind = addRemind2(id);
+                ReminderItem remind = addRemind(id);
                 if (remind == null) {
                     return;
                 }
                 lightScreen();
                 updateScreenLock(false);
-                updateNotifyBar2();
+                updateNotifyBar();
                 if (ViaFlyApp.isReady() == true
                         && ViaFlyApp.getInstance().checkRecognizerReady() == false) {
                     if(this.ttsRunning||this.speechUtil.isSpeaking(this.ttsListener)){
@@ -241,7 +241,7 @@ public class RemindService extends Service {
                         // tts start
                         remindList = new ArrayList();
                         remindList.add(remind);
-                        startTtsNotify3(remindList);
+                        startTtsNotify(remindList);
                     }
                     startVibrator();
                     showNotifyActivity();
@@ -251,7 +251,7 @@ public class RemindService extends Service {
                 AppLogger.d(TAG, "------->> lauch_type=UPDATE_REMIND_CACH");
                 // A missing date_time defaults to -1.
                 updateRemindCache(id, intent.getLongExtra("date_time", -1));
-                updateNotifyBar2();
+                updateNotifyBar();
                 // Stops the timer, ringtone, speech and vibration even when other reminders stay
                 // cached.
                 stopAlerts();
@@ -260,12 +260,12 @@ public class RemindService extends Service {
     }
 
     @SuppressWarnings("unchecked")
-    public static void startTtsNotify2(RemindService remindService, ArrayList remindList ){
-        remindService.startTtsNotify3(remindList);
+    public static void startTtsNotify(RemindService remindService, ArrayList remindList ){
+        remindService.startTtsNotify(remindList);
     }
 
     @SuppressWarnings("unchecked")
-    private synchronized void startTtsNotify3(ArrayList remindList) {
+    private synchronized void startTtsNotify(ArrayList remindList) {
         AppLogger.d(TAG, "startTtsNotify()");
         // Set before the 500 ms delay, so a reminder arriving in that window goes to speechCache
         // instead of starting another run.
@@ -322,7 +322,7 @@ public class RemindService extends Service {
         return remindService.speechCache;
     }
 
-    private void updateNotifyBar2() {
+    private void updateNotifyBar() {
         AppLogger.d(TAG, "updateNotifyBar() start");
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
         // Cancelled first so an empty cache leaves no notification. The single id -255 means each
@@ -467,10 +467,10 @@ public class RemindService extends Service {
     }
 
     /**
-     * Afterwards both caches are null. updateNotifyBar2, showNotifyActivity and onStart treat null
+     * Afterwards both caches are null. updateNotifyBar, showNotifyActivity and onStart treat null
      * as empty.
      */
-    public void clear2() {
+    public void clear() {
         AppLogger.d(TAG, "clear()");
         if (remindCache != null) {
             remindCache.clear();
@@ -560,7 +560,7 @@ public class RemindService extends Service {
         AppLogger.d(TAG, "onDestroy()");
         // Runs before speechUtil.destroy, so stopRingTone can still stop speech through
         // speechUtil.
-        clear2();
+        clear();
         if (speechUtil != null) {
             speechUtil.destroy();
         }
@@ -573,7 +573,7 @@ public class RemindService extends Service {
     public void onStart(Intent intent, int startId) {
         AppLogger.d(TAG, "onStart()");
         super.onStart(intent, startId);
-        handleRemind2(intent);
+        handleRemind(intent);
         // Once no reminder is cached, the service re-locks and stops itself. It dims only if it
         // woke the screen and the screen has come on exactly once since then.
         if(remindCache ==null || remindCache.size() ==0){
