@@ -55,7 +55,7 @@ public class NotifyActivity extends WaitingSkinBaseDialog implements ServiceConn
 	
 	private long lastClickTime=0;
 	
-	private void initView2(){
+	private void initView(){
 		AppLogger.d(TAG, "initView()");
 		
 		LayoutInflater inflater = LayoutInflater.from(this);
@@ -95,7 +95,7 @@ public class NotifyActivity extends WaitingSkinBaseDialog implements ServiceConn
 	}
 	
 	//设置Gallery显示内容
-	private void setGallery2(final int pos){
+	private void setGallery(final int pos){
 		AppLogger.d(TAG, "setGallery() | pos="+pos);
 		if(pos>=0&&pos<remindList.size()){
 			ArrayList list = new ArrayList();
@@ -108,9 +108,9 @@ public class NotifyActivity extends WaitingSkinBaseDialog implements ServiceConn
 			gallery.setAdapter(adapter);
 			gallery.setSelection(pos);
 			//设置时间
-			setTime2(pos);
+			setTime(pos);
 			//设置页数
-			setPage2(pos);
+			setPage(pos);
 		}
 	}
 	
@@ -127,7 +127,7 @@ public class NotifyActivity extends WaitingSkinBaseDialog implements ServiceConn
 	 * @param intent
 	 * @return 返回是否正常解析出
 	 */
-	private boolean initIntent2(final Intent intent){
+	private boolean initIntent(final Intent intent){
 		AppLogger.d(TAG, "initIntent()");
 		synchronized (lock) {
 			// Merges the intent's reminders into remindList. An incoming item is skipped when an
@@ -178,13 +178,13 @@ public class NotifyActivity extends WaitingSkinBaseDialog implements ServiceConn
 
 	
 	//设置时间
-	private void setTime2(int pos){
+	private void setTime(int pos){
 		AppLogger.d(TAG, "setTime() | positon="+pos);
 		this.timeView.setText(DateTimeUtil.formatDateTime(this.getApplicationContext(), ((ReminderItem)remindList.get(pos)).getDateTime()));
 	}
 	
 	//设置信息页面
-	private void setPage2(int pos){
+	private void setPage(int pos){
 		AppLogger.d(TAG, "setPage() | positon="+pos);
 		if(remindList.size()>1){
 			// Page text is 1-based, e.g. index 1 of 3 shows "(2/3)". A single reminder shows no
@@ -237,7 +237,7 @@ public class NotifyActivity extends WaitingSkinBaseDialog implements ServiceConn
 					position=0;
 				}
 				//刷新显示
-				setGallery2(position);
+				setGallery(position);
 			}
 			
 		}else {
@@ -245,7 +245,7 @@ public class NotifyActivity extends WaitingSkinBaseDialog implements ServiceConn
 			case R.id.layout_left_scroll:
 				try {
 					if(--position>=0)
-						setGallery2(position);
+						setGallery(position);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -254,7 +254,7 @@ public class NotifyActivity extends WaitingSkinBaseDialog implements ServiceConn
 			case R.id.layout_right_scroll:
 				try {
 					if(++position<remindList.size()){
-						setGallery2(position);
+						setGallery(position);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -281,11 +281,11 @@ public class NotifyActivity extends WaitingSkinBaseDialog implements ServiceConn
 	@Override
 	protected void onPost() {
 		super.onPost();
-		initView2();
-		if(initIntent2(getIntent())){
+		initView();
+		if(initIntent(getIntent())){
 			// New reminders are appended, so the last index shows the newest.
 			position = remindList.size()-1;
-			setGallery2(position);
+			setGallery(position);
 		}else{
 			AppLogger.d(TAG, "initIntent()'s return = false -> finish()");
 			finish();
@@ -295,7 +295,7 @@ public class NotifyActivity extends WaitingSkinBaseDialog implements ServiceConn
 	@Override
 	protected void onDestroy() {
 		remindList.clear();
-		// initIntent2 recreates the list if it is null.
+		// initIntent recreates the list if it is null.
 		remindList = null;
 		super.onDestroy();
 	}
@@ -307,8 +307,8 @@ public class NotifyActivity extends WaitingSkinBaseDialog implements ServiceConn
 		synchronized (lock) {
 			AppLogger.d(TAG, "onItemSelected| arg2 = "+arg2);
 			position=arg2;
-			setPage2(position);
-			setTime2(position);
+			setPage(position);
+			setTime(position);
 			// The left arrow is hidden on the first item and the right arrow on the last; a single
 			// item hides both.
 			if(arg2==0){
@@ -363,10 +363,10 @@ public class NotifyActivity extends WaitingSkinBaseDialog implements ServiceConn
 	protected void onNewIntent(Intent intent) {
 		AppLogger.d(TAG, "----------->>onNewIntent()");
 		super.onNewIntent(intent);
-		if(initIntent2(intent)){
+		if(initIntent(intent)){
 			// New reminders are appended, so the last index shows the newest.
 			position = remindList.size()-1;
-			setGallery2(position);
+			setGallery(position);
 		}else{
 			AppLogger.d(TAG, "initIntent()'s return = false -> finish()");
 			finish();

@@ -128,10 +128,10 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
 
     public static void showTipToast(ReminderEditActivity activity, String text)
     {
-        activity.showToastTip2(text);
+        activity.showToastTip(text);
     }
 
-    private void showToastTip2(String text)
+    private void showToastTip(String text)
     {
         AppLogger.d("ReminderEditActivity", "showToastTip()");
         // A single Toast is reused. Cancelling it first makes the new text replace the one on
@@ -151,7 +151,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
      * 显示提醒是否开启
      *
      */
-    private void setRemindOption2(boolean flag)
+    private void setRemindOption(boolean flag)
     {
         AppLogger.d("ReminderEditActivity", "setRemindOption()");
         XImageView imageview = (XImageView)findViewById(R.id.iv_option_is_open);
@@ -172,7 +172,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
      * callers then finish the activity. For "add" with a zero time, a default remind time is
      * filled in.
      */
-    private boolean initIntent4(Intent intent)
+    private boolean initIntent(Intent intent)
     {
         AppLogger.d("ReminderEditActivity", "initIntent()");
         boolean flag = true;
@@ -221,7 +221,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
      * minute into the reminder time. Empty content or an expired time fails. The reason is spoken
      * in voice-add mode and shown as a toast otherwise.
      */
-    private boolean isRemindLegal2(Intent intent)
+    private boolean isRemindLegal(Intent intent)
     {
         boolean flag;
         AppLogger.d("ReminderEditActivity", "-------->> isRemindLegal()|mSpeechInitFlag=" + speechInited);
@@ -231,7 +231,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
             if (isVoiceAdd(intent))
                 speechService.speak(getString(R.string.r_remind_content_empty), null, ttsListener);
             else
-                showToastTip2(getString(R.string.r_remind_content_empty));
+                showToastTip(getString(R.string.r_remind_content_empty));
             flag = false;
             AppLogger.d("ReminderEditActivity", "isRemindLegal()| return false");
         } else
@@ -245,7 +245,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
                 if (isVoiceAdd(intent))
                     speechService.speak(getResources().getString(R.string.r_remind_dated), null, ttsListener);
                 else
-                    showToastTip2(getResources().getString(R.string.r_remind_dated));
+                    showToastTip(getResources().getString(R.string.r_remind_dated));
                 flag = false;
                 AppLogger.d("ReminderEditActivity", "isRemindLegal()| return false");
             } else
@@ -257,7 +257,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
         return flag;
     }
 
-    private void initView4()
+    private void initView()
     {
         AppLogger.d("ReminderEditActivity", "initView()");
         initTitleBar();
@@ -362,7 +362,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
         contentEdit.clearFocus();
         showDate();
         showTime();
-        setRemindOption2(reminderItem.getEnabled());
+        setRemindOption(reminderItem.getEnabled());
 
     }
 
@@ -426,7 +426,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
             else
                 flag1 = false;
             reminderItem.setEnabled(flag1);
-            setRemindOption2(reminderItem.getEnabled());
+            setRemindOption(reminderItem.getEnabled());
         } else
         if (System.currentTimeMillis() - lastClickTime < 500L)
         {
@@ -464,7 +464,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
             case R.id.btn_new_confirm:
                 // Saving and finishing happen only when validation passes. Otherwise the user
                 // stays on the screen with the feedback message.
-                if (isRemindLegal2(null))
+                if (isRemindLegal(null))
                 {
                     saveToDatabase(reminderItem);
                     finish();
@@ -485,9 +485,9 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(bundle);
         setContentView(R.layout.r_new_reminder_activity);
         // Views must exist before fillView writes into them.
-        initView4();
+        initView();
 
-        if (initIntent4(getIntent()))
+        if (initIntent(getIntent()))
         {
             fillView();
             // isVoiceAdd needs interactionHandler, so it has to come after initSpeechService.
@@ -532,7 +532,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
     {
         AppLogger.d("ReminderEditActivity", "onNewIntent()");
         super.onNewIntent(intent);
-        if (initIntent4(intent))
+        if (initIntent(intent))
         {
             fillView();
             // isVoiceAdd needs a non-null interactionHandler. Once onStop or Back has cleared it,
@@ -545,7 +545,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
             }
             // The prompt is spoken only when the reminder is valid. In voice mode, the validation
             // already speaks the reason for a failure.
-            if (isVoiceAdd(intent) && isRemindLegal2(intent))
+            if (isVoiceAdd(intent) && isRemindLegal(intent))
                 startInteraction(intent);
         } else
         {
@@ -600,7 +600,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
             if (s != null)
                 if (s.equals(getString(R.string.voice_interation_confirm)) || s.equals(getString(R.string.voice_interation_confirm2)))
                 {
-                    if (isRemindLegal2(getIntent()))
+                    if (isRemindLegal(getIntent()))
                     {
                         saveToDatabase(reminderItem);
                         speechService.speak(getString(R.string.voice_interation_remind_add_exit_confirm), null, ttsListener);

@@ -58,7 +58,7 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 	private TextGalleryAdapter galleryAdapter;
 	private int position = 0;
 	/**
-	 * Guards the merge in initIntent4 and the position update in onItemSelected, so a selection
+	 * Guards the merge in initIntent and the position update in onItemSelected, so a selection
 	 * never reads the list while it grows.
 	 */
 	private Object lock = new Object();
@@ -92,7 +92,7 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 					// The gallery only moves when the new index stays inside remindList.
 					position = position - 1;
 					if (position >= 0) {
-						setGallery2(position);
+						setGallery(position);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -102,7 +102,7 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 				try {
 					position = position + 1;
 					if (position < remindList.size()) {
-						setGallery2(position);
+						setGallery(position);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -136,7 +136,7 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 	 * @param intent
 	 * @return
 	 */
-	private boolean initIntent4(Intent intent) {
+	private boolean initIntent(Intent intent) {
 		AppLogger.d(tag, "initIntent()");
 		synchronized (lock) {
 			// 初始化参数变量
@@ -247,7 +247,7 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 				if (position < 0) {
 					position = 0;
 				}
-				setGallery2(position);
+				setGallery(position);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -340,7 +340,7 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 	 * <p/>
 	 * @param position
 	 */
-	private void setGallery2(int position) {
+	private void setGallery(int position) {
 		AppLogger.d(tag, "setGallery() | pos=" + position);
 		// Positions outside the list are ignored.
 		if (position >= 0 && position < remindList.size()) {
@@ -364,8 +364,8 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 	}
 
 	private void refreshItem(int position) {
-		setTime2(position);
-		setPage2(position);
+		setTime(position);
+		setPage(position);
 		//设置是否可以执行任务,点击时用
 		if (hasBusiness(getSchedule(position))) {
 			// The footer's business button follows the shown reminder and is hidden whenever
@@ -387,14 +387,14 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 	}
 
 	//设置时间
-	private void setTime2(int mPosition) {
+	private void setTime(int mPosition) {
 		AppLogger.d(tag, "setTime() | positon=" + mPosition);
 		String dateFormatShow = "yyyy年MM月dd日 EEE";
 		dateText.setText(DateTimeUtil.formatDate(dateFormatShow, getSchedule(mPosition).getTriggerTime()));
 		timeText.setText(DateTimeUtil.formatClock(getApplicationContext(), getSchedule(mPosition).getTriggerTime()));
 	}
 
-	private void setPage2(int mPosition) {
+	private void setPage(int mPosition) {
 		AppLogger.d(tag, "setPage() | positon=" + mPosition);
 		// Shows a counter such as "(2/3)" only when there is more than one reminder. A single
 		// reminder shows empty text.
@@ -522,9 +522,9 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 		super.onNewIntent(intent);
 		// A new intent jumps to the newest reminder, the last in the list. If nothing is left to
 		// show, the dialog finishes.
-		if (initIntent4(intent)) {
+		if (initIntent(intent)) {
 			position = remindList.size() - 1;
-			setGallery2(position);
+			setGallery(position);
 		} else {
 			AppLogger.d(tag, "initIntent()'s return = false -> finish()");
 			finish();
@@ -535,9 +535,9 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 		super.onPost();
 		// The first load uses the launching intent and follows the same rule: show the last
 		// reminder or finish.
-		if (initIntent4(getIntent())) {
+		if (initIntent(getIntent())) {
 			position = remindList.size() - 1;
-			setGallery2(position);
+			setGallery(position);
 		} else {
 			AppLogger.d(tag, "initIntent()'s return = false -> finish()");
 			finish();
@@ -549,7 +549,7 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 	@Override
 	protected void onDestroy() {
 
-		// initIntent4 recreates the list if it finds it null.
+		// initIntent recreates the list if it finds it null.
 		if (remindList != null) {
 			remindList.clear();
 			remindList = null;
