@@ -55,9 +55,9 @@ public class ShopInforHandler extends Handler {
             break;
         case 1003:
             // The picture is set only if a bitmap was stored.
-            if (ShopInforActivity.getShopPic2(activity) != null) {
+            if (ShopInforActivity.getShopPic(activity) != null) {
                 XImageView imageView = (XImageView) activity.findViewById(R.id.shop_photo);
-                imageView.setImageBitmap(ShopInforActivity.getShopPic2(activity));
+                imageView.setImageBitmap(ShopInforActivity.getShopPic(activity));
             }
             break;
         default:

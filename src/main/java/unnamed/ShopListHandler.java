@@ -28,7 +28,7 @@ public class ShopListHandler extends Handler {
                 // A result is applied only while a load-more request is active; otherwise it is
                 // dropped.
                 if (ShopListActivity.isLoadingMore(activity)) { // 正在加载更多的请求，作为加载商家列表处理
-                    ShopListActivity.handleResult4(activity,
+                    ShopListActivity.handleResult(activity,
                             ShopListActivity.getShopListResult(activity));
                 }
                 break;
@@ -37,8 +37,8 @@ public class ShopListHandler extends Handler {
                 AppLogger.d("Restaurant_ShopListActivity", "---------->> handleMsg()|MSG_ERROR");
                 ShopListActivity.setRefreshOnResume(activity, true);
                 // The error path passes a null result first and then the error code.
-                ShopListActivity.handleResult4(activity, null);
-                ShopListActivity.handleError4(activity, msg.arg1);
+                ShopListActivity.handleResult(activity, null);
+                ShopListActivity.handleError(activity, msg.arg1);
                 break;
 
             default:

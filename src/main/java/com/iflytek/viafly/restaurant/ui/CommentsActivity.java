@@ -68,7 +68,7 @@ public class CommentsActivity extends BaseActivity {
     }
 
     public static void handleError(CommentsActivity activity, int errorCode) {
-        activity.handleError2(errorCode);
+        activity.handleError(errorCode);
     }
 
     public static void loadMoreShop(CommentsActivity activity, int pageNumber,
@@ -77,14 +77,14 @@ public class CommentsActivity extends BaseActivity {
     }
 
     public static void handleResult(CommentsActivity activity, CommentlistResult result) {
-        activity.handleResult2(result);
+        activity.handleResult(result);
     }
 
     /**
      * Every error code gets the same handling. The message depends only on whether the network is
      * up.
      */
-    private void handleError2(int errorCode) {
+    private void handleError(int errorCode) {
         AppLogger.logDebug("Restaurant_CommentsActivity", "handleError() | errorCode=" + errorCode);
         if (!AppEnvironment.getInstance(this).isNetworkAvailable()) {
             Toast.makeText(hostContext, getString(R.string.res_more_view_network_close),
@@ -118,7 +118,7 @@ public class CommentsActivity extends BaseActivity {
      * isFirstPage decides between replacing the list and appending to it. With no highlights, the
      * first page shows the empty text and a later page only resets the footer.
      */
-    private void handleResult2(CommentlistResult result) {
+    private void handleResult(CommentlistResult result) {
         AppLogger.logDebug("Restaurant_CommentsActivity", "handleResult()");
         // 判断数据是否有效
         if (null != result && null != result.getHighlights()
@@ -126,12 +126,12 @@ public class CommentsActivity extends BaseActivity {
             if (isFirstPage) {
                 // The source item comes from the first element of getComments(), so a result with
                 // highlights must also carry at least one DataSourceItem there.
-                commentsView.addComments2(result.getHighlights(),
+                commentsView.addComments(result.getHighlights(),
                         result.getPages(),
                         result.getTotal(),
                         (DataSourceItem) result.getComments().get(0));
             } else {
-                commentsView.updateComments2(result.getHighlights(),
+                commentsView.updateComments(result.getHighlights(),
                         result.getPages(),
                         result.getTotal(),
                         (DataSourceItem) result.getComments().get(0));
@@ -175,9 +175,9 @@ public class CommentsActivity extends BaseActivity {
                 return;
             }
         }
-        // Reached when there is no URL or no source. With a null list, updateComments2 adds
+        // Reached when there is no URL or no source. With a null list, updateComments adds
         // nothing and only resets a loading footer and dismisses the dialog.
-        commentsView.updateComments2(null, 0, 0, null);
+        commentsView.updateComments(null, 0, 0, null);
     }
 
     public static boolean setPendingLoadMore(CommentsActivity activity, boolean state) {
@@ -195,15 +195,15 @@ public class CommentsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (readIntent(getIntent())) {
             hostContext = this;
-            // The view must exist before handleResult2 renders the first page. loadListener is
+            // The view must exist before handleResult renders the first page. loadListener is
             // already set, since field initializers run at construction.
-            initView4();
+            initView();
             initRequest();
-            // The intent's list is page 1, so it goes through addComments2 and replaces any
+            // The intent's list is page 1, so it goes through addComments and replaces any
             // content.
             isFirstPage = true;
             // 更新评论实例
-            handleResult2(commentList);
+            handleResult(commentList);
         } else {
             finish();
         }
@@ -240,7 +240,7 @@ public class CommentsActivity extends BaseActivity {
             commentRequest.cancelRequest();
         }
         if (null != commentsView) {
-            commentsView.clearData2();
+            commentsView.clearData();
         }
 
         super.onDestroy();
@@ -255,7 +255,7 @@ public class CommentsActivity extends BaseActivity {
                 moreServerUrl);
     }
 
-    private void initView4() {
+    private void initView() {
         AppLogger.logDebug("Restaurant_CommentsActivity", "initView()");
 
         mTitle.setVisibility(View.GONE);

@@ -80,7 +80,7 @@ public class CommentsView extends LinearLayout implements AbsListView.OnScrollLi
         emptyText = (XTextView) findViewById(R.id.res_comment_empty);
         listView.setOnScrollListener(this);
         initFooterView();
-        initAdapter2(comments);
+        initAdapter(comments);
         // Adding a footer before setAdapter makes the list wrap the adapter, so a footer can be
         // added and removed later. It is removed at once until a page needs it.
         listView.addFooterView(footerView, null, false);
@@ -101,7 +101,7 @@ public class CommentsView extends LinearLayout implements AbsListView.OnScrollLi
      * 
      * @param commentList 评论项列表
      */
-    private void initAdapter2(List commentList) {
+    private void initAdapter(List commentList) {
         AppLogger.logDebug("Restaurant_CommentsView", "initAdapter(List<CommentItem> commentList)");
         adapter = new CommentAdapter(context, R.layout.viafly_restaurant_comment_item, commentList);
     }
@@ -127,12 +127,12 @@ public class CommentsView extends LinearLayout implements AbsListView.OnScrollLi
      * @param total 总页数
      * @param commentSource 评论来源
      */
-    public void addComments2(List newComments, int pages, int total, DataSourceItem commentSource) {
+    public void addComments(List newComments, int pages, int total, DataSourceItem commentSource) {
         AppLogger.logDebug("Restaurant_CommentsView", "addComments()");
         synchronized (comments) {
             // Runs before validation, so rejected input still leaves the list and page info
             // cleared.
-            clearData2();
+            clearData();
             if (null == newComments || newComments.size() == 0 || pages <= 0 || total <= 0
                     || pages > total) {
                 showEmpty();
@@ -155,7 +155,7 @@ public class CommentsView extends LinearLayout implements AbsListView.OnScrollLi
             // 还有更多页时显示footer
             if (currentPage < totalPages && currentPage > 0) {
                 listView.addFooterView(footerView, null, false);
-                footerView.showNormal2();
+                footerView.showNormal();
             }
             adapter.notifyDataSetChanged();
             // A fresh first page always starts scrolled to the top.
@@ -169,7 +169,7 @@ public class CommentsView extends LinearLayout implements AbsListView.OnScrollLi
     }
 
     public void resetFooter() {
-        footerView.showNormal2();
+        footerView.showNormal();
     }
 
     /**
@@ -180,14 +180,14 @@ public class CommentsView extends LinearLayout implements AbsListView.OnScrollLi
      * @param total 总页数
      * @param commentSource 评论来源
      */
-    public void updateComments2(List newComments, int pages, int total,
+    public void updateComments(List newComments, int pages, int total,
             DataSourceItem commentSource) {
         AppLogger.logDebug("Restaurant_CommentsView", "updateComments()");
         synchronized (comments) {
             if (footerView.isLoading()) {
                 // Reset before validation, so an empty or invalid response still re-enables
                 // "more".
-                footerView.showNormal2();
+                footerView.showNormal();
                 if (null != newComments && newComments.size() > 0 && pages > 1 && total > 1
                         && pages <= total) {
                     if (null == comments) {
@@ -225,7 +225,7 @@ public class CommentsView extends LinearLayout implements AbsListView.OnScrollLi
     }
 
     public void showFooterIdle() {
-        footerView.showNormal2();
+        footerView.showNormal();
     }
 
     /**
@@ -244,7 +244,7 @@ public class CommentsView extends LinearLayout implements AbsListView.OnScrollLi
     /**
      * 清空该页面的数据集
      */
-    public void clearData2() {
+    public void clearData() {
         AppLogger.logDebug("Restaurant_CommentsView", "clearData()");
         if (null != comments) {
             comments.clear();
@@ -256,7 +256,7 @@ public class CommentsView extends LinearLayout implements AbsListView.OnScrollLi
         currentPage = 0;
         totalPages = 0;
         dataSourceItem = null;
-        footerView.showNormal2();
+        footerView.showNormal();
     }
 
     @Override
@@ -274,7 +274,7 @@ public class CommentsView extends LinearLayout implements AbsListView.OnScrollLi
         // 设置该视图状态为正在加载状态，点击按钮后，显示圆圈和文字。避免了用户多次按住，这种现象需要避免。
         if (MoreState.more == state && null != listener) {
             if (currentPage < totalPages && currentPage > 0) {
-                footerView.showLoading2();
+                footerView.showLoading();
                 // 请求数据
                 listener.onCommentItemClick(currentPage + 1, dataSourceItem);
             }
@@ -300,7 +300,7 @@ public class CommentsView extends LinearLayout implements AbsListView.OnScrollLi
     public void retry() {
         if (null != listener) {
             if (currentPage < totalPages && currentPage > 0) {
-                footerView.showLoading2();
+                footerView.showLoading();
                 // 请求数据
                 listener.onCommentItemClick(currentPage + 1, dataSourceItem);
             }

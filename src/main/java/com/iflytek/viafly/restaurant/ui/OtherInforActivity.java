@@ -26,7 +26,7 @@ public class OtherInforActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (readIntent(getIntent()) && null != shopItem) {
-            initView5();
+            initView();
         } else {
             finish();
         }
@@ -35,7 +35,7 @@ public class OtherInforActivity extends BaseActivity {
     /**
      * 初始化特色信息界面
      */
-    private void initView5() {
+    private void initView() {
         AppLogger.logDebug("Restaurant_OtherInforActivity", "initView()");
         // The layout must be set before findViewById below.
         setContentView(R.layout.viafly_restaurant_other_infor);

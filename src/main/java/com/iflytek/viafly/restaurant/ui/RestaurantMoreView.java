@@ -61,15 +61,15 @@ public class RestaurantMoreView extends LinearLayout {
         logoImage = (XImageView) rootView.findViewById(R.id.restaurant_more_layout_logo);
 
         // Starts in the "more" state before the click listener is attached.
-        showNormal2();
+        showNormal();
         setOnClickListener(new MoreViewClickListener(this));
     }
 
     /**
-     * Cancels and clears any animation so the next showLoading2 creates a fresh one. Re-enables
+     * Cancels and clears any animation so the next showLoading creates a fresh one. Re-enables
      * taps.
      */
-    public void showNormal2() {
+    public void showNormal() {
         AppLogger.logDebug("Restaurant_MoreView", "showNormal()");
         state = MoreState.more;
         this.setEnabled(true);
@@ -90,7 +90,7 @@ public class RestaurantMoreView extends LinearLayout {
      * Disabled to block repeated taps while a page loads. A new animation is created only if none
      * is attached, so repeated calls do not restart it.
      */
-    public void showLoading2() {
+    public void showLoading() {
         AppLogger.logDebug("Restaurant_MoreView", "showLoading()");
         state = MoreState.loading;
         this.setEnabled(false);
@@ -107,7 +107,7 @@ public class RestaurantMoreView extends LinearLayout {
     }
 
     /**
-     * Only the two containers are switched here. showNormal2 and showLoading2 do not change their
+     * Only the two containers are switched here. showNormal and showLoading do not change their
      * visibility.
      */
     public void showCmcc() {

@@ -33,7 +33,7 @@ public class RestaurantSpeechActivity extends BaseSpeechActivity {
     private static final String TAG = "RestaurantSpeechActivity";
 
     /**
-     * Last parsed restaurant result. openSurfInternetPage and openShopListActivity2 read this
+     * Last parsed restaurant result. openSurfInternetPage and openShopListActivity read this
      * field rather than take a parameter, so it must be set before either is called.
      */
     private RestaurantFilterResult restaurantResult;
@@ -90,7 +90,7 @@ public class RestaurantSpeechActivity extends BaseSpeechActivity {
     /**
      * Handles a result passed in through the intent. Returns false for a null intent or a missing
      * EXTRA_DATA. A false result can still follow a no-result dialog, because
-     * handleRecognizeResult2 shows one before returning false.
+     * handleRecognizeResult shows one before returning false.
      */
     @Override
     protected boolean filterSpeechInit(Intent intent) {
@@ -116,7 +116,7 @@ public class RestaurantSpeechActivity extends BaseSpeechActivity {
                 return true;
             }
             // True only when a fail tip was shown or another screen was started.
-            boolean find = handleRecognizeResult2(recognizerResult, true, intent);
+            boolean find = handleRecognizeResult(recognizerResult, true, intent);
             if (find) {
                 return true;
             }
@@ -127,7 +127,7 @@ public class RestaurantSpeechActivity extends BaseSpeechActivity {
     /**
      * 解析结果，决定跳转到何处
      */
-    private boolean handleRecognizeResult2(RecognizerResult recognizerResult,
+    private boolean handleRecognizeResult(RecognizerResult recognizerResult,
             boolean fromSpeechInit, Intent dialogIntent) {
         // Returns true only for a "fail" status (tip dialog) or a successful launch (this activity
         // then finishes). Every other path, including a null parse result or a focus other than
@@ -160,7 +160,7 @@ public class RestaurantSpeechActivity extends BaseSpeechActivity {
                             }
                         } else {
                             if (null != restaurantResult.getShopList()) {
-                                if (openShopListActivity2(dialogIntent)) {
+                                if (openShopListActivity(dialogIntent)) {
                                     finish();
                                     return true;
                                 }
@@ -213,7 +213,7 @@ public class RestaurantSpeechActivity extends BaseSpeechActivity {
     /*
      * 跳转到菜馆列表页
      */
-    private boolean openShopListActivity2(Intent dialogIntent) {
+    private boolean openShopListActivity(Intent dialogIntent) {
         // Passes the whole parsed result to the shop list. Any exception from startActivity yields
         // false.
         boolean isSuccess = true;
@@ -267,7 +267,7 @@ public class RestaurantSpeechActivity extends BaseSpeechActivity {
                 if (!"restaurant".equals(focus)) {
                     showNoResultDialog(this);
                 } else {
-                    handleRecognizeResult2(recognizerResult, false, null);
+                    handleRecognizeResult(recognizerResult, false, null);
                 }
             }
         } else {

@@ -387,7 +387,7 @@ public class ShopInforActivity extends BaseActivity implements
             // 联系商家
             case R.id.shop_layout_contact:
                 if (shopItem.getTags() != null && shopItem.getTags().size() > 0) {
-                    startDialActivity2((String) shopItem.getTags().get(0));
+                    startDialActivity((String) shopItem.getTags().get(0));
                 }
                 break;
             // 商家位置
@@ -447,7 +447,7 @@ public class ShopInforActivity extends BaseActivity implements
      *
      * @param num
      */
-    private void startDialActivity2(String num) {
+    private void startDialActivity(String num) {
         AppLogger.logDebug(TAG, "startDialActivity()|phone=" + num);
         CallHelperFactory.getCallInstance().dial(this, num);
     }
@@ -477,10 +477,10 @@ public class ShopInforActivity extends BaseActivity implements
             } else {
                 // If the coordinates could not open a map, the URL from getLongitude is tried
                 // next.
-                isStartMapSuccess = startUrlMap2();
+                isStartMapSuccess = startUrlMap();
             }
         } else {
-            isStartMapSuccess = startUrlMap2();
+            isStartMapSuccess = startUrlMap();
         }
         return isStartMapSuccess;
     }
@@ -490,7 +490,7 @@ public class ShopInforActivity extends BaseActivity implements
      *
      * @return boolean
      */
-    private boolean startUrlMap2() {
+    private boolean startUrlMap() {
         // Opens the URL from getLongitude in Google Maps when that component resolves, otherwise
         // in the in-app browser. Returns true whenever a URL is present, whichever way it opens,
         // and false only for a null or empty URL.
@@ -766,7 +766,7 @@ public class ShopInforActivity extends BaseActivity implements
         return shopPic;
     }
 
-    public static Bitmap getShopPic2(ShopInforActivity activity) {
+    public static Bitmap getShopPic(ShopInforActivity activity) {
         return activity.shopPic;
     }
 

@@ -43,7 +43,7 @@ public class ShopListActivity extends BaseAddressPanelActivity implements
     private String dataSourceName;
     private ShopListView listView;
     /**
-     * True while a page request is out. It decides whether handleResult3 appends to the list or
+     * True while a page request is out. It decides whether handleResult appends to the list or
      * replaces it.
      */
     private boolean loadingMore = false;
@@ -95,7 +95,7 @@ public class ShopListActivity extends BaseAddressPanelActivity implements
         return true;
     }
 
-    private void startShopInforActivity2(ShopItem shopInfor) {
+    private void startShopInforActivity(ShopItem shopInfor) {
         AppLogger.logDebug(TAG, "startShopInforActivity()");
         if (shopInfor == null) {
             AppLogger.logDebug(TAG,
@@ -134,7 +134,7 @@ public class ShopListActivity extends BaseAddressPanelActivity implements
                 "stateList.restaurant_title_panel_btn_back", 0);
         // Cleared so the intent's first page replaces the list instead of being appended.
         loadingMore = false;
-        handleResult3(shopListResult);
+        handleResult(shopListResult);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ShopListActivity extends BaseAddressPanelActivity implements
         super.onDestroy();
         // Any outstanding page request is cancelled before the list data is cleared.
         loader.cancelRequest();
-        listView.clearData3();
+        listView.clearData();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ShopListActivity extends BaseAddressPanelActivity implements
         initIntent(intent);// 这里已经更新了shopListResult
 
         loadingMore = false;
-        handleResult3(shopListResult);
+        handleResult(shopListResult);
         super.onNewIntent(intent);
     }
 
@@ -198,39 +198,39 @@ public class ShopListActivity extends BaseAddressPanelActivity implements
             listView.resetMoreView();
         }
         loadingMore = false;
-        startShopInforActivity2(shopInfor);
+        startShopInforActivity(shopInfor);
 
     }
 
     @Override
     public void onRegionSelected(DataSourceItem dataSourceItem, CityItem city,
                                  String sort, String region, String brand, int page) {
-        getMoreShop2(dataSourceItem, city, sort, region, brand, page);
+        getMoreShop(dataSourceItem, city, sort, region, brand, page);
     }
 
-    private void getMoreShop2(DataSourceItem dataSourceItem, CityItem city,
+    private void getMoreShop(DataSourceItem dataSourceItem, CityItem city,
                               String sort, String region, String brand, int page) {
         AppLogger.logDebug(TAG, "getMoreShop()");
-        // Set before the checks, so handleResult3(null) on a rejected request takes the append
+        // Set before the checks, so handleResult(null) on a rejected request takes the append
         // path and then clears the flag.
         loadingMore = true;
         if (serverUrl == null || serverUrl.length() == 0) {
             Toast.makeText(ShopListActivity.this,
                     getString(R.string.res_more_base_url_disable),
                     Toast.LENGTH_LONG).show();
-            handleResult3(null);
+            handleResult(null);
             return;
         }
         // Pages start at 1. Zero or below is rejected like a missing source or city.
         if (dataSourceItem == null || city == null || page <= 0) {
-            handleResult3(null);
+            handleResult(null);
             return;
         }
         loader.sendShopRequest(dataSourceItem, city, sort, region, brand,
                 page);
     }
 
-    private void handleError3(int errorCode) {
+    private void handleError(int errorCode) {
         AppLogger.logDebug(TAG, "handleError() | errorCode=" + errorCode);
         // The message depends on current connectivity, not on errorCode.
         if (!AppEnvironment.getInstance(ShopListActivity.this)
@@ -246,22 +246,22 @@ public class ShopListActivity extends BaseAddressPanelActivity implements
         listView.hideMoreButton();
     }
 
-    private void handleResult3(ShoplistResult result) {
+    private void handleResult(ShoplistResult result) {
         AppLogger.logDebug(TAG, "handleResult()");
         if (result == null) {
             if (loadingMore) {
-                listView.updateShopList2(null);
+                listView.updateShopList(null);
             } else {
-                listView.setShopList2((ShoplistResult) null);
+                listView.setShopList((ShoplistResult) null);
             }
         } else {
             // A result without brands leaves the list untouched, but its hint and sources below
             // are still applied.
             if (result.getBrands() != null && result.getBrands().size() > 0) {
                 if (loadingMore) {
-                    listView.updateShopList2(result);
+                    listView.updateShopList(result);
                 } else {
-                    listView.setShopList2(result);
+                    listView.setShopList(result);
                 }
             }
 
@@ -279,18 +279,18 @@ public class ShopListActivity extends BaseAddressPanelActivity implements
             }
 
         }
-        // Always cleared, so the next result replaces the list unless getMoreShop2 sets the flag
+        // Always cleared, so the next result replaces the list unless getMoreShop sets the flag
         // again.
         loadingMore = false;
     }
 
-    public static void handleError4(ShopListActivity activity, int errorCode) {
-        activity.handleError3(errorCode);
+    public static void handleError(ShopListActivity activity, int errorCode) {
+        activity.handleError(errorCode);
     }
 
-    public static void handleResult4(ShopListActivity activity,
+    public static void handleResult(ShopListActivity activity,
                                      ShoplistResult result) {
-        activity.handleResult3(result);
+        activity.handleResult(result);
     }
 
     public static boolean isLoadingMore(ShopListActivity activity) {

@@ -72,14 +72,14 @@ public class ShopListView extends LinearLayout implements AbsListView.OnScrollLi
 		super(c);
 		context = c;
 		
-		setView2();
+		setView();
 	}
 	
 	/**
 	 * Appends to shops, dataSourceItems and cities rather than replacing them; the paging fields
 	 * and keys are overwritten with the new result's values.
 	 */
-	private void updateData2(ShoplistResult result)
+	private void updateData(ShoplistResult result)
 	{
 		AppLogger.logDebug("Restaurant_ShopListView", "updateData() start...");
 		if (result != null)
@@ -102,7 +102,7 @@ public class ShopListView extends LinearLayout implements AbsListView.OnScrollLi
 			
 			if (alternativeSource == null)
 			{
-				// Only the first result that carries recommendations sets this; clearData3 does
+				// Only the first result that carries recommendations sets this; clearData does
 				// not reset it, so it survives later lists.
 				alternativeSource = (result.getRecommendations() != null
 					&& !result.getRecommendations().isEmpty()) ? (AlternativeSource) result
@@ -113,7 +113,7 @@ public class ShopListView extends LinearLayout implements AbsListView.OnScrollLi
 		AppLogger.logDebug("Restaurant_ShopListView", "updateData() end!");
 	}
 	
-	private void setView2()
+	private void setView()
 	{
 		AppLogger.logDebug("Restaurant_ShopListView", "setView()");
 		rootView = LayoutInflater.from(context).inflate(R.layout.viafly_restaurant_shop_list, null);
@@ -127,7 +127,7 @@ public class ShopListView extends LinearLayout implements AbsListView.OnScrollLi
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
 		
-		initListViewFootView2();
+		initListViewFootView();
 		// The footer is added before setAdapter and removed right after. This lets the list wrap
 		// the adapter so the footer can be added and removed later, while the list still starts
 		// without one.
@@ -138,7 +138,7 @@ public class ShopListView extends LinearLayout implements AbsListView.OnScrollLi
 		listView.removeFooterView(moreView);
 	}
 	
-	private void initListViewFootView2()
+	private void initListViewFootView()
 	{
 		AppLogger.logDebug("Restaurant_ShopListView", "initListViewFootView()");
 		moreView = new RestaurantMoreView(context);
@@ -162,7 +162,7 @@ public class ShopListView extends LinearLayout implements AbsListView.OnScrollLi
 	}
 	
 	// Clears the loaded shops and the paging state
-	public void clearData3()
+	public void clearData()
 	{
 		AppLogger.logDebug("Restaurant_ShopListView", "clearData()");
 		// Removes the footer only when the previous list left a "more" footer or an alternative
@@ -193,16 +193,16 @@ public class ShopListView extends LinearLayout implements AbsListView.OnScrollLi
 		pageToken = null;
 	}
 	
-	public void setShopList2(ShoplistResult result)
+	public void setShopList(ShoplistResult result)
 	{
 		AppLogger.logDebug("Restaurant_ShopListView", "setShopList() start...");
 		synchronized (lock)
 		{
-			this.clearData3();
+			this.clearData();
 			// A null result or one without brands shows the empty text instead of the list.
 			if (result != null && result.getBrands() != null && result.getBrands().size() != 0)
 			{
-				updateData2(result);
+				updateData(result);
 				
 				emptyText.setVisibility(View.GONE);
 				listView.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class ShopListView extends LinearLayout implements AbsListView.OnScrollLi
 				if (pageIndex < totalPage && pageIndex > 0)
 				{
 					AppLogger.logEvent("Restaurant_ShopListView", "add the button more footview");
-					moreView.showNormal2();
+					moreView.showNormal();
 					listView.addFooterView(moreView, null, false);
 				}
 				else if (hasAlternativeSource())
@@ -244,7 +244,7 @@ public class ShopListView extends LinearLayout implements AbsListView.OnScrollLi
 			if (listener != null && pageIndex > 0 && pageIndex < totalPage
 				&& dataSourceItems.size() > 0 && cities.size() > 0)
 			{
-				moreView.showLoading2();
+				moreView.showLoading();
 				// For example, after page 2 this requests page 3.
 				int nextPage = pageIndex + 1;
 				listener.onRegionSelected(dataSourceItems.get(0), cities.get(0), dataSourceKey,
@@ -271,10 +271,10 @@ public class ShopListView extends LinearLayout implements AbsListView.OnScrollLi
 	
 	public void resetMoreView()
 	{
-		moreView.showNormal2();
+		moreView.showNormal();
 	}
 	
-	public void updateShopList2(ShoplistResult result)
+	public void updateShopList(ShoplistResult result)
 	{
 		AppLogger.logDebug("Restaurant_ShopListView", "updateShopList() start...");
 		synchronized (lock)
@@ -287,14 +287,14 @@ public class ShopListView extends LinearLayout implements AbsListView.OnScrollLi
 			}
 			
 			// The footer leaves the loading state even when the page is empty.
-			moreView.showNormal2();
+			moreView.showNormal();
 			
 			if (result == null || result.getBrands() == null || result.getBrands().size() == 0)
 			{
 				return;
 			}
 			
-			updateData2(result);
+			updateData(result);
 			AppLogger.logDebug("Restaurant_ShopListView", "updateShopList: mPageIndex ="
 				+ pageIndex + " total=" + totalPage);
 			emptyText.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class ShopListView extends LinearLayout implements AbsListView.OnScrollLi
 		if (listener != null && pageIndex > 0 && pageIndex < totalPage && dataSourceItems.size() > 0
 			&& cities.size() > 0)
 		{
-			moreView.showLoading2();
+			moreView.showLoading();
 			int nextPage = pageIndex + 1;
 			listener.onRegionSelected(dataSourceItems.get(0), cities.get(0), dataSourceKey,
 				cityKey, pageToken, nextPage);
@@ -340,7 +340,7 @@ public class ShopListView extends LinearLayout implements AbsListView.OnScrollLi
 	 */
 	public void hideMoreButton()
 	{
-		moreView.showNormal2();
+		moreView.showNormal();
 	}
 	
 	/**
@@ -372,7 +372,7 @@ public class ShopListView extends LinearLayout implements AbsListView.OnScrollLi
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 			int totalItemCount)
 	{
-		// firstVisibleIndex is used by updateShopList2 to restore the scroll position.
+		// firstVisibleIndex is used by updateShopList to restore the scroll position.
 		visibleCount = visibleItemCount;
 		firstVisibleIndex = firstVisibleItem;
 	}
