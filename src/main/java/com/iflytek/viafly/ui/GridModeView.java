@@ -35,15 +35,15 @@ public class GridModeView extends ScrollView {
 
     public GridModeView(Context context) {
         super(context);
-        initView5(context);
+        initView(context);
     }
 
     public GridModeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView5(context);
+        initView(context);
     }
 
-    private void initView5(Context context) {
+    private void initView(Context context) {
         AppLogger.d(logTag, "-------->>initView()");
         this.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,

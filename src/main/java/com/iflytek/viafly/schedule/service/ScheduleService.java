@@ -100,14 +100,14 @@ public class ScheduleService extends Service {
      * 检测是否可退出服务
      */
     public static void runCheckExitService(ScheduleService service) {
-        service.checkExitService2();
+        service.checkExitService();
     }
 
     /**
      * The service stops only when all three checks pass, in order: no queued service message, an
      * empty trigger cache and an empty delay cache.
      */
-    private void checkExitService2() {
+    private void checkExitService() {
         // 检查进程相关条件，决定是否可以退出service
         boolean hasTimeMessage = handler.hasMessages(MESSAGE_SERVICE_TYPE);
         if (hasTimeMessage) {

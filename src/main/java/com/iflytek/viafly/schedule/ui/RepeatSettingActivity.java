@@ -75,12 +75,12 @@ public class RepeatSettingActivity
 				return activity.monthDay = value;
 		}
 
-		private void setDefaultWeekDay2() {
+		private void setDefaultWeekDay() {
 				AppLogger.logInfo("Schedule_RepeatSettingActivity", "setDefaultWeekDay()");
 				// curWeek must be 1 to 7, or the array index goes out of bounds.
 				int curWeek = ScheduleUtil.toMondayBasedWeekday(Calendar.getInstance());
 				weekSelected[curWeek - 1] = true;
-				setSelectWeek2(true,curWeek-1);
+				setSelectWeek(true,curWeek-1);
 		}
 
 		/**
@@ -106,7 +106,7 @@ public class RepeatSettingActivity
 				}
 		}
 
-		private void setSelectWeek2(final boolean sel, final int day) {
+		private void setSelectWeek(final boolean sel, final int day) {
 				boolean isSelect = sel;
 				int index = day;
 				AppLogger.logInfo("Schedule_RepeatSettingActivity", (((("setSelectWeek() | index=") + (index)) + (", isSelect=")) + (isSelect)));
@@ -125,7 +125,7 @@ public class RepeatSettingActivity
 		 * finishes the activity. Month and week pickers are preset to today unless the current
 		 * rule is of that kind, so switching type shows a usable default.
 		 */
-		private boolean initIntent2(final android.content.Intent intent) {
+		private boolean initIntent(final android.content.Intent intent) {
 				this.schedule = (Schedule)(intent.getParcelableExtra("com.iflytek.viafly.schedule.EXTRA_SCHEDULE"));
 				if(this.schedule == null) {
 				} else {
@@ -139,7 +139,7 @@ public class RepeatSettingActivity
 										monthDay = ScheduleUtil.getMonthDay2(System.currentTimeMillis());
 								}
 								if(repeatType != RepeatType.week) {
-										setDefaultWeekDay2();
+										setDefaultWeekDay();
 								}
 								if(repeatType == RepeatType.week) {
 
@@ -199,7 +199,7 @@ public class RepeatSettingActivity
 								if(repeatType == RepeatType.week) {
 										showRepeatMark(R.id.r_repeat_setting_selected_mark_week);
 										for(int i = 0; i < weekSelected.length; i++) {
-												setSelectWeek2(weekSelected[i], i);
+												setSelectWeek(weekSelected[i], i);
 										}
 										updateWeekContent();
 										findViewById(R.id.r_repeat_setting_week_detial).setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class RepeatSettingActivity
 		 * other case returns true, even when no new rule is built and the schedule keeps its old
 		 * rule.
 		 */
-		private boolean saveRepeatResult2() {
+		private boolean saveRepeatResult() {
 				// Nothing changes when the type is still "once" or still "everyday".
 				if((repeatType == RepeatType.once && repeatInfor.getRepeatType() == RepeatType.once) || (repeatType == RepeatType.everyday && repeatInfor.getRepeatType() == RepeatType.everyday)) {
 						return true;
@@ -407,43 +407,43 @@ public class RepeatSettingActivity
 								}
 								case R.id.r_repeat_setting_week_1: {
 										weekSelected[0] = !weekSelected[0];
-										setSelectWeek2(weekSelected[0], 0);
+										setSelectWeek(weekSelected[0], 0);
 										updateWeekContent();
 										break;
 								}
 								case R.id.r_repeat_setting_week_2: {
 										weekSelected[1] = !weekSelected[1];
-										setSelectWeek2(weekSelected[1], 1);
+										setSelectWeek(weekSelected[1], 1);
 										updateWeekContent();
 										break;
 								}
 								case R.id.r_repeat_setting_week_3: {
 										weekSelected[2] = !weekSelected[2];
-										setSelectWeek2(weekSelected[2], 2);
+										setSelectWeek(weekSelected[2], 2);
 										updateWeekContent();
 										break;
 								}
 								case R.id.r_repeat_setting_week_4: {
 										weekSelected[3] = !weekSelected[3];
-										setSelectWeek2(weekSelected[3], 3);
+										setSelectWeek(weekSelected[3], 3);
 										updateWeekContent();
 										break;
 								}
 								case R.id.r_repeat_setting_week_5: {
 										weekSelected[4] = !weekSelected[4];
-										setSelectWeek2(weekSelected[4], 4);
+										setSelectWeek(weekSelected[4], 4);
 										updateWeekContent();
 										break;
 								}
 								case R.id.r_repeat_setting_week_6: {
 										weekSelected[5] = !weekSelected[5];
-										setSelectWeek2(weekSelected[5], 5);
+										setSelectWeek(weekSelected[5], 5);
 										updateWeekContent();
 										break;
 								}
 								case R.id.r_repeat_setting_week_7: {
 										weekSelected[6] = !weekSelected[6];
-										setSelectWeek2(weekSelected[6], 6);
+										setSelectWeek(weekSelected[6], 6);
 										updateWeekContent();
 										break;
 								}
@@ -481,7 +481,7 @@ public class RepeatSettingActivity
 		 */
 		@Override
 		public void onClickTitleLeftButton() {
-				if(saveRepeatResult2()) {
+				if(saveRepeatResult()) {
 						Intent resultIntent = new Intent();
 						resultIntent.putExtra("com.iflytek.viafly.schedule.EXTRA_SCHEDULE", schedule);
 						setResult(RESULT_OK, resultIntent);
@@ -505,13 +505,13 @@ public class RepeatSettingActivity
 		protected void onCreate(Bundle savedInstanceState) {
 				super.onCreate(savedInstanceState);
 
-				// The layout must be set before initIntent2, which looks up views to mark the
+				// The layout must be set before initIntent, which looks up views to mark the
 				// default weekday and month text.
 				setContentView(R.layout.viafly_remind_repeat_setting);
 
 				bindListeners();
 
-				if(!initIntent2(getIntent())) {
+				if(!initIntent(getIntent())) {
 						finish();
 				} else {
 						updateRepeatView();

@@ -171,14 +171,14 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
         speechEngine = new SpeechServiceUtil(this, this);
         handleIntentOperation(getIntent());
         
-        this.handleUrl2(mBrowserData.url);
+        this.handleUrl(mBrowserData.url);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleIntentOperation(intent);
-        this.handleUrl2(mBrowserData.url);
+        this.handleUrl(mBrowserData.url);
     }
 
     private void initInputHelper() {
@@ -312,9 +312,9 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
             if (mResult != null) {
                 mFocus = mResult.getFocus();
                 
-                // The boolean from attachResultData2 is not used here. Only a non-empty focus and
+                // The boolean from attachResultData is not used here. Only a non-empty focus and
                 // display text are needed for initIntent to return true.
-                this.attachResultData2(mResult);
+                this.attachResultData(mResult);
                 // 搜索类型或地址栏文字为空时返回false
                 if (mBrowserData.focus == null || mBrowserData.focus.length() == 0
                     || mBrowserData.addressText == null || mBrowserData.addressText.length() == 0) {
@@ -334,7 +334,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
      * @param result
      * @return
      */
-    protected boolean filterResult2(RecognizerResult result) {
+    protected boolean filterResult(RecognizerResult result) {
         AppLogger.d(TAG, "filterResult()");
         // 判断结果是否为本语义的结果
         if (result != null
@@ -360,10 +360,10 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
                 // viafly特殊处理
                 if (mResult != null && mResult.getFocus().equals("app")) {
                     // App results return true only for a search with a url. Otherwise
-                    // dealAppResult2 may already have finished this activity.
-                    return dealAppResult2();
+                    // dealAppResult may already have finished this activity.
+                    return dealAppResult();
                 }
-                else if (mResult != null && attachResultData2(mResult)) {
+                else if (mResult != null && attachResultData(mResult)) {
                     return true;
                 }
             } else if (filterResult != null && filterResult instanceof RestaurantFilterResult) {
@@ -380,12 +380,12 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
                     if (restaurantResult.getUrl() != null) {
                         // 转换RestaurantFilterResult对象为SurfInternetFilterResult对象
                         mResult = RestaurantConverter.toSurfInternetResult(restaurantResult);
-                        if (mResult != null && attachResultData2(mResult)) {
+                        if (mResult != null && attachResultData(mResult)) {
                             return true;
                         }
                     } else if (restaurantResult.getShopList() != null) {
                         // RestaurantFilterResult对象直接跳转
-                        if (startShopListActivity2(restaurantResult)) {
+                        if (startShopListActivity(restaurantResult)) {
                             // After the shop list starts, this activity closes and false keeps the
                             // caller from loading a url. If the start fails, control falls through
                             // to the "no result" tip.
@@ -442,22 +442,22 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
         }
         switch (msg.what) {
         case MSG_APP_PAGE_START:
-            if (filterResult2(this.recognizerResult)) {
-                handleUrl2(mBrowserData.url);
+            if (filterResult(this.recognizerResult)) {
+                handleUrl(mBrowserData.url);
             } else {
-                updateStatus2(STATUS_INIT);
+                updateStatus(STATUS_INIT);
             }
             break;
         case MSG_APP_JSBRIDGE_CALL:
-            if (filterResult2(this.recognizerResult)) {
+            if (filterResult(this.recognizerResult)) {
                 addressPanel.setAddressContent(mBrowserData.addressText);
-                handleUrl2(mBrowserData.url);
+                handleUrl(mBrowserData.url);
             } else {
-                updateStatus2(STATUS_INIT);
+                updateStatus(STATUS_INIT);
             }
             break;
         case MSG_APP_PAGE_ERROR:
-            updateStatus2(STATUS_INIT);
+            updateStatus(STATUS_INIT);
             // 网络出错
             int netErrResId = msg.arg1;
             int[] netResIds = SpeechErrorMapper.getErrorResources(netErrResId);
@@ -504,7 +504,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
         }
         // Reaching exactly 100 ends the load and zeroes the bar instead of drawing a full bar.
         if (mBrowserData.progress == 100) {
-            updateStatus2(STATUS_FINISH);
+            updateStatus(STATUS_FINISH);
         } else {
             addressPanel.setProgressBar(mBrowserData.progress);
         }
@@ -512,12 +512,12 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
     
     @Override
     public void onReceivedError(WebView view, int errCode, String description, String failingUrl) {
-        this.updateStatus2(STATUS_FINISH);
+        this.updateStatus(STATUS_FINISH);
     }
     
     @Override
     public void onPageFinished(WebView view, String url) {
-        this.updateStatus2(STATUS_FINISH);
+        this.updateStatus(STATUS_FINISH);
     }
     
     @Override
@@ -525,7 +525,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
         // Marking the state as loading makes onClickClear stop the load instead of clearing the
         // text.
         mBrowserData.params = params;
-        this.updateStatus2(STATUS_LOADING);
+        this.updateStatus(STATUS_LOADING);
     }
      
     /**
@@ -538,12 +538,12 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
         mSurfBrowserView.clearCache();
     }
     
-    private void handleUrl2(String url) {
+    private void handleUrl(String url) {
         AppLogger.d(TAG, "handleUrl()|url=" + url);
         if (!isFinishing()) {
             // 如果打开页面失败，则调用updateStatus()方法
             if (!mSurfBrowserView.loadUrl(url)) {
-                updateStatus2(STATUS_FINISH);
+                updateStatus(STATUS_FINISH);
             }
             // 设置地址栏显示的文字
             addressPanel.setAddressContent(mBrowserData.addressText);
@@ -551,7 +551,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
     }
 
     // 更新加载状态
-    private void updateStatus2(int status) {
+    private void updateStatus(int status) {
         AppLogger.d(TAG, "updateStatus()");
         // Nothing is updated once the activity is finishing.
         if (isFinishing()) {
@@ -584,7 +584,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
         }
     }
     
-    private boolean attachResultData2(SurfInternetFilterResult result) {
+    private boolean attachResultData(SurfInternetFilterResult result) {
         AppLogger.d(TAG, "attachResultData()");
         if (result == null) {
             return false;
@@ -605,7 +605,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
         }
     }
     
-    private boolean dealAppResult2() {
+    private boolean dealAppResult() {
         AppLogger.d(TAG, "dealAppResult()");
         // A null operation, or a search without a url, returns false without leaving the activity.
         if (mResult.getOperation() != null) {
@@ -613,7 +613,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
                 AppLogger.d(TAG, "operation is search");
                 if (mResult.getSearchUrl() != null
                     && mResult.getSearchUrl().length() > 0) {
-                    attachResultData2(mResult);
+                    attachResultData(mResult);
                     return true;
                 }
             } else {
@@ -641,7 +641,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
         return false;
     }
     
-    private boolean startShopListActivity2(RestaurantFilterResult result) {
+    private boolean startShopListActivity(RestaurantFilterResult result) {
         AppLogger.d(TAG, "startShopListActivity()");
         Intent intent = new Intent(this, ShopListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -657,7 +657,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
         return false;
     }
     
-    protected void showSearchProgressbar2() {
+    protected void showSearchProgressbar() {
         AppLogger.d(TAG, "------->> showSearchProgressbar()");
         if (this.mTimer == null) {
             this.mTimer = new Timer();
@@ -675,7 +675,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
         }
 
         // 解决未完成的状态
-        this.updateStatus2(STATUS_INIT);
+        this.updateStatus(STATUS_INIT);
 
         // Without an initialised speech engine the text is dropped and the page stays in its
         // initial state.
@@ -687,7 +687,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
         		webScene = "websearch";
         	}
             speechEngine.searchText(webScene, content, searchParams);
-            showSearchProgressbar2();
+            showSearchProgressbar();
             // 进度条更新
             AppLogger.d(TAG, "---->> searchText()|mFocus=" + mFocus
                 + "|content=" + content);
@@ -710,7 +710,7 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
         }
         
         // 解决未完成的状态
-        this.updateStatus2(STATUS_INIT);          
+        this.updateStatus(STATUS_INIT);          
        
         Intent intent = new Intent(this, SpeechDialog.class);
         // 将标题通过intent发送给对话框-使其显示标题
