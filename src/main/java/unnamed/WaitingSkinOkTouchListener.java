@@ -20,12 +20,13 @@ public class WaitingSkinOkTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// ACTION_DOWN calls onStop2. ACTION_UP and ACTION_OUTSIDE call onPause2.
-			activity.onStop2();
+			// ACTION_DOWN calls onRightButtonPressed. ACTION_UP and ACTION_OUTSIDE call
+			// onRightButtonReleased.
+			activity.onRightButtonPressed();
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_OUTSIDE:
-			activity.onPause2();
+			activity.onRightButtonReleased();
 			break;
 		}
 		// Returns false so the click listener still receives the click.

@@ -248,11 +248,11 @@ public abstract class WaitingSkinBaseActivity extends Activity implements Handle
 
     }
 
-    public void onStop2() {
+    public void onRightButtonPressed() {
 
     }
 
-    public void onPause2() {
+    public void onRightButtonReleased() {
 
     }
 }
