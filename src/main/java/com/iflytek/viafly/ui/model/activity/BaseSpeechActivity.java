@@ -55,7 +55,7 @@ public abstract class BaseSpeechActivity extends BaseActivity implements
 
     protected abstract void sendSpeechMessage();
 
-    private void initSpeechView2(Context context) {
+    private void initSpeechView(Context context) {
         AppLogger.d("ViaFly_BaseSpeechActivity", "---------------0----------------------------------->>> initSpeechView()");
         mSpeechService = new SpeechServiceProxy(context);
         mSpeechHandler = new SpeechHandler(context, mWaveDrawables, mSpeechService);
@@ -91,7 +91,7 @@ public abstract class BaseSpeechActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must be set before initSpeechView2 passes them to SpeechHandler.
+        // Must be set before initSpeechView passes them to SpeechHandler.
         mWaveDrawables = new String[]{"image.main_wave_0",
                 "image.main_wave_1", "image.main_wave_2",
                 "image.main_wave_3", "image.main_wave_4"};
@@ -108,7 +108,7 @@ public abstract class BaseSpeechActivity extends BaseActivity implements
         // The layout goes into the base body; initTitleBar then finds middle_panel inside it.
         setContentView(R.layout.viafly_speech_base);
         initTitleBar();
-        initSpeechView2(this);
+        initSpeechView(this);
         mSpeechInitFlag = true;
     }
 
