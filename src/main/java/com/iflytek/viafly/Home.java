@@ -1088,8 +1088,8 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
         registerReceiver(mainReceiver, filter);
 
         // 问候语广播
-        IntentFilter filter1 = new IntentFilter("com.iflytek.viafly.ACTION_DOWN_GREETING");
-        registerReceiver(greetingReceiver, filter1);
+        IntentFilter greetingFilter = new IntentFilter("com.iflytek.viafly.ACTION_DOWN_GREETING");
+        registerReceiver(greetingReceiver, greetingFilter);
 
         // 下载管理器刷新监听
         homeRootView.getHomeMenuView().registerDownloadNoticeChangeReceiver();
@@ -1853,7 +1853,7 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
     }
 
     @Override
-    public boolean speechViewUpdateInErrorState(int errorInfoId, int errorInfoId2,
+    public boolean speechViewUpdateInErrorState(int errorTitleId, int errorMsgId,
                                                 int onErrorCode) {
         AppLogger.logDebug("ViaFly_Home", "---------------"
             + ">>> speechViewUpdateInErrorState()");
@@ -1907,7 +1907,7 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
                 }
             }
             else {
-                errorHandler.showSpeechErrorTip(getString(errorInfoId2));
+                errorHandler.showSpeechErrorTip(getString(errorMsgId));
                 HeadsetManager.getInstance().setPressed(true);
                 speechViewController.dismiss();
                 // Wake restarts after an error only in the generic branch, and only when the

@@ -420,12 +420,12 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
         // The enable toggle skips the debounce below, and it never updates lastClickTime.
         if (view.getId() == R.id.ll_is_open)
         {
-            boolean flag1;
+            boolean newEnabled;
             if (!reminderItem.getEnabled())
-                flag1 = flag;
+                newEnabled = flag;
             else
-                flag1 = false;
-            reminderItem.setEnabled(flag1);
+                newEnabled = false;
+            reminderItem.setEnabled(newEnabled);
             setRemindOption(reminderItem.getEnabled());
         } else
         if (System.currentTimeMillis() - lastClickTime < 500L)

@@ -670,8 +670,8 @@ public class BrowserMainView extends LinearLayout implements View.OnClickListene
         final BrowserMainView browserView;
         private Context context;
 
-        public BrowserViewComponents(BrowserMainView browserView2, Context context) {
-            browserView = browserView2;
+        public BrowserViewComponents(BrowserMainView browserView, Context context) {
+            this.browserView = browserView;
             this.context = context;
         }
 
@@ -702,8 +702,8 @@ public class BrowserMainView extends LinearLayout implements View.OnClickListene
     static class MyDownloadListener implements DownloadListener {
         final BrowserMainView browserView;
 
-        MyDownloadListener(BrowserMainView browserView2) {
-            browserView = browserView2;
+        MyDownloadListener(BrowserMainView browserView) {
+            this.browserView = browserView;
         }
 
         @Override
@@ -738,8 +738,8 @@ public class BrowserMainView extends LinearLayout implements View.OnClickListene
         String webpageTitle;
         final BrowserMainView browserView;
 
-        MyWebChromeClient(BrowserMainView browserView2) {
-            browserView = browserView2;
+        MyWebChromeClient(BrowserMainView browserView) {
+            this.browserView = browserView;
         }
 
         @Override
@@ -813,8 +813,8 @@ public class BrowserMainView extends LinearLayout implements View.OnClickListene
 
         int baiduCount = 0;
 
-        MyWebViewClient(BrowserMainView browserView2) {
-            browserView = browserView2;
+        MyWebViewClient(BrowserMainView browserView) {
+            this.browserView = browserView;
         }
 
         @Override
@@ -1020,8 +1020,8 @@ public class BrowserMainView extends LinearLayout implements View.OnClickListene
 
         private Timer mTimer;
 
-        public MusicViewComponents(BrowserMainView browserView2, Context context) {
-            browserView = browserView2;
+        public MusicViewComponents(BrowserMainView browserView, Context context) {
+            this.browserView = browserView;
             mHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {

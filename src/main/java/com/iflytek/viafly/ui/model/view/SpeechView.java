@@ -177,48 +177,48 @@ public class SpeechView extends XLinearLayout implements SpeechView2, View.OnCli
                 if (getWindowToken() == null) {
                     return;
                 }
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
                 // The flag is cleared before the dialog is shown, so the no-network wording
                 // appears once. Later hits of this code get the no-result wording.
                 if (AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_FIRST_ERROR")) {
                     AppSettings.getInstance().putBoolean("com.iflytek.viaflyIFLY_FIRST_ERROR", false);
-                    builder2.setTitle(R.string.error_title_no_network);
-                    builder2.setMessage(context.getString(R.string.error_summary_no_network));
-                    builder2.setPositiveButton(R.string.open_network, new SpeechCancelClickListener(
+                    dialogBuilder.setTitle(R.string.error_title_no_network);
+                    dialogBuilder.setMessage(context.getString(R.string.error_summary_no_network));
+                    dialogBuilder.setPositiveButton(R.string.open_network, new SpeechCancelClickListener(
                             this));
-                    builder2.setNegativeButton(R.string.i_know, null);
+                    dialogBuilder.setNegativeButton(R.string.i_know, null);
                 } else {
-                    builder2.setTitle(R.string.error_title_no_result);
-                    builder2.setMessage(context.getString(R.string.error_summary_no_result));
-                    builder2.setPositiveButton(R.string.open_network,
+                    dialogBuilder.setTitle(R.string.error_title_no_result);
+                    dialogBuilder.setMessage(context.getString(R.string.error_summary_no_result));
+                    dialogBuilder.setPositiveButton(R.string.open_network,
                             new SpeechConfirmClickListener(this));
-                    builder2.setNegativeButton(R.string.cancel, null);
+                    dialogBuilder.setNegativeButton(R.string.cancel, null);
                 }
-                builder2.show();
+                dialogBuilder.show();
             } else {
 
                 Log.d("Viafly_SpeechView", "-------------->>>>> other");
                 // Dialogs for every other code are shown only while the view is attached to a
                 // window.
                 if (getWindowToken() != null) {
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
                     // Codes strictly between 10000 and 20000, except 10118, get the retry dialog.
                     // For example, 10500 retries, while 10118 or 20000 get the caller's title and
                     // message with the retry-speaking button.
                     if (10118 != iptSpeechErrorCode
                             && iptSpeechErrorCode > 10000 && iptSpeechErrorCode < 20000) {
-                        builder2.setTitle(R.string.error_title);
-                        builder2.setMessage(context.getString(R.string.error_summary));
-                        builder2.setPositiveButton(R.string.btn_retry, new SpeechViewReuploadClickListener(
+                        dialogBuilder.setTitle(R.string.error_title);
+                        dialogBuilder.setMessage(context.getString(R.string.error_summary));
+                        dialogBuilder.setPositiveButton(R.string.btn_retry, new SpeechViewReuploadClickListener(
                                 this));
                     } else {
-                        builder2.setTitle(sTitle);
-                        builder2.setMessage(builder);
-                        builder2.setPositiveButton(R.string.btn_retryshuo,
+                        dialogBuilder.setTitle(sTitle);
+                        dialogBuilder.setMessage(builder);
+                        dialogBuilder.setPositiveButton(R.string.btn_retryshuo,
                                 new SpeechViewNoReuploadClickListener(this));
                     }
-                    builder2.setNegativeButton(R.string.cancel, null);
-                    builder2.show();
+                    dialogBuilder.setNegativeButton(R.string.cancel, null);
+                    dialogBuilder.show();
                 }
             }
         }

@@ -350,42 +350,42 @@ public class SpeechViewNew extends XLinearLayout implements SpeechView2 {
                 if (getWindowToken() == null) {
                     return;
                 }
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(getContext());
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
                 // 网络错误。
                 if (AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_FIRST_ERROR")) {
                     AppSettings.getInstance().putBoolean("com.iflytek.viaflyIFLY_FIRST_ERROR", false);
-                    builder2.setTitle(R.string.error_title_no_network);
-                    builder2.setMessage(getContext().getString(R.string.error_summary_no_network));
-                    builder2.setPositiveButton(R.string.open_network, new ContextDismissListener(
+                    dialogBuilder.setTitle(R.string.error_title_no_network);
+                    dialogBuilder.setMessage(getContext().getString(R.string.error_summary_no_network));
+                    dialogBuilder.setPositiveButton(R.string.open_network, new ContextDismissListener(
                             this));
-                    builder2.setNegativeButton(R.string.i_know, null);
+                    dialogBuilder.setNegativeButton(R.string.i_know, null);
                 } else {
-                    builder2.setTitle(R.string.error_title_no_result);
-                    builder2.setMessage(getContext().getString(R.string.error_summary_no_result));
-                    builder2.setPositiveButton(R.string.open_network,
+                    dialogBuilder.setTitle(R.string.error_title_no_result);
+                    dialogBuilder.setMessage(getContext().getString(R.string.error_summary_no_result));
+                    dialogBuilder.setPositiveButton(R.string.open_network,
                             new SpeechSettingsClickListener(this));
-                    builder2.setNegativeButton(R.string.cancel, null);
+                    dialogBuilder.setNegativeButton(R.string.cancel, null);
                 }
-                builder2.show();
+                dialogBuilder.show();
             } else {
                 Log.d("ViaFly_SpeechViewNew", "-------------->>>>> other");
                 // Dialogs for other codes are shown only while the view is attached to a window.
                 if (getWindowToken() != null) {
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(getContext());
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
                     // 查看错误码是否是需要重新上传音频的错误码
                     if (10118 != errorCode && errorCode > 10000 && errorCode < 20000) {
-                        builder2.setTitle(R.string.error_title);
-                        builder2.setMessage(getContext().getString(R.string.error_summary));
-                        builder2.setPositiveButton(R.string.btn_retry, new ReuploadClickListener(
+                        dialogBuilder.setTitle(R.string.error_title);
+                        dialogBuilder.setMessage(getContext().getString(R.string.error_summary));
+                        dialogBuilder.setPositiveButton(R.string.btn_retry, new ReuploadClickListener(
                                 this));
                     } else {
-                        builder2.setTitle(errorTitle);
-                        builder2.setMessage(dlgMsg);
-                        builder2.setPositiveButton(R.string.btn_retryshuo,
+                        dialogBuilder.setTitle(errorTitle);
+                        dialogBuilder.setMessage(dlgMsg);
+                        dialogBuilder.setPositiveButton(R.string.btn_retryshuo,
                                 new NoReuploadClickListener(this));
                     }
-                    builder2.setNegativeButton(R.string.cancel, null);
-                    builder2.show();
+                    dialogBuilder.setNegativeButton(R.string.cancel, null);
+                    dialogBuilder.show();
                 }
             }
         }
