@@ -36,7 +36,7 @@ import unnamed.PreferenceItemBase;
 import unnamed.CheckBoxPreference;
 import unnamed.PreferenceScreenView;
 import unnamed.RemindCheckListener;
-import unnamed.SettingHandler2;
+import unnamed.SettingActivityHandler;
 import unnamed.SettingLayoutListener;
 import unnamed.SimChoiceListener;
 import unnamed.SpeechServiceProxy;
@@ -116,7 +116,7 @@ public class SettingActivity extends XPreferenceActivity implements
         }
     };
 
-    private Handler handler = new SettingHandler2(this);
+    private Handler handler = new SettingActivityHandler(this);
 
     /**
      * 设置语音唤醒开关

@@ -9,11 +9,11 @@ import com.iflytek.viafly.settings.ui.SettingActivity;
  * Handles only message 3. The scroll position is restored after notifyDataSetChanged, so it
  * applies to the updated list.
  */
-public class SettingHandler2 extends Handler {
+public class SettingActivityHandler extends Handler {
 	
 	final SettingActivity activity;
 	
-	public SettingHandler2(SettingActivity activity){
+	public SettingActivityHandler(SettingActivity activity){
 		this.activity = activity;
 	}
 
