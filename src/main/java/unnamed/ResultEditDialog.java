@@ -51,7 +51,7 @@ public class ResultEditDialog extends Dialog {
           if (mTimer == null) {
             mTimer = new Timer();
           }
-          mTimer.schedule(new ShowKeyboardTask2(this,imm, editText), 300);
+          mTimer.schedule(new ResultEditShowKeyboardTask(this,imm, editText), 300);
         }else {
           imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }

@@ -8,17 +8,17 @@ import java.util.TimerTask;
 /**
  * Timer task that opens the soft keyboard for the edit field.
  */
-class ShowKeyboardTask2 extends TimerTask {
+class ResultEditShowKeyboardTask extends TimerTask {
   
   final ResultEditDialog dialog;
   final InputMethodManager inputManager;
   final EditText editText;
   
-  ShowKeyboardTask2(ResultEditDialog dialog2, InputMethodManager inputManager2,
-                    EditText editText2) {
-    this.dialog = dialog2;
-    this.inputManager = inputManager2;
-    this.editText = editText2;
+  ResultEditShowKeyboardTask(ResultEditDialog dialog, InputMethodManager inputManager,
+                    EditText editText) {
+    this.dialog = dialog;
+    this.inputManager = inputManager;
+    this.editText = editText;
   }
 
   @Override
