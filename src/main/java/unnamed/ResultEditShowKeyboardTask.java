@@ -23,8 +23,8 @@ class ResultEditShowKeyboardTask extends TimerTask {
 
   @Override
   public void run() {
-  // Runs on the Timer thread. Flag 2 is InputMethodManager.SHOW_FORCED.
-  inputManager.showSoftInput(editText, 2);
+  // Runs on the Timer thread.
+  inputManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
   }
 
 }
