@@ -23,7 +23,7 @@ import unnamed.AuthTokenInfo;
 import unnamed.AuthUtils;
 import unnamed.BlcAuthHelper;
 import unnamed.OperatorType;
-import unnamed.SmsSendReceiver2;
+import unnamed.AuthSmsSendReceiver;
 
 /**
  * 移动鉴权业务服务 -- imsi获取uid -- 发送鉴权获取token请求 -- 广播发送鉴权获取token信息
@@ -45,7 +45,7 @@ public class AuthenticationService extends Service {
 
     private Timer timer;
 
-    private SmsSendReceiver2 smsReceiver;
+    private AuthSmsSendReceiver smsReceiver;
 
     private AuthBroadcaster broadcaster;
 
@@ -366,7 +366,7 @@ public class AuthenticationService extends Service {
         // 设置鉴权超时定时器
         scheduleTimeout(120000L);
         // 注册短信发送广播
-        smsReceiver = new SmsSendReceiver2(this, null);
+        smsReceiver = new AuthSmsSendReceiver(this, null);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.iflytek.viafly.SMS_SEND_SUCCESS");
         filter.addAction("com.iflytek.viafly.SMS_SEND_FAILURE");

@@ -6,17 +6,17 @@ import android.content.Intent;
 
 import com.iflytek.viafly.chinamobile.auth.AuthenticationService;
 
-public class SmsSendReceiver2 extends BroadcastReceiver {
+public class AuthSmsSendReceiver extends BroadcastReceiver {
     final AuthenticationService service;
 
     /**
      * The callback argument is not used.
      */
-    public SmsSendReceiver2(AuthenticationService authenticationService, AuthCallbackImpl authCallback) {
+    public AuthSmsSendReceiver(AuthenticationService authenticationService, AuthCallbackImpl authCallback) {
         this(authenticationService);
     }
 
-    private SmsSendReceiver2(AuthenticationService service) {
+    private AuthSmsSendReceiver(AuthenticationService service) {
         this.service = service;
     }
 
