@@ -17,7 +17,7 @@ import unnamed.ScreenStateChecker;
 import unnamed.SpeechHandler;
 import unnamed.SpeechServiceProxy;
 import unnamed.SpeechView2;
-import unnamed.SpeechWakeHandler2;
+import unnamed.SpeechWakeServiceHandler;
 import unnamed.TtsRequest;
 import unnamed.WakeBroadcastSender;
 import unnamed.WakeLockHelper;
@@ -38,7 +38,7 @@ public class SpeechWakeService extends Service implements SpeechView2{
 	// UI广播发射器
 	private WakeBroadcastSender wakeUi;
 	// 唤醒核心事件处理Handler
-	private SpeechWakeHandler2 wakeHandler;
+	private SpeechWakeServiceHandler wakeHandler;
 	
 	private WakeLockHelper wakeLock;
 	
@@ -356,7 +356,7 @@ public class SpeechWakeService extends Service implements SpeechView2{
 		wakeUi =new WakeBroadcastSender(context);
 		// wakeHandler is created last. createMessage and filterIntent need it before any start
 		// intent is handled.
-		wakeHandler = new SpeechWakeHandler2(this, null);
+		wakeHandler = new SpeechWakeServiceHandler(this, null);
 	}
 	@Override
 	public void onDestroy() {

@@ -8,17 +8,17 @@ import com.iflytek.viafly.carmode.wake.SpeechWakeService;
 /**
  * Routes service messages 0 to 5 to SpeechWakeService; any other code does nothing.
  */
-public class SpeechWakeHandler2 extends Handler
+public class SpeechWakeServiceHandler extends Handler
 {
 
     final SpeechWakeService service;
 
-    private SpeechWakeHandler2(SpeechWakeService speechwakeservice)
+    private SpeechWakeServiceHandler(SpeechWakeService speechwakeservice)
     {
         service = speechwakeservice;
     }
 
-    public SpeechWakeHandler2(SpeechWakeService speechwakeservice,
+    public SpeechWakeServiceHandler(SpeechWakeService speechwakeservice,
             Object constructortag)
     {
         this(speechwakeservice);
