@@ -22,7 +22,7 @@ public class StreamManager extends InputStream {
 	private String contentUrl;
 	private int readPos = 0;
 	private boolean closed = false;
-	private List<StreamListener2> listeners = new ArrayList<StreamListener2>();
+	private List<StreamManagerListener> listeners = new ArrayList<StreamManagerListener>();
 
 	private void sleepQuietly(long millis) {
 		try {
@@ -35,19 +35,19 @@ public class StreamManager extends InputStream {
 	}
 
 	private void notifyData(byte[] buf, int size) {
-		for (StreamListener2 l : listeners) {
+		for (StreamManagerListener l : listeners) {
 			l.onData(buf, size);
 		}
 	}
 
 	private void notifyFinished() {
-		for (StreamListener2 l : listeners) {
+		for (StreamManagerListener l : listeners) {
 			l.onFinished();
 		}
 	}
 
 	private void notifyError(int statusCode) {
-		for (StreamListener2 l : listeners) {
+		for (StreamManagerListener l : listeners) {
 			l.onError(statusCode);
 		}
 	}

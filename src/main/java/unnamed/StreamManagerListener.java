@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Receives each chunk StreamManager.read returns, the end of the stream, and errors (status -2).
  */
-public abstract interface StreamListener2 {
+public abstract interface StreamManagerListener {
 
 	public abstract void onData(byte[] buf, int size);
 
