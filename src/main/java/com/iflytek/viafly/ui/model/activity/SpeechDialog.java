@@ -29,7 +29,7 @@ import unnamed.LauncherManager;
 import unnamed.LocationHelper;
 import unnamed.LogEventListener;
 import unnamed.MusicPluginManager;
-import unnamed.SpeechCallback2;
+import unnamed.DialogSpeechListener;
 import unnamed.SpeechHandler;
 import unnamed.SpeechServiceProxy;
 import unnamed.SpeechWakeHelper;
@@ -41,7 +41,7 @@ import unnamed.TtsRequest;
  * 
  */
 public final class SpeechDialog extends WaitingSkinBaseDialog implements
-        LogEventListener, Observer, SpeechCallback2 {
+        LogEventListener, Observer, DialogSpeechListener {
     private final String tag = "ViaFly_SpeechDialog";
 
     private SpeechHandler speechController;

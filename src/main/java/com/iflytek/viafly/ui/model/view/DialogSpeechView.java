@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import unnamed.AndroidUtils;
 import unnamed.AppSettings;
-import unnamed.SpeechCallback2;
+import unnamed.DialogSpeechListener;
 import unnamed.SpeechHandler;
 import unnamed.SpeechView2;
 import unnamed.TtsRequest;
@@ -33,7 +33,7 @@ public class DialogSpeechView extends DialogView implements SpeechView2, View.On
     // 语音控制引用
     private SpeechHandler speechController;
     // 语音窗口回调
-    private SpeechCallback2 speechListener;
+    private DialogSpeechListener speechListener;
 
     /**
      * Reused for every restart; onClick sets "is_reupload" on it before handing it back to the
@@ -254,7 +254,7 @@ public class DialogSpeechView extends DialogView implements SpeechView2, View.On
         bindClickListener();
     }
 
-    public void setSpeechListener(SpeechCallback2 speechListener) {
+    public void setSpeechListener(DialogSpeechListener speechListener) {
         this.speechListener = speechListener;
     }
 

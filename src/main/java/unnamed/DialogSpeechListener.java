@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * 语音识别回调接口
  */
-public interface SpeechCallback2 {
+public interface DialogSpeechListener {
 
     /**
      * Callbacks of one recognition run: start, partial and final results, volume, stop, end,
