@@ -8,8 +8,8 @@ import java.util.ArrayList;
 public interface DialogSpeechListener {
 
     /**
-     * Callbacks of one recognition run: start, partial and final results, volume, stop, end,
-     * cancel, error.
+     * Callbacks of one recognition run: start, partial and final results, volume, recording start,
+     * end, cancel, error.
      */
     void onBegin();
 
@@ -19,7 +19,7 @@ public interface DialogSpeechListener {
 
     boolean onVolume(int volume, int normalizedVolume, int level);
 
-    void onStop3();
+    void onRecordStart();
 
     void onEnd();
 

@@ -112,7 +112,7 @@ public final class SpeechDialog extends WaitingSkinBaseDialog implements
     }
 
     @Override
-    public void onStop3() {
+    public void onRecordStart() {
         mDialogView.getMainTitle().setText(title);
     }
 

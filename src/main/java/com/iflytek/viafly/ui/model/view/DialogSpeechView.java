@@ -89,7 +89,7 @@ public class DialogSpeechView extends DialogView implements SpeechView2, View.On
         leftButton.setText(R.string.speak_over);
         leftButton.setEnabled(true);
         if (speechListener != null) {
-            speechListener.onStop3();
+            speechListener.onRecordStart();
         }
     }
 
