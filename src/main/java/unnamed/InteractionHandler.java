@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * The voice dialogue of a screen started by voice: speaks a prompt, listens for the answer with
  * the screen's speech handler and hands the outcome to the SpeechResultListener.
  */
-public class InteractionHandler implements SpeechView2 {
+public class InteractionHandler implements SpeechHandlerCallback {
 
     private static final String TAG = "InteractionHandler";
 

@@ -58,7 +58,7 @@ public class SpeechHandler extends Handler {
 
      public static final int MSG_PART_RESULT = 7;
 
-     private SpeechView2 view;
+     private SpeechHandlerCallback view;
      private TtsRequest currentRequest;
 
      /**
@@ -138,7 +138,7 @@ public class SpeechHandler extends Handler {
       String sessionId;
 
       public void setCallback(
-        SpeechView2 callback) {
+        SpeechHandlerCallback callback) {
          this.view = callback;
      }
 

@@ -16,7 +16,7 @@ import unnamed.AppLogger;
 import unnamed.ScreenStateChecker;
 import unnamed.SpeechHandler;
 import unnamed.SpeechServiceProxy;
-import unnamed.SpeechView2;
+import unnamed.SpeechHandlerCallback;
 import unnamed.SpeechWakeServiceHandler;
 import unnamed.TtsRequest;
 import unnamed.WakeBroadcastSender;
@@ -26,10 +26,10 @@ import unnamed.WakeState;
 
 /**
  * Runs the wake engine as a started service. Start intents become wakeHandler messages, engine
- * results arrive through the SpeechView2 callbacks, and the UI learns of changes only through
- * wakeUi broadcasts.
+ * results arrive through the SpeechHandlerCallback callbacks, and the UI learns of changes only
+ * through wakeUi broadcasts.
  */
-public class SpeechWakeService extends Service implements SpeechView2{
+public class SpeechWakeService extends Service implements SpeechHandlerCallback{
 	private Context context;
 	// 语音引擎处理转发函数Handler
 	private SpeechServiceProxy wakeSettings;

@@ -22,13 +22,13 @@ import unnamed.AndroidUtils;
 import unnamed.AppSettings;
 import unnamed.DialogSpeechListener;
 import unnamed.SpeechHandler;
-import unnamed.SpeechView2;
+import unnamed.SpeechHandlerCallback;
 import unnamed.TtsRequest;
 
 /**
  * 语音识别窗口
  * */
-public class DialogSpeechView extends DialogView implements SpeechView2, View.OnClickListener {
+public class DialogSpeechView extends DialogView implements SpeechHandlerCallback, View.OnClickListener {
 
     // 语音控制引用
     private SpeechHandler speechController;

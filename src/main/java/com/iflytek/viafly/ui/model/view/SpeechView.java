@@ -24,7 +24,7 @@ import unnamed.AppLogger;
 import unnamed.AndroidUtils;
 import unnamed.AppSettings;
 import unnamed.SpeechHandler;
-import unnamed.SpeechView2;
+import unnamed.SpeechHandlerCallback;
 import unnamed.TtsRequest;
 import unnamed.SpeechCancelClickListener;
 import unnamed.SpeechConfirmClickListener;
@@ -36,7 +36,7 @@ import unnamed.SpeechViewUpdater;
  * 语音UI操作View，对应主界面的用户交互模块。<br>
  * 语音所有相关操作的UI变化都在在此处进行操作。
  */
-public class SpeechView extends XLinearLayout implements SpeechView2, View.OnClickListener {
+public class SpeechView extends XLinearLayout implements SpeechHandlerCallback, View.OnClickListener {
 
     /**
      * Set through setRecognizer. onClick and onRecordStart dereference it, so it must be set

@@ -32,7 +32,7 @@ import unnamed.SpeechViewUpdater;
 import unnamed.AppLogger;
 import unnamed.AppSettings;
 import unnamed.SpeechHandler;
-import unnamed.SpeechView2;
+import unnamed.SpeechHandlerCallback;
 import unnamed.TtsRequest;
 import unnamed.ShowWaitingAnimationTask;
 import unnamed.ContextDismissListener;
@@ -41,7 +41,7 @@ import unnamed.ContextDismissListener;
  * 语音UI操作View，对应主界面的用户交互模块。<br>
  * 语音所有相关操作的UI变化都在在此处进行操作。
  */
-public class SpeechViewNew extends XLinearLayout implements SpeechView2 {
+public class SpeechViewNew extends XLinearLayout implements SpeechHandlerCallback {
 
     /**
      * Set through setRecognizer, which also registers this view as its callback. A null argument

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * SpeechHandler calls these on its own thread, and showResult is always followed by onFinish.
  */
-public interface SpeechView2 {
+public interface SpeechHandlerCallback {
 	
 	void onRecordStart();
 	
