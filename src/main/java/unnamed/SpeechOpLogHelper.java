@@ -160,7 +160,7 @@ public class SpeechOpLogHelper extends BaseOpLogHelper
                     }
                     else
                     {
-                        HandleGrammarType seconfirmType = (HandleGrammarType) HandleResultUtil
+                        HandleGrammarType seconfirmType = HandleResultUtil
                                 .getSendSmsGrammarType(context).get(sendConfirmValue);
                         // A value that is missing from the grammar map gives null and is handled
                         // as not-confirm, giving 02010/02011.
