@@ -180,13 +180,13 @@ public class SpeechHandler extends Handler {
 
              // Text mode changes the no-result error text and skips the speech stats.
              mode = SpeechMode.text;
-             Intent intent2= new Intent();
+             Intent searchIntent= new Intent();
 
-             intent2.putExtra("search_text", inputText);
-             intent2.putExtra("web_scene", scene);
-             intent2.putExtra("is_play_tone", true);
-             intent2.putExtra("search_entry", searchEntry);
-             speechEngine.startSession(intent2, recognizeListener);
+             searchIntent.putExtra("search_text", inputText);
+             searchIntent.putExtra("web_scene", scene);
+             searchIntent.putExtra("is_play_tone", true);
+             searchIntent.putExtra("search_entry", searchEntry);
+             speechEngine.startSession(searchIntent, recognizeListener);
 
 
              this.sendMessage(this.obtainMessage(MSG_RECORDOVER));
@@ -380,9 +380,9 @@ public class SpeechHandler extends Handler {
         case MSG_PART_RESULT: {
         	 AppLogger.logDebug(TAG, "MSG_PART_RESULT");
              hasPartialResult = true;
-             ArrayList result3 = (ArrayList) msg.obj;
+             ArrayList partialResult = (ArrayList) msg.obj;
             if (view != null) {
-                view.showPartialResult(result3);
+                view.showPartialResult(partialResult);
             }
             break;
         }
@@ -394,13 +394,13 @@ public class SpeechHandler extends Handler {
         case MSG_ERROR: {
         	AppLogger.logDebug(TAG, "MSG_ERROR------------------- " + sessionId);
             // The returned array holds the tip resource at index 0 and the detail at index 1.
-            int[] errorRes3 = SpeechErrorMapper.getErrorResources(msg.arg1);
+            int[] errorRes = SpeechErrorMapper.getErrorResources(msg.arg1);
 
-            if (errorRes3[1] == R.string.tip_no_result && mode == SpeechMode.text) {
-                errorRes3[1] = R.string.tip_no_handle_result;
+            if (errorRes[1] == R.string.tip_no_result && mode == SpeechMode.text) {
+                errorRes[1] = R.string.tip_no_handle_result;
             }
 
-            enterErrorState(errorRes3[0], errorRes3[1], msg.arg1);
+            enterErrorState(errorRes[0], errorRes[1], msg.arg1);
             break;
         }
 
@@ -411,8 +411,8 @@ public class SpeechHandler extends Handler {
                 if (view instanceof SpeechViewNew) {
                     ((SpeechViewNew) view).updateRecordingVolume(msg.arg1);
                 }else {
-                    int resIdx3 = msg.arg1;
-                	view.showDrawable(getStateDrawable(resIdx3));
+                    int resIdx = msg.arg1;
+                	view.showDrawable(getStateDrawable(resIdx));
                 }
             }
 
