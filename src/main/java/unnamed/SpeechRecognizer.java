@@ -106,8 +106,8 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
         return instance;
     }
 
-    public static synchronized SpeechRecognizer createInstance(Context context, SpeechContext config2) {
-        instance = new SpeechRecognizer(context, config2);
+    public static synchronized SpeechRecognizer createInstance(Context context, SpeechContext config) {
+        instance = new SpeechRecognizer(context, config);
         return instance;
     }
     
@@ -140,13 +140,13 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
      * exist. Otherwise it waits only while the online engine is enabled, running and has no error.
      */
     private void processAitalkResults(List list) {
-        List result2 = new ArrayList();
+        List parsed = new ArrayList();
         // Parsing into a fresh list keeps an empty parse from wiping results the online engine
         // already stored.
-        resultParser.mergeInto(list, result2);
+        resultParser.mergeInto(list, parsed);
 
-        if (result2.size() > 0) {
-            storeResults(result2, true);
+        if (parsed.size() > 0) {
+            storeResults(parsed, true);
         }
 
         if (results.size() > 0) {
@@ -449,10 +449,10 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
         if (rs.size() > 0) {
         	// With simulated audio, the source id is passed to the first result and the result
         	// code is reset to 0.
-        	int data2=AudioSimulator.getSourceId();
-        	if(data2>0){
+        	int sourceId=AudioSimulator.getSourceId();
+        	if(sourceId>0){
         		ViaAsrResult nBest = (ViaAsrResult) rs.get(0);
-        		nBest.b((byte)data2);
+        		nBest.b((byte)sourceId);
         		AudioSimulator.setResultCode(0);
         	}
         	try {
@@ -783,13 +783,13 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
     @Override
     public void stopService(Intent paramIntent, SynthesisListener paramSynthesisListener){
     	waitAllEngineInit();
-        String str1 = "";
-        String str2 = "";
+        String webScene = "";
+        String searchText = "";
         if (paramIntent != null) {
-          str1 = paramIntent.getStringExtra("web_scene");
-          str2 = paramIntent.getStringExtra("search_text");
-          String str3 = paramIntent.getStringExtra("search_entry");
-          NetworkMscConfig.getInstance(context).setVahints(str3);
+          webScene = paramIntent.getStringExtra("web_scene");
+          searchText = paramIntent.getStringExtra("search_text");
+          String searchEntry = paramIntent.getStringExtra("search_entry");
+          NetworkMscConfig.getInstance(context).setVahints(searchEntry);
           this.isPlayTone = paramIntent.getBooleanExtra("is_play_tone", true);
         }
         ConnectionManager cm = new ConnectionManager(context);
@@ -799,11 +799,11 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
           }
         } else if (mscRecognizer.isIdle()) {
           this.searchListener = paramSynthesisListener;
-          resultParser.setDefaultVoice(str1);
+          resultParser.setDefaultVoice(webScene);
           if (isPlayTone) {
             soundFeedback.playTone(2);
           }
-          mscRecognizer.mspSearchText(str1, str2);
+          mscRecognizer.mspSearchText(webScene, searchText);
         } else if (paramSynthesisListener != null) {
           paramSynthesisListener.onSegmentsAt(null, 800009);
         }
