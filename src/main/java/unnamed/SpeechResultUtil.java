@@ -197,15 +197,15 @@ public class SpeechResultUtil {
         } else {
             int vadFrontTime = 0;
             int vadEndTime = 0;
-            String t1 = src.getStringExtra("vad_bos");
-            String t2 = src.getStringExtra("vad_eos");
-            if (null != t1) {
-                vadFrontTime = StringUtil.parseInt(t1);
+            String vadBos = src.getStringExtra("vad_bos");
+            String vadEos = src.getStringExtra("vad_eos");
+            if (null != vadBos) {
+                vadFrontTime = StringUtil.parseInt(vadBos);
             } else {
                 vadFrontTime = 0;
             }
-            if (null != t2) {
-                vadEndTime = StringUtil.parseInt(t2);
+            if (null != vadEos) {
+                vadEndTime = StringUtil.parseInt(vadEos);
             } else {
                 vadEndTime = 0;
             }
