@@ -8,11 +8,11 @@ import java.util.Comparator;
  */
 public class SensorSampleComparator implements Comparator<Object> {
 
-    public int compareByMagnitude(SensorSample sensorsample, SensorSample sensorsample1) {
-        return sensorsample.magnitude > sensorsample1.magnitude ? -1 : (sensorsample.magnitude < sensorsample1.magnitude ? 1 : 0);
+    public int compareByMagnitude(SensorSample first, SensorSample second) {
+        return first.magnitude > second.magnitude ? -1 : (first.magnitude < second.magnitude ? 1 : 0);
     }
 
-    public int compare(Object obj, Object obj1) {
-        return compareByMagnitude((SensorSample) obj, (SensorSample) obj1);
+    public int compare(Object first, Object second) {
+        return compareByMagnitude((SensorSample) first, (SensorSample) second);
     }
 }

@@ -209,16 +209,16 @@ public class ShakeDataHelper {
             // 2.判断下次latestTime - windowStartTime > windowNanos是否合立
             while (latestTime - windowStartTime > windowNanos) {
                 windowExpired = true;
-                SensorSample sensorsample1 = samples.get(0);
-                magnitudeSum = magnitudeSum - sensorsample1.magnitude;
-                sortedSamples.remove(sensorsample1);
+                SensorSample expiredSample = samples.get(0);
+                magnitudeSum = magnitudeSum - expiredSample.magnitude;
+                sortedSamples.remove(expiredSample);
                 samples.remove(0);
                 sampleCount = sampleCount - 1;
                 windowStartTime = samples.get(0).timestamp;
                 // 如果窗口过期的是最值统计样本，则重新设置最值样本
-                if (sensorsample1 == maxSample)
+                if (expiredSample == maxSample)
                     maxSample = sortedSamples.get(0);
-                if (sensorsample1 == minSample)
+                if (expiredSample == minSample)
                     minSample = sortedSamples.get(sampleCount - 1);
             }
         }
