@@ -19,13 +19,13 @@ public class ScheduleTimeDescComparator implements Comparator
         activity = paramScheduleListActivity;
     }
 
-    public int compareTimeDesc(Schedule paramSchedule1, Schedule paramSchedule2)
+    public int compareTimeDesc(Schedule schedule1, Schedule schedule2)
     {
         int i = 0;
         // Comparing instead of subtracting the long times avoids int overflow and truncation.
-        if (paramSchedule1.getTriggerTime() > paramSchedule2.getTriggerTime())
+        if (schedule1.getTriggerTime() > schedule2.getTriggerTime())
             i = -1;
-        else if (paramSchedule1.getTriggerTime() < paramSchedule2.getTriggerTime())
+        else if (schedule1.getTriggerTime() < schedule2.getTriggerTime())
             i = 1;
 
         return i;
