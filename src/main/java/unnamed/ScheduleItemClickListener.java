@@ -45,9 +45,9 @@ class ScheduleItemClickListener implements View.OnClickListener
                                 "image.remind_list_checkbox_on", 0);
                 if (adapter.listener != null)
                 {
-                    ArrayList localArrayList2 = new ArrayList();
-                    localArrayList2.add(adapter.getItem(position));
-                    adapter.listener.onSchedulesChecked(localArrayList2);
+                    ArrayList checkedSchedules = new ArrayList();
+                    checkedSchedules.add(adapter.getItem(position));
+                    adapter.listener.onSchedulesChecked(checkedSchedules);
                 }
             }
             else
@@ -57,9 +57,9 @@ class ScheduleItemClickListener implements View.OnClickListener
                                 "image.remind_list_checkbox_off", 0);
                 if (adapter.listener != null)
                 {
-                    ArrayList localArrayList1 = new ArrayList();
-                    localArrayList1.add(schedule);
-                    adapter.listener.onSchedulesUnchecked(localArrayList1);
+                    ArrayList uncheckedSchedules = new ArrayList();
+                    uncheckedSchedules.add(schedule);
+                    adapter.listener.onSchedulesUnchecked(uncheckedSchedules);
                 }
             }
         }
