@@ -34,15 +34,15 @@ public class ShortPressReceiver extends BroadcastReceiver
                 {
                     Home.getSpeechController(home).show2();
                     Home.sendStartWakeMessage(home);
-                    Home.getMainHandler(home).sendEmptyMessage(6);
+                    Home.getMainHandler(home).sendEmptyMessage(HomeMessageHandler.MSG_START_RECO);
                     Home.getDialogModeContext(home).onClickBeginSpeakButton();
                 }
                 else
                 {
-                    // The extra is set before sending message 4, so the handler sees is_reupload
-                    // false.
+                    // The extra is set before sending MSG_RECORDOVER, so the handler sees
+                    // is_reupload false.
                     Home.getSpeechIntent(home).putExtra("is_reupload", false);
-                    Home.getSpeechHandler(home).sendEmptyMessage(4);
+                    Home.getSpeechHandler(home).sendEmptyMessage(SpeechHandler.MSG_RECORDOVER);
                 }
             }
         }
