@@ -10,9 +10,9 @@ public class ShareTextTask
 
     final Home home;
 
-    public ShareTextTask(Home home2)
+    public ShareTextTask(Home home)
     {
-        home = home2;
+        this.home = home;
     }
 
     @Override

@@ -13,9 +13,9 @@ public class ShortPressReceiver extends BroadcastReceiver
 
     final Home home;
 
-    public ShortPressReceiver(Home home2)
+    public ShortPressReceiver(Home home)
     {
-        home = home2;
+        this.home = home;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.iflytek.viafly.ui.model.view.SpeechViewNew;
 public class ShowWaitingAnimationTask implements Runnable {
     final SpeechViewNew view;
 
-    public ShowWaitingAnimationTask(SpeechViewNew view2) {
-        view = view2;
+    public ShowWaitingAnimationTask(SpeechViewNew view) {
+        this.view = view;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.iflytek.viafly.ui.model.view.SpeechView;
 public class SpeechCancelClickListener implements DialogInterface.OnClickListener {
     final SpeechView speechView;
 
-    public SpeechCancelClickListener(SpeechView speechView2) {
-        speechView = speechView2;
+    public SpeechCancelClickListener(SpeechView speechView) {
+        this.speechView = speechView;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.iflytek.viafly.ui.model.view.SpeechView;
 public class SpeechConfirmClickListener implements DialogInterface.OnClickListener {
     final SpeechView speechView;
 
-    public SpeechConfirmClickListener(SpeechView speechView2) {
-        speechView = speechView2;
+    public SpeechConfirmClickListener(SpeechView speechView) {
+        this.speechView = speechView;
     }
 
     @Override
