@@ -37,7 +37,7 @@ public class AppNetworkReceiver extends BroadcastReceiver
                 MusicPluginManager.getInstance().pause();
                 if(ScheduleManager.getInstance() != null)
                 {
-                    ScheduleManager.getInstance().onPhoneCallEvent2();
+                    ScheduleManager.getInstance().onPhoneCallEvent();
                 }
                 ViaFlyApp.setReady(false);
             } else

@@ -28,22 +28,22 @@ class NoOperateTimerTask extends TimerTask {
                 "createNoOperateTimer() Id=" + schedule.getScheduleId() + " | time++=" + this.count);
 
         // Each re-alert opens a new 1-minute ring window.
-        this.manager.startRingTimer2(60000L);
+        this.manager.startRingTimer(60000L);
 
         if (ViaFlyApp.isReady()
                 && (!ViaFlyApp.getInstance().checkRecognizerReady())) {
             this.manager.screenLock.wakeScreen();
-            this.manager.screenLock.unlockScreen2();
+            this.manager.screenLock.unlockScreen();
 
             this.manager.speechService.startVibrate();
 
             ArrayList tempList = new ArrayList();
             tempList.add(this.schedule);
-            this.manager.startSound2(ServiceMessageType.alert, tempList);
+            this.manager.startSound(ServiceMessageType.alert, tempList);
 
-            this.manager.startNotifyActivity2(tempList);
+            this.manager.startNotifyActivity(tempList);
         }
         if (this.count >= 3)
-            this.manager.cancelNoOperateTimer2(this.schedule);
+            this.manager.cancelNoOperateTimer(this.schedule);
     }
 }

@@ -16,6 +16,6 @@ class RingTimerTask extends TimerTask {
         // Cleared before the reset so onPlayCompleted sees the window as over, and the reset has
         // no timer left to cancel.
         this.manager.ringTimer = null;
-        this.manager.resetMediaAndScreenlock2();
+        this.manager.resetMediaAndScreenlock();
     }
 }

@@ -54,7 +54,7 @@ public class ScheduleManager {
         this.context = context;
 
         this.speechService = ScheduleMediaManager.getInstance(this.context);
-        this.speechService.initTtsService2(this.callback);
+        this.speechService.initTtsService(this.callback);
 
         this.scheduleDb = ScheduleOperateManager.getInstance(this.context);
 
@@ -62,7 +62,7 @@ public class ScheduleManager {
     }
 
     /**
-     * Returns null until getInstance(Context) has run, and again after destroy3() clears the
+     * Returns null until getInstance(Context) has run, and again after destroy() clears the
      * instance.
      */
     public static ScheduleManager getInstance() {
@@ -84,7 +84,7 @@ public class ScheduleManager {
      * Matches on both id and trigger time, so another firing of the same schedule at a different
      * time stays queued. The notification bar is not refreshed here; callers do that.
      */
-    private void deleteTriggerCach2(int scheduleId, long triggerTime) {
+    private void deleteTriggerCach(int scheduleId, long triggerTime) {
         if ((this.triggerCache != null) && (this.triggerCache.size() > 0)) {
             ArrayList scheduleList = new ArrayList();
             boolean ret = false;
@@ -94,7 +94,7 @@ public class ScheduleManager {
                 Schedule scheduleItem = (Schedule) iterator.next();
                 if ((scheduleId == scheduleItem.getScheduleId())
                         && (triggerTime == scheduleItem.getTriggerTime())) {
-                    cancelNoOperateTimer2(scheduleItem);
+                    cancelNoOperateTimer(scheduleItem);
                     ret = true;
                 } else {
                     scheduleList.add(scheduleItem);
@@ -116,8 +116,8 @@ public class ScheduleManager {
      * Only one ring window exists at a time: a running one is cancelled before the new one starts.
      * When it expires, RingTimerTask stops all sound and vibration.
      */
-    void startRingTimer2(long timeoutMs) {
-        cancelRingTimer2();
+    void startRingTimer(long timeoutMs) {
+        cancelRingTimer();
 
         this.ringTimer = new Timer();
         this.ringTimer.schedule(new RingTimerTask(this), timeoutMs);
@@ -129,17 +129,17 @@ public class ScheduleManager {
      * items are queued and the ringtone plays until onInit speaks the queue. If TTS is busy, items
      * are only queued, with no ringtone.
      */
-    void startSound2(ServiceMessageType type, ArrayList list) {
+    void startSound(ServiceMessageType type, ArrayList list) {
         if ((list == null) || (list.size() == 0)) {
             AppLogger.logDebug(TAG, "startSound() | speechList=null -> start ring tone");
             this.speechService.playRingtone();
         } else if (isTtsOpen()) {
             synchronized (this.speechList) {
-                if (this.speechService.isTtsInitOk2()) {
-                    if (!this.speechService.isTtsLocked2()) {
-                        String content = this.speechService.getReadContent2(type, list);
+                if (this.speechService.isTtsInitOk()) {
+                    if (!this.speechService.isTtsLocked()) {
+                        String content = this.speechService.getReadContent(type, list);
                         AppLogger.logDebug(TAG, "startSound() | start to tts...");
-                        this.speechService.startTts2(content);
+                        this.speechService.startTts(content);
                     } else {
                         AppLogger.logDebug(TAG,
                                 "startSound() | not call idle state or is recording -> add to speechList cach");
@@ -167,7 +167,7 @@ public class ScheduleManager {
      * SINGLE_TOP hands the new list to a dialog already on top instead of stacking a second one. A
      * null or empty list starts nothing.
      */
-    void startNotifyActivity2(ArrayList scheduleList) {
+    void startNotifyActivity(ArrayList scheduleList) {
         if ((scheduleList != null) && (scheduleList.size() > 0)) {
             Intent intent = new Intent(this.context, ScheduleTriggerDialog.class);
             intent.putParcelableArrayListExtra(
@@ -180,7 +180,7 @@ public class ScheduleManager {
         }
     }
 
-    private Timer createNoOperateTimer2(Schedule sheduleItem) {
+    private Timer createNoOperateTimer(Schedule sheduleItem) {
         Timer timer = null;
 
         if (sheduleItem == null) {
@@ -191,7 +191,7 @@ public class ScheduleManager {
             // re-alerts every five minutes while the schedule is left unhandled
             timer = new Timer();
             timer.schedule(new NoOperateTimerTask(this, sheduleItem), 300000L, 300000L);
-            // Keyed by the Schedule instance; cancelNoOperateTimer2 looks it up by the same key.
+            // Keyed by the Schedule instance; cancelNoOperateTimer looks it up by the same key.
             this.noOperateTimers.put(sheduleItem, timer);
             AppLogger.logDebug(TAG,
                     "createNoOperateTimer | create a new no operate timer...");
@@ -203,7 +203,7 @@ public class ScheduleManager {
      * Skips completed schedules and entries already cached with the same id and trigger time.
      * Returns true only if at least one schedule was added. Null or empty input returns false.
      */
-    private boolean insertTriggerCach2(ArrayList scheduleList) {
+    private boolean insertTriggerCach(ArrayList scheduleList) {
         boolean ret = false;
         if ((scheduleList == null) || (scheduleList.size() == 0)) {
             AppLogger.logDebug(TAG,
@@ -218,15 +218,15 @@ public class ScheduleManager {
                             "insertTriggerCach() | alert schedule is complete | continue");
                 } else {
 
-                    if (!isExistInTriggerCach2(scheduleItem)) {
+                    if (!isExistInTriggerCach(scheduleItem)) {
                         this.triggerCache.add(scheduleItem);
-                        createNoOperateTimer2(scheduleItem);
+                        createNoOperateTimer(scheduleItem);
                         ret = true;
 
                         // A delayed schedule that fires again moves out of the delay cache, and
                         // its delay notification is removed.
-                        if (deleteDelayCachItem2(scheduleItem)) {
-                            deleteDelayNotifyBar2(scheduleItem.getScheduleId());
+                        if (deleteDelayCachItem(scheduleItem)) {
+                            deleteDelayNotifyBar(scheduleItem.getScheduleId());
                         }
                         AppLogger.logDebug(TAG, "insertTriggerCach() | "
                                 + scheduleItem.toString());
@@ -242,7 +242,7 @@ public class ScheduleManager {
      * No-op when the schedule has no timer. The entry is removed from the map before the timer is
      * cancelled.
      */
-    void cancelNoOperateTimer2(Schedule sheduleItem) {
+    void cancelNoOperateTimer(Schedule sheduleItem) {
         Timer timer = (Timer) this.noOperateTimers.get(sheduleItem);
         if (timer != null) {
             this.noOperateTimers.remove(sheduleItem);
@@ -257,7 +257,7 @@ public class ScheduleManager {
      * Acts on the first entry with this id only. Its trigger and updated times are reset to 0 and
      * persisted before it leaves the cache. Returns false if the id is not found.
      */
-    private boolean deleteDelayCach2(int scheduleId) {
+    private boolean deleteDelayCach(int scheduleId) {
         boolean ret = false;
         Schedule findedSchedule = null;
         Iterator iterator = this.delayCache.iterator();
@@ -266,7 +266,7 @@ public class ScheduleManager {
             if (scheduleItem.getScheduleId() == scheduleId) {
                 findedSchedule = scheduleItem;
 
-                deleteDelayNotifyBar2(scheduleId);
+                deleteDelayNotifyBar(scheduleId);
 
                 scheduleItem.setTriggerTime(0L);
                 scheduleItem.setUpdatedTime(0L);
@@ -277,7 +277,7 @@ public class ScheduleManager {
         if (findedSchedule != null) {
             this.delayCache.remove(findedSchedule);
 
-            deleteDelayNotifyBar2(scheduleId);
+            deleteDelayNotifyBar(scheduleId);
             AppLogger.logDebug(TAG, "deleteDelayCach() | id=" + scheduleId);
 
             ret = true;
@@ -337,10 +337,10 @@ public class ScheduleManager {
     }
 
     /**
-     * Unlike deleteDelayCach2, removes every entry with this id. It does not touch notifications
+     * Unlike deleteDelayCach, removes every entry with this id. It does not touch notifications
      * or the database. Returns true if anything was removed.
      */
-    private boolean deleteDelayCachItem2(Schedule delayItem) {
+    private boolean deleteDelayCachItem(Schedule delayItem) {
         boolean ret = false;
         if ((delayItem != null) && (this.delayCache != null) && (this.delayCache.size() > 0)) {
             ArrayList scheduleList = new ArrayList();
@@ -368,7 +368,7 @@ public class ScheduleManager {
      * Matches on id and trigger time. scheduleItem must be non-null whenever the cache is
      * non-empty.
      */
-    private boolean isExistInTriggerCach2(Schedule scheduleItem) {
+    private boolean isExistInTriggerCach(Schedule scheduleItem) {
         boolean ret = false;
         if ((this.triggerCache != null) && (this.triggerCache.size() > 0)) {
             Iterator iterator = this.triggerCache.iterator();
@@ -385,7 +385,7 @@ public class ScheduleManager {
         return ret;
     }
 
-    private void cancelRingTimer2() {
+    private void cancelRingTimer() {
         if (this.ringTimer != null) {
             this.ringTimer.cancel();
             // Clearing the field tells onPlayCompleted that the ring window is over.
@@ -395,10 +395,10 @@ public class ScheduleManager {
     }
 
     /**
-     * A null cache, as after destroy3(), counts as empty. The service is stopped only when neither
+     * A null cache, as after destroy(), counts as empty. The service is stopped only when neither
      * cache holds anything.
      */
-    private boolean checkStopService2() {
+    private boolean checkStopService() {
         boolean ret = false;
         if (((this.triggerCache == null) || (this.triggerCache.size() == 0))
                 && ((this.delayCache == null) || (this.delayCache.size() == 0))) {
@@ -415,7 +415,7 @@ public class ScheduleManager {
         return "语点提醒（已延迟）";
     }
 
-    private void updateTriggerNotifyBar2() {
+    private void updateTriggerNotifyBar() {
         Context ctx = this.context;
 
         NotificationManager manager = (NotificationManager) ctx
@@ -483,10 +483,10 @@ public class ScheduleManager {
     }
 
     /**
-     * Unlike deleteTriggerCach2, drops every cached firing of this id, whatever its trigger time.
+     * Unlike deleteTriggerCach, drops every cached firing of this id, whatever its trigger time.
      * Media is reset only when the cache was non-empty, but the stop-service check always runs.
      */
-    public void onDeleteTriggerCach2(int scheduleId) {
+    public void onDeleteTriggerCach(int scheduleId) {
         if ((this.triggerCache != null) && (this.triggerCache.size() > 0)) {
             ArrayList scheduleList = new ArrayList();
 
@@ -496,7 +496,7 @@ public class ScheduleManager {
             while (iterator.hasNext()) {
                 Schedule scheduleItem = (Schedule) iterator.next();
                 if (scheduleId == scheduleItem.getScheduleId()) {
-                    cancelNoOperateTimer2(scheduleItem);
+                    cancelNoOperateTimer(scheduleItem);
                     ret = true;
                 } else {
                     scheduleList.add(scheduleItem);
@@ -505,15 +505,15 @@ public class ScheduleManager {
 
             if (ret) {
                 this.triggerCache = scheduleList;
-                updateTriggerNotifyBar2();
+                updateTriggerNotifyBar();
             }
 
             AppLogger.logDebug(TAG, "onDeleteTriggerCach() ret=" + ret + " | schedule id="
                     + scheduleId);
-            resetMediaAndScreenlock2();
+            resetMediaAndScreenlock();
         }
 
-        checkStopService2();
+        checkStopService();
     }
 
     /**
@@ -521,27 +521,27 @@ public class ScheduleManager {
      * time; the delay cache matches on id only. A delayed entry also gets trigger time 0
      * persisted.
      */
-    public void closeSchedule2(Schedule alertSchedule) {
+    public void closeSchedule(Schedule alertSchedule) {
         AppLogger.logDebug(TAG, "closeSchedule() | schedule=" + alertSchedule);
         if (alertSchedule != null) {
-            if (isExistInTriggerCach2(alertSchedule)) {
+            if (isExistInTriggerCach(alertSchedule)) {
 
-                deleteTriggerCach2(alertSchedule.getScheduleId(), alertSchedule.getTriggerTime());
+                deleteTriggerCach(alertSchedule.getScheduleId(), alertSchedule.getTriggerTime());
 
-                updateTriggerNotifyBar2();
+                updateTriggerNotifyBar();
             }
 
-            if (isExistInDelayCach2(alertSchedule)) {
-                deleteDelayCachItem2(alertSchedule);
-                deleteDelayNotifyBar2(alertSchedule.getScheduleId());
+            if (isExistInDelayCach(alertSchedule)) {
+                deleteDelayCachItem(alertSchedule);
+                deleteDelayNotifyBar(alertSchedule.getScheduleId());
 
                 alertSchedule.setTriggerTime(0L);
                 this.scheduleDb.updateRemind2(alertSchedule);
             }
 
-            resetMediaAndScreenlock2();
+            resetMediaAndScreenlock();
 
-            checkStopService2();
+            checkStopService();
         }
     }
 
@@ -549,7 +549,7 @@ public class ScheduleManager {
      * Only opened schedules are touched, and each alarm is cancelled before being registered
      * again. A null or empty list does nothing.
      */
-    public void registerSchedule2(ArrayList scheduleList) {
+    public void registerSchedule(ArrayList scheduleList) {
         if ((scheduleList != null) && (scheduleList.size() > 0)) {
             int listSize = scheduleList.size();
             for (int i = 0; i < listSize; i++) {
@@ -569,25 +569,25 @@ public class ScheduleManager {
      * Snoozes a fired or already delayed schedule by timeToSpan ms. A null schedule or a span of 0
      * or less returns false, but media is still reset and the stop-service check still runs.
      */
-    public boolean handleDelay2(Schedule alertSchedule, long timeToSpan) {
+    public boolean handleDelay(Schedule alertSchedule, long timeToSpan) {
         AppLogger.logDebug(TAG, "handleDelay()");
         boolean ret = false;
         if ((alertSchedule != null) && (timeToSpan > 0L)) {
             long newTriggerTime = 0;
 
-            if (isExistInTriggerCach2(alertSchedule)) {
-                deleteTriggerCach2(alertSchedule.getScheduleId(), alertSchedule.getTriggerTime());
+            if (isExistInTriggerCach(alertSchedule)) {
+                deleteTriggerCach(alertSchedule.getScheduleId(), alertSchedule.getTriggerTime());
 
-                updateTriggerNotifyBar2();
+                updateTriggerNotifyBar();
                 // Fired entry: if truncateSeconds gives 08:03:00, a span of 600000 sets 08:13:00.
                 newTriggerTime = DateTimeUtil.truncateSeconds(System.currentTimeMillis())
                         + timeToSpan;
             }
 
-            if (isExistInDelayCach2(alertSchedule)) {
-                deleteDelayCachItem2(alertSchedule);
+            if (isExistInDelayCach(alertSchedule)) {
+                deleteDelayCachItem(alertSchedule);
 
-                deleteDelayNotifyBar2(alertSchedule.getScheduleId());
+                deleteDelayNotifyBar(alertSchedule.getScheduleId());
 
                 // Delayed entry: counts from the old trigger time, e.g. 08:13 plus 600000 gives
                 // 08:23, whatever the current time. If the schedule was in both caches, this value
@@ -614,9 +614,9 @@ public class ScheduleManager {
             }
         }
 
-        resetMediaAndScreenlock2();
+        resetMediaAndScreenlock();
 
-        checkStopService2();
+        checkStopService();
         return ret;
     }
 
@@ -625,13 +625,13 @@ public class ScheduleManager {
      * rows are reset through scheduleDb, and media and screen through screenLock, before those
      * fields are nulled.
      */
-    public void destroy3() {
+    public void destroy() {
         AppLogger.logDebug(TAG, "destroy()");
         if (this.triggerCache != null) {
             Iterator iterator = this.triggerCache.iterator();
             while (iterator.hasNext()) {
                 Schedule scheduleItem = (Schedule) iterator.next();
-                cancelNoOperateTimer2(scheduleItem);
+                cancelNoOperateTimer(scheduleItem);
             }
 
             this.triggerCache.clear();
@@ -643,16 +643,16 @@ public class ScheduleManager {
         }
 
         if ((this.delayCache != null) && (this.delayCache.size() > 0)) {
-            deleteAllDelayCach2();
+            deleteAllDelayCach();
         }
-        // Left null so checkStopService2 and the isEmpty checks treat it as empty.
+        // Left null so checkStopService and the isEmpty checks treat it as empty.
         this.delayCache = null;
 
-        deleteTriggerNotifyBar2();
+        deleteTriggerNotifyBar();
 
-        resetMediaAndScreenlock2();
+        resetMediaAndScreenlock();
 
-        this.speechService.destroyTtsService2();
+        this.speechService.destroyTtsService();
         this.scheduleDb = null;
         this.screenLock = null;
         // The next getInstance(Context) builds a fresh manager.
@@ -662,7 +662,7 @@ public class ScheduleManager {
     /**
      * Does nothing if this schedule and trigger time are already cached.
      */
-    public void handleAlert2(Schedule alertSchedule) {
+    public void handleAlert(Schedule alertSchedule) {
         if (alertSchedule == null) {
             AppLogger.logDebug(TAG, "handleAlert() | schedule=null -> return");
         } else {
@@ -670,13 +670,13 @@ public class ScheduleManager {
                     + alertSchedule.toString());
             ArrayList scheduleList = new ArrayList();
             scheduleList.add(alertSchedule);
-            boolean ret = insertTriggerCach2(scheduleList);
+            boolean ret = insertTriggerCach(scheduleList);
 
             if (ret) {
                 // Caps the alert at 60000 ms = 1 minute of sound and vibration.
-                startRingTimer2(60000L);
+                startRingTimer(60000L);
 
-                updateTriggerNotifyBar2();
+                updateTriggerNotifyBar();
 
                 // Sound, vibration and the dialog are skipped when the app is not ready or the
                 // recognizer is in use. The notification bar is updated either way.
@@ -684,10 +684,10 @@ public class ScheduleManager {
                         && (!ViaFlyApp.getInstance().checkRecognizerReady())) {
                     ArrayList tempList = new ArrayList();
                     tempList.add(alertSchedule);
-                    startSound2(ServiceMessageType.alert, tempList);
+                    startSound(ServiceMessageType.alert, tempList);
                     this.speechService.startVibrate();
 
-                    startNotifyActivity2(this.triggerCache);
+                    startNotifyActivity(this.triggerCache);
                 }
 
                 this.scheduleDb.completeRemind2(alertSchedule.getScheduleId());
@@ -695,41 +695,41 @@ public class ScheduleManager {
                 alertSchedule.setUpdatedTime(0L);
                 this.scheduleDb.updateRemind2(alertSchedule);
 
-                ScheduleTestUtils.handleTriggerAlert2(this.context, ServiceMessageType.alert,
+                ScheduleTestUtils.handleTriggerAlert(this.context, ServiceMessageType.alert,
                         alertSchedule);
             }
         }
     }
 
     /**
-     * Unlike handleAlert2, this wakes and unlocks the screen, and reads the whole list aloud.
+     * Unlike handleAlert, this wakes and unlocks the screen, and reads the whole list aloud.
      */
-    public void handleDated2(ArrayList datedScheduleList) {
+    public void handleDated(ArrayList datedScheduleList) {
         if ((datedScheduleList == null) || (datedScheduleList.size() == 0)) {
             AppLogger.logDebug(TAG,
                     "handleDated() | datedScheduleList=null -> return");
         } else {
             AppLogger.logDebug(TAG,
                     "handleDated() | dated schedule list's size=" + datedScheduleList.size());
-            boolean ret = insertTriggerCach2(datedScheduleList);
+            boolean ret = insertTriggerCach(datedScheduleList);
 
             if (ret) {
                 this.screenLock.wakeScreen();
-                this.screenLock.unlockScreen2();
+                this.screenLock.unlockScreen();
 
-                startRingTimer2(60000L);
+                startRingTimer(60000L);
 
-                updateTriggerNotifyBar2();
+                updateTriggerNotifyBar();
 
                 if ((!ViaFlyApp.isReady())
                         || (ViaFlyApp.getInstance().checkRecognizerReady())) {
                     AppLogger.logDebug(TAG,
                             "------->> not call idle state or is recording");
                 } else {
-                    startSound2(ServiceMessageType.dated, datedScheduleList);
+                    startSound(ServiceMessageType.dated, datedScheduleList);
                     this.speechService.startVibrate();
 
-                    startNotifyActivity2(this.triggerCache);
+                    startNotifyActivity(this.triggerCache);
                 }
 
                 // Every schedule in the list is persisted, including those skipped as completed or
@@ -742,7 +742,7 @@ public class ScheduleManager {
                 }
 
                 for (int i = 0; i < datedScheduleList.size(); i++)
-                    ScheduleTestUtils.handleTriggerAlert2(this.context,
+                    ScheduleTestUtils.handleTriggerAlert(this.context,
                             ServiceMessageType.dated,
                             (Schedule) datedScheduleList.get(i));
             }
@@ -750,10 +750,10 @@ public class ScheduleManager {
     }
 
     /**
-     * delayCache must not be null here, so this may not be called after destroy3(). Only the first
+     * delayCache must not be null here, so this may not be called after destroy(). Only the first
      * entry with this id is shown.
      */
-    public boolean showDelayCach2(int scheduleId) {
+    public boolean showDelayCach(int scheduleId) {
         boolean ret = false;
         Iterator iterator = this.delayCache.iterator();
         while (iterator.hasNext()) {
@@ -761,7 +761,7 @@ public class ScheduleManager {
             if (scheduleItem.getScheduleId() == scheduleId) {
                 ArrayList tempList = new ArrayList();
                 tempList.add(scheduleItem);
-                startNotifyActivity2(tempList);
+                startNotifyActivity(tempList);
                 ret = true;
                 break;
             }
@@ -773,7 +773,7 @@ public class ScheduleManager {
     /**
      * Removes the summary only; the trigger cache is left as it is.
      */
-    public void deleteTriggerNotifyBar2() {
+    public void deleteTriggerNotifyBar() {
         AppLogger.logInfo(TAG, "deleteTriggerNotifyBar()");
         Context ctx = this.context;
         NotificationManager manager = (NotificationManager) ctx
@@ -786,14 +786,14 @@ public class ScheduleManager {
      * Drops the delayed entry, then stops the service if both caches are now empty.
      */
     public void deleteDelayCachById(int scheduleId) {
-        deleteDelayCach2(scheduleId);
-        checkStopService2();
+        deleteDelayCach(scheduleId);
+        checkStopService();
     }
 
     /**
      * Matches on id only, ignoring trigger time.
      */
-    public boolean isExistInDelayCach2(Schedule scheduleItem) {
+    public boolean isExistInDelayCach(Schedule scheduleItem) {
         boolean ret = false;
         if ((scheduleItem != null) && (this.delayCache != null) && (this.delayCache.size() > 0)) {
             Iterator iterator = this.delayCache.iterator();
@@ -814,17 +814,17 @@ public class ScheduleManager {
      * Stops the ring window, all sound and vibration, and releases the screen. Caches and
      * no-operate timers stay, so re-alerts still fire.
      */
-    public void resetMediaAndScreenlock2() {
+    public void resetMediaAndScreenlock() {
         AppLogger.logDebug(TAG, "resetMediaAndScreenlock()");
-        cancelRingTimer2();
+        cancelRingTimer();
 
         this.speechService.stopAllReminders();
 
-        this.screenLock.lockScreen2();
+        this.screenLock.lockScreen();
         this.screenLock.releaseScreen();
     }
 
-    public void deleteDelayNotifyBar2(int scheduleId) {
+    public void deleteDelayNotifyBar(int scheduleId) {
         AppLogger.logDebug(TAG, "deleteDelayNotifyBar() | id=" + scheduleId);
         Context ctx = this.context;
         NotificationManager manager = (NotificationManager) ctx
@@ -833,33 +833,33 @@ public class ScheduleManager {
         manager.cancel(scheduleId);
     }
 
-    public void onPhoneCallEvent2() {
+    public void onPhoneCallEvent() {
         AppLogger.logDebug(TAG, "onPhoneCallEvent()");
-        resetMediaAndScreenlock2();
+        resetMediaAndScreenlock();
     }
 
-    public void deleteAllTriggerCach2() {
+    public void deleteAllTriggerCach() {
         if ((this.triggerCache != null) && (this.triggerCache.size() > 0)) {
             AppLogger.logDebug(TAG, "deleteAllTriggerCach()");
             Iterator iterator = this.triggerCache.iterator();
             while (iterator.hasNext()) {
                 Schedule scheduleItem = (Schedule) iterator.next();
-                cancelNoOperateTimer2(scheduleItem);
+                cancelNoOperateTimer(scheduleItem);
             }
-            // Cleared in place before the refresh, so updateTriggerNotifyBar2 removes the summary.
+            // Cleared in place before the refresh, so updateTriggerNotifyBar removes the summary.
             this.triggerCache.clear();
 
-            updateTriggerNotifyBar2();
-            resetMediaAndScreenlock2();
-            checkStopService2();
+            updateTriggerNotifyBar();
+            resetMediaAndScreenlock();
+            checkStopService();
         }
     }
 
     /**
-     * Resets each delayed row to trigger and updated time 0. Unlike deleteAllTriggerCach2, it does
+     * Resets each delayed row to trigger and updated time 0. Unlike deleteAllTriggerCach, it does
      * not check whether the service should stop.
      */
-    public void deleteAllDelayCach2() {
+    public void deleteAllDelayCach() {
         if ((this.delayCache != null) && (this.delayCache.size() > 0)) {
             AppLogger.logDebug(TAG, "deleteAllDelayCach() | length="
                     + this.delayCache.size());
@@ -867,7 +867,7 @@ public class ScheduleManager {
             while (iterator.hasNext()) {
                 Schedule scheduleItem = (Schedule) iterator.next();
 
-                deleteDelayNotifyBar2(scheduleItem.getScheduleId());
+                deleteDelayNotifyBar(scheduleItem.getScheduleId());
 
                 scheduleItem.setTriggerTime(0L);
                 scheduleItem.setUpdatedTime(0L);
@@ -878,12 +878,12 @@ public class ScheduleManager {
         }
     }
 
-    public void onScreenOffEvent2() {
+    public void onScreenOffEvent() {
         AppLogger.logDebug(TAG, "onScreenOffEvent()");
-        resetMediaAndScreenlock2();
+        resetMediaAndScreenlock();
     }
 
-    public boolean isTriggerCachEmpty2() {
+    public boolean isTriggerCachEmpty() {
         boolean ret = true;
         if ((this.triggerCache != null) && (this.triggerCache.size() > 0)) {
             ret = false;
@@ -892,7 +892,7 @@ public class ScheduleManager {
         return ret;
     }
 
-    public boolean isDelayCachEmpty2() {
+    public boolean isDelayCachEmpty() {
         boolean ret = true;
 
         if ((this.delayCache != null) && (this.delayCache.size() > 0)) {
@@ -902,10 +902,10 @@ public class ScheduleManager {
         return ret;
     }
 
-    public boolean showTriggerCach2() {
+    public boolean showTriggerCach() {
         boolean ret = false;
         if ((this.triggerCache != null) && (this.triggerCache.size() > 0)) {
-            startNotifyActivity2(this.triggerCache);
+            startNotifyActivity(this.triggerCache);
             ret = true;
         }
         AppLogger.logInfo(TAG, "showTriggerCach() " + ret);

@@ -26,8 +26,8 @@ public class ScheduleMediaManager
     private Context                         context;
 
     /**
-     * True from startTts2 until the delayed StartTtsTask has registered the speech, so callers can
-     * tell a start is pending; destroyTtsService2 also clears it.
+     * True from startTts until the delayed StartTtsTask has registered the speech, so callers can
+     * tell a start is pending; destroyTtsService also clears it.
      */
     boolean                                 ttsLocked   = false;
 
@@ -55,9 +55,9 @@ public class ScheduleMediaManager
 
     /**
      * Takes effect only while no proxy exists; later calls, and their listeners, are ignored until
-     * destroyTtsService2. onInit is called synchronously, right after the proxy is created.
+     * destroyTtsService. onInit is called synchronously, right after the proxy is created.
      */
-    public void initTtsService2(ScheduleTtsListener listener)
+    public void initTtsService(ScheduleTtsListener listener)
     {
         AppLogger.logDebug("Schedule_MediaManager", "initTtsService() | listener=" + listener);
         if (ttsService == null)
@@ -76,9 +76,9 @@ public class ScheduleMediaManager
     }
 
     /**
-     * Resets every TTS field so that initTtsService2 can build a fresh proxy afterwards.
+     * Resets every TTS field so that initTtsService can build a fresh proxy afterwards.
      */
-    public void destroyTtsService2()
+    public void destroyTtsService()
     {
         if (ttsService != null)
         {
@@ -91,13 +91,13 @@ public class ScheduleMediaManager
         }
     }
 
-    public boolean isTtsInitOk2()
+    public boolean isTtsInitOk()
     {
         AppLogger.logDebug("Schedule_MediaManager", "isTtsInitOk() | " + ttsInited);
         return ttsInited;
     }
 
-    public boolean isTtsLocked2()
+    public boolean isTtsLocked()
     {
         AppLogger.logDebug("Schedule_MediaManager", "isTtsLocked() | " + ttsLocked);
         return ttsLocked;
@@ -107,7 +107,7 @@ public class ScheduleMediaManager
      * Speaking means the callback is still registered with the proxy; once stopTts unregisters it,
      * this reports false.
      */
-    public boolean isTtsSpeaking2()
+    public boolean isTtsSpeaking()
     {
         boolean isSpeaking = false;
 
@@ -126,7 +126,7 @@ public class ScheduleMediaManager
      * count; a pattern other than 0 or 1 gives "". Repetition by times applies only to the
      * non-dated branch.
      */
-    public String getReadContent2(ServiceMessageType type, ArrayList remindList)
+    public String getReadContent(ServiceMessageType type, ArrayList remindList)
     {
         String tts = "";
 
@@ -283,7 +283,7 @@ public class ScheduleMediaManager
      * or empty content plays nothing but still reports onPlayCompleted, so the caller's flow goes
      * on.
      */
-    public void startTts2(String speechContent)
+    public void startTts(String speechContent)
     {
         AppLogger.logDebug("Schedule_MediaManager", "----->> startTts() | speechContent=" + speechContent);
         if (speechContent != null && speechContent.length() != 0)

@@ -257,7 +257,7 @@ public class ScheduleOperateManager
         if (ScheduleManager.getInstance() != null)
         {
             ScheduleManager.getInstance().deleteDelayCachById(id);
-            ScheduleManager.getInstance().onDeleteTriggerCach2(id);
+            ScheduleManager.getInstance().onDeleteTriggerCach(id);
         }
     }
 

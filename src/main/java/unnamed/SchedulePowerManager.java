@@ -78,7 +78,7 @@ public class SchedulePowerManager {
     /**
      * 解锁键盘
      */
-    public void unlockScreen2() {
+    public void unlockScreen() {
         AppLogger.logDebug("SchedulePowerManager", "unlockScreen() | unlock screen lock...");
         // Empty tag. The keyguard lock keeps whatever tag it was first created with.
         powerAccessor.disableKeyguard("");
@@ -87,7 +87,7 @@ public class SchedulePowerManager {
     /**
      * 重新锁住键盘
      */
-    public void lockScreen2() {
+    public void lockScreen() {
         AppLogger.logDebug("SchedulePowerManager", "lockScreen() | lock screen lock...");
         powerAccessor.reenableKeyguard();
     }

@@ -36,7 +36,7 @@ public class ScheduleTestUtils
     /**
      * Restarts logging: release, enable, then init, in that order.
      */
-    public static void createScheduleSet2(Context context)
+    public static void createScheduleSet(Context context)
     {
         AppLogger.logInfo("Schedule_ScheduleTest", "createScheduleSet()");
         AppLogger.releaseLogger(context);
@@ -49,7 +49,7 @@ public class ScheduleTestUtils
      * trigger time equals the current minute to the millisecond. For example, a trigger at
      * 08:30:00.000 handled at 08:31:05 is recorded.
      */
-    public static void handleTriggerAlert2(Context context, ServiceMessageType type, Schedule _remind)
+    public static void handleTriggerAlert(Context context, ServiceMessageType type, Schedule _remind)
     {
         AppLogger.logInfo("Schedule_ScheduleTest", "handleTriggerAlert()");
         Calendar calendar = Calendar.getInstance();

@@ -37,7 +37,7 @@ public class ScheduleTriggerDialogListener implements ScheduleTriggerListener
             // Without a ScheduleManager instance, closing is skipped but the toast and removal
             // still happen.
             if (ScheduleManager.getInstance() != null)
-                ScheduleManager.getInstance().closeSchedule2(localScheduleData);
+                ScheduleManager.getInstance().closeSchedule(localScheduleData);
 
             // Toast saying the reminder has ended.
             ScheduleUtil.showToast(dialog, "提醒已结束");
@@ -64,7 +64,7 @@ public class ScheduleTriggerDialogListener implements ScheduleTriggerListener
             // Without a ScheduleManager instance, the delay is skipped but the toast and removal
             // still happen.
             if (ScheduleManager.getInstance() != null)
-                ScheduleManager.getInstance().handleDelay2(localScheduleData,
+                ScheduleManager.getInstance().handleDelay(localScheduleData,
                                 paramLong);
 
             ScheduleUtil.showToast(dialog, "提醒已延迟");
@@ -89,7 +89,7 @@ public class ScheduleTriggerDialogListener implements ScheduleTriggerListener
         {
 
             if (ScheduleManager.getInstance() != null)
-                ScheduleManager.getInstance().closeSchedule2(localScheduleData);
+                ScheduleManager.getInstance().closeSchedule(localScheduleData);
 
             // The schedule is looked up again at the same position, so removal must not move
             // before this line.

@@ -38,30 +38,30 @@ public final class ServiceHandler extends Handler {
             
             if(msgType == ServiceMessageType.show_trigger_cach){                
                 // Shows the due schedules when the trigger cache holds any.
-                if (!ScheduleService.getScheduleCache(service).isTriggerCachEmpty2())
-                    ScheduleService.getScheduleCache(service).showTriggerCach2(); 
+                if (!ScheduleService.getScheduleCache(service).isTriggerCachEmpty())
+                    ScheduleService.getScheduleCache(service).showTriggerCach(); 
             } 
             else if(msgType == ServiceMessageType.clear_trigger_cach){
-                ScheduleService.getScheduleCache(service).deleteAllTriggerCach2();
+                ScheduleService.getScheduleCache(service).deleteAllTriggerCach();
             }
             else if(msgType == ServiceMessageType.dated){
                 ArrayList<Schedule> schedules = bundle.getParcelableArrayList("com.iflytek.viafly.schedule.EXTRA_SCHEDULE");
-                ScheduleService.getScheduleCache(service).handleDated2(schedules);
+                ScheduleService.getScheduleCache(service).handleDated(schedules);
             }
             else if(msgType == ServiceMessageType.alert){
                 Schedule schedule  = bundle.getParcelable("com.iflytek.viafly.schedule.EXTRA_SCHEDULE");                
-                ScheduleService.getScheduleCache(service).handleAlert2(schedule);
+                ScheduleService.getScheduleCache(service).handleAlert(schedule);
             }
             else if(msgType == ServiceMessageType.register_available){
                 ArrayList<Schedule> schedules = bundle.getParcelableArrayList("com.iflytek.viafly.schedule.EXTRA_SCHEDULE");
-                ScheduleService.getScheduleCache(service).registerSchedule2(schedules);
+                ScheduleService.getScheduleCache(service).registerSchedule(schedules);
             }
             else if(msgType == ServiceMessageType.show_delay_cach){                
                 // -1 marks a missing id, and such messages are ignored. The same holds for the
                 // delete message below.
                 int triggerId = bundle.getInt("id", -1);             
-                if (-1 != triggerId && !ScheduleService.getScheduleCache(service).isDelayCachEmpty2())   
-                    ScheduleService.getScheduleCache(service).showDelayCach2(triggerId);
+                if (-1 != triggerId && !ScheduleService.getScheduleCache(service).isDelayCachEmpty())   
+                    ScheduleService.getScheduleCache(service).showDelayCach(triggerId);
             } 
             else if(msgType == ServiceMessageType.delete_delay_cach){
                 int triggerId = bundle.getInt("id", -1);                

@@ -17,11 +17,11 @@ class SpeechCallbackAdapter implements ScheduleTtsListener {
         if ((owner.speechList != null)
                 && (owner.speechList.size() > 0)
                 && owner.isTtsOpen()
-                && (!owner.speechService.isTtsLocked2())
-                && (!owner.speechService.isTtsSpeaking2())) {
+                && (!owner.speechService.isTtsLocked())
+                && (!owner.speechService.isTtsSpeaking())) {
             AppLogger.logDebug("Schedule_Manager",
                     "onSpeechInitOk() | start tts speech cach list... & clear speech cach!");
-            owner.speechService.startTts2(owner.speechService.getReadContent2(
+            owner.speechService.startTts(owner.speechService.getReadContent(
                     ServiceMessageType.alert, owner.speechList));
             owner.speechList.clear();
         }
@@ -49,13 +49,13 @@ class SpeechCallbackAdapter implements ScheduleTtsListener {
             AppLogger.logDebug("Schedule_Manager",
                     "onPlayCompletedCallBack() | mTimer=null -> return");
         } else if ((owner.speechList != null) && (owner.speechList.size() > 0)) {
-            String mScheduleCachString = owner.speechService.getReadContent2(
+            String mScheduleCachString = owner.speechService.getReadContent(
                     ServiceMessageType.alert, owner.speechList);
             owner.speechList.clear();
             AppLogger
                     .logDebug("Schedule_Manager",
                             "onPlayCompletedCallBack() | start to tts the last speechList cach...");
-            owner.speechService.startTts2(mScheduleCachString);
+            owner.speechService.startTts(mScheduleCachString);
         } else {
             AppLogger.logDebug("Schedule_Manager",
                     "onPlayCompletedCallBack() | start to ring...");

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer thread 500 ms after startTts2. The ringtone is stopped before speaking so the
+ * Runs on the Timer thread 500 ms after startTts. The ringtone is stopped before speaking so the
  * two do not overlap.
  */
 class StartTtsTask extends TimerTask

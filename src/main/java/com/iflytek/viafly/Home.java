@@ -980,7 +980,7 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
         
         // 首次使用时创建桌面快捷方式
         if (AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_FIRST_USE")) {
-            ScheduleTestUtils.createScheduleSet2(Home.this);
+            ScheduleTestUtils.createScheduleSet(Home.this);
             
             ShortcutHelper.createShortcut(this, getPackageName(),
                 SpeechDialog.class.getName(), getString(R.string.home_mic_name),

@@ -42,7 +42,7 @@ public class ScheduleReceiver extends BroadcastReceiver {
                     SchedulePowerManager.getInstance(context).wakeScreen();
 
                     // 解锁
-                    SchedulePowerManager.getInstance(context).unlockScreen2();
+                    SchedulePowerManager.getInstance(context).unlockScreen();
 
                     // 关闭systemUI
                     Intent closeSystemUIIntent = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);

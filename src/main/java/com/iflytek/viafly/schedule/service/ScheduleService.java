@@ -69,7 +69,7 @@ public class ScheduleService extends Service {
         }
 
         // 释放 闹钟缓存
-        scheduleCache.destroy3();
+        scheduleCache.destroy();
     }
 
     /**
@@ -115,13 +115,13 @@ public class ScheduleService extends Service {
             return; // 定时消息
         }
 
-        boolean isTriggerCachEmpty = scheduleCache.isTriggerCachEmpty2();
+        boolean isTriggerCachEmpty = scheduleCache.isTriggerCachEmpty();
         if (!isTriggerCachEmpty) {
             AppLogger.logDebug(TAG, "checkExitService() | schedule cach != null -> return");
             return; // 还有需要弹出的闹钟
         }
 
-        boolean isDelayCachEmpty = scheduleCache.isDelayCachEmpty2();
+        boolean isDelayCachEmpty = scheduleCache.isDelayCachEmpty();
         if (!isDelayCachEmpty) {
             AppLogger.logDebug(TAG, "checkExitService() | delay schedule cach != null -> return");
             return; // 还有需要再弹出的闹钟
@@ -208,21 +208,21 @@ public class ScheduleService extends Service {
 
     				@Override
     				public void onReceive(final Context context, final Intent intent) {
-    						boolean hasTriggerService = !ScheduleService.getScheduleCache(service).isTriggerCachEmpty2();
+    						boolean hasTriggerService = !ScheduleService.getScheduleCache(service).isTriggerCachEmpty();
     						if(!hasTriggerService) {
     						} else {
     								String action = intent.getAction();
     								AppLogger.logDebug("Schedule_ScheduleService", (("onReceive() | Action=") + (action)));
     								// Screen off and configuration changes both trigger
-    								// onScreenOffEvent2. Screen on and user present are logged and
+    								// onScreenOffEvent. Screen on and user present are logged and
     								// then do nothing.
     								if(action.equals(Intent.ACTION_SCREEN_OFF)) {
-    										ScheduleService.getScheduleCache(service).onScreenOffEvent2();
+    										ScheduleService.getScheduleCache(service).onScreenOffEvent();
     								} else {
     										if(action.equals(Intent.ACTION_USER_PRESENT)) {
     										} else {
     												if(action.equals(Intent.ACTION_CONFIGURATION_CHANGED)) {
-    														ScheduleService.getScheduleCache(service).onScreenOffEvent2();
+    														ScheduleService.getScheduleCache(service).onScreenOffEvent();
     												} else {
     														if(action.equals(Intent.ACTION_SCREEN_ON)) {
     														}

@@ -31,7 +31,7 @@ public class RemindDelayTask implements Runnable {
 
     @Override
     public void run() {
-        boolean ret = ScheduleManager.getInstance(context).handleDelay2(remind, delayTime);
+        boolean ret = ScheduleManager.getInstance(context).handleDelay(remind, delayTime);
         AppLogger.d("Schedule_RemindDelayTask", "delay " + delayTime + " ms, result = " + ret);
     }
 }

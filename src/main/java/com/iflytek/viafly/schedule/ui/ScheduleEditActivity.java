@@ -239,7 +239,7 @@ public class ScheduleEditActivity extends BaseActivity implements View.OnClickLi
         // 退出前，清除该日程的缓存
         if(ScheduleManager.getInstance() != null) {
             ScheduleManager.getInstance().deleteDelayCachById(schedule.getScheduleId());
-            ScheduleManager.getInstance().onDeleteTriggerCach2(schedule.getScheduleId());
+            ScheduleManager.getInstance().onDeleteTriggerCach(schedule.getScheduleId());
         }
 
         // 退出前将datetimeInfor写回日程

@@ -567,7 +567,7 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 		super.onStop();
 		if (null != ScheduleManager.getInstance()) {
 			// Runs every time the dialog stops, not only when it finishes.
-			ScheduleManager.getInstance().resetMediaAndScreenlock2();
+			ScheduleManager.getInstance().resetMediaAndScreenlock();
 		}
 	}
 

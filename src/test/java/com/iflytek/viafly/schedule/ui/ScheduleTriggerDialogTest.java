@@ -46,8 +46,8 @@ public class ScheduleTriggerDialogTest {
         long now = System.currentTimeMillis();
         Schedule first = stored(app, "开会", now + 60000L);
         Schedule second = stored(app, "吃药", now + 120000L);
-        ScheduleManager.getInstance(app).handleAlert2(first);
-        ScheduleManager.getInstance(app).handleAlert2(second);
+        ScheduleManager.getInstance(app).handleAlert(first);
+        ScheduleManager.getInstance(app).handleAlert(second);
         ArrayList<Schedule> list = new ArrayList<Schedule>();
         list.add(first);
         list.add(second);
@@ -75,7 +75,7 @@ public class ScheduleTriggerDialogTest {
         assertTrue(dialog.isFinishing());
         assertNull(shadowOf(nm).getNotification(-255));
         while (shadowOf(app).getNextStartedActivity() != null) { }
-        ScheduleManager.getInstance(app).handleAlert2(stored(app, "散步", now + 180000L));
+        ScheduleManager.getInstance(app).handleAlert(stored(app, "散步", now + 180000L));
         ScheduleTriggerDialog later = Robolectric.buildActivity(ScheduleTriggerDialog.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
