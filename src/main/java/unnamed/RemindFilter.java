@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Query modes for getRemindList2: unfinished, finished, or overdue and still open.
+ * Query modes for getRemindList: unfinished, finished, or overdue and still open.
  */
 public enum RemindFilter {
 

@@ -42,7 +42,7 @@ public class ScheduleBusinessHelper extends Handler implements SynthesisListener
      * @return
      */
     public static ScheduleBusinessHelper getInstance(Context context) {
-        // Not synchronized. The first context given is kept until destroy2 clears the instance.
+        // Not synchronized. The first context given is kept until destroy clears the instance.
         if (instance == null) {
             instance = new ScheduleBusinessHelper(context);
         }
@@ -54,7 +54,7 @@ public class ScheduleBusinessHelper extends Handler implements SynthesisListener
      * 
      * @param searchText
      */
-    void sendRequest2(String searchText) {
+    void sendRequest(String searchText) {
         // The session is tagged as coming from a schedule and set not to play a tone.
         Intent intent = new Intent();
         intent.putExtra("search_text", searchText);
@@ -73,7 +73,7 @@ public class ScheduleBusinessHelper extends Handler implements SynthesisListener
      * @param asrRlt
      * @return
      */
-    private boolean checkResultLegal2(ViaAsrResult asrRlt) {
+    private boolean checkResultLegal(ViaAsrResult asrRlt) {
         boolean bReturn = false;
 
         // If no filter exists for this result, the result is rejected.
@@ -114,7 +114,7 @@ public class ScheduleBusinessHelper extends Handler implements SynthesisListener
     /**
      * 资源释放
      */
-    private void destroy2() {
+    private void destroy() {
         AppLogger.d("Schedule_BussinessHelper", "destroy()");
         if (searchRequester != null) {
             searchRequester.release();
@@ -129,11 +129,11 @@ public class ScheduleBusinessHelper extends Handler implements SynthesisListener
      * 
      * @param scheduleTemp 提醒
      */
-    public void startRequest2(Schedule scheduleTemp) {
+    public void startRequest(Schedule scheduleTemp) {
         // Without a speech proxy no search can run, so the helper tears itself down.
         if (searchRequester == null) {
             AppLogger.e("Schedule_BussinessHelper", "startRequest() return | Recognize Service bind error!");
-            destroy2();
+            destroy();
             return;
         }
 
@@ -205,7 +205,7 @@ public class ScheduleBusinessHelper extends Handler implements SynthesisListener
                 if (values != null && values.size() > 0) {
                     // Only the first result is checked.
                     ViaAsrResult rlt = values.get(0);
-                    if (checkResultLegal2(rlt)) {
+                    if (checkResultLegal(rlt)) {
                         // 保存当前的查询语义
                         schedule.setAction(RecognizeSerializer.recognizeToString(rlt));
                         AppLogger.d("Schedule_BussinessHelper", "handleMessage() | start update... | action="
@@ -213,12 +213,12 @@ public class ScheduleBusinessHelper extends Handler implements SynthesisListener
 
                         ScheduleOperateManager scheduleManager = ScheduleOperateManager
                                 .getInstance(context);
-                        scheduleManager.updateRemind2(schedule);
+                        scheduleManager.updateRemind(schedule);
                     }
                 }
                 // Resources are released after every result, accepted or not, so each helper
                 // serves one request.
-                destroy2(); // 释放资源
+                destroy(); // 释放资源
             }
                 break;
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Opens the reminder database and maps table_remind rows to Schedule objects. Most public methods
- * take lock; getRemindList2 calls completeRemind3 while holding it, which works because Java
+ * take lock; getRemindList calls completeRemind while holding it, which works because Java
  * monitors are reentrant.
  */
 public class ScheduleDbHelper extends SQLiteOpenHelper
@@ -303,7 +303,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
                 for(Schedule schedule : remindList){
                     // Passes the callback's db so no nested open happens. Old ids are kept because
                     // toContentValues writes any id other than -1.
-                    insertRecord2(sqlitedatabase, schedule);
+                    insertRecord(sqlitedatabase, schedule);
                 }
 
                 //通知闹钟系统重新布置就有的提醒
@@ -465,7 +465,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
      * @param schedule 需要插入的提醒数据
      * @return 插入后的任务id
      */
-    public int insertRecord2(SQLiteDatabase db, Schedule schedule){
+    public int insertRecord(SQLiteDatabase db, Schedule schedule){
 
         AppLogger.logDebug("Schedule_DBService", "insertRecord()");
 
@@ -515,7 +515,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
      * @param choice 查询条件：可用/完成的
      * @return 提醒列表
      */
-    public List getRemindList2(RemindFilter choice){
+    public List getRemindList(RemindFilter choice){
 
         synchronized (lock) {
 
@@ -596,7 +596,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
                         list.add(schedule);
 
                         //更新处理
-                        completeRemind3(schedule.getScheduleId());
+                        completeRemind(schedule.getScheduleId());
                         cursor.moveToNext();
                     }
                     if (cursor != null) {
@@ -628,7 +628,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
      * 删除一条记录：根据ID删除指定记录
      * @param id 任务id
      */
-    public void deleteRecord2(int id){
+    public void deleteRecord(int id){
 
         synchronized (lock) {
 
@@ -650,7 +650,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
      * 更新一条记录
      * @param schedule 需要更新的记录数据
      */
-    public void updateRecord2(Schedule schedule){
+    public void updateRecord(Schedule schedule){
 
         AppLogger.logDebug("Schedule_DBService", "updateRecord()");
 
@@ -686,7 +686,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
      * 更新记录-把该任务设置成完成状态
      * @param id 需要更新的记录数据id
      */
-    public void completeRemind3(int id){
+    public void completeRemind(int id){
 
         synchronized (lock) {
 
@@ -714,7 +714,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
      * @param id 查询的id
      * @return
      */
-    public Schedule getRemind2(int id){
+    public Schedule getRemind(int id){
 
         synchronized (lock) {
 

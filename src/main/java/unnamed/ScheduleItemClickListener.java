@@ -65,7 +65,7 @@ class ScheduleItemClickListener implements View.OnClickListener
         }
         else
         {
-            adapter.startEditActivity2(position);
+            adapter.startEditActivity(position);
         }
     }
 

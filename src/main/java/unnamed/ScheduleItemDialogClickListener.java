@@ -26,7 +26,7 @@ class ScheduleItemDialogClickListener implements DialogInterface.OnClickListener
             // View: opens the editor.
             case 0:
 
-                listener.adapter.startEditActivity2(listener.position);
+                listener.adapter.startEditActivity(listener.position);
                 break;
             // Delete: passed to the list listener. Nothing happens when there is none.
             case 1:

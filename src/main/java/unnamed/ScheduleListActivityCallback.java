@@ -52,7 +52,7 @@ public class ScheduleListActivityCallback implements ScheduleListCallback
         // A null schedule is ignored. Otherwise the schedule is deleted by id and the lists are
         // refreshed.
         if (paramSchedule != null) {
-            ScheduleOperateManager.getInstance(activity).deleteRemind2(paramSchedule.getScheduleId());
+            ScheduleOperateManager.getInstance(activity).deleteRemind(paramSchedule.getScheduleId());
             ScheduleListActivity.refreshListView(activity);
         }
     }

@@ -48,7 +48,7 @@ public class ScheduleListAdapter extends ItemListAdapter
      * Opens ScheduleEditActivity in modify mode for the item at the position. NEW_TASK lets the
      * start work from a non-Activity context. A missing activity or other failure is only logged.
      */
-    void startEditActivity2(int paramInt)
+    void startEditActivity(int paramInt)
     {
         AppLogger.logDebug("Schedule_ListAdapter", "startEditActivity()");
         Schedule localRemindSchedule = (Schedule) getItem(paramInt);

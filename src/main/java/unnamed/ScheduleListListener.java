@@ -27,7 +27,7 @@ public class ScheduleListListener implements ScheduleListCallback {
         // A null schedule is ignored and triggers no refresh. The same holds in
         // onScheduleInserted.
         if (schedule != null) {
-            ScheduleOperateManager.getInstance(activity).switchRemind2(schedule.getScheduleId());
+            ScheduleOperateManager.getInstance(activity).switchRemind(schedule.getScheduleId());
 
             // 刷新列表.
             ScheduleListActivity.refreshListView(activity);
@@ -47,7 +47,7 @@ public class ScheduleListListener implements ScheduleListCallback {
     @Override
     public void onScheduleDeleted(Schedule schedule) {
         if (schedule != null) {
-            ScheduleOperateManager.getInstance(activity).deleteRemind2(schedule.getScheduleId());
+            ScheduleOperateManager.getInstance(activity).deleteRemind(schedule.getScheduleId());
             // 刷新列表.
             ScheduleListActivity.refreshListView(activity);
         }

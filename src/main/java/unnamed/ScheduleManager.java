@@ -270,7 +270,7 @@ public class ScheduleManager {
 
                 scheduleItem.setTriggerTime(0L);
                 scheduleItem.setUpdatedTime(0L);
-                this.scheduleDb.updateRemind2(scheduleItem);
+                this.scheduleDb.updateRemind(scheduleItem);
                 break;
             }
         }
@@ -536,7 +536,7 @@ public class ScheduleManager {
                 deleteDelayNotifyBar(alertSchedule.getScheduleId());
 
                 alertSchedule.setTriggerTime(0L);
-                this.scheduleDb.updateRemind2(alertSchedule);
+                this.scheduleDb.updateRemind(alertSchedule);
             }
 
             resetMediaAndScreenlock();
@@ -554,8 +554,8 @@ public class ScheduleManager {
             int listSize = scheduleList.size();
             for (int i = 0; i < listSize; i++) {
                 if (((Schedule) scheduleList.get(i)).isOpened()) {
-                    this.scheduleDb.cancelAlarm2((Schedule) scheduleList.get(i));
-                    this.scheduleDb.registerAlarm2((Schedule) scheduleList.get(i));
+                    this.scheduleDb.cancelAlarm((Schedule) scheduleList.get(i));
+                    this.scheduleDb.registerAlarm((Schedule) scheduleList.get(i));
                     AppLogger.logDebug(TAG, "registerSchedule() | "
                             + ((Schedule) scheduleList.get(i)).toString());
                 }
@@ -601,7 +601,7 @@ public class ScheduleManager {
                 alertSchedule.setUpdatedTime(timeToSpan);
                 alertSchedule.setOpened(true);
 
-                Schedule updatedSchedule = this.scheduleDb.updateRemind2(alertSchedule);
+                Schedule updatedSchedule = this.scheduleDb.updateRemind(alertSchedule);
                 // The entry goes into the delay cache only if the stored trigger time matches.
                 // Otherwise it ends up in neither cache and false is returned.
                 if ((updatedSchedule != null)
@@ -690,10 +690,10 @@ public class ScheduleManager {
                     startNotifyActivity(this.triggerCache);
                 }
 
-                this.scheduleDb.completeRemind2(alertSchedule.getScheduleId());
+                this.scheduleDb.completeRemind(alertSchedule.getScheduleId());
 
                 alertSchedule.setUpdatedTime(0L);
-                this.scheduleDb.updateRemind2(alertSchedule);
+                this.scheduleDb.updateRemind(alertSchedule);
 
                 ScheduleTestUtils.handleTriggerAlert(this.context, ServiceMessageType.alert,
                         alertSchedule);
@@ -738,7 +738,7 @@ public class ScheduleManager {
                 while (it.hasNext()) {
                     Schedule alertSchedule = (Schedule) it.next();
                     alertSchedule.setUpdatedTime(0L);
-                    this.scheduleDb.updateRemind2(alertSchedule);
+                    this.scheduleDb.updateRemind(alertSchedule);
                 }
 
                 for (int i = 0; i < datedScheduleList.size(); i++)
@@ -871,7 +871,7 @@ public class ScheduleManager {
 
                 scheduleItem.setTriggerTime(0L);
                 scheduleItem.setUpdatedTime(0L);
-                this.scheduleDb.updateRemind2(scheduleItem);
+                this.scheduleDb.updateRemind(scheduleItem);
             }
 
             this.delayCache.clear();

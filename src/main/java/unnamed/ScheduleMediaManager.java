@@ -206,7 +206,7 @@ public class ScheduleMediaManager
 
                             strBuf.append(DateTimeUtil.getNaturalTime(context, remind.getTriggerTime()));
 
-                            String cleanedContent = ScheduleUtil.filterSymbol2(content);
+                            String cleanedContent = ScheduleUtil.filterSymbol(content);
                             String table5TTS = ScheduleUtil.trimTrailingPunctuation(content);
 
                             // If stripping symbols or trailing punctuation leaves nothing, the

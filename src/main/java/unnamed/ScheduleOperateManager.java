@@ -52,25 +52,25 @@ public class ScheduleOperateManager
 
     public Schedule getScheduleById(int scheduleId)
     {
-        return dbManager.getRemind2(scheduleId);
+        return dbManager.getRemind(scheduleId);
     }
 
-    public List getAllCompleteSchedules2()
+    public List getAllCompleteSchedules()
     {
         AppLogger.logInfo("Schedule_OperateManager", "getAllCompleteSchedules()");
-        return dbManager.getRemindList2(RemindFilter.complete);
+        return dbManager.getRemindList(RemindFilter.complete);
     }
 
-    public List getAllTodoSchedules2()
+    public List getAllTodoSchedules()
     {
         AppLogger.logInfo("Schedule_OperateManager", "getAllTodoSchedules()");
-        return dbManager.getRemindList2(RemindFilter.avaliable);
+        return dbManager.getRemindList(RemindFilter.avaliable);
     }
 
-    public List getAllDatedSchedules2()
+    public List getAllDatedSchedules()
     {
         AppLogger.logInfo("Schedule_OperateManager", "getAllDatedSchedules()");
-        return dbManager.getRemindList2(RemindFilter.dated);
+        return dbManager.getRemindList(RemindFilter.dated);
     }
 
     /**
@@ -79,7 +79,7 @@ public class ScheduleOperateManager
      * is rejected. New records start not completed, so an alarm is set whenever the reminder is
      * opened.
      */
-    public boolean insertRemind2(Schedule param)
+    public boolean insertRemind(Schedule param)
     {
         if (param == null)
         {
@@ -116,7 +116,7 @@ public class ScheduleOperateManager
 
         remind.setUpdatedTime(0);
         remind.setCompleted(false);
-        int scheduleId = dbManager.insertRecord2(null, remind);
+        int scheduleId = dbManager.insertRecord(null, remind);
         remind.setScheduleId(scheduleId);
         // Set before the -1 check, so the caller sees the failure id too.
         param.setScheduleId(scheduleId);
@@ -127,11 +127,11 @@ public class ScheduleOperateManager
         }
         
         // The request runs only after the record has an id.
-        ScheduleBusinessHelper.getInstance(context.getApplicationContext()).startRequest2(remind);
+        ScheduleBusinessHelper.getInstance(context.getApplicationContext()).startRequest(remind);
         
         if (remind.isOpened() && !remind.isCompleted())
         {
-            registerAlarm2(remind);
+            registerAlarm(remind);
         }
 
         return true;
@@ -142,7 +142,7 @@ public class ScheduleOperateManager
      * stored record, and in those cases neither the database nor any alarm changes. A past
      * reminder with no next occurrence is closed and marked completed.
      */
-    public Schedule updateRemind2(Schedule param)
+    public Schedule updateRemind(Schedule param)
     {
         if (param == null)
         {
@@ -204,19 +204,19 @@ public class ScheduleOperateManager
         {
             if (oldRemind.isOpened() == false)
             {
-                registerAlarm2(remind);
+                registerAlarm(remind);
             }
             else
             {
-                cancelAlarm2(remind);
-                registerAlarm2(remind);
+                cancelAlarm(remind);
+                registerAlarm(remind);
             }
         }
         else
         {
             if (oldRemind.isOpened() == true)
             {
-                cancelAlarm2(remind);
+                cancelAlarm(remind);
             }
         }
         
@@ -226,10 +226,10 @@ public class ScheduleOperateManager
         {
             remind.setRawText("");
             remind.setAction("");
-            ScheduleBusinessHelper.getInstance(context).startRequest2(remind);
+            ScheduleBusinessHelper.getInstance(context).startRequest(remind);
         }
 
-        dbManager.updateRecord2(remind);
+        dbManager.updateRecord(remind);
         AppLogger.logInfo("Schedule_OperateManager", "updateRemind() end | remind=" + remind);
         return remind;
     }
@@ -238,7 +238,7 @@ public class ScheduleOperateManager
      * Unknown ids are ignored. The database row goes first, then the alarm, then ScheduleManager's
      * caches when that manager exists.
      */
-    public void deleteRemind2(int id)
+    public void deleteRemind(int id)
     {
         Schedule remind = getScheduleById(id);
         if (remind == null)
@@ -246,12 +246,12 @@ public class ScheduleOperateManager
             return;
         }
 
-        dbManager.deleteRecord2(id);
+        dbManager.deleteRecord(id);
         AppLogger.logInfo("Schedule_OperateManager", "deleteRemind() success | id=" + id);
 
         if (remind.isOpened() == true)
         {
-            cancelAlarm2(remind);
+            cancelAlarm(remind);
         }
         
         if (ScheduleManager.getInstance() != null)
@@ -264,13 +264,13 @@ public class ScheduleOperateManager
     /**
      * Negative ids are ignored; the alarm is left as is.
      */
-    public void completeRemind2(int id)
+    public void completeRemind(int id)
     {
         if (id < 0)
         {
             return;
         }
-        dbManager.completeRemind3(id);
+        dbManager.completeRemind(id);
         AppLogger.logInfo("Schedule_OperateManager", "completeRemind() | id=" + id);
     }
 
@@ -279,7 +279,7 @@ public class ScheduleOperateManager
      * FLAG_CANCEL_CURRENT replaces its earlier one. RTC_WAKEUP wakes the device at the wall-clock
      * trigger time.
      */
-    public void registerAlarm2(Schedule remindData)
+    public void registerAlarm(Schedule remindData)
     {
         if (remindData == null)
         {
@@ -299,10 +299,10 @@ public class ScheduleOperateManager
     }
 
     /**
-     * Flips the open flag and saves through updateRemind2, which sets or cancels the alarm;
+     * Flips the open flag and saves through updateRemind, which sets or cancels the alarm;
      * returns null when the id is unknown or the update fails.
      */
-    public Schedule switchRemind2(int id)
+    public Schedule switchRemind(int id)
     {
         Schedule oldRemind = getScheduleById(id);
         if (oldRemind == null)
@@ -314,13 +314,13 @@ public class ScheduleOperateManager
         AppLogger.logInfo("Schedule_OperateManager", "switchRemind()  | oldRemind=" + oldRemind);
 
         oldRemind.setOpened(!oldRemind.isOpened());
-        Schedule newRemind = updateRemind2(oldRemind);
+        Schedule newRemind = updateRemind(oldRemind);
         AppLogger.logInfo("Schedule_OperateManager", "switchRemind()  | result=" + newRemind);
 
         return newRemind;
     }
 
-    public void cancelAlarm2(Schedule remindData)
+    public void cancelAlarm(Schedule remindData)
     {
         if (remindData == null)
         {
@@ -328,7 +328,7 @@ public class ScheduleOperateManager
         }
 
         // No extras are needed: PendingIntent matching compares the action and request code, not
-        // extras, so this finds the alarm set by registerAlarm2.
+        // extras, so this finds the alarm set by registerAlarm.
         Intent intent = new Intent("com.iflytek.viafly.schedule.ALARM_ALERT");
         PendingIntent sender = PendingIntent.getBroadcast(context, remindData.getScheduleId(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
         alarmManager.cancel(sender);

@@ -23,8 +23,8 @@ class ScheduleSearchTask extends TimerTask {
 
     @Override
     public void run() {
-        // Runs on the Timer thread after the delay set in startRequest2.
-        helper.sendRequest2(text);
+        // Runs on the Timer thread after the delay set in startRequest.
+        helper.sendRequest(text);
     }
 
 }

@@ -18,7 +18,7 @@ public class ScheduleTriggerDialogListener implements ScheduleTriggerListener
     }
 
     @Override
-    public void onClose2()
+    public void onClose()
     {
 
         AppLogger.logDebug(
@@ -48,7 +48,7 @@ public class ScheduleTriggerDialogListener implements ScheduleTriggerListener
     }
 
     @Override
-    public void onDelay2(long paramLong)
+    public void onDelay(long paramLong)
     {
         AppLogger.logDebug("Schedule_TriggerDialog",
                         "--->> onDelay() | position="

@@ -6,9 +6,9 @@ package unnamed;
 public interface ScheduleTriggerListener
 {
 
-    public abstract void onClose2();
+    public abstract void onClose();
 
-    public abstract void onDelay2(long milliseconds);
+    public abstract void onDelay(long milliseconds);
 
     public abstract void onBusiness();
 

@@ -28,7 +28,7 @@ public class ScheduleUtil {
      * Reads the day of month in the device's default time zone, so the result is 1 to 31 and the
      * same instant can give different days in different zones.
      */
-    public static int getMonthDay2(long longtime) {
+    public static int getMonthDay(long longtime) {
         int day = 0;
         AppLogger.logDebug("Schedule_ScheduleUtil", "getMonthDay()");
         final Calendar calendar = Calendar.getInstance();
@@ -361,7 +361,7 @@ public class ScheduleUtil {
     /**
      * filter out the punctuations and symbols
      */
-    public static String filterSymbol2(String timeStr) {
+    public static String filterSymbol(String timeStr) {
         // Stays null for null input and when compiling or matching throws.
         String result = null;
         AppLogger.logDebug("Schedule_ScheduleUtil", "filterSymbol() | before=" + timeStr);

@@ -43,19 +43,19 @@ public class ScheduleDbHelperTest {
     public void remindersAreStoredListedAndDueOnce() {
         ScheduleDbHelper db = new ScheduleDbHelper(RuntimeEnvironment.getApplication());
         long now = System.currentTimeMillis();
-        int meeting = db.insertRecord2(null, reminder("开会", "w1-w5", now + 86400000L));
-        db.insertRecord2(null, reminder("吃药", "once", now - 3600000L));
-        db.insertRecord2(null, reminder("打电话", "once", now + 3600000L));
+        int meeting = db.insertRecord(null, reminder("开会", "w1-w5", now + 86400000L));
+        db.insertRecord(null, reminder("吃药", "once", now - 3600000L));
+        db.insertRecord(null, reminder("打电话", "once", now + 3600000L));
 
-        Schedule stored = db.getRemind2(meeting);
+        Schedule stored = db.getRemind(meeting);
         assertEquals("开会", stored.getContent());
         assertEquals(now + 86400000L, stored.getTriggerTime());
         assertEquals(RepeatType.week, stored.getDatetimeInfor().getRepeatType());
 
-        assertEquals(Arrays.asList("吃药", "打电话", "开会"), contents(db.getRemindList2(RemindFilter.avaliable)));
-        assertEquals(Arrays.asList("吃药"), contents(db.getRemindList2(RemindFilter.dated)));
-        assertEquals(Arrays.asList(), contents(db.getRemindList2(RemindFilter.dated)));
-        assertEquals(Arrays.asList("打电话", "开会"), contents(db.getRemindList2(RemindFilter.avaliable)));
-        assertEquals(Arrays.asList("吃药"), contents(db.getRemindList2(RemindFilter.complete)));
+        assertEquals(Arrays.asList("吃药", "打电话", "开会"), contents(db.getRemindList(RemindFilter.avaliable)));
+        assertEquals(Arrays.asList("吃药"), contents(db.getRemindList(RemindFilter.dated)));
+        assertEquals(Arrays.asList(), contents(db.getRemindList(RemindFilter.dated)));
+        assertEquals(Arrays.asList("打电话", "开会"), contents(db.getRemindList(RemindFilter.avaliable)));
+        assertEquals(Arrays.asList("吃药"), contents(db.getRemindList(RemindFilter.complete)));
     }
 }

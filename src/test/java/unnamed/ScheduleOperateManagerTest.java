@@ -54,15 +54,15 @@ public class ScheduleOperateManagerTest {
         long now = System.currentTimeMillis();
 
         Schedule tomorrow = reminder("once", now + 86400000L);
-        assertTrue(manager.insertRemind2(tomorrow));
+        assertTrue(manager.insertRemind(tomorrow));
         assertEquals(now + 86400000L, alarms.getNextScheduledAlarm().triggerAtTime);
 
         Schedule gone = reminder("once", now - 86400000L);
-        assertFalse(manager.insertRemind2(gone));
+        assertFalse(manager.insertRemind(gone));
         assertEquals(-1, gone.getScheduleId());
 
         Schedule daily = reminder("everyday", now - 86400000L);
-        assertTrue(manager.insertRemind2(daily));
+        assertTrue(manager.insertRemind(daily));
         long next = manager.getScheduleById(daily.getScheduleId()).getTriggerTime();
         assertTrue(next > now && next <= now + 86400000L);
         Calendar at = Calendar.getInstance();
@@ -73,7 +73,7 @@ public class ScheduleOperateManagerTest {
                 stored.get(Calendar.HOUR_OF_DAY) * 60 + stored.get(Calendar.MINUTE));
         assertEquals(next, alarms.getNextScheduledAlarm().triggerAtTime);
 
-        manager.deleteRemind2(daily.getScheduleId());
+        manager.deleteRemind(daily.getScheduleId());
         assertNull(manager.getScheduleById(daily.getScheduleId()));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             assertTrue(alarm.triggerAtTime != next);

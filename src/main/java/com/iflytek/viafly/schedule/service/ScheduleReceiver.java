@@ -63,7 +63,7 @@ public class ScheduleReceiver extends BroadcastReceiver {
                 }
             }
             else if (action.equals("com.iflytek.viafly.schedule.REGISTER_AVAILABLE_ALARM")) {
-                List<Schedule> todoSchedules = ScheduleOperateManager.getInstance(context).getAllTodoSchedules2();
+                List<Schedule> todoSchedules = ScheduleOperateManager.getInstance(context).getAllTodoSchedules();
                 // The service is started only for a non-empty list. The cast below only works if
                 // the manager returns an ArrayList; any other List type throws ClassCastException.
                 if (todoSchedules != null && todoSchedules.size() > 0) {
@@ -77,7 +77,7 @@ public class ScheduleReceiver extends BroadcastReceiver {
                 }
             }
             else if (action.equals("com.iflytek.viafly.schedule.CHECK_DATED_ALARM")) {
-                List<Schedule> datedSchedules = ScheduleOperateManager.getInstance(context).getAllDatedSchedules2();
+                List<Schedule> datedSchedules = ScheduleOperateManager.getInstance(context).getAllDatedSchedules();
                 // Same rule as above: there is no service start for a null or empty list, and the
                 // list must be an ArrayList.
                 if (datedSchedules != null && datedSchedules.size() > 0) {

@@ -136,7 +136,7 @@ public class RepeatSettingActivity
 								repeatType = repeatInfor.getRepeatType();
 								AppLogger.logInfo("Schedule_RepeatSettingActivity", (("initIntent() | repeatType=") + (this.repeatType)));
 								if(repeatType != RepeatType.month_date) {
-										monthDay = ScheduleUtil.getMonthDay2(System.currentTimeMillis());
+										monthDay = ScheduleUtil.getMonthDay(System.currentTimeMillis());
 								}
 								if(repeatType != RepeatType.week) {
 										setDefaultWeekDay();

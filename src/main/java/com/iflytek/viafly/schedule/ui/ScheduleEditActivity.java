@@ -225,10 +225,10 @@ public class ScheduleEditActivity extends BaseActivity implements View.OnClickLi
         if (operationType.equals(ScheduleOperation.modify)) {
             AppLogger.logDebug(TAG, "updateDb() | type=modify -> start update remind...");
             schedule.setUpdatedTime(0);
-            ScheduleOperateManager.getInstance(this.getApplicationContext()).updateRemind2(schedule);
+            ScheduleOperateManager.getInstance(this.getApplicationContext()).updateRemind(schedule);
         } else if (operationType.equals(ScheduleOperation.add)){
             AppLogger.logDebug(TAG, "updateDb() | type=add -> start insert a remind...");
-            if(!ScheduleOperateManager.getInstance(this.getApplicationContext()).insertRemind2(schedule)) {
+            if(!ScheduleOperateManager.getInstance(this.getApplicationContext()).insertRemind(schedule)) {
                 AppLogger.logError(TAG, "updateDb() | insert new remind error");
             }
         }

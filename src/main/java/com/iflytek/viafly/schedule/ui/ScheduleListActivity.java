@@ -290,7 +290,7 @@ public class ScheduleListActivity extends BaseActivity
         AppLogger.logDebug(TAG, "initTodoList()");
         ScheduleOperateManager manager = ScheduleOperateManager.getInstance(getApplicationContext());
         /*get the uncompleted Schedules*/
-        todoList = manager.getAllTodoSchedules2();
+        todoList = manager.getAllTodoSchedules();
         todoAdapterListener = new ScheduleListListener(this);
         /*Initialize the list*/
         todoAdapter = new ScheduleListAdapter(this, todoList, R.layout.viafly_remind_list_item, ScheduleListMode.view_todo, todoAdapterListener);
@@ -305,7 +305,7 @@ public class ScheduleListActivity extends BaseActivity
         ScheduleOperateManager manager = ScheduleOperateManager.getInstance(getApplicationContext());
 
         /*get the completed Schedules*/
-        completeList = manager.getAllCompleteSchedules2();
+        completeList = manager.getAllCompleteSchedules();
 
         completeAdapterListener = new ScheduleListActivityCallback(this);
         /*init the list*/
@@ -345,10 +345,10 @@ public class ScheduleListActivity extends BaseActivity
         ScheduleOperateManager mgr = ScheduleOperateManager.getInstance(getApplicationContext());
         // Both lists are reloaded from the manager rather than edited in place, so deleted
         // schedules disappear here.
-        todoList = sortTodoSchedules(mgr.getAllTodoSchedules2());
+        todoList = sortTodoSchedules(mgr.getAllTodoSchedules());
         todoAdapter.updateItems(todoList);
         todoAdapter.notifyDataSetChanged();
-        completeList = sortCompleteSchedules(mgr.getAllCompleteSchedules2());
+        completeList = sortCompleteSchedules(mgr.getAllCompleteSchedules());
         completeAdapter.updateItems(completeList);
         completeAdapter.notifyDataSetChanged();
         /*如果待完成的List为空,则显示空白界面*/
@@ -558,7 +558,7 @@ public class ScheduleListActivity extends BaseActivity
             // Ids are unboxed as Integer, so the ids added in updateSelection must be Integers.
             int id = (Integer) iterator.next();
             ScheduleOperateManager
-                    .getInstance(this).deleteRemind2(id);
+                    .getInstance(this).deleteRemind(id);
         }
         // The set is cleared after the loop, not during it, so the iterator stays valid.
         selectedSchedules.clear();

@@ -619,12 +619,12 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 		}
 
 		@Override
-		public void onClose2() {
+		public void onClose() {
 			this.context.finish();
 		}
 
 		@Override
-		public void onDelay2(long delayTime) {
+		public void onDelay(long delayTime) {
 			AppLogger.d(tag, "onDelay() | position=" + position);
 			Schedule remind = getSchedule(position);
 			// Schedules the reminder again after delayTime ms, then removes it from this dialog.

@@ -106,25 +106,25 @@ public class TriggerDialogFootView extends LinearLayout implements View.OnClickL
 				if (listener != null) {
 					// Delays are in milliseconds: 600000 is 10 minutes, 1800000 is 30 and 3600000
 					// is 60.
-					listener.onDelay2(600000L);
+					listener.onDelay(600000L);
 				}
 				break;
 			case R.id.r_notify_bottom_delay_30_minute:
 				AppLogger.d(tag, "--------->> onClick() | Delay_30min_Button");
 				if (listener != null) {
-					listener.onDelay2(1800000L);
+					listener.onDelay(1800000L);
 				}
 				break;
 			case R.id.r_notify_bottom_delay_60_minute:
 				AppLogger.d(tag, "--------->> onClick() | Delay_1h_Button");
 				if (listener != null) {
-					listener.onDelay2(3600000L);
+					listener.onDelay(3600000L);
 				}
 				break;
 			case R.id.r_notify_bottom_close:
 				AppLogger.d(tag, "--------->> onClick() | Close_Button");
 				if (listener != null) {
-					listener.onClose2();
+					listener.onClose();
 				}
 				break;
 			// Only reachable while the business button is visible, which the dialog sets per

@@ -35,7 +35,7 @@ public class ScheduleReceiverTest {
         schedule.setContent("开会");
         schedule.setDatetimeInfor(DatetimeRecognizeFilter.filterRawtext2("once", time));
         schedule.setTriggerTime(time);
-        ScheduleOperateManager.getInstance(app).insertRemind2(schedule);
+        ScheduleOperateManager.getInstance(app).insertRemind(schedule);
 
         // the alarm that the operate manager set goes off
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);

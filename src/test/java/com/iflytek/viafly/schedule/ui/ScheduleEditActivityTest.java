@@ -44,7 +44,7 @@ public class ScheduleEditActivityTest {
         ((EditText) activity.findViewById(R.id.r_edit_et_content)).setText("开会");
         activity.onClickTitleRightButton();
 
-        List<?> stored = new ScheduleDbHelper(app).getRemindList2(RemindFilter.avaliable);
+        List<?> stored = new ScheduleDbHelper(app).getRemindList(RemindFilter.avaliable);
         assertEquals(1, stored.size());
         assertEquals("开会", ((Schedule) stored.get(0)).getContent());
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));

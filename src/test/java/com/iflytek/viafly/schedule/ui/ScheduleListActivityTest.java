@@ -33,7 +33,7 @@ public class ScheduleListActivityTest {
         schedule.setContent(content);
         schedule.setDatetimeInfor(DatetimeRecognizeFilter.filterRawtext2(repeat, time));
         schedule.setTriggerTime(time);
-        ScheduleOperateManager.getInstance(app).insertRemind2(schedule);
+        ScheduleOperateManager.getInstance(app).insertRemind(schedule);
     }
 
     @Test
@@ -59,7 +59,7 @@ public class ScheduleListActivityTest {
         activity.onClickTitleRightButton();
         assertEquals(0, todo.getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.r_list_show_todo_empty).getVisibility());
-        assertEquals(0, ScheduleOperateManager.getInstance(app).getAllTodoSchedules2().size());
+        assertEquals(0, ScheduleOperateManager.getInstance(app).getAllTodoSchedules().size());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
             assertNotEquals("com.iflytek.viafly.schedule.ALARM_ALERT",

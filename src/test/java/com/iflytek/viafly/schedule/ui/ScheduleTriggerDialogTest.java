@@ -36,7 +36,7 @@ public class ScheduleTriggerDialogTest {
         schedule.setContent(content);
         schedule.setDatetimeInfor(DatetimeRecognizeFilter.filterRawtext2("once", time));
         schedule.setTriggerTime(time);
-        ScheduleOperateManager.getInstance(app).insertRemind2(schedule);
+        ScheduleOperateManager.getInstance(app).insertRemind(schedule);
         return ScheduleOperateManager.getInstance(app).getScheduleById(schedule.getScheduleId());
     }
 

@@ -69,7 +69,7 @@ public class RemindMmpComponents implements Components {
         ResultDisplayController handlerHelper = this.mDialogModeHandlerContext.getHandlerHelper();
         if ("deleteRemind".equals(taskAction)) {
             // The reminder item must be set, because its schedule id is read without a null check.
-            ScheduleOperateManager.getInstance(context).deleteRemind2(
+            ScheduleOperateManager.getInstance(context).deleteRemind(
                     reminderItem.getScheduleId());
             WidgetCustomerQuestionView questionView = new WidgetCustomerQuestionView(this.context);
             questionView.setText("删除");

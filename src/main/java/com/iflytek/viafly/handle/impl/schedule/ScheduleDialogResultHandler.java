@@ -62,7 +62,7 @@ public class ScheduleDialogResultHandler extends ScheduleResultHandler {
         if (schedule.getContent().length() == 0) {
             //无效的提醒，不会被添加
         } else {
-            isSuc = ScheduleOperateManager.getInstance(mContext.getApplicationContext()).insertRemind2(schedule);
+            isSuc = ScheduleOperateManager.getInstance(mContext.getApplicationContext()).insertRemind(schedule);
         }
         return isSuc;
     }
