@@ -15,7 +15,7 @@ public class EnableSyncRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ShakeLaunchManager.getInstance(activity.getApplicationContext()).startSensorService2(true);
+		ShakeLaunchManager.getInstance(activity.getApplicationContext()).startSensorService(true);
 	}
 
 }

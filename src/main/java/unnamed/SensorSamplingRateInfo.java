@@ -15,7 +15,7 @@ public class SensorSamplingRateInfo {
 
     private long startTimestamp = 0;
 
-    public int getSamplingRate2() {
+    public int getSamplingRate() {
         AppLogger.logDebug("SensorSamplingRateInfor", "getSamplingRate() | " + sampleCount);
         return sampleCount;
     }

@@ -12,7 +12,7 @@ import java.util.Collections;
 public class ShakeDataHelper {
 
     /**
-     * These thresholds are static, so a call to setSamplingRate2 on any instance changes them for
+     * These thresholds are static, so a call to setSamplingRate on any instance changes them for
      * all instances.
      */
     private static long windowNanos = 0L;
@@ -47,7 +47,7 @@ public class ShakeDataHelper {
 				"com.iflytek.viaflyIFLY_SHAKE_LAUNCH_SAMPLING", 40);
         // Thresholds come from the stored sampling rate, 40 if none is stored; a fresh helper
         // starts an empty round.
-        setSamplingRate2(samplingRate);
+        setSamplingRate(samplingRate);
         resetRound();
     }
 
@@ -69,7 +69,7 @@ public class ShakeDataHelper {
      * above peakThreshold. With one sample, index 0 is used. Called only after recordEvent, so the
      * list is never empty here.
      */
-    private boolean isMatch3() {
+    private boolean isMatch() {
         boolean res = false;
         float avg = 0;
         if (sampleCount > 0)
@@ -99,7 +99,7 @@ public class ShakeDataHelper {
     /**
      * 据采样率，设置窗口及阀值参数
      */
-    public void setSamplingRate2(int samplingRate) {
+    public void setSamplingRate(int samplingRate) {
         AppLogger.logDebug("ShakeDataHelper_ver_2", "setSamplingRate() | samplingRate=" + samplingRate);
         ShakeDataHelper.samplingRate = samplingRate;
         // Rate tiers: below 5 gives a 400 ms window and 1.2 s timeout; 5 to 35 gives 200 ms and
@@ -146,7 +146,7 @@ public class ShakeDataHelper {
         }
     }
 
-    public boolean analyseData2(SensorEvent sensorevent) {
+    public boolean analyseData(SensorEvent sensorevent) {
         boolean flag = false;
         // 未获得采样率
         if (samplingRate == 0.0F) {
@@ -155,7 +155,7 @@ public class ShakeDataHelper {
             recordEvent(sensorevent);
             // Only tested once the window has filled and evicted at least once, so a short burst
             // at start-up cannot match.
-            if (windowExpired && isMatch3()) {
+            if (windowExpired && isMatch()) {
                 matchCount++;
                 AppLogger.logDebug("ShakeDataHelper_ver_2", "match time=" + matchCount);
                 if (matchCount == 1) {

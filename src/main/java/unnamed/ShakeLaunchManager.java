@@ -128,21 +128,21 @@ public class ShakeLaunchManager {
     /**
      * 更新采样频率
      */
-    public void updateSamplingRate2(int samplingRate) {
+    public void updateSamplingRate(int samplingRate) {
         AppLogger.logDebug("ShakeLaunchManager", "updateSamplingRate() | "
                 + samplingRate);
         // Persisted so later helpers, which read the stored rate in their constructor, pick it up
         // too.
         AppSettings.getInstance().putInt("com.iflytek.viaflyIFLY_SHAKE_LAUNCH_SAMPLING", samplingRate);
         if (shakeHelper != null) {
-            shakeHelper.setSamplingRate2(samplingRate);
+            shakeHelper.setSamplingRate(samplingRate);
         }
     }
 
     /**
      * 启动获取传感器事件
      */
-    public void startSensorService2(boolean isNeedSampling) {
+    public void startSensorService(boolean isNeedSampling) {
         AppLogger.logDebug("ShakeLaunchManager", "startSensorService() | "
                 + "isNeedSampling=" + isNeedSampling);
         // Each start builds a new helper, which resets all detection state.
@@ -161,7 +161,7 @@ public class ShakeLaunchManager {
     /**
      * 注册锁屏广播监听器
      */
-    public void registerScreenReceiver2() {
+    public void registerScreenReceiver() {
         AppLogger.logDebug("ShakeLaunchManager", "registerScreenReceiver()");
         // Registers only once; a failed registration clears the field, so a later call retries.
         if (screenReceiver == null) {

@@ -23,14 +23,14 @@ class ShakeSensorListener implements SensorEventListener {
             if (manager.needSampling && manager.samplingRateInfo != null) {
                 AppLogger.logDebug("ShakeLaunchManager", "is sampling | return!");
                 if (manager.samplingRateInfo.onSensorEvent(sensorevent)) {
-                    int samlingRate = manager.samplingRateInfo.getSamplingRate2();
+                    int samlingRate = manager.samplingRateInfo.getSamplingRate();
                     // After about one second, the counted events become the rate, and detection
                     // takes over from the next event.
-                    manager.updateSamplingRate2(samlingRate);
+                    manager.updateSamplingRate(samlingRate);
                     manager.samplingRateInfo = null;
                     manager.needSampling = false;
                 }
-            } else if (manager.shakeHelper != null && manager.shakeHelper.analyseData2(sensorevent))
+            } else if (manager.shakeHelper != null && manager.shakeHelper.analyseData(sensorevent))
                 manager.startShakeActivity();
         }
     }

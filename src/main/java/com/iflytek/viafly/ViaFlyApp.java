@@ -147,8 +147,8 @@ public class ViaFlyApp extends Application implements ContactQueryCallback,
         if (AppSettings.getInstance().getBoolean(
                 "com.iflytek.viaflyIFLY_IS_SHAKE_LAUNCH")) {
             ShakeLaunchManager.getInstance(sInstance)
-                    .registerScreenReceiver2();
-            ShakeLaunchManager.getInstance(sInstance).startSensorService2(true);
+                    .registerScreenReceiver();
+            ShakeLaunchManager.getInstance(sInstance).startSensorService(true);
         }
     }
 

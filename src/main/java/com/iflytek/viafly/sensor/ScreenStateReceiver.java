@@ -35,7 +35,7 @@ public class ScreenStateReceiver extends BroadcastReceiver{
 		    //若已开启晃动启动功能
 		    if(AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_IS_SHAKE_LAUNCH")) {
 	            // 解锁后开启监听
-	            ShakeLaunchManager.getInstance(context).startSensorService2(true);
+	            ShakeLaunchManager.getInstance(context).startSensorService(true);
 	        }
 		} else {
 			AppLogger.d(TAG, "other broadcaset= " + action);

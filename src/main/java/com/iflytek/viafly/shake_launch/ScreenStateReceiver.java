@@ -26,7 +26,7 @@ public class ScreenStateReceiver extends android.content.BroadcastReceiver{
             AppLogger.logInfo("ScreenStateReceiver","broadcast's action= ACTION_USER_PRESENT");
 
             if(AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_IS_SHAKE_LAUNCH")){
-                ShakeLaunchManager.getInstance(context).startSensorService2(true);
+                ShakeLaunchManager.getInstance(context).startSensorService(true);
             }
         } else {
             // Any other action is only logged.

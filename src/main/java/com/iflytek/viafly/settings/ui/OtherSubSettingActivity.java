@@ -180,7 +180,7 @@ public class OtherSubSettingActivity extends XPreferenceActivity implements
             AppSettings.getInstance().putBoolean("com.iflytek.viaflyIFLY_IS_SHAKE_LAUNCH",
                     true);
             ShakeLaunchManager.getInstance(getApplicationContext())
-                    .registerScreenReceiver2();
+                    .registerScreenReceiver();
             new Thread(new EnableSyncRunnable(OtherSubSettingActivity.this))
                     .start();
 
