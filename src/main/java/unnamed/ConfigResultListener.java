@@ -72,7 +72,7 @@ class ConfigResultListener implements OnOperationResultListener {
             SpeakCaseInfor respsonse = (SpeakCaseInfor) resultObj;
             AppLogger.logDebugMsg("ViaFly_BlcManager", "onResult() | type=SpeakCase" + " | speakCaseInfor="
 					+ respsonse);
-			SpeakCaseManager.getInstance(manager.context).handleRequestSuccess3(respsonse);
+			SpeakCaseManager.getInstance(manager.context).handleRequestSuccess(respsonse);
 
 		} else if (28 == operateId) {
             if (errorCode == 0) {

@@ -44,7 +44,7 @@ public class SpeakCaseManager {
     /**
      * 设置下次定点请求的闹钟
      */
-    private void setNextAlarm3(long timeInMillis) {
+    private void setNextAlarm(long timeInMillis) {
         AppLogger.logDebug("SpeakCaseManager", "setNextAlarm() | set="
                 + DateTimeUtil.formatDate("yyyy-MM-dd HH:mm:ss", timeInMillis));
         AlarmManager alarmManager = (AlarmManager) context
@@ -66,7 +66,7 @@ public class SpeakCaseManager {
      * True when the time is less than 400 ms ahead of now or more than two days ahead. Example: a
      * time 1 hour ahead gives false.
      */
-    private boolean isAlarmDated3(long settingTimeMillis) {
+    private boolean isAlarmDated(long settingTimeMillis) {
         boolean result = true;
         Calendar c = Calendar.getInstance();
         long lastTime = c.getTimeInMillis();
@@ -99,22 +99,22 @@ public class SpeakCaseManager {
     /**
      * 发出请求
      */
-    private void sendRequest3() {
+    private void sendRequest() {
         AppConfig appConfig = AppEnvironment.getInstance(context).getAppConfig();
         // Nothing is requested without a non-blank uid.
         if (appConfig != null && appConfig.getUid() != null && appConfig.getUid().trim().length() > 0) {
             String timeStamp = "";
             String language = "";
-            SpeakCaseInfor speakCaseInfor = readSpeakCaseInfor2();
+            SpeakCaseInfor speakCaseInfor = readSpeakCaseInfor();
             if (speakCaseInfor != null) {
                 if (speakCaseInfor.getTimeStamp() != null) {
                     timeStamp = speakCaseInfor.getTimeStamp();
                 }
                 language = speakCaseInfor.getLanguage();
             }
-            // Also sets the field that handleRequestSuccess3 stamps on saved results, so a success
+            // Also sets the field that handleRequestSuccess stamps on saved results, so a success
             // must follow a request made in this process.
-            this.language = getLanguageSetting2();
+            this.language = getLanguageSetting();
             if (language != null && language.trim().length() > 0 && !this.language.equals(language)) {
                 // 语言变更，重置TimeStamp
                 timeStamp = "";
@@ -135,7 +135,7 @@ public class SpeakCaseManager {
     /**
      * 保存例句到本地缓存
      */
-    private void saveSpeakCaseInfor2(SpeakCaseInfor speakCaseInfor) {
+    private void saveSpeakCaseInfor(SpeakCaseInfor speakCaseInfor) {
         AppSettings.getInstance().saveObject(
                 "/data/data/com.iflytek.viafly/viafly_cache_speak_case.txt", speakCaseInfor);
         AppLogger.logDebug("SpeakCaseManager", "saveSpeakCaseInfor() | speakCaseInfor="
@@ -145,7 +145,7 @@ public class SpeakCaseManager {
     /**
      * 获取本地缓存的例句
      */
-    private SpeakCaseInfor readSpeakCaseInfor2() {
+    private SpeakCaseInfor readSpeakCaseInfor() {
         // Returns null when nothing is stored. A stored object of another type would fail the cast
         // below.
         Object obj = AppSettings.getInstance().readObject(
@@ -162,7 +162,7 @@ public class SpeakCaseManager {
     /**
      * 获取默认语言类型
      */
-    private String getLanguageSetting2() {
+    private String getLanguageSetting() {
         String result = "";
         int type = AppSettings.getInstance().getIntOrDefault(
                 "com.iflytek.viaflyIFLY_LANGUAGE_CHIOCE_v2", 0);
@@ -219,30 +219,30 @@ public class SpeakCaseManager {
     /**
      * 处理App启动时的设置请求闹钟
      */
-    public void handleAppStart4() {
+    public void handleAppStart() {
         AppLogger.logDebug("SpeakCaseManager", "handleAppStart()");
         long nextTime = getNextRequestTime();
         // A dated or missing time gets a new random time tomorrow, which is saved before the alarm
         // is set.
-        if (isAlarmDated3(nextTime)) {
+        if (isAlarmDated(nextTime)) {
             // 由于定时过期，产生新的定时
             AppLogger
                     .logDebug("SpeakCaseManager", "------->> read next request time is dated -> set next alarm");
             long timeMills = getRandomNextTime();
             saveNextRequestTime(timeMills);
-            setNextAlarm3(timeMills);
+            setNextAlarm(timeMills);
         } else {
             AppLogger.logDebug("SpeakCaseManager", "------->> register next alarm");
             // 重新设置alarm
             cancelAlarm();
-            setNextAlarm3(nextTime);
+            setNextAlarm(nextTime);
         }
     }
 
     /**
      * 处理请求返回的成功回调
      */
-    public void handleRequestSuccess3(SpeakCaseInfor speakCaseInfor) {
+    public void handleRequestSuccess(SpeakCaseInfor speakCaseInfor) {
         AppLogger.logDebug("SpeakCaseManager",
                 "handleRequestSuccess() | original result=" + speakCaseInfor);
         // Results with no example sentences are ignored and leave the existing cache untouched.
@@ -250,7 +250,7 @@ public class SpeakCaseManager {
             // Tags the result with the language of the last request, so the next request can
             // detect a language change.
             speakCaseInfor.setLanguage(language);
-            saveSpeakCaseInfor2(speakCaseInfor);
+            saveSpeakCaseInfor(speakCaseInfor);
             updateFocusCache(speakCaseInfor);
         }
     }
@@ -258,23 +258,23 @@ public class SpeakCaseManager {
     /**
      * 处理注册的闹钟广播
      */
-    public void handleRequestAlarm3() {
+    public void handleRequestAlarm() {
         AppLogger.logDebug("SpeakCaseManager", "handleRequestAlarm()");
         // 由于定时过期，产生新的定时
-        if (isAlarmDated3(getNextRequestTime())) {
+        if (isAlarmDated(getNextRequestTime())) {
             long timeMills = getRandomNextTime();
             saveNextRequestTime(timeMills);
-            setNextAlarm3(timeMills);
+            setNextAlarm(timeMills);
         }
-        sendRequest3();
+        sendRequest();
     }
 
     /**
      * 处理语音首页加载时的动作
      */
-    public SpeakCaseInfor handleHomeStart2() {
+    public SpeakCaseInfor handleHomeStart() {
         AppLogger.logDebug("SpeakCaseManager", "handleHomeStart()");
         // Reads only the local cache and makes no network request.
-        return readSpeakCaseInfor2();
+        return readSpeakCaseInfor();
     }
 }

@@ -285,7 +285,7 @@ public class ViaFlyApp extends Application implements ContactQueryCallback,
         DownloadController.getInstance(sInstance).startAllTasks();
         sendScheduleBroadcasts();
         PushManager.handleAppStart(sInstance);
-        SpeakCaseManager.getInstance(sInstance).handleAppStart4();
+        SpeakCaseManager.getInstance(sInstance).handleAppStart();
         ContactLocationManager.checkLocationDatabase(sInstance);
         CarModeManager.initialize(sInstance);
         // 车载模式总开关、彩铃开关和铃声设置成功标记都打开时，发送设置铃声请求

@@ -52,7 +52,7 @@ public class PushReceiver extends BroadcastReceiver {
             AlarmShowManager.handleShowAlarm(context, noticeId);
         } else if (intent.getAction().equals("com.iflytek.viafly.ACTION_START_REQUEST_SPEAK_CASE")) {
             // 获取口令请求定时器到达信号
-            SpeakCaseManager.getInstance(context).handleRequestAlarm3();
+            SpeakCaseManager.getInstance(context).handleRequestAlarm();
         } else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             // Only a change that leaves the network available is forwarded. Disconnects are
             // ignored.

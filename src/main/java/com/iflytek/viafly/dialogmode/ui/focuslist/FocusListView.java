@@ -453,7 +453,7 @@ public class FocusListView {
 			// stays null, so the next call tries again.
 			if (null == mCacheShow) {// 再次生成
 				setCacheInfo(SpeakCaseManager.getInstance(
-						ViaFlyApp.getInstance()).handleHomeStart2());
+						ViaFlyApp.getInstance()).handleHomeStart());
 			}
 			// 进行数据展示
 			if (null != mCacheShow) { // 优先展示缓存

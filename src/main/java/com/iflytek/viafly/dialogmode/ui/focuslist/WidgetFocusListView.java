@@ -189,7 +189,7 @@ public class WidgetFocusListView {
             // non-"prc" data. Until then the defaults are shown.
             if ( mCacheShow == null  ){
                 SpeakCaseInfor caseInfor = SpeakCaseManager.getInstance(ViaFlyApp.getInstance())
-                        .handleHomeStart2();
+                        .handleHomeStart();
                 setCacheInfo(caseInfor);
             }
             if ( mCacheShow != null ) {
@@ -214,7 +214,7 @@ public class WidgetFocusListView {
             // Unlike getJSonInfo, this always fetches and rebuilds the cache. Entries updated by
             // earlier calls stay in mShowInfo.
             SpeakCaseInfor caseInfor = SpeakCaseManager.getInstance(ViaFlyApp.getInstance())
-                    .handleHomeStart2();
+                    .handleHomeStart();
 			setCacheInfo(caseInfor);
 			if ( mCacheShow != null ) {
 				result = new JSONArray(mCacheShow);
