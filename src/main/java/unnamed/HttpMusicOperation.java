@@ -73,7 +73,7 @@ public class HttpMusicOperation implements MusicOperation, OnHttpRequestListener
 			elemBase.addSubElement("downfrom").setValue(config.getDownFrom());
 			elemBase.addSubElement("imsi").setValue(config.getImsi());
 			elemBase.addSubElement("osid").setValue("Android");
-			elemBase.addSubElement("ua").setValue(config.getUserAgent2());
+			elemBase.addSubElement("ua").setValue(config.getUserAgent());
 			elemBase.addSubElement("apn").setValue(config.getApn());
 			elemBase.addSubElement("protocolver").setValue(config.getProtocolVersion());
 			elemBase.addSubElement("uid").setValue(config.getUid());

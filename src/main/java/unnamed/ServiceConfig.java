@@ -9,7 +9,7 @@ import org.apache.http.auth.UsernamePasswordCredentials;
  */
 public interface ServiceConfig {
 	public String getAppId();
-	public String getUserAgent2();
+	public String getUserAgent();
 	public String getImsi();
 	public String getDownFrom();
 	public String getApn();

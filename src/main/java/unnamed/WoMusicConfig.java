@@ -185,7 +185,7 @@ public class WoMusicConfig implements ServiceConfig{
         return cmcc;
     }
     @Override
-    public String getUserAgent2(){
+    public String getUserAgent(){
         return appSession.getAppConfig().getUserAgent();
     }
     @Override
