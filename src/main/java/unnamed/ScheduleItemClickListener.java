@@ -19,17 +19,17 @@ class ScheduleItemClickListener implements View.OnClickListener
     final ScheduleItemViewHolder holder;
     final int position;
 
-    ScheduleItemClickListener(ScheduleListAdapter paramRListAdapter, Schedule paramSchedule,
-                              ScheduleItemViewHolder paramRemindViewHolder, int paramInt)
+    ScheduleItemClickListener(ScheduleListAdapter adapter, Schedule schedule,
+                              ScheduleItemViewHolder holder, int position)
     {
-        adapter = paramRListAdapter;
-        schedule = paramSchedule;
-        holder = paramRemindViewHolder;
-        position = paramInt;
+        this.adapter = adapter;
+        this.schedule = schedule;
+        this.holder = holder;
+        this.position = position;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
         if (adapter.mode == ScheduleListMode.delete)
         {

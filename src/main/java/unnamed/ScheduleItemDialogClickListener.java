@@ -13,15 +13,15 @@ class ScheduleItemDialogClickListener implements DialogInterface.OnClickListener
 
     final ScheduleItemLongClickListener listener;
 
-    ScheduleItemDialogClickListener(ScheduleItemLongClickListener paramRemindLongClickListener)
+    ScheduleItemDialogClickListener(ScheduleItemLongClickListener listener)
     {
-        listener = paramRemindLongClickListener;
+        this.listener = listener;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
-        switch (paramInt)
+        switch (which)
         {
             // View: opens the editor.
             case 0:

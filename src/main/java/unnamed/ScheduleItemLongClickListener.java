@@ -15,41 +15,41 @@ class ScheduleItemLongClickListener implements View.OnLongClickListener
     final ScheduleListAdapter adapter;
     final int position;
 
-    ScheduleItemLongClickListener(ScheduleListAdapter paramRListAdapter, int paramInt)
+    ScheduleItemLongClickListener(ScheduleListAdapter adapter, int position)
     {
-        adapter = paramRListAdapter;
-        position = paramInt;
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
-    public boolean onLongClick(View paramView)
+    public boolean onLongClick(View v)
     {
-        boolean bool = true;
+        boolean consumed = true;
         // Returning false in delete mode leaves the long press unconsumed, so the release can
         // still count as a tap.
         if (adapter.mode != ScheduleListMode.delete)
         {
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(adapter
+            AlertDialog.Builder builder = new AlertDialog.Builder(adapter
                             .getContext());
-            localBuilder.setTitle(adapter.getContext()
+            builder.setTitle(adapter.getContext()
                             .getResources().getString(R.string.r_dialog_option));
             // Order matters: index 0 is view and index 1 is delete, matching the switch in
             // ScheduleItemDialogClickListener.
-            String[] arrayOfString = new String[2];
-            arrayOfString[0] = adapter.getContext().getResources()
+            String[] options = new String[2];
+            options[0] = adapter.getContext().getResources()
                             .getString(R.string.r_dialog_view);
-            arrayOfString[1] = adapter.getContext().getResources()
+            options[1] = adapter.getContext().getResources()
                             .getString(R.string.r_dialog_delete);
-            DialogInterface.OnClickListener localOnClickListener = new ScheduleItemDialogClickListener(
+            DialogInterface.OnClickListener optionClickListener = new ScheduleItemDialogClickListener(
                             this);
-            localBuilder.setItems(arrayOfString, localOnClickListener);
-            localBuilder.show();
+            builder.setItems(options, optionClickListener);
+            builder.show();
         }
         else
         {
-            bool = false;
+            consumed = false;
         }
-        return bool;
+        return consumed;
     }
 
 }

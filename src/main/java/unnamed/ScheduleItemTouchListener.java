@@ -16,26 +16,26 @@ class ScheduleItemTouchListener implements View.OnTouchListener
     final ScheduleListAdapter adapter;
     final View view;
 
-    ScheduleItemTouchListener(ScheduleListAdapter paramRListAdapter, View paramView)
+    ScheduleItemTouchListener(ScheduleListAdapter adapter, View view)
     {
-        adapter = paramRListAdapter;
-        view = paramView;
+        this.adapter = adapter;
+        this.view = view;
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+    public boolean onTouch(View v, MotionEvent event)
     {
-        Drawable localDrawable;
+        Drawable background;
         // 0 is MotionEvent.ACTION_DOWN and 2 is ACTION_MOVE. Up and cancel restore the transparent
         // background.
-        if ((paramMotionEvent.getAction() == 0) || (paramMotionEvent.getAction() == 2))
-            localDrawable = ThemeManager
+        if ((event.getAction() == 0) || (event.getAction() == 2))
+            background = ThemeManager
                             .getInstance().getDrawable("image.remind_list_item_bg_pressed",
                                             0);
         else
-            localDrawable = ThemeManager.getInstance().getDrawable("color.transparent", 0);
+            background = ThemeManager.getInstance().getDrawable("color.transparent", 0);
 
-        view.setBackgroundDrawable(localDrawable);
+        view.setBackgroundDrawable(background);
         // Returns false so click and long-click handling still receive the event.
         return false;
     }

@@ -15,53 +15,53 @@ public class ScheduleListActivityCallback implements ScheduleListCallback
 
     final ScheduleListActivity activity;
 
-    public ScheduleListActivityCallback(ScheduleListActivity paramScheduleListActivity)
+    public ScheduleListActivityCallback(ScheduleListActivity activity)
     {
-        activity = paramScheduleListActivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onScheduleViewed(Schedule paramSchedule)
+    public void onScheduleViewed(Schedule schedule)
     {
 
     }
 
     @Override
-    public void onSchedulesUnchecked(List paramList)
+    public void onSchedulesUnchecked(List schedules)
     {
 
         ScheduleListActivity
-                        .onSelectionChanged(activity, paramList, ScheduleChangeType.remove);
+                        .onSelectionChanged(activity, schedules, ScheduleChangeType.remove);
         // After the unchecked items leave the selection, the "check all" switch is turned off only
         // if the complete adapter has no checked item left and the activity still reports it as
         // checked.
         if ((!ScheduleListActivity.getCompleteAdapter(activity).hasCheckedItems())
                         && (ScheduleListActivity.isCompleteAllChecked(activity)))
         {
-            XImageView localXImageView = (XImageView) activity
+            XImageView checkAllSwitch = (XImageView) activity
                             .findViewById(R.id.r_list_complete_chect_all_switch);
-            localXImageView
+            checkAllSwitch
                             .setCustomSrc("image.remind_list_checkbox_off", 0);
         }
     }
 
     @Override
-    public void onScheduleDeleted(Schedule paramSchedule)
+    public void onScheduleDeleted(Schedule schedule)
     {
 
         // A null schedule is ignored. Otherwise the schedule is deleted by id and the lists are
         // refreshed.
-        if (paramSchedule != null) {
-            ScheduleOperateManager.getInstance(activity).deleteRemind(paramSchedule.getScheduleId());
+        if (schedule != null) {
+            ScheduleOperateManager.getInstance(activity).deleteRemind(schedule.getScheduleId());
             ScheduleListActivity.refreshListView(activity);
         }
     }
 
     @Override
-    public void onSchedulesChecked(List paramList)
+    public void onSchedulesChecked(List schedules)
     {
 
-        ScheduleListActivity.onSelectionChanged(activity, paramList, ScheduleChangeType.insert);
+        ScheduleListActivity.onSelectionChanged(activity, schedules, ScheduleChangeType.insert);
     }
 
 }

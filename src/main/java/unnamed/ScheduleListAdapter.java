@@ -34,44 +34,44 @@ public class ScheduleListAdapter extends ItemListAdapter
 
     ScheduleListCallback listener;
 
-    public ScheduleListAdapter(Context paramContext, List paramList, int paramInt,
-                               ScheduleListMode paramRListMode, ScheduleListCallback paramRListCallback)
+    public ScheduleListAdapter(Context context, List items, int layoutId,
+                               ScheduleListMode listMode, ScheduleListCallback callback)
     {
-        super(paramContext, paramList, paramInt);
-        mode = paramRListMode;
-        listener = paramRListCallback;
+        super(context, items, layoutId);
+        mode = listMode;
+        listener = callback;
         // Every initial item starts unchecked.
-        resetCheckState(paramList);
+        resetCheckState(items);
     }
 
     /**
      * Opens ScheduleEditActivity in modify mode for the item at the position. NEW_TASK lets the
      * start work from a non-Activity context. A missing activity or other failure is only logged.
      */
-    void startEditActivity(int paramInt)
+    void startEditActivity(int position)
     {
         AppLogger.logDebug("Schedule_ListAdapter", "startEditActivity()");
-        Schedule localRemindSchedule = (Schedule) getItem(paramInt);
+        Schedule schedule = (Schedule) getItem(position);
 
-        Intent localIntent = new Intent(getContext(), ScheduleEditActivity.class);
-        localIntent.setFlags(
+        Intent intent = new Intent(getContext(), ScheduleEditActivity.class);
+        intent.setFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        localIntent.putExtra("operation_type", ScheduleOperation.modify
+        intent.putExtra("operation_type", ScheduleOperation.modify
                         .toString());
-        localIntent.putExtra("com.iflytek.viafly.schedule.EXTRA_SCHEDULE", localRemindSchedule);
+        intent.putExtra("com.iflytek.viafly.schedule.EXTRA_SCHEDULE", schedule);
 
         try
         {
-            getContext().startActivity(localIntent);
+            getContext().startActivity(intent);
         }
-        catch (ActivityNotFoundException localActivityNotFoundException)
+        catch (ActivityNotFoundException e)
         {
             AppLogger.logWarning("Schedule_ListAdapter", "-------->> Couldn't find the Activity");
-            localActivityNotFoundException.printStackTrace();
+            e.printStackTrace();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -79,37 +79,37 @@ public class ScheduleListAdapter extends ItemListAdapter
      * Rebuilds the map so it holds exactly the given items, all unchecked. Ids from an earlier
      * list are dropped, and duplicate ids collapse to one entry. A null list throws.
      */
-    private void resetCheckState(List paramList)
+    private void resetCheckState(List items)
     {
         checkedMap.clear();
-        Iterator localIterator = paramList.iterator();
+        Iterator iterator = items.iterator();
         while (true)
         {
-            if (!localIterator.hasNext())
+            if (!iterator.hasNext())
                 return;
 
-            Schedule localScheduleData = (Schedule) localIterator.next();
-            checkedMap.put(localScheduleData.getScheduleId(), Boolean.valueOf(false));
+            Schedule schedule = (Schedule) iterator.next();
+            checkedMap.put(schedule.getScheduleId(), Boolean.valueOf(false));
         }
     }
 
     /**
      * Items and check state are replaced together so the map keys always match the current list.
      */
-    public void updateItems(List paramList)
+    public void updateItems(List items)
     {
-        setItems(paramList);
-        resetCheckState(paramList);
+        setItems(items);
+        resetCheckState(items);
     }
 
     /**
      * Leaving delete mode clears every check and reports all items as unchecked. Entering delete
      * mode keeps the current checks.
      */
-    public void setMode(ScheduleListMode paramRListMode)
+    public void setMode(ScheduleListMode listMode)
     {
-        mode = paramRListMode;
-        if (paramRListMode != ScheduleListMode.delete)
+        mode = listMode;
+        if (listMode != ScheduleListMode.delete)
             setAllChecked(false);
     }
 
@@ -117,16 +117,16 @@ public class ScheduleListAdapter extends ItemListAdapter
      * Sets every tracked id to one state, then reports the whole item list to the listener in one
      * call and redraws.
      */
-    public void setAllChecked(boolean paramBoolean)
+    public void setAllChecked(boolean checked)
     {
-        Iterator localIterator = checkedMap.keySet().iterator();
+        Iterator iterator = checkedMap.keySet().iterator();
         while (true)
         {
-            if (!localIterator.hasNext())
+            if (!iterator.hasNext())
             {
                 if (listener != null)
                 {
-                    if (paramBoolean)
+                    if (checked)
                         listener.onSchedulesChecked(getItems());
                     else
                         listener.onSchedulesUnchecked(getItems());
@@ -134,8 +134,8 @@ public class ScheduleListAdapter extends ItemListAdapter
                 notifyDataSetChanged();
                 return;
             }
-            Object localObject = localIterator.next();
-            checkedMap.put(localObject, Boolean.valueOf(paramBoolean));
+            Object scheduleId = iterator.next();
+            checkedMap.put(scheduleId, Boolean.valueOf(checked));
         }
     }
 
@@ -144,57 +144,57 @@ public class ScheduleListAdapter extends ItemListAdapter
      */
     public boolean hasCheckedItems()
     {
-        boolean bool = false;
-        Iterator localIterator = checkedMap.keySet().iterator();
-        Object localObject;
+        boolean hasChecked = false;
+        Iterator iterator = checkedMap.keySet().iterator();
+        Object scheduleId;
         do
         {
-            if (!localIterator.hasNext())
-                return bool;
+            if (!iterator.hasNext())
+                return hasChecked;
 
-            localObject = localIterator.next();
+            scheduleId = iterator.next();
         }
-        while (!((Boolean) checkedMap.get(localObject)).booleanValue());
-        bool = true;
-        return bool;
+        while (!((Boolean) checkedMap.get(scheduleId)).booleanValue());
+        hasChecked = true;
+        return hasChecked;
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
         // The holder is kept in the row's tag, so findViewById runs only when a row is first
         // inflated.
         ScheduleItemViewHolder holder;
-        if (paramView == null)
+        if (convertView == null)
         {
-            paramView = getConvertView(null);
+            convertView = getConvertView(null);
             holder = new ScheduleItemViewHolder();
-            holder.logoView = ((XImageView) paramView
+            holder.logoView = ((XImageView) convertView
                             .findViewById(R.id.r_list_item_logo));
-            holder.logoLayout = ((LinearLayout) paramView
+            holder.logoLayout = ((LinearLayout) convertView
                             .findViewById(R.id.r_list_item_logo_layout));
-            holder.detailLayout = paramView
+            holder.detailLayout = convertView
                             .findViewById(R.id.r_list_item_layout_detial);
-            holder.contentText = ((TextView) paramView
+            holder.contentText = ((TextView) convertView
                             .findViewById(R.id.r_list_item_content));
-            holder.dayText = ((TextView) paramView
+            holder.dayText = ((TextView) convertView
                             .findViewById(R.id.r_list_item_day));
-            holder.timeText = ((TextView) paramView
+            holder.timeText = ((TextView) convertView
                             .findViewById(R.id.r_list_item_time));
-            paramView.setTag(holder);
+            convertView.setTag(holder);
         }
         else
         {
-            holder = (ScheduleItemViewHolder) paramView.getTag();
+            holder = (ScheduleItemViewHolder) convertView.getTag();
         }
-        Schedule localRemindSchedule = (Schedule) getItem(paramInt);
+        Schedule schedule = (Schedule) getItem(position);
         try
         {
             // Delete mode shows a checkbox from the map. Completed view always shows the closed
             // switch. Otherwise the switch follows isOpened.
             if (mode == ScheduleListMode.delete)
             {
-                if (((Boolean) checkedMap.get(localRemindSchedule.getScheduleId()))
+                if (((Boolean) checkedMap.get(schedule.getScheduleId()))
                                 .booleanValue())
                     holder.logoView.setCustomSrc(
                                     "image.remind_list_checkbox_on", 0);
@@ -210,7 +210,7 @@ public class ScheduleListAdapter extends ItemListAdapter
             }
             else
             {
-                if (!localRemindSchedule.isOpened())
+                if (!schedule.isOpened())
                     holder.logoView.setCustomSrc(
                                     "image.remind_list_item_switch_close", 0);
                 else
@@ -219,38 +219,38 @@ public class ScheduleListAdapter extends ItemListAdapter
 
             }
 
-            holder.contentText.setText(localRemindSchedule.getDisplayTitle());
+            holder.contentText.setText(schedule.getDisplayTitle());
             // Repeat text is shown unless the schedule is a one-off with a positive updated time.
             // Only then is the trigger day shown.
-            if ((localRemindSchedule.getUpdatedTime() <= 0L)
-                            || (!localRemindSchedule.getDatetimeInfor().getRepeatType()
+            if ((schedule.getUpdatedTime() <= 0L)
+                            || (!schedule.getDatetimeInfor().getRepeatType()
                             .equals(RepeatType.once)))
                 holder.dayText.setText(ScheduleUtil.getRepeatText(getContext(),
-                                localRemindSchedule.getDatetimeInfor()));
+                                schedule.getDatetimeInfor()));
 
             else
                 holder.dayText.setText(DateTimeUtil.formatDayLabel(getContext(),
-                                localRemindSchedule.getTriggerTime()));
+                                schedule.getTriggerTime()));
 
-            holder.timeText.setText(DateTimeUtil.formatTimeAmPm(localRemindSchedule
+            holder.timeText.setText(DateTimeUtil.formatTimeAmPm(schedule
                             .getTriggerTime()));
             // Listeners are rebuilt on every bind so a recycled row acts on its current position
             // and schedule.
             holder.logoLayout.setOnClickListener(new ScheduleLogoClickListener(
-                            this, paramInt, localRemindSchedule, holder));
+                            this, position, schedule, holder));
             holder.detailLayout.setOnClickListener(new ScheduleItemClickListener(
-                            this, localRemindSchedule, holder, paramInt));
+                            this, schedule, holder, position));
             holder.detailLayout.setOnLongClickListener(new ScheduleItemLongClickListener(
-                            this, paramInt));
+                            this, position));
             holder.detailLayout.setOnTouchListener(new ScheduleItemTouchListener(
-                            this, paramView));
-            return paramView;
+                            this, convertView));
+            return convertView;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             // A binding error is logged and the partly filled row is still returned.
-            AppLogger.logError("Schedule_ListAdapter", "getView() error!", localException);
-            return paramView;
+            AppLogger.logError("Schedule_ListAdapter", "getView() error!", e);
+            return convertView;
         }
     }
 

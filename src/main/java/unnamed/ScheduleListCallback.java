@@ -10,11 +10,11 @@ import java.util.List;
 @SuppressWarnings("rawtypes")
 public interface ScheduleListCallback
 {
-    void onScheduleViewed(Schedule paramSchedule);
+    void onScheduleViewed(Schedule schedule);
 
-    void onSchedulesUnchecked(List paramList);
+    void onSchedulesUnchecked(List schedules);
 
-    void onScheduleDeleted(Schedule paramSchedule);
+    void onScheduleDeleted(Schedule schedule);
 
-    void onSchedulesChecked(List paramList);
+    void onSchedulesChecked(List schedules);
 }

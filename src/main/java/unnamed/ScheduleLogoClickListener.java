@@ -18,17 +18,17 @@ class ScheduleLogoClickListener implements View.OnClickListener
     final Schedule schedule;
     final ScheduleItemViewHolder holder;
 
-    ScheduleLogoClickListener(ScheduleListAdapter paramRListAdapter, int paramInt, Schedule paramSchedule,
-                              ScheduleItemViewHolder paramRemindViewHolder)
+    ScheduleLogoClickListener(ScheduleListAdapter adapter, int position, Schedule schedule,
+                              ScheduleItemViewHolder holder)
     {
-        adapter = paramRListAdapter;
-        position = paramInt;
-        schedule = paramSchedule;
-        holder = paramRemindViewHolder;
+        this.adapter = adapter;
+        this.position = position;
+        this.schedule = schedule;
+        this.holder = holder;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
         if (adapter.mode == ScheduleListMode.view_todo)
         {

@@ -14,9 +14,9 @@ public class ScheduleTimeAscComparator implements Comparator
 
     final ScheduleListActivity activity;
 
-    public ScheduleTimeAscComparator(ScheduleListActivity paramScheduleListActivity)
+    public ScheduleTimeAscComparator(ScheduleListActivity activity)
     {
-        activity = paramScheduleListActivity;
+        this.activity = activity;
     }
 
     public int compareTimeAsc(Schedule schedule1, Schedule schedule2)

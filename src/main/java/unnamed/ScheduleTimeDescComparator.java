@@ -14,9 +14,9 @@ public class ScheduleTimeDescComparator implements Comparator
 
     final ScheduleListActivity activity;
 
-    public ScheduleTimeDescComparator(ScheduleListActivity paramScheduleListActivity)
+    public ScheduleTimeDescComparator(ScheduleListActivity activity)
     {
-        activity = paramScheduleListActivity;
+        this.activity = activity;
     }
 
     public int compareTimeDesc(Schedule schedule1, Schedule schedule2)

@@ -12,9 +12,9 @@ public class ScheduleTriggerDialogListener implements ScheduleTriggerListener
 
     final ScheduleTriggerDialog dialog;
 
-    public ScheduleTriggerDialogListener(ScheduleTriggerDialog paramScheduleTriggerDialog)
+    public ScheduleTriggerDialogListener(ScheduleTriggerDialog dialog)
     {
-        dialog = paramScheduleTriggerDialog;
+        this.dialog = dialog;
     }
 
     @Override
@@ -28,16 +28,16 @@ public class ScheduleTriggerDialogListener implements ScheduleTriggerListener
 
         // With no schedule at the position, nothing is closed, no toast appears and nothing is
         // removed.
-        Schedule localScheduleData = ScheduleTriggerDialog.getScheduleAt(dialog,
+        Schedule schedule = ScheduleTriggerDialog.getScheduleAt(dialog,
                         ScheduleTriggerDialog.getPosition(dialog));
 
-        if (localScheduleData != null)
+        if (schedule != null)
         {
 
             // Without a ScheduleManager instance, closing is skipped but the toast and removal
             // still happen.
             if (ScheduleManager.getInstance() != null)
-                ScheduleManager.getInstance().closeSchedule(localScheduleData);
+                ScheduleManager.getInstance().closeSchedule(schedule);
 
             // Toast saying the reminder has ended.
             ScheduleUtil.showToast(dialog, "提醒已结束");
@@ -48,24 +48,24 @@ public class ScheduleTriggerDialogListener implements ScheduleTriggerListener
     }
 
     @Override
-    public void onDelay(long paramLong)
+    public void onDelay(long milliseconds)
     {
         AppLogger.logDebug("Schedule_TriggerDialog",
                         "--->> onDelay() | position="
                                         + ScheduleTriggerDialog.getPosition(dialog) + ",millisecond="
-                                        + paramLong);
+                                        + milliseconds);
 
-        Schedule localScheduleData = ScheduleTriggerDialog.getScheduleAt(dialog,
+        Schedule schedule = ScheduleTriggerDialog.getScheduleAt(dialog,
                         ScheduleTriggerDialog.getPosition(dialog));
 
-        if (localScheduleData != null)
+        if (schedule != null)
         {
 
             // Without a ScheduleManager instance, the delay is skipped but the toast and removal
             // still happen.
             if (ScheduleManager.getInstance() != null)
-                ScheduleManager.getInstance().handleDelay(localScheduleData,
-                                paramLong);
+                ScheduleManager.getInstance().handleDelay(schedule,
+                                milliseconds);
 
             ScheduleUtil.showToast(dialog, "提醒已延迟");
 
@@ -80,16 +80,16 @@ public class ScheduleTriggerDialogListener implements ScheduleTriggerListener
                         "--->> onBussiness() | position="
                                         + ScheduleTriggerDialog.getPosition(dialog));
 
-        Schedule localScheduleData = ScheduleTriggerDialog.getScheduleAt(dialog,
+        Schedule schedule = ScheduleTriggerDialog.getScheduleAt(dialog,
                         ScheduleTriggerDialog.getPosition(dialog));
 
         // The schedule is closed first, then handed to the dialog's business handling, then
         // removed.
-        if (localScheduleData != null)
+        if (schedule != null)
         {
 
             if (ScheduleManager.getInstance() != null)
-                ScheduleManager.getInstance().closeSchedule(localScheduleData);
+                ScheduleManager.getInstance().closeSchedule(schedule);
 
             // The schedule is looked up again at the same position, so removal must not move
             // before this line.
