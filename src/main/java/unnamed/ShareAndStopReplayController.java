@@ -105,19 +105,19 @@ public class ShareAndStopReplayController extends Handler {
         }
     }
 
-    public void setShareText(String paramString)
+    public void setShareText(String shareText)
     {
-        this.shareText = paramString;
+        this.shareText = shareText;
     }
 
-    public void setPlayState(ReplayState paramOriPlayState)
+    public void setPlayState(ReplayState playState)
     {
-        this.playState = paramOriPlayState;
+        this.playState = playState;
     }
 
-    public void setReplayEnabled(boolean paramBoolean)
+    public void setReplayEnabled(boolean replayEnabled)
     {
-        this.replayEnabled = paramBoolean;
+        this.replayEnabled = replayEnabled;
     }
 
     public ReplayState getPlayState()
@@ -127,12 +127,12 @@ public class ShareAndStopReplayController extends Handler {
 
     public void shareScreenshot()
     {
-        Context localContext = this.context;
+        Context context = this.context;
 
         // Matches Environment.MEDIA_MOUNTED. The toast duration 1 is Toast.LENGTH_LONG.
         if (!Environment.getExternalStorageState().equals("mounted"))
         {
-            Toast.makeText(localContext, localContext.getResources().getString(R.string.tip_no_sdcard), 1).show();
+            Toast.makeText(context, context.getResources().getString(R.string.tip_no_sdcard), 1).show();
             AppLogger.logDebug("ShareAndStopReplayController", "SD card is not mounted -> return null");
         }
         else
@@ -149,14 +149,14 @@ public class ShareAndStopReplayController extends Handler {
 
             if (path == null)
             {
-                Toast.makeText(localContext, localContext.getString(R.string.share_get_screen_shot_fail), 1).show();
+                Toast.makeText(context, context.getString(R.string.share_get_screen_shot_fail), 1).show();
             }
             else
             {
-                Toast.makeText(localContext, localContext.getString(R.string.share_get_screen_shot_success), 1).show();
-                if(!ScreenShareHelper.sendShareIntent(localContext,
-                        localContext.getString(R.string.share), this.shareText, path)){
-                    Toast.makeText(localContext, localContext.getString(R.string.share_share_to_other_fail), 1).show();
+                Toast.makeText(context, context.getString(R.string.share_get_screen_shot_success), 1).show();
+                if(!ScreenShareHelper.sendShareIntent(context,
+                        context.getString(R.string.share), this.shareText, path)){
+                    Toast.makeText(context, context.getString(R.string.share_share_to_other_fail), 1).show();
                 }
 
             }
@@ -225,10 +225,10 @@ public class ShareAndStopReplayController extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-        super.handleMessage(paramMessage);
-        switch (paramMessage.what)
+        super.handleMessage(msg);
+        switch (msg.what)
         {
             case 1:
                 AppLogger.logDebug("ShareAndStopReplayController", "---------------------------->> play begin");
@@ -252,15 +252,15 @@ public class ShareAndStopReplayController extends Handler {
                 hideProgress();
                 // obj must be a Boolean. With true, arg1 800008 shows the no-network tip, any
                 // other non-zero arg1 shows the timeout tip, and 0 shows nothing.
-                if (((Boolean)paramMessage.obj).booleanValue())
+                if (((Boolean)msg.obj).booleanValue())
                 {
-                    if (paramMessage.arg1 == 800008)
+                    if (msg.arg1 == 800008)
                     {
                         Toast.makeText(this.context, this.context.getString(R.string.tip_no_network_access_tip), 1).show();
                     }
                     else
                     {
-                        if (paramMessage.arg1 != 0)
+                        if (msg.arg1 != 0)
                             Toast.makeText(this.context, this.context.getString(R.string.tip_network_access_overtime), 1).show();
                     }
                 }

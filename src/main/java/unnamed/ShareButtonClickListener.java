@@ -10,7 +10,7 @@ class ShareButtonClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Clicks within 1000 ms of the last accepted click are ignored. The time is stored on the
         // controller.
         if(System.currentTimeMillis() - controller.lastClickTime < 1000L)
