@@ -12,13 +12,13 @@ class ContactObserver extends ContentObserver
 {
     final ContactManager contactManager;
 
-    public ContactObserver(ContactManager paramHandler, Handler paramLong)
+    public ContactObserver(ContactManager contactManager, Handler handler)
     {
-        super(paramLong);
-        this.contactManager = paramHandler;
+        super(handler);
+        this.contactManager = contactManager;
     }
 
-    public void onChange(boolean paramBoolean)
+    public void onChange(boolean selfChange)
     {
         AppLogger.logInfo("ViaFly_ContactManager", "ContactObserver_Contact| onChange");
         // Changes within 120000 ms (2 minutes) of the last handled one are ignored, so a burst of

@@ -16,24 +16,24 @@ public class ContactQueryResult extends FilterResult {
         return numberInfo;
     }
 
-    public void setName(String paramString) {
-        name = paramString;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setNameInfo(PhoneContactInfo paramnameInfo) {
-        nameInfo = paramnameInfo;
+    public void setNameInfo(PhoneContactInfo nameInfo) {
+        this.nameInfo = nameInfo;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setNumber(String paramString) {
-        number = paramString;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
-    public void setNumberInfo(PhoneContactInfo paramnumberInfo) {
-        numberInfo = paramnumberInfo;
+    public void setNumberInfo(PhoneContactInfo numberInfo) {
+        this.numberInfo = numberInfo;
     }
 
     public String getNumber() {

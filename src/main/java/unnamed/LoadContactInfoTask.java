@@ -21,9 +21,9 @@ final class LoadContactInfoTask implements Runnable
             ContactCompareManager.loaded = true;
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
             AppLogger.logError("ViaFly_ContactCompareManager", "get contact cache exception");
         }
     }
