@@ -151,12 +151,12 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
      * 显示提醒是否开启
      *
      */
-    private void setRemindOption(boolean flag)
+    private void setRemindOption(boolean enabled)
     {
         AppLogger.d("ReminderEditActivity", "setRemindOption()");
         XImageView imageview = (XImageView)findViewById(R.id.iv_option_is_open);
         TextView textview = (TextView)findViewById(R.id.tv_option_summary);
-        if (flag)
+        if (enabled)
         {
             imageview.setCustomBackgound("image.r_edit_open_settings_checkbox_selected_enabled" ,0 );
             textview.setText(R.string.r_new_remind_state_open);
@@ -175,11 +175,11 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
     private boolean initIntent(Intent intent)
     {
         AppLogger.d("ReminderEditActivity", "initIntent()");
-        boolean flag = true;
+        boolean valid = true;
         if (intent == null)
         {
             AppLogger.d("ReminderEditActivity", "------->> intent=null");
-            flag = false;
+            valid = false;
         } else
         {
             operationType = intent.getStringExtra("operation");
@@ -187,7 +187,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
             AppLogger.d("ReminderEditActivity", "------------->>> mRemind:" + reminderItem);
             if (operationType == null || reminderItem == null)
             {
-                flag = false;
+                valid = false;
             } else
             {
                 if (operationType.equals("add") && reminderItem.getDateTime() == 0L)
@@ -203,7 +203,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
                 AppLogger.d("ReminderEditActivity", "------>> content=" + reminderItem.getTitle() + "|DateTime=" + reminderItem.getDateTime());
             }
         }
-        return flag;
+        return valid;
     }
 
     public static long geOneSecondMillis()
@@ -223,7 +223,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
      */
     private boolean isRemindLegal(Intent intent)
     {
-        boolean flag;
+        boolean legal;
         AppLogger.d("ReminderEditActivity", "-------->> isRemindLegal()|mSpeechInitFlag=" + speechInited);
         reminderItem.setTitle(getReminderContent());
         if (reminderItem.getTitle().length() == 0)
@@ -232,7 +232,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
                 speechService.speak(getString(R.string.r_remind_content_empty), null, ttsListener);
             else
                 showToastTip(getString(R.string.r_remind_content_empty));
-            flag = false;
+            legal = false;
             AppLogger.d("ReminderEditActivity", "isRemindLegal()| return false");
         } else
         {
@@ -246,15 +246,15 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
                     speechService.speak(getResources().getString(R.string.r_remind_dated), null, ttsListener);
                 else
                     showToastTip(getResources().getString(R.string.r_remind_dated));
-                flag = false;
+                legal = false;
                 AppLogger.d("ReminderEditActivity", "isRemindLegal()| return false");
             } else
             {
-                flag = true;
+                legal = true;
                 AppLogger.d("ReminderEditActivity", "isRemindLegal()| return true");
             }
         }
-        return flag;
+        return legal;
     }
 
     private void initView()
@@ -282,12 +282,12 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
         // speaks the title instead.
         if (interactionHandler != null && interactionHandler.isInteractionIntent(intent))
         {
-            String s = DateTimeUtil.formatDayLabel(this, reminderItem.getDateTime())
+            String timeText = DateTimeUtil.formatDayLabel(this, reminderItem.getDateTime())
                     + DateTimeUtil.getNaturalTime(this, reminderItem.getDateTime());
-            if (s != null)
+            if (timeText != null)
             {
-                String s1 = s + getString(R.string.r_voice_remind_you);
-                interactionHandler.speakPrompt(s1);
+                String prompt = timeText + getString(R.string.r_voice_remind_you);
+                interactionHandler.speakPrompt(prompt);
             } else
             {
                 interactionHandler.speakPrompt(reminderItem.getTitle());
@@ -317,16 +317,16 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
 
     private boolean isVoiceAdd(Intent intent)
     {
-        boolean flag;
+        boolean voiceAdd;
         if (interactionHandler != null && interactionHandler.isInteractionIntent(intent) && operationType.equals("add"))
         {
-            flag = true;
+            voiceAdd = true;
         } else
         {
             AppLogger.d("ReminderEditActivity", "not interaction mode");
-            flag = false;
+            voiceAdd = false;
         }
-        return flag;
+        return voiceAdd;
     }
 
     /**
@@ -349,12 +349,12 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
     private void fillView()
     {
         AppLogger.d("ReminderEditActivity", "setView()");
-        String s = reminderItem.getTitle();
-        if (s != null && s.length() > 0)
+        String title = reminderItem.getTitle();
+        if (title != null && title.length() > 0)
         {
-            contentEdit.setText(s);
+            contentEdit.setText(title);
             // Puts the cursor after the existing text.
-            contentEdit.setSelection(s.length());
+            contentEdit.setSelection(title.length());
         } else
         {
             contentEdit.setText("");
@@ -511,11 +511,11 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Key code 4 is KEYCODE_BACK. Dropping the handler makes later isVoiceAdd calls return
         // false.
-        if (i == 4)
+        if (keyCode == 4)
         {
             AppLogger.d("ReminderEditActivity", "onKeyDown");
             if (interactionHandler != null)
@@ -524,7 +524,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
                 interactionHandler = null;
             }
         }
-        return super.onKeyDown(i, keyevent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -578,27 +578,27 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void speechErrorResult(int i, int j, int k)
+    public void speechErrorResult(int tip, int errorDetail, int errorCode)
     {
         AppLogger.d("ReminderEditActivity", "speechErrorResult");
         // Only the third error code is forwarded to the handler.
         if (interactionHandler != null)
-            interactionHandler.onSpeechError(k);
+            interactionHandler.onSpeechError(errorCode);
     }
 
     @Override
-    public void speechLastResult(ArrayList arraylist)
+    public void speechLastResult(ArrayList results)
     {
         // A result counts only if the first entry's focus is "select". An empty list or any other
         // focus is answered with the spoken no-result message.
-        if (arraylist == null || arraylist.size() <= 0 || !((RecognizerResult)arraylist.get(0)).mFocus.equals("select"))
+        if (results == null || results.size() <= 0 || !((RecognizerResult)results.get(0)).mFocus.equals("select"))
         {
             speechService.speak(getString(R.string.voice_interation_error_no_result), null, ttsListener);
         } else
         {
-            String s = ((RecognizerResult)arraylist.get(0)).mContent;
-            if (s != null)
-                if (s.equals(getString(R.string.voice_interation_confirm)) || s.equals(getString(R.string.voice_interation_confirm2)))
+            String content = ((RecognizerResult)results.get(0)).mContent;
+            if (content != null)
+                if (content.equals(getString(R.string.voice_interation_confirm)) || content.equals(getString(R.string.voice_interation_confirm2)))
                 {
                     if (isRemindLegal(getIntent()))
                     {
@@ -607,7 +607,7 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
                         finish();
                     }
                 } else
-                if (s.equals(getString(R.string.voice_interation_cancel)))
+                if (content.equals(getString(R.string.voice_interation_cancel)))
                 {
                     speechService.speak(getString(R.string.voice_interation_remind_add_exit_cancel), null, ttsListener);
                     finish();
@@ -616,12 +616,12 @@ public class ReminderEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void speechParticalResult(ArrayList arraylist)
+    public void speechParticalResult(ArrayList results)
     {
     }
 
     @Override
-    public void speechVoiceComplete(int i)
+    public void speechVoiceComplete(int status)
     {
     }
 
