@@ -12,32 +12,32 @@ public class FourIntHolder {
 	 {
 		 return vadEndTime;
 	 }
-	 public void setVadEndTime(int param)
+	 public void setVadEndTime(int vadEndTime)
 	 {
-		 vadEndTime = param;
+		 this.vadEndTime = vadEndTime;
 	 }
 	 public int getVadFrontTime()
 	 {
 		 return vadFrontTime;
 	 }
-	 public void setVadFrontTime(int param)
+	 public void setVadFrontTime(int vadFrontTime)
 	 {
-		 vadFrontTime = param;
+		 this.vadFrontTime = vadFrontTime;
 	 }
 	 public int getMscTimeout()
 	 {
 		 return mscTimeout;
 	 }
-	 public void setMscTimeout(int param)
+	 public void setMscTimeout(int mscTimeout)
 	 {
-		 mscTimeout = param;
+		 this.mscTimeout = mscTimeout;
 	 }
 	 public int getLocalTimeout()
 	 {
 		 return localTimeout;
 	 }
-	 public void setLocalTimeout(int param)
+	 public void setLocalTimeout(int localTimeout)
 	 {
-		 localTimeout = param;
+		 this.localTimeout = localTimeout;
 	 }
 }
