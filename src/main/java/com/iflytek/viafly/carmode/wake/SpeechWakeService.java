@@ -330,7 +330,7 @@ public class SpeechWakeService extends Service implements SpeechHandlerCallback{
 	}
 	
 	@Override
-	public void showRequest(TtsRequest obj) {
+	public void showRequest(TtsRequest tts) {
 	
 	}
 	

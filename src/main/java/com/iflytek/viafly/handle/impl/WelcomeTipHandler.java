@@ -22,9 +22,9 @@ public class WelcomeTipHandler extends ResultHandler implements TipHandler {
     }
 
     @Override
-    public boolean handle(Object obj, boolean isEnterDialogMode) {
+    public boolean handle(Object result, boolean isEnterDialogMode) {
         // Expects a String; any other type throws ClassCastException.
-        String recognizerResultStr = (String) obj;
+        String recognizerResultStr = (String) result;
         return handle(recognizerResultStr, isEnterDialogMode);
     }
 

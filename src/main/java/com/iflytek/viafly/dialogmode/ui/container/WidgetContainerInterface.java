@@ -31,5 +31,5 @@ public interface WidgetContainerInterface {
     /**
      * Lets a child component pass its touch events to the container.
      */
-    public boolean onTouchEventFromChild(MotionEvent paramMotionEvent);
+    public boolean onTouchEventFromChild(MotionEvent event);
 }
