@@ -7,8 +7,8 @@ import com.iflytek.viafly.ui.model.view.SpeechViewNew;
 public class ContextDismissListener implements DialogInterface.OnClickListener {
     final SpeechViewNew view;
 
-    public ContextDismissListener(SpeechViewNew view2) {
-        view = view2;
+    public ContextDismissListener(SpeechViewNew view) {
+        this.view = view;
     }
 
     @Override

@@ -139,10 +139,10 @@ public class NoticeListAdapter extends BaseAdapter {
     /**
      * 设置平时View的背景色
      *
-     * @param view1
+     * @param itemView
      */
-    void setNormalBackground(View view1) {
-        view1.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(
+    void setNormalBackground(View itemView) {
+        itemView.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(
                 "image.push_notice_view_bg_normal", 0));
     }
 
@@ -261,10 +261,10 @@ public class NoticeListAdapter extends BaseAdapter {
     /**
      * 设置View被点击后的背景色
      *
-     * @param view1 View
+     * @param itemView View
      */
-    void setPressedBackground(View view1) {
-        view1.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(
+    void setPressedBackground(View itemView) {
+        itemView.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(
                 "image.push_notice_view_bg_pressed", 0));
     }
 
