@@ -25,7 +25,7 @@ public class DatetimeCalculator {
      * when the rule is null, when its repeat type has no branch here, when its class does not
      * match that type, or when nothing is found.
      */
-    public static long getNextTime2(BaseDatetimeInfor datetimeInfor, long startdate) {
+    public static long getNextTime(BaseDatetimeInfor datetimeInfor, long startdate) {
 
         AppLogger.e("Schedule_DatetimeCalculateHelper", "getNextTime() start | source datetimeInfor=" + datetimeInfor);
 
@@ -35,31 +35,31 @@ public class DatetimeCalculator {
             if (RepeatType.once == datetimeInfor.getRepeatType()) {
 
                 if (datetimeInfor instanceof OnceDatetimeInfor) {
-                    next = getOnceNext2((OnceDatetimeInfor) datetimeInfor, startdate);
+                    next = getOnceNext((OnceDatetimeInfor) datetimeInfor, startdate);
                 }
 
             } else if (RepeatType.everyday == datetimeInfor.getRepeatType()) {
 
                 if (datetimeInfor instanceof EverydayDatetimeInfor) {
-                    next = getEverydayNext2((EverydayDatetimeInfor) datetimeInfor, startdate);
+                    next = getEverydayNext((EverydayDatetimeInfor) datetimeInfor, startdate);
                 }
 
             } else if (RepeatType.week == datetimeInfor.getRepeatType()) {
 
                 if (datetimeInfor instanceof WeekDatetimeInfor) {
-                    next = getWeekNext2((WeekDatetimeInfor) datetimeInfor, startdate);
+                    next = getWeekNext((WeekDatetimeInfor) datetimeInfor, startdate);
                 }
 
             } else if (RepeatType.month_date == datetimeInfor.getRepeatType()) {
 
                 if (datetimeInfor instanceof MonthDatetimeInfor) {
-                    next = getMonthNext2((MonthDatetimeInfor) datetimeInfor, startdate);
+                    next = getMonthNext((MonthDatetimeInfor) datetimeInfor, startdate);
                 }
 
             } else if (RepeatType.year_date == datetimeInfor.getRepeatType()) {
 
                 if (datetimeInfor instanceof YearDatetimeInfor) {
-                    next = getYearNext2((YearDatetimeInfor) datetimeInfor, startdate);
+                    next = getYearNext((YearDatetimeInfor) datetimeInfor, startdate);
                 }
 
             }
@@ -83,7 +83,7 @@ public class DatetimeCalculator {
      * order and the first one later than startdate wins, so only an ascending list yields the
      * earliest slot. Any exception gives 0.
      */
-    private static long getEverydayNext2(EverydayDatetimeInfor datetimeInfor, long startdate) {
+    private static long getEverydayNext(EverydayDatetimeInfor datetimeInfor, long startdate) {
         long next = 0;
 
         try {
@@ -154,7 +154,7 @@ public class DatetimeCalculator {
      * Walks month by month from startdate's month. Days and times are tried in list order, and the
      * first slot later than startdate is returned.
      */
-    private static long getMonthNext2(MonthDatetimeInfor datetimeInfor, long startdate) {
+    private static long getMonthNext(MonthDatetimeInfor datetimeInfor, long startdate) {
 
 
         long next = 0;
@@ -242,7 +242,7 @@ public class DatetimeCalculator {
      * Returns the first listed date strictly after startDate. List order decides the winner, not
      * which date is earliest. Returns 0 when every date is at or before startDate.
      */
-    private static long getOnceNext2(OnceDatetimeInfor datetimeInfor, long startDate) {
+    private static long getOnceNext(OnceDatetimeInfor datetimeInfor, long startDate) {
 
 
         long next = 0;
@@ -303,7 +303,7 @@ public class DatetimeCalculator {
      * Walks day by day from startdate's date. A day counts when its weekday, numbered 1 for Monday
      * through 7 for Sunday, is in dates; List.contains relies on WeekDate.equals.
      */
-    private static long getWeekNext2(WeekDatetimeInfor datetimeInfor, long startdate) {
+    private static long getWeekNext(WeekDatetimeInfor datetimeInfor, long startdate) {
 
 
         long next = 0;
@@ -376,7 +376,7 @@ public class DatetimeCalculator {
      * Walks year by year from startdate's year. In the first year, only months from the current
      * one on, and days from today on in the current month, are tried.
      */
-    private static long getYearNext2(YearDatetimeInfor datetimeInfor, long startdate) {
+    private static long getYearNext(YearDatetimeInfor datetimeInfor, long startdate) {
 
 
         long next = 0;

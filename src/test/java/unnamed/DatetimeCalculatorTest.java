@@ -33,7 +33,7 @@ public class DatetimeCalculatorTest {
     }
 
     private static long next(String repeat, long ruleTime, long from) {
-        return DatetimeCalculator.getNextTime2(DatetimeRecognizeFilter.filterRawtext2(repeat, ruleTime), from);
+        return DatetimeCalculator.getNextTime(DatetimeRecognizeFilter.filterRawtext2(repeat, ruleTime), from);
     }
 
     @Test
@@ -60,7 +60,7 @@ public class DatetimeCalculatorTest {
         rule.setRepeatType(RepeatType.year_date);
         rule.addDate(new YearDate(2, 29));
         rule.addTime(new Time(8, 0));
-        assertEquals(at(2028, 2, 29, 8, 0), DatetimeCalculator.getNextTime2(rule, at(2027, 1, 30, 10, 0)));
+        assertEquals(at(2028, 2, 29, 8, 0), DatetimeCalculator.getNextTime(rule, at(2027, 1, 30, 10, 0)));
     }
 
     @Test
@@ -80,8 +80,8 @@ public class DatetimeCalculatorTest {
         parcel.setDataPosition(0);
         BaseDatetimeInfor rule = ((Schedule) Schedule.CREATOR.createFromParcel(parcel)).getDatetimeInfor();
         parcel.recycle();
-        assertEquals(at(2026, 12, 19, 7, 15), DatetimeCalculator.getNextTime2(rule, at(2026, 12, 18, 0, 0)));
-        assertEquals(at(2026, 12, 26, 7, 15), DatetimeCalculator.getNextTime2(rule, at(2026, 12, 20, 8, 0)));
+        assertEquals(at(2026, 12, 19, 7, 15), DatetimeCalculator.getNextTime(rule, at(2026, 12, 18, 0, 0)));
+        assertEquals(at(2026, 12, 26, 7, 15), DatetimeCalculator.getNextTime(rule, at(2026, 12, 20, 8, 0)));
     }
 
     @Test
@@ -92,8 +92,8 @@ public class DatetimeCalculatorTest {
             BaseDatetimeInfor rule = DatetimeRecognizeFilter.filterRawtext2(repeat, ruleTime);
             BaseDatetimeInfor stored = DatetimeDbReader.read(DatetimeDbWriter.save(rule));
             assertEquals(repeat, rule.getRepeatType(), stored.getRepeatType());
-            assertEquals(repeat, DatetimeCalculator.getNextTime2(rule, ruleTime - 1), DatetimeCalculator.getNextTime2(stored, ruleTime - 1));
-            assertEquals(repeat, DatetimeCalculator.getNextTime2(rule, from), DatetimeCalculator.getNextTime2(stored, from));
+            assertEquals(repeat, DatetimeCalculator.getNextTime(rule, ruleTime - 1), DatetimeCalculator.getNextTime(stored, ruleTime - 1));
+            assertEquals(repeat, DatetimeCalculator.getNextTime(rule, from), DatetimeCalculator.getNextTime(stored, from));
         }
     }
 }

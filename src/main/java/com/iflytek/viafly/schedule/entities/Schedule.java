@@ -408,7 +408,7 @@ public class Schedule implements Parcelable, AuthInfoBase, Cloneable {
 
         final long now = System.currentTimeMillis();
         // Same as getNextTriggerTime with the current wall-clock time in milliseconds.
-        return DatetimeCalculator.getNextTime2(datetimeInfor, now);
+        return DatetimeCalculator.getNextTime(datetimeInfor, now);
 
     }
 
@@ -788,7 +788,7 @@ public class Schedule implements Parcelable, AuthInfoBase, Cloneable {
 
         // calTime is the reference time in place of the current clock. The result comes from
         // DatetimeCalculator.
-        return DatetimeCalculator.getNextTime2(datetimeInfor, calTime);
+        return DatetimeCalculator.getNextTime(datetimeInfor, calTime);
 
     }
 

@@ -293,7 +293,7 @@ public class RepeatSettingActivity
 						return true;
 				}
 				BaseDatetimeInfor datetime = null;
-				long firstTime = DatetimeCalculator.getNextTime2(repeatInfor, 0L);
+				long firstTime = DatetimeCalculator.getNextTime(repeatInfor, 0L);
 				// If the old rule yields no positive next time, datetime stays null and the
 				// schedule is left unchanged.
 				if(firstTime > 0) {
