@@ -21,7 +21,7 @@ public class DatetimeRecognizeFilter {
      * and also the date for a one-off rule. Returns null when time is 0 or less. Null, empty,
      * "once" or unrecognised text all give a one-off rule at time.
      */
-    public static BaseDatetimeInfor filterRawtext2(String repeatRawtext,long time) {
+    public static BaseDatetimeInfor filterRawtext(String repeatRawtext,long time) {
         AppLogger.e("Schedule_DatetimeRecognizeFilter", "filterRawtext() start | repeatRawtext=" + repeatRawtext + ", datetime=" + DateTimeUtil.formatDate("yyyy-MM-dd HH:mm:ss", time));
 
         BaseDatetimeInfor datetimeInfor = null;
@@ -30,27 +30,27 @@ public class DatetimeRecognizeFilter {
         if (time>0) {
 
             if (repeatRawtext == null || repeatRawtext.length() == 0 || isMatch(repeatRawtext, "^once$") ) {
-                datetimeInfor = filterOnce2(time);
+                datetimeInfor = filterOnce(time);
 
             } else if (isMatch(repeatRawtext, "^everyday$")) {
-                datetimeInfor = filterEveryday2(time);
+                datetimeInfor = filterEveryday(time);
 
             } else if (isMatch(repeatRawtext, "^w[1-7]$")
                     || isMatch(repeatRawtext, "^w[1-7]$|^w[1-7]-w[1-7]$")) {
                 // Accepts "wN" or "wN-wM", with N and M from 1 to 7.
                 int[] weeks = splitWeekRawtext(repeatRawtext);
 
-                datetimeInfor = filterWeek2(weeks,time);
+                datetimeInfor = filterWeek(weeks,time);
 
             } else if (isMatch(repeatRawtext, "^m[1-9]$|^m[1-2][0-9]$|^m3[0-1]$")) {
                 // Accepts m1 through m31 with no leading zero, so the parsed day is always between
                 // 1 and 31.
                 int[] monthDays =splitMonthDayRawtext(repeatRawtext);
 
-                datetimeInfor = filterMonth2(monthDays,time);
+                datetimeInfor = filterMonth(monthDays,time);
 
             } else {
-                datetimeInfor = filterOnce2(time);
+                datetimeInfor = filterOnce(time);
             }
 
         }
@@ -67,7 +67,7 @@ public class DatetimeRecognizeFilter {
      * Builds a month rule for the given days, at time's hour and minute. Returns null for null or
      * empty days.
      */
-    public static MonthDatetimeInfor filterMonth2(int[] monthDays,long time){
+    public static MonthDatetimeInfor filterMonth(int[] monthDays,long time){
         AppLogger.d("Schedule_DatetimeRecognizeFilter", "filterMonth()| monthDays=" + monthDays
                 + ", datetime="+DateTimeUtil.formatDate("yyyy-MM-dd HH:mm:ss", time));
 
@@ -106,7 +106,7 @@ public class DatetimeRecognizeFilter {
      * Builds a week rule for the given weekdays, numbered 1 for Monday through 7 for Sunday, at
      * time's hour and minute. Returns null for null or empty weeks.
      */
-    public static WeekDatetimeInfor filterWeek2(int[] weeks,long time){
+    public static WeekDatetimeInfor filterWeek(int[] weeks,long time){
 
         if (weeks != null && weeks.length != 0) {
             String weekString = "";
@@ -153,7 +153,7 @@ public class DatetimeRecognizeFilter {
     /**
      * Builds an everyday rule with a single daily time taken from time's hour and minute.
      */
-    public static BaseDatetimeInfor filterEveryday2(long time){
+    public static BaseDatetimeInfor filterEveryday(long time){
         AppLogger.d("Schedule_DatetimeRecognizeFilter", "filterEveryday() | dateTime=" + DateTimeUtil.formatDate("yyyy-MM-dd HH:mm:ss", time));
 
 
@@ -181,7 +181,7 @@ public class DatetimeRecognizeFilter {
      * Builds a one-off rule at time's year, month, day, hour and minute, with the month stored
      * from 1 to 12.
      */
-    public static BaseDatetimeInfor filterOnce2(long time){
+    public static BaseDatetimeInfor filterOnce(long time){
         AppLogger.d("Schedule_DatetimeRecognizeFilter", "filterOnce() | datetime="
                 + DateTimeUtil.formatDate("yyyy-MM-dd HH:mm:ss", time));
 

@@ -111,7 +111,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper
         }else{
             //当repeat类型字符串为空时，替换为单次提醒数据
             long triggerTime = cursor.getLong(cursor.getColumnIndex("trigger_time"));
-            schedule.setDatetimeInfor(DatetimeRecognizeFilter.filterOnce2(triggerTime));
+            schedule.setDatetimeInfor(DatetimeRecognizeFilter.filterOnce(triggerTime));
 
             AppLogger.logDebug("Schedule_DBService", "-------->> obtainScheduleValue() | datetimeInfor=null -> look as onceDate schedule!");
         }

@@ -33,7 +33,7 @@ public class DatetimeCalculatorTest {
     }
 
     private static long next(String repeat, long ruleTime, long from) {
-        return DatetimeCalculator.getNextTime(DatetimeRecognizeFilter.filterRawtext2(repeat, ruleTime), from);
+        return DatetimeCalculator.getNextTime(DatetimeRecognizeFilter.filterRawtext(repeat, ruleTime), from);
     }
 
     @Test
@@ -74,7 +74,7 @@ public class DatetimeCalculatorTest {
     @Test
     public void scheduleKeepsItsRuleThroughAParcel() {
         Schedule schedule = new Schedule();
-        schedule.setDatetimeInfor(DatetimeRecognizeFilter.filterRawtext2("w6-w7", at(2026, 12, 18, 7, 15)));
+        schedule.setDatetimeInfor(DatetimeRecognizeFilter.filterRawtext("w6-w7", at(2026, 12, 18, 7, 15)));
         Parcel parcel = Parcel.obtain();
         schedule.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
@@ -89,7 +89,7 @@ public class DatetimeCalculatorTest {
         long ruleTime = at(2026, 12, 18, 7, 15);
         long from = at(2026, 12, 20, 8, 0);
         for (String repeat : new String[] { "once", "everyday", "w6-w7", "m31" }) {
-            BaseDatetimeInfor rule = DatetimeRecognizeFilter.filterRawtext2(repeat, ruleTime);
+            BaseDatetimeInfor rule = DatetimeRecognizeFilter.filterRawtext(repeat, ruleTime);
             BaseDatetimeInfor stored = DatetimeDbReader.read(DatetimeDbWriter.save(rule));
             assertEquals(repeat, rule.getRepeatType(), stored.getRepeatType());
             assertEquals(repeat, DatetimeCalculator.getNextTime(rule, ruleTime - 1), DatetimeCalculator.getNextTime(stored, ruleTime - 1));

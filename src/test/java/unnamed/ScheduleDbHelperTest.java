@@ -26,7 +26,7 @@ public class ScheduleDbHelperTest {
         Schedule schedule = new Schedule();
         schedule.setContent(content);
         schedule.setRepeatRawText(repeat);
-        schedule.setDatetimeInfor(DatetimeRecognizeFilter.filterRawtext2(repeat, trigger));
+        schedule.setDatetimeInfor(DatetimeRecognizeFilter.filterRawtext(repeat, trigger));
         schedule.setTriggerTime(trigger);
         return schedule;
     }

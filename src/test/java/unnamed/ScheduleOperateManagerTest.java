@@ -41,7 +41,7 @@ public class ScheduleOperateManagerTest {
         Schedule schedule = new Schedule();
         schedule.setContent("开会");
         schedule.setRepeatRawText(repeat);
-        schedule.setDatetimeInfor(DatetimeRecognizeFilter.filterRawtext2(repeat, trigger));
+        schedule.setDatetimeInfor(DatetimeRecognizeFilter.filterRawtext(repeat, trigger));
         schedule.setTriggerTime(trigger);
         return schedule;
     }

@@ -201,7 +201,7 @@ public class ScheduleRecognizeFilter extends RecognizeFilter {
 
         // Reads the trigger time set by filterDateTimeResult, so that step must run first.
         BaseDatetimeInfor repeatInfor = DatetimeRecognizeFilter
-                .filterRawtext2(repeatRawtext, mSchedule.getTriggerTime());
+                .filterRawtext(repeatRawtext, mSchedule.getTriggerTime());
 
         mSchedule.setDatetimeInfor(repeatInfor);
 

@@ -308,10 +308,10 @@ public class RepeatSettingActivity
 								tempCal.set(Calendar.MINUTE, realCal.get(Calendar.MINUTE));
 								tempCal.set(Calendar.SECOND, realCal.get(Calendar.SECOND));
 								tempCal.set(Calendar.MILLISECOND, realCal.get(Calendar.MILLISECOND));
-								datetime = DatetimeRecognizeFilter.filterOnce2(tempCal.getTimeInMillis());
+								datetime = DatetimeRecognizeFilter.filterOnce(tempCal.getTimeInMillis());
 						} else {
 								if(repeatType == RepeatType.everyday) {
-										datetime = DatetimeRecognizeFilter.filterEveryday2(firstTime);
+										datetime = DatetimeRecognizeFilter.filterEveryday(firstTime);
 								} else {
 										if(repeatType == RepeatType.week) {
 												int[] setDays = getSelectedWeekDays(weekSelected);
@@ -319,12 +319,12 @@ public class RepeatSettingActivity
 														Toast.makeText(this, "无法保存，请选择星期", Toast.LENGTH_SHORT).show();
 														return false;
 												}
-												datetime = DatetimeRecognizeFilter.filterWeek2(setDays, firstTime);
+												datetime = DatetimeRecognizeFilter.filterWeek(setDays, firstTime);
 										} else {
 												if(repeatType == RepeatType.month_date) {
 														// Only the single day chosen in the picker is saved
 														// as the month rule.
-														datetime = DatetimeRecognizeFilter.filterMonth2(new int[]{
+														datetime = DatetimeRecognizeFilter.filterMonth(new int[]{
 																monthDay}, firstTime);
 												}
 										}
@@ -341,7 +341,7 @@ public class RepeatSettingActivity
 		private void updateWeekContent() {
 				TextView weekView = ((TextView)(findViewById(R.id.r_repeat_setting_week_content)));
 				// The week summary is rebuilt from the whole current selection after every toggle.
-				String weekText = ScheduleUtil.getRepeatText(DatetimeRecognizeFilter.filterWeek2(getSelectedWeekDays(weekSelected), System.currentTimeMillis()));
+				String weekText = ScheduleUtil.getRepeatText(DatetimeRecognizeFilter.filterWeek(getSelectedWeekDays(weekSelected), System.currentTimeMillis()));
 				weekView.setText(weekText);
 		}
 

@@ -33,7 +33,7 @@ public class ScheduleReceiverTest {
         long time = System.currentTimeMillis() + 60000L;
         Schedule schedule = new Schedule();
         schedule.setContent("开会");
-        schedule.setDatetimeInfor(DatetimeRecognizeFilter.filterRawtext2("once", time));
+        schedule.setDatetimeInfor(DatetimeRecognizeFilter.filterRawtext("once", time));
         schedule.setTriggerTime(time);
         ScheduleOperateManager.getInstance(app).insertRemind(schedule);
 

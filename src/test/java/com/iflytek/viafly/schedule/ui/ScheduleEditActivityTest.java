@@ -34,7 +34,7 @@ public class ScheduleEditActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         long time = System.currentTimeMillis() + 3600000L;
         Schedule schedule = new Schedule();
-        schedule.setDatetimeInfor(DatetimeRecognizeFilter.filterRawtext2("once", time));
+        schedule.setDatetimeInfor(DatetimeRecognizeFilter.filterRawtext("once", time));
         schedule.setOpened(true);
         Intent intent = new Intent(app, ScheduleEditActivity.class)
                 .putExtra("operation_type", ScheduleOperation.add.toString())

@@ -31,7 +31,7 @@ public class ScheduleListActivityTest {
     private static void store(Application app, String content, String repeat, long time) {
         Schedule schedule = new Schedule();
         schedule.setContent(content);
-        schedule.setDatetimeInfor(DatetimeRecognizeFilter.filterRawtext2(repeat, time));
+        schedule.setDatetimeInfor(DatetimeRecognizeFilter.filterRawtext(repeat, time));
         schedule.setTriggerTime(time);
         ScheduleOperateManager.getInstance(app).insertRemind(schedule);
     }

@@ -34,7 +34,7 @@ public class ScheduleTriggerDialogTest {
     private static Schedule stored(Application app, String content, long time) {
         Schedule schedule = new Schedule();
         schedule.setContent(content);
-        schedule.setDatetimeInfor(DatetimeRecognizeFilter.filterRawtext2("once", time));
+        schedule.setDatetimeInfor(DatetimeRecognizeFilter.filterRawtext("once", time));
         schedule.setTriggerTime(time);
         ScheduleOperateManager.getInstance(app).insertRemind(schedule);
         return ScheduleOperateManager.getInstance(app).getScheduleById(schedule.getScheduleId());
