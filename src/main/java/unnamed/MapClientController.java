@@ -167,7 +167,7 @@ public class MapClientController {
 	 */
 	public boolean openClient(int position,boolean isSet){
 		boolean openResult = false;
-		// Precondition: a "route" call to handleResult5 has filled clients and filterResult.
+		// Precondition: a "route" call to handleResult has filled clients and filterResult.
 		// position must be within clients, or get() throws.
 		if (clients==null || clients.size()<=0) {
 			return openResult;
@@ -182,7 +182,7 @@ public class MapClientController {
 					((Point) points.get(1)).name, item.getPackageName(), item
 							.getClassName());
 		}
-		// The choice is saved only after a successful launch with isSet. handleResult5 reuses it
+		// The choice is saved only after a successful launch with isSet. handleResult reuses it
 		// whenever more than one client is found.
 		if (openResult&&isSet) {
 			//如果点了一次确认，就把选项保存到配置项中
@@ -201,7 +201,7 @@ public class MapClientController {
 	 * @param action
 	 * @param mapFilterResult
 	 */
-	public boolean handleResult5(String action,MapFilterResult mapFilterResult) {
+	public boolean handleResult(String action,MapFilterResult mapFilterResult) {
 
 		boolean isSuccess = false;
 		AppLogger.logDebug("Map_ClientController", "handleResult() | operation="+action+",result="+mapFilterResult);

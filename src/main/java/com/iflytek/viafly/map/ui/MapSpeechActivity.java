@@ -129,7 +129,7 @@ public class MapSpeechActivity extends SearchSpeechActivity {
         AppLogger.d("ViaFly_BaseSpeechActivity", "-------->>" + url);
         String operation = mapResult.getOperation(); 
         AppLogger.d("ViaFly_BaseSpeechActivity", "-------->>operation:" + operation);
-        boolean canSuportmMapMessage = MapClientController.getInstance(this).handleResult5(operation,
+        boolean canSuportmMapMessage = MapClientController.getInstance(this).handleResult(operation,
                 mapResult);
         if(canSuportmMapMessage){
             return ;

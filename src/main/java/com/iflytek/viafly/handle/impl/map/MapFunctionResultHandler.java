@@ -27,7 +27,7 @@ public class MapFunctionResultHandler extends MapResultHandler {
         Intent intent = new Intent();
         intent.putExtra("com.iflytek.viafly.EXTRA_SPEECH_SENCE", mRecognizerResult.getSpeechScene());
         // Returns false when the map client does not handle the operation.
-        boolean handled = MapClientController.getInstance(mContext).handleResult5(operation,
+        boolean handled = MapClientController.getInstance(mContext).handleResult(operation,
                 result);
         if (!handled) {
             // Fallback: opens the result URL in the browser under the map scene, with an empty
