@@ -43,10 +43,10 @@ public class AlarmRequestManager {
 			// A complete vehicle record is sent as vehicleInfo instead of type 1013. Otherwise,
 			// including when searchViolation is false, push type 1013 is added.
 			if (searchViolation && MotorViolationManager.isViolationReady() && 
-				MotorViolationManager.getViolationVehicleNumber2() != null && MotorViolationManager.getViolationVehicleNumber2().length() != 0 &&
-				MotorViolationManager.getViolationEngineNumber2() != null && MotorViolationManager.getViolationEngineNumber2().length() != 0){
-				vehicleInfo = "vehiclenum:"+MotorViolationManager.getViolationVehicleNumber2()+";"+
-							  "enginenum:"+MotorViolationManager.getViolationEngineNumber2();
+				MotorViolationManager.getViolationVehicleNumber() != null && MotorViolationManager.getViolationVehicleNumber().length() != 0 &&
+				MotorViolationManager.getViolationEngineNumber() != null && MotorViolationManager.getViolationEngineNumber().length() != 0){
+				vehicleInfo = "vehiclenum:"+MotorViolationManager.getViolationVehicleNumber()+";"+
+							  "enginenum:"+MotorViolationManager.getViolationEngineNumber();
 			}else{			
 				// The comma goes only between types, so a lone entry reads "1013" with no leading
 				// separator.
@@ -63,14 +63,14 @@ public class AlarmRequestManager {
 			
 			// With the push switch closed, 1013 and vehicleInfo are sent together, and only when
 			// the violation reminder is open and both numbers are non-empty.
-			if (searchViolation && MotorViolationManager.getViolationRemindOpen2() && MotorViolationManager.getViolationVehicleNumber2() != null && MotorViolationManager.getViolationVehicleNumber2().length() > 0 
-					&& MotorViolationManager.getViolationEngineNumber2() != null && MotorViolationManager.getViolationEngineNumber2().length() > 0){
+			if (searchViolation && MotorViolationManager.getViolationRemindOpen() && MotorViolationManager.getViolationVehicleNumber() != null && MotorViolationManager.getViolationVehicleNumber().length() > 0 
+					&& MotorViolationManager.getViolationEngineNumber() != null && MotorViolationManager.getViolationEngineNumber().length() > 0){
 				if (alarmTypes.length() > 0){
 					alarmTypes += ",";
 				}
 				alarmTypes += "1013";
-				vehicleInfo = "vehiclenum:"+MotorViolationManager.getViolationVehicleNumber2()+";"+
-						  "enginenum:"+MotorViolationManager.getViolationEngineNumber2();
+				vehicleInfo = "vehiclenum:"+MotorViolationManager.getViolationVehicleNumber()+";"+
+						  "enginenum:"+MotorViolationManager.getViolationEngineNumber();
 			}
 		}
 		

@@ -18,8 +18,8 @@ public class MotorViolationManager {
      *
      * @return 车牌号
      */
-    public static String getViolationVehicleNumber2() {
-        // The key must match the one used by setViolationVehicleNumber2. Changing only one side
+    public static String getViolationVehicleNumber() {
+        // The key must match the one used by setViolationVehicleNumber. Changing only one side
         // loses numbers saved earlier.
         String violationCarNum = AppSettings.getInstance().getString("com.iflytek.viaflyIFLY_VEHICLE_NUMBER");
         AppLogger.logInfo("MotorViolationManager", "getViolationVehicleNumber() | num=" + violationCarNum);
@@ -31,7 +31,7 @@ public class MotorViolationManager {
      *
      * @param number 新车牌号
      */
-    public static void setViolationVehicleNumber2(String number) {
+    public static void setViolationVehicleNumber(String number) {
 
         AppLogger.logInfo("MotorViolationManager", "setViolationVehicleNumber() | num=" + number);
 
@@ -43,7 +43,7 @@ public class MotorViolationManager {
      *
      * @param isOpen 是否开启
      */
-    public static void setViolationRemindOpen2(boolean isOpen) {
+    public static void setViolationRemindOpen(boolean isOpen) {
 
         AppLogger.logInfo("MotorViolationManager", "setViolationRemindOpen() | " + isOpen);
 
@@ -55,7 +55,7 @@ public class MotorViolationManager {
      *
      * @return 发动机号
      */
-    public static String getViolationEngineNumber2() {
+    public static String getViolationEngineNumber() {
         String engineNum = AppSettings.getInstance().getString("com.iflytek.viaflyIFLY_ENGINE_NUMBER");
         AppLogger.logInfo("MotorViolationManager", "getViolationEngineNumber() | num=" + engineNum);
         return engineNum;
@@ -66,7 +66,7 @@ public class MotorViolationManager {
      *
      * @param number 新发动机号
      */
-    public static void setViolationEngineNumber2(String number) {
+    public static void setViolationEngineNumber(String number) {
 
         AppLogger.logInfo("MotorViolationManager", "setViolationEngineNumber() | num=" + number);
 
@@ -78,7 +78,7 @@ public class MotorViolationManager {
      *
      * @return boolean
      */
-    public static boolean getViolationRemindOpen2() {
+    public static boolean getViolationRemindOpen() {
         boolean isOpen = AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_VEHICLE_REMIND_OPEN");
 
         AppLogger.logInfo("MotorViolationManager", "getViolationRemindOpen() | " + isOpen);
@@ -89,9 +89,9 @@ public class MotorViolationManager {
      * 判断违章提醒是否开启且车牌号、发动机号均已录入
      */
     public static boolean isViolationReady() {
-        String carNumber = getViolationVehicleNumber2();
-        String engineNumber = getViolationEngineNumber2();
-        boolean remindOpen = getViolationRemindOpen2();
+        String carNumber = getViolationVehicleNumber();
+        String engineNumber = getViolationEngineNumber();
+        boolean remindOpen = getViolationRemindOpen();
 
         // Ready only when the reminder is on and both numbers are non-null and non-empty. A
         // whitespace-only number still counts as entered.

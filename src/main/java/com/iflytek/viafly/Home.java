@@ -585,12 +585,12 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
                         HandleBlackboard.setFromSearchButtonClick(false);
                         if (!HandleBlackboard.isfromSearchButtonClick()) {
                             String strTip = "正在为您查找"
-                                + MotorViolationManager.getViolationVehicleNumber2() + "的信息";
+                                + MotorViolationManager.getViolationVehicleNumber() + "的信息";
                             dialogModeContext.handleNormalTip(strTip, true);
                         }
                         new ViolationQueryHandler(this.dialogModeContext, null).startViolationSearch(
-                            MotorViolationManager.getViolationVehicleNumber2(),
-                            MotorViolationManager.getViolationEngineNumber2(), temp);
+                            MotorViolationManager.getViolationVehicleNumber(),
+                            MotorViolationManager.getViolationEngineNumber(), temp);
                     }
                 }
                 else {

@@ -109,7 +109,7 @@ public class MotorViolationMmpComponents implements Components {
                 // params[0] is parsed as a boolean, so any text other than "true" (ignoring case)
                 // turns the reminder off.
                 boolean open = Boolean.parseBoolean(new JSONArray(params).getString(0));
-                MotorViolationManager.setViolationRemindOpen2(open);
+                MotorViolationManager.setViolationRemindOpen(open);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -81,7 +81,7 @@ public class WidgetMotorViolationResultView implements DisplayComponent {
             // with none it gets only violationListLength 0.
             int num = 0;
             String vehicleNumber = mMotorViolationResultData.getPlateNumber();
-            Boolean isRemindOpen = MotorViolationManager.getViolationRemindOpen2();
+            Boolean isRemindOpen = MotorViolationManager.getViolationRemindOpen();
 
             // A null plate number is sent as "".
             if (vehicleNumber == null) {

@@ -181,7 +181,7 @@ public class MotorViolationResultHandler extends ResultHandler {
             tip = filterResult.getDescription();
         }
 
-        AppLogger.logMessage(TAG, " tip=" + tip + " result is " + mMotorViolationResult + " ,cache is " + MotorViolationManager.getViolationVehicleNumber2());
+        AppLogger.logMessage(TAG, " tip=" + tip + " result is " + mMotorViolationResult + " ,cache is " + MotorViolationManager.getViolationVehicleNumber());
         if (motorViolationFilterResult != null) {
 
             if (mMotorViolationResult == 1) {
@@ -191,20 +191,20 @@ public class MotorViolationResultHandler extends ResultHandler {
                     motor_violationSearchView = new WidgetMotorViolationView(
                             dialogModeHandlerContext, motorViolationFilterResult, this);
 
-                    if (fromDriverPointView && MotorViolationManager.getViolationVehicleNumber2() != null
-                            && MotorViolationManager.getViolationVehicleNumber2().length() > 0) {
+                    if (fromDriverPointView && MotorViolationManager.getViolationVehicleNumber() != null
+                            && MotorViolationManager.getViolationVehicleNumber().length() > 0) {
                         HandleBlackboard.setFromSearchButtonClick(false);
 
                         if (!HandleBlackboard.isfromSearchButtonClick()) {
-                            answerTxt = "\u6b63\u5728\u4e3a\u60a8\u67e5\u627e" + MotorViolationManager.getViolationVehicleNumber2() + "\u7684\u4fe1\u606f";
+                            answerTxt = "\u6b63\u5728\u4e3a\u60a8\u67e5\u627e" + MotorViolationManager.getViolationVehicleNumber() + "\u7684\u4fe1\u606f";
                             WidgetViaFlyAnswerView answerView = mHandlerHelper.createAnswerView(null);
                             answerView.setText(answerTxt);
                             mHandlerHelper.showComponentWithSpeech(answerView, answerTxt, dialogModeHandlerContext.getTtsListener(), 1000L, 0);
                         }
 
                         mMotorViolationSendRequest
-                                .startViolationSearch(MotorViolationManager.getViolationVehicleNumber2(),
-                                        MotorViolationManager.getViolationEngineNumber2(), motorViolationFilterResult);
+                                .startViolationSearch(MotorViolationManager.getViolationVehicleNumber(),
+                                        MotorViolationManager.getViolationEngineNumber(), motorViolationFilterResult);
                     } else {
                         motor_violationSearchView = new WidgetMotorViolationView(
                                 dialogModeHandlerContext, motorViolationFilterResult, this);
@@ -235,19 +235,19 @@ public class MotorViolationResultHandler extends ResultHandler {
 
                     // 未包含车辆信息且缓存中有车牌时直接查询，否则显示查询页面
                     if (!containVehileInfor &&
-                            (MotorViolationManager.getViolationVehicleNumber2() != null && MotorViolationManager.getViolationVehicleNumber2().length() > 0)) {
+                            (MotorViolationManager.getViolationVehicleNumber() != null && MotorViolationManager.getViolationVehicleNumber().length() > 0)) {
                         HandleBlackboard.setFromSearchButtonClick(false);
 
                         if (!HandleBlackboard.isfromSearchButtonClick()) {
-                            answerTxt = "\u6b63\u5728\u4e3a\u60a8\u67e5\u627e" + MotorViolationManager.getViolationVehicleNumber2() + "\u7684\u4fe1\u606f";
+                            answerTxt = "\u6b63\u5728\u4e3a\u60a8\u67e5\u627e" + MotorViolationManager.getViolationVehicleNumber() + "\u7684\u4fe1\u606f";
                             WidgetViaFlyAnswerView answerView = mHandlerHelper.createAnswerView(null);
                             answerView.setText(answerTxt);
                             mHandlerHelper.showComponentWithSpeech(answerView, answerTxt, dialogModeHandlerContext.getTtsListener(), 1000L, 0);
                         }
 
                         mMotorViolationSendRequest
-                                .startViolationSearch(MotorViolationManager.getViolationVehicleNumber2(),
-                                        MotorViolationManager.getViolationEngineNumber2(), motorViolationFilterResult);
+                                .startViolationSearch(MotorViolationManager.getViolationVehicleNumber(),
+                                        MotorViolationManager.getViolationEngineNumber(), motorViolationFilterResult);
                     } else {
                         motor_violationSearchView = new WidgetMotorViolationView(
                                 dialogModeHandlerContext, motorViolationFilterResult, this);
@@ -266,8 +266,8 @@ public class MotorViolationResultHandler extends ResultHandler {
             } else if (mMotorViolationResult == 2) {// 查询结果
 
                 if (getTempsaveViolationInfor()) {
-                    MotorViolationManager.setViolationVehicleNumber2(getVehicleNumber());
-                    MotorViolationManager.setViolationEngineNumber2(getEngingeNumber());
+                    MotorViolationManager.setViolationVehicleNumber(getVehicleNumber());
+                    MotorViolationManager.setViolationEngineNumber(getEngingeNumber());
                 }
 
                 handler.sendMessage(handler.obtainMessage(
