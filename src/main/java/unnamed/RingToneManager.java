@@ -81,7 +81,7 @@ public class RingToneManager {
 		return uri;
 	}
 
-	public void stopRingTone2() {
+	public void stopRingTone() {
 		// Does nothing unless the player is currently playing. After stop, the field is set to
 		// null, so the next play call creates a new MediaPlayer.
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -105,7 +105,7 @@ public class RingToneManager {
 	/**
 	 * Play remind ring tone which is looped until stopped
 	 */
-	public void playRemindRingTone2(AssetFileDescriptor fd) {
+	public void playRemindRingTone(AssetFileDescriptor fd) {
 		if (fd == null) {
 			AppLogger.debug(LOGTAG, "AssetFileDescriptor is null");
 		} else {
@@ -126,7 +126,7 @@ public class RingToneManager {
 		// Any tone that is playing is stopped first, so the remind tone replaces it.
 		AppLogger.debug(LOGTAG, "playRemindRingTone(Asset)");
 		// stop the ring tone that is currently playing
-		stopRingTone2();
+		stopRingTone();
 
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
@@ -136,7 +136,7 @@ public class RingToneManager {
 		mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(),
 				fd.getLength());
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
-		// A looping player never fires onCompletion, so only stopRingTone2 or an error ends this
+		// A looping player never fires onCompletion, so only stopRingTone or an error ends this
 		// tone.
 		mediaPlayer.setLooping(true);
 		mediaPlayer.prepare();
@@ -144,7 +144,7 @@ public class RingToneManager {
 		mediaPlayer.setOnCompletionListener(completionListener);
 		mediaPlayer.setOnErrorListener(errorListener);
 		mediaPlayer.start();
-		// Marks the remind tone so that stopPlayRemindRingTone2 acts only on it, not on a one-shot
+		// Marks the remind tone so that stopPlayRemindRingTone acts only on it, not on a one-shot
 		// ring tone.
 		remindPlaying = true;
 
@@ -229,11 +229,11 @@ public class RingToneManager {
 		return false;
 	}
 
-	public void stopPlayRemindRingTone2() {
+	public void stopPlayRemindRingTone() {
 		// Does nothing while only a one-shot ring tone is playing.
 		if (remindPlaying) {
 			AppLogger.debug(LOGTAG, "stopPlayRemindRingTone()");
-			stopRingTone2();
+			stopRingTone();
 		}
 	}
 

@@ -316,7 +316,7 @@ public class ScheduleMediaManager
             // openFd needs the asset stored uncompressed; on IOException the error is only printed
             // and no ringtone plays.
             assetFile = context.getAssets().openFd("ringtone/reminder.mp3");
-            RingToneManager.getInstance(context).playRemindRingTone2(assetFile);
+            RingToneManager.getInstance(context).playRemindRingTone(assetFile);
         }
         catch (IOException e)
         {
@@ -328,7 +328,7 @@ public class ScheduleMediaManager
     {
         if (RingToneManager.getInstance(context).isPlaying())
         {
-            RingToneManager.getInstance(context).stopPlayRemindRingTone2();
+            RingToneManager.getInstance(context).stopPlayRemindRingTone();
             AppLogger.logDebug("Schedule_MediaManager", "----->> IflyRingToneManager | stop palying ring tone success!");
         }
     }

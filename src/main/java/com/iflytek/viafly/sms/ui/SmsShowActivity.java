@@ -868,7 +868,7 @@ public class SmsShowActivity extends WaitingSkinBaseDialog implements
      */
     private void stopSmsReadService()
     {
-        RingToneManager.getInstance(mContext).stopRingTone2();
+        RingToneManager.getInstance(mContext).stopRingTone();
         if (AppSettings.getInstance().getBoolean(
             "com.iflytek.viaflyIFLY_AUTO_NOTIFY_SMS"))
         {
