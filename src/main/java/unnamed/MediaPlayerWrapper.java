@@ -120,7 +120,7 @@ public class MediaPlayerWrapper
         }
     } }
 
-  public void stop2() {
+  public void stop() {
     Logging.d("IflyMediaPlayer", "---------------->> stop()");
     synchronized (this.lock) {
       if (instance != null) {
@@ -140,7 +140,7 @@ public class MediaPlayerWrapper
     synchronized (this.lock) {
       if (instance != null) {
         try {
-          stop2();
+          stop();
           this.mediaPlayer.release();
           instance = null;
         } catch (Exception e) {

@@ -489,7 +489,7 @@ public class SmsShowActivity extends WaitingSkinBaseDialog implements
             
             setIdleStatus();
         }
-        MediaPlayerWrapper.getInstance(mContext).stop2();
+        MediaPlayerWrapper.getInstance(mContext).stop();
     }
     
     /**
