@@ -35,7 +35,7 @@ public class CoverLayer {
 		popupWindow = new PopupWindow(textView, screeenWidth, screenHeight);
 	}
 
-	public void show2() {
+	public void show() {
 		AppLogger.logDebug("ViaFly_CoverLayer", "--------------->>> show()");
 	}
 

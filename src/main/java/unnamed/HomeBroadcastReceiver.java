@@ -38,7 +38,7 @@ public class HomeBroadcastReceiver extends BroadcastReceiver {
         // 显示覆盖层
         else if (intent.getAction().equals("com.iflytek.viaflySHOW_COVER_LAYER")) {
             if (Home.getSpeechController(home) != null) {
-                Home.getSpeechController(home).show2();
+                Home.getSpeechController(home).show();
             }
         }
         // 屏幕关闭时候，关闭录音

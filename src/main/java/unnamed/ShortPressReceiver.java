@@ -32,7 +32,7 @@ public class ShortPressReceiver extends BroadcastReceiver
                 // from the dialog. Otherwise hand off to the speech handler.
                 if (!ViaFlyApp.getInstance().checkRecognizerReady())
                 {
-                    Home.getSpeechController(home).show2();
+                    Home.getSpeechController(home).show();
                     Home.sendStartWakeMessage(home);
                     Home.getMainHandler(home).sendEmptyMessage(HomeMessageHandler.MSG_START_RECO);
                     Home.getDialogModeContext(home).onClickBeginSpeakButton();

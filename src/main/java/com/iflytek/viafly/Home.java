@@ -1395,7 +1395,7 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
             // recording sends message 4, and waiting for a result logs the error and cancels with
             // message 9.
             if (iatSpeakButtonState == SpeakBtnState.idle) {
-                this.speechViewController.show2();
+                this.speechViewController.show();
                 mainHandler.sendEmptyMessage(6);
                 dialogModeContext.onClickBeginSpeakButton();
             }
