@@ -22,7 +22,7 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 		if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(intent.getAction())
 				&& intent.getBooleanExtra("state", false)) {
 			AppLogger.logDebug(WidgetMediaPlayerService.getTag(), "airplane mode on, stop playing");
-			service.stopPlayback2();
+			service.stopPlayback();
 		}
 	}
 }

@@ -26,7 +26,7 @@ public class MediaStateReceiver extends BroadcastReceiver {
 			  WidgetMediaPlayerService.getPlayer(service).onStarted();
 			AppLogger.logEvent(WidgetMediaPlayerService.getTag(), "play service SDCard will be removed");
 			if(WidgetMediaPlayerService.getCurrentUrl(service) != null && (!WidgetMediaPlayerService.getCurrentUrl(service).startsWith("http")) && (!WidgetMediaPlayerService.getCurrentUrl(service).startsWith("rtsp")))
-				service.stopPlayback2();
+				service.stopPlayback();
 		}
 	}
 };

@@ -83,7 +83,7 @@ public class PlayerClient {
 				&& this.service.getCurrentState() != PlayerState.UNINIT
 				&& this.service.getCurrentState() != PlayerState.READY) {
 			AppLogger.logDebug(TAG, "stop player");
-			this.service.stopPlayback2();
+			this.service.stopPlayback();
 			if (BluetoothManager.peekInstance().isConnected()) {
 				BluetoothManager.peekInstance().stopRecognition();
 			}
@@ -95,7 +95,7 @@ public class PlayerClient {
 	 */
 	public void release(){
 		if (this.service != null) {
-			this.service.stopPlayback2();
+			this.service.stopPlayback();
 		}
 		WidgetProxyManager.getInstance(this.context).resetProxy();
 		this.unbindPlayerService();

@@ -133,7 +133,7 @@ public class WidgetMediaPlayerService extends Service implements AudioPlayerList
     private void broadcastError(int error) {
         Intent i = new Intent("com.iflytek.womusicplugin.playbackerror");
         i.putExtra("playerrorcode", error);
-        stopPlayback2();
+        stopPlayback();
         sendBroadcast(i);
     }
 
@@ -185,7 +185,7 @@ public class WidgetMediaPlayerService extends Service implements AudioPlayerList
         switch (getState()) {
             case PREPARE:
             case OPENING:
-                stopPlayback2();
+                stopPlayback();
                 break;
             case PLAYING:
                 playerManager.pause();
@@ -224,7 +224,7 @@ public class WidgetMediaPlayerService extends Service implements AudioPlayerList
         // stacking with it.
         currentUrl = null;
         wakeLock.acquire(10000);
-        stopPlayback2();
+        stopPlayback();
         broadcast("com.iflytek.womusicplugin.playbackcomplete");
 
     }
@@ -314,7 +314,7 @@ public class WidgetMediaPlayerService extends Service implements AudioPlayerList
         return playerManager.pause();
     }
 
-    public void stopPlayback2() {
+    public void stopPlayback() {
         currentUrl = null;
         playerManager.stop();
     }
@@ -396,7 +396,7 @@ public class WidgetMediaPlayerService extends Service implements AudioPlayerList
 
         // Playback stops while this service is still a listener, so any callback the stop triggers
         // is still relayed.
-        stopPlayback2();
+        stopPlayback();
         wakeLock.release();
         this.removeListener(this);
         unregisterReceivers();
