@@ -396,7 +396,7 @@ public class ResUpdateDialog extends BaseUpdateDialog implements
      * 创建后，定义业务
      */
     @Override
-    protected void initViews3() {
+    protected void startUpdateFlow() {
         // The status is set before posting, so the handler sees CHECK_RES_STATUS. Which message is
         // posted depends only on whether the zip for downloadType is already on disk.
         setStatus(ResUpdateStatus.CHECK_RES_STATUS);

@@ -37,7 +37,7 @@ public final class UpdateDialog extends BaseUpdateDialog {
     private View clickedButton;
     
     /**
-     * Only 0 and 1 have any effect in initViews3. Other values show nothing beyond the initial
+     * Only 0 and 1 have any effect in startUpdateFlow. Other values show nothing beyond the initial
      * views.
      */
     private int launchType = 0;
@@ -225,7 +225,7 @@ public final class UpdateDialog extends BaseUpdateDialog {
     }
 
     @Override
-    protected void initViews3() {
+    protected void startUpdateFlow() {
         AppLogger.logDebug("ViaFly_BaseUpdateDialog", "checkUpdateVersion type = "
                 + launchType);
         if (1 == launchType) {
@@ -297,7 +297,7 @@ public final class UpdateDialog extends BaseUpdateDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // launch_type is read before super.onCreate, so initViews3 sees the intent's value.
+        // launch_type is read before super.onCreate, so startUpdateFlow sees the intent's value.
         if (getIntent() != null) {
             launchType = getIntent().getIntExtra(
                     "launch_type", 0);

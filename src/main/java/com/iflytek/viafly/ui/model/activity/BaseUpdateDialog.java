@@ -23,7 +23,7 @@ import unnamed.DownloadController;
 import unnamed.ServerUrls;
 
 /**
- * Base for update dialogs. Subclasses supply prepareData, initViews3 and handleResult, and get the
+ * Base for update dialogs. Subclasses supply prepareData, startUpdateFlow and handleResult, and get the
  * clicks of all three footer buttons that initData registers.
  */
 public abstract class BaseUpdateDialog extends BaseDialog implements OnOperationResultListener {
@@ -48,7 +48,7 @@ public abstract class BaseUpdateDialog extends BaseDialog implements OnOperation
 
 	protected abstract void prepareData();
 
-	protected abstract void initViews3();
+	protected abstract void startUpdateFlow();
 
 	protected abstract void handleResult(int operation, int errorCode,
 			int errorType, Object result);
@@ -126,12 +126,12 @@ public abstract class BaseUpdateDialog extends BaseDialog implements OnOperation
 		// prepareData so subclasses can use it.
 		operationManager = OperationManagerFactory.newInstance(this,
 				httpContext, resManager.getAppConfig(), ServerUrls.getOsspUrl());// 相关的更新操作
-		// Data is prepared before the background is set and before initViews3 builds the views.
+		// Data is prepared before the background is set and before startUpdateFlow runs.
 		prepareData();
 		getWindow().setBackgroundDrawable(
 				ThemeManager.getInstance().getDrawable(
 						"image.setting_item_normal", 0));
-		initViews3();
+		startUpdateFlow();
 	}
 
 	@Override
