@@ -41,14 +41,14 @@ public class SpeechHandler extends Handler {
 
     static final int MSG_VOLUME_CHANGED = 3;
 
-    static final int MSG_RECORDOVER = 4;
+    public static final int MSG_RECORDOVER = 4;
     public static final int MSG_CANCEL_RECOGIZE = 9;
     static final int MSG_INIT_RECO = 11;
     private static final int MSG_RESET_WAKE_ACTION_INTERVAL = 12;
 
-    static final int MSG_CLOSE_RECORD_FILE = 13;
+    public static final int MSG_CLOSE_RECORD_FILE = 13;
 
-    static final int MSG_DELETE_RECORD_FILE = 14;
+    public static final int MSG_DELETE_RECORD_FILE = 14;
 
      private static final int MSG_START_REFER = 10;
 

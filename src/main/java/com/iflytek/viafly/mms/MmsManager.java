@@ -198,7 +198,7 @@ public class MmsManager {
                         SqliteWrapper.delete(mContext, mContentResolver, msg_draft_uri, null, null);
                     }
                 	if(mSpeechHandler!=null)
-            			mSpeechHandler.sendEmptyMessage(14);
+            			mSpeechHandler.sendEmptyMessage(SpeechHandler.MSG_DELETE_RECORD_FILE);
                 } catch (Exception e) {
                     e.printStackTrace();
                     sendError = new MmsException(e.getMessage());

@@ -431,7 +431,7 @@ public class SmsShowActivity extends WaitingSkinBaseDialog implements
     {
         if (mSpeechHandler != null)
         {
-            mSpeechHandler.sendEmptyMessage(14);
+            mSpeechHandler.sendEmptyMessage(SpeechHandler.MSG_DELETE_RECORD_FILE);
         }
     }
     
@@ -1338,7 +1338,7 @@ public class SmsShowActivity extends WaitingSkinBaseDialog implements
         // 非语音按钮停止语音识别
         if (v.getId() != R.id.main_button)
         {
-            mSpeechHandler.sendEmptyMessage(9);
+            mSpeechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         }
         
         // Read before the switch, so reply, call, delete and read all act on the message selected
@@ -1412,11 +1412,11 @@ public class SmsShowActivity extends WaitingSkinBaseDialog implements
                 }
                 else if (state == SpeakBtnState.recording)
                 {
-                    mSpeechHandler.sendEmptyMessage(4);
+                    mSpeechHandler.sendEmptyMessage(SpeechHandler.MSG_RECORDOVER);
                 }
                 else if (state == SpeakBtnState.waiting_result)
                 {
-                    mSpeechHandler.sendEmptyMessage(9);
+                    mSpeechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
                 }
                 break;
             

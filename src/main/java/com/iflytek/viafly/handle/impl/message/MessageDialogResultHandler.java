@@ -300,7 +300,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
         
         if (isCarMmsMode() && !"".equals(HandleBlackboard.getCurrentRecordFileName()))
         {
-            mSpeechHandler.sendEmptyMessage(14);
+            mSpeechHandler.sendEmptyMessage(SpeechHandler.MSG_DELETE_RECORD_FILE);
         }
         
         HandleBlackboard.clear();
@@ -477,7 +477,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
         String speechTmp;
         if(isCarMmsMode() && !"".equals(HandleBlackboard.getCurrentRecordFileName())){
             speechTmp = mContext.getString(R.string.voice_interation_mms_cancel);
-            mSpeechHandler.sendEmptyMessage(14);
+            mSpeechHandler.sendEmptyMessage(SpeechHandler.MSG_DELETE_RECORD_FILE);
         }else{
             speechTmp = mContext.getString(R.string.voice_interation_sms_cancel);
         }
@@ -507,7 +507,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
         String speechTmp;
         if(isCarMmsMode() && !"".equals(HandleBlackboard.getCurrentRecordFileName())){
             speechTmp = mContext.getString(R.string.voice_interation_mms_send);
-            mSpeechHandler.sendEmptyMessage(13);
+            mSpeechHandler.sendEmptyMessage(SpeechHandler.MSG_CLOSE_RECORD_FILE);
         }else{
             speechTmp = mContext.getString(R.string.voice_interation_sms_send);
         }
@@ -956,7 +956,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
             if (HandleBlackboard.getIntentType() == IntentType.select_sms_send_confirm
                     || HandleBlackboard.getIntentType() == IntentType.sms_content) // 内容输入|选择状态
             {
-                mSpeechHandler.sendEmptyMessage(14);
+                mSpeechHandler.sendEmptyMessage(SpeechHandler.MSG_DELETE_RECORD_FILE);
             }
         }
         mCancelFlag = true;
