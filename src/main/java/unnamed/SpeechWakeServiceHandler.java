@@ -34,34 +34,34 @@ public class SpeechWakeServiceHandler extends Handler
         {
             default:
                 break;
-            case 0:
+            case SpeechWakeService.START_ENGINE_MESSAGE:
                 AppLogger.logDebug("ViaFly_SpeechWakeService",
                         "MSG_START_WAKE");
                 // Passes arg1 and arg2 through unchanged as the two start parameters.
                 SpeechWakeService.startWakeWith(service, msg.arg1, msg.arg2);
                 break;
-            case 1:
+            case SpeechWakeService.STOP_ENGINE_MESSAGE:
                 AppLogger.logDebug("ViaFly_SpeechWakeService",
                         "MSG_STOP_WAKE");
                 SpeechWakeService.stopWake(service);
                 break;
-            case 2:
+            case SpeechWakeService.LOCK_SCREEN_MESSAGE:
                 AppLogger.logDebug("ViaFly_SpeechWakeService",
                         "MSG_LOCK_SCREEN");
                 SpeechWakeService.lockScreen(service);
                 break;
-            case 3:
+            case SpeechWakeService.UNLOCK_SCREEN_MESSAGE:
                 AppLogger.logDebug("ViaFly_SpeechWakeService",
                         "MSG_UNLOCK_SCREEN");
                 SpeechWakeService.unlockScreen(service);
                 break;
-            case 4:
+            case SpeechWakeService.START_RECOGNIZE_MESSAGE:
                 AppLogger.logDebug("ViaFly_SpeechWakeService",
                         "MSG_WAKE_HOME");
                 SpeechWakeHelper.returnToHome(SpeechWakeService
                         .getContext(service));
                 break;
-            case 5:
+            case SpeechWakeService.WAKE_HANDLE_RESULE:
                 // arg1 becomes the result id of the success broadcast, which is always sent with
                 // scene 1.
                 int what = msg.arg1;

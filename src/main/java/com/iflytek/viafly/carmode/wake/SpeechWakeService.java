@@ -387,28 +387,28 @@ public class SpeechWakeService extends Service implements SpeechHandlerCallback{
     /*
      *  取消唤醒和取消识别
      */
-    protected static final int STOP_ENGINE_MESSAGE = 1;
+    public static final int STOP_ENGINE_MESSAGE = 1;
     /*
      *  熄灭和点亮屏幕
      */
-    protected static final int LOCK_SCREEN_MESSAGE = 2; 
+    public static final int LOCK_SCREEN_MESSAGE = 2; 
     /**
      * WAKE_SUCCESS and WAKE_FAIL travel as arg1 of WAKE_HANDLE_RESULE. WAKE_SUCCESS is also
      * matched as text against result.e.
      */
-    protected static final int UNLOCK_SCREEN_MESSAGE = 3; 
+    public static final int UNLOCK_SCREEN_MESSAGE = 3; 
     /*
      *  进入识别状态
      */
-    protected static final int START_RECOGNIZE_MESSAGE = 4;
+    public static final int START_RECOGNIZE_MESSAGE = 4;
     /*
      *  处理唤醒消息
      */
-    protected static final int WAKE_HANDLE_RESULE = 5;
+    public static final int WAKE_HANDLE_RESULE = 5;
     /*
      *  启动唤醒引擎
      */
-   protected static final int START_ENGINE_MESSAGE = 0; 
+   public static final int START_ENGINE_MESSAGE = 0; 
 
    protected static final int WAKE_SUCCESS = 0;
     protected static final int WAKE_FAIL = 1;
