@@ -82,7 +82,7 @@ public class SpeechWakeService extends Service implements SpeechHandlerCallback{
 		
 		// 引擎未处于关闭状态时先重启引擎
 		if(speechEngine.getState() != 0){
-			speechEngine.sendEmptyMessage(9);
+			speechEngine.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
 		}	
 		
 		Intent intent = new Intent();
