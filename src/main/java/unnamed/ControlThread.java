@@ -105,8 +105,8 @@ class ControlThread extends BaseThread {
             engine.removeListener(listner);
             return;
         }
-        int vadFrontTime        = intent.getIntExtra("vad_front_time", engine.config.getEngine().getVadFrontTime());
-        int vadEndTime          = intent.getIntExtra("vad_end_time", engine.config.getEngine().getVadEndTime());
+        int vadFrontTime        = intent.getIntExtra("vad_front_time", engine.config.getVadParams().getVadFrontTime());
+        int vadEndTime          = intent.getIntExtra("vad_end_time", engine.config.getVadParams().getVadEndTime());
         boolean reupload        = intent.getBooleanExtra("is_reupload", false);
         ConnectionManager mConnectionManager = new ConnectionManager(engine.context);
         engine.aitalkError      = 0;
@@ -134,12 +134,12 @@ class ControlThread extends BaseThread {
                 // without network only the SMS scene can fall back to the local engine
                 if(!mConnectionManager.isNetworkAvailable()) {
                     // A null webScene fails equals here and ends in the network error.
-                    if(!engine.config.getUserName().equals(webScene)
+                    if(!engine.config.getSmsScene().equals(webScene)
                             || AitalkLangType.ChineseSms != engine.aitalkRecognizer.getAitalkLangType()) {
                         SpeechRecognizer.sendImmediateError(engine, listner, 800008);
                         return;
                     }
-                    localScene = engine.config.getUserName();
+                    localScene = engine.config.getSmsScene();
                     engineType = 1;
                     Logging.d("SPEECH_SpeechRecognizer", "onStartReco no NETWORK SMS==>Aitalk");
                 }
@@ -162,9 +162,9 @@ class ControlThread extends BaseThread {
         engine.vadWorker.reset();
         // The network timeout applies whenever the network engine is in use; otherwise the local
         // one does.
-        int mscTimeout          = engine.config.getEngine().getMscTimeout();
+        int mscTimeout          = engine.config.getVadParams().getMscTimeout();
         if(!SpeechRecognizer.isMscFlag(engine, engine.flags))
-            mscTimeout = engine.config.getEngine().getLocalTimeout();
+            mscTimeout = engine.config.getVadParams().getLocalTimeout();
         // These VAD parameters are static on VadCheck, so they affect every later session until
         // set again.
         VadCheck.setEndPointParam(vadEndTime);
@@ -235,7 +235,7 @@ class ControlThread extends BaseThread {
             }
             if(SpeechRecognizer.isIvwFlag(engine, engine.flags)) {
                 String ivwScene = intent.getStringExtra("wake_scene");
-                int cm          = engine.config.parseCode(ivwScene);
+                int cm          = engine.config.getWakeCM(ivwScene);
                 String ivwResPath = engine.resultParser.encodeKey(ivwScene);
                 engine.ivwEngine.setAssetResPath(ivwResPath);
                 engine.ivwEngine.setWakeCM(cm);

@@ -31,6 +31,6 @@ class RecognizerAitalkListener implements IAitalkListener {
 
     @Override
     public String onGetMark() {
-      return recognizer.config.getCacheDir();
+      return recognizer.config.getAppParam();
     }
   }

@@ -9,27 +9,27 @@ import com.iflytek.yd.business.speech.msc.impl.MscConfig;
  * Accessors for speech settings, the cache store, engine data and app configuration.
  */
 public interface SpeechContext {
-    String getCacheDir();
+    String getAppParam();
 
     SpeechCacheStore getStore();
 
-    String getVoiceName();
+    String getEnginePath();
 
     IAitalkInitListener getInitListener();
 
-    boolean isReady();
+    boolean isForceUploadPcm();
 
     AitalkLangType getLanguage();
 
-    int[] getRates();
+    int[] getToneResources();
 
-    int getSampleRate();
+    int getEngineCode();
 
-    FourIntHolder getEngine();
+    FourIntHolder getVadParams();
 
-    int getRetryCount();
+    int getNetworkType();
 
-    boolean isOnline();
+    boolean isDemoVersion();
 
     MscConfig getMscConfig();
 
@@ -40,9 +40,9 @@ public interface SpeechContext {
     /**
      * The mapping from text to code belongs to the implementation.
      */
-    int parseCode(String text);
+    int getWakeCM(String text);
 
-    String getUserName();
+    String getSmsScene();
 
     String getAppId();
 }

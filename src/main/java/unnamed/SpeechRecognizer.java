@@ -542,11 +542,11 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
 
         resultParser = config.getStore();
 
-        soundFeedback.setToneResources(config.getRates());
+        soundFeedback.setToneResources(config.getToneResources());
 
         // Offline init completes asynchronously in RecognizerAitalkInitListener.onInitFinish.
-        aitalkRecognizer.initEngine(config.getLanguage(), config.getVoiceName(),
-        		config.getSampleRate(), aitalkInitListener);
+        aitalkRecognizer.initEngine(config.getLanguage(), config.getEnginePath(),
+        		config.getEngineCode(), aitalkInitListener);
        
         
         
@@ -584,11 +584,11 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
     // returns 1 only on a slow network, 0 when PCM is uploaded
     final int selectUploadMode(){
     	 int mode = 0;
-    	        // An online or ready configuration forces PCM upload without checking the network.
-    	        if (config.isOnline()) {
+    	        // A demo version or a forced PCM upload uses PCM upload without checking the network.
+    	        if (config.isDemoVersion()) {
     	          Logging.i("SPEECH_SpeechRecognizer", "onStartReco DEMO_VERSION MSC_UPLOAD_PCM");
     	        } else {
-    	          if (config.isReady()) {
+    	          if (config.isForceUploadPcm()) {
     	            Logging.i("SPEECH_SpeechRecognizer", "onStartReco isForceUploadPcm MSC_UPLOAD_PCM");
     	          }
     	          else {
@@ -596,7 +596,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
     	            if (1==cm.getCurrentNetworkType()) {  
     	              Logging.i("SPEECH_SpeechRecognizer", "onStartReco Network WIFI. MSC_UPLOAD_PCM");
     	            } else {
-    	              int type = config.getRetryCount();
+    	              int type = config.getNetworkType();
     	              Logging.i("SPEECH_SpeechRecognizer", "onStartReco Network type=" + type);
     	              if (NetworkType.isFastNetwork(type)) {
     	                Logging.i("SPEECH_SpeechRecognizer", "onStartReco Network 3G. MSC_UPLOAD_PCM");
@@ -721,9 +721,9 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
     @Override
     public void onBlockRead(byte[] paramArrayOfByte, int paramInt,
             long paramLong) {
-    	 long l = config.getEngine().getMscTimeout();
+    	 long l = config.getVadParams().getMscTimeout();
     	        if (!isMscFlag(flags)) {
-    	          l = config.getEngine().getLocalTimeout();
+    	          l = config.getVadParams().getLocalTimeout();
     	        }
     	        if ((paramLong > l)
     	                && (!isSpeechTimeoutFlag(flags)) ) {

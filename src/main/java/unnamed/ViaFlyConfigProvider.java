@@ -25,7 +25,7 @@ public class ViaFlyConfigProvider implements SpeechContext
     }
 
     @Override
-	public String getUserName()
+	public String getSmsScene()
     {
         return "sms";
     }
@@ -52,7 +52,7 @@ public class ViaFlyConfigProvider implements SpeechContext
     }
 
     @Override
-	public int parseCode(String sceneId)
+	public int getWakeCM(String sceneId)
     {
         // "all" maps to 55 and "telephone" maps to 10. Anything else, null included, maps to 30.
         if("all".equals(sceneId))
@@ -61,7 +61,7 @@ public class ViaFlyConfigProvider implements SpeechContext
     }
 
     @Override
-	public int getRetryCount()
+	public int getNetworkType()
     {
         return IflyTelMgrFactory.getTelephonyManager().getMainNetWorkType();
     }
@@ -73,7 +73,7 @@ public class ViaFlyConfigProvider implements SpeechContext
     }
 
     @Override
-	public String getCacheDir()
+	public String getAppParam()
     {
         // The returned value is VadCheck's app parameter. loadSignature runs first so that it has
         // been set at least once.
@@ -82,7 +82,7 @@ public class ViaFlyConfigProvider implements SpeechContext
     }
 
     @Override
-	public int[] getRates()
+	public int[] getToneResources()
     {
         // The positions are fixed: start, stop, wait, result and error tones.
         return (new int[] {
@@ -92,7 +92,7 @@ public class ViaFlyConfigProvider implements SpeechContext
     }
 
     @Override
-	public FourIntHolder getEngine()
+	public FourIntHolder getVadParams()
     {
         FourIntHolder ints = new FourIntHolder();
         ints.setVadFrontTime(5000);
@@ -103,9 +103,9 @@ public class ViaFlyConfigProvider implements SpeechContext
     }
 
     @Override
-	public boolean isReady()
+	public boolean isForceUploadPcm()
     {
-        // Always true. isOnline below always returns false.
+        // Always true. isDemoVersion below always returns false.
         return true;
     }
 
@@ -123,13 +123,13 @@ public class ViaFlyConfigProvider implements SpeechContext
     }
 
     @Override
-	public String getVoiceName()
+	public String getEnginePath()
     {
         return AitalkManager.getInstance().getEnginePath();
     }
 
     @Override
-	public int getSampleRate()
+	public int getEngineCode()
     {
         return AitalkManager.getInstance().getEngineCode();
     }
@@ -159,7 +159,7 @@ public class ViaFlyConfigProvider implements SpeechContext
     }
 
     @Override
-	public boolean isOnline()
+	public boolean isDemoVersion()
     {
         return false;
     }
