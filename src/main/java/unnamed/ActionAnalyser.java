@@ -33,14 +33,14 @@ public class ActionAnalyser extends DefaultSpeechResult {
 
     private static final String TAG = "ViaFly_ActionAnalyser";
     /**
-     * This field is static, so it is shared by every instance. Only parseInto sets it, and only
+     * This field is static, so it is shared by every instance. Only parseMscResult sets it, and only
      * when a non-null result was built.
      */
     public static ViaAsrResult lastResult = null;
     private static final String VERSION = "1.1";
     private Context context;
     /**
-     * getSmsScene, getAitalkScene2 and getName fill this from AitalkManager.getInstance() the
+     * getSmsScene, getAitalkScene2 and getTempAitalkScene fill this from AitalkManager.getInstance() the
      * first time they need it.
      */
     private AitalkManager analyserConfig;
@@ -79,7 +79,7 @@ public class ActionAnalyser extends DefaultSpeechResult {
 
     /**
      * Maps the slots of one local result onto actionResult. When no slot is left after tag
-     * removal, actionResult is not touched, so names stays null and mergeInto skips it. Every slot
+     * removal, actionResult is not touched, so names stays null and parseAitalkResults skips it. Every slot
      * used here must hold at least one item id and one text, because index 0 is read without a
      * check.
      */
@@ -179,7 +179,7 @@ public class ActionAnalyser extends DefaultSpeechResult {
                 }
                 break;
             // Needs four slots. Action and operator stay empty unless the third slot is 10108, but
-            // names is still set, so mergeInto does not drop the result.
+            // names is still set, so parseAitalkResults does not drop the result.
             case 10107:
                 if (slots.size() > 3) {
                     if (slots.get(2).mItemIds[0] == 10108) {
@@ -236,7 +236,7 @@ public class ActionAnalyser extends DefaultSpeechResult {
 
     /**
      * Writes the translation fields directly. names becomes an empty array rather than null, so
-     * mergeInto keeps the result, and dialogInfo becomes "", so an empty name list still produces
+     * parseAitalkResults keeps the result, and dialogInfo becomes "", so an empty name list still produces
      * output. Ids in the range without a case keep empty action and operation.
      */
     private void fillTranslateCommand(ActionResult actionResult, int itemId,
@@ -291,7 +291,7 @@ public class ActionAnalyser extends DefaultSpeechResult {
             case 10100:
                 actionResult.action = "music";
                 actionResult.operation = "buytone";
-                // A null names list makes mergeInto skip this result.
+                // A null names list makes parseAitalkResults skip this result.
                 actionResult.names = null;
                 break;
         }
@@ -391,7 +391,7 @@ public class ActionAnalyser extends DefaultSpeechResult {
         }
         // 短信听写不做可信度过滤
         if ("sms".equals(content)) {
-            // Every confidence passes against -1 in mergeInto, because the comparison there is >=.
+            // Every confidence passes against -1 in parseAitalkResults, because the comparison there is >=.
             threshold = -1;
         }
         if("translation".equals(content)){
@@ -491,7 +491,7 @@ public class ActionAnalyser extends DefaultSpeechResult {
             }
 
             // 临时场景下焦点为 dialog 时, 以当前焦点重写结果
-            if (this.isEnabled() && "dialog".equals(focus)) {
+            if (this.isTempScene() && "dialog".equals(focus)) {
                 Logging.i(TAG, "getActionResult TempScene dialog=>" + this.content);
                 focus = this.content;
                 XmlDoc xmlDoc = new XmlDoc();
@@ -586,7 +586,7 @@ public class ActionAnalyser extends DefaultSpeechResult {
      * Always appends one "record" result with the word "RECORD" and an empty raw text.
      */
     @Override
-    public int countMatches(List output) {
+    public int addRecordResult(List output) {
         ViaAsrResult ret = null;
         XmlDoc xmlDoc = new XmlDoc();
         XmlElement root = xmlDoc.addRoot("biz_result");
@@ -610,7 +610,7 @@ public class ActionAnalyser extends DefaultSpeechResult {
     }
 
     @Override
-    public int findFirst(List output, int score) {
+    public int addWakeResult(List output, int score) {
         ViaAsrResult ret = null;
         String status = "success";
         String word = "" + score;
@@ -632,7 +632,7 @@ public class ActionAnalyser extends DefaultSpeechResult {
     }
 
     @Override
-    public int mergeInto(List input, List output) {
+    public int parseAitalkResults(List input, List output) {
         if (input == null || output == null) {
             Logging.e(TAG, "getAitalkResult result or desResult null.");
             return 0;
@@ -744,7 +744,7 @@ public class ActionAnalyser extends DefaultSpeechResult {
     }
 
     @Override
-    public int parseInto(byte[] input, List output) {
+    public int parseMscResult(byte[] input, List output) {
 
         if (input == null || output == null) {
             Logging.e(TAG, "getMscResults result or desResult null.");
@@ -775,7 +775,7 @@ public class ActionAnalyser extends DefaultSpeechResult {
     }
 
     @Override
-    public String getName() {
+    public String getTempAitalkScene() {
         String words = "";
         if (AitalkManager.engineVersion == 4) {
             words = "talktemp";
@@ -797,12 +797,12 @@ public class ActionAnalyser extends DefaultSpeechResult {
     }
 
     @Override
-    public String getPath() {
+    public String getTempSceneName() {
         return "talktemp";
     }
 
     @Override
-    public boolean deleteEntry(String main) {
+    public boolean isLocalFallbackScene(String main) {
         if ("telephone".equals(main) || "message".equals(main) || "app".equals(main)) {
             return true;
         }
@@ -810,13 +810,13 @@ public class ActionAnalyser extends DefaultSpeechResult {
     }
 
     @Override
-    public String resolvePath(String focus) {
+    public String getAitalkScene(String focus) {
         return AitalkManager.engineVersion == 4 ?
                 getAitalk4Scene(focus) : getAitalkScene2(focus);
     }
 
     @Override
-    public String encodeKey(String scene) {
+    public String getWakeResPath(String scene) {
 
         String path = "";
         if (StringUtil.isEmpty(scene) || "all".equals(scene)) {

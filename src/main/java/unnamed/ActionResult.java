@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A holder filled once per local result. mergeInto skips any result whose names is still null.
+ * A holder filled once per local result. parseAitalkResults skips any result whose names is still null.
  */
 class ActionResult {
 	/** 主焦点 **/

@@ -39,7 +39,7 @@ class ControlThread extends BaseThread {
     private void startReupload() {
         NetworkMscConfig.getInstance(engine.context).setAudioMode(1);
         engine.flags = 16;
-        engine.resultParser.setDefaultVoice(mscType);
+        engine.resultParser.setMscScene(mscType);
         LoggingTime.i("SPEECH_SpeechRecognizer", (new StringBuilder()).append("onStartReupload  BEGIN msc_type=").append(mscType).toString());
         // Passes through BeginRecord on the way to Recording, the same order a normal start uses.
         SpeechRecognizer.setStatus(engine, RecognizerState.BeginRecord);
@@ -125,7 +125,7 @@ class ControlThread extends BaseThread {
                     } else {
                         engineType = 1;
                         engine.mscError = 800008;
-                        if(engine.resultParser.deleteEntry(localScene))
+                        if(engine.resultParser.isLocalFallbackScene(localScene))
                             engine.mscError = 0;
                     }
                     LoggingTime.i("SPEECH_SpeechRecognizer", (new StringBuilder()).append("onStartReco ERROR_NETWORK set engineType to LOCAL").toString());
@@ -150,8 +150,8 @@ class ControlThread extends BaseThread {
         // Per-session upload mode and scenes are reset before flags takes the chosen engine type.
         NetworkMscConfig.getInstance(engine.context).setAudioMode(engine.selectUploadMode());
         NetworkMscConfig.getInstance(engine.context).setVahints(null);
-        engine.resultParser.setName(null);
-        engine.resultParser.setDefaultVoice(null);
+        engine.resultParser.setLocalScene(null);
+        engine.resultParser.setMscScene(null);
         engine.flags = engineType;
         engine.currentListener = listner;
         SpeechRecognizer speechrecognizer = engine;
@@ -203,7 +203,7 @@ class ControlThread extends BaseThread {
             LoggingTime.i("SPEECH_SpeechRecognizer", "onStartReco startRecording OK ");
             if(SpeechRecognizer.isMscFlag(engine, engine.flags)){
                 mscType         = intent.getStringExtra("web_scene");
-                engine.resultParser.setDefaultVoice(mscType);
+                engine.resultParser.setMscScene(mscType);
                 String mscGrammar = intent.getStringExtra("web_grammar");
                 // A missing or empty grammar falls back to the scene name.
                 if(mscGrammar == null || mscGrammar.length() == 0)
@@ -212,7 +212,7 @@ class ControlThread extends BaseThread {
                 engine.mscRecognizer.beginRecognize(mscType, mscGrammar, engine.recognizerHelper.getRecordId());
             }
             if(SpeechRecognizer.isAitalkFlag(engine, engine.flags)) {
-                engine.resultParser.setName(localScene);
+                engine.resultParser.setLocalScene(localScene);
                 String aitalkScene = null;
                 String templateName = null;
                 String templateItems[] = null;
@@ -223,12 +223,12 @@ class ControlThread extends BaseThread {
                 // A lexicon is used only when both name and items are present; otherwise the
                 // temporary scene is cleared so an earlier lexicon does not carry over.
                 if(templateName != null && templateItems != null) {
-                    engine.resultParser.setEnabled(true);
-                    aitalkScene     = engine.resultParser.getName();
-                    engine.aitalkRecognizer.setTempSceneItem(templateName, templateItems, engine.resultParser.getPath());
+                    engine.resultParser.setTempScene(true);
+                    aitalkScene     = engine.resultParser.getTempAitalkScene();
+                    engine.aitalkRecognizer.setTempSceneItem(templateName, templateItems, engine.resultParser.getTempSceneName());
                 } else {
                     engine.aitalkRecognizer.setTempSceneItem(null, null, null);
-                    aitalkScene     = engine.resultParser.resolvePath(localScene);
+                    aitalkScene     = engine.resultParser.getAitalkScene(localScene);
                 }
                 engine.aitalkRecognizer.startTalk(engine.aitalkListener, aitalkScene);
                 LoggingTime.i("SPEECH_SpeechRecognizer", (new StringBuilder()).append("onStartReco aitalk_scene=").append(aitalkScene).toString());
@@ -236,7 +236,7 @@ class ControlThread extends BaseThread {
             if(SpeechRecognizer.isIvwFlag(engine, engine.flags)) {
                 String ivwScene = intent.getStringExtra("wake_scene");
                 int cm          = engine.config.getWakeCM(ivwScene);
-                String ivwResPath = engine.resultParser.encodeKey(ivwScene);
+                String ivwResPath = engine.resultParser.getWakeResPath(ivwScene);
                 engine.ivwEngine.setAssetResPath(ivwResPath);
                 engine.ivwEngine.setWakeCM(cm);
                 LoggingTime.i("SPEECH_SpeechRecognizer", (new StringBuilder()).append("onStartReco IvwScene=").append(ivwScene).append(" CM=").append(cm).toString());
@@ -312,7 +312,7 @@ class ControlThread extends BaseThread {
             // callbacks.
             if(SpeechRecognizer.isLocalEngine(engine, engine.flags)){
                 ArrayList results = new ArrayList();
-                engine.resultParser.countMatches(results);
+                engine.resultParser.addRecordResult(results);
                 SpeechRecognizer.storeResults(engine, results, true);
                 engine.postRecognizeEnd(0);
             }

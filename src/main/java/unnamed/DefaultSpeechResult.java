@@ -13,53 +13,53 @@ public class DefaultSpeechResult implements SpeechCacheStore {
 
 
     @Override
-    public int countMatches(List localitytree) {
+    public int addRecordResult(List output) {
         return 0;
     }
 
     @Override
-    public int findFirst(List localitytree, int index) {
+    public int addWakeResult(List output, int score) {
         return 0;
     }
 
     @Override
-    public int mergeInto(List localitytree, List target) {
+    public int parseAitalkResults(List input, List output) {
         return 0;
     }
 
     @Override
-    public int parseInto(byte[] buffer, List target) {
+    public int parseMscResult(byte[] input, List output) {
         return 0;
     }
 
     /**
-     * Writes the name field, but getName() still always returns "".
+     * Writes the name field, but getTempAitalkScene() still always returns "".
      */
     @Override
-    public void setDefaultVoice(String name) {
+    public void setMscScene(String name) {
         this.name = name;
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void setTempScene(boolean enabled) {
         this.enabled = enabled;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isTempScene() {
         return enabled;
     }
 
     @Override
-    public String getName() {
+    public String getTempAitalkScene() {
         return "";
     }
 
     /**
-     * Stores into content, not name. A null value also disables the store.
+     * Stores into content, not name. A null value also clears the temporary scene flag.
      */
     @Override
-    public void setName(String content) {
+    public void setLocalScene(String content) {
         if (content == null) {
             enabled = false;
         }
@@ -68,22 +68,22 @@ public class DefaultSpeechResult implements SpeechCacheStore {
     }
 
     @Override
-    public String getPath() {
+    public String getTempSceneName() {
         return "";
     }
 
     @Override
-    public boolean deleteEntry(String threadId) {
+    public boolean isLocalFallbackScene(String scene) {
         return false;
     }
 
     @Override
-    public String resolvePath(String drawableId) {
+    public String getAitalkScene(String focus) {
         return "";
     }
 
     @Override
-    public String encodeKey(String partitionId) {
+    public String getWakeResPath(String scene) {
         return "";
     }
 }

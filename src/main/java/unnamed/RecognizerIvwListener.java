@@ -28,7 +28,7 @@ class RecognizerIvwListener implements IIvwListener {
     @Override
     public void onIvwResult(int key) {
       ArrayList results = new ArrayList();
-      recognizer.resultParser.findFirst(results, key);
+      recognizer.resultParser.addWakeResult(results, key);
       recognizer.storeResults(results, true);
       LoggingTime.i("SPEECH_SpeechRecognizer", "mIvwListener onIvwResult OK id=" + key);
       recognizer.postRecognizeEnd(0);

@@ -58,7 +58,7 @@ class RecognizerMscListener implements IMscListener {
       List msgResults = null;
       if (results != null) {
         msgResults = new ArrayList();
-        recognizer.resultParser.parseInto(results, msgResults);
+        recognizer.resultParser.parseMscResult(results, msgResults);
       }
       if ((msgResults != null) && (msgResults.size() > 0)) {
         byte entryType = NetworkMscConfig.getInstance(recognizer.context).getEntryType();

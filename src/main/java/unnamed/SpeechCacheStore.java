@@ -3,32 +3,32 @@ package unnamed;
 import java.util.List;
 
 /**
- * Lists are untyped here. Implementations decide what elements entries and fileInfos hold.
+ * Lists are untyped here. Implementations decide what elements entries and aitalkResults hold.
  */
 public interface SpeechCacheStore {
-    boolean deleteEntry(String name);
+    boolean isLocalFallbackScene(String scene);
 
-    int findFirst(List entries, int type);
+    int addWakeResult(List entries, int score);
 
-    String getName();
+    String getTempAitalkScene();
 
-    void setName(String name);
+    void setLocalScene(String scene);
 
-    String getPath();
+    String getTempSceneName();
 
-    String resolvePath(String fileName);
+    String getAitalkScene(String focus);
 
-    int parseInto(byte[] data, List entries);
+    int parseMscResult(byte[] data, List entries);
 
-    int countMatches(List entries);
+    int addRecordResult(List entries);
 
-    void setEnabled(boolean enabled);
+    void setTempScene(boolean tempScene);
 
-    boolean isEnabled();
+    boolean isTempScene();
 
-    int mergeInto(List entries, List fileInfos);
+    int parseAitalkResults(List aitalkResults, List entries);
 
-    void setDefaultVoice(String voice);
+    void setMscScene(String scene);
 
-    String encodeKey(String key);
+    String getWakeResPath(String scene);
 }

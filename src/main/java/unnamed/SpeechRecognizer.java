@@ -143,7 +143,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
         List parsed = new ArrayList();
         // Parsing into a fresh list keeps an empty parse from wiping results the online engine
         // already stored.
-        resultParser.mergeInto(list, parsed);
+        resultParser.parseAitalkResults(list, parsed);
 
         if (parsed.size() > 0) {
             storeResults(parsed, true);
@@ -202,7 +202,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
      */
     private void onMscResult(byte[] results, boolean isLast) {
         List srs = new ArrayList();
-        int l = resultParser.parseInto(results, srs);
+        int l = resultParser.parseMscResult(results, srs);
         if ((l == 0) && (results != null) && (results.length > 0)) {
             Logging.e("SPEECH_SpeechRecognizer", "onMscResultCallback get Results error.");
             mscError = 800021;
@@ -220,9 +220,9 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
                 LoggingTime.i("SPEECH_SpeechRecognizer", "onMscResultCallback . delete aitalk result.");
             }
 
-            // While the cache store is enabled and the offline engine is still running without
+            // While a temporary scene is in use and the offline engine is still running without
             // error, the offline callback ends the session instead.
-            if (resultParser.isEnabled()
+            if (resultParser.isTempScene()
                     && aitalkRecognizer.isRunning()
                     && aitalkError == 0) {
                 LoggingTime.i("SPEECH_SpeechRecognizer", "onMscResultCallback isTempScene Aitalk RUNING.");
@@ -799,7 +799,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
           }
         } else if (mscRecognizer.isIdle()) {
           this.searchListener = paramSynthesisListener;
-          resultParser.setDefaultVoice(webScene);
+          resultParser.setMscScene(webScene);
           if (isPlayTone) {
             soundFeedback.playTone(2);
           }
