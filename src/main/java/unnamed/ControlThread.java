@@ -102,7 +102,7 @@ class ControlThread extends BaseThread {
             if(listner != null)
                 SpeechRecognizer.sendImmediateError(engine, listner, 800009);
             LoggingTime.e("SPEECH_SpeechRecognizer", (new StringBuilder()).append("onStartReco but old is runing. mCurrentListener=").append(engine.currentListener).toString());
-            engine.removeListener(listner);
+            engine.abortRecognize(listner);
             return;
         }
         int vadFrontTime        = intent.getIntExtra("vad_front_time", engine.config.getVadParams().getVadFrontTime());

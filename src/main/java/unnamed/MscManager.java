@@ -91,7 +91,7 @@ public class MscManager implements AppInfoProvider {
 }
 	final void uploadCantoneseContact(){
 		Logging.d(LOG_TAG, "uploadContoneseContact");
-        mscClient.addActionListener(MscUploadType.contact.toString(), uploadListener);
+        mscClient.uploadCantoneseData(MscUploadType.contact.toString(), uploadListener);
 	}
 	
 	private void initUploadHandler()

@@ -97,7 +97,7 @@ public class RecognizerBinder extends ISpeechRecognizer.Stub {
 
     @Override
     public void cancel(RecognizerListener listener) {
-        engine.removeListener(wrapListener(listener));
+        engine.abortRecognize(wrapListener(listener));
         if (null != listener) {
             synchronized (listenerMap) {
                 listenerMap.remove(listener.asBinder());
@@ -107,7 +107,7 @@ public class RecognizerBinder extends ISpeechRecognizer.Stub {
 
     @Override
     public boolean isListening() {
-        return engine.hasListener(null);
+        return engine.isRecognizing(null);
     }
 
     @Override
@@ -124,14 +124,14 @@ public class RecognizerBinder extends ISpeechRecognizer.Stub {
         // key replaces them.
         SpeechResultUtil.copyVadInfo(intent, startIntent);
 
-        engine.startService(startIntent, wrapListener(listener));
+        engine.startRecognize(startIntent, wrapListener(listener));
 
         GeneralOpLogHelper.getInstance(context).recordOpLogWithInfo("15004", callerInfo);
     }
 
     @Override
     public void stopListening(RecognizerListener listener) {
-        engine.addListener(wrapListener(listener));
+        engine.stopRecognize(wrapListener(listener));
     }
 
     @Override

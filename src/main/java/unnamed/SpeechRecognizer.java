@@ -366,7 +366,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
     }
 
     /**
-     * Queues message 2 with the listener, the same code addListener sends.
+     * Queues message 2 with the listener, the same code stopRecognize sends.
      */
     private void postStopMessage(SynthesisListener listener) {
         Message stop = new Message();
@@ -495,7 +495,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
           if (errorToken != token) {
             LoggingTime.i("SPEECH_SpeechRecognizer", "onSelfFinisCallback errorToken " + errorToken + "!=" + token);
           } else if (currentListener != null) {
-          // The error tone is skipped when the session was stopped through addListener.
+          // The error tone is skipped when the session was stopped through stopRecognize.
           if(!fromUser){
             soundFeedback.playViaPlayer(4);
             }
@@ -659,7 +659,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
      * error tone.
      */
     @Override
-    public void startService(Intent localIntent, SynthesisListener listener){
+    public void startRecognize(Intent localIntent, SynthesisListener listener){
     	waitAllEngineInit();
         Message createMsg = new Message();
         createMsg.what = 1;
@@ -678,7 +678,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
      * fromUser is set before enqueuing, so the finish this stop triggers already sees it.
      */
     @Override
-    public void addListener(SynthesisListener paramSynthesisListener){
+    public void stopRecognize(SynthesisListener paramSynthesisListener){
     	waitAllEngineInit();
         Message cm = new Message();
         cm.what = 2;
@@ -697,7 +697,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
      * callback. Otherwise the caller gets 800009 while the engine is running, else 800005.
      */
     @Override
-    public void addActionListener(String paramString, SynthesisListener paramSynthesisListener){
+    public void uploadCantoneseData(String paramString, SynthesisListener paramSynthesisListener){
     	waitAllEngineInit();
         if (mscRecognizer.isIdle()) {
           this.pendingListener = paramSynthesisListener;
@@ -764,11 +764,11 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
     
     
     /**
-     * Unlike addActionListener, this starts an upload without an idle check. pendingListener
+     * Unlike uploadCantoneseData, this starts an upload without an idle check. pendingListener
      * receives the single upload callback.
      */
     @Override
-    public void startRecognition(String[] paramArrayOfString1, String paramString1, String paramString2, int paramInt, SynthesisListener paramSynthesisListener){
+    public void uploadData(String[] paramArrayOfString1, String paramString1, String paramString2, int paramInt, SynthesisListener paramSynthesisListener){
     	waitAllEngineInit();
     	this.pendingListener = paramSynthesisListener;
         this.mscRecognizer.uploadData(paramArrayOfString1,paramString1, paramInt);
@@ -781,7 +781,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
      * Intent, isPlayTone keeps its previous value.
      */
     @Override
-    public void stopService(Intent paramIntent, SynthesisListener paramSynthesisListener){
+    public void searchText(Intent paramIntent, SynthesisListener paramSynthesisListener){
     	waitAllEngineInit();
         String webScene = "";
         String searchText = "";
@@ -816,7 +816,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
      * search is cancelled by dropping searchListener and stopping the tone.
      */
     @Override
-    public void removeListener(SynthesisListener paramSynthesisListener){
+    public void abortRecognize(SynthesisListener paramSynthesisListener){
     	waitAllEngineInit();
 
         Message stopMsg = new Message();
@@ -833,7 +833,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
     
     
     @Override
-    public void removeActionListener(String paramString,
+    public void downloadData(String paramString,
             SynthesisListener paramSynthesisListener){
     	waitAllEngineInit();
     	if (mscRecognizer.isIdle()) {
@@ -856,7 +856,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
      * Unlike the other entry points, this does not wait for the message thread.
      */
     @Override
-    public boolean isBound() { 
+    public boolean isSupportOffline() { 
     boolean ret = AitalkRecognizer.isJniLoaded(5);
     Logging.d("SPEECH_SpeechRecognizer", "isSupportOffline ret=" + ret);  
     return ret;
@@ -865,7 +865,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
      * True while a recording session is starting or running.
      */
     @Override
-    public boolean hasListener(SynthesisListener paramSynthesisListener)
+    public boolean isRecognizing(SynthesisListener paramSynthesisListener)
     { 
     	waitAllEngineInit();
     	return (status == RecognizerState.BeginRecord) || (status == RecognizerState.Recording);

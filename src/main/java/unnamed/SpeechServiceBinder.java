@@ -92,7 +92,7 @@ public class SpeechServiceBinder extends ISpeechService.Stub {
 	
 	@Override
 	public void abortRecognize(IRecognitionListener listener) {
-		recognizer.removeListener(wrapRecognitionListener(listener));
+		recognizer.abortRecognize(wrapRecognitionListener(listener));
 		if(listener != null) {
 			synchronized(this) {
 				recognitionListeners.remove(listener.asBinder());
@@ -113,7 +113,7 @@ public class SpeechServiceBinder extends ISpeechService.Stub {
 
 	@Override
 	public boolean isRecognizing(IRecognitionListener listener) {
-		return recognizer.hasListener(wrapRecognitionListener(listener));
+		return recognizer.isRecognizing(wrapRecognitionListener(listener));
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class SpeechServiceBinder extends ISpeechService.Stub {
 		Intent intent = new Intent();
 		intent.putExtra("web_scene", scene);
 		intent.putExtra("search_text", word);
-		recognizer.stopService(intent, wrapRecognitionListener(listener));
+		recognizer.searchText(intent, wrapRecognitionListener(listener));
 	}
 
 	@Override
@@ -141,12 +141,12 @@ public class SpeechServiceBinder extends ISpeechService.Stub {
 
 	@Override
 	public void startRecognize(Intent intent, IRecognitionListener listener) {
-		recognizer.startService(intent, wrapRecognitionListener(listener));
+		recognizer.startRecognize(intent, wrapRecognitionListener(listener));
 	}
 
 	@Override
 	public void stopRecognize(IRecognitionListener listener) {
-		recognizer.addListener(wrapRecognitionListener(listener));
+		recognizer.stopRecognize(wrapRecognitionListener(listener));
 	}
 
 	@Override

@@ -3,28 +3,28 @@ package unnamed;
 import android.content.Intent;
 
 /**
- * Listeners are registered globally or per action. Remove them with the method that matches how
- * they were added.
+ * Recognition sessions, text search and user data upload and download. Each request reports to the
+ * listener given with it.
  */
 public interface SpeechServiceConnector
 {
 
-    void addListener(SynthesisListener listener);
+    void stopRecognize(SynthesisListener listener);
 
-    void addActionListener(String action, SynthesisListener listener);
+    void uploadCantoneseData(String name, SynthesisListener listener);
 
-    void startService(Intent intent, SynthesisListener listener);
+    void startRecognize(Intent intent, SynthesisListener listener);
 
-    void startRecognition(String texts[], String speechRequest,
+    void uploadData(String texts[], String name,
                           String url, int method, SynthesisListener listener);
 
-    void stopService(Intent intent, SynthesisListener listener);
+    void searchText(Intent intent, SynthesisListener listener);
 
-    boolean hasListener(SynthesisListener listener);
+    boolean isRecognizing(SynthesisListener listener);
 
-    void removeListener(SynthesisListener listener);
+    void abortRecognize(SynthesisListener listener);
 
-    void removeActionListener(String action, SynthesisListener listener);
+    void downloadData(String name, SynthesisListener listener);
 
-    boolean isBound();
+    boolean isSupportOffline();
 }

@@ -31,12 +31,12 @@ public class SpeechServiceProxy
     
     public void startRequest(Intent intent_, SynthesisListener listener_)
     {
-    	speechRouter.startService(intent_, listener_);
+    	speechRouter.startRecognize(intent_, listener_);
     }
     
     public void stopRequest(SynthesisListener listener_)
     {
-    	speechRouter.addListener(listener_);
+    	speechRouter.stopRecognize(listener_);
     }
     
     public void unregisterReceiver(PlayCallback resultReceiver_)
@@ -51,22 +51,22 @@ public class SpeechServiceProxy
     public void requestWithScene(String actions_[], String intent_, int vadIntent, SynthesisListener listener_){
 
         // The third argument is always null here. The other arguments are forwarded unchanged.
-        speechRouter.startRecognition(actions_, intent_, null, vadIntent,listener_);
+        speechRouter.uploadData(actions_, intent_, null, vadIntent,listener_);
     }
     
     public boolean isBusy()
     {
-    	return speechRouter.isBound();
+    	return speechRouter.isSupportOffline();
     }
     
     public void startSession(Intent startSessionIntent_, SynthesisListener listener_)
     {
-    	speechRouter.stopService(startSessionIntent_, listener_);
+    	speechRouter.searchText(startSessionIntent_, listener_);
     }
     
     public void cancelSession(SynthesisListener listener_)
     {
-    	speechRouter.removeListener(listener_);
+    	speechRouter.abortRecognize(listener_);
     }
     
     public boolean isReady() {
@@ -83,6 +83,6 @@ public class SpeechServiceProxy
     
     public boolean isActive(SynthesisListener listener_)
     {
-    	return speechRouter.hasListener(listener_);
+    	return speechRouter.isRecognizing(listener_);
     }
 }

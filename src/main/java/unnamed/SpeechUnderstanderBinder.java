@@ -59,7 +59,7 @@ public class SpeechUnderstanderBinder extends ISpeechUnderstander.Stub
 	
 	public void cancel(SpeechUnderstanderListener listener)
 	{
-		speechService.removeListener(wrapListener(listener));
+		speechService.abortRecognize(wrapListener(listener));
 		if (listener != null)
 		{
 			synchronized(listenerMap)
@@ -87,7 +87,7 @@ public class SpeechUnderstanderBinder extends ISpeechUnderstander.Stub
 		
 	public boolean isUnderstanding()
 	{
-		return speechService.hasListener(null);
+		return speechService.isRecognizing(null);
 	}
 	
 	public void startUnderstanding(Intent intent, SpeechUnderstanderListener resListener)
@@ -112,11 +112,11 @@ public class SpeechUnderstanderBinder extends ISpeechUnderstander.Stub
 		
 	   	GeneralOpLogHelper.getInstance(mContext).recordOpLogWithInfo("15004", callerInfo);
 
-		speechService.startService(reIntent, wrapListener(resListener));
+		speechService.startRecognize(reIntent, wrapListener(resListener));
 	}
 	
 	public void stopUnderstanding(SpeechUnderstanderListener listener)
 	{
-		speechService.addListener(wrapListener(listener));
+		speechService.stopRecognize(wrapListener(listener));
 	}
 }

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Binder side of ITextUnderstander: sends a client's text to the recognizer's text search
- * (SpeechRecognizer.stopService) and hands the outcome back through UnderstanderCallback. Each
+ * (SpeechRecognizer.searchText) and hands the outcome back through UnderstanderCallback. Each
  * remote listener gets one callback, keyed by its binder.
  */
 public class TextUnderstanderBinder extends ITextUnderstander.Stub {
@@ -71,7 +71,7 @@ public class TextUnderstanderBinder extends ITextUnderstander.Stub {
         searchIntent.putExtra("is_play_tone", false);
         Logging.d(TAG, "understandText scene=" + scene + " caller=" + callerInfo);
 
-        engine.stopService(searchIntent, wrapListener(listener));
+        engine.searchText(searchIntent, wrapListener(listener));
     }
 
     /** Drops the listener, so that a result still on its way is only logged. */

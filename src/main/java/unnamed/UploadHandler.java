@@ -91,7 +91,7 @@ class UploadHandler extends Handler
 				lastUploadTime = System.currentTimeMillis();
 				AppLogger.logStub(LOG_TAG, "onUploadContact START");
 				manager.saveUploadFlag(1);
-	        	manager.mscClient.startRecognition(manager.nameList, MscUploadType.contact.toString(),null, 0, manager.uploadListener);
+	        	manager.mscClient.uploadData(manager.nameList, MscUploadType.contact.toString(),null, 0, manager.uploadListener);
 	        	logBuilder.append("\nMSG_UPLOAD_START BEGIN Size=" + manager.nameList.length);
 				break;
 			}
@@ -135,7 +135,7 @@ class UploadHandler extends Handler
 			case MSG_DOWN_START:
 				AppLogger.logDebug(LOG_TAG,"downloadCustomData start");
 				logBuilder.append("\nMSG_DOWN_START ");
-				manager.mscClient.removeActionListener("sub=com,dtt=contact,udn=expand,opt=query", manager.uploadListener);
+				manager.mscClient.downloadData("sub=com,dtt=contact,udn=expand,opt=query", manager.uploadListener);
 				break;
 			case MSG_CANCONESE_OK:
 				AppLogger.logDebug(LOG_TAG,"MSG_CANCONESE_OK");

@@ -273,7 +273,7 @@ public class ViaFlyApp extends Application implements ContactQueryCallback,
      */
     public boolean checkRecognizerReady() {
         if (this.speechRecognizer != null) {
-            return this.speechRecognizer.hasListener(null);
+            return this.speechRecognizer.isRecognizing(null);
         }
 
         return false;
