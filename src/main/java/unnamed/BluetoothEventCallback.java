@@ -5,7 +5,7 @@ package unnamed;
  * has finished (so the headset audio can be closed).
  */
 public interface BluetoothEventCallback {
-    void onHeadsetConnected();
+    void onStart();
 
-    void onHeadsetDisconnected();
+    void onFinish();
 }

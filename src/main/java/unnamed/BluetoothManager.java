@@ -63,13 +63,13 @@ public class BluetoothManager implements BluetoothStateCallback, BluetoothEventC
     }
 
     @Override
-    public void onHeadsetConnected() {
+    public void onStart() {
         startRecognition();
 
     }
 
     @Override
-    public void onHeadsetDisconnected() {
+    public void onFinish() {
         stopRecognition();
 
     }

@@ -87,7 +87,7 @@ class ControlThread extends BaseThread {
         // Both listeners are notified before validation, so onStart and onRecognizeStart fire even
         // for requests rejected below.
         if(engine.finishListener != null)
-            engine.finishListener.onHeadsetConnected();
+            engine.finishListener.onStart();
         if(intent == null) {
             SpeechRecognizer.sendImmediateError(engine, listner, 800018);
             return;

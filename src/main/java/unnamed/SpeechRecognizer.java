@@ -131,7 +131,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
         }
       }
       if (finishListener != null) {
-        finishListener.onHeadsetDisconnected();
+        finishListener.onFinish();
       }
     }
     
@@ -512,7 +512,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
       
       currentListener = null;
       if (finishListener != null) {
-        finishListener.onHeadsetDisconnected();
+        finishListener.onFinish();
       }
     }
     /**
