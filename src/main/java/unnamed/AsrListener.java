@@ -3,7 +3,7 @@ package unnamed;
 import com.iflytek.client.speech.interfaces.ViaAsrResult;
 
 /**
- * onBegin and onEnd bracket a session. Failures arrive through onError with caller info.
+ * onBegin and onEnd bracket a session. Failures arrive through onError with the error code.
  */
 public interface AsrListener
 {
@@ -13,7 +13,7 @@ public interface AsrListener
     
     void onResult(ViaAsrResult result);
     
-    void onError(int code, String message, String errorDesc, CallerInfo extra);
+    void onRecognizeStart(int engineType, String webScene, String localScene, CallerInfo callerInfo);
     
-    void onVolumeChanged(int volume);
+    void onError(int errorCode);
 }

@@ -96,7 +96,7 @@ class ControlThread extends BaseThread {
         engineType              = intent.getIntExtra("engine_type", 17);
         localScene              = intent.getStringExtra("local_scene");
         if(engine.resultListener != null)
-            engine.resultListener.onError(engineType, webScene, localScene, NetworkMscConfig.getInstance(engine.context).getCallerInfo());
+            engine.resultListener.onRecognizeStart(engineType, webScene, localScene, NetworkMscConfig.getInstance(engine.context).getCallerInfo());
         // Only Idle accepts a start; a rejected start removes only its own listener.
         if(engine.status != RecognizerState.Idle) {
             if(listner != null)

@@ -10,8 +10,8 @@ import com.iflytek.viafly.filter.interfaces.RecognizeFilter;
 
 
 /**
- * Writes one stat record per request. onError with a non-empty skill or param opens the request.
- * The next onResult or onVolumeChanged writes the record and clears requestId.
+ * Writes one stat record per request. onRecognizeStart with a non-empty skill or param opens the request.
+ * The next onResult or onError writes the record and clears requestId.
  */
 public class RecognizeResultReporter implements AsrListener {
 	
@@ -91,7 +91,7 @@ public class RecognizeResultReporter implements AsrListener {
 	}
 
 	@Override
-	public void onError(int errorCode, String skill, String param, CallerInfo textRecord) {
+	public void onRecognizeStart(int engineType, String skill, String param, CallerInfo textRecord) {
 		// skill falls back to param. If both are null or empty, requestId and the start time keep
 		// their earlier values.
 		skill = skill == null ? param : skill;
@@ -106,12 +106,12 @@ public class RecognizeResultReporter implements AsrListener {
 	}
 
 	@Override
-	public void onVolumeChanged(int vol) {
+	public void onError(int errorCode) {
 		lastEventTime = System.currentTimeMillis();
 		
 		if(requestId != null) {
 			CommonLogHelper.getInstance(context).appendActionRecord(packageName, 
-					requestId, lastEventTime, vol, getErrorText(vol));
+					requestId, lastEventTime, errorCode, getErrorText(errorCode));
 			requestId = null;
 		}
 	}

@@ -501,7 +501,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
             }
             currentListener.onError(errorCode);
             if (resultListener != null) {
-              resultListener.onVolumeChanged(errorCode);
+              resultListener.onError(errorCode);
             }
 
           }
