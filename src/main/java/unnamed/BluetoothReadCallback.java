@@ -23,7 +23,7 @@ class BluetoothReadCallback implements PlayCallback {
         // Replay the test text until playback is stopped
         if(view.keepPlaying)
         {
-            view.player.registerReceiver(view.getBroadcastText(), null, view.playCallback);
+            view.player.speak(view.getBroadcastText(), null, view.playCallback);
         }
     }
 

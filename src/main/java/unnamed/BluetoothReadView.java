@@ -61,7 +61,7 @@ public class BluetoothReadView extends BluetoothBaseView{
 	
 	public void startPlayback()
 	{
-		player.registerReceiver(getBroadcastText(),null, playCallback); 
+		player.speak(getBroadcastText(),null, playCallback); 
 	}
 	    
 
@@ -69,8 +69,8 @@ public class BluetoothReadView extends BluetoothBaseView{
 	public void stopPlayback()
 	{
 		keepPlaying = false;
-		if (player.hasReceiver(playCallback)) {
-			player.unregisterReceiver(playCallback);
+		if (player.isSpeaking(playCallback)) {
+			player.stopSpeak(playCallback);
 		}
 	} 
 }

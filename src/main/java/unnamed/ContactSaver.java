@@ -29,11 +29,11 @@ public class ContactSaver
     /** Speaks the tip; empty tips are dropped. */
     public void save(String tip)
     {
-        speechService.registerReceiver(tip, null, null);
+        speechService.speak(tip, null, null);
     }
 
     public void play(String tip)
     {
-        speechService.registerReceiver(tip, null, null);
+        speechService.speak(tip, null, null);
     }
 }

@@ -158,7 +158,7 @@ public class ResultDisplayController
 			{
 				this.ttsListener = listener;
 			}
-			speechService.registerReceiver(speechText, params, listener);
+			speechService.speak(speechText, params, listener);
 		}
 	}
 	final boolean shouldShowProgressBar(DisplayComponent component)
@@ -395,7 +395,7 @@ public class ResultDisplayController
 	public void startSpeechService()
 	{
 		AppLogger.d(TAG, "--------->>>mSpeechService:" + speechService);
-		speechService.unregisterReceiver(ttsListener);
+		speechService.stopSpeak(ttsListener);
 	}
 	public void stopPlayback()
 	{

@@ -135,7 +135,7 @@ public class RingtoneHelper {
     public void playPreview(Uri uri) {
         stopPlayback();
         startPlayback(uri);
-		ttsPlayer.registerReceiver(buildCallText(), getTtsParams(), playbackCallback);
+		ttsPlayer.speak(buildCallText(), getTtsParams(), playbackCallback);
     }
 
     /**
@@ -165,8 +165,8 @@ public class RingtoneHelper {
         }
         // TTS is stopped only when it is busy for this helper's callback, so other TTS users keep
         // playing.
-        if(ttsPlayer != null && ttsPlayer.hasReceiver(playbackCallback)){
-        	ttsPlayer.unregisterReceiver(playbackCallback);
+        if(ttsPlayer != null && ttsPlayer.isSpeaking(playbackCallback)){
+        	ttsPlayer.stopSpeak(playbackCallback);
         }
     }
 
@@ -191,6 +191,6 @@ public class RingtoneHelper {
 
     public boolean isPlaying() {
 		// Reports false whenever player is null, even if TTS is busy.
-		return player != null && (player.isPlaying() || ttsPlayer.hasReceiver(playbackCallback));
+		return player != null && (player.isPlaying() || ttsPlayer.isSpeaking(playbackCallback));
     }
 }

@@ -62,7 +62,7 @@ public class ScheduleBusinessHelper extends Handler implements SynthesisListener
         intent.putExtra("is_play_tone", false);
         intent.putExtra("search_entry", "schedule");
         // Results come back to this helper through onSegmentsAt.
-        searchRequester.startSession(intent, this);
+        searchRequester.searchText(intent, this);
 
         AppLogger.d("Schedule_BussinessHelper", "sendRequest() | searchText=" + searchText);
     }

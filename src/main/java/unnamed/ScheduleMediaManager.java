@@ -113,7 +113,7 @@ public class ScheduleMediaManager
 
         if (ttsService != null)
         {
-            isSpeaking = ttsService.hasReceiver(ttsCallback);
+            isSpeaking = ttsService.isSpeaking(ttsCallback);
         }
 
         AppLogger.logDebug("Schedule_MediaManager", "isTtsSpeaking() | " + isSpeaking);
@@ -361,9 +361,9 @@ public class ScheduleMediaManager
      */
     public void stopTts()
     {
-        if (ttsService != null && ttsService.hasReceiver(ttsCallback))
+        if (ttsService != null && ttsService.isSpeaking(ttsCallback))
         {
-            ttsService.unregisterReceiver(ttsCallback);
+            ttsService.stopSpeak(ttsCallback);
             AppLogger.logDebug("Schedule_MediaManager", "stop tts success!");
         }
     }

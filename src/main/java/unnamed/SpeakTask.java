@@ -20,7 +20,7 @@ final class SpeakTask implements Runnable {
 			if (listener != null) {
 				owner.ttsListener = listener;
 			}
-			owner.speechService.registerReceiver(speechText,
+			owner.speechService.speak(speechText,
 					params, listener);
 		}
 	}

@@ -186,7 +186,7 @@ public class SpeechHandler extends Handler {
              searchIntent.putExtra("web_scene", scene);
              searchIntent.putExtra("is_play_tone", true);
              searchIntent.putExtra("search_entry", searchEntry);
-             speechEngine.startSession(searchIntent, recognizeListener);
+             speechEngine.searchText(searchIntent, recognizeListener);
 
 
              this.sendMessage(this.obtainMessage(MSG_RECORDOVER));
@@ -266,7 +266,7 @@ public class SpeechHandler extends Handler {
         }
         if (this.speechEngine != null) {
             AppLogger.logDebug(TAG, "stopSpeak");
-            this.speechEngine.unregisterReceiver(ttsListener);
+            this.speechEngine.stopSpeak(ttsListener);
         }
         if (view != null) {
             view.onCancel();
@@ -494,7 +494,7 @@ public class SpeechHandler extends Handler {
     private void speakText(String text) {
         if (text != null)
         {	
-        	speechEngine.registerReceiver(text, null, ttsListener);
+        	speechEngine.speak(text, null, ttsListener);
 
         }
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Thin facade that forwards speech calls to the SpeechRecognizer singleton and receiver (spoken
- * text) calls to the SpeechSynthesizer.
+ * Thin facade that forwards speech calls to the SpeechRecognizer singleton and speak calls (spoken
+ * text) to the SpeechSynthesizer.
  */
 public class SpeechServiceProxy
 {
@@ -39,29 +39,29 @@ public class SpeechServiceProxy
     	speechRouter.stopRecognize(listener_);
     }
     
-    public void unregisterReceiver(PlayCallback resultReceiver_)
+    public void stopSpeak(PlayCallback callback_)
     {
-    	broadcastRouter.indexOf(resultReceiver_);
+    	broadcastRouter.indexOf(callback_);
     }
 
-    public void registerReceiver(String str_, String[] actions_, PlayCallback resultReceiver_){
-    	broadcastRouter.enqueue(str_, actions_, resultReceiver_);
+    public void speak(String text_, String[] params_, PlayCallback callback_){
+    	broadcastRouter.enqueue(text_, params_, callback_);
     }
     
-    public void requestWithScene(String actions_[], String intent_, int vadIntent, SynthesisListener listener_){
+    public void uploadData(String words_[], String name_, int flag_, SynthesisListener listener_){
 
         // The third argument is always null here. The other arguments are forwarded unchanged.
-        speechRouter.uploadData(actions_, intent_, null, vadIntent,listener_);
+        speechRouter.uploadData(words_, name_, null, flag_,listener_);
     }
     
-    public boolean isBusy()
+    public boolean isSupportOffline()
     {
     	return speechRouter.isSupportOffline();
     }
     
-    public void startSession(Intent startSessionIntent_, SynthesisListener listener_)
+    public void searchText(Intent searchIntent_, SynthesisListener listener_)
     {
-    	speechRouter.searchText(startSessionIntent_, listener_);
+    	speechRouter.searchText(searchIntent_, listener_);
     }
     
     public void cancelSession(SynthesisListener listener_)
@@ -73,8 +73,8 @@ public class SpeechServiceProxy
         return broadcastRouter.isEmpty();
     }
 
-    public boolean hasReceiver(PlayCallback resultReceiver_) {
-        return broadcastRouter.cancel(resultReceiver_);
+    public boolean isSpeaking(PlayCallback callback_) {
+        return broadcastRouter.cancel(callback_);
     }
 
     public void release()

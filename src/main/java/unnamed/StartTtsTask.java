@@ -24,7 +24,7 @@ class StartTtsTask extends TimerTask
     {
         AppLogger.logDebug("Schedule_MediaManager", "-------->> startTts() | stop play ring & start tts");
         mediaManager.stopRingtone();
-        mediaManager.ttsService.registerReceiver(speechContent,
+        mediaManager.ttsService.speak(speechContent,
                                                     new String[] { "type", Integer.toString(0), "stream",
                                                             Integer.toString(3) }, 
                                                  mediaManager.ttsCallback);

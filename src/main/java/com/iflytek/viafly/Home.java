@@ -1884,7 +1884,7 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
             // The setting is cleared right away, so later errors always get the plain views.
             if (AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_FIRST_ERROR") && !dialogModeContext.isEditMode()) {
                 AppSettings.getInstance().putBoolean("com.iflytek.viaflyIFLY_FIRST_ERROR", false);
-                if (speechServiceUtil.isBusy()) {
+                if (speechServiceUtil.isSupportOffline()) {
                     existNetwork = true;
                 }
             }

@@ -231,7 +231,7 @@ public class CallReceiverService extends Service {
         // not handled.
         mServiceLooper.quit();
         
-        mSpeechService.unregisterReceiver(mITtsListener);
+        mSpeechService.stopSpeak(mITtsListener);
         mITtsListener = null;
         mSpeechService.release();
     }
@@ -304,7 +304,7 @@ public class CallReceiverService extends Service {
     final void handleTtsBeginTask() {
         if (getHandleState() == HandleState.IDLE) {
             AppLogger.logDebug(TAG, "handle state is idle | not speak");
-            mSpeechService.unregisterReceiver(mITtsListener);
+            mSpeechService.stopSpeak(mITtsListener);
             restoreCallState();
             return;
         }
@@ -393,12 +393,12 @@ public class CallReceiverService extends Service {
 
         if (mWakeResult == 0) {
             AppLogger.logDebug(TAG, "handleWakeResultTask | call answer");
-            mSpeechService.registerReceiver(
+            mSpeechService.speak(
                     mContext.getString(R.string.voice_car_mode_incoming_call_answer),
                     CallReceiveHelper.getCallTtsParams(), mITtsListener);
         } else {
             AppLogger.logDebug(TAG, "handleWakeResultTask | call offhook");
-            mSpeechService.registerReceiver(
+            mSpeechService.speak(
                     mContext.getString(R.string.voice_car_mode_incoming_call_end),
                     CallReceiveHelper.getCallTtsParams(), mITtsListener);
         }
@@ -518,12 +518,12 @@ public class CallReceiverService extends Service {
                 "com.iflytek.viaflyIFLY_NOTIFY_CALL_TIMES");
         // 准备通话内容参数
         if (CallReceiveHelper.isCarIncomCallMode()) {
-            mSpeechService.registerReceiver(TextTagUtils.wrapTagX1K2(
+            mSpeechService.speak(TextTagUtils.wrapTagX1K2(
                     CallReceiveHelper.getCarModeCallContent(this, callName)),
                     CallReceiveHelper.getCallTtsParams(), mITtsListener);
 
         } else {
-            mSpeechService.registerReceiver(TextTagUtils.wrapTagX1K2(
+            mSpeechService.speak(TextTagUtils.wrapTagX1K2(
                             CallReceiveHelper.getTimesTtsContent(times, 
                                     CallReceiveHelper.getCallPattern(CallReceiverService.this, callName))),                                   
                             CallReceiveHelper.getCallTtsParams(), mITtsListener);
@@ -559,9 +559,9 @@ public class CallReceiverService extends Service {
 
         setHandleState(HandleState.IDLE);
 
-        if (mSpeechService.hasReceiver(mITtsListener)) {
+        if (mSpeechService.isSpeaking(mITtsListener)) {
             AppLogger.logDebug(TAG, "stop tts speak");
-            mSpeechService.unregisterReceiver(mITtsListener);
+            mSpeechService.stopSpeak(mITtsListener);
         }
 
         // 恢复音量值

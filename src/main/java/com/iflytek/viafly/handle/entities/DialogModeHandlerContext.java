@@ -457,7 +457,7 @@ public class DialogModeHandlerContext extends HandlerContext implements
 
     public boolean isSpeaking()
     {
-        return mSpeechServiceUtil.hasReceiver(mTtsListener);
+        return mSpeechServiceUtil.isSpeaking(mTtsListener);
     }
 
     public void onActivityDestroy()

@@ -45,7 +45,7 @@ public class SmsReceiveHandler {
             mSpeechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         }
         if (mServiceUtil != null) {
-            mServiceUtil.unregisterReceiver(mTtsListener);
+            mServiceUtil.stopSpeak(mTtsListener);
         }
         HandleBlackboard.setIntentType(null);
     }
@@ -70,7 +70,7 @@ public class SmsReceiveHandler {
             AppLogger.logDebug(TAG, "filterAutoReplyResult | cancel");
             // Speaks the cancel prompt with no listener, so nothing follows it. mServiceUtil must
             // already be set by an init or start method.
-            mServiceUtil.registerReceiver(mContext.getString(R.string.voice_interation_reply_cancel), null,null);
+            mServiceUtil.speak(mContext.getString(R.string.voice_interation_reply_cancel), null,null);
         }
     }
 
@@ -105,7 +105,7 @@ public class SmsReceiveHandler {
 
     public void startCancelSendTask() {
         if (mServiceUtil != null) {
-            mServiceUtil.registerReceiver(mContext.getString(R.string.voice_reply_send_sms_cancel), null, mTtsListener);
+            mServiceUtil.speak(mContext.getString(R.string.voice_reply_send_sms_cancel), null, mTtsListener);
             clearHandleBlackboard();
         }
     }
@@ -113,9 +113,9 @@ public class SmsReceiveHandler {
     public void startConfirmSendTask() {
         if (mServiceUtil != null) {
             if (SmsReceiveHelper.isReplyMms()) {
-                mServiceUtil.registerReceiver(mContext.getString(R.string.voice_interation_mms_send), null, mTtsListener);
+                mServiceUtil.speak(mContext.getString(R.string.voice_interation_mms_send), null, mTtsListener);
             } else {
-                mServiceUtil.registerReceiver(mContext.getString(R.string.voice_interation_sms_send), null, mTtsListener);
+                mServiceUtil.speak(mContext.getString(R.string.voice_interation_sms_send), null, mTtsListener);
             }
             clearHandleBlackboard();
         }
@@ -162,9 +162,9 @@ public class SmsReceiveHandler {
         // reads it to start content recording.
         updateHandleBlackboard(IntentType.reply_sms_content, null, null);
         if (SmsReceiveHelper.isReplyMms()) {
-            mServiceUtil.registerReceiver(mContext.getString(R.string.voice_interation_speech_mms),null,mTtsListener);
+            mServiceUtil.speak(mContext.getString(R.string.voice_interation_speech_mms),null,mTtsListener);
         } else {
-            mServiceUtil.registerReceiver(mContext.getString(R.string.voice_interation_speech_sms),null,mTtsListener);
+            mServiceUtil.speak(mContext.getString(R.string.voice_interation_speech_sms),null,mTtsListener);
         }
     }
 
@@ -187,7 +187,7 @@ public class SmsReceiveHandler {
         // The spoken tip is the ready text for SMS or MMS followed by send_content1.
         sendTip += mContext.getString(R.string.voice_interation_send_content1);
 
-        mServiceUtil.registerReceiver(sendTip, null, mTtsListener);
+        mServiceUtil.speak(sendTip, null, mTtsListener);
 
     }
 

@@ -125,19 +125,19 @@ public class NewsBroadcastActivity extends BaseActivity implements View.OnClickL
             StatLogHelper.getInstance(NewsBroadcastActivity.this).recordEvent("1046");
             playing = false;
             this.stopAnimation(mTitleBellButton);
-            speechPlayer.unregisterReceiver(speechCallback);
+            speechPlayer.stopSpeak(speechCallback);
         } else {
             StatLogHelper.getInstance(NewsBroadcastActivity.this).recordEvent("1045");
             this.startAnimation(mTitleBellButton);
             playing = true;
-            this.speechPlayer.registerReceiver(this.speechText, this.getStatParams(), speechCallback);
+            this.speechPlayer.speak(this.speechText, this.getStatParams(), speechCallback);
         }
     }
 
     private void share() {
         playing = false;
         this.stopAnimation(this.mTitleBellButton);
-        speechPlayer.unregisterReceiver(speechCallback);
+        speechPlayer.stopSpeak(speechCallback);
         ScreenShareHelper.shareScreenshot(this, mRoot, this.buildShareText(), true);
     }
 
@@ -165,7 +165,7 @@ public class NewsBroadcastActivity extends BaseActivity implements View.OnClickL
                 // Stops the animation and speech before finishing, so playback does not outlive
                 // the screen.
                 this.stopAnimation(this.mTitleBellButton);
-                speechPlayer.unregisterReceiver(speechCallback);
+                speechPlayer.stopSpeak(speechCallback);
                 finish();
                 break;
             case R.id.base_activity_title_bell_button:
@@ -211,7 +211,7 @@ public class NewsBroadcastActivity extends BaseActivity implements View.OnClickL
             keyEnabled = false;
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 this.stopAnimation(mTitleBellButton);
-                speechPlayer.unregisterReceiver(speechCallback);
+                speechPlayer.stopSpeak(speechCallback);
             }
             result = super.onKeyDown(keyCode, event);
         }

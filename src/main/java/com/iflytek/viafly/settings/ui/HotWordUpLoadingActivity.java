@@ -82,7 +82,7 @@ public class HotWordUpLoadingActivity extends WoMusicPluginBaseActivity implemen
             String[] combined = new String[hotwordSet.size()];
             hotwordSet.toArray(combined);
             // 上传
-            wordUploader.requestWithScene(combined, MscUploadType.userword.toString(), 0,
+            wordUploader.uploadData(combined, MscUploadType.userword.toString(), 0,
                     uploadCallback);
 
             // Reset for each upload so that an earlier cancel does not hide this result.

@@ -187,9 +187,9 @@ public class SettingActivity extends XPreferenceActivity implements
     private void setupListItems() {
         speechDialogItem.setDividerVisibility(0);
         addItem(speechDialogItem);
-        // When offlineHelper.isBusy() is false the wake item is not listed and the stored wake
+        // When offlineHelper.isSupportOffline() is false the wake item is not listed and the stored wake
         // flag is forced to false, so wake cannot stay on while its switch is hidden.
-        if (offlineHelper.isBusy()) {
+        if (offlineHelper.isSupportOffline()) {
             int langType = AppSettings.getInstance().getIntOrDefault(
                     "com.iflytek.viaflyIFLY_LANGUAGE_CHIOCE_v2", 0);
             // Only language choices 0 and 2 show the wake switch; any other value turns the stored
@@ -215,11 +215,11 @@ public class SettingActivity extends XPreferenceActivity implements
         // when cnsms becomes visible later.
         simDivider = new EmptyPreference(this);
         addItem(simDivider);
-        // cnsms is shown unless the language choice is 1 or offlineHelper.isBusy() is false;
+        // cnsms is shown unless the language choice is 1 or offlineHelper.isSupportOffline() is false;
         // refreshCnsmsItem uses the same rule.
         if (AppSettings.getInstance().getIntOrDefault(
                 "com.iflytek.viaflyIFLY_LANGUAGE_CHIOCE_v2", 0) != 1
-                &&offlineHelper.isBusy()) {
+                &&offlineHelper.isSupportOffline()) {
             addItem(cnsmsItem);
             cnsmsDivider = new EmptyPreference(this);
             addItem(cnsmsDivider);
@@ -427,7 +427,7 @@ public class SettingActivity extends XPreferenceActivity implements
 
         int cnsmsVisible = 1 == AppSettings.getInstance().getIntOrDefault(
                 "com.iflytek.viaflyIFLY_LANGUAGE_CHIOCE_v2", 0)
-                || !offlineHelper.isBusy() ? View.GONE : View.VISIBLE;
+                || !offlineHelper.isSupportOffline() ? View.GONE : View.VISIBLE;
         if (cnsmsVisible == View.VISIBLE) {
             if (!adapter.contains(cnsmsItem)) {
                 if (cnsmsDivider == null) {
@@ -447,7 +447,7 @@ public class SettingActivity extends XPreferenceActivity implements
      */
     private void refreshSpeechWakeSetting() {
 
-        if (offlineHelper.isBusy()) {
+        if (offlineHelper.isSupportOffline()) {
             int langType = AppSettings.getInstance().getIntOrDefault(
                     "com.iflytek.viaflyIFLY_LANGUAGE_CHIOCE_v2", 0);
             if (0 == langType || 2 == langType) {

@@ -237,9 +237,9 @@ public class HomeMenuView extends XLinearLayout implements
         menuItems.add(new MenuItem(downloadManagerDrawable, context
                 .getString(R.string.download_manager)));
         // Car mode is added last and only when supported: it runs on speech wake, which needs the
-        // offline engine (isBusy() is the offline-support check, as in SettingActivity). The
+        // offline engine (isSupportOffline(), as in SettingActivity). The
         // earlier positions stay fixed, and position 7 exists only in that case.
-        if (((Home) mHome.get()).getSpeechServiceUtil().isBusy()) {
+        if (((Home) mHome.get()).getSpeechServiceUtil().isSupportOffline()) {
             menuItems.add(new MenuItem(carModeManagerDrawable, context
                     .getString(R.string.carMode_manager)));
         }

@@ -66,7 +66,7 @@ final class ReadHandler extends Handler {
 
         // Speech starts only when the recognizer is not ready.
         if (!ViaFlyApp.getInstance().checkRecognizerReady()) {
-            service.mSpeechService.registerReceiver(playText, strArray, service.mITtsListener);
+            service.mSpeechService.speak(playText, strArray, service.mITtsListener);
             GeneralOpLogHelper.getInstance(service.mContext)
                             .recordOpLog("12001");
         }

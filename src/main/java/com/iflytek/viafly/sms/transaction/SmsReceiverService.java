@@ -105,7 +105,7 @@ public class SmsReceiverService extends Service {
     final void cancelRead() {
         AppLogger.logDebug(TAG, "sRead = " + sRead);
         if (sRead) {
-            mSpeechService.unregisterReceiver(mITtsListener);
+            mSpeechService.stopSpeak(mITtsListener);
         }
         notifyReadThread();
     }
@@ -298,7 +298,7 @@ public class SmsReceiverService extends Service {
         mReadLooper.quit();
         mUiLooper.quit();
 
-        mSpeechService.unregisterReceiver(mITtsListener);
+        mSpeechService.stopSpeak(mITtsListener);
         mSpeechService.release();
     }
 

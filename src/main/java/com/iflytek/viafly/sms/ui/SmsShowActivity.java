@@ -485,7 +485,7 @@ public class SmsShowActivity extends WaitingSkinBaseDialog implements
         if (mReadStatus == READING_STATUS && mSpeechService != null)
         {    
             // 停止tts播报
-            mSpeechService.unregisterReceiver(mTtsListener);
+            mSpeechService.stopSpeak(mTtsListener);
             
             setIdleStatus();
         }
@@ -663,7 +663,7 @@ public class SmsShowActivity extends WaitingSkinBaseDialog implements
             
             AppLogger.logInfo(TAG, "ttsStr = " + readStr);
             
-            mSpeechService.registerReceiver(readStr, null, mTtsListener);
+            mSpeechService.speak(readStr, null, mTtsListener);
         }
     }
     
@@ -944,7 +944,7 @@ public class SmsShowActivity extends WaitingSkinBaseDialog implements
                         R.layout.viafly_sms_gallery, mItems);
                     mGallery.setAdapter(mGalleryAdapter);
                     // 正在播报时保持当前位置，否则定位到最后一条
-                    if(mSpeechService.hasReceiver(mTtsListener))
+                    if(mSpeechService.isSpeaking(mTtsListener))
                         mGallery.setSelection(mPosition);
                     else
                         mGallery.setSelection(mItems.size() - 1);

@@ -136,7 +136,7 @@ public class WidgetViaFlyAnswerView implements DisplayComponent {
                 SpeechServiceProxy ssproxy = new SpeechServiceProxy(mContext);
 
                 JSONObject listJSONObj = new JSONObject();
-                listJSONObj.put("supportOffline", ssproxy.isBusy());
+                listJSONObj.put("supportOffline", ssproxy.isSupportOffline());
                 listJSONObj.put("welcomeListInfo", FocusListView.getJSonInfo(mlanguagemode));
                 jsonObj.put("listInfo", listJSONObj);
             }
