@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public interface DialogSpeechListener {
 
     /**
-     * Callbacks of one recognition run: start, partial and final results, volume, recording start,
+     * Callbacks of one recognition run: start, partial and final results, error display, recording start,
      * end, cancel, error.
      */
     void onBegin();
@@ -17,7 +17,7 @@ public interface DialogSpeechListener {
 
     void onResults(ArrayList result);
 
-    boolean onVolume(int volume, int normalizedVolume, int level);
+    boolean onShowError(int titleId, int summaryId, int errorCode);
 
     void onRecordStart();
 

@@ -102,10 +102,10 @@ public final class SpeechDialog extends WaitingSkinBaseDialog implements
     }
 
     @Override
-    public boolean onVolume(int volume, int beginPos, int endPos) {
-        // In test mode the first volume callback ends the dialog with endPos as its result code.
+    public boolean onShowError(int titleId, int summaryId, int errorCode) {
+        // In test mode the first error shown ends the dialog with its error code as the result code.
         if (testMode) {
-            setResult(endPos);
+            setResult(errorCode);
             finish();
         }
         return false;

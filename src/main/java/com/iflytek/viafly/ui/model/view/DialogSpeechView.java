@@ -107,7 +107,7 @@ public class DialogSpeechView extends DialogView implements SpeechHandlerCallbac
 
     /**
      * Visibility is reset on every call; titles and texts change only when a listener is set and
-     * its onVolume returns false. The controller is messaged only when its state is non-zero.
+     * its onShowError returns false. The controller is messaged only when its state is non-zero.
      */
     public void showError(int exetitle, int exeid, int errCode) {
         if (speechController.getState() != 0) {
@@ -120,7 +120,7 @@ public class DialogSpeechView extends DialogView implements SpeechHandlerCallbac
         leftButton.setEnabled(true);
 
         StringBuilder errorSummary = null;
-        if (speechListener != null && !speechListener.onVolume(exetitle, exeid, errCode)) {
+        if (speechListener != null && !speechListener.onShowError(exetitle, exeid, errCode)) {
             errorSummary = new StringBuilder().append(context.getString(exeid));
             // Every text branch below also needs a window token, so while the view is detached
             // only the visibility changes apply.
