@@ -194,9 +194,9 @@ public class BluetoothSpeechView extends BluetoothBaseView implements SpeechView
 		if (resultSize != 0)
 		{
 			// Only the first candidate is used, and its focus decides success.
-			String focus=((ViaAsrResult)result.get(0)).d;
+			String focus=((ViaAsrResult)result.get(0)).focus;
 			AppLogger.logDebug("Via_BlueToothSpeechView", "EXTRA_SMS_SHOW_CONTENT| focus = "
-					+ focus + " content = " + ((ViaAsrResult)result.get(0)).e);
+					+ focus + " content = " + ((ViaAsrResult)result.get(0)).rawText);
 
 			// post moves the result handling onto speechView's UI thread.
 			speechView.post(new RecognitionResultRunnable(this, focus));
@@ -213,7 +213,7 @@ public class BluetoothSpeechView extends BluetoothBaseView implements SpeechView
 		if (resultSize != 0)
 		{
 			AppLogger.logDebug("Via_BlueToothSpeechView", "EXTRA_SMS_SHOW_CONTENT| content = "
-					+ ((ViaAsrResult)result.get(0)).e);
+					+ ((ViaAsrResult)result.get(0)).rawText);
 		}
 	}
 

@@ -207,7 +207,7 @@ public final class LauncherManager implements Runnable {
 			return;
 		} else {
 			// no handler found, fall back to manual selection
-			ManualSelectHandler.handle(mHandlerContext, "action_other", recognizerResult.e);
+			ManualSelectHandler.handle(mHandlerContext, "action_other", recognizerResult.rawText);
 			return;
 		}
 	}
@@ -216,7 +216,7 @@ public final class LauncherManager implements Runnable {
 	 * This is an exact, case-sensitive match on focus. A result with a null focus never matches.
 	 */
 	private boolean matchesLauncher(HandlerMapping launcher,ViaAsrResult recognizerResult){
-		String event = recognizerResult.d;
+		String event = recognizerResult.focus;
 		return event != null && launcher.getFocus().equals(event);
 	}
 

@@ -95,7 +95,7 @@ public class LocatProgressDialog extends ProgressDialog implements LocatListener
             } else if(!(filterResult instanceof RestaurantFilterResult)
                     &&!(
                         (    filterResult instanceof BrowserFilterResult)             
-                            && (("map".equals(asrResult.d)||"lbs".equals(asrResult.d))))  
+                            && (("map".equals(asrResult.focus)||"lbs".equals(asrResult.focus))))  
                             ){
                  AppLogger.d("ViaFly_LBS_LocatProgressDialog", "isNeedShowLocating not map or Restaurant");
                  return false;

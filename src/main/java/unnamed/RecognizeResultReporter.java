@@ -45,7 +45,7 @@ public class RecognizeResultReporter implements AsrListener {
 	public void onResult(ViaAsrResult result) {
 		lastEventTime = System.currentTimeMillis();
 		
-		String pkId = result.d;
+		String pkId = result.focus;
 		
 		String recognizeResult = null;
 		RecognizeFilter filter = RecognizeFilterFactory.createFilterInstance(result);
@@ -62,7 +62,7 @@ public class RecognizeResultReporter implements AsrListener {
 		
 		if(requestId != null) {
 			CommonLogHelper.getInstance(context).appendStatRecord(packageName, 
-					requestId, result.b, pkId, recognizeResult, 
+					requestId, result.engine, pkId, recognizeResult, 
 					requestStartTime, recognizeEndTime, lastEventTime);
 			logControl.recordFocusAction(pkId, recognizeResult);
 			requestId = null;

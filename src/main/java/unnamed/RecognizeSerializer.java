@@ -52,12 +52,12 @@ public class RecognizeSerializer
         if(recognize != null){
             // Empty or null text becomes "null" so no field is blank. The field order must match
             // what stringToRecognize passes to the constructor. A null recognize gives "".
-            rawtext = "" + ((recognize.a == null || recognize.a.equals("") ? "null" : recognize.a) + ",");
-            rawtext += recognize.c + ",";
-            rawtext += recognize.b + ",";
-            rawtext += ((recognize.d == null || recognize.d.equals("") ? "null" : recognize.d) + ",");
-            rawtext += ((recognize.e == null || recognize.e.equals("") ? "null" : recognize.e) + ",");
-            rawtext += ((recognize.f == null || recognize.f.equals("") ? "null" : recognize.f) + ",");
+            rawtext = "" + ((recognize.version == null || recognize.version.equals("") ? "null" : recognize.version) + ",");
+            rawtext += recognize.confidence + ",";
+            rawtext += recognize.engine + ",";
+            rawtext += ((recognize.focus == null || recognize.focus.equals("") ? "null" : recognize.focus) + ",");
+            rawtext += ((recognize.rawText == null || recognize.rawText.equals("") ? "null" : recognize.rawText) + ",");
+            rawtext += ((recognize.xml == null || recognize.xml.equals("") ? "null" : recognize.xml) + ",");
         }
 
         AppLogger.logDebug("Schedule_SerializableHelper", "recognize2String() result=" + rawtext);

@@ -231,7 +231,7 @@ public class SpeechOpLogHelper extends BaseOpLogHelper
                 {
                     // key为选择联系人和选择联系人电话号码取值所提向引擎的上传关键字
                     // value为HandleGrammarData类对象
-                    String key = result.e;
+                    String key = result.rawText;
                     Object object = HandleBlackboard.getObject();
                     if (object instanceof HashMap)
                     {
@@ -288,7 +288,7 @@ public class SpeechOpLogHelper extends BaseOpLogHelper
             if (IntentType.select_sms_send_confirm == type)
             {
                 // msg_type is only added when the recognised focus is message.
-                if ("message".equals(result.d))
+                if ("message".equals(result.focus))
                 {
                     // key=msg_type(短信的类型)
                     if (!CarModeManager.isCarModeOpen()
@@ -319,8 +319,8 @@ public class SpeechOpLogHelper extends BaseOpLogHelper
         if (result != null)
         {
             resultType = result.c();
-            value = result.e;
-            opCode = resolveOpCode(context, result.d, type, resultType, value);
+            value = result.rawText;
+            opCode = resolveOpCode(context, result.focus, type, resultType, value);
         }
         else
         {
@@ -561,7 +561,7 @@ public class SpeechOpLogHelper extends BaseOpLogHelper
             return;
         }
         // Always resolved with resultType 0, so select_sms_send_confirm maps to 02008.
-        String opcode = resolveOpCode(context, result.d, type, 0, null);
+        String opcode = resolveOpCode(context, result.focus, type, 0, null);
         if (null == opcode)
         {
             AppLogger.logInfo("ViaFly_BlcOpLogHelper", "appendNoFilterOpLog | opCode is null");

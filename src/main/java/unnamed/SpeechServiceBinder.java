@@ -84,7 +84,7 @@ public class SpeechServiceBinder extends ISpeechService.Stub {
 				ViaAsrResult rr = (ViaAsrResult) it.next();
 				if(rr == null)
 					continue;
-				r.add(new RecognizerResult(rr.a, rr.c, rr.b, rr.d, rr.e, rr.f));
+				r.add(new RecognizerResult(rr.version, rr.confidence, rr.engine, rr.focus, rr.rawText, rr.xml));
 			}
 		}
 		return r;

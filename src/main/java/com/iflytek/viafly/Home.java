@@ -1302,22 +1302,22 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
             // Type-1 results with telephone, message or app focus are shown as a plain tip and are
             // not dispatched.
             if (asrResult.getResultType() == 1
-                    && ("telephone".equals(asrResult.d)
-                            || "message".equals(asrResult.d)
-                    || "app".equals(asrResult.d))) {
-                dialogModeContext.handleNormalTip(asrResult.e, true);
+                    && ("telephone".equals(asrResult.focus)
+                            || "message".equals(asrResult.focus)
+                    || "app".equals(asrResult.focus))) {
+                dialogModeContext.handleNormalTip(asrResult.rawText, true);
                 resultBuffer.delete(0, resultBuffer.length());
                 return;
             }
             AppLogger.logDebug("ViaFly_Home",
-                "----------->>> handleLastResult():" + asrResult.d);
-            AppLogger.logDebug("ViaFly_Home", "-------->>> xmlDoc: " + asrResult.f);
+                "----------->>> handleLastResult():" + asrResult.focus);
+            AppLogger.logDebug("ViaFly_Home", "-------->>> xmlDoc: " + asrResult.xml);
             // The final text is the buffered partial text followed by the final piece. For
             // example, partials "ab" then final "cd" give "abcd". The buffer is emptied afterwards
             // so the next session starts fresh.
-            resultBuffer.append(asrResult.e);
+            resultBuffer.append(asrResult.rawText);
             // 添加前面识别出来的结果
-            asrResult.e = new String(resultBuffer.toString());
+            asrResult.rawText = new String(resultBuffer.toString());
             // A wake type of -1 means no wake entry. A stored type is used once and reset, and all
             // other results get entry type 64.
             if(-1 != HandleBlackboard.getWakeType()){
@@ -1343,8 +1343,8 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
             // Only the first element of each partial list is accumulated.
             ViaAsrResult asrResult = (ViaAsrResult) wordResultList.get(0);
             AppLogger.logDebug("ViaFly_Home",
-                "----------->>> handleParticalResult():" + asrResult.e);
-            resultBuffer.append(asrResult.e);
+                "----------->>> handleParticalResult():" + asrResult.rawText);
+            resultBuffer.append(asrResult.rawText);
         }
     }
 

@@ -15,7 +15,7 @@ import unnamed.LauncherManager;
 public class ResultHandlerFactory {
 
     /**
-     * Returns null when either argument is null, asrResult.d is null or empty, no launcher
+     * Returns null when either argument is null, asrResult.focus is null or empty, no launcher
      * matches, or no class name can be chosen.
      */
     public static ResultHandler newInstance(HandlerType handler, ViaAsrResult asrResult) {
@@ -24,7 +24,7 @@ public class ResultHandlerFactory {
         if (handler == null || asrResult == null) {
             return null;
         }
-        String sr = asrResult.d;
+        String sr = asrResult.focus;
         if (sr == null || sr.length() <= 0) {
             return null;
         }

@@ -9,16 +9,16 @@ import unnamed.ViaAsrResultCreator;
 
 /**
  * One recognition or understanding result as the app handles it.
- * a: version, b: engine (1 local grammar, 16 cloud understanding, 0 made by the app),
- * c: confidence, d: focus (the business the result belongs to), e: raw text, f: result XML.
+ * version, engine (1 local grammar, 16 cloud understanding, 0 made by the app),
+ * confidence, focus (the business the result belongs to), rawText: raw text, xml: result XML.
  */
 public class ViaAsrResult implements Parcelable {
-    public String a;
-    public int b;
-    public int c;
-    public String d;
-    public String e;
-    public String f;
+    public String version;
+    public int engine;
+    public int confidence;
+    public String focus;
+    public String rawText;
+    public String xml;
 
     // how the request was made (0 speech, 1 typed input, 2 modify, 3 schedule, 4 recommit)
     private byte inputType;
@@ -30,21 +30,21 @@ public class ViaAsrResult implements Parcelable {
 
     public ViaAsrResult(String version, int confidence, int engine, String focus, String rawtext,
             String xml) {
-        a = version;
-        c = confidence;
-        b = engine;
-        d = focus;
-        e = rawtext;
-        f = xml;
+        this.version = version;
+        this.confidence = confidence;
+        this.engine = engine;
+        this.focus = focus;
+        rawText = rawtext;
+        this.xml = xml;
     }
 
     public ViaAsrResult(Parcel parcel) {
-        a = parcel.readString();
-        b = parcel.readInt();
-        c = parcel.readInt();
-        d = parcel.readString();
-        e = parcel.readString();
-        f = parcel.readString();
+        version = parcel.readString();
+        engine = parcel.readInt();
+        confidence = parcel.readInt();
+        focus = parcel.readString();
+        rawText = parcel.readString();
+        xml = parcel.readString();
         inputType = parcel.readByte();
         promptMode = parcel.readInt();
         entryType = parcel.readInt();
@@ -104,23 +104,23 @@ public class ViaAsrResult implements Parcelable {
     }
 
     public int c() {
-        return b;
+        return engine;
     }
 
     public int getResultType() {
-        return b;
+        return engine;
     }
 
     public String e() {
-        return f;
+        return xml;
     }
 
     public String getResultText() {
-        return f;
+        return xml;
     }
 
     public String getSpeechScene() {
-        return d;
+        return focus;
     }
 
     public String getResultId() {
@@ -129,7 +129,7 @@ public class ViaAsrResult implements Parcelable {
 
     @Override
     public String toString() {
-        return "ViaAsrResult focus=" + d + " engine=" + b + " confidence=" + c + " text=" + e;
+        return "ViaAsrResult focus=" + focus + " engine=" + engine + " confidence=" + confidence + " text=" + rawText;
     }
 
     @Override
@@ -139,12 +139,12 @@ public class ViaAsrResult implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(a);
-        dest.writeInt(b);
-        dest.writeInt(c);
-        dest.writeString(d);
-        dest.writeString(e);
-        dest.writeString(f);
+        dest.writeString(version);
+        dest.writeInt(engine);
+        dest.writeInt(confidence);
+        dest.writeString(focus);
+        dest.writeString(rawText);
+        dest.writeString(xml);
         dest.writeByte(inputType);
         dest.writeInt(promptMode);
         dest.writeInt(entryType);

@@ -153,14 +153,14 @@ public class SpeechWakeService extends Service implements SpeechHandlerCallback{
 			return;
 		}
 
-		// With resultId 1, result.e is compared with WAKE_SUCCESS as text. For example "0" gives
+		// With resultId 1, result.rawText is compared with WAKE_SUCCESS as text. For example "0" gives
 		// arg1 = WAKE_SUCCESS, while "1" or null gives WAKE_FAIL. Any resultId other than 0 or 1
 		// is ignored.
 		if (info.resultId == 1) {
-			AppLogger.logInfo(TAG, "onSuccessHandle | id = " + result.e);
+			AppLogger.logInfo(TAG, "onSuccessHandle | id = " + result.rawText);
 			Message msg = wakeHandler.obtainMessage();
 			msg.what = WAKE_HANDLE_RESULE;
-			if (result.e != null && result.e.equals(Integer.toString(WAKE_SUCCESS))) {
+			if (result.rawText != null && result.rawText.equals(Integer.toString(WAKE_SUCCESS))) {
 				msg.arg1 = WAKE_SUCCESS;
 			} else {
 				msg.arg1 = WAKE_FAIL;
@@ -302,11 +302,11 @@ public class SpeechWakeService extends Service implements SpeechHandlerCallback{
 	@SuppressWarnings("unchecked")
 	public void showResult(ArrayList result) {
 		AppLogger.logInfo(TAG, "handleLastResult");
-		// Only the first result is examined, and its d field must equal "wake".
+		// Only the first result is examined, and its focus field must equal "wake".
 		setState(WakeState.WAKE_SUCCESS_STATE);
 		if(null != result && result.size() > 0){
 			//判断结果是否为唤醒
-			if(((ViaAsrResult)(result.get(0))).d.equals("wake")){
+			if(((ViaAsrResult)(result.get(0))).focus.equals("wake")){
 				handleSuccess(wakeSession,(ViaAsrResult)(result.get(0)));
 			}else{
 				AppLogger.logInfo(TAG, "handle result focus is not wake");
@@ -394,7 +394,7 @@ public class SpeechWakeService extends Service implements SpeechHandlerCallback{
     public static final int LOCK_SCREEN_MESSAGE = 2; 
     /**
      * WAKE_SUCCESS and WAKE_FAIL travel as arg1 of WAKE_HANDLE_RESULE. WAKE_SUCCESS is also
-     * matched as text against result.e.
+     * matched as text against result.rawText.
      */
     public static final int UNLOCK_SCREEN_MESSAGE = 3; 
     /*

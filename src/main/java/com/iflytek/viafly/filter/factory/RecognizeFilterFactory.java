@@ -73,7 +73,7 @@ public class RecognizeFilterFactory {
             AppLogger.d(TAG, "get recognizerResult is null");
             return null;
         }
-        final String resultFocus = recognizerResult.d;
+        final String resultFocus = recognizerResult.focus;
         if (resultFocus == null) {
             AppLogger.d(TAG, "get focus is null");
             return null;

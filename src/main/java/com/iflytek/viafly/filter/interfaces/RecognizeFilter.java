@@ -122,8 +122,8 @@ public abstract class RecognizeFilter {
 			nlpVersion = filterNlpVersionResult(root);
 			filterResult.setDialogInfo(filterDialogInfo(resultElements));
 			// A null d leaves any focus already on filterResult in place.
-			if(null != recognizeResult.d){
-				filterResult.setFocus(recognizeResult.d);
+			if(null != recognizeResult.focus){
+				filterResult.setFocus(recognizeResult.focus);
 			}
 			// Only the first value of each list is used. An empty list leaves the field as it was,
 			// so a reused result object keeps its earlier value.
@@ -434,7 +434,7 @@ public abstract class RecognizeFilter {
 		if (null != recognizeResult) {
 			// The XML text comes from the f field of the recognition result. The parsed document
 			// is returned without a null check.
-			String xmlText = recognizeResult.f;
+			String xmlText = recognizeResult.xml;
 			return XmlParser.parse(xmlText);
 		}
 		return null;

@@ -128,13 +128,13 @@ public abstract class ResultHandler extends Observable implements
             mAnswerView = mHandlerHelper
                     .createAnswerView(filterResult);
             mAnswerView.setText(tip);
-            if (mRecognizerResult.d.equals("telephone")||
-                    mRecognizerResult.d.equals("message")||
-                    mRecognizerResult.d.equals("contacts")) {
-            } else if (mRecognizerResult.d.equals("app")||mRecognizerResult.d.equals("schedule")||
-                    mRecognizerResult.d.equals("weather")||mRecognizerResult.d.equals("stock")) {
+            if (mRecognizerResult.focus.equals("telephone")||
+                    mRecognizerResult.focus.equals("message")||
+                    mRecognizerResult.focus.equals("contacts")) {
+            } else if (mRecognizerResult.focus.equals("app")||mRecognizerResult.focus.equals("schedule")||
+                    mRecognizerResult.focus.equals("weather")||mRecognizerResult.focus.equals("stock")) {
                 mHandlerHelper.showComponentDelayed(mAnswerView, 1000);
-            } else if (mRecognizerResult.d.equals("news")) {
+            } else if (mRecognizerResult.focus.equals("news")) {
                 mHandlerHelper.showComponentDelayed(mAnswerView, 1000);
             } else {
                 // Assumes mHandlerContext is a DialogModeHandlerContext.
@@ -385,7 +385,7 @@ public abstract class ResultHandler extends Observable implements
     public void onJudgeFilterResultLegal(ViaAsrResult recognizerResult,
                                          FilterResult filterResult) {
         if (recognizerResult != null && filterResult != null) {
-            String focus = recognizerResult.d;
+            String focus = recognizerResult.focus;
             // 识别结果的焦点与过滤结果的焦点一致才视为合法
             if (focus != null && focus.length() > 0 && focus.equals(filterResult.getFocus())) {
                 if (STATUS_SUCCESS.equals(filterResult.getStatus())) {

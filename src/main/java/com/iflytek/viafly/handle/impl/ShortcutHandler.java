@@ -28,13 +28,13 @@ public class ShortcutHandler extends ResultHandler {
         // A null result, or a d value matching none of the branches, returns false.
         if (result == null) {
             AppLogger.logDebug(TAG, "recognizerResult is null");
-        } else if (result.d.equals("app")) {
+        } else if (result.focus.equals("app")) {
             AppDialogResultHandler appResultHandler = new AppDialogResultHandler();
             isHandled = appResultHandler.openApplication(mContext, result);
-        } else if (result.d.equals("telephone")) {
+        } else if (result.focus.equals("telephone")) {
             TelephoneDialogResultHandler telephoneResultHandler = new TelephoneDialogResultHandler();
             isHandled = telephoneResultHandler.startUniqueContactTask(mContext, result);
-        } else if (result.d.equals("website") || result.d.equals("other")) {
+        } else if (result.focus.equals("website") || result.focus.equals("other")) {
             WebsiteResultHandler  wbrHandler = new WebsiteResultHandler();
             isHandled = wbrHandler.openBrowser(mContext, result);
         }

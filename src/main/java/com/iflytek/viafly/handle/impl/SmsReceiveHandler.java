@@ -55,18 +55,18 @@ public class SmsReceiveHandler {
     }
 
     public void filterAutoReplyResult(ViaAsrResult recognizerResult) {
-        // Only results whose d is "message" and whose e is non-null are considered.
-        if (recognizerResult == null || !recognizerResult.d.equals("message") || recognizerResult.e == null) {
+        // Only results whose focus is "message" and whose rawText is non-null are considered.
+        if (recognizerResult == null || !recognizerResult.focus.equals("message") || recognizerResult.rawText == null) {
             return;
         }
 
         // Confirm and reply words are tested before cancel, so text containing both counts as a
         // confirm.
-        if (recognizerResult.e.contains(mContext.getString(R.string.voice_interation_confirm)) || recognizerResult.e.contains(mContext.getString(R.string.voice_interation_confirm2)) ||
-                recognizerResult.e.contains(mContext.getString(R.string.voice_interation_reply))) {
+        if (recognizerResult.rawText.contains(mContext.getString(R.string.voice_interation_confirm)) || recognizerResult.rawText.contains(mContext.getString(R.string.voice_interation_confirm2)) ||
+                recognizerResult.rawText.contains(mContext.getString(R.string.voice_interation_reply))) {
             AppLogger.logDebug(TAG, "filterAutoReplyResult | confirm");
             startReplyContentTask();
-        } else if (recognizerResult.e.contains(mContext.getString(R.string.voice_interation_cancel))) {
+        } else if (recognizerResult.rawText.contains(mContext.getString(R.string.voice_interation_cancel))) {
             AppLogger.logDebug(TAG, "filterAutoReplyResult | cancel");
             // Speaks the cancel prompt with no listener, so nothing follows it. mServiceUtil must
             // already be set by an init or start method.

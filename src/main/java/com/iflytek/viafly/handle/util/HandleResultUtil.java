@@ -118,10 +118,10 @@ public class HandleResultUtil {
         // 如果不是返回的三种语义类型
         if (null == recoResult)
             return false;
-        // Only these three values of recoResult.d can lead to a retry. Any other value, including
+        // Only these three values of recoResult.focus can lead to a retry. Any other value, including
         // null, returns false here.
-        if (!"message".equals(recoResult.d) && !"telephone".equals(recoResult.d)
-                && !"contacts".equals(recoResult.d)) {
+        if (!"message".equals(recoResult.focus) && !"telephone".equals(recoResult.focus)
+                && !"contacts".equals(recoResult.focus)) {
             return false;
         }
 
@@ -160,13 +160,13 @@ public class HandleResultUtil {
         ContactFilterResult comparedResult = new ContactFilterResult();
         RecognizeFilter filter = null;
 
-        // recoResult.d must not be null here. Any value other than the three below returns false
+        // recoResult.focus must not be null here. Any value other than the three below returns false
         // before contacts are queried.
-        if (recoResult.d.equals("telephone")) { // 电话
+        if (recoResult.focus.equals("telephone")) { // 电话
             filter = new TelephoneRecognizeFilter();
-        } else if (recoResult.d.equals("message")) { // 短信
+        } else if (recoResult.focus.equals("message")) { // 短信
             filter = new MessageRecognizeFilter();
-        } else if (recoResult.d.equals("contacts")) { // 联系人
+        } else if (recoResult.focus.equals("contacts")) { // 联系人
             filter = new ContactRecognizeFilter();
         } else {
             return false;
@@ -232,7 +232,7 @@ public class HandleResultUtil {
         boolean bret = false;
         // 获取联系人选择面板的内容列表Id，内容
         HashMap<String, String> context = (HashMap<String, String>) HandleBlackboard.getObject();
-        String rawtext = recoResult.e;
+        String rawtext = recoResult.rawText;
 
         // With no raw text or no panel map there is nothing to match.
         if (rawtext == null || context == null) {
@@ -304,7 +304,7 @@ public class HandleResultUtil {
         if (handlerContext.isEditMode()) {
 
             // SMS content dictation is checked before the "dialog" branch and applies whatever
-            // value rawRecoResult.d has.
+            // value rawRecoResult.focus has.
             if ("message".equals(blackBoardFocus)
                     && HandleBlackboard.getIntentType() == IntentType.sms_content) {
                 String rawtext = result.getRawText();
@@ -312,7 +312,7 @@ public class HandleResultUtil {
 
                 resultRet.b(0);
                 resultRet.a(rawRecoResult.d());
-            } else if ("dialog".equals(rawRecoResult.d)) {
+            } else if ("dialog".equals(rawRecoResult.focus)) {
                 if ("telephone".equals(blackBoardFocus)
                         || "message".equals(blackBoardFocus)
                         || "contacts".equals(blackBoardFocus)) {
@@ -363,13 +363,13 @@ public class HandleResultUtil {
             // In normal mode, a contact-type result during a simple intent is rebuilt with the
             // blackboard focus. The intent type is then cleared, so the next result is not rebuilt
             // the same way.
-            if (("telephone".equals(rawRecoResult.d)
-                    || "message".equals(rawRecoResult.d) || "contacts".equals(rawRecoResult.d))
+            if (("telephone".equals(rawRecoResult.focus)
+                    || "message".equals(rawRecoResult.focus) || "contacts".equals(rawRecoResult.focus))
                     && HandleBlackboard.getIntentType() == IntentType.simple) {
                 // 点名场景
                 resultRet =
-                        new ViaAsrResult(rawRecoResult.a, rawRecoResult.c, rawRecoResult.b, HandleBlackboard.getFocus(),
-                                rawRecoResult.e, rawRecoResult.f);
+                        new ViaAsrResult(rawRecoResult.version, rawRecoResult.confidence, rawRecoResult.engine, HandleBlackboard.getFocus(),
+                                rawRecoResult.rawText, rawRecoResult.xml);
                 resultRet.a(rawRecoResult.d());
                 HandleBlackboard.setIntentType(null);
             }
@@ -377,7 +377,7 @@ public class HandleResultUtil {
             // This check runs second, so a "record" result always replaces anything built above.
             // It becomes a packed XML result with focus "message", operation "sms", and empty
             // rawtext and content.
-            if ("record".equals(rawRecoResult.d)) {
+            if ("record".equals(rawRecoResult.focus)) {
                 XmlDoc bizResult = new XmlDoc();
                 XmlElement node = bizResult.addRoot("biz_result");
 
@@ -398,7 +398,7 @@ public class HandleResultUtil {
                 contentElement.setValue("");
                 String semantic = XmlPacker.pack(bizResult);
                 resultRet =
-                        new ViaAsrResult(rawRecoResult.a, rawRecoResult.c, rawRecoResult.b, HandleBlackboard.getFocus(), "",
+                        new ViaAsrResult(rawRecoResult.version, rawRecoResult.confidence, rawRecoResult.engine, HandleBlackboard.getFocus(), "",
                                 semantic);
             }
 
@@ -464,8 +464,8 @@ public class HandleResultUtil {
         // This is rebuilt like the simple-scene case in getTransformResult: the blackboard focus
         // replaces the original value in the fourth argument.
         result =
-                new ViaAsrResult(rawResult.a, rawResult.c, rawResult.b, HandleBlackboard.getFocus(), rawResult.e,
-                        rawResult.f);
+                new ViaAsrResult(rawResult.version, rawResult.confidence, rawResult.engine, HandleBlackboard.getFocus(), rawResult.rawText,
+                        rawResult.xml);
         result.a(rawResult.d());
         return result;
     }

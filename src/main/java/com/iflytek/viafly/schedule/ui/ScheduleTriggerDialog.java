@@ -270,7 +270,7 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 				TelephoneDialogResultHandler resultHandler = new TelephoneDialogResultHandler();
 				// Only telephone results try the direct contact task. If that task returns false,
 				// the flow falls through to Home like any other type.
-				if ("telephone".equals(recognizeResult.d)
+				if ("telephone".equals(recognizeResult.focus)
 						&& resultHandler.startUniqueContactTask(this,
 								recognizeResult)) {
 					// 匹配到单一联系人，直接拨打
@@ -313,7 +313,7 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 			ViaAsrResult recogFromStr = RecognizeSerializer
 					.stringToRecognize(schedule.getAction());
 			if (recogFromStr != null) {
-				if ("telephone".equals(recogFromStr.d)) {
+				if ("telephone".equals(recogFromStr.focus)) {
 					TelephoneDialogResultHandler handler = new TelephoneDialogResultHandler();
 					// 去电话簿判断，是否有这个联系人
 					if (handler.hasContact(this, recogFromStr)) {
@@ -323,7 +323,7 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 								.d(tag,
 										"-------->> check contact list... -> has not this contact");
 					}
-				} else if ("message".equals(recogFromStr.d)) {
+				} else if ("message".equals(recogFromStr.focus)) {
 					// 没有做短信的常用电话与收件人的校验
 					hasBussiness = true;
 				}
@@ -373,9 +373,9 @@ public class ScheduleTriggerDialog extends WaitingSkinBaseDialog implements
 			footView.setBusinessVisible(true);
 			ViaAsrResult recogFromStr = RecognizeSerializer
 					.stringToRecognize(getSchedule(position).getAction());
-			if ("telephone".equals(recogFromStr.d)) {
+			if ("telephone".equals(recogFromStr.focus)) {
 				footView.setBusinessType("telephone");
-			}else if("message".equals(recogFromStr.d)){
+			}else if("message".equals(recogFromStr.focus)){
 				footView.setBusinessType("message");
 			}else{
 				footView.setBusinessVisible(false);

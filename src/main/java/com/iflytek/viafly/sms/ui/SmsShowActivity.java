@@ -1233,7 +1233,7 @@ public class SmsShowActivity extends WaitingSkinBaseDialog implements
             return;
         }
         
-        String result = ((ViaAsrResult) results.get(0)).e;
+        String result = ((ViaAsrResult) results.get(0)).rawText;
         // 按回复短信的意图分别处理识别结果
         IntentType intentType = HandleBlackboard.getIntentType();
         if (intentType != null)
@@ -1290,7 +1290,7 @@ public class SmsShowActivity extends WaitingSkinBaseDialog implements
     {
         if (results.size() != 0)
         {
-            String result = ((ViaAsrResult) results.get(0)).e;
+            String result = ((ViaAsrResult) results.get(0)).rawText;
             
             AppLogger.logInfo(TAG, "EXTRA_SMS_SHOW_CONTENT| content = "
                 + result);

@@ -176,7 +176,7 @@ public abstract class ContactsResultHandler extends ResultHandler {
             mContactSetList = contactUtil.getContactSetsByName(mContext, mRecognizerResult,
                 mContactFilterResult.getNameList(), mContactFilterResult.getNumberList());
             // Focus must not be null here. Only the "message" focus drops invalid numbers.
-            if (mRecognizerResult.d.equals("message")) {
+            if (mRecognizerResult.focus.equals("message")) {
                 filterMessageTelNumber(mContactSetList);
             }
             if (isNeedShowPic) {

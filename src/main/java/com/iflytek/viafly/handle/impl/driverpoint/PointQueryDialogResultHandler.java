@@ -58,7 +58,7 @@ public class PointQueryDialogResultHandler extends ResultHandler {
         super.onFinishFilter(recognizeResult, result);
         // Results of type 1 get no question view; every other type does.
         if (recognizeResult.getResultType() != 1) {
-            createQuestionView(result != null ? result.getRawText() : recognizeResult.e);
+            createQuestionView(result != null ? result.getRawText() : recognizeResult.rawText);
         }
     }
 

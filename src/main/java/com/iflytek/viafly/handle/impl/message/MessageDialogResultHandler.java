@@ -1267,7 +1267,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
                         mItemList = HandleBlackboard.getSmsContactItems();
                         // The recognized text is this turn's dictation; it is added onto earlier
                         // content kept on the blackboard.
-                        mContent = mRecognizerResult.e;
+                        mContent = mRecognizerResult.rawText;
                         
                         if (HandleBlackboard.getInputView() != null)
 

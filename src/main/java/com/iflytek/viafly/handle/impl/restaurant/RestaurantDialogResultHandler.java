@@ -100,7 +100,7 @@ public class RestaurantDialogResultHandler extends RestaurantResultHandler {
     @Override
     public void onFinishFilter(ViaAsrResult viaInputEntity, FilterResult filterResult) {
         super.onFinishFilter(viaInputEntity, filterResult);
-        String rawText = filterResult != null ? filterResult.getRawText() : viaInputEntity.e;
+        String rawText = filterResult != null ? filterResult.getRawText() : viaInputEntity.rawText;
         createQuestionView(rawText);
     }
 
