@@ -64,8 +64,8 @@ public class RecognizerBinder extends ISpeechRecognizer.Stub {
             ViaAsrResult via = vias.get(0);
             String resultStr = "";
             if (null != via) {
-                // The entry's e() value is parsed as XML.
-                XmlDoc xmlDoc = XmlParser.parse(via.e());
+                // The entry's getXml() value is parsed as XML.
+                XmlDoc xmlDoc = XmlParser.parse(via.getXml());
                 if (null != xmlDoc && null != xmlDoc.getRoot()) {
                     List<XmlElement> jsonEleList = xmlDoc.getRoot().getSubElement("json");
                     if (null != jsonEleList && jsonEleList.size() > 0) {

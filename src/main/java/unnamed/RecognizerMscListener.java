@@ -62,7 +62,7 @@ class RecognizerMscListener implements IMscListener {
       }
       if ((msgResults != null) && (msgResults.size() > 0)) {
         byte entryType = NetworkMscConfig.getInstance(recognizer.context).getEntryType();
-        ((ViaAsrResult) msgResults.get(0)).a(entryType);
+        ((ViaAsrResult) msgResults.get(0)).setInputType(entryType);
       }
       if ((msgResults == null) || (msgResults.size() == 0)) {
         error = 800022;

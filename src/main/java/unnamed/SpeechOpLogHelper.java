@@ -221,7 +221,7 @@ public class SpeechOpLogHelper extends BaseOpLogHelper
             
             // Grammar-type lookup below only runs for resultType 0; other types add no
             // grammar_type.
-            int resultType = result.c();
+            int resultType = result.getEngine();
             
             // 针对选择联系人及联系人号码,从黑板获取提向引擎上传的关键字并设置
             if ((IntentType.select_contact_name == type)
@@ -280,7 +280,7 @@ public class SpeechOpLogHelper extends BaseOpLogHelper
             // 记录入口类型
             if (type == null || (IntentType.normal == type))
             {
-                EntryPoint entryPoint = getEntryType(result.b());
+                EntryPoint entryPoint = getEntryType(result.getEntryType());
                 paramMap.put("entry_type", entryPoint.toString());
             }
 
@@ -318,7 +318,7 @@ public class SpeechOpLogHelper extends BaseOpLogHelper
         String opCode = null;
         if (result != null)
         {
-            resultType = result.c();
+            resultType = result.getEngine();
             value = result.rawText;
             opCode = resolveOpCode(context, result.focus, type, resultType, value);
         }
@@ -468,7 +468,7 @@ public class SpeechOpLogHelper extends BaseOpLogHelper
             return;
         }
 
-        int resultType = result.c();
+        int resultType = result.getEngine();
         String opcode = resolveOpCodeFromResult(context, type, result);
         
         if (null == opcode)
@@ -576,7 +576,7 @@ public class SpeechOpLogHelper extends BaseOpLogHelper
         }
 
         // 构造扩展信息的map
-        HashMap paramMap = buildErrorParams(type, result.b());
+        HashMap paramMap = buildErrorParams(type, result.getEntryType());
 
         // 追加日志
         appendOpLog(opcode, startTime, "failure", paramMap);

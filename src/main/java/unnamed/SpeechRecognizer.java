@@ -452,7 +452,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
         	int sourceId=AudioSimulator.getSourceId();
         	if(sourceId>0){
         		ViaAsrResult nBest = (ViaAsrResult) rs.get(0);
-        		nBest.b((byte)sourceId);
+        		nBest.setPromptMode((byte)sourceId);
         		AudioSimulator.setResultCode(0);
         	}
         	try {

@@ -68,7 +68,7 @@ public class RecognizerResultFactory {
             String strResult = XmlPacker.pack(xmlDoc);
             asrResult = new ViaAsrResult(ActionAnalyser.getVersion(), 0, 0,
                     targetFocus, (String) data[0], strResult);
-            asrResult.b(1);
+            asrResult.setPromptMode(1);
         } else if (ManualSelectHandler.ACTION_SELECT_CONTACT_NUMBER
                 .equals(action)) {
             XmlDoc xmlDoc = new XmlDoc();
@@ -94,7 +94,7 @@ public class RecognizerResultFactory {
             String focusName = HandleBlackboard.getFocus();
             asrResult = new ViaAsrResult(ActionAnalyser.getVersion(), 0, 0,
                     focusName, (String) data[0], strResult);
-            asrResult.b(1);
+            asrResult.setPromptMode(1);
         } else if (ManualSelectHandler.ACTION_SMS_CONTENT.equals(action)) {
             XmlDoc xmlDoc = new XmlDoc();
             XmlElement root = xmlDoc.addRoot("biz_result");
@@ -118,7 +118,7 @@ public class RecognizerResultFactory {
             String strResult = XmlPacker.pack(xmlDoc);
             asrResult = new ViaAsrResult(ActionAnalyser.getVersion(), 0, 0,
                     "message", (String) data[0], strResult);
-            asrResult.b(1);
+            asrResult.setPromptMode(1);
         } else if (ManualSelectHandler.ACTION_SELECT_SMS_SEND_CONFIRM
                 .equals(action)) {
             XmlDoc xmlDoc = new XmlDoc();
@@ -143,7 +143,7 @@ public class RecognizerResultFactory {
             String strResult = XmlPacker.pack(xmlDoc);
             asrResult = new ViaAsrResult(ActionAnalyser.getVersion(), 0, 0,
                     "message", (String) data[0], strResult);
-            asrResult.b(1);
+            asrResult.setPromptMode(1);
         } else if (ManualSelectHandler.ACTION_SEND_MESSAGE.equals(action)) {
             // data[0] fills rawtext and the object name. data[1] fills content and is also the
             // text passed to ViaAsrResult.
@@ -169,7 +169,7 @@ public class RecognizerResultFactory {
             String strResult = XmlPacker.pack(xmlDoc);
             asrResult = new ViaAsrResult(ActionAnalyser.getVersion(), 0, 0,
                     "message", (String) data[1], strResult);
-            asrResult.b(0);
+            asrResult.setPromptMode(0);
         } else if (ManualSelectHandler.ACTION_CALL.equals(action)) {
             XmlDoc xmlDoc = new XmlDoc();
             XmlElement root = xmlDoc.addRoot("biz_result");
@@ -190,7 +190,7 @@ public class RecognizerResultFactory {
             String strResult = XmlPacker.pack(xmlDoc);
             asrResult = new ViaAsrResult(ActionAnalyser.getVersion(), 0, 0,
                     "message", (String) data[0], strResult);
-            asrResult.b(1);
+            asrResult.setPromptMode(1);
         } else if (ManualSelectHandler.ACTION_SELECT_SCHEDULE_TIME
                 .equals(action)) {
             XmlDoc xmlDoc = new XmlDoc();
@@ -216,7 +216,7 @@ public class RecognizerResultFactory {
             String strResult = XmlPacker.pack(xmlDoc);
             asrResult = new ViaAsrResult(ActionAnalyser.getVersion(), 0, 0,
                     "schedule", null, strResult);
-            asrResult.b(1);
+            asrResult.setPromptMode(1);
         } else if (ManualSelectHandler.ACTION_SET_AS_RINGINGTONE.equals(action)) {
             XmlDoc xmlDoc = new XmlDoc();
             XmlElement root = xmlDoc.addRoot("biz_result");
@@ -240,7 +240,7 @@ public class RecognizerResultFactory {
             String strResult = XmlPacker.pack(xmlDoc);
             asrResult = new ViaAsrResult(ActionAnalyser.getVersion(), 0, 0,
                     "music", null, strResult);
-            asrResult.b(1);
+            asrResult.setPromptMode(1);
         } else if (ManualSelectHandler.ACTION_SMS_SEARCH_BLESS.equals(action)) {
             XmlDoc xmlDoc = new XmlDoc();
             XmlElement root = xmlDoc.addRoot("biz_result");
@@ -270,8 +270,8 @@ public class RecognizerResultFactory {
 
             asrResult = new ViaAsrResult(ActionAnalyser.getVersion(), 0, 0,
                     "dialog", null, strResult);
-            asrResult.b(1);
-            asrResult.a((byte) 2);
+            asrResult.setPromptMode(1);
+            asrResult.setInputType((byte) 2);
         } else if (ManualSelectHandler.ACTION_DRIVER_POINT.equals(action)) {
             // Driver point and vehicle query write no version or rawtext element. data[0] is the
             // tip, data[1] the server_url, and data[2] and data[3] the data_source id and name.
@@ -302,7 +302,7 @@ public class RecognizerResultFactory {
 
             asrResult = new ViaAsrResult(ActionAnalyser.getVersion(), 0, 0,
                     "driver_point", (String) data[0], strResult);
-            asrResult.b(1);
+            asrResult.setPromptMode(1);
         } else if (ManualSelectHandler.ACTION_VEHICLE_QUERY.equals(action)) {
             // Same layout as driver point, with focus motor_violation.
             XmlDoc xmlDoc = new XmlDoc();
@@ -332,7 +332,7 @@ public class RecognizerResultFactory {
 
             asrResult = new ViaAsrResult(ActionAnalyser.getVersion(), 0, 0,
                     "motor_violation", (String) data[0], strResult);
-            asrResult.b(1);
+            asrResult.setPromptMode(1);
         } else if (ManualSelectHandler.ACTION_OTHER.equals(action)) {
             XmlDoc xmlDoc = new XmlDoc();
             XmlElement root = xmlDoc.addRoot("biz_result");
@@ -360,7 +360,7 @@ public class RecognizerResultFactory {
             String strResult = XmlPacker.pack(xmlDoc);
             asrResult = new ViaAsrResult(ActionAnalyser.getVersion(), 0, 0,
                     "other", (String) data[0], strResult);
-            asrResult.b(0);
+            asrResult.setPromptMode(0);
         }
 
         return asrResult;

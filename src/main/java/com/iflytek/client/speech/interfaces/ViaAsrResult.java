@@ -51,7 +51,7 @@ public class ViaAsrResult implements Parcelable {
         resultId = parcel.readString();
     }
 
-    public void a(byte type) {
+    public void setInputType(byte type) {
         inputType = type;
     }
 
@@ -59,7 +59,7 @@ public class ViaAsrResult implements Parcelable {
         inputType = type;
     }
 
-    public byte d() {
+    public byte getInputType() {
         return inputType;
     }
 
@@ -75,7 +75,7 @@ public class ViaAsrResult implements Parcelable {
         return inputType;
     }
 
-    public void b(int mode) {
+    public void setPromptMode(int mode) {
         promptMode = mode;
     }
 
@@ -95,7 +95,7 @@ public class ViaAsrResult implements Parcelable {
         entryType = fromWhere;
     }
 
-    public int b() {
+    public int getEntryType() {
         return entryType;
     }
 
@@ -103,7 +103,7 @@ public class ViaAsrResult implements Parcelable {
         return entryType;
     }
 
-    public int c() {
+    public int getEngine() {
         return engine;
     }
 
@@ -111,7 +111,7 @@ public class ViaAsrResult implements Parcelable {
         return engine;
     }
 
-    public String e() {
+    public String getXml() {
         return xml;
     }
 

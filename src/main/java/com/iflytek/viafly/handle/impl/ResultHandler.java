@@ -161,9 +161,9 @@ public abstract class ResultHandler extends Observable implements
 
     protected final void createQuestionView(String question) {
         AppLogger.logE(TAG,
-                "isEditmode = " + ((DialogModeHandlerContext) mHandlerContext).isEditMode() + " , isSearchText = "+ (int) mRecognizerResult.d());
-        // The question view is added only when mRecognizerResult.d() returns 0.
-        if (mHandlerHelper != null && mRecognizerResult.d() == 0) {
+                "isEditmode = " + ((DialogModeHandlerContext) mHandlerContext).isEditMode() + " , isSearchText = "+ (int) mRecognizerResult.getInputType());
+        // The question view is added only when mRecognizerResult.getInputType() returns 0.
+        if (mHandlerHelper != null && mRecognizerResult.getInputType() == 0) {
             mCustomerQuestionView = mHandlerHelper
                     .createCustomerQuestionView();
             if (question != null) {
@@ -186,13 +186,13 @@ public abstract class ResultHandler extends Observable implements
     }
 
     public final long getDelayedTime(String text) {
-        // Stays 2000 unless dialog mode is on, d() is not 1 and text is non-null. Then length up
+        // Stays 2000 unless dialog mode is on, getInputType() is not 1 and text is non-null. Then length up
         // to 10 gives 5000, 11 to 15 gives 6000, and above 15 gives 4000*(len-2)/8, so length 20
         // gives 9000.
         long delayedTime = 2000;// 默认延迟时间
         if (AppSettings.getInstance()
                 .getBoolean("com.iflytek.viaflyIFLY_SPEECH_DIALOG_MODE") 
-                && mRecognizerResult.d() != 1 && null != text) {
+                && mRecognizerResult.getInputType() != 1 && null != text) {
             delayedTime = 5000;
             int len = text.length();
             if (10 < len && len <= 15) {

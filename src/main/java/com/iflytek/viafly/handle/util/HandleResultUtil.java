@@ -310,8 +310,8 @@ public class HandleResultUtil {
                 String rawtext = result.getRawText();
                 resultRet = RecognizerResultFactory.newInstance("action_sms_content", rawtext);
 
-                resultRet.b(0);
-                resultRet.a(rawRecoResult.d());
+                resultRet.setPromptMode(0);
+                resultRet.setInputType(rawRecoResult.getInputType());
             } else if ("dialog".equals(rawRecoResult.focus)) {
                 if ("telephone".equals(blackBoardFocus)
                         || "message".equals(blackBoardFocus)
@@ -322,27 +322,27 @@ public class HandleResultUtil {
                         String rawtext = result.getRawText();
                         resultRet = RecognizerResultFactory.newInstance("action_select_contact_name", rawtext);
 
-                        resultRet.b(0);
-                        resultRet.a(rawRecoResult.d());
+                        resultRet.setPromptMode(0);
+                        resultRet.setInputType(rawRecoResult.getInputType());
                     } else if (HandleBlackboard.getIntentType() == IntentType.select_contact_number) {
                         String rawtext = result.getRawText();
                         resultRet = RecognizerResultFactory.newInstance("action_select_contact_number", rawtext);
 
-                        resultRet.b(0);
-                        resultRet.a(rawRecoResult.d());
+                        resultRet.setPromptMode(0);
+                        resultRet.setInputType(rawRecoResult.getInputType());
                     } else if (HandleBlackboard.getIntentType() == IntentType.select_sms_send_confirm) {
                         String rawtext = result.getRawText();
                         resultRet = RecognizerResultFactory.newInstance(
                                 "action_select_sms_send_confirm", rawtext);
 
-                        resultRet.b(0);
-                        resultRet.a(rawRecoResult.d());
+                        resultRet.setPromptMode(0);
+                        resultRet.setInputType(rawRecoResult.getInputType());
                     }
                 } else if ("schedule".equals(blackBoardFocus)) {
                     String rawtext = result.getRawText();
                     resultRet = RecognizerResultFactory.newInstance("action_select_schedule_time", rawtext);
-                    resultRet.b(0);
-                    resultRet.a(rawRecoResult.d());
+                    resultRet.setPromptMode(0);
+                    resultRet.setInputType(rawRecoResult.getInputType());
                 } else if ("music".equals(blackBoardFocus)) {
                     String rawtext = result.getRawText();
                     // The raw text must not be null. Only text containing both "设为" and "彩铃"
@@ -350,8 +350,8 @@ public class HandleResultUtil {
                     if (rawtext.contains("设为") && rawtext.contains("彩铃")) {
                         resultRet = RecognizerResultFactory.newInstance("action_set_as_ringingtone",
                                 rawtext);
-                        resultRet.b(0);
-                        resultRet.a(rawRecoResult.d());
+                        resultRet.setPromptMode(0);
+                        resultRet.setInputType(rawRecoResult.getInputType());
                     } else {
                         resultRet = null;
                     }
@@ -370,7 +370,7 @@ public class HandleResultUtil {
                 resultRet =
                         new ViaAsrResult(rawRecoResult.version, rawRecoResult.confidence, rawRecoResult.engine, HandleBlackboard.getFocus(),
                                 rawRecoResult.rawText, rawRecoResult.xml);
-                resultRet.a(rawRecoResult.d());
+                resultRet.setInputType(rawRecoResult.getInputType());
                 HandleBlackboard.setIntentType(null);
             }
 
@@ -466,7 +466,7 @@ public class HandleResultUtil {
         result =
                 new ViaAsrResult(rawResult.version, rawResult.confidence, rawResult.engine, HandleBlackboard.getFocus(), rawResult.rawText,
                         rawResult.xml);
-        result.a(rawResult.d());
+        result.setInputType(rawResult.getInputType());
         return result;
     }
 

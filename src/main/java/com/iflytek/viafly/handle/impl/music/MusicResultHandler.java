@@ -601,10 +601,10 @@ public class MusicResultHandler extends ResultHandler implements Runnable, Music
                                 return;
                             }
                             // The purchase starts automatically only when dialog mode is off or
-                            // mRecognizerResult.d() is 1. Otherwise only the answer text is shown.
+                            // mRecognizerResult.getInputType() is 1. Otherwise only the answer text is shown.
                             if (!(AppSettings.getInstance().getBoolean("com.iflytek.viaflyIFLY_SPEECH_DIALOG_MODE"))
                                     ||
-                                    mRecognizerResult.d() == 1)
+                                    mRecognizerResult.getInputType() == 1)
                                 handler.sendEmptyMessage(MSG_TONE_BUY);
                         } else {
                             musicText = mContext.getString(R.string.dialog_info_buytone_no_song);
