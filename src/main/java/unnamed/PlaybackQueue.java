@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Requests are identified by callback. cancel and indexOf match the callback given to enqueue.
+ * Requests are identified by callback. isSpeaking and stopSpeak match the callback given to speak.
  */
 public interface PlaybackQueue {
 
-    void enqueue(String text, String[] voices, PlayCallback callback);
+    void speak(String text, String[] voices, PlayCallback callback);
 
-    boolean cancel(PlayCallback callback);
+    boolean isSpeaking(PlayCallback callback);
 
-    boolean isEmpty();
+    boolean isEngineLoaded();
 
-    int indexOf(PlayCallback callback);
+    int stopSpeak(PlayCallback callback);
 
 }

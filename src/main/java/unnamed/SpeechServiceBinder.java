@@ -118,7 +118,7 @@ public class SpeechServiceBinder extends ISpeechService.Stub {
 
 	@Override
 	public boolean isSpeaking(ITtsListener listener) {
-		return synthesizer.cancel(wrapTtsListener(listener));
+		return synthesizer.isSpeaking(wrapTtsListener(listener));
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class SpeechServiceBinder extends ISpeechService.Stub {
 	public void speak(String text, String[] icsa, ITtsListener listener) {
 		PlayCallback selfListener = wrapTtsListener(listener);
 		Logging.d(TAG, "speak listener=" + (listener == null ? null : listener.asBinder()) + " selfListener=" + selfListener );
-		synthesizer.enqueue(text, icsa, selfListener);
+		synthesizer.speak(text, icsa, selfListener);
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class SpeechServiceBinder extends ISpeechService.Stub {
 	public int stopSpeak(ITtsListener listener) {
 		PlayCallback l = wrapTtsListener(listener);
 		Logging.d(TAG, "stopSpeak listener=" + (listener == null ? null : listener.asBinder()) + " selfListener=" + l);
-		return synthesizer.indexOf(l);
+		return synthesizer.stopSpeak(l);
 	}
 
 	@Override

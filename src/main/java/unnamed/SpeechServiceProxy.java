@@ -41,11 +41,11 @@ public class SpeechServiceProxy
     
     public void stopSpeak(PlayCallback callback_)
     {
-    	broadcastRouter.indexOf(callback_);
+    	broadcastRouter.stopSpeak(callback_);
     }
 
     public void speak(String text_, String[] params_, PlayCallback callback_){
-    	broadcastRouter.enqueue(text_, params_, callback_);
+    	broadcastRouter.speak(text_, params_, callback_);
     }
     
     public void uploadData(String words_[], String name_, int flag_, SynthesisListener listener_){
@@ -70,11 +70,11 @@ public class SpeechServiceProxy
     }
     
     public boolean isReady() {
-        return broadcastRouter.isEmpty();
+        return broadcastRouter.isEngineLoaded();
     }
 
     public boolean isSpeaking(PlayCallback callback_) {
-        return broadcastRouter.cancel(callback_);
+        return broadcastRouter.isSpeaking(callback_);
     }
 
     public void release()

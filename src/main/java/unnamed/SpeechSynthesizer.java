@@ -440,7 +440,7 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
     }
 
     @Override
-    public int indexOf(PlayCallback cb) {
+    public int stopSpeak(PlayCallback cb) {
         AppLogger.logDebug("SPEECH_SpeechSynthesizer",
                 "ISpeechSynthesizer | stop speak tts listener = " + cb);
         int errCode = checkCallback(cb);
@@ -463,7 +463,7 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
     }
 
     @Override
-    public void enqueue(String text, String[] replacements, PlayCallback cb) {
+    public void speak(String text, String[] replacements, PlayCallback cb) {
         Logging.d("SPEECH_SpeechSynthesizer",
                 "ISpeechSynthesizer | speak");
         // Null or empty text is dropped without any callback.
@@ -478,14 +478,14 @@ public class SpeechSynthesizer implements PlaybackQueue, IAisoundListener {
     }
 
     @Override
-    public boolean cancel(PlayCallback cb) {
+    public boolean isSpeaking(PlayCallback cb) {
         Logging.d("SPEECH_SpeechSynthesizer",
                 "ISpeechSynthesizer | isSpeaking");
         return isSpeakingState(cb);
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isEngineLoaded() {
         return AisoundEngine.isJniLoaded();
     }
 

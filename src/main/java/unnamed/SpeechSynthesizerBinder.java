@@ -84,7 +84,7 @@ public class SpeechSynthesizerBinder extends ISpeechSynthesizer.Stub {
 
         CallerInfo infoRecord = SpeechResultUtil.getCallerInfo(intent);
         DefaultMscConfig.setCallerInfo(infoRecord);
-        this.ttsEngine.enqueue(text, formatParams, toCallback(listener));
+        this.ttsEngine.speak(text, formatParams, toCallback(listener));
 
         Logging.d("SPEECH_SynthesizerBinder", "startSpeaking ___1___ " + listener + " txt=" + text);
 

@@ -137,11 +137,11 @@ public class TaskHandlerHelper {
             text = TextTagUtils.wrapTagX1K2(text);
         }
         stopPlayer();
-        SpeechSynthesizer.getInstance(mContext).enqueue(text, params, listener);
+        SpeechSynthesizer.getInstance(mContext).speak(text, params, listener);
     }
 
     public void stopSpeak() {
-        SpeechSynthesizer.getInstance(mContext).cancel(mTask.mTtsListener);
+        SpeechSynthesizer.getInstance(mContext).isSpeaking(mTask.mTtsListener);
     }
 
     public void playAsync(String url) {
