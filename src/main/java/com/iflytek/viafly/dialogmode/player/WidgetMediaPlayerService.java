@@ -247,7 +247,7 @@ public class WidgetMediaPlayerService extends Service implements AudioPlayerList
         broadcast("com.iflytek.womusicplugin.playstatechanged");
         if (pendingPlay) {
             pendingPlay = false;
-            isPlaying();
+            pause();
         }
         Intent i = new Intent("com.iflytek.womusicplugin.playstart");
         sendBroadcast(i);
@@ -310,7 +310,7 @@ public class WidgetMediaPlayerService extends Service implements AudioPlayerList
         }
     }
 
-    public boolean isPlaying() {
+    public boolean pause() {
         return playerManager.pause();
     }
 
