@@ -233,7 +233,7 @@ public class MusicPlugin implements MusicPluginApi {
 	public void saveResult(Context ctx, SongInfo sg) {
 		// Saves only when both singer and album are present. The song name may still be null.
 		if (sg != null && sg.getSingerName() != null && sg.getAlbumName() != null) {
-			resultSaver.setAccount(sg.getAlbumName(), sg.getSingerName(), sg.getSongName());
+			resultSaver.saveSysSetting(sg.getAlbumName(), sg.getSingerName(), sg.getSongName());
 		}
 	}
 

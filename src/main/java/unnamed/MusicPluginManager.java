@@ -251,7 +251,7 @@ public class MusicPluginManager
 
 	/**
 	 * filterResult must be non-null because it is read before any check. The plugin is built once
-	 * and reused. The session id changes only for a non-empty business URL. The response is
+	 * and reused. The auth URL changes only for a non-empty business URL. The response is
 	 * Base64-decoded with the platform default charset. Returns true once the async load starts,
 	 * and false if decoding or starting throws.
 	 */
@@ -272,7 +272,7 @@ public class MusicPluginManager
 		}
 		if (!StringUtil.isEmpty(filterResult.getBusinessUrl()))
 		{
-			pluginConfig.setSessionId(filterResult.getBusinessUrl());
+			pluginConfig.setAuthUrl(filterResult.getBusinessUrl());
 		}
 
 		if (musicPlugin != null)

@@ -15,17 +15,17 @@ public interface ServiceConfig {
 	public String getApn();
 	public String getProtocolVersion();
 	public String getUid();
-	public String getImei();
+	public String getVersionName();
 	public String getDeviceModel();
-	public String getNetworkType();
+	public String getTokenId();
 	public String getAuthUrl();
 	public String getBaseUrl();
-	public String getSecureUrl();
+	public String getAid();
 	public boolean useHttpRequests();
 	public HttpHost getProxyHost();
 	public UsernamePasswordCredentials getProxyCredentials();
-	public String getChannel();
+	public String getImei();
 	public String getDesKey();
-	public void setAccount(String name, String password, String weiboInfo);
-	public void setSessionId(String sessionId);
+	public void saveSysSetting(String privateUrl, String publicUrl, String uid);
+	public void setAuthUrl(String authUrl);
 }

@@ -121,18 +121,18 @@ public class WoMusicConfig implements ServiceConfig{
         musicUid = AppSettings.getInstance().getString("com.iflytek.viaflywomusicplugin.uid");
     }
     @Override
-    public String getChannel(){
+    public String getImei(){
         return appSession.getAppConfig().getIMEI();
     }
 
     @Override
-    public void setSessionId(String cmccUrl) {
+    public void setAuthUrl(String cmccUrl) {
         this.cmccUrl = cmccUrl;
         Logging.d("WoMusicConfig", "setCmccURL URL=" + cmccUrl);
     }
     
     @Override
-    public void setAccount(String privateUrl, String publicUrl, String musicUid) {
+    public void saveSysSetting(String privateUrl, String publicUrl, String musicUid) {
         this.privateUrl = privateUrl;
         this.publicUrl = publicUrl;
         this.musicUid = musicUid;
@@ -147,7 +147,7 @@ public class WoMusicConfig implements ServiceConfig{
         return appSession.getAppConfig().getIMSI();
     }
     @Override
-    public String getImei(){
+    public String getVersionName(){
         return appSession.getVersionName();
     }
     @Override
@@ -172,7 +172,7 @@ public class WoMusicConfig implements ServiceConfig{
         return protocolVersion;
     }
     @Override
-    public String getNetworkType(){
+    public String getTokenId(){
         // Returns the token id, or "" when the manager or the token is null.
         String cmcc = "";
         if (null != CmccAuthManager.getInstance(ViaFlyApp.getInstance())) {
@@ -215,7 +215,7 @@ public class WoMusicConfig implements ServiceConfig{
         return appId;
     }
     @Override
-    public String getSecureUrl() {
+    public String getAid() {
         return appSession.getAppConfig().getAid();
     }
 

@@ -54,7 +54,7 @@ public class ToneBuyActivityTest {
         });
         server.start();
         MusicPluginManager.getInstance().getConfig(RuntimeEnvironment.getApplication())
-                .setSessionId("http://127.0.0.1:" + server.getAddress().getPort() + "/cmcc");
+                .setAuthUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/cmcc");
     }
 
     @After
