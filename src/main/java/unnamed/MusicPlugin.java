@@ -153,7 +153,7 @@ public class MusicPlugin implements MusicPluginApi {
 		CmResponse pRes = ResponseParser.parse(3, xmlResult);
 		if (pRes != null) {
 			result = (RingResponse) pRes;
-			saveResult(context, result.getExtraInfo());// 保存接口所传递的歌手和歌曲
+			saveResult(context, result.getExtraInfo());// 保存接口所传递的URL及UID
 			scanLocalMedia(result);
 		} else {
 			Logging.e("WoMusicPluginImp", "无效的XML结果");
@@ -230,10 +230,10 @@ public class MusicPlugin implements MusicPluginApi {
 		this.listener = listener;
 	}
 
-	public void saveResult(Context ctx, SongInfo sg) {
-		// Saves only when both singer and album are present. The song name may still be null.
-		if (sg != null && sg.getSingerName() != null && sg.getAlbumName() != null) {
-			resultSaver.saveSysSetting(sg.getAlbumName(), sg.getSingerName(), sg.getSongName());
+	public void saveResult(Context ctx, SysSetting sg) {
+		// Saves only when both the public and the private URL are present. The uid may still be null.
+		if (sg != null && sg.getPublicUrl() != null && sg.getPrivateUrl() != null) {
+			resultSaver.saveSysSetting(sg.getPrivateUrl(), sg.getPublicUrl(), sg.getUid());
 		}
 	}
 

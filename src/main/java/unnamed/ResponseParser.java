@@ -81,10 +81,10 @@ public class ResponseParser {
 		return r;
 	}
 	
-	private static SongInfo parseSysSetting(XmlPullParser parser)
+	private static SysSetting parseSysSetting(XmlPullParser parser)
 				throws IOException, XmlPullParserException {
 		int eventType = parser.getEventType();
-		SongInfo r = new SongInfo();
+		SysSetting r = new SysSetting();
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			String tagName = parser.getName();
 			if(tagName == null || tagName.trim().length() <= 0) {
@@ -93,11 +93,11 @@ public class ResponseParser {
 			}
 			if (eventType == XmlPullParser.START_TAG) {
 				if("privatebaseurl".equalsIgnoreCase(tagName)) {
-					r.setAlbumName(readText(parser, "privatebaseurl"));
+					r.setPrivateUrl(readText(parser, "privatebaseurl"));
 				} else if("publicbaseurl".equalsIgnoreCase(tagName)) {
-					r.setSingerName(readText(parser, "publicbaseurl"));
+					r.setPublicUrl(readText(parser, "publicbaseurl"));
 				} else if("uid".equalsIgnoreCase(tagName)) {
-					r.setSongName(readText(parser, "uid"));
+					r.setUid(readText(parser, "uid"));
 				}
 			} else if (eventType == XmlPullParser.END_TAG) {
 				if("syssetting".equalsIgnoreCase(tagName))

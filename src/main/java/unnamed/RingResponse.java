@@ -12,7 +12,7 @@ public class RingResponse extends CmResponse {
 	private int totalCount;
 	private int pageIndex;
 	private int pageCount;
-	private SongInfo extraInfo;
+	private SysSetting extraInfo;
 	private ArrayList<MusicDetail> songs;
 	private ArrayList tones;
 
@@ -53,11 +53,11 @@ public class RingResponse extends CmResponse {
 		this.pageCount = pageCount;
 	}
 
-	public void setExtraInfo(SongInfo extraInfo) {
+	public void setExtraInfo(SysSetting extraInfo) {
 		this.extraInfo = extraInfo;
 	}
 
-	public SongInfo getExtraInfo() {
+	public SysSetting getExtraInfo() {
 		return extraInfo;
 	}
 
