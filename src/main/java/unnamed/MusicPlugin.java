@@ -69,8 +69,8 @@ public class MusicPlugin implements MusicPluginApi {
 	}
 
 	/**
-	 * Rebuilds localSongs from the media query. Search terms come from the first tone entry's hint
-	 * and content, and any previous list is cleared first.
+	 * Rebuilds localSongs from the media query. Search terms come from the first tone entry's song
+	 * and singer, and any previous list is cleared first.
 	 */
 	private void scanLocalMedia(RingResponse result) {
 		String key = null;
@@ -79,8 +79,8 @@ public class MusicPlugin implements MusicPluginApi {
 		if (result != null && result.getTones() != null && result.getTones().size() > 0) {
 			ProductInfo find = (ProductInfo) result.getTones().get(0);// 获取TONE的第一个
 			if (find != null) {
-				key = find.getHint();
-				singerKey = find.getContent();
+				key = find.getSong();
+				singerKey = find.getSinger();
 			}
 		}
 		localSongs.clear();

@@ -5,32 +5,32 @@ package unnamed;
  */
 public class ProductInfo {
 
-	private String title;
-	private String hint;
-	private String content;
-	private String url;
+	private String searchType;
+	private String song;
+	private String singer;
+	private String album;
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setSearchType(String searchType) {
+		this.searchType = searchType;
 	}
 
-	public void setHint(String hint) {
-		this.hint = hint;
+	public void setSong(String song) {
+		this.song = song;
 	}
 
-	public String getHint() {
-		return hint;
+	public String getSong() {
+		return song;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
+	public void setSinger(String singer) {
+		this.singer = singer;
 	}
 
-	public String getContent() {
-		return content;
+	public String getSinger() {
+		return singer;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
+	public void setAlbum(String album) {
+		this.album = album;
 	}
 }

@@ -290,13 +290,13 @@ public class ResponseParser {
 					product = new ProductInfo();
 					
 				} else if("searchtype".equalsIgnoreCase(tagName)) {
-					product.setTitle(readText(parser, "searchtype"));
+					product.setSearchType(readText(parser, "searchtype"));
 				} else if("song".equalsIgnoreCase(tagName)) {
-					product.setHint(readText(parser, "song"));
+					product.setSong(readText(parser, "song"));
 				} else if("singer".equalsIgnoreCase(tagName)) {
-					product.setContent(readText(parser, "singer"));
+					product.setSinger(readText(parser, "singer"));
 				} else if("album".equalsIgnoreCase(tagName)) {
-					product.setUrl(readText(parser, "album"));
+					product.setAlbum(readText(parser, "album"));
 				}
 			} else if (eventType == XmlPullParser.END_TAG) {
 				if("searchitem".equalsIgnoreCase(tagName)) {
