@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A song of the merged playlist as the music views show it (see ViolationRecord, which holds it).
+ * A song of the merged playlist as the music views show it (see SongRecord, which holds it).
  */
 public interface MusicItem {
 

@@ -102,7 +102,7 @@ public class MusicPluginManager
 			for (Iterator iterator = list.iterator(); iterator.hasNext();)
 			{
 				MusicDetail rs = (MusicDetail) iterator.next();
-				ViolationRecord item = new ViolationRecord();
+				SongRecord item = new SongRecord();
 				// Network durations are multiplied by 1000, so "215" is stored as 215000. Local
 				// entries in loadSearchResult are stored unscaled.
 				item.setType(StringUtil.parseInt(rs.getDuration()) * 1000);
@@ -139,7 +139,7 @@ public class MusicPluginManager
 						.hasNext();)
 				{
 					MusicDetail item = (MusicDetail) iterator.next();
-					ViolationRecord song = new ViolationRecord();
+					SongRecord song = new SongRecord();
 					song.setType(StringUtil.parseInt(item.getDuration()));
 					song.setCode(item.getSinger());
 					song.setTitle(item.getName());
@@ -164,7 +164,7 @@ public class MusicPluginManager
 								.hasNext();)
 						{
 							MusicDetail result = (MusicDetail) iterator.next();
-							ViolationRecord song = new ViolationRecord();
+							SongRecord song = new SongRecord();
 							song.setType(StringUtil.parseInt(result
 									.getDuration()) * 1000);
 							song.setCode(result.getSinger());

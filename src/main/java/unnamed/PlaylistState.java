@@ -18,7 +18,7 @@ public class PlaylistState
 
 	private String title;
 
-	private ArrayList<ViolationRecord> songs = new ArrayList();
+	private ArrayList<SongRecord> songs = new ArrayList();
 
 	public int getLocalCount()
 	{

@@ -115,7 +115,7 @@ public class MusicPluginManagerTest {
         assertTrue(manager.startPlugin(RuntimeEnvironment.getApplication(), result));
         await("found");
         assertEquals(1, manager.getPlaylistState().getSongs().size());
-        assertEquals("月亮", ((ViolationRecord) manager.getPlaylistState().getSongs().get(0)).getTitle());
+        assertEquals("月亮", ((SongRecord) manager.getPlaylistState().getSongs().get(0)).getTitle());
 
         manager.playIndex(0);
         await("PLAYING");

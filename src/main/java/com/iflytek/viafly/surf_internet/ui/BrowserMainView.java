@@ -83,7 +83,7 @@ import unnamed.MusicRequestCallback;
 import unnamed.MusicRequestHelper;
 import unnamed.OperationResult;
 import unnamed.MusicPlayState;
-import unnamed.ViolationRecord;
+import unnamed.SongRecord;
 
 public class BrowserMainView extends LinearLayout implements View.OnClickListener {
     private static final String TAG = "Via_BrowserMainView";
@@ -1283,7 +1283,7 @@ public class BrowserMainView extends LinearLayout implements View.OnClickListene
                 int size = lst.size();
                 JSONObject obj;
                 for (int i = 0; i < size; i++) {
-                    ViolationRecord detail = (ViolationRecord) lst.get(i);
+                    SongRecord detail = (SongRecord) lst.get(i);
                     obj = new JSONObject();
                     obj.put("musicId", detail.getNote());
                     obj.put("musicName", detail.getTitle());

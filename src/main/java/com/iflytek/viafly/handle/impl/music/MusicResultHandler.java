@@ -61,7 +61,7 @@ import unnamed.MusicPlayState;
 import unnamed.PlaylistState;
 import unnamed.ThreadPool;
 import unnamed.UpReportCallback;
-import unnamed.ViolationRecord;
+import unnamed.SongRecord;
 
 /**
  * Handles recognized music requests: starts the music plugin, listens to its playback callbacks
@@ -118,7 +118,7 @@ public class MusicResultHandler extends ResultHandler implements Runnable, Music
             // The playlist is read again for each message, so every case sees the songs as they
             // are at delivery time, not at posting time.
             PlaylistState state = pluginManager.getPlaylistState();
-            ArrayList<ViolationRecord> songs = state.getSongs();
+            ArrayList<SongRecord> songs = state.getSongs();
             switch (msg.what) {
                 case MSG_BUFFER_PROGRESS:
                     // A current position of 99999999 selects the wap-style page functions. The
@@ -306,14 +306,14 @@ public class MusicResultHandler extends ResultHandler implements Runnable, Music
     };
 
     // 获取指定位置的歌曲item
-    public ViolationRecord getMusicItem(int position) {
+    public SongRecord getMusicItem(int position) {
         // Returns null only for an empty playlist. A position outside a non-empty list throws
         // IndexOutOfBoundsException from ArrayList.get.
-        ViolationRecord item = null;
+        SongRecord item = null;
         MusicPluginManager pluginManager = MusicPluginManager
                 .getInstance();
         PlaylistState state = pluginManager.getPlaylistState();
-        ArrayList<ViolationRecord> songs = state.getSongs();
+        ArrayList<SongRecord> songs = state.getSongs();
         if (songs.size() > 0) {
             item = songs.get(position);
         }
@@ -348,7 +348,7 @@ public class MusicResultHandler extends ResultHandler implements Runnable, Music
         return false;
     }
 
-    public boolean isNeedShowInfoDialog(ViolationRecord item) {
+    public boolean isNeedShowInfoDialog(SongRecord item) {
         // All five conditions must hold: dialog not yet shown, first entry to Home, network
         // available, network type other than 1, and item count of 1. item must not be null.
         if (!HandleBlackboard.isMusicInfoDialogDisplayed()
@@ -394,7 +394,7 @@ public class MusicResultHandler extends ResultHandler implements Runnable, Music
         MusicPluginManager pluginManager = MusicPluginManager
                 .getInstance();
         PlaylistState state = pluginManager.getPlaylistState();
-        ArrayList<ViolationRecord> songs = state.getSongs();
+        ArrayList<SongRecord> songs = state.getSongs();
         int size = songs.size();
         try {
             // org.json put with a null value leaves that key out, so a song with no title has no
@@ -402,7 +402,7 @@ public class MusicResultHandler extends ResultHandler implements Runnable, Music
             JSONObject jsonPlayObject = new JSONObject();
             JSONArray musicNameArray = new JSONArray();
             for (int i = 0; i < size; i++) {
-                ViolationRecord songItem;
+                SongRecord songItem;
                 songItem = songs.get(i);
                 JSONObject jsonMusicObject = new JSONObject();
                 jsonMusicObject.put("music1", "1");

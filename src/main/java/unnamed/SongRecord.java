@@ -1,7 +1,7 @@
 package unnamed;
 
-/** 违章查询记录*/
-public class ViolationRecord implements MusicItem {
+/** 播放列表中的一首歌（本地或网络）*/
+public class SongRecord implements MusicItem {
     /** 标题*/
     private String title;
     /** 代码*/
