@@ -61,7 +61,7 @@ public class ContactManager
         }
         else
         {
-            accessor = new LegacyContactAccessor(appContext);
+            accessor = new ContactAccessor(appContext);
         }
         resolver = new ContactSetResolver(appContext, accessor);
         HandlerThread thread = new HandlerThread("ContactManager_worker");

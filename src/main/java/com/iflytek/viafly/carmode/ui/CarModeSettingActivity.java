@@ -40,7 +40,7 @@ import unnamed.PreferenceItemBase;
 import unnamed.PreferenceListAdapter;
 import unnamed.RequestCallback;
 import unnamed.RingType;
-import unnamed.CarModeSettingHandler;
+import unnamed.SettingHandler;
 
 /**
  * Car mode settings screen. A master switch gates four sub-switches and the color ring row. Each
@@ -73,7 +73,7 @@ public class CarModeSettingActivity extends XPreferenceActivity
 
     private RingType ringType;
 
-    private Handler handler = new CarModeSettingHandler(this);
+    private Handler handler = new SettingHandler(this);
     private BroadcastReceiver refreshReceiver = new CarModeRefreshReceiver(this);
 
     /**

@@ -13,7 +13,7 @@ import com.iflytek.yd.util.log.Logging;
  * Contact access through the legacy android.provider.Contacts tables, queried by name and phone
  * number.
  */
-public class LegacyContactAccessor extends BaseContactAccessor
+public class ContactAccessor extends BaseContactAccessor
 {
     /**
      * These static arrays are shared by every caller and must not be changed in place.
@@ -40,7 +40,7 @@ public class LegacyContactAccessor extends BaseContactAccessor
         "person"
     };
 
-    public LegacyContactAccessor(Context context)
+    public ContactAccessor(Context context)
     {
         super(context);
         initPhoneTypeLabels(context);

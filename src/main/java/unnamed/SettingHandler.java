@@ -7,11 +7,11 @@ import com.iflytek.viafly.R;
 import com.iflytek.viafly.carmode.CarModeRequestResult;
 import com.iflytek.viafly.carmode.ui.CarModeSettingActivity;
 
-public class CarModeSettingHandler extends Handler
+public class SettingHandler extends Handler
 {
 	final CarModeSettingActivity activity;
 	
-    public CarModeSettingHandler(CarModeSettingActivity activity)
+    public SettingHandler(CarModeSettingActivity activity)
     {
     	this.activity = activity;
     }
