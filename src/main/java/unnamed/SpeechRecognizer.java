@@ -202,8 +202,8 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
      */
     private void onMscResult(byte[] results, boolean isLast) {
         List srs = new ArrayList();
-        int l = resultParser.parseMscResult(results, srs);
-        if ((l == 0) && (results != null) && (results.length > 0)) {
+        int parsedCount = resultParser.parseMscResult(results, srs);
+        if ((parsedCount == 0) && (results != null) && (results.length > 0)) {
             Logging.e("SPEECH_SpeechRecognizer", "onMscResultCallback get Results error.");
             mscError = 800021;
         }
@@ -659,11 +659,11 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
      * error tone.
      */
     @Override
-    public void startRecognize(Intent localIntent, SynthesisListener listener){
+    public void startRecognize(Intent intent, SynthesisListener listener){
     	waitAllEngineInit();
         Message createMsg = new Message();
         createMsg.what = 1;
-        createMsg.obj = new StartRequest(this, localIntent, listener);
+        createMsg.obj = new StartRequest(this, intent, listener);
         eventThread.enqueue(createMsg);
         fromUser = false;
     }
@@ -678,54 +678,54 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
      * fromUser is set before enqueuing, so the finish this stop triggers already sees it.
      */
     @Override
-    public void stopRecognize(SynthesisListener paramSynthesisListener){
+    public void stopRecognize(SynthesisListener listener){
     	waitAllEngineInit();
         Message cm = new Message();
         cm.what = 2;
-        cm.obj = paramSynthesisListener;
+        cm.obj = listener;
         fromUser = true;
         eventThread.enqueue(cm);
     }
     
-    public void initAitalk(AitalkLangType paramAitalkLangType, String paramString, int paramInt,IAitalkInitListener paramIAitalkInitListener){
+    public void initAitalk(AitalkLangType langType, String enginePath, int engineCode,IAitalkInitListener initListener){
     	waitAllEngineInit();
-    	this.initListener=paramIAitalkInitListener;
-    	aitalkRecognizer.initEngine(paramAitalkLangType, paramString, paramInt, aitalkInitListener);
+    	this.initListener=initListener;
+    	aitalkRecognizer.initEngine(langType, enginePath, engineCode, aitalkInitListener);
     }
     /**
      * Only an idle online engine accepts the upload. pendingListener then receives its single
      * callback. Otherwise the caller gets 800009 while the engine is running, else 800005.
      */
     @Override
-    public void uploadCantoneseData(String paramString, SynthesisListener paramSynthesisListener){
+    public void uploadCantoneseData(String name, SynthesisListener listener){
     	waitAllEngineInit();
         if (mscRecognizer.isIdle()) {
-          this.pendingListener = paramSynthesisListener;
-          this.mscRecognizer.uploadCantoneseData(paramString);
+          this.pendingListener = listener;
+          this.mscRecognizer.uploadCantoneseData(name);
         } else {
-          int i = 800005;
+          int errorCode = 800005;
           if (mscRecognizer.isRuning()) {
-            i = 800009;
+            errorCode = 800009;
           }
-          if (paramSynthesisListener != null) {
-            paramSynthesisListener.onEvent(paramString, i, 1);
+          if (listener != null) {
+            listener.onEvent(name, errorCode, 1);
           }
         }
     }
     
     /**
-     * Called for each recorded block. paramLong is checked against the online time limit when that
+     * Called for each recorded block. recordedTime is checked against the online time limit when that
      * engine is enabled, else the offline limit. Over the limit a stop is queued, but the current
      * block is still processed.
      */
     @Override
-    public void onBlockRead(byte[] paramArrayOfByte, int paramInt,
-            long paramLong) {
-    	 long l = config.getVadParams().getMscTimeout();
+    public void onBlockRead(byte[] audioData, int audioSize,
+            long recordedTime) {
+    	 long timeout = config.getVadParams().getMscTimeout();
     	        if (!isMscFlag(flags)) {
-    	          l = config.getVadParams().getLocalTimeout();
+    	          timeout = config.getVadParams().getLocalTimeout();
     	        }
-    	        if ((paramLong > l)
+    	        if ((recordedTime > timeout)
     	                && (!isSpeechTimeoutFlag(flags)) ) {
     	          
     	          LoggingTime.i("SPEECH_SpeechRecognizer", "onRecordData speech too long");
@@ -738,13 +738,13 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
     	          LoggingTime.i("SPEECH_SpeechRecognizer", "onRecordData not begin recording.........");
     	          return;
     	        }
-    	        if(isAllZero(paramArrayOfByte)){
+    	        if(isAllZero(audioData)){
     	        	Logging.d("SPEECH_SpeechRecognizer", "onRecordData --zero data.");
     	        	return ;
     	        }
     	        
     	        if(AudioSimulator.getSourceId()>0){
-    	        	byte[] add=AudioSimulator.readData(paramInt);
+    	        	byte[] add=AudioSimulator.readData(audioSize);
     	        	if(add==null){
     	        		if ((status == RecognizerState.Recording) || (status == RecognizerState.BeginRecord)) {
     	        			postStopMessage(currentListener);
@@ -752,12 +752,12 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
     	        		return;
     	        	}
     	        	// Simulated audio overwrites the recorded block. readData must return at least
-    	        	// paramInt bytes or the copy throws. When the source runs out, recording is
+    	        	// audioSize bytes or the copy throws. When the source runs out, recording is
     	        	// stopped and the block dropped.
-    	        	System.arraycopy(add, 0, paramArrayOfByte, 0, paramInt);
+    	        	System.arraycopy(add, 0, audioData, 0, audioSize);
     	        	
     	        }
-    	        vadWorker.addAudio(paramArrayOfByte, paramInt);
+    	        vadWorker.addAudio(audioData, audioSize);
     	  
     }
     
@@ -768,10 +768,10 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
      * receives the single upload callback.
      */
     @Override
-    public void uploadData(String[] paramArrayOfString1, String paramString1, String paramString2, int paramInt, SynthesisListener paramSynthesisListener){
+    public void uploadData(String[] texts, String name, String url, int method, SynthesisListener listener){
     	waitAllEngineInit();
-    	this.pendingListener = paramSynthesisListener;
-        this.mscRecognizer.uploadData(paramArrayOfString1,paramString1, paramInt);
+    	this.pendingListener = listener;
+        this.mscRecognizer.uploadData(texts,name, method);
     
     }
     
@@ -781,31 +781,31 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
      * Intent, isPlayTone keeps its previous value.
      */
     @Override
-    public void searchText(Intent paramIntent, SynthesisListener paramSynthesisListener){
+    public void searchText(Intent intent, SynthesisListener listener){
     	waitAllEngineInit();
         String webScene = "";
         String searchText = "";
-        if (paramIntent != null) {
-          webScene = paramIntent.getStringExtra("web_scene");
-          searchText = paramIntent.getStringExtra("search_text");
-          String searchEntry = paramIntent.getStringExtra("search_entry");
+        if (intent != null) {
+          webScene = intent.getStringExtra("web_scene");
+          searchText = intent.getStringExtra("search_text");
+          String searchEntry = intent.getStringExtra("search_entry");
           NetworkMscConfig.getInstance(context).setVahints(searchEntry);
-          this.isPlayTone = paramIntent.getBooleanExtra("is_play_tone", true);
+          this.isPlayTone = intent.getBooleanExtra("is_play_tone", true);
         }
         ConnectionManager cm = new ConnectionManager(context);
         if (!cm.isNetworkAvailable()) {
-          if (paramSynthesisListener != null) {
-        	  paramSynthesisListener.onSegmentsAt(null, 800008);
+          if (listener != null) {
+        	  listener.onSegmentsAt(null, 800008);
           }
         } else if (mscRecognizer.isIdle()) {
-          this.searchListener = paramSynthesisListener;
+          this.searchListener = listener;
           resultParser.setMscScene(webScene);
           if (isPlayTone) {
             soundFeedback.playTone(2);
           }
           mscRecognizer.mspSearchText(webScene, searchText);
-        } else if (paramSynthesisListener != null) {
-          paramSynthesisListener.onSegmentsAt(null, 800009);
+        } else if (listener != null) {
+          listener.onSegmentsAt(null, 800009);
         }
     
     
@@ -816,12 +816,12 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
      * search is cancelled by dropping searchListener and stopping the tone.
      */
     @Override
-    public void abortRecognize(SynthesisListener paramSynthesisListener){
+    public void abortRecognize(SynthesisListener listener){
     	waitAllEngineInit();
 
         Message stopMsg = new Message();
         stopMsg.what = 3;
-        stopMsg.obj = paramSynthesisListener;
+        stopMsg.obj = listener;
         eventThread.enqueue(stopMsg);
         if (searchListener != null) {
         	LoggingTime.d("SPEECH_SpeechRecognizer", "abortRecognize will clean SERCH");
@@ -833,19 +833,19 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
     
     
     @Override
-    public void downloadData(String paramString,
-            SynthesisListener paramSynthesisListener){
+    public void downloadData(String name,
+            SynthesisListener listener){
     	waitAllEngineInit();
     	if (mscRecognizer.isIdle()) {
-            this.pendingListener = paramSynthesisListener;
-            this.mscRecognizer.downloadMspData(paramString);
+            this.pendingListener = listener;
+            this.mscRecognizer.downloadMspData(name);
           } else {
-            int i = 800005;
+            int errorCode = 800005;
             if (mscRecognizer.isRuning()) {
-              i = 800009;
+              errorCode = 800009;
             }
-            if (paramSynthesisListener != null) {
-              paramSynthesisListener.onAudioDataWithProgress(null, i);
+            if (listener != null) {
+              listener.onAudioDataWithProgress(null, errorCode);
             }
           }
     
@@ -865,7 +865,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
      * True while a recording session is starting or running.
      */
     @Override
-    public boolean isRecognizing(SynthesisListener paramSynthesisListener)
+    public boolean isRecognizing(SynthesisListener listener)
     { 
     	waitAllEngineInit();
     	return (status == RecognizerState.BeginRecord) || (status == RecognizerState.Recording);
