@@ -25,10 +25,10 @@ class ControlThread extends BaseThread {
     private String mscType;
     final SpeechRecognizer engine;
 
-    ControlThread(SpeechRecognizer loader) {
+    ControlThread(SpeechRecognizer recognizer) {
         messageQueue = new LinkedBlockingQueue();
         recordId = 0;
-        engine = loader;
+        engine = recognizer;
     }
 
     /**
@@ -154,10 +154,10 @@ class ControlThread extends BaseThread {
         engine.resultParser.setMscScene(null);
         engine.flags = engineType;
         engine.currentListener = listner;
-        SpeechRecognizer speechrecognizer = engine;
+        SpeechRecognizer recognizer = engine;
         // errorToken grows by one per start; abortRecognize hands the current value to
         // onSelfFinish.
-        speechrecognizer.errorToken = speechrecognizer.errorToken + 1;
+        recognizer.errorToken = recognizer.errorToken + 1;
         engine.clearResults();
         engine.vadWorker.reset();
         // The network timeout applies whenever the network engine is in use; otherwise the local
@@ -402,8 +402,8 @@ class ControlThread extends BaseThread {
         while(running) {
             try{
                 dispatch((Message)messageQueue.take());
-            }catch(InterruptedException interruptedexception){
-                interruptedexception.printStackTrace();
+            }catch(InterruptedException exception){
+                exception.printStackTrace();
             }
         }
     }
