@@ -963,9 +963,9 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
     private void stopSpeechHandler() {
         if (speechHandler != null
                 && speechHandler.getState() != 0) {
-            // Message 9 is sent only when the handler is not idle (state 0), so idle recognizers
-            // receive nothing.
-            speechHandler.sendEmptyMessage(9);
+            // MSG_CANCEL_RECOGIZE is sent only when the handler is not idle (state 0), so idle
+            // recognizers receive nothing.
+            speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         }
     }
 
@@ -1392,20 +1392,20 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
             SpeakBtnState iatSpeakButtonState = this.speechView.getState();
 
             // The main button toggles by state: idle shows the cover layer and starts a session,
-            // recording sends message 4, and waiting for a result logs the error and cancels with
-            // message 9.
+            // recording sends MSG_RECORDOVER, and waiting for a result logs the error and cancels
+            // with MSG_CANCEL_RECOGIZE.
             if (iatSpeakButtonState == SpeakBtnState.idle) {
                 this.speechViewController.show();
                 mainHandler.sendEmptyMessage(6);
                 dialogModeContext.onClickBeginSpeakButton();
             }
             else if (iatSpeakButtonState == SpeakBtnState.recording) {
-                speechHandler.sendEmptyMessage(4);
+                speechHandler.sendEmptyMessage(SpeechHandler.MSG_RECORDOVER);
             }
             else if (iatSpeakButtonState == SpeakBtnState.waiting_result) {
                 SpeechOpLogHelper.getInstance(this).recordErrorForFocus(
                     HandleBlackboard.getIntentType());
-                speechHandler.sendEmptyMessage(9);
+                speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
             }
         }
         else if (menuButton == v) {
@@ -1607,14 +1607,14 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
             // Unlike its neighbours, this branch does not refresh lastKeyTime. Cancelling a
             // running recognition therefore does not open the 800 ms exit-hint window.
             if (this.speechHandler.getState() != 0) {
-                speechHandler.sendEmptyMessage(9);
+                speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
                 return true;
             }
 
             if (speechView.getState() != SpeakBtnState.idle) {
                 SpeechOpLogHelper.getInstance(this).recordErrorForFocus(
                     HandleBlackboard.getIntentType());
-                speechHandler.sendEmptyMessage(9);
+                speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
                 lastKeyTime = System.currentTimeMillis();
                 return true;
             }
@@ -1812,7 +1812,7 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
         // A running recognition is cancelled on stop whether or not the skin loaded.
         if (this.speechHandler != null
                 && this.speechHandler.getState() != 0) {
-            speechHandler.sendEmptyMessage(9);
+            speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         }
     }
 
