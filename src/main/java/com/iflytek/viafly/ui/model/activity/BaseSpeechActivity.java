@@ -188,17 +188,17 @@ public abstract class BaseSpeechActivity extends BaseActivity implements
         // Same check and message as Back in onKeyDown, so stopping the activity ends a session the
         // same way.
         if (mSpeechHandler.getState() != 0) {
-            mSpeechHandler.sendEmptyMessage(9);
+            mSpeechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret;
-        // While the handler state is non-zero, Back only sends message 9. Back reaches the default
-        // handling only at state 0.
+        // While the handler state is non-zero, Back only sends MSG_CANCEL_RECOGIZE. Back reaches
+        // the default handling only at state 0.
         if (keyCode == KeyEvent.KEYCODE_BACK && mSpeechHandler.getState() != 0) {
-            mSpeechHandler.sendEmptyMessage(9);
+            mSpeechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
             ret = true;
         } else {
             ret = super.onKeyDown(keyCode, event);

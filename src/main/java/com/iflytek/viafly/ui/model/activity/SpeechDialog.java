@@ -128,7 +128,7 @@ public final class SpeechDialog extends WaitingSkinBaseDialog implements
                 if (recognizerResult == null) {
                     // A null first result is handled like an empty result list: the same message
                     // goes to the speech handler.
-                    Message msg = speechController.obtainMessage(8, 10, 0);
+                    Message msg = speechController.obtainMessage(SpeechHandler.MSG_ERROR, 10, 0);
                     speechController.sendMessage(msg);
                     return;
                 }
@@ -174,7 +174,7 @@ public final class SpeechDialog extends WaitingSkinBaseDialog implements
                 return;
             }
         }
-        Message msg = speechController.obtainMessage(8, 10, 0);
+        Message msg = speechController.obtainMessage(SpeechHandler.MSG_ERROR, 10, 0);
         speechController.sendMessage(msg);
     }
 
@@ -218,7 +218,7 @@ public final class SpeechDialog extends WaitingSkinBaseDialog implements
         AppLogger.logDebug(tag, "-------->> onClick()");
         if (v == mDialogView.getRightButton()) {
             if (speechController.getState() != 0) {
-                speechController.sendEmptyMessage(9);
+                speechController.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
             }
             finish();
         } else if (v == mDialogView.getSingleCancelButton()) {
@@ -348,9 +348,9 @@ public final class SpeechDialog extends WaitingSkinBaseDialog implements
         AppLogger.logDebug(tag, "onStop");
         super.onStop();
         if (speechController != null) {
-            // Stopping also sends message 9 to the speech handler, as the right button does while
-            // a session runs.
-            speechController.sendEmptyMessage(9);
+            // Stopping also sends MSG_CANCEL_RECOGIZE to the speech handler, as the right button
+            // does while a session runs.
+            speechController.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         }
     }
 

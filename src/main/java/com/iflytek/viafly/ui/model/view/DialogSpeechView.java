@@ -111,7 +111,7 @@ public class DialogSpeechView extends DialogView implements SpeechHandlerCallbac
      */
     public void showError(int exetitle, int exeid, int errCode) {
         if (speechController.getState() != 0) {
-            speechController.sendEmptyMessage(9);
+            speechController.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         }
 
         promptView.setVisibility(View.VISIBLE);
@@ -282,11 +282,11 @@ public class DialogSpeechView extends DialogView implements SpeechHandlerCallbac
 
         if (v == leftButton) {
             // The label set by the show* methods doubles as the dialog's state: speak_over sends
-            // message 4, open_network opens system settings, btn_retryshuo restarts without
+            // MSG_RECORDOVER, open_network opens system settings, btn_retryshuo restarts without
             // re-upload and btn_retry restarts with re-upload.
             if (leftButton.getText().equals(context.getString(R.string.speak_over))) {
                 intent.putExtra("is_reupload", false);
-                speechController.sendEmptyMessage(4);
+                speechController.sendEmptyMessage(SpeechHandler.MSG_RECORDOVER);
             } else if (leftButton.getText().equals(context.getString(R.string.open_network))) {
                 intent.putExtra("is_reupload", false);
                 AndroidUtils.openSystemSettings(context);

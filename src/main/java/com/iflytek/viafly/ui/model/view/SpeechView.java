@@ -383,10 +383,10 @@ public class SpeechView extends XLinearLayout implements SpeechHandlerCallback, 
         lastClickTime = System.currentTimeMillis();
         if (v == leftButton) {
             // 开始语音
-            recognizer.sendEmptyMessage(4);
+            recognizer.sendEmptyMessage(SpeechHandler.MSG_RECORDOVER);
         } else if (v == cancelButton) {
             // 结束语音
-            recognizer.sendEmptyMessage(9);
+            recognizer.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         }
     }
 
