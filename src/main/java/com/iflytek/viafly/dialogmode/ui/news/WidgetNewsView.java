@@ -317,7 +317,7 @@ public class WidgetNewsView implements WidgetInterface, DisplayComponent {
         final synchronized void playCurrentItem() {
             AppLogger.info(TAG, "play begin, currentItemIndex is " + currentItemIndex);
             handlerHelper.startSpeechService();
-            speechHandler.sendEmptyMessage(9);
+            speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
 
             if (currentItemIndex >= 0) {
                 if (currentItemIndex <= newsItemList.size() - 1) {

@@ -961,7 +961,7 @@ public class WidgetSohuNewsView implements WidgetInterface, DisplayComponent
             handlerHelper.startSpeechService();
 
             // These calls run before the index check, so they also happen when nothing is played.
-            widgetView.speechHandler.sendEmptyMessage(9);
+            widgetView.speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
 
             // Out-of-range indexes return without changing state.
             if (currentItemIndex < 0 || currentItemIndex > newsItemList.size() - 1)
