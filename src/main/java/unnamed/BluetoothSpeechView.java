@@ -181,8 +181,8 @@ public class BluetoothSpeechView extends BluetoothBaseView implements SpeechView
 	}
 	
 	public void cancelRecognition(){
-		// The same message 9 that onClick sends while a result is awaited.
-		speechHandler.sendEmptyMessage(9);
+		// The same MSG_CANCEL_RECOGIZE that onClick sends while a result is awaited.
+		speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
 	}
 	
 	@Override
@@ -267,10 +267,11 @@ public class BluetoothSpeechView extends BluetoothBaseView implements SpeechView
 	
 	public void onClick(View v) 
     {
-    	// Any view other than the main button sends message 9 first; the switch then ignores it.
+    	// Any view other than the main button sends MSG_CANCEL_RECOGIZE first; the switch then
+    	// ignores it.
     	if (v.getId() != R.id.main_button)
     	{
-    		speechHandler.sendEmptyMessage(9);
+    		speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
     	}
     	
         switch (v.getId()) {
@@ -286,12 +287,12 @@ public class BluetoothSpeechView extends BluetoothBaseView implements SpeechView
 	            else if (tempState == SpeakBtnState.recording)
 	            {
 	                // 发送停止录音的消息
-	            	speechHandler.sendEmptyMessage(4);
+	            	speechHandler.sendEmptyMessage(SpeechHandler.MSG_RECORDOVER);
 	            }
 	            else if (tempState == SpeakBtnState.waiting_result)
 	            {
 	                // 发送结束识别过程的消息
-	            	speechHandler.sendEmptyMessage(9);
+	            	speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
 	            }
 	        } break;
 			default:
