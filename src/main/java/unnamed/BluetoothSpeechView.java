@@ -88,7 +88,7 @@ public class BluetoothSpeechView extends BluetoothBaseView implements SpeechView
 	final boolean isClickGesture(float downX, float downY, float upX, float upY, long downTime, long upTime, long clickLength)
 	{
 		// 检查当前识别处理和合成是否处于空闲状态
-		if (speechHandler != null && speechHandler.getState() != 0)
+		if (speechHandler != null && speechHandler.getState() != SpeechHandler.STATE_IDLE)
 		{
 			return false;
 		}

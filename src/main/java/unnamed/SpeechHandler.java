@@ -30,7 +30,7 @@ public class SpeechHandler extends Handler {
 
     static final String TAG = "ViaFly_SpeechHandler";
 
-    static final int STATE_IDLE = 0;
+    public static final int STATE_IDLE = 0;
     static final int STATE_SPEAK = 1;
     static final int STATE_RECORD = 2;
     static final int STATE_STOP = 3;

@@ -686,7 +686,7 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
         // Wake starts only if it is enabled, the intent type is normal and the speech handler is
         // idle (state 0). Otherwise only the mic background is reset.
         if (SpeechWakeHelper.isSpeechWakeEnabled() && this.isNormalIntentType()
-            && this.speechHandler.getState() == 0) {
+            && this.speechHandler.getState() == SpeechHandler.STATE_IDLE) {
             SpeechWakeHelper.startSpeechWake(this.getApplicationContext(), 0, 0,
                     timeInterval);
         }
@@ -962,7 +962,7 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
      */
     private void stopSpeechHandler() {
         if (speechHandler != null
-                && speechHandler.getState() != 0) {
+                && speechHandler.getState() != SpeechHandler.STATE_IDLE) {
             // MSG_CANCEL_RECOGIZE is sent only when the handler is not idle (state 0), so idle
             // recognizers receive nothing.
             speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
@@ -1606,7 +1606,7 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
 
             // Unlike its neighbours, this branch does not refresh lastKeyTime. Cancelling a
             // running recognition therefore does not open the 800 ms exit-hint window.
-            if (this.speechHandler.getState() != 0) {
+            if (this.speechHandler.getState() != SpeechHandler.STATE_IDLE) {
                 speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
                 return true;
             }
@@ -1811,7 +1811,7 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
 
         // A running recognition is cancelled on stop whether or not the skin loaded.
         if (this.speechHandler != null
-                && this.speechHandler.getState() != 0) {
+                && this.speechHandler.getState() != SpeechHandler.STATE_IDLE) {
             speechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         }
     }

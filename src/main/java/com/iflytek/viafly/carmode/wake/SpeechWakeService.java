@@ -81,7 +81,7 @@ public class SpeechWakeService extends Service implements SpeechHandlerCallback{
 		setState(WakeState.WAKE_START_STATE);
 		
 		// 引擎未处于关闭状态时先重启引擎
-		if(speechEngine.getState() != 0){
+		if(speechEngine.getState() != SpeechHandler.STATE_IDLE){
 			speechEngine.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
 		}	
 		
@@ -210,7 +210,7 @@ public class SpeechWakeService extends Service implements SpeechHandlerCallback{
 	 */
 	private void stopWakeEngine() {
 		if (speechEngine != null) {
-			if(0 != speechEngine.getState()){
+			if(SpeechHandler.STATE_IDLE != speechEngine.getState()){
 				speechEngine.enterCancelState();
 			}	
 		}

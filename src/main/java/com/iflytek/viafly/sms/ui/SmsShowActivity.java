@@ -372,7 +372,7 @@ public class SmsShowActivity extends WaitingSkinBaseDialog implements
         if (mSpeechHandler != null)
         {
             int state = mSpeechHandler.getState();
-            if (state != 0)
+            if (state != SpeechHandler.STATE_IDLE)
             {
                 return false;
             }

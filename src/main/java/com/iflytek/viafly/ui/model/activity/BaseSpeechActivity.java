@@ -187,7 +187,7 @@ public abstract class BaseSpeechActivity extends BaseActivity implements
         super.onStop();
         // Same check and message as Back in onKeyDown, so stopping the activity ends a session the
         // same way.
-        if (mSpeechHandler.getState() != 0) {
+        if (mSpeechHandler.getState() != SpeechHandler.STATE_IDLE) {
             mSpeechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         }
     }
@@ -197,7 +197,7 @@ public abstract class BaseSpeechActivity extends BaseActivity implements
         boolean ret;
         // While the handler state is non-zero, Back only sends MSG_CANCEL_RECOGIZE. Back reaches
         // the default handling only at state 0.
-        if (keyCode == KeyEvent.KEYCODE_BACK && mSpeechHandler.getState() != 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mSpeechHandler.getState() != SpeechHandler.STATE_IDLE) {
             mSpeechHandler.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
             ret = true;
         } else {

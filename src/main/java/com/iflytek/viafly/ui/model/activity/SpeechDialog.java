@@ -196,7 +196,7 @@ public final class SpeechDialog extends WaitingSkinBaseDialog implements
     public void finish() {
         // A running session (state not 0) is cancelled before the activity closes.
         if (speechController != null
-                && speechController.getState() != 0) {
+                && speechController.getState() != SpeechHandler.STATE_IDLE) {
             AppLogger.logDebug(tag, "------------>> finish()1 enterCancelState");
             speechController.enterCancelState();
         } else {
@@ -217,7 +217,7 @@ public final class SpeechDialog extends WaitingSkinBaseDialog implements
     public void onClick(View v) {
         AppLogger.logDebug(tag, "-------->> onClick()");
         if (v == mDialogView.getRightButton()) {
-            if (speechController.getState() != 0) {
+            if (speechController.getState() != SpeechHandler.STATE_IDLE) {
                 speechController.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
             }
             finish();

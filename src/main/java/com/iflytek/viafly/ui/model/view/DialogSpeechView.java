@@ -110,7 +110,7 @@ public class DialogSpeechView extends DialogView implements SpeechHandlerCallbac
      * its onShowError returns false. The controller is messaged only when its state is non-zero.
      */
     public void showError(int exetitle, int exeid, int errCode) {
-        if (speechController.getState() != 0) {
+        if (speechController.getState() != SpeechHandler.STATE_IDLE) {
             speechController.sendEmptyMessage(SpeechHandler.MSG_CANCEL_RECOGIZE);
         }
 
