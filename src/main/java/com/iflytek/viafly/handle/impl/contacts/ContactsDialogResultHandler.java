@@ -172,7 +172,7 @@ public class ContactsDialogResultHandler extends ContactsResultHandler {
         // cancel path instead of forwarding to the interaction handler.
         mCancelFlag = true;
         // State 0 skips entering the cancel state. Every other state is moved into it.
-        if (mSpeechHandler.getState() != 0) {
+        if (mSpeechHandler.getState() != SpeechHandler.STATE_IDLE) {
             mSpeechHandler.enterCancelState();
         }
         return super.cancel(reason);

@@ -943,7 +943,7 @@ public class MessageDialogResultHandler extends MessageResultHandler
             mSpeechHandler.enterCancelState();
         }
         
-        if (mSpeechHandler.getState() != 0)
+        if (mSpeechHandler.getState() != SpeechHandler.STATE_IDLE)
         {
             SpeechOpLogHelper.getInstance(mContext).recordErrorForFocus(
                     HandleBlackboard.getIntentType());

@@ -143,7 +143,7 @@ public class ScheduleDialogResultHandler extends ScheduleResultHandler {
     public boolean cancel(CancelReason reason) {
         // Speech is only cancelled when its state is nonzero. mCancelFlag then stops listening
         // from restarting after playback and clears the blackboard instead.
-        if (mSpeechHandler.getState() != 0) {
+        if (mSpeechHandler.getState() != SpeechHandler.STATE_IDLE) {
             mSpeechHandler.enterCancelState();
         }
         mCancelFlag = true;

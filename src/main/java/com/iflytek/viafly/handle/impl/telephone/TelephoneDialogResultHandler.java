@@ -505,7 +505,7 @@ public class TelephoneDialogResultHandler extends TelephoneResultHandler {
         super.cancel(cancelReason);
         // A non-zero speech state means recognition or playback is active and is moved to cancel
         // state.
-        if(mSpeechHandler.getState() != 0) {
+        if(mSpeechHandler.getState() != SpeechHandler.STATE_IDLE) {
             SpeechOpLogHelper.getInstance(mContext).recordErrorForFocus(HandleBlackboard.getIntentType());
             mSpeechHandler.enterCancelState();
         }
