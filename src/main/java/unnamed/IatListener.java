@@ -81,7 +81,7 @@ class IatListener implements SynthesisListener {
     }
 
     @Override
-    public void onProgress(int volum) {
+    public void onVolumeChanged(int volum) {
         Message msg = this.handler.obtainMessage(
                 SpeechHandler.MSG_VOLUME_CHANGED, volum, 0);
         this.handler.sendMessage(msg);

@@ -32,11 +32,11 @@ class RecognizerListenerWrapper implements SynthesisListener {
     }
 
     @Override
-    public void onProgress(int value) {
+    public void onVolumeChanged(int value) {
         try {
             mListener.onVolumeChanged(value);
         } catch (RemoteException e) {
-            Logging.e(TAG, "onProgress", e);
+            Logging.e(TAG, "onVolumeChanged", e);
         }
     }
 

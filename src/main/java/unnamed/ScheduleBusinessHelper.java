@@ -163,7 +163,7 @@ public class ScheduleBusinessHelper extends Handler implements SynthesisListener
     }
 
     @Override
-    public void onProgress(int iProgress) {
+    public void onVolumeChanged(int volume) {
     }
 
     @Override

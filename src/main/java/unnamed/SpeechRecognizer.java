@@ -417,7 +417,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
     final void notifyListenerEvent(int progress) {
         if (currentListener != null) {
             try {
-              currentListener.onProgress(progress);
+              currentListener.onVolumeChanged(progress);
             } catch (NullPointerException e) {
               e.printStackTrace();
             }

@@ -8,7 +8,7 @@ import java.util.List;
 public interface SynthesisListener {
     void onBegin();
 
-    void onProgress(int value);
+    void onVolumeChanged(int volume);
 
     void onEvent(String eventName, int eventId, int infoId);
 

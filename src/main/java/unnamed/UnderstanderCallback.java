@@ -26,7 +26,7 @@ class UnderstanderCallback implements SynthesisListener {
     public void onBegin() {}
 
     @Override
-    public void onProgress(int progress) {}
+    public void onVolumeChanged(int volume) {}
 
     @Override
     public void onEvent(String event, int arg1, int arg2) {}

@@ -13,7 +13,7 @@ class UploadListener implements SynthesisListener
 	}
 
 	@Override
-	public void onProgress(int iProgress) 
+	public void onVolumeChanged(int volume) 
 	{
 	}
 

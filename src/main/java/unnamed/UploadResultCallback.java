@@ -19,7 +19,7 @@ public class UploadResultCallback implements SynthesisListener {
 	}
 
 	@Override
-	public void onProgress(int progress) {
+	public void onVolumeChanged(int volume) {
 	}
 
 	@Override
