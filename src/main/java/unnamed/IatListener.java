@@ -118,7 +118,7 @@ class IatListener implements SynthesisListener {
     }
 
     @Override
-    public void onSegments(List result) {
+    public void onResults(List result) {
         Message msg = this.handler.obtainMessage(SpeechHandler.MSG_IAT_RESULT, 0, 0, result);
         this.handler.sendMessage(msg);
 

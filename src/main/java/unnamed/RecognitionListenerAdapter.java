@@ -44,11 +44,11 @@ class RecognitionListenerAdapter implements SynthesisListener {
     public void onEvent(String eventName, int eventId, int infoId) {}
 
     @Override
-    public void onSegments(List segments) {
+    public void onResults(List results) {
         try {
-            mListener.onResults(owner.toRecognizerResults(segments));
+            mListener.onResults(owner.toRecognizerResults(results));
         } catch (RemoteException e) {
-            Logging.e(TAG, "onSegments", e);
+            Logging.e(TAG, "onResults", e);
         }
     }
 

@@ -44,11 +44,11 @@ class RecognizerListenerWrapper implements SynthesisListener {
     public void onEvent(String eventName, int eventId, int infoId) {}
 
     @Override
-    public void onSegments(List segments) {
+    public void onResults(List results) {
         try {
-            mListener.onResult(owner.toRecognizerResult(segments), true);
+            mListener.onResult(owner.toRecognizerResult(results), true);
         } catch (RemoteException e) {
-            Logging.e(TAG, "onSegments", e);
+            Logging.e(TAG, "onResults", e);
         }
     }
 

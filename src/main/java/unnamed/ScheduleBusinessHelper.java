@@ -167,7 +167,7 @@ public class ScheduleBusinessHelper extends Handler implements SynthesisListener
     }
 
     @Override
-    public void onSegments(List arg0) {
+    public void onResults(List results) {
     }
 
     @Override

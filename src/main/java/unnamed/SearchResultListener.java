@@ -5,7 +5,7 @@ import com.iflytek.client.speech.interfaces.ViaAsrResult;
 import java.util.List;
 
 /**
- * Search callback for the dialog. Only onSegments and onError act; all other events are ignored.
+ * Search callback for the dialog. Only onResults and onError act; all other events are ignored.
  */
 class SearchResultListener implements SynthesisListener {
     final LocatProgressDialog owner;
@@ -27,11 +27,11 @@ class SearchResultListener implements SynthesisListener {
     }
 
     @Override
-    public void onSegments( List segments ) {
-        // The first segment becomes the new ASR result. A null or empty list keeps the old one,
+    public void onResults( List results ) {
+        // The first result becomes the new ASR result. A null or empty list keeps the old one,
         // and message 1 is sent either way, so the dialog always closes.
-        if (segments != null && segments.size() > 0) {
-            owner.asrResult = (ViaAsrResult) segments.get(0);
+        if (results != null && results.size() > 0) {
+            owner.asrResult = (ViaAsrResult) results.get(0);
             AppLogger.d("ViaFly_LBS_LocatProgressDialog", "startTextSearch onResults=" 
                     + owner.asrResult);
         }

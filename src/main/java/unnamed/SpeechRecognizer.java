@@ -461,7 +461,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
             LoggingTime.i("SPEECH_SpeechRecognizer", "onSelfFinisCallback errorToken " + errorToken + "!=" + token);
           } else if (currentListener != null) {
             soundFeedback.playViaPlayer(3);
-            currentListener.onSegments(rs);
+            currentListener.onResults(rs);
             if (resultListener != null) {
               resultListener
                       .onResult((ViaAsrResult) rs.get(0));

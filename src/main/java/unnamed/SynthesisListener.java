@@ -12,7 +12,7 @@ public interface SynthesisListener {
 
     void onEvent(String eventName, int eventId, int infoId);
 
-    void onSegments(List segments);
+    void onResults(List results);
 
     void onSegmentsAt(List segments, int index);
 

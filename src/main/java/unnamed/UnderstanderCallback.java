@@ -32,7 +32,7 @@ class UnderstanderCallback implements SynthesisListener {
     public void onEvent(String event, int arg1, int arg2) {}
 
     @Override
-    public void onSegments(List segments) {}
+    public void onResults(List results) {}
 
     @Override
     public void onSegmentsAt(List segments, int error) {

@@ -45,11 +45,11 @@ class UnderstanderListenerAdapter implements SynthesisListener {
     public void onEvent(String eventName, int eventId, int infoId) {}
 
     @Override
-    public void onSegments(List segments) {
+    public void onResults(List results) {
         try {
-            mListener.onResult(owner.toUnderstanderResult(segments));
+            mListener.onResult(owner.toUnderstanderResult(results));
         } catch (RemoteException e) {
-            Logging.e(TAG, "onSegments", e);
+            Logging.e(TAG, "onResults", e);
         }
     }
 

@@ -72,7 +72,7 @@ class UploadListener implements SynthesisListener
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onSegments(List segments) {
+	public void onResults(List results) {
 		
 	}
 

@@ -38,7 +38,7 @@ public class UploadResultCallback implements SynthesisListener {
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void onSegments(List segments) {
+	public void onResults(List results) {
 	}
 
 	@SuppressWarnings("rawtypes")
