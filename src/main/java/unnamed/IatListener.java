@@ -125,7 +125,7 @@ class IatListener implements SynthesisListener {
     }
 
     @Override
-    public void onBookmarks(List list) {
+    public void onPartialResults(List list) {
 
         // Partial results arrive through this callback.
         AppLogger.logDebug(SpeechHandler.TAG, "onPartialResults enter " + this.handler.sessionId);

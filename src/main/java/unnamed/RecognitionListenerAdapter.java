@@ -91,5 +91,5 @@ class RecognitionListenerAdapter implements SynthesisListener {
     }
 
     @Override
-    public void onBookmarks(List bookmarks) {}
+    public void onPartialResults(List results) {}
 }

@@ -80,11 +80,11 @@ class RecognizerListenerWrapper implements SynthesisListener {
     }
 
     @Override
-    public void onBookmarks(List bookmarks) {
+    public void onPartialResults(List results) {
         try {
-            mListener.onResult(owner.toRecognizerResult(bookmarks), false);
+            mListener.onResult(owner.toRecognizerResult(results), false);
         } catch (RemoteException e) {
-            Logging.e(TAG, "onBookmarks", e);
+            Logging.e(TAG, "onPartialResults", e);
         }
     }
 }

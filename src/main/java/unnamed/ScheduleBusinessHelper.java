@@ -190,7 +190,7 @@ public class ScheduleBusinessHelper extends Handler implements SynthesisListener
     }
 
     @Override
-    public void onBookmarks(List arg0) {
+    public void onPartialResults(List results) {
     }
 
     @Override

@@ -64,6 +64,6 @@ class SearchResultListener implements SynthesisListener {
     }
 
     @Override
-    public void onBookmarks( List mList ) {
+    public void onPartialResults( List results ) {
     }
 }

@@ -198,7 +198,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
     /**
      * A non-empty payload that parses to nothing sets 800021. A null or empty payload sets 800022
      * unless an error is already recorded. Final results replace stored ones, while partial
-     * results go only to onBookmarks and are never stored.
+     * results go only to onPartialResults and are never stored.
      */
     private void onMscResult(byte[] results, boolean isLast) {
         List srs = new ArrayList();
@@ -241,7 +241,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
               return;
             }
             try {
-            	currentListener.onBookmarks(srs);
+            	currentListener.onPartialResults(srs);
             } catch (NullPointerException e) {
               e.printStackTrace();
             }

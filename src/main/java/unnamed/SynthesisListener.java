@@ -24,5 +24,5 @@ public interface SynthesisListener {
 
     void onError(int errorCode);
 
-    void onBookmarks(List bookmarks);
+    void onPartialResults(List results);
 }

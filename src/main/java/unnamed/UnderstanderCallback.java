@@ -74,7 +74,7 @@ class UnderstanderCallback implements SynthesisListener {
     public void onEnd() {}
 
     @Override
-    public void onBookmarks(List bookmarks) {}
+    public void onPartialResults(List results) {}
 
     @Override
     public void onError(int error) {

@@ -81,5 +81,5 @@ class UnderstanderListenerAdapter implements SynthesisListener {
     }
 
     @Override
-    public void onBookmarks(List bookmarks) {}
+    public void onPartialResults(List results) {}
 }

@@ -61,7 +61,7 @@ class UploadListener implements SynthesisListener
 	}
 
 	@Override
-	public void onBookmarks(List list) {
+	public void onPartialResults(List list) {
 		
 	}
 

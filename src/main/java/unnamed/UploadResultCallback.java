@@ -63,6 +63,6 @@ public class UploadResultCallback implements SynthesisListener {
 	}
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void onBookmarks(List marklist) {
+	public void onPartialResults(List results) {
 	}
 }
