@@ -134,7 +134,7 @@ class IatListener implements SynthesisListener {
     }
 
     @Override
-    public void onSegmentsAt(List result, int errorCode) {
+    public void onSearchResults(List result, int errorCode) {
         // A positive code is treated as an error. Zero or a negative code delivers the list as the
         // final result.
         if (errorCode > 0) {

@@ -54,15 +54,15 @@ class RecognitionListenerAdapter implements SynthesisListener {
 
     /** Outcome of a text search: an error code above 0, or the results. */
     @Override
-    public void onSegmentsAt(List segments, int error) {
+    public void onSearchResults(List results, int error) {
         try {
             if (error > 0) {
                 mListener.onError(error);
             } else {
-                mListener.onResults(owner.toRecognizerResults(segments));
+                mListener.onResults(owner.toRecognizerResults(results));
             }
         } catch (RemoteException e) {
-            Logging.e(TAG, "onSegmentsAt", e);
+            Logging.e(TAG, "onSearchResults", e);
         }
     }
 

@@ -53,7 +53,7 @@ class RecognizerListenerWrapper implements SynthesisListener {
     }
 
     @Override
-    public void onSegmentsAt(List segments, int index) {}
+    public void onSearchResults(List results, int errorCode) {}
 
     @Override
     public void onAudioData(byte[] data) {}

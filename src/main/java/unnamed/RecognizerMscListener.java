@@ -76,7 +76,7 @@ class RecognizerMscListener implements IMscListener {
             recognizer.soundFeedback.playViaPlayer(4);
           }
         }
-        recognizer.searchListener.onSegmentsAt(msgResults, error);
+        recognizer.searchListener.onSearchResults(msgResults, error);
         recognizer.searchListener = null;
       }
     }

@@ -61,7 +61,7 @@ public class ScheduleBusinessHelper extends Handler implements SynthesisListener
         intent.putExtra("web_scene", "all");
         intent.putExtra("is_play_tone", false);
         intent.putExtra("search_entry", "schedule");
-        // Results come back to this helper through onSegmentsAt.
+        // Results come back to this helper through onSearchResults.
         searchRequester.searchText(intent, this);
 
         AppLogger.d("Schedule_BussinessHelper", "sendRequest() | searchText=" + searchText);
@@ -171,7 +171,7 @@ public class ScheduleBusinessHelper extends Handler implements SynthesisListener
     }
 
     @Override
-    public void onSegmentsAt(List values, int errorCode) {
+    public void onSearchResults(List values, int errorCode) {
         AppLogger.d("Schedule_BussinessHelper", "onSearchResults() errorCode=" + errorCode);
         // Posts the results as message 1 so they are handled on this handler's looper thread.
         sendMessage(obtainMessage(1, values));

@@ -40,7 +40,7 @@ class SearchResultListener implements SynthesisListener {
     }
 
     @Override
-    public void onSegmentsAt( List segments , int id ) {
+    public void onSearchResults( List results , int errorCode ) {
     }
 
     @Override

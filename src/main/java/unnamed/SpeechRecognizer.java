@@ -795,7 +795,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
         ConnectionManager cm = new ConnectionManager(context);
         if (!cm.isNetworkAvailable()) {
           if (listener != null) {
-        	  listener.onSegmentsAt(null, 800008);
+        	  listener.onSearchResults(null, 800008);
           }
         } else if (mscRecognizer.isIdle()) {
           this.searchListener = listener;
@@ -805,7 +805,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
           }
           mscRecognizer.mspSearchText(webScene, searchText);
         } else if (listener != null) {
-          listener.onSegmentsAt(null, 800009);
+          listener.onSearchResults(null, 800009);
         }
     
     

@@ -125,7 +125,7 @@ public class SpeechServiceBinder extends ISpeechService.Stub {
 	public void searchText(String word, String scene,
 			IRecognitionListener listener) {
 		// The text goes to the recognizer's text search; its outcome reaches the listener through
-		// onSegmentsAt.
+		// onSearchResults.
 		Intent intent = new Intent();
 		intent.putExtra("web_scene", scene);
 		intent.putExtra("search_text", word);

@@ -14,7 +14,7 @@ public interface SynthesisListener {
 
     void onResults(List results);
 
-    void onSegmentsAt(List segments, int index);
+    void onSearchResults(List results, int errorCode);
 
     void onAudioData(byte[] data);
 

@@ -9,7 +9,7 @@ import com.iflytek.yd.util.log.Logging;
 import java.util.List;
 
 /**
- * Passes synthesis callbacks on to a TextUnderstanderListener. Only onSegmentsAt delivers
+ * Passes recognizer callbacks on to a TextUnderstanderListener. Only onSearchResults delivers
  * anything; the other callbacks are ignored.
  */
 class UnderstanderCallback implements SynthesisListener {
@@ -35,9 +35,9 @@ class UnderstanderCallback implements SynthesisListener {
     public void onResults(List results) {}
 
     @Override
-    public void onSegmentsAt(List segments, int error) {
+    public void onSearchResults(List results, int error) {
         // The result is parsed even after release, then dropped.
-        UnderstanderResult understanderResult = owner.parseUnderstanderResult(segments);
+        UnderstanderResult understanderResult = owner.parseUnderstanderResult(results);
 
         // Once release() has run, late results are only logged.
         if (mListener == null) {

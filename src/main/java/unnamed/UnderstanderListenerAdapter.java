@@ -54,7 +54,7 @@ class UnderstanderListenerAdapter implements SynthesisListener {
     }
 
     @Override
-    public void onSegmentsAt(List segments, int index) {}
+    public void onSearchResults(List results, int errorCode) {}
 
     @Override
     public void onAudioData(byte[] data) {}

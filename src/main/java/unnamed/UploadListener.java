@@ -78,7 +78,7 @@ class UploadListener implements SynthesisListener
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onSegmentsAt(List segments, int index) {
+	public void onSearchResults(List results, int errorCode) {
 		
 	}
 	

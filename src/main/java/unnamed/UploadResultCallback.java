@@ -43,7 +43,7 @@ public class UploadResultCallback implements SynthesisListener {
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void onSegmentsAt(List segments, int index) {
+	public void onSearchResults(List results, int errorCode) {
 	}
 
 	@Override
