@@ -113,7 +113,7 @@ class IatListener implements SynthesisListener {
     }
 
     @Override
-    public void onEvent(String eventName, int eventId, int infoId) {
+    public void onUploadCustomData(String name, int errorCode, int uploadType) {
 
     }
 

@@ -41,7 +41,7 @@ class RecognizerListenerWrapper implements SynthesisListener {
     }
 
     @Override
-    public void onEvent(String eventName, int eventId, int infoId) {}
+    public void onUploadCustomData(String name, int errorCode, int uploadType) {}
 
     @Override
     public void onResults(List results) {

@@ -90,7 +90,7 @@ class RecognizerMscListener implements IMscListener {
     @Override
     public void onUploadResult(String result, String name, int error, int progress) {
       if (recognizer.pendingListener != null) {
-        recognizer.pendingListener.onEvent(name, error, progress);
+        recognizer.pendingListener.onUploadCustomData(name, error, progress);
         recognizer.pendingListener = null;
       }
     }

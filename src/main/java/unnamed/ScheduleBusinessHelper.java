@@ -155,7 +155,7 @@ public class ScheduleBusinessHelper extends Handler implements SynthesisListener
     }
 
     @Override
-    public void onEvent(String evt, int arg1, int arg2) {
+    public void onUploadCustomData(String name, int errorCode, int uploadType) {
     }
 
     @Override

@@ -23,7 +23,7 @@ class SearchResultListener implements SynthesisListener {
     }
 
     @Override
-    public void onEvent( String info , int code , int extra ) {
+    public void onUploadCustomData( String name , int errorCode , int uploadType ) {
     }
 
     @Override

@@ -708,7 +708,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
             errorCode = 800009;
           }
           if (listener != null) {
-            listener.onEvent(name, errorCode, 1);
+            listener.onUploadCustomData(name, errorCode, 1);
           }
         }
     }

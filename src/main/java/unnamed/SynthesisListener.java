@@ -10,7 +10,7 @@ public interface SynthesisListener {
 
     void onVolumeChanged(int volume);
 
-    void onEvent(String eventName, int eventId, int infoId);
+    void onUploadCustomData(String name, int errorCode, int uploadType);
 
     void onResults(List results);
 

@@ -29,7 +29,7 @@ class UnderstanderCallback implements SynthesisListener {
     public void onVolumeChanged(int volume) {}
 
     @Override
-    public void onEvent(String event, int arg1, int arg2) {}
+    public void onUploadCustomData(String name, int errorCode, int uploadType) {}
 
     @Override
     public void onResults(List results) {}

@@ -18,7 +18,7 @@ class UploadListener implements SynthesisListener
 	}
 
 	@Override
-	public void onEvent(String result, int code, int arg2) 
+	public void onUploadCustomData(String result, int code, int arg2) 
 	{
 		if (null == result || code != 0) {
 			if (0 == arg2) {

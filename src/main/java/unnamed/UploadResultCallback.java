@@ -5,7 +5,7 @@ import com.iflytek.viafly.settings.ui.HotWordUpLoadingActivity;
 import java.util.List;
 
 /**
- * Only onEvent acts. The other upload callbacks are left empty.
+ * Only onUploadCustomData acts. The other upload callbacks are left empty.
  */
 public class UploadResultCallback implements SynthesisListener {
 
@@ -23,7 +23,7 @@ public class UploadResultCallback implements SynthesisListener {
 	}
 
 	@Override
-	public void onEvent(String type, int errorCode, int flag) {
+	public void onUploadCustomData(String type, int errorCode, int flag) {
 		AppLogger.debug("HotWordUpLoadingActivity", "onUploadCustomData type=" + type + " " + "errorCode="
 				+ errorCode);
 		// Code 0 posts message 2 and then saves the hotword set. Any other code posts message 3
