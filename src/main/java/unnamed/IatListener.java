@@ -158,7 +158,7 @@ class IatListener implements SynthesisListener {
     }
 
     @Override
-    public void onAudioDataWithProgress(byte[] audiodata, int progress) {
+    public void onDownloadCustomData(byte[] data, int errorCode) {
 
     }
 }

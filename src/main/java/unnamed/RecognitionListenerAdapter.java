@@ -70,7 +70,7 @@ class RecognitionListenerAdapter implements SynthesisListener {
     public void onAudioData(byte[] data) {}
 
     @Override
-    public void onAudioDataWithProgress(byte[] data, int progress) {}
+    public void onDownloadCustomData(byte[] data, int errorCode) {}
 
     @Override
     public void onEnd() {

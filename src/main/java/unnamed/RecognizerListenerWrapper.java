@@ -59,7 +59,7 @@ class RecognizerListenerWrapper implements SynthesisListener {
     public void onAudioData(byte[] data) {}
 
     @Override
-    public void onAudioDataWithProgress(byte[] data, int progress) {}
+    public void onDownloadCustomData(byte[] data, int errorCode) {}
 
     @Override
     public void onEnd() {

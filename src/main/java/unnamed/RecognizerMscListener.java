@@ -33,7 +33,7 @@ class RecognizerMscListener implements IMscListener {
     @Override
     public void onDownloadResult(byte[] result, int error) {
       if (recognizer.pendingListener != null) {
-        recognizer.pendingListener.onAudioDataWithProgress(result, error);
+        recognizer.pendingListener.onDownloadCustomData(result, error);
         recognizer.pendingListener = null;
       }
     }

@@ -182,7 +182,7 @@ public class ScheduleBusinessHelper extends Handler implements SynthesisListener
     }
 
     @Override
-    public void onAudioDataWithProgress(byte[] arg0, int arg1) {
+    public void onDownloadCustomData(byte[] data, int errorCode) {
     }
 
     @Override

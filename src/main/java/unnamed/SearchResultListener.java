@@ -48,7 +48,7 @@ class SearchResultListener implements SynthesisListener {
     }
 
     @Override
-    public void onAudioDataWithProgress( byte[] data , int progress ) {
+    public void onDownloadCustomData( byte[] data , int errorCode ) {
     }
 
     @Override

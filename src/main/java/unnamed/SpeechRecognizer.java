@@ -845,7 +845,7 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
               errorCode = 800009;
             }
             if (listener != null) {
-              listener.onAudioDataWithProgress(null, errorCode);
+              listener.onDownloadCustomData(null, errorCode);
             }
           }
     

@@ -18,7 +18,7 @@ public interface SynthesisListener {
 
     void onAudioData(byte[] data);
 
-    void onAudioDataWithProgress(byte[] data, int progress);
+    void onDownloadCustomData(byte[] data, int errorCode);
 
     void onEnd();
 

@@ -66,7 +66,7 @@ class UnderstanderCallback implements SynthesisListener {
     public void onAudioData(byte[] data) {}
 
     @Override
-    public void onAudioDataWithProgress(byte[] data, int progress) {
+    public void onDownloadCustomData(byte[] data, int errorCode) {
 
     }
 

@@ -60,7 +60,7 @@ class UnderstanderListenerAdapter implements SynthesisListener {
     public void onAudioData(byte[] data) {}
 
     @Override
-    public void onAudioDataWithProgress(byte[] data, int progress) {}
+    public void onDownloadCustomData(byte[] data, int errorCode) {}
 
     @Override
     public void onEnd() {

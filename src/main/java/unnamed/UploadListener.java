@@ -37,7 +37,7 @@ class UploadListener implements SynthesisListener
 	}
 
 	@Override
-	public void onAudioDataWithProgress(byte[] data, int progress) {
+	public void onDownloadCustomData(byte[] data, int errorCode) {
 		if (null != data) {
 			try {
 				String result = new String(data, "GB2312");
@@ -46,7 +46,7 @@ class UploadListener implements SynthesisListener
 				e.printStackTrace();
 			}
 		} else {
-			AppLogger.logDebug(LOG_TAG, "onDownloadCustomData error=" + progress);
+			AppLogger.logDebug(LOG_TAG, "onDownloadCustomData error=" + errorCode);
 		}			
 	}
 

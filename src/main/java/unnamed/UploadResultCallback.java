@@ -51,7 +51,7 @@ public class UploadResultCallback implements SynthesisListener {
 	}
 
 	@Override
-	public void onAudioDataWithProgress(byte[] buffer, int timeInMillis) {
+	public void onDownloadCustomData(byte[] data, int errorCode) {
 	}
 
 	@Override
