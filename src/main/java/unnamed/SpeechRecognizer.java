@@ -414,10 +414,10 @@ public class SpeechRecognizer implements SpeechServiceConnector, ByteBlockListen
           }
     }
 
-    final void notifyListenerEvent(int progress) {
+    final void notifyVolumeChanged(int volume) {
         if (currentListener != null) {
             try {
-              currentListener.onVolumeChanged(progress);
+              currentListener.onVolumeChanged(volume);
             } catch (NullPointerException e) {
               e.printStackTrace();
             }

@@ -69,7 +69,7 @@ class VadThread extends BaseThread {
             }
             VadCheck.checkVAD(buffer, length, vadData);
             if(engine.status == RecognizerState.Recording)
-                engine.notifyListenerEvent(vadData.volumeLevel);
+                engine.notifyVolumeChanged(vadData.volumeLevel);
             SpeechRecognizer.notifyAudioData(engine, buffer);
         }
         // For the end marker, endData runs before the fetch below.
