@@ -197,12 +197,12 @@ public class ActionAnalyser extends DefaultSpeechResult {
                 break;
             default:
                 // Remaining ids are mapped by range. Below 10010 the focus comes from
-                // this.content, with "sms" reported as "message". 10100 to 10199 goes to
+                // this.localScene, with "sms" reported as "message". 10100 to 10199 goes to
                 // fillTranslateCommand and returns before the shared assignments below. 50000 to
                 // 59999 and 90000 to 94999 take names from the first slot. Any other id leaves
                 // names null.
                 if (itemId < 10010) {
-                    action = "sms".equals(this.content) ? "message" : this.content;
+                    action = "sms".equals(this.localScene) ? "message" : this.localScene;
                     names = slots.get(0).mItemTexts;
                     rawText = names[0];
                 } else if (itemId >= 10100 && itemId < 10200) {
@@ -210,8 +210,8 @@ public class ActionAnalyser extends DefaultSpeechResult {
                     fillTranslateCommand(actionResult, itemId, iatResult);
                     return;
                 } else if (itemId >= 50000 && itemId < 60000) {
-                    action = "message".equals(this.content) ? "message"
-                            : "telephone".equals(this.content) ? "telephone"
+                    action = "message".equals(this.localScene) ? "message"
+                            : "telephone".equals(this.localScene) ? "telephone"
                             : "contacts";
                     names = getSlotTexts(slots.get(0));
                     rawText = names[0];
@@ -298,8 +298,8 @@ public class ActionAnalyser extends DefaultSpeechResult {
     }
 
     /**
-     * With engine version 4, every candidate is returned. Otherwise a set name or a confidence of
-     * 50 or more keeps only the first candidate; for example, confidence 40 with no name returns
+     * With engine version 4, every candidate is returned. Otherwise an MSC scene or a confidence of
+     * 50 or more keeps only the first candidate; for example, confidence 40 with no mscScene returns
      * all candidates. Returns null when the slot has no texts. Callers read names[0], so the slot
      * needs at least one text.
      */
@@ -309,7 +309,7 @@ public class ActionAnalyser extends DefaultSpeechResult {
             names = slot.mItemTexts;
         } else {
             // 无 MSC 焦点且可信度低时返回全部候选，否则只取第一个
-            if (this.name != null || slot.mConfidence >= 50) {
+            if (this.mscScene != null || slot.mConfidence >= 50) {
                 if (slot.mItemTexts != null && slot.mItemTexts.length > 0) {
                     names = new String[]{slot.mItemTexts[0]};
                 }
@@ -347,7 +347,7 @@ public class ActionAnalyser extends DefaultSpeechResult {
     }
 
     /**
-     * Returns "talksms2" only when name is null and the language is ChineseSms; every other case
+     * Returns "talksms2" only when mscScene is null and the language is ChineseSms; every other case
      * gets "talksms".
      */
     private String getSmsScene() {
@@ -356,8 +356,8 @@ public class ActionAnalyser extends DefaultSpeechResult {
         }
 
         String smsScene = "talksms";
-        Logging.i(TAG, "getSmsScene mMscFocus="+this.name+" type="+analyserConfig.getLangType());
-        if (this.name == null && AitalkLangType.ChineseSms == analyserConfig.getLangType())
+        Logging.i(TAG, "getSmsScene mMscFocus="+this.mscScene+" type="+analyserConfig.getLangType());
+        if (this.mscScene == null && AitalkLangType.ChineseSms == analyserConfig.getLangType())
             smsScene = "talksms2";
 
         return smsScene;
@@ -372,32 +372,32 @@ public class ActionAnalyser extends DefaultSpeechResult {
         int threshold = 50;
         int focusThreshold = 60;
         AitalkLangType langType = AitalkManager.getInstance().getLangType();
-        if ("message".equals(content) || "telephone".equals(content) || "app".equals(content)) {
+        if ("message".equals(localScene) || "telephone".equals(localScene) || "app".equals(localScene)) {
             focusThreshold = (AitalkLangType.Cantonese == langType) ? 50 : 55;
         }
-        // Later rules override earlier ones. For example, Chinese with a name set and content
-        // "telephone" gives 55, and the same call with enabled true gives 30.
-        if (null == this.name) {
+        // Later rules override earlier ones. For example, Chinese with an MSC scene and localScene
+        // "telephone" gives 55, and the same call with tempScene true gives 30.
+        if (null == this.mscScene) {
             if (AitalkLangType.Cantonese != langType) {
                 threshold = 55;
             }
         } else {
             threshold = focusThreshold;
         }
-        // Runs after the focus rules, so a temp scene, or ChineseSms with no name, lowers any of
+        // Runs after the focus rules, so a temp scene, or ChineseSms with no mscScene, lowers any of
         // them to 30. The sms and translation checks below override this in turn.
-        if (enabled || (AitalkLangType.ChineseSms == langType && this.name == null)) {
+        if (tempScene || (AitalkLangType.ChineseSms == langType && this.mscScene == null)) {
             threshold = 30;
         }
         // 短信听写不做可信度过滤
-        if ("sms".equals(content)) {
+        if ("sms".equals(localScene)) {
             // Every confidence passes against -1 in parseAitalkResults, because the comparison there is >=.
             threshold = -1;
         }
-        if("translation".equals(content)){
+        if("translation".equals(localScene)){
             threshold = 30;
         }
-        AppLogger.d(TAG, "getAitalkMinConfidence=" + threshold + " Focus=" + content + " IsTempScene=" + enabled);
+        AppLogger.d(TAG, "getAitalkMinConfidence=" + threshold + " Focus=" + localScene + " IsTempScene=" + tempScene);
         return threshold;
     }
 
@@ -492,8 +492,8 @@ public class ActionAnalyser extends DefaultSpeechResult {
 
             // 临时场景下焦点为 dialog 时, 以当前焦点重写结果
             if (this.isTempScene() && "dialog".equals(focus)) {
-                Logging.i(TAG, "getActionResult TempScene dialog=>" + this.content);
-                focus = this.content;
+                Logging.i(TAG, "getActionResult TempScene dialog=>" + this.localScene);
+                focus = this.localScene;
                 XmlDoc xmlDoc = new XmlDoc();
                 XmlElement root = xmlDoc.addRoot("biz_result");
                 if (rawText != null)
@@ -756,7 +756,7 @@ public class ActionAnalyser extends DefaultSpeechResult {
             Logging.e(TAG, "getMscResults result  " + msc_result);
 
             ViaAsrResult ret = null;
-            if ("sms".equals(name)) {
+            if ("sms".equals(mscScene)) {
                 ret = getMscSmsResult(msc_result);
             } else {
                 ret = getActionResult(msc_result);

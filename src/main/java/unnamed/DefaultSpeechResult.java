@@ -3,13 +3,13 @@ package unnamed;
 import java.util.List;
 
 /**
- * Inert SpeechCacheStore. Queries return 0, "" or false whatever the input. Only enabled, content
- * and name keep state.
+ * Inert SpeechCacheStore. Queries return 0, "" or false whatever the input. Only tempScene,
+ * localScene and mscScene keep state.
  */
 public class DefaultSpeechResult implements SpeechCacheStore {
-    protected boolean enabled;
-    protected String content;
-    protected String name;
+    protected boolean tempScene;
+    protected String localScene;
+    protected String mscScene;
 
 
     @Override
@@ -33,21 +33,21 @@ public class DefaultSpeechResult implements SpeechCacheStore {
     }
 
     /**
-     * Writes the name field, but getTempAitalkScene() still always returns "".
+     * Writes the mscScene field, but getTempAitalkScene() still always returns "".
      */
     @Override
-    public void setMscScene(String name) {
-        this.name = name;
+    public void setMscScene(String scene) {
+        this.mscScene = scene;
     }
 
     @Override
-    public void setTempScene(boolean enabled) {
-        this.enabled = enabled;
+    public void setTempScene(boolean tempScene) {
+        this.tempScene = tempScene;
     }
 
     @Override
     public boolean isTempScene() {
-        return enabled;
+        return tempScene;
     }
 
     @Override
@@ -56,15 +56,15 @@ public class DefaultSpeechResult implements SpeechCacheStore {
     }
 
     /**
-     * Stores into content, not name. A null value also clears the temporary scene flag.
+     * Stores into localScene, not mscScene. A null value also clears the temporary scene flag.
      */
     @Override
-    public void setLocalScene(String content) {
-        if (content == null) {
-            enabled = false;
+    public void setLocalScene(String scene) {
+        if (scene == null) {
+            tempScene = false;
         }
 
-        this.content = content;
+        this.localScene = scene;
     }
 
     @Override
