@@ -22,9 +22,12 @@ public class TtsMscEngine {
 	private final static int DEF_SPEED=50;
 	
 	private final static String DEF_CHARACTER_SET="GB2312";
+	/** Reported by speak when the engine has no config or its init failed. */
+	private final static int ERROR_NOT_INIT=800005;
 	/**
 	 * One status object is shared by session begin, audio fetch and parameter queries, so the
-	 * error code that speak returns is whatever the last of these calls left in it.
+	 * error code that speak returns after a successful init is whatever the last of these calls
+	 * left in it.
 	 */
 	private MSCSessionInfo mQttsQisrOut = new MSCSessionInfo();
 	/**
@@ -293,7 +296,8 @@ public class TtsMscEngine {
     }
     /**
      * Runs one session at a time and ends it whichever step failed. Returns 0 on success,
-     * otherwise the last error code in the shared status.
+     * ERROR_NOT_INIT when the engine could not be initialised, otherwise the last error code in
+     * the shared status.
      */
     public synchronized int speak(String token,ITtsMscListener mscListener,int mode){
    	 int returnErrCode = 0;
@@ -310,7 +314,8 @@ public class TtsMscEngine {
    			 qttsSessEnd();
    		 }
    	 }else{
-   		 returnErrCode = mQttsQisrOut.getQttsErrCode();
+   		 // A failed init leaves no code in the shared status, so it reports its own.
+   		 returnErrCode = mInitOk ? mQttsQisrOut.getQttsErrCode() : ERROR_NOT_INIT;
    		 qttsSessEnd();
    	 }
    	 return returnErrCode;
