@@ -34,7 +34,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -180,6 +182,19 @@ public class SmsJobsTest {
         assertEquals("see you at five", sent.getParts().get(0));
         assertEquals(4, typeOfOnlyMessage()); // outbox
         return sent;
+    }
+
+    /** A chip inflated from its layout into the edit screen's recipients row is measured and laid out there. */
+    @Test
+    public void chipInflatedIntoTheRecipientsRowIsLaidOut() throws Exception {
+        SmsEditActivity activity = Robolectric.buildActivity(SmsEditActivity.class).setup().get();
+        ViewGroup row = activity.findViewById(R.id.sms_edit_title_edit);
+        View chip = LayoutInflater.from(activity).inflate(R.layout.sms_write_title_contact_item, row, false);
+        row.addView(chip);
+        row.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        assertTrue(chip.getHeight() > 0);
     }
 
     /** With Home up (its greeting is the active handler), "send to" opens the edit screen, which sends and closes. */

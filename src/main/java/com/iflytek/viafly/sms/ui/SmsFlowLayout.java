@@ -69,6 +69,19 @@ public class SmsFlowLayout extends ViewGroup
    }
 
    @Override
+   public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs)
+   {
+      // Children inflated from XML, or added with other params, get the same spacing.
+      return generateDefaultLayoutParams();
+   }
+
+   @Override
+   protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams layoutParams)
+   {
+      return generateDefaultLayoutParams();
+   }
+
+   @Override
    protected void onLayout(boolean changed, int left, int top, int right, int bottom)
    {
       AppLogger.logInfo(TAG, "onLayout() | changed=" + changed);
