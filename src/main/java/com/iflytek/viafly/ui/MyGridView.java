@@ -116,12 +116,15 @@ public class MyGridView extends LinearLayout implements View.OnClickListener {
                     cellLayout.setPadding(0, 0, cellPadding, 0);
                 }
                 
-                // A null convertView and parent mean the adapter must create a new view each time.
-                View child = adapter.getView(index, null, null);
-                // The position stored here is read back as an Integer in onClick.
-                child.setTag(index);
-                child.setOnClickListener(this);
-                cellLayout.addView(child, content_fillParam);
+                // Cells past the last item stay empty, so the last row keeps the column widths.
+                if (index < count) {
+                    // A null convertView and parent mean the adapter must create a new view each time.
+                    View child = adapter.getView(index, null, null);
+                    // The position stored here is read back as an Integer in onClick.
+                    child.setTag(index);
+                    child.setOnClickListener(this);
+                    cellLayout.addView(child, content_fillParam);
+                }
                 rowLayout.addView(cellLayout);
             }
             containerLayout.addView(rowLayout);
