@@ -161,9 +161,8 @@ public class ViewPager_SDK1_6 extends ViewFlipper implements
 		// exceeds 80 px/s. A finger moving left (e1 right of e2) shows the next child.
 		if (e1.getX() - e2.getX() > minSwipeDistance
 				&& Math.abs(velocityX) > minSwipeVelocity) { // left flip
-			// Adding the page count before the modulo keeps the index non-negative: with 3 pages,
-			// 0 becomes (−1 + 3) % 3 = 2.
-			currentPage = (--currentPage + getPageCount()) % getPageCount();
+			// The index wraps like the flipper: with 3 pages, 2 becomes (3 + 3) % 3 = 0.
+			currentPage = (++currentPage + getPageCount()) % getPageCount();
 
 			this.setInAnimation(getSlideInFromRightAnimation());
 			this.setOutAnimation(getSlideOutToLeftAnimation());
@@ -174,10 +173,9 @@ public class ViewPager_SDK1_6 extends ViewFlipper implements
 			}
 		} else if (e2.getX() - e1.getX() > minSwipeDistance
 				&& Math.abs(velocityX) > minSwipeVelocity) { // right flip
-			currentPage = (++currentPage + getPageCount()) % getPageCount();
-			if(currentPage > 1){
-				currentPage = 0;
-			}
+			// Adding the page count before the modulo keeps the index non-negative: with 3 pages,
+			// 0 becomes (−1 + 3) % 3 = 2.
+			currentPage = (--currentPage + getPageCount()) % getPageCount();
 
 			this.setInAnimation(getSlideInFromLeftAnimation());
 			this.setOutAnimation(getSlideOutToRightAnimation());
