@@ -351,6 +351,8 @@ final class HttpClients extends Thread {
 		int statusCode;
 		// http client request result code
 		int errorCode = 0;
+		// set when a failed connection is to be tried again once this run has cleaned up
+		boolean retry = false;
 
 		PowerManager.WakeLock mWakeLock = null;
 
@@ -405,12 +407,12 @@ final class HttpClients extends Thread {
 				} catch (IllegalArgumentException e) {
 					errorCode = 900;
 					mHttpRequest.abort();
-					canRetry();
+					retry = canRetry();
 					break mime_type;
 				} catch (IOException e) {
 					errorCode = 803;
 					mHttpRequest.abort();
-					canRetry();
+					retry = canRetry();
 					break mime_type;
 				}
 
@@ -579,7 +581,11 @@ final class HttpClients extends Thread {
 
 			// A cancelled request never reports an error, even if one occurred.
 			if (errorCode != 0 && !mCancel) {
-				mListener.onError(errorCode);
+				if (retry) {
+					run();
+				} else {
+					mListener.onError(errorCode);
+				}
 			}
 		}
 	}

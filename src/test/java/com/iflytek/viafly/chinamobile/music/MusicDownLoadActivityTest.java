@@ -11,6 +11,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -180,5 +181,37 @@ public class MusicDownLoadActivityTest {
         }
         // failed (5), so the user may start it again
         assertEquals(5, DownloadManager.getInstance().queryByUrl(url).getStatus());
+    }
+
+    /** A song whose server drops the first request unanswered is asked for again and saved. */
+    @Test
+    public void songIsFetchedAgainAfterADroppedConnection() throws Exception {
+        AtomicInteger dropped = new AtomicInteger();
+        server.createContext("/dropped.mp3", exchange -> {
+            // the http library itself sends a dropped GET four times before the request fails
+            if (dropped.getAndIncrement() < 4) {
+                exchange.close();
+                return;
+            }
+            exchange.sendResponseHeaders(200, SONG.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(SONG);
+            out.close();
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/dropped.mp3";
+        String contentId = "dropped" + server.getAddress().getPort();
+        MusicDownLoadInfo info = new MusicDownLoadInfo("00000000", "", contentId, "流星", "歌手", "dropped.mp3",
+                String.valueOf(SONG.length), url, "2.00[元]", "200");
+        confirmAndRunDownload(app, info);
+
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+                && (DownloadManager.getInstance().queryByUrl(url) == null
+                        || DownloadManager.getInstance().queryByUrl(url).getStatus() < 3);) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        // finished (3), not failed
+        assertEquals(3, DownloadManager.getInstance().queryByUrl(url).getStatus());
     }
 }
