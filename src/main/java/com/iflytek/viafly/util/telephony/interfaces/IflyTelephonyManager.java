@@ -79,9 +79,8 @@ public abstract class IflyTelephonyManager extends SimInfoManager {
 	 */
 	@Override
 	public String getIMSINumber() {
-		// The stored IMSI is written only while none exists, so every later call compares against
-		// the first IMSI ever seen, and the flag stays true as long as the current one differs
-		// from it.
+		// The stored IMSI follows each card that answers, so the flag is true on the call that
+		// first sees a new card (and while no card answers) and false again after that.
 		String oldImsi = AppSettings.getInstance().getString("com.iflytek.viaflyIFLY_LAST_IMSI");
 		String ret = getMainSubscriberId();
 		// Only null falls back to the second card; an empty main IMSI is returned as is, unlike
@@ -89,7 +88,7 @@ public abstract class IflyTelephonyManager extends SimInfoManager {
 		if (ret == null) {
 			ret = getSecondSubscriberId();
 		}
-		if (oldImsi == null) {
+		if (ret != null && !ret.equals(oldImsi)) {
 			AppSettings.getInstance().putString("com.iflytek.viaflyIFLY_LAST_IMSI", ret);
 		}
 		if (oldImsi == null || (oldImsi != null && oldImsi.equals(ret))) {
