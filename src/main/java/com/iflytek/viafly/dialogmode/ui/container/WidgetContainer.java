@@ -3,7 +3,7 @@ package com.iflytek.viafly.dialogmode.ui.container;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.iflytek.viafly.R;
@@ -15,7 +15,7 @@ import com.iflytek.viafly.R;
 public class WidgetContainer extends LinearLayout {
 	private static final String TAG = WidgetContainer.class.getSimpleName();
 	private LinearLayout linearLayout;
-	private Button mOpenMenuButton;
+	private ImageButton mOpenMenuButton;
 	public WidgetContainer(Context context) {
 		super(context);
 		initView(context);
@@ -27,11 +27,10 @@ public class WidgetContainer extends LinearLayout {
 	}
 	
 	private void initView(Context context) {
-		// The root is null, so the inflated layout is not attached to this container, and layout
-		// params from the XML root are not applied.
+		// The layout is attached to this container, and inflate returns the container itself.
 		linearLayout = (LinearLayout)LayoutInflater.
-				from(context).inflate(R.layout.viafly_dialog_mode_linearlayout, null);
-				mOpenMenuButton = (Button) linearLayout
+				from(context).inflate(R.layout.viafly_dialog_mode_linearlayout, this);
+				mOpenMenuButton = (ImageButton) linearLayout
 				.findViewById(R.id.dialog_mode_title_bar_open_menu);
 	}
 
