@@ -109,7 +109,7 @@ public class WidgetAppLocalSearchView extends LinearLayout implements AdapterVie
         // Holding the appItems lock makes the clear-and-refill atomic against the index lookups in
         // onItemClick and exec.
         synchronized (appItems) {
-            appItems.clear();
+            appAdapter.clear();
             AppLogger.d(TAG, "searchApp appName:" + appName);
             ArrayList list = AppManager.getInstance().searchApps(appName);
             boolean result = false;
