@@ -17,10 +17,19 @@ public class VoiceChoiceSettingActivity extends
     private int selectedChoice = 0;
 
     /**
-     * Restores the stored choice, default 0, and writes it back so the key always holds a value.
-     * choiceItems must already hold an item at that index.
+     * Lists one radio item for each voice_choice entry, then restores the stored choice, default
+     * 0, and writes it back so the key always holds a value.
      */
     private void onSuccess() {
+        String[] choiceNames = getResources().getStringArray(R.array.voice_choice);
+        choiceItems = new RadioButtonPreference[choiceNames.length];
+        for (int i = 0; i < choiceItems.length; i++) {
+            choiceItems[i] = new RadioButtonPreference(this);
+            choiceItems[i].setTitle(choiceNames[i]);
+            choiceItems[i].setChecked(false);
+            addItem(choiceItems[i]);
+        }
+        applyItemStates(items);
         selectedChoice = AppSettings.getInstance().getIntOrDefault(
                 "com.iflytek.viaflyIFLY_VOICE_CHIOCE", 0);
         choiceItems[selectedChoice].setChecked(true);

@@ -173,6 +173,15 @@ public class SettingActivityTest {
         assertTrue(rowTexts(list(Robolectric.buildActivity(SettingActivity.class).setup().get())).contains("必应"));
     }
 
+    @Test
+    public void voiceChoiceScreenListsTheVoicesAndStoresTheTappedOne() {
+        ListView voices = list(Robolectric.buildActivity(VoiceChoiceSettingActivity.class).setup().get());
+        assertEquals(2, voices.getAdapter().getCount());
+        assertTrue(rowTexts(voices).containsAll(Arrays.asList("女声", "男声")));
+        voices.performItemClick(null, 1, 1);
+        assertEquals(1, AppSettings.getInstance().getInt("com.iflytek.viaflyIFLY_VOICE_CHIOCE"));
+    }
+
     private static List<String> rowTexts(ListView list) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
