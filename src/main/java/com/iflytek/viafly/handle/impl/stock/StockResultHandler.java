@@ -11,8 +11,8 @@ import unnamed.AppLogger;
 import unnamed.SearchUrlUtils;
 
 /**
- * Base for stock handlers. It checks the filter result and calls updateStockUI only when the
- * result already carries a URL.
+ * Base for stock handlers. It checks the filter result and calls updateStockUI once the result
+ * carries a URL, its own or a search URL built from a matched name.
  */
 public abstract class StockResultHandler extends ResultHandler {
 
@@ -39,13 +39,14 @@ public abstract class StockResultHandler extends ResultHandler {
 
             // 判断是否命中目标
             if (mBrowserFilterResult.getUrl() == null) {
-                // With no URL but a name, a search URL is built from the percent-encoded raw text
-                // and stored on the result. updateStockUI is not called in that case.
+                // With no URL but a name, a search URL is built from the percent-encoded raw text,
+                // stored on the result and shown through updateStockUI.
                 if ((mBrowserFilterResult.getName()) != null) {
                     // 进入搜索查询结果页
                     String url = SearchUrlUtils.getSearchUrlPrefix() + Uri.encode(mBrowserFilterResult.getRawText());
                     Uri uri = Uri.parse(url);
                     mBrowserFilterResult.setUrl(uri.toString());
+                    updateStockUI();
                 } else {
                     showStatusError(filterResult, tipText);
                 }
