@@ -48,7 +48,7 @@ public class HandlerObservable {
         return mObservers.size();
     }
 
-    public synchronized void deleteObserver(HandlerObservable observer) {
+    public synchronized void deleteObserver(HandlerObserver observer) {
         mObservers.removeElement(observer);
     }
 
