@@ -46,9 +46,11 @@ import com.iflytek.viafly.R;
 import com.iflytek.viafly.contacts.ContactsProviderFake;
 import com.iflytek.viafly.contacts.entities.ContactItem;
 import com.iflytek.viafly.handle.entities.HandleBlackboard;
+import com.iflytek.viafly.sms.factory.SmsSenderFactory;
 import com.iflytek.viafly.sms.send.impl.SmsSenderXT928;
 import com.iflytek.viafly.sms.transaction.IflyMessageNotification;
 import com.iflytek.viafly.sms.transaction.SmsReceiverService;
+import com.iflytek.viafly.sms.transaction.SmsSendReceiver;
 import com.iflytek.viafly.sms.ui.OneKeyStartSmsActivity;
 import com.iflytek.viafly.sms.ui.SmsAddContactsActivity;
 import com.iflytek.viafly.sms.ui.SmsEditActivity;
@@ -262,5 +264,22 @@ public class SmsJobsTest {
         assertEquals(5, typeOfOnlyMessage());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(IflyMessageNotification.MESSAGE_FAILED_NOTIFICATION_ID));
+    }
+
+    /** A message that was sent is not counted when a later message fails. */
+    @Test
+    public void sentMessageIsNotCountedAsFailedWhenTheNextOneFails() throws Exception {
+        SmsSendReceiver.resetFailedCount(); // as tapping an earlier failure notification does
+        sendFromEditScreen().getSentIntents().get(0).send(app, Activity.RESULT_OK, null);
+        runFor(5);
+        assertTrue(SmsSenderFactory.getSmsSender(app).sendMessage(app, "13800002222", "and at six", 0, true, 1));
+        shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getSentIntents().get(0)
+                .send(app, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams(); // the next case waits for its own send
+        runFor(5);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent failed = shadowOf(shadowOf(notifications).getNotification(
+                IflyMessageNotification.MESSAGE_FAILED_NOTIFICATION_ID).contentIntent).getSavedIntent();
+        assertEquals(1, failed.getIntExtra("com.iflytek.viafly.SMS_SEND_FAILED_COUNT", 0));
     }
 }

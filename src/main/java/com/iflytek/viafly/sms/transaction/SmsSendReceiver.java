@@ -59,11 +59,6 @@ public class SmsSendReceiver extends BroadcastReceiver {
         String number = intent.getStringExtra("com.iflytek.viafly.EXTRA_SMS_NUMBERS");
         ContactManager.getInstance(context).lookupContact(number);
 
-        // contains compares boxed Long values, so a msgId is kept once. The list size is the count
-        // given to notifySendFailed.
-        if (!mFailedMsgIdList.contains(msgId))
-            mFailedMsgIdList.add(msgId);
-
         if (intent.getAction().equals(SMS_SEND_ACTION)) {
             // For the send action, the result code comes from the sent PendingIntent given to
             // SmsManager.
@@ -73,6 +68,11 @@ public class SmsSendReceiver extends BroadcastReceiver {
                 BroadcastSender.getInstance(context)
                                 .sendAction("com.iflytek.viafly.SMS_SEND_SUCCESS");
             } else {
+                // Only failed sends are kept. contains compares boxed Long values, so a msgId is
+                // kept once. The list size is the count given to notifySendFailed.
+                if (!mFailedMsgIdList.contains(msgId))
+                    mFailedMsgIdList.add(msgId);
+
                 // Without a URI the message cannot be moved, so no failure notification is shown.
                 // The failure broadcast is still sent.
                 if (uri != null) {
