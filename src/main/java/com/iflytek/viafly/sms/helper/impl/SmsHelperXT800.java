@@ -62,13 +62,13 @@ public class SmsHelperXT800 extends SmsHelper {
 
 	@Override
 	public String getCdmaColumnValue() {
-		// Returns the source label, not the value stored in the mode column ("1" for CDMA).
-		return "CDMA";
+		// This agrees with getSimModeValue: CDMA is "1" and GSM is "2" in the mode column.
+		return Integer.toString(1);
 	}
 
 	@Override
 	public String getGsmColumnValue() {
-		return "GSM";
+		return Integer.toString(2);
 	}
 
 	@Override
