@@ -67,10 +67,14 @@ public class ResourceParser extends BaseResultParser {
 						resource.mFileSize = XmlResourceParserHelper.getTextValue(parser, "filesize");
 					}
 					else if ("duration".equalsIgnoreCase(name)) {
-						// duration must be a decimal long, e.g. "215000" gives 215000L. A
-						// NumberFormatException is not caught here.
+						// duration must be a decimal long, e.g. "215000" gives 215000L. An empty or
+						// non-numeric duration leaves mDuration at 0.
 						String duration = XmlResourceParserHelper.getTextValue(parser, "duration");
-						resource.mDuration = Long.parseLong(duration);
+						try {
+							resource.mDuration = Long.parseLong(duration);
+						} catch (NumberFormatException e) {
+							// the other fields of the item are still read
+						}
 					}
 					else if ("internetresource".equals(name)) {
 						resource.mInternetResource = XmlResourceParserHelper.getTextValue(parser, "internetresource");
