@@ -95,9 +95,9 @@ public class SongListItemAdapter extends BaseAdapter {
 				|| mMusicInfoList.get(index).getShowingSongName().trim()
 						.equals("")) {
 			// A song name that is null or only whitespace falls back to a resource text, so the
-			// row is not left empty.
-			viewHolder.mSongName.setText(mContext.getResources().getString(
-					R.array.suggest_type_value));
+			// row is not left empty: "歌曲" here and "歌手" for the singer below.
+			viewHolder.mSongName.setText(mContext.getResources().getStringArray(
+					R.array.suggest_type_value)[0]);
 		} else {
 			viewHolder.mSongName.setText(mMusicInfoList.get(index)
 					.getShowingSongName());
@@ -105,8 +105,8 @@ public class SongListItemAdapter extends BaseAdapter {
 		if (mMusicInfoList.get(index).getShowingSinger() == null
 				|| mMusicInfoList.get(index).getShowingSinger().trim()
 						.equals("")) {
-			viewHolder.mSingerName.setText(mContext.getResources().getString(
-					R.array.suggest_type_value));
+			viewHolder.mSingerName.setText(mContext.getResources().getStringArray(
+					R.array.suggest_type_value)[1]);
 		} else {
 			viewHolder.mSingerName.setText(mMusicInfoList.get(index)
 					.getShowingSinger());
