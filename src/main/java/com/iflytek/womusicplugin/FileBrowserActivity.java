@@ -128,9 +128,9 @@ public class FileBrowserActivity extends WoMusicPluginBaseActivity implements Ad
     }
 
     private void browseToWhere(File aDirectory) {
-        // Paths that are not directories are ignored, and mCurrentDirectory changes only on
-        // success.
-        if (aDirectory.isDirectory()) {
+        // A null path (no storage was mounted at onCreate) and paths that are not directories are
+        // ignored, and mCurrentDirectory changes only on success.
+        if (aDirectory != null && aDirectory.isDirectory()) {
             mCurrentDirectory = aDirectory;
             fill(aDirectory.listFiles());
         }
