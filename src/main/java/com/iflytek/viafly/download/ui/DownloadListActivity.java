@@ -96,7 +96,8 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
         DownloadController.getInstance(getApplicationContext()).stopAllTasks();
         AppSettings.getInstance().putInt("com.iflytek.viaflyIFLY_DOWNLOAD_UNFINISH", 0);
         // Runs on every creation, before the listener is registered in onResume: all tasks are
-        // stopped, the stored unfinished count is reset to 0 and the task with id 1013 is deleted.
+        // stopped, the stored unfinished count is reset to 0 and notification 1013 is cancelled
+        // (the service turns a delete of that id into cancelNotification; no record is deleted).
         DownloadController.getInstance(getApplicationContext()).deleteDownloadById(1013L);
     }
 
