@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.IntPredicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +103,16 @@ public class MusicDownLoadActivityTest {
         throw new AssertionError(service.getName() + " was not started");
     }
 
+    /** Runs the main looper until the download of the url has a status that passes, or the time is up. */
+    private static void waitForStatus(String url, long millis, IntPredicate reached) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end
+                && (DownloadManager.getInstance().queryByUrl(url) == null
+                        || !reached.test(DownloadManager.getInstance().queryByUrl(url).getStatus()));) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
     /** How many start requests of the given service the app has sent. */
     private static int starts(Application app, Class<?> service) {
         int count = 0;
@@ -173,12 +184,7 @@ public class MusicDownLoadActivityTest {
                 String.valueOf(SONG.length), url, "2.00[元]", "200");
         confirmAndRunDownload(app, info);
 
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-                && (DownloadManager.getInstance().queryByUrl(url) == null
-                        || DownloadManager.getInstance().queryByUrl(url).getStatus() != 5);) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
+        waitForStatus(url, 10000, status -> status == 5);
         // failed (5), so the user may start it again
         assertEquals(5, DownloadManager.getInstance().queryByUrl(url).getStatus());
     }
@@ -205,12 +211,7 @@ public class MusicDownLoadActivityTest {
                 String.valueOf(SONG.length), url, "2.00[元]", "200");
         confirmAndRunDownload(app, info);
 
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
-                && (DownloadManager.getInstance().queryByUrl(url) == null
-                        || DownloadManager.getInstance().queryByUrl(url).getStatus() < 3);) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
+        waitForStatus(url, 20000, status -> status >= 3);
         // finished (3), not failed
         assertEquals(3, DownloadManager.getInstance().queryByUrl(url).getStatus());
     }
