@@ -1202,7 +1202,7 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
 
     @Override
     public void onMessageEvent(String arg0, String arg1) {
-        mainHandler.sendEmptyMessage(6);
+        mainHandler.sendEmptyMessage(HomeMessageHandler.MSG_START_RECO);
     }
 
     public SpeechServiceProxy getSpeechServiceUtil() {
@@ -1396,7 +1396,7 @@ public class Home extends WaitingSkinBaseActivity implements SpeechViewUpdater,
             // with MSG_CANCEL_RECOGIZE.
             if (iatSpeakButtonState == SpeakBtnState.idle) {
                 this.speechViewController.show();
-                mainHandler.sendEmptyMessage(6);
+                mainHandler.sendEmptyMessage(HomeMessageHandler.MSG_START_RECO);
                 dialogModeContext.onClickBeginSpeakButton();
             }
             else if (iatSpeakButtonState == SpeakBtnState.recording) {
