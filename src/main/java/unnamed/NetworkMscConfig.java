@@ -200,17 +200,14 @@ public class NetworkMscConfig extends MscConfig{
 		if (!StringUtil.isEmpty(tmp_vahints)) {
 			appendParam(params, "vahints", tmp_vahints);
 		} else {
-			// Written directly because it holds several pairs joined by commas, which appendParam
-			// would reject. With 16000 this gives "ssm=1,auf=audio/L16;rate=16000", after a comma
-			// only when params already holds something.
-			if(params.length() > 0)
-				params.append(',');
-			params.append("ssm=1,auf=audio/L16;rate=" + audio_format);
+			// With 16000 this gives "ssm=1,auf=audio/L16;rate=16000".
+			appendParam(params, "ssm", "1");
+			appendParam(params, "auf", "audio/L16;rate=" + audio_format);
 			// audioMode 1 selects feature output. Any other value selects speex-wb.
 			if(1 == this.audioMode)
-				params.append(",aue=feature;-1");
+				appendParam(params, "aue", "feature;-1");
 			else
-				params.append(",aue=speex-wb");
+				appendParam(params, "aue", "speex-wb");
 		}
 		
 		// Appended raw so that the setting can carry several pairs.
