@@ -181,12 +181,12 @@ public class ScreenWalkTest {
         if ((view.hasOnClickListeners() && hasContent(view)) || text) {
             if (!scrolls(view)) {
                 assertOnScreen(screen, view);
-            }
-            if (view.hasOnClickListeners() && !scrolls(view)) {
-                float[] centre = centre(view);
-                View target = target(root, (int) centre[0], (int) centre[1]);
-                assertTrue(screen + ": " + name(view) + " is covered by " + name(target),
-                        target != null && (target == view || isInside(target, view)));
+                if (view.hasOnClickListeners()) {
+                    float[] centre = centre(view);
+                    View target = target(root, (int) centre[0], (int) centre[1]);
+                    assertTrue(screen + ": " + name(view) + " is covered by " + name(target),
+                            target != null && (target == view || isInside(target, view)));
+                }
             }
         }
         if (view instanceof ViewGroup) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -133,14 +132,10 @@ public class WidgetMediaPlayerServiceTest {
                     "http://127.0.0.1:" + WidgetProxyServer.port + "/music/song.mp3").openConnection();
             connection.setReadTimeout(10000);
             assertEquals(200, connection.getResponseCode());
-            ByteArrayOutputStream got = new ByteArrayOutputStream();
             InputStream in = connection.getInputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) != -1; ) {
-                got.write(buf, 0, n);
-            }
+            byte[] got = in.readAllBytes();
             in.close();
-            assertArrayEquals(song, got.toByteArray());
+            assertArrayEquals(song, got);
 
             connection = (HttpURLConnection) new URL(
                     "http://127.0.0.1:" + WidgetProxyServer.port + "/music/gate").openConnection();

@@ -41,8 +41,8 @@ public class BrowserActivityTest {
         return shadowOf(ScreenViews.find(activity.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
     }
 
-    /** The page that the browser loads for a filter result with the given focus (null: none). */
-    private static String loadedForFocus(String focus) {
+    /** The browser's start for a filter result with the given focus (null: none). */
+    private static Intent browserIntent(String focus) {
         BrowserFilterResult result = new BrowserFilterResult();
         result.setUrl("http://127.0.0.1:9/answer.html");
         result.setRawText("讯飞");
@@ -52,7 +52,12 @@ public class BrowserActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class);
         intent.putExtra("com.iflytek.viaflybrowser.EXTRA_FILTER_RESULT",
                 ScreenViews.parcelled(result, BrowserFilterResult.CREATOR));
-        return loaded(BrowserActivity.class, intent);
+        return intent;
+    }
+
+    /** The page that the browser loads for a filter result with the given focus (null: none). */
+    private static String loadedForFocus(String focus) {
+        return loaded(BrowserActivity.class, browserIntent(focus));
     }
 
     @Test
@@ -67,13 +72,7 @@ public class BrowserActivityTest {
 
     @Test
     public void otherBrowserOpensAnAddressWithoutSchemeWhoseQueryHoldsAWebAddress() {
-        BrowserFilterResult result = new BrowserFilterResult();
-        result.setUrl("http://127.0.0.1:9/answer.html");
-        result.setRawText("讯飞");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class);
-        intent.putExtra("com.iflytek.viaflybrowser.EXTRA_FILTER_RESULT",
-                ScreenViews.parcelled(result, BrowserFilterResult.CREATOR));
-        Activity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(BrowserActivity.class, browserIntent(null)).setup().get();
         BrowserMainView browser = ScreenViews.find(activity.getWindow().getDecorView(), BrowserMainView.class);
 
         assertTrue(browser.switchOtherBrowser("www.example.com/go?to=http://example.org/"));
