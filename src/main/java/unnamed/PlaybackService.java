@@ -126,12 +126,8 @@ public class PlaybackService {
                 // Without an active network the request is skipped and the item fails with 800105.
                 if (networkInfo == null) {
                     this.player.setState(PlayState.READY);
-                    if (this.callback != null) {
-                        this.callback.onError(
-                                800105,
-                                ErrorMessages.getErrorMessage(this.context,
-                                        800105));
-                    }
+                    this.notifyError(800105,
+                            ErrorMessages.getErrorMessage(this.context, 800105));
                     Logging.d("WoMusicmMusicPlayerService", "play ERROR NO network");
                 } else {
                     this.requester.requestMusicInfo(item
