@@ -97,12 +97,8 @@ public class ShopListAdapter extends BaseAdapter {
 		}
 		
 		float star = RestaurantUtil.parseRating(item.getFax());
-		// A rating of 0 or less clears the bar.
-		if (star > 0) {
-			viewHolder.ratingBar.setRating(star, false);
-		} else {
-			viewHolder.ratingBar.setRating(0, false);
-		}
+		// parseRating gives 0 to 5, so a row without a rating clears the bar.
+		viewHolder.ratingBar.setRating(star, false);
 		// -1 marks an unknown average price.
 		if (item.getAvgPrice() == -1) {
 			viewHolder.priceView.setText(" --");
