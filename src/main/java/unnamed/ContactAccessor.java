@@ -87,10 +87,6 @@ public class ContactAccessor extends BaseContactAccessor
                     resource = true;
                     break;
                 }
-                else
-                {
-                    resource = false;
-                }
             }
         }
         catch (Exception e)
