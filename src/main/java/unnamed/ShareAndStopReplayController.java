@@ -127,8 +127,6 @@ public class ShareAndStopReplayController extends Handler {
 
     public void shareScreenshot()
     {
-        Context context = this.context;
-
         // Matches Environment.MEDIA_MOUNTED. The toast duration 1 is Toast.LENGTH_LONG.
         if (!Environment.getExternalStorageState().equals("mounted"))
         {
