@@ -306,6 +306,7 @@ public class Aitalk4 {
 		}
 		Aitalk4.JniStart(sceneId);
 		mStopAppendData = false;
+		mErrorCode = 0;
 		Aitalk4.mCallback = callback;
 		mResult.clear();
 				
@@ -329,7 +330,6 @@ public class Aitalk4 {
 			ret = JniUpdateGrammar(mTmpScene);
 			LoggingTime.i(TAG, "start_1.4_ UpdateGrammar "+mTmpScene+" ret="+ret);
 		} 
-		mErrorCode = 0;
 		// A stop() issued during the earlier steps, for example from an engine-state error, sets
 		// this flag and skips the task.
 		if( mStopAppendData ) {
