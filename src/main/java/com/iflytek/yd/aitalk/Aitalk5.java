@@ -517,6 +517,7 @@ public class Aitalk5
 		// cleared only after the engine has started.
 		JniStart(scene);
 		mStopAppendData = false;
+		mErrorCode = 0;
 		mCallback = cb;
 		mResult.clear();
 		LoggingTime.i(TAG, "start_1_ sceneName=" + scene);
@@ -540,9 +541,8 @@ public class Aitalk5
 			LoggingTime.i(TAG, "start_1.4_ UpdateGrammar " + mTmpScene + " ret=" + nRet);
 		}
 
-		mErrorCode = 0;
 		// This is true only if stop() or endData() ran after the reset above. In that case the
-		// task is skipped and mErrorCode stays 0.
+		// task is skipped, and an engine-state error kept in mErrorCode is reported.
 		if (mStopAppendData) {
 			LoggingTime.i(TAG, "start_2.0_ is stopped.");
 		} else {
