@@ -15,9 +15,9 @@ public class RecognizeSerializer
         ViaAsrResult recognize = null;
 
         if(strRecognize != null && strRecognize.trim().length() > 0){
-            String[] strArray = strRecognize.split("\\,");
-            // recognizeToString ends with a comma, and split drops the trailing empty string, so
-            // its output yields exactly 6 parts. Any other count gives null.
+            String[] strArray = strRecognize.split("\\,", 6);
+            // recognizeToString ends with a comma; with the limit, the last part keeps it and any
+            // commas inside the xml, and the comma is cut off below. Fewer than 6 parts gives null.
             if(strArray != null && strArray.length == 6){
                 try{
                     // If part 1 or 2 is not numeric, Integer.valueOf throws; the exception is
@@ -28,7 +28,7 @@ public class RecognizeSerializer
                             Integer.valueOf(strArray[2]),
                             strArray[3],
                             strArray[4],
-                            strArray[5]
+                            strArray[5].replaceFirst(",$", "")
                     );
                 }catch(Exception exception){
                     exception.printStackTrace();

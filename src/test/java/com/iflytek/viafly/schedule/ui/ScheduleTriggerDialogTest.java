@@ -9,8 +9,10 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.iflytek.client.speech.interfaces.ViaAsrResult;
 import com.iflytek.viafly.R;
 import com.iflytek.viafly.schedule.entities.Schedule;
 
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.DatetimeRecognizeFilter;
+import unnamed.RecognizeSerializer;
 import unnamed.ScheduleManager;
 import unnamed.ScheduleOperateManager;
 
@@ -80,5 +83,26 @@ public class ScheduleTriggerDialogTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals("", ((TextView) later.findViewById(R.id.tv_show_page)).getText().toString());
+    }
+
+    @Test
+    public void storedMessageActionWithACommaInItsXmlOffersTheMessage() {
+        Application app = RuntimeEnvironment.getApplication();
+        long time = System.currentTimeMillis() + 60000L;
+        Schedule schedule = new Schedule();
+        schedule.setContent("发短信");
+        schedule.setDatetimeInfor(DatetimeRecognizeFilter.filterRawtext("once", time));
+        schedule.setTriggerTime(time);
+        schedule.setAction(RecognizeSerializer.recognizeToString(new ViaAsrResult("1.0", 90, 0,
+                "message", "发短信给张三", "<result><content>好,明天见</content></result>")));
+        ScheduleOperateManager.getInstance(app).insertRemind(schedule);
+        ArrayList<Schedule> list = new ArrayList<Schedule>();
+        list.add(ScheduleOperateManager.getInstance(app).getScheduleById(schedule.getScheduleId()));
+        Intent intent = new Intent(app, ScheduleTriggerDialog.class)
+                .putParcelableArrayListExtra("com.iflytek.viafly.schedule.EXTRA_SCHEDULE", list);
+
+        ScheduleTriggerDialog dialog = Robolectric.buildActivity(ScheduleTriggerDialog.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.r_notify_bottom_bussiness_button).getVisibility());
     }
 }
