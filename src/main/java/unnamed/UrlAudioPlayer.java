@@ -69,6 +69,7 @@ public class UrlAudioPlayer
 		try
 		{
 			AppLogger.i(TAG, "open url begin, url is " + url);
+			player.reset();
 			player.setDataSource(url);
 			player.prepareAsync();
 		}

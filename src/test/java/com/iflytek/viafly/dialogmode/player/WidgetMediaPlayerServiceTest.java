@@ -74,6 +74,35 @@ public class WidgetMediaPlayerServiceTest {
     }
 
     @Test
+    public void aSecondClipPlaysInPlaceOfTheFirst() {
+        Application app = RuntimeEnvironment.getApplication();
+        String next = "http://127.0.0.1/next.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CLIP), new ShadowMediaPlayer.MediaInfo(4000, 10));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(next), new ShadowMediaPlayer.MediaInfo(4000, 10));
+        final List<String> events = new ArrayList<String>();
+        IntentFilter filter = new IntentFilter("com.iflytek.womusicplugin.playstart");
+        filter.addAction("com.iflytek.womusicplugin.playbackerror");
+        app.registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                events.add(intent.getAction().substring("com.iflytek.womusicplugin.".length()));
+            }
+        }, filter, Context.RECEIVER_NOT_EXPORTED);
+        // players refuse a call in the wrong state, as a device's do
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
+                ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        WidgetMediaPlayerService service = Robolectric.buildService(WidgetMediaPlayerService.class).create().get();
+        service.stopPlayback();
+
+        service.play(CLIP);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        events.clear();
+        // the user asks for another clip while the first still plays
+        service.play(next);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("[playstart]", new ArrayList<String>(new java.util.LinkedHashSet<String>(events)).toString());
+    }
+
+    @Test
     public void endOfAClipIsAnnouncedOnce() {
         Application app = RuntimeEnvironment.getApplication();
         final List<String> events = new ArrayList<String>();
