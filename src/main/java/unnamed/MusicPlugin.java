@@ -383,12 +383,12 @@ public class MusicPlugin implements MusicPluginApi {
 
 	@Override
 	public int getDuration() {
-		return player != null ? player.getPosition() : 0;
+		return player != null ? player.getDuration() : 0;
 	}
 
 	@Override
 	public int getProgress() {
-		return player != null ? player.getDuration() : 0;
+		return player != null ? player.getPosition() : 0;
 	}
 
 	@Override

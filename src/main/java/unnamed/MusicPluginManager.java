@@ -433,7 +433,7 @@ public class MusicPluginManager
 
 	public int getDuration()
 	{
-		return musicPlugin == null ? 0 : musicPlugin.getDuration();
+		return musicPlugin == null ? 0 : musicPlugin.getProgress();
 	}
 
 	public MusicDetail getCurrentSong()
@@ -443,7 +443,7 @@ public class MusicPluginManager
 
 	public int getBufferProgress()
 	{
-		return musicPlugin == null ? 0 : musicPlugin.getProgress();
+		return musicPlugin == null ? 0 : musicPlugin.getDuration();
 	}
 
 	public PlaylistState getPlaylistState()

@@ -124,6 +124,8 @@ public class MusicPluginManagerTest {
         assertEquals(base + "42.mp3", manager.getCurrentSong().getPicUrl());
         manager.pause();
         await("PAUSED");
+        assertEquals(200000, manager.musicPlugin.getDuration()); // the song's length, not how far it got
+        assertEquals(200000, manager.getBufferProgress()); // the total the pages show
         manager.resume();
         await("PLAYING");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(201));
