@@ -252,6 +252,7 @@ public class MusicSearchActivity extends WoMusicPluginBaseActivity implements Cl
         super.onDestroy();
         AppLogger.logInfo("Via_MusicSearchActivity", "onDestroy");
         unregisterNetworkReceiver();
+        player.removeCallback(playerListener);
 
         // Clears this flag whenever the page is destroyed, whichever way it was left.
         AppSettings.getInstance().putBoolean("com.iflytek.viaflyIFLY_MUSIC_SECONDPAGE_ON", false);

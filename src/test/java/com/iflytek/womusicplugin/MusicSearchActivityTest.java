@@ -1,10 +1,12 @@
 package com.iflytek.womusicplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -118,5 +120,18 @@ public class MusicSearchActivityTest {
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.music_nonet_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A page the user has left is let go; the player that outlives it keeps no hold on it. */
+    @Test
+    public void leftPageIsFreed() throws InterruptedException {
+        WeakReference<MusicSearchActivity> page = new WeakReference<MusicSearchActivity>(
+                Robolectric.buildActivity(MusicSearchActivity.class).setup().pause().stop().destroy().get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        for (int i = 0; i < 50 && page.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(page.get());
     }
 }
