@@ -12,7 +12,7 @@ import com.iflytek.viafly.restaurant.entities.ShoplistResult;
 public final class ShoplistResultCreator implements Parcelable.Creator {
 
 	/**
-	 * Reads the data sources, counts, cities, four strings, shops and alternative sources in this
+	 * Reads the data sources, counts, cities, five strings, shops and alternative sources in this
 	 * order. Lists use their element class loader. The order must match the writer's order.
 	 */
 	public ShoplistResult readFromParcel(Parcel in) {
@@ -26,6 +26,7 @@ public final class ShoplistResultCreator implements Parcelable.Creator {
 		ShoplistResult.assignSubtitle(target, in.readString());
 		ShoplistResult.assignKeyword(target, in.readString());
 		ShoplistResult.assignHint(target, in.readString());
+		ShoplistResult.assignNextToken(target, in.readString());
 		ShoplistResult.assignBrands(target, in.readArrayList(ShopItem.class.getClassLoader()));
 		ShoplistResult.assignRecommendations(target, in.readArrayList(AlternativeSource.class.getClassLoader()));
 		return target;

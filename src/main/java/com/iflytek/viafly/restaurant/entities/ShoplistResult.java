@@ -90,6 +90,11 @@ public class ShoplistResult implements Parcelable {
         return hint;
     }
 
+    public static String assignNextToken(ShoplistResult result, String nextToken) {
+        result.nextToken = nextToken;
+        return nextToken;
+    }
+
     public static List assignRecommendations(ShoplistResult result, List recommendations) {
         result.recommendations = recommendations;
         return recommendations;
@@ -118,6 +123,7 @@ public class ShoplistResult implements Parcelable {
         dest.writeString(this.subtitle);
         dest.writeString(this.keyword);
         dest.writeString(this.hint);
+        dest.writeString(this.nextToken);
         dest.writeList(this.brands);
         dest.writeList(this.recommendations);
     }
