@@ -52,8 +52,8 @@ public class LocatProgressDialog extends ProgressDialog implements LocatListener
         textReqIntent.putExtra("web_scene", "all");
         textReqIntent.putExtra("is_reupload", true);
         
-        textSearcher.startRequest(textReqIntent, searchCallback);
         searchCallback = new SearchResultListener(this);
+        textSearcher.startRequest(textReqIntent, searchCallback);
     }
 
     @Override

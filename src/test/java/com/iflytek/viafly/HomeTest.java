@@ -1,6 +1,8 @@
 package com.iflytek.viafly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
@@ -16,7 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,13 +109,17 @@ public class HomeTest {
         return results;
     }
 
-    @Test
-    public void callTipLeavesNoTextForTheNextQuery() throws Exception {
-        // the app builds its launchers (subsystem.ini) 4 s after it starts
+    /** The app builds its launchers (subsystem.ini) 4 s after it starts. */
+    private void awaitLaunchers() throws InterruptedException {
         ViaAsrResult probe = new ViaAsrResult("1", 80, 16, "other", "", "");
         for (int i = 0; i < 300 && LauncherManager.getInstance(home).queryLauncher(probe) == null; i++) {
             pass();
         }
+    }
+
+    @Test
+    public void callTipLeavesNoTextForTheNextQuery() throws Exception {
+        awaitLaunchers();
         home.handleParticalResult(results(new ViaAsrResult("1", 80, 1, "telephone", "打电话", "")));
         home.handleLastResult(results(new ViaAsrResult("1", 80, 1, "telephone", "给张三", "")));
         // a query that no launcher knows is searched for by its text
@@ -126,5 +139,26 @@ public class HomeTest {
         home.onClick(speak);
         awaitSpeechButton(SpeakBtnState.idle);
         assertShownLast("NetErrorView:没有找到结果");
+    }
+
+    @Test
+    public void locatingDialogClosesOnceTheSearchAnswers() throws Exception {
+        awaitLaunchers();
+        LocationManager locations = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        String xml = "<nlp><rawtext>附近的饭店</rawtext><status>success</status><result><action><operation>"
+                + "query</operation></action><object><loc_judgement>infer</loc_judgement></object></result></nlp>";
+        home.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("com.iflytek.viafly.EXTRA_DATA",
+                new ViaAsrResult("1", 80, 16, "restaurant", "附近的饭店", xml)));
+        Dialog locating = ShadowDialog.getLatestDialog();
+        assertTrue(locating.isShowing());
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(31.8);
+        fix.setLongitude(117.2);
+        shadowOf(locations).simulateLocation(fix);
+        for (int i = 0; i < 300 && locating.isShowing(); i++) {
+            pass();
+        }
+        assertFalse(locating.isShowing());
     }
 }
