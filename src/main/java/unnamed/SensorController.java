@@ -72,7 +72,6 @@ public class SensorController {
         if (listener == null) {
             return false;
         }
-        this.listener = listener;
         this.rate = rate;
         this.sensorType = sensorType;
         // 若外部未停止上次的传感器采集服务，此处手动停止
@@ -80,6 +79,7 @@ public class SensorController {
             // Drops the previous registration so the old listener does not keep receiving events.
             stopSensor();
         }
+        this.listener = listener;
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager == null) {
             AppLogger.logStub("SensorControler", " can not get sensor service");
