@@ -21,6 +21,8 @@ class CountDownHandler extends Handler
         // Same monitor as start(), so a restart and a tick never interleave.
         synchronized (timer)
         {
+            if (timer.cancelled)
+                return;
             long millisLeft = timer.stopTimeMillis - SystemClock.elapsedRealtime();
             // onFinish runs once, and no further message is sent.
             if (millisLeft <= 0)

@@ -31,12 +31,16 @@ public abstract class CountDownTimer
 
     long stopTimeMillis;
 
+    boolean cancelled;
+
     /**
      * 取消倒计时
      */
-    public final void cancel()
+    public synchronized final void cancel()
     {
-        // Removes the pending tick. A later start() begins a new countdown.
+        // Removes the pending tick; the flag also stops the tick that a tick running meanwhile (or
+        // onTick itself) posts. A later start() begins a new countdown.
+        cancelled = true;
         handler.removeMessages(1);
     }
 
@@ -47,6 +51,7 @@ public abstract class CountDownTimer
      */
     public synchronized final CountDownTimer start()
     {
+        cancelled = false;
         // A duration of zero or less calls onFinish at once on the caller's thread, with no
         // onTick.
         if (millisInFuture <= 0)
