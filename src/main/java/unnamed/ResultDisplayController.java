@@ -418,7 +418,7 @@ public class ResultDisplayController
 			String noResultHint = activityContext.getString(R.string.custom_title_no_result);
 			component.setText(noResultHint);
 			showRetryComponent(component,
-					noResultHint, context.getTtsListener(), 1000,0);
+					noResultHint, ttsListener, 1000,0);
 		}
 	}
 	public ResultHandler getResultHandler()
