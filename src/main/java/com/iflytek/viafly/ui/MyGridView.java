@@ -84,7 +84,8 @@ public class MyGridView extends LinearLayout implements View.OnClickListener {
         LinearLayout containerLayout = new LinearLayout(myContext);
         containerLayout.setOrientation(LinearLayout.VERTICAL);
         containerLayout.setLayoutParams(fillParam);
-        // Each call adds another container, and grids from earlier calls are not removed.
+        // Each call replaces the grid of an earlier call.
+        removeAllViews();
         addView(containerLayout);
 
         LinearLayout rowLayout;
