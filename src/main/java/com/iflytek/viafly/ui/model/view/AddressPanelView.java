@@ -171,6 +171,10 @@ public class AddressPanelView extends LinearLayout implements View.OnClickListen
         return addressPanelView.listener;
     }
 
+    public void setListener(TextCallback listener) {
+        this.listener = listener;
+    }
+
     public static Context getContextOf(AddressPanelView addressPanelView) {
         return addressPanelView.context;
     }
