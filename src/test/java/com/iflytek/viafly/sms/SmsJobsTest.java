@@ -40,6 +40,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.iflytek.business.speech.RecognizerResult;
 import com.iflytek.viafly.AppStart;
 import com.iflytek.viafly.Home;
 import com.iflytek.viafly.R;
@@ -53,12 +54,15 @@ import com.iflytek.viafly.sms.transaction.SmsReceiverService;
 import com.iflytek.viafly.sms.transaction.SmsSendReceiver;
 import com.iflytek.viafly.sms.ui.OneKeyStartSmsActivity;
 import com.iflytek.viafly.sms.ui.SmsAddContactsActivity;
+import com.iflytek.viafly.sms.ui.SmsContactActivity;
 import com.iflytek.viafly.sms.ui.SmsEditActivity;
 import com.iflytek.viafly.sms.ui.SmsShowActivity;
+import com.iflytek.viafly.sms.ui.SmsSpeechActivity;
 import com.iflytek.viafly.sms.util.IflySmsManager;
 import com.iflytek.viafly.util.telephony.entities.IflyTelMgrConstant;
 
 import unnamed.AppSettings;
+import unnamed.ConfigFileManager;
 
 /**
  * SMS jobs on the phone's SMS provider: a new message reaches the receiving service, its
@@ -219,6 +223,23 @@ public class SmsJobsTest {
         runUntil(() -> shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() != null);
         assertEquals("13800001111", shadowOf(SmsManager.getDefault())
                 .getLastSentMultipartTextMessageParams().getDestinationAddress());
+    }
+
+    /** A spoken "send a message" to a number with no contact name goes on to the SMS contact screen. */
+    @Test
+    public void spokenSendToANumberOnlyOpensTheSmsContactScreen() throws Exception {
+        ConfigFileManager.getInstance().setLoadInfo(app, 1);
+        ConfigFileManager.getInstance().load(); // each focus's result filter
+        SmsSpeechActivity speech = Robolectric.buildActivity(SmsSpeechActivity.class).setup().get();
+        String xml = "<nlp><rawtext>给13800001111发短信</rawtext><status>0</status><result><action><operation>send"
+                + "</operation></action><object><code>13800001111</code></object></result></nlp>";
+        ArrayList<RecognizerResult> results = new ArrayList<RecognizerResult>();
+        results.add(new RecognizerResult("1", 80, 16, "message", "给13800001111发短信", xml));
+        shadowOf(app).clearNextStartedActivities();
+        speech.handleLastResult(results);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(SmsContactActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** A contact made while the picker shows none can be ticked and returned once the picker is back. */

@@ -57,24 +57,23 @@ public class SmsSpeechActivity extends BaseSpeechActivity implements View.OnClic
 					if (queryContactbyResult(result)) {
 
 						// A "send" action in the "message" domain with at least one contact opens
-						// ContactsActivity. With no contacts, nothing is started, but the activity
-						// still finishes below. Every other action opens SmsContactActivity.
+						// ContactsActivity. Every other action, and a send with numbers only,
+						// opens SmsContactActivity.
 						if (mContactFilterResult.getOperation() != null
 								&& mContactFilterResult.getOperation().equals("send")
 								&& mContactFilterResult.getFocus() != null
-								&& mContactFilterResult.getFocus().equals("message")) {
-							if (mContactFilterResult.getNameList() != null
-									&& mContactFilterResult.getNameList().size() > 0) {
-								Intent intent = new Intent(this, ContactsActivity.class);
-								// CLEAR_TOP with SINGLE_TOP reuses an existing instance of the
-								// target and delivers the intent through onNewIntent instead of
-								// stacking a new one.
-								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-										| Intent.FLAG_ACTIVITY_SINGLE_TOP
-										| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								intent.putExtra("com.iflytek.viafly.EXTRA_DATA", result);
-								startActivity(intent);
-							}
+								&& mContactFilterResult.getFocus().equals("message")
+								&& mContactFilterResult.getNameList() != null
+								&& mContactFilterResult.getNameList().size() > 0) {
+							Intent intent = new Intent(this, ContactsActivity.class);
+							// CLEAR_TOP with SINGLE_TOP reuses an existing instance of the
+							// target and delivers the intent through onNewIntent instead of
+							// stacking a new one.
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+									| Intent.FLAG_ACTIVITY_SINGLE_TOP
+									| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							intent.putExtra("com.iflytek.viafly.EXTRA_DATA", result);
+							startActivity(intent);
 						} else {
 							Intent intent = new Intent(this, SmsContactActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -83,7 +82,7 @@ public class SmsSpeechActivity extends BaseSpeechActivity implements View.OnClic
 							intent.putExtra("com.iflytek.viafly.EXTRA_DATA", result);
 							startActivity(intent);
 						}
-						// This runs after either branch, including when no activity was started.
+						// This runs after either branch.
 						finish();
 
 					} else {
