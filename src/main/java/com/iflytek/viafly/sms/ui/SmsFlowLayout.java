@@ -144,6 +144,7 @@ public class SmsFlowLayout extends ViewGroup
       int childLeft = this.getPaddingLeft();
       int childTop = this.getPaddingTop();
       int childLineHeight = 0;
+      int rowCount = 0;
 
       // 子视图的高度测量规格
       int childHeightSpec;
@@ -178,10 +179,12 @@ public class SmsFlowLayout extends ViewGroup
          if (childLeft + childWidth > sizeWidth)
          {
             childLeft = this.getPaddingLeft();
-            childTop += childLineHeight;
+            rowCount++;
          }
          childLeft += childWidth + params.horizontal_spacing;
       }
+      // onLayout advances every row by the final maximum, so the rows above the last take it too.
+      childTop += rowCount * childLineHeight;
       // Read by onLayout and getLineHeight, so onLayout must follow a measure pass.
       this.line_height = childLineHeight;
       AppLogger.logInfo(TAG, "line_height=" + line_height);
