@@ -48,7 +48,7 @@ public class SmsConstant {
 	public static final String SMS_RECEIVE_CARD_CONT = "com.iflytek.viafly.sms.SMS_RECEIVE_CARD_CONT";
 	public static final String SMS_SEND_FAILED_NOTIFICATION = "com.iflytek.viafly.sms.SMS_SEND_FAILED_NOTIFICATION";
 	
-	public static final String STOP_READ = "com.iflytek.viafly.sms.STOP_READ";
+	public static final String STOP_READ = "com.iflytek.viafly.STOP_READ";
 
 	/**
 	 * Only the numeric values are compared, so the two modes must stay distinct.
