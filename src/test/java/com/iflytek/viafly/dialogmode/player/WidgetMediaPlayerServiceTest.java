@@ -46,10 +46,8 @@ public class WidgetMediaPlayerServiceTest {
 
     private static final String CLIP = "http://127.0.0.1/answer.mp3";
 
-    @Test
-    public void answerClipPlaysToItsEnd() {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CLIP), new ShadowMediaPlayer.MediaInfo(4000, 10));
+    /** Records the player's start, completion and error broadcasts by their short names. */
+    private static List<String> playerEvents(Application app) {
         final List<String> events = new ArrayList<String>();
         IntentFilter filter = new IntentFilter("com.iflytek.womusicplugin.playstart");
         filter.addAction("com.iflytek.womusicplugin.playbackcomplete");
@@ -59,6 +57,14 @@ public class WidgetMediaPlayerServiceTest {
                 events.add(intent.getAction().substring("com.iflytek.womusicplugin.".length()));
             }
         }, filter, Context.RECEIVER_NOT_EXPORTED);
+        return events;
+    }
+
+    @Test
+    public void answerClipPlaysToItsEnd() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CLIP), new ShadowMediaPlayer.MediaInfo(4000, 10));
+        List<String> events = playerEvents(app);
         WidgetMediaPlayerService service = Robolectric.buildService(WidgetMediaPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WidgetMediaPlayerService.class),
                 service.onBind(new Intent(app, WidgetMediaPlayerService.class)));
@@ -79,14 +85,7 @@ public class WidgetMediaPlayerServiceTest {
         String next = "http://127.0.0.1/next.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CLIP), new ShadowMediaPlayer.MediaInfo(4000, 10));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(next), new ShadowMediaPlayer.MediaInfo(4000, 10));
-        final List<String> events = new ArrayList<String>();
-        IntentFilter filter = new IntentFilter("com.iflytek.womusicplugin.playstart");
-        filter.addAction("com.iflytek.womusicplugin.playbackerror");
-        app.registerReceiver(new BroadcastReceiver() {
-            public void onReceive(Context context, Intent intent) {
-                events.add(intent.getAction().substring("com.iflytek.womusicplugin.".length()));
-            }
-        }, filter, Context.RECEIVER_NOT_EXPORTED);
+        List<String> events = playerEvents(app);
         // players refuse a call in the wrong state, as a device's do
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
                 ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
