@@ -34,6 +34,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,7 @@ import com.iflytek.viafly.sms.ui.SmsShowActivity;
 import com.iflytek.viafly.sms.ui.SmsSpeechActivity;
 import com.iflytek.viafly.sms.util.IflySmsManager;
 import com.iflytek.viafly.util.telephony.entities.IflyTelMgrConstant;
+import com.iflytek.viafly.util.telephony.factory.IflyTelMgrFactory;
 
 import unnamed.AppSettings;
 import unnamed.ConfigFileManager;
@@ -166,6 +168,16 @@ public class SmsJobsTest {
         } finally {
             cursor.close();
         }
+    }
+
+    /** On the dual-SIM model with only the first SIM ready, a message sent over GSM goes out on that SIM. */
+    @Test
+    public void dualSimModelWithOneSimReadySendsOverGsm() throws Exception {
+        ShadowBuild.setModel(IflyTelMgrConstant.MOTOXT928);
+        IflyTelMgrFactory.createTelephonyManager(app, IflyTelMgrConstant.MOTOXT928);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+        new SmsSenderXT928(app).sendMessageByGSM("13800001111", "see you at five", 0, true);
+        assertNotNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
     }
 
     private ShadowSmsManager.TextMultipartParams sendFromEditScreen() throws Exception {

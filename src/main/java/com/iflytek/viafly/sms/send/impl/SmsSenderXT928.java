@@ -114,5 +114,15 @@ public class SmsSenderXT928 extends SmsSender
                 reportSendFailure(sendPi);
             }
         }
+        else if (SimState.READY == IflyTelMgrFactory.getTelephonyManager().getMainSimState())
+        {
+            // slot 1 has card, slot 2 is empty
+            sendMessage(mContext, address, body, threadid, isDouble, 1);
+        }
+        else if (SimState.READY == IflyTelMgrFactory.getTelephonyManager().getSecondSimState())
+        {
+            // slot 2 has card, slot 1 is empty
+            sendMessage(mContext, address, body, threadid, isDouble, 2);
+        }
     }
 }
