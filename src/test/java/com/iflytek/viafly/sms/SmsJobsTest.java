@@ -215,6 +215,20 @@ public class SmsJobsTest {
         assertTrue(chip.getHeight() > 0);
     }
 
+    /** A recipients row with padding measures to the width it is given and holds its padding around the chips. */
+    @Test
+    public void paddedRecipientsRowKeepsItsPadding() throws Exception {
+        SmsEditActivity activity = Robolectric.buildActivity(SmsEditActivity.class).setup().get();
+        ViewGroup row = activity.findViewById(R.id.sms_edit_title_edit);
+        row.setPadding(8, 8, 8, 8);
+        View chip = LayoutInflater.from(activity).inflate(R.layout.sms_write_title_contact_item, row, false);
+        row.addView(chip);
+        row.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(320, row.getMeasuredWidth());
+        assertEquals(8 + chip.getMeasuredHeight() + 1 + 8, row.getMeasuredHeight());
+    }
+
     /** With Home up (its greeting is the active handler), "send to" opens the edit screen, which sends and closes. */
     @Test
     @Config(shadows = AppStart.BoundServices.class)

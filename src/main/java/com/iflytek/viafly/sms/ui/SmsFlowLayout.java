@@ -87,7 +87,7 @@ public class SmsFlowLayout extends ViewGroup
       AppLogger.logInfo(TAG, "onLayout() | changed=" + changed);
       int childCount = this.getChildCount();
       View view = null;
-      int width = right - left;
+      int width = right - left - this.getPaddingRight();
       int childLeft = this.getPaddingLeft();
       int childTop = this.getPaddingTop();
       for (int i = 0; i < childCount; i++)
@@ -142,7 +142,7 @@ public class SmsFlowLayout extends ViewGroup
       int childWidth = 0;
 
       int childLeft = this.getPaddingLeft();
-      int childTop = this.getPaddingTop();
+      int childTop = 0;
       int childLineHeight = 0;
       int rowCount = 0;
 
@@ -176,7 +176,7 @@ public class SmsFlowLayout extends ViewGroup
          // tallest child's height. For example, children 40 and 60 high with spacing 1 give 61.
          childLineHeight = Math.max(childLineHeight, view.getMeasuredHeight()
                + params.vertical_spacing);
-         if (childLeft + childWidth > sizeWidth)
+         if (childLeft + childWidth > sizeWidth + this.getPaddingLeft())
          {
             childLeft = this.getPaddingLeft();
             rowCount++;
@@ -189,8 +189,8 @@ public class SmsFlowLayout extends ViewGroup
       this.line_height = childLineHeight;
       AppLogger.logInfo(TAG, "line_height=" + line_height);
       // UNSPECIFIED takes the content height. AT_MOST takes the content height unless it reaches
-      // the limit. EXACTLY keeps the given size minus padding. For example, with zero padding, two
-      // rows of 61 under AT_MOST 200 give 122.
+      // the limit. EXACTLY keeps the given size. Padding is added back to both sides. For example,
+      // with zero padding, two rows of 61 under AT_MOST 200 give 122.
       if (heightMode == MeasureSpec.UNSPECIFIED)
       {
          sizeHeight = childTop + childLineHeight;
@@ -202,6 +202,7 @@ public class SmsFlowLayout extends ViewGroup
             sizeHeight = childTop + childLineHeight;
          }
       }
-      this.setMeasuredDimension(sizeWidth, sizeHeight);
+      this.setMeasuredDimension(sizeWidth + this.getPaddingLeft() + this.getPaddingRight(),
+            sizeHeight + this.getPaddingTop() + this.getPaddingBottom());
    }
 }
