@@ -120,11 +120,14 @@ public class FileBrowserActivity extends WoMusicPluginBaseActivity implements Ad
         }
     }
 
-    private void upOneLevel() {
-        // Does nothing when the parent is "/", so the filesystem root itself is never listed.
+    private boolean upOneLevel() {
+        // Does nothing and returns false when the parent is "/", so the filesystem root itself is
+        // never listed.
         if (!mCurrentDirectory.getParent().equals("/")) {
             browseToWhere(mCurrentDirectory.getParentFile());
+            return true;
         }
+        return false;
     }
 
     private void browseToWhere(File aDirectory) {
@@ -206,22 +209,21 @@ public class FileBrowserActivity extends WoMusicPluginBaseActivity implements Ad
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back walks up one level at a time and returns before super.onKeyDown, so the screen
-        // stays open while above the stop point.
+        // stays open while above the stop point and a level is left to climb.
         if (keyCode == KeyEvent.KEYCODE_BACK && mCurrentDirectory != null) {
             String curPAth = mCurrentDirectory.getAbsolutePath();
             String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
             String mntPath = Environment.getExternalStorageDirectory().getParentFile()
                     .getAbsolutePath();
             // When storage sits under /mnt, back may climb one level above the storage root, to
-            // /mnt. Otherwise it stops at the storage root.
+            // /mnt. Otherwise it stops at the storage root. Either way it stops at a folder right
+            // under "/".
             if (mntPath.equalsIgnoreCase("/mnt")) {
-                if (!curPAth.equalsIgnoreCase(mntPath)) {
-                    upOneLevel();
+                if (!curPAth.equalsIgnoreCase(mntPath) && upOneLevel()) {
                     return false;
                 }
             } else {
-                if (!curPAth.equalsIgnoreCase(sdcardPath)) {
-                    upOneLevel();
+                if (!curPAth.equalsIgnoreCase(sdcardPath) && upOneLevel()) {
                     return false;
                 }
             }
