@@ -6,6 +6,7 @@ import com.iflytek.womusicplugin.inf.WoMusicPluginFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -30,7 +31,7 @@ public class HttpInputStream extends InputStream {
 	private long mReadPos = 0;
 	private long mStartPos = 0;
 	private long mEndPos = 0;
-	private Thread mThread = null;
+	private volatile Thread mThread = null;
 	private volatile boolean mConnectionOpend = false;
 	private volatile boolean mError = false;
 	private int mId = 0;
@@ -94,7 +95,7 @@ public class HttpInputStream extends InputStream {
 	 */
 	public void open(URL u, long s, long e) throws IOException {
 		// The flag is cleared first so pollers do not see the previous range as open.
-		// closeConnection also drops any earlier opener thread.
+		// closeConnection also interrupts any earlier opener thread.
 		mConnectionOpend = false;
 		mUrl = u;
 		closeConnection();
@@ -126,12 +127,15 @@ public class HttpInputStream extends InputStream {
 				} catch (IOException e) {
 					e.printStackTrace();
 					WoMusicPluginFactory.log(TAG, mId + "--> " + "openAsync Error1: " + e.toString());
-					mError = true;
+					// An opener replaced by a later open records nothing.
+					if (mThread == Thread.currentThread())
+						mError = true;
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 					WoMusicPluginFactory.log(TAG, mId + "--> " + "openAsync Error2: " + e.toString());
-					mError = true;
+					if (mThread == Thread.currentThread())
+						mError = true;
 					return;
 				}
 
@@ -147,10 +151,11 @@ public class HttpInputStream extends InputStream {
 	}
 
 	/**
-	 * open the error and not open occur excpetion
+	 * open the error and not open occur excpetion. Synchronized so a later open starts only after
+	 * an interrupted earlier opener has left.
 	 * @throws IOException
 	 */
-	private void doOpen() throws IOException {
+	private synchronized void doOpen() throws IOException {
 		preOpen(mStartPos, mEndPos);
 
 		int retryCnt = 0;
@@ -173,6 +178,9 @@ public class HttpInputStream extends InputStream {
 			mContentType = mConnection.getContentType();
 		}
 
+		// An interrupted opener was replaced by a later open and must not mark this one open.
+		if (Thread.currentThread().isInterrupted())
+			throw new InterruptedIOException();
 		mConnectionOpend = true;
 	}
 
@@ -204,6 +212,8 @@ public class HttpInputStream extends InputStream {
 		// Each 302 is followed to its Location with the same range, for as long as the server
 		// keeps answering 302.
 		while (302 == mResponseCode) {
+			if (Thread.currentThread().isInterrupted())
+				throw new InterruptedIOException();
 			mUrl = new URL(mConnection.getHeaderField("Location"));
 			mDataSource.close();
 			mConnection.disconnect();
@@ -219,7 +229,10 @@ public class HttpInputStream extends InputStream {
 		else
 			mContentLength = Integer.parseInt(contentRange.substring(contentRange.indexOf("/") + 1));
 
-		// Clamps the inclusive end to the last byte of the file.
+		// Clamps the inclusive end to the last byte of the file. An interrupted opener leaves the
+		// range of the open that replaced it alone.
+		if (Thread.currentThread().isInterrupted())
+			throw new InterruptedIOException();
 		if (mEndPos >= mContentLength) {
 			mEndPos = mContentLength - 1;
 		}
@@ -230,6 +243,8 @@ public class HttpInputStream extends InputStream {
 	 * and no read timeout is set.
 	 */
 	private void openConnection(long s, long e) throws IOException {
+		if (Thread.currentThread().isInterrupted())
+			throw new InterruptedIOException();
 		mConnection = (HttpURLConnection) mUrl.openConnection();
 		mConnection.setConnectTimeout(DEFAULT_CONNECT_TIME);
 		mConnection.setRequestProperty("Connection", "Keep-Alive");
@@ -428,16 +443,17 @@ public class HttpInputStream extends InputStream {
 			mDataSource = null;
 		}
 
-		if (null != mThread) {
+		// An earlier opener still running is interrupted, so it stops at its next check and records
+		// nothing; the opener closing its own connection to retry keeps running.
+		if (null != mThread && mThread != Thread.currentThread()) {
 			try {
-				// Any exception from stop() is only logged; the reference is cleared either way.
-				mThread.stop();
+				mThread.interrupt();
 			}catch (Exception e) {
 				e.printStackTrace();
 				mThread = null;
 			}
+			mThread = null;
 		}
-		mThread = null;
 	}
 
 }
