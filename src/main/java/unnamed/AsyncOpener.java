@@ -14,18 +14,18 @@ class AsyncOpener implements Runnable {
 	@Override
 	public void run() {
 		// Runs doOpen off the caller's thread. Any exception sets failed, which waitForConnection
-		// polls. opened stays false in that case.
+		// polls, unless a later open or close replaced this opener. opened stays false in that case.
 		Logging.d("WoMusic_HttpInputStream", "openAsync id=" + stream.streamId + " start=" + stream.rangeStart + " end=" + stream.rangeEnd );
 		try {
 			stream.doOpen();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 			Logging.d("WoMusic_HttpInputStream", "IOException" , ioe );
-			stream.failed = true;
+			if (!stream.isReplaced()) stream.failed = true;
 			return;
 		} catch (Exception ex) {
 			Logging.d("WoMusic_HttpInputStream", "Exception" , ex );
-			stream.failed = true;
+			if (!stream.isReplaced()) stream.failed = true;
 			return;
 		}
 		Logging.d("WoMusic_HttpInputStream", "openAsync OK id=" + stream.streamId );

@@ -6,6 +6,7 @@ import com.iflytek.yd.util.log.Logging;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -32,7 +33,7 @@ public class HttpRangeStream extends InputStream {
 	 * Starts at rangeStart, so this is the absolute offset of the next byte, not a count.
 	 */
 	private long bytesRead = 0;
-	private Thread openThread = null;
+	private volatile Thread openThread = null;
 	private volatile boolean opened = false;
 	volatile boolean failed = false;// 打开失败
 
@@ -158,6 +159,7 @@ public class HttpRangeStream extends InputStream {
 		while (totalLength < 0 && retryCnt < 3) {
 			Logging.d("WoMusic_HttpInputStream", "doOpen  error will retyr,retryCnt=" + retryCnt );
 			retryCnt++;
+			if (isReplaced()) throw new InterruptedIOException("open replaced or interrupted");
 			closeCurrent();
 			requestRange(rangeStart, rangeEnd);
 		}
@@ -174,6 +176,7 @@ public class HttpRangeStream extends InputStream {
 		}
 		// Set only after a full successful open. Waiting readers poll this flag together with
 		// failed.
+		if (isReplaced()) throw new InterruptedIOException("open replaced or interrupted");
 		opened = true;
 
 	}
@@ -197,15 +200,29 @@ public class HttpRangeStream extends InputStream {
 	}
 
 	private void openHttpConnection(long start, long end) throws IOException {
-		connection = (HttpURLConnection) url.openConnection();
-		connection.setConnectTimeout(connectTimeout);
-		connection.setRequestProperty("Connection", "Keep-Alive");
+		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		conn.setConnectTimeout(connectTimeout);
+		conn.setRequestProperty("Connection", "Keep-Alive");
 		// Identity encoding keeps the body's byte counts aligned with the Range offsets.
-		connection.setRequestProperty("Accept-Encoding", "identity");
-		connection.setRequestProperty("RANGE", "bytes=" + start + "-" + end);
+		conn.setRequestProperty("Accept-Encoding", "identity");
+		conn.setRequestProperty("RANGE", "bytes=" + start + "-" + end);
 		// Range:Bytes=2000-3000
-		connection.connect();
-		input = connection.getInputStream();
+		conn.connect();
+		InputStream in = conn.getInputStream();
+		// An opener replaced while it waited on the network leaves the new range's connection alone.
+		if (isReplaced()) throw new InterruptedIOException("open replaced or interrupted");
+		connection = conn;
+		input = in;
+	}
+
+	/**
+	 * True when this thread must leave the fields alone: another async opener now holds
+	 * openThread, or none does and this thread is interrupted, as closeCurrent does to a replaced
+	 * opener.
+	 */
+	boolean isReplaced() {
+		Thread current = Thread.currentThread();
+		return openThread != null ? openThread != current : current.isInterrupted();
 	}
 
 	public String getFinalUrl() {
@@ -225,23 +242,23 @@ public class HttpRangeStream extends InputStream {
 	}
 
 	/**
-	 * Closes the open body and stops any pending async open, so a new range never mixes with the
-	 * old one.
+	 * Closes the open body and interrupts any pending async open, which then sees isReplaced() and
+	 * leaves the fields alone, so a new range never mixes with the old one. The opener's own retry
+	 * keeps it as openThread.
 	 */
 	private void closeCurrent() throws IOException {
 		if (input != null) {
 			input.close();
 			input = null;
 		}
-		if (openThread != null) {
+		if (openThread != null && openThread != Thread.currentThread()) {
 			try {
-				openThread.stop();
+				openThread.interrupt();
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				openThread = null;
 			}
+			openThread = null;
 		}
-		openThread = null;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /**
  * Runs owner.open() on the thread started by openAsync. Any exception sets owner.error, so pollers
- * of hasError() stop waiting.
+ * of hasError() stop waiting, unless a later open or close replaced this opener.
  */
 class OpenTask implements Runnable {
   final RangeHttpInputStream owner;
@@ -22,12 +22,12 @@ class OpenTask implements Runnable {
     } catch (IOException e) {
       e.printStackTrace();
       Log.e("HttpInputStream", "openAsync Error1: " + e.toString());
-      owner.error=true;
+      if (!owner.isReplaced()) owner.error=true;
       return;
     } catch (Exception e) {
       e.printStackTrace();
       Log.e("HttpInputStream", "openAsync Error2: " + e.toString());
-      owner.error=true;
+      if (!owner.isReplaced()) owner.error=true;
       return;
     }
 

@@ -5,6 +5,7 @@ import android.webkit.MimeTypeMap;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -25,7 +26,7 @@ public class RangeHttpInputStream extends InputStream {
 	private long bytesRead = 0;
 	private long rangeStart = 0;
 	private long rangeEnd = 0;
-	private Thread thread = null;
+	private volatile Thread thread = null;
 	private volatile boolean opened = false;
 	volatile boolean error = false;
 
@@ -96,7 +97,9 @@ public class RangeHttpInputStream extends InputStream {
 
 	private void openStream(long p_rangeStart, long p_rangeEnd) throws IOException {
 		connect(p_rangeStart, p_rangeEnd);
-		contentType = connection.getContentType();
+		String type = connection.getContentType();
+		if (isReplaced()) throw new InterruptedIOException("open replaced or interrupted");
+		contentType = type;
 		// A WML content type gets one reconnect with the same range.
 		if (contentType != null && contentType.startsWith("text/vnd.wap.wml")) {
 			connection.disconnect();
@@ -112,6 +115,7 @@ public class RangeHttpInputStream extends InputStream {
 			responseCode = connection.getResponseCode();
 		}
 
+		if (isReplaced()) throw new InterruptedIOException("open replaced or interrupted");
 		stream = connection.getInputStream();
 		String range = connection.getHeaderField("Content-Range");
 
@@ -131,15 +135,27 @@ public class RangeHttpInputStream extends InputStream {
 	}
 
 	private void connect(long p_rangeStart, long p_rangeEnd) throws IOException {
-		connection = (HttpURLConnection) url.openConnection();
-		connection.setConnectTimeout(CONNECT_TIMEOUT);
-		connection.setRequestProperty("Connection", "Keep-Alive");
+		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		conn.setConnectTimeout(CONNECT_TIMEOUT);
+		conn.setRequestProperty("Connection", "Keep-Alive");
 		// Identity encoding keeps byte offsets equal to the bytes received.
-		connection.setRequestProperty("Accept-Encoding", "identity");
+		conn.setRequestProperty("Accept-Encoding", "identity");
 		// HTTP header names are case-insensitive, so this acts as Range. Both ends are inclusive.
-		connection.setRequestProperty("RANGE", "bytes=" + p_rangeStart + "-" + p_rangeEnd);
+		conn.setRequestProperty("RANGE", "bytes=" + p_rangeStart + "-" + p_rangeEnd);
 
-		connection.connect();
+		conn.connect();
+		// An opener replaced while it waited on the network leaves the new range's connection alone.
+		if (isReplaced()) throw new InterruptedIOException("open replaced or interrupted");
+		connection = conn;
+	}
+
+	/**
+	 * True when this thread must leave the fields alone: another async opener now holds thread,
+	 * or none does and this thread is interrupted, as closeStream does to a replaced opener.
+	 */
+	boolean isReplaced() {
+		Thread current = Thread.currentThread();
+		return thread != null ? thread != current : current.isInterrupted();
 	}
 
 	final void open() throws IOException {
@@ -148,6 +164,7 @@ public class RangeHttpInputStream extends InputStream {
 		// A negative length means the server sent no length. The open is retried up to 100 more
 		// times.
 		for (int i = 0; contentLength < 0 && i < 100; ++i) {
+			if (isReplaced()) throw new InterruptedIOException("open replaced or interrupted");
 			closeStream();
 			openStream(rangeStart, rangeEnd);
 		}
@@ -166,6 +183,7 @@ public class RangeHttpInputStream extends InputStream {
 
 		// Set last, so isOpened() turns true only after the length, URL and type are filled in.
 		// StreamManager polls it.
+		if (isReplaced()) throw new InterruptedIOException("open replaced or interrupted");
 		opened = true;
 	}
 
@@ -194,17 +212,16 @@ public class RangeHttpInputStream extends InputStream {
 			stream.close();
 			stream = null;
 		}
-		if (thread != null) {
+		// A pending opener is interrupted and, once no longer thread, leaves the fields alone. The
+		// opener's own retry keeps it as thread.
+		if (thread != null && thread != Thread.currentThread()) {
 			try {
-				// The catch covers platforms where stop() throws. In either case the field is
-				// cleared afterwards.
-				thread.stop();
+				thread.interrupt();
 			} catch (Exception e) {
 				e.printStackTrace();
-				thread = null;
 			}
+			thread = null;
 		}
-		thread = null;
 	}
 
 	public void openSync(URL p_url, long p_rangeStart, long p_rangeEnd) throws IOException {

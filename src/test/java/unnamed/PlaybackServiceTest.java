@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -144,5 +145,22 @@ public class PlaybackServiceTest {
         song.setPicUrl(base + "43.mp3");
         service.playItem(song);
         assertEquals(PlayState.READY, service.getState());
+    }
+
+    /** A song piece the server sends without a length is asked for again, and its background open still ends. */
+    @Test
+    public void pieceSentWithoutLengthStillEndsItsBackgroundOpen() throws Exception {
+        server.createContext("/music/44.mp3", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[100]);
+            exchange.close();
+        });
+        HttpRangeStream piece = new HttpRangeStream();
+        piece.openAsync(new URL(base + "44.mp3"), 51200, 102400);
+        for (int i = 0; i < 300 && !piece.isOpened() && !piece.isFailed(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(piece.isOpened() || piece.isFailed());
+        piece.close();
     }
 }
