@@ -53,6 +53,11 @@ public class InputHelper implements SpeechServiceUtil.ISpeechInitListener {
         }
     }
 
+    /** 界面销毁时解除语音服务绑定 */
+    public void destroy() {
+        speechService.destroy();
+    }
+
     @Override
     public void onSpeechInit() {
         ready = true;

@@ -223,6 +223,9 @@ public class SurfInternetActivity extends BaseAddressPanelActivity
         if (speechEngine != null) {
             speechEngine.destroy();
         }
+        if (inputHelper != null) {
+            inputHelper.destroy();
+        }
         super.onDestroy();
     }
     

@@ -115,4 +115,15 @@ public class BrowserActivityTest {
         screen.pause().stop().destroy();
         assertTrue(screen.get().isDestroyed());
     }
+
+    @Test
+    public void searchPageLeavesNoSpeechServiceBoundWhenDestroyed() {
+        SurfInternetFilterResult result = new SurfInternetFilterResult();
+        result.setSearchUrl("http://127.0.0.1:9/site.html");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurfInternetActivity.class);
+        intent.putExtra("com.iflytek.viafly.surf_internet_item",
+                ScreenViews.parcelled(result, SurfInternetFilterResult.CREATOR));
+        Robolectric.buildActivity(SurfInternetActivity.class, intent).setup().pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+    }
 }
