@@ -2,6 +2,7 @@ package com.iflytek.mmp.core.webcore;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -22,11 +23,14 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import unnamed.ServerUrls;
+
 /**
  * The web view of the MMP pages. Native components are registered under a name; a page calls them
  * through the script object "IFlyCore": IFlyCore.exec(name, action, argsJson) returns the
- * component's result as {"status":..., "message":...}. Page events go to every added
- * BrowserCoreListener; downloads go to the ExternalDownloader when one is set.
+ * component's result as {"status":..., "message":...}; only the app's own pages (local assets and
+ * the app's server) reach the components, any other page gets an error. Page events go to every
+ * added BrowserCoreListener; downloads go to the ExternalDownloader when one is set.
  */
 public class BrowserCore extends WebView {
 	/** Name of the script object pages call. */
@@ -139,6 +143,23 @@ public class BrowserCore extends WebView {
 	}
 
 	/**
+	 * exec for the page's script: a page that is not one of the app's own gets an error.
+	 */
+	private String execFromPage(String name, String action, String args) {
+		String url = getUrl();
+		if (url == null || !(url.startsWith("file:///android_asset/")
+				|| origin(url).equalsIgnoreCase(origin(ServerUrls.getRecommendUrl())))) {
+			return new ComponentsResult("Error", "Not allowed for " + url).toJson();
+		}
+		return exec(name, action, args);
+	}
+
+	private static String origin(String url) {
+		Uri uri = Uri.parse(url);
+		return uri.getScheme() + "://" + uri.getEncodedAuthority();
+	}
+
+	/**
 	 * Runs script in the page, on the UI thread.
 	 */
 	public void loadJavaScript(final String script) {
@@ -180,12 +201,12 @@ public class BrowserCore extends WebView {
 		@JavascriptInterface
 		public String exec(final String name, final String action, final String args) {
 			if (Looper.myLooper() == Looper.getMainLooper()) {
-				return BrowserCore.this.exec(name, action, args);
+				return execFromPage(name, action, args);
 			}
 			FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
 				@Override
 				public String call() {
-					return BrowserCore.this.exec(name, action, args);
+					return execFromPage(name, action, args);
 				}
 			});
 			post(task);
