@@ -21,7 +21,7 @@ import unnamed.AppLogger;
 
 /**
  * Sends a multimedia message stored as a draft: moves it to the outbox, encodes it and hands the
- * encoded message to the platform's SmsManager.
+ * encoded message to the platform's SmsManager, which reads it through MmsPduProvider.
  */
 public class MmsMessageSender
 {
@@ -91,7 +91,8 @@ public class MmsMessageSender
         sent.setPackage(mContext.getPackageName());
         PendingIntent sentIntent = PendingIntent.getBroadcast(mContext, 0, sent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        SmsManager.getDefault().sendMultimediaMessage(mContext, Uri.fromFile(file), null, null, sentIntent);
+        Uri pduUri = Uri.parse("content://" + MmsPduProvider.AUTHORITY + "/" + file.getName());
+        SmsManager.getDefault().sendMultimediaMessage(mContext, pduUri, null, null, sentIntent);
         return true;
     }
 }
