@@ -450,7 +450,6 @@ public class HttpInputStream extends InputStream {
 				mThread.interrupt();
 			}catch (Exception e) {
 				e.printStackTrace();
-				mThread = null;
 			}
 			mThread = null;
 		}
